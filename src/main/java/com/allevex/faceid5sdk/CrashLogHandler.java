@@ -1,0 +1,16 @@
+package com.allevex.faceid5sdk;
+
+import com.cytalin.libcommon.utility.LogUtil;
+
+class CrashLogHandler implements Thread.UncaughtExceptionHandler {
+    final SampleIdcardCaptorMainActivity activity;
+
+    CrashLogHandler(SampleIdcardCaptorMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable th) {
+        LogUtil.a(SampleIdcardCaptorMainActivity.TAG, "Uncaught exception", th);
+    }
+}

@@ -1,0 +1,4 @@
+package com.allevex.faceid5sdk;
+
+class EmptyHolder {
+}

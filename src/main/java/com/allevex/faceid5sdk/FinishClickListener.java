@@ -1,0 +1,21 @@
+package com.allevex.faceid5sdk;
+
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+class FinishClickListener implements View.OnClickListener{
+    final LivenessMainTestActivity activity;
+
+    FinishClickListener(LivenessMainTestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        activity.finish();
+    }
+}

@@ -1,0 +1,333 @@
+package com.cybezo.api;
+
+import android.text.TextUtils;
+
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.Feed;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.preview.Representation;
+import com.cybezo.model.user.CollaberListResponse;
+import com.cybezo.net.scene.NetApi;
+import com.cybezo.net.scene.NetParams;
+import com.cybezo.net.scene.NetParams.Get;
+import com.cybezo.net.scene.NetParams.Post;
+import com.cybezo.net.serverconfig.ServiceConfig;
+
+import java.util.List;
+
+public class FileFolderApi extends NetApi {
+    public final static String[] defaultFields = new String[]{"size", "created_at", "modified_at", "parent_folder_id", "shared", "in_trash", "permissions", "tags", "user_id", "description", "is_external_collab_folder", "lock_user", "comments_count", "owned_by", "deleted_at", "is_share_disabled",
+            "is_share_link_public_access_disabled", "is_share_link_download_disabled", "full_space", "path", "is_frequently_used", "is_follow", "is_dynamic_preview_category", "unlock_permit", "lock_enable"};
+
+    public static NetParams<DataTypes.CollaberItemBundle> getCollabItemList(int pageNumber, int pageSize) {
+        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list_for_collabs").get()
+                .param("fields", joinWithComma(defaultFields))
+                .param("page_number", pageNumber);
+        if (pageSize > 0) {
+            builder.param("page_size", pageSize);
+        }
+        return builder.responseType(DataTypes.CollaberItemBundle.class).build();
+    }
+
+    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, long reviewId, String folderType, int pageNum, int pageSize) {
+        return getFolderFileList(folderId, folderType, -1, reviewId, pageNum, pageSize);
+    }
+
+    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String uuid, int pageNum, int pageSize) {
+        return getFolderFileList(folderId, uuid, -1, pageNum, pageSize);
+    }
+
+    public static NetParams<FileItem> getFileInfo(long fileId) {
+        return getFileInfo(fileId, false);
+    }
+
+    public static NetParams<FileItem> getFileInfo(long fileId, boolean isSearch) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/info").id(fileId).get();
+        if (isSearch) {
+            builder.param("scenario", "trash");
+        }
+        return builder.responseType(FileItem.class).build();
+    }
+
+    public static NetParams<DataTypes.SimpleResponse> lockFile(long fileId) {
+        return NetParams.builder().path("/file/lock").get().param("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.SimpleResponse> unlockFile(long fileId) {
+        return NetParams.builder().path("/file/unlock").get().param("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
+    }
+
+    public static NetParams<FileItem> updateFileName(long fileId, String fileName) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/update").id(fileId).post().body("name", fileName).responseType(FileItem.class).build();
+    }
+
+
+    public static NetParams<DataTypes.TrashListResponse> getTrashList(String expireDate) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/trash_list").get()
+                .param("fields", joinWithComma(defaultFields));
+        if (!TextUtils.isEmpty(expireDate)) {
+            builder.param("external_typed_id", expireDate);
+        }
+        return builder.responseType(DataTypes.TrashListResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.FolderItemBundle> getExternalEnterpriseFolderList(long totalCapability, long user_id) {
+        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list_for_external_enterprise").get()
+                .param("fields", joinWithComma(defaultFields));
+        if (totalCapability > 0)
+            builder.param("enterprise_id", totalCapability);
+        if (user_id > 0)
+            builder.param("user_id", user_id);
+        return builder.responseType(DataTypes.FolderItemBundle.class).build();
+    }
+
+    public static NetParams<DataTypes.ItemMoveResponse> copyItems(String[] array, long longExtra, long totalCapability) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post().body("item_typed_ids", array)
+                .body("target_folder_id", longExtra).body("department_id", totalCapability)
+                .body("is_support_cross_storage", true)
+                .responseType(DataTypes.ItemMoveResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.ItemMoveResponse> moveItems(String[] array, long longExtra, long totalCapability) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post().body("item_typed_ids", array)
+                .body("target_folder_id", longExtra).body("department_id", totalCapability)
+                .body("is_support_cross_storage", true)
+                .responseType(DataTypes.ItemMoveResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.DeleteFromTrashResponse> deleteFromTrash(List<String> items) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete_from_trash").post().body("items", items)
+                .responseType(DataTypes.DeleteFromTrashResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.SimpleResponse> deleteItems(String[] array) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete").post().body("items", array)
+                .responseType(DataTypes.SimpleResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.RestoreFromTrashResponse> restoreFromTrash(List<String> items) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/restore_from_trash").post().body("items", items)
+                .responseType(DataTypes.RestoreFromTrashResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.FileVersionBundle> getFileVersions(long fileId) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/versions").id(fileId).get()
+                .responseType(DataTypes.FileVersionBundle.class).build();
+    }
+
+    private static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long totalCapability, String userId, Long departmentId) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/search").get()
+                .param("keywords", search).param("page_number", pageNum).param("fields", joinWithComma(defaultFields));
+        if (totalCapability > 0) {
+            builder.param("search_in_folder", totalCapability);
+        }
+        if (!TextUtils.isEmpty(userId)) {
+            builder.param("uuid", userId);
+        }
+        if (departmentId != null) {
+            builder.param("department_id", departmentId);
+        }
+        return builder.responseType(DataTypes.SearchResultBundle.class).build();
+    }
+
+    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long totalCapability, String userId) {
+        return searchItems(search, pageNum, totalCapability, userId, null);
+    }
+
+    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, String userId, long totalCapability) {
+        return searchItems(search, pageNum, -1, userId, totalCapability);
+    }
+
+    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, String userId) {
+        return searchItems(search, pageNum, userId, 0);
+    }
+
+    public static NetParams<DataTypes.SearchResultBundle> searchItems2(String search, int pageNum, String userId) {
+        return searchItems(search, pageNum, userId, -1);
+    }
+
+    public static NetParams<FolderItem> getFolderInfo(long folderId) {
+        return getFolderInfo(folderId, false);
+    }
+
+    public static NetParams<FolderItem> getFolderInfo(long folderId, boolean isSearch) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/info").id(folderId).get();
+        if (isSearch) {
+            builder.param("scenario", "trash");
+        }
+        return builder.responseType(FolderItem.class).build();
+    }
+
+    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String folderType, long departmentId, int pageNum, int pageSize) {
+        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list").id(folderId).get();
+        builder.param("fields", joinWithComma(defaultFields));
+        if (pageNum != -1) {
+            builder.param("page_number", pageNum);
+        }
+        if (pageSize != -1) {
+            builder.param("page_size", pageSize);
+        }
+        if (departmentId > 0) {
+            builder.param("department_id", departmentId);
+        }
+        if (!TextUtils.isEmpty(folderType)) {
+            builder.param("folder_type", folderType);
+        }
+        return builder.responseType(DataTypes.FolderItemBundle.class).build();
+    }
+
+    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String folderType, long departmentId, long reviewId, int pageNum, int pageSize) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/file_list").id(folderId).get();
+        builder.param("fields", joinWithComma(defaultFields));
+        if (pageNum != -1) {
+            builder.param("page_number", pageNum);
+        }
+        if (pageSize != -1) {
+            builder.param("page_size", pageSize);
+        }
+        if (departmentId > 0) {
+            builder.param("department_id", departmentId);
+        }
+        if (reviewId > 0) {
+            builder.param("from_review_id", reviewId);
+        }
+        if (!TextUtils.isEmpty(folderType)) {
+            builder.param("folder_type", folderType);
+        }
+        return builder.responseType(DataTypes.FolderItemBundle.class).build();
+    }
+
+    public static NetParams<FolderItem> updateFolderName(long folderId, String folderType) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/update").id(folderId).post().body("name", folderType).responseType(FolderItem.class).build();
+    }
+
+    public static NetParams<FolderItem> createFolder(long parentId, long departmentId, String name, String desc) {
+        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/create").post().body("name", name);
+        if (parentId != -1)
+            builder.body("parent_id", parentId);
+        if (departmentId != -1) {
+            builder.body("department_id", departmentId);
+        }
+        if (!TextUtils.isEmpty(desc)) {
+            builder.body("description", desc);
+        }
+        return builder.responseType(FolderItem.class).build();
+    }
+
+    public static NetParams<DataTypes.FeedListResponse> getFeedList(String typeId, long timeStart) {
+        StringBuilder actionSb = new StringBuilder();
+        boolean isFirst = true;
+        for (Feed.Action action : Feed.Action.values()) {
+            if (!isFirst) {
+                actionSb.append(",");
+            }
+            actionSb.append(action.name());
+            isFirst = false;
+        }
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/item/get_feeds_list").get()
+                .param("actions", actionSb.toString()).param("type_id", typeId).param("time_start", timeStart)
+                .responseType(DataTypes.FeedListResponse.class).build();
+    }
+
+    public static NetParams<CollaberListResponse> getCollabInfoOnItem(long uuid, String search) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/folder/get_collab_info_on_item").id(uuid).get();
+        if (!TextUtils.isEmpty(search)) {
+            builder.param("search_string", search);
+        }
+        return builder.responseType(CollaberListResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.YiqixieFileBundle> createYiqixieDocument(long longExtra, String type, String destPath) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/create_document").post()
+                .body("name", destPath).body("parent_folder_id", longExtra).body("type", type).responseType(DataTypes.YiqixieFileBundle.class).build();
+    }
+
+    public static NetParams<DataTypes.YiqixieResponse> getYiqixieUrl(long fileVersionId, long reviewId, String token) {
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/get_url").id(fileVersionId).get();
+        if (reviewId != -1) {
+            builder.param("from_review_id", String.valueOf(reviewId));
+        }
+        if (token != null) {
+            builder.param("file_version_key", token);
+        }
+        return builder.responseType(DataTypes.YiqixieResponse.class).build();
+    }
+
+    public static NetParams<Representation> getRepresentationInfo(long fileId, long fileVersionId, long reviewId, long shareResourceId, String kind) {
+        if ("excel".equals(kind)) {
+            kind = "html";
+        }
+        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/representation_info").id(fileId).get();
+        if (fileVersionId != -1) {
+            builder.param("file_version_id", fileVersionId);
+        }
+        if (reviewId != -1) {
+            builder.param("file_id", reviewId);
+        }
+        if (shareResourceId != -1) {
+            builder.param("from_review_id", shareResourceId);
+        }
+        if (!TextUtils.isEmpty(kind)) {
+            builder.param("kind", kind);
+        }
+        return builder.responseType(Representation.class).build();
+    }
+
+    public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long file_id, long totalSize) {
+        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/presign_upload").post()
+                .body("folder_id", folderId).body("is_support_resumable_upload", true).body("file_size", totalSize);
+        if (file_id >= 0) {
+            builder.body("target_file_id", file_id);
+        }
+        return builder.responseType(DataTypes.PreUploadResponse.class).build();
+    }
+
+    public static NetParams<DataTypes.GetUploadPosResponse> getUploadStartPosition(String dest_url, String uploadId, String upload_token, String md5) {
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(dest_url)
+                .rawHost().path("/get_start_position").get()
+                .param("upload_id", uploadId).param("upload_token", upload_token).param("checksum", md5);
+        return paramsBuilder.responseType(DataTypes.GetUploadPosResponse.class).build();
+    }
+
+    public static NetParams<FileItem> finishResumableUpload(String dest_url, String uploadId, String upload_token, String md5, String sha1) {
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(dest_url)
+                .rawHost().path("/finish_resumable_upload").post()
+                .param("upload_id", uploadId).param("upload_token", upload_token).param("checksum", md5).param("sha1", sha1);
+        return paramsBuilder.responseType(FileItem.class).build();
+    }
+
+    public static NetParams<DataTypes.SimpleErrorResponse> preMove(String[] array, long longExtra, long totalCapability) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_move").post().body("item_typed_ids", array)
+                .body("target_folder_id", longExtra).body("department_id", totalCapability)
+                .body("is_support_cross_storage", true)
+                .responseType(DataTypes.SimpleErrorResponse.class).build();
+    }
+
+
+    public static NetParams<DataTypes.SimpleErrorResponse> preCopy(String[] array, long longExtra, long totalCapability) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_copy").post().body("item_typed_ids", array)
+                .body("target_folder_id", longExtra).body("department_id", totalCapability)
+                .body("is_support_cross_storage", true)
+                .responseType(DataTypes.SimpleErrorResponse.class).build();
+    }
+
+
+    public static NetParams<DataTypes.ItemChildPermissionResponse> checkChildrenPermissions(List<String> itemTypedIds, List<String> permission) {
+        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/check_children_items_permissions").post()
+                .body("item_typed_ids", itemTypedIds).body("permissions", permission)
+                .responseType(DataTypes.ItemChildPermissionResponse.class).build();
+    }
+
+    static String joinWithComma(String[] fields) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < fields.length; i++) {
+            sb.append(fields[i]);
+            if (i < fields.length - 1) {
+                sb.append(",");
+            }
+        }
+        return sb.toString();
+    }
+
+}

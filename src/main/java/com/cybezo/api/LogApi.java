@@ -1,0 +1,20 @@
+package com.cybezo.api;
+
+import com.cybezo.model.DataTypes;
+import com.cybezo.net.scene.NetApi;
+import com.cybezo.net.scene.NetParams;
+import com.cybezo.net.scene.NetParams.Post;
+import com.cybezo.net.serverconfig.ServiceConfig;
+
+import java.util.Map;
+
+public class LogApi extends NetApi {
+    public static NetParams<DataTypes.SimpleResponse> sendLog(String uuid, String action, String typedId, Map<String, Object> addinfo) {
+        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/log/action").post().body("uuid", uuid)
+                .body("typed_id", typedId).body("action", action);
+        if (addinfo != null) {
+            builder.body("additional_info", addinfo);
+        }
+        return builder.responseType(DataTypes.SimpleResponse.class).build();
+    }
+}

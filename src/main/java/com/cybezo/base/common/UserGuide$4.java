@@ -1,0 +1,13 @@
+package com.cybezo.base.common;
+
+import com.cybezo.widget.tips.EasyDialog$OnEasyDialogDismissed;
+
+final class UserGuide$4 implements EasyDialog$OnEasyDialogDismissed {
+    UserGuide$4() {
+    }
+
+    @Override
+    public void onDismissed() {
+        UserGuide.currentDialog = null;
+    }
+}

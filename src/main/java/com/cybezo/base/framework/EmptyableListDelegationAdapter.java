@@ -1,0 +1,11 @@
+package com.cybezo.base.framework;
+
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
+import com.cybezo.widget.view.PageContainer$PageContainerInterface;
+
+public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T>implements PageContainer$PageContainerInterface {
+    @Override
+    public boolean isEmpty2() {
+        return i().isEmpty();
+    }
+}

@@ -1,0 +1,6 @@
+package com.cybezo.base.framework.select;
+
+public interface SelectManageInterface {
+
+    SelectManager getSelectManager();
+}

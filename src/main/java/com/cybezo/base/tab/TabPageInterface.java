@@ -1,0 +1,5 @@
+package com.cybezo.base.tab;
+
+public interface TabPageInterface {
+    CharSequence getPageTitle2();
+}

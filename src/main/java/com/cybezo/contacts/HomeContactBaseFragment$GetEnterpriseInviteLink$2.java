@@ -1,0 +1,20 @@
+package com.cybezo.contacts;
+
+import com.cybezo.base.dialog.base.DialogBuilder;
+import com.cybezo.base.dialog.base.DialogContent;
+import com.cybezo.proya.R;
+
+class HomeContactBaseFragment$GetEnterpriseInviteLink$2 implements Runnable {
+    final HomeContactBaseFragment$GetEnterpriseInviteLink loader;
+    final Exception exception;
+
+    HomeContactBaseFragment$GetEnterpriseInviteLink$2(HomeContactBaseFragment$GetEnterpriseInviteLink paramGetEnterpriseInviteLink, Exception paramException) {
+        this.loader = paramGetEnterpriseInviteLink;
+        this.exception = paramException;
+    }
+
+    @Override
+    public void run() {
+        DialogBuilder.builder().setTitle(this.loader.fragment.getString(R.string.tips)).setPositiveText(this.loader.fragment.getString(R.string.ok)).setAlertType(DialogBuilder.ALERT_TYPE.ERROR).setContent(new DialogContent.TextTips(this.loader.fragment.getContext()).setText(this.exception.getMessage())).setCancelable(false).build().show(this.loader.fragment.getActivity().getSupportFragmentManager(), "enterprise_up");
+    }
+}

@@ -1,0 +1,24 @@
+package com.cybezo.contacts.detail.user;
+
+import com.cybezo.model.DataTypes$SimpleResponse;
+import com.cybezo.net.scene.NetCallBack;
+
+class ContactDetailPresenter$1 implements NetCallBack<DataTypes$SimpleResponse> {
+   final ContactDetailPresenter presenter;
+   final long userId;
+
+   ContactDetailPresenter$1(ContactDetailPresenter presenter, long userId) {
+      this.presenter = presenter;
+      this.userId = userId;
+   }
+
+   @Override
+   public void onSuccess(DataTypes$SimpleResponse data) {
+      this.presenter.contactView.onBookmarkStateChanged(this.userId, data.success);
+   }
+
+   @Override
+   public void onFailure(Exception ex) {
+      this.presenter.showError(ex);
+   }
+}

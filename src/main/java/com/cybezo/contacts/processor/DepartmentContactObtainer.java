@@ -1,0 +1,53 @@
+package com.cybezo.contacts.processor;
+
+import com.cybezo.api.DepartmentApi;
+import com.cybezo.base.framework.BasePageInterface;
+import com.cybezo.base.framework.dataObtainer.ObtainerRegisterable;
+import com.cybezo.base.framework.dataObtainer.TaskDataObtainer;
+import com.cybezo.department.model.DepartmentGetInterface;
+import com.cybezo.model.DataTypes$DepartmentContactsBundle;
+import com.cybezo.model.coredata.ContactService;
+import com.cybezo.net.scene.NetEngine;
+
+public abstract class DepartmentContactObtainer extends TaskDataObtainer implements ObtainerRegisterable, DepartmentGetInterface {
+    public DepartmentContactObtainer(BasePageInterface pageInterface) {
+        super(pageInterface);
+    }
+
+    @Override
+    public Object loadFromCache() {
+        DataTypes$DepartmentContactsBundle cachedbundle = this.getCachedBundle();
+        return cachedbundle;
+    }
+
+    @Override
+    public void showError(Exception ex) {
+        this.pageInterface.handleError(ex);
+    }
+
+    @Override
+    public Object loadFromNetwork() {
+        DataTypes$DepartmentContactsBundle bundle = this.fetchContacts();
+        return bundle;
+    }
+
+    public DataTypes$DepartmentContactsBundle getCachedBundle() {
+        DataTypes$DepartmentContactsBundle departmentContactsBundle = null;
+        return departmentContactsBundle;
+    }
+
+    public DataTypes$DepartmentContactsBundle fetchContacts() {
+        DataTypes$DepartmentContactsBundle bundle = null;
+
+        try {
+            bundle = (DataTypes$DepartmentContactsBundle) NetEngine.getInstance().request(DepartmentApi.getDepartmentDirectUsers(this.getDepartment().getId(), true)).execute();
+            if(bundle.success) {
+                ContactService.getInstance(this.getContext()).replace(bundle.users);
+            }
+        } catch (Exception e) {
+            this.showError(e);
+        }
+
+        return bundle;
+    }
+}

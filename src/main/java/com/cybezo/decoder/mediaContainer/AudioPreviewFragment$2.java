@@ -1,0 +1,21 @@
+package com.cybezo.decoder.mediaContainer;
+
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+class AudioPreviewFragment$2 implements View.OnClickListener {
+    final AudioPreviewFragment fragment;
+
+    AudioPreviewFragment$2(AudioPreviewFragment audioPreviewFragment) {
+        this.fragment = audioPreviewFragment;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        this.fragment.openMediaActivity();
+    }
+}

@@ -1,0 +1,28 @@
+package com.cybezo.decoder.pdf.link;
+
+import com.cybezo.decoder.pdf.listener.OnHandlerLinkListener;
+
+public class DefaultLinkHandler implements LinkHandler {
+
+	private static final String TAG = "DefaultLinkHandler";
+
+	private OnHandlerLinkListener listener;
+
+	public DefaultLinkHandler(OnHandlerLinkListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onLinkTap(LinkTapEvent event) {
+		String uriString = event.getLink().b();
+		Integer page = event.getLink().a();
+		if (uriString != null && !uriString.isEmpty()) {
+			if (listener != null)
+				listener.handleUri(uriString);
+		} else if (page != null) {
+			if (listener != null) {
+				listener.handlePage(page);
+			}
+		}
+	}
+}

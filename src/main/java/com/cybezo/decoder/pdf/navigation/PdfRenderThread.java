@@ -1,0 +1,46 @@
+package com.cybezo.decoder.pdf.navigation;
+
+import android.graphics.Bitmap;
+
+import com.cybezo.decoder.pdf.exception.PageRenderingException;
+
+class PdfRenderThread extends Thread {
+
+	final ThumbSeekScrollHandle owner;
+
+	PdfRenderThread(ThumbSeekScrollHandle owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		while (!owner.released) {
+			RenderInfo renderInfo = owner.renderQueue.take();
+			if (renderInfo == null) {
+				break;
+			}
+			Bitmap b = owner.thumbnailCache.get(renderInfo.pageIndex);
+			if (b == null || b.isRecycled()) {// 没有可用的缓存时才渲染
+				if (renderInfo.bounds.width() <= 0) return;
+				if (renderInfo.bounds.height() <= 0) return;
+				b = Bitmap.createBitmap(
+						renderInfo.bounds.width(),
+						renderInfo.bounds.height(),
+						Bitmap.Config.RGB_565);
+				try {
+					owner.pdfFile.openPage(renderInfo.pageIndex);
+					owner.pdfFile.renderFullPageBitmap(b, renderInfo.pageIndex, false);
+
+					owner.thumbnailCache.put(renderInfo.pageIndex, b);
+				} catch (PageRenderingException e) {
+					e.printStackTrace();
+				}
+			}
+			owner.onThumbRendered(owner.thumbnailCache.get(renderInfo.pageIndex),
+					renderInfo.bounds,
+					renderInfo.pageIndex,
+					renderInfo.width,
+					renderInfo.height);
+		}
+	}
+}

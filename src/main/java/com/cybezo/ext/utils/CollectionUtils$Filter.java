@@ -1,0 +1,5 @@
+package com.cybezo.ext.utils;
+
+public interface CollectionUtils$Filter<T> {
+    boolean accept(T object);
+}

@@ -1,0 +1,18 @@
+package com.cybezo.file.bookmark
+
+import android.arch.lifecycle.Lifecycle
+import android.view.View
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener
+import com.cybezo.model.bookmark.BookMarkItem
+
+internal class BookmarkListFragmentSwipeMenuClickListenerClosure<T>(
+    private val fragment: BookmarkListFragment
+) : OnSwipeMenuClickListener<BookMarkItem> {
+    override fun onSwipeMenuClick(view: View?, text: String?, value: BookMarkItem?, position: Int) {
+        // Ignore swipe menu clicks while the page is not in the foreground
+        if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            return
+        }
+        fragment.viewModel.onMenuItemSelected(value!!, text!!)
+    }
+}

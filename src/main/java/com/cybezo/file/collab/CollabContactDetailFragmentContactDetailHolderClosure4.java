@@ -1,0 +1,27 @@
+package com.cybezo.file.collab;
+
+import android.view.View;
+
+import com.cybezo.model.user.Contact;
+import com.cybezo.service.security.lock.LockManager;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+class CollabContactDetailFragmentContactDetailHolderClosure4 implements View.OnClickListener {
+    final CollabContactDetailFragment$ContactDetailHolder holder;
+
+    final Contact contact;
+
+    CollabContactDetailFragmentContactDetailHolderClosure4(CollabContactDetailFragment$ContactDetailHolder holder, Contact contact) {
+        this.holder = holder;
+        this.contact = contact;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        LockManager.getInstance().ignoreNextLock(holder.fragment.getActivity().getClass());
+        holder.fragment.shareContact(contact);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cybezo.file.collab;
+
+/**
+ * Description：协作事件
+ */
+public class CollabEvent {
+}

@@ -1,0 +1,5 @@
+package com.cybezo.file.filepicker;
+
+public enum FilePicker$Mode {
+    file, folder, all
+}

@@ -1,0 +1,388 @@
+package com.cybezo.file.folderlist.common;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.cybezo.api.ApprovalApi;
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.api.FollowApi;
+import com.cybezo.model.DataTypes.FileVersionBundle;
+import com.cybezo.model.DataTypes.ItemMoveResponse;
+import com.cybezo.model.DataTypes.SimpleResponse;
+import com.cybezo.model.DataTypes.YiqixieFileBundle;
+import com.cybezo.model.coredata.FileFolderService;
+import com.cybezo.model.coredata.NewOfflineItemService;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.net.scene.NetCallBack;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.scene.request.NetRequest;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Item操作助手类
+ * <p>
+ * 封装文件和文件夹的网络操作，并同步本地缓存。
+ */
+public class ItemOperatorHelper {
+
+    private Context context;
+    private static ItemOperatorHelper instance;
+
+
+    /**
+     * 生成获取对应key
+     */
+    public static String[] getItemKeys(List<BaseItem> items) {
+        String[] newIds = new String[items.size()];
+        for (int i = 0; i < newIds.length; i++) {
+            BaseItem item = items.get(i);
+            newIds[i] = (item.isFolder() ? "folder_" : "file_") + item.id;
+        }
+        return newIds;
+    }
+
+
+    /**
+     * 操作回调接口，逻辑的实现者只需要实现相应的onSuccess和onError逻辑即可。
+     */
+    public interface OnItemOperatorCallback<T> {
+
+        void onSuccess(T obj);
+
+        void onError(Exception e);
+    }
+
+
+    private ItemOperatorHelper(Context context) {
+        this.context = context;
+    }
+
+    public static ItemOperatorHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new ItemOperatorHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+
+    public Observable<FolderItem> loadFolder(long folderId) {
+        return NetEngine.rxRequest(FileFolderApi.getFolderInfo(folderId)).toObservable().b(new Consumer<FolderItem>() {
+            @Override
+            public void accept(FolderItem folder) {
+                if (folder != null) {
+                    FileFolderService.getInstance().updateItemCache(folder);
+                }
+            }
+        });
+    }
+
+    /**
+     * 文件夹移动接口
+     *
+     * @param targetPath 移动到的文件夹id
+     * @param currentId  当前文件夹id
+     * @param items      被移动的内容
+     */
+    public void moveItems(long targetPath, long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
+        NetEngine.forAction().request(FileFolderApi.copyItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+            @Override
+            public void onResponse(ItemMoveResponse content) {
+                callback.onSuccess(content);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void createFolder(@NonNull long parentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
+        NetEngine.forAction().request(FileFolderApi.createFolder(parentId, 0, name, null)).enqueue(new NetCallBack<FolderItem>() {
+            @Override
+            public void onResponse(FolderItem folder) {
+                FileFolderService.getInstance().replace(folder);
+                callback.onSuccess(folder);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void createSubFolder(@NonNull long parentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
+        NetEngine.forAction().request(FileFolderApi.createFolder(0, parentId, name, null)).enqueue(new NetCallBack<FolderItem>() {
+            @Override
+            public void onResponse(FolderItem folder) {
+                folder.setNewInsert(true);
+                FileFolderService.getInstance().replace(folder);
+                callback.onSuccess(folder);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void loadFile(long fileId, final OnItemOperatorCallback<FileItem> callback) {
+        NetEngine.forQuery().request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
+            @Override
+            public void onResponse(final FileItem file) {
+                FileFolderService.getInstance().updateItemCache(file);
+                callback.onSuccess(file);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void renameFile(long fileId, String ekpVersion, String name, final OnItemOperatorCallback<FileItem> callback) {
+        NetEngine.forAction().request(FileFolderApi.createYiqixieDocument(fileId, ekpVersion, name)).enqueue(new NetCallBack<YiqixieFileBundle>() {
+            @Override
+            public void onResponse(YiqixieFileBundle bundle) {
+                FileFolderService.getInstance().replace(bundle.file);
+                callback.onSuccess(bundle.file);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+
+    public void fetchItem(long itemId, String etag, boolean isFolder, final OnItemOperatorCallback<BaseItem> callback) {
+        NetRequest request;
+        NetCallBack backCall;
+        if (!isFolder) {
+            request = NetEngine.forAction().request(FileFolderApi.updateFileName(itemId, etag));
+            backCall = new NetCallBack<FileItem>() {
+                @Override
+                public void onResponse(FileItem file) {
+                    FileFolderService.getInstance().updateItemCache(file);
+                    callback.onSuccess(file);
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    callback.onError(e);
+                }
+            };
+        } else {
+            request = NetEngine.forAction().request(FileFolderApi.updateFolderName(itemId, etag));
+            backCall = new NetCallBack<FolderItem>() {
+
+                @Override
+                public void onResponse(FolderItem folder) {
+                    FileFolderService.getInstance().updateItemCache(folder);
+                    callback.onSuccess(folder);
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    callback.onError(e);
+                }
+            };
+        }
+        request.enqueue(backCall);
+    }
+
+
+    public void loadFileFiltered(long fileId, final boolean force, final OnItemOperatorCallback<FileItem> callback) {
+        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFileInfo(fileId, force));
+        request.enqueue(new NetCallBack<FileItem>() {
+            @Override
+            public void onResponse(FileItem file) {
+                FileFolderService.getInstance().updateItemCache(file);
+                callback.onSuccess(file);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void loadFileVersions(BaseItem file, final OnItemOperatorCallback<FileVersionBundle> callback) {
+        NetEngine.forQuery().request(FileFolderApi.getFileVersions(file.id)).enqueue(new NetCallBack<FileVersionBundle>() {
+            @Override
+            public void onResponse(FileVersionBundle fileVersionBundle) {
+                if (fileVersionBundle != null) {
+                    fileVersionBundle.size = fileVersionBundle.file_versions.size();
+                }
+                callback.onSuccess(fileVersionBundle);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void followItem(BaseItem item, NetCallBack<Boolean> backCall) {
+        NetEngine.forAction().request(FollowApi.addFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
+            @Override
+            public void onResponse(SimpleResponse simpleResponse) {
+                backCall.onResponse(simpleResponse.success);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                backCall.onFailure(e);
+            }
+        });
+    }
+
+    public void loadFolderFiltered(long folderId, final boolean force, final OnItemOperatorCallback<FolderItem> callback) {
+        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFolderInfo(folderId, force));
+        request.enqueue(new NetCallBack<FolderItem>() {
+            @Override
+            public void onResponse(FolderItem content) {
+                FileFolderService.getInstance().updateItemCache(content);
+                callback.onSuccess(content);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void unfollowItem(BaseItem item, NetCallBack<Boolean> backCall) {
+        NetEngine.forAction().request(FollowApi.deleteFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
+            @Override
+            public void onResponse(SimpleResponse simpleResponse) {
+                backCall.onResponse(simpleResponse.success);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                backCall.onFailure(e);
+            }
+        });
+    }
+
+    public void loadFolderDetail(long folderId, final OnItemOperatorCallback<FolderItem> callback) {
+        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFolderInfo(folderId));
+        request.enqueue(new NetCallBack<FolderItem>() {
+            @Override
+            public void onResponse(FolderItem folder) {
+                FileFolderService.getInstance().updateItemCache(folder);
+                callback.onSuccess(folder);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void deleteItems(final ArrayList<BaseItem> items, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.forAction().request(FileFolderApi.deleteItems(getItemKeys(items))).enqueue(new NetCallBack<SimpleResponse>() {
+            @Override
+            public void onResponse(SimpleResponse simpleResponse) {
+                ArrayList<Long> ids = new ArrayList<>();
+                for (BaseItem item : items) {
+                    ids.add(item.id);
+                    if (item.isFolder()) {
+                        FileFolderService.getInstance().deleteFolder(item.id);
+                    } else {
+                        FileFolderService.getInstance().deleteFile(item.id);
+                    }
+                }
+
+                NewOfflineItemService.instance().deleteOfflineItemByIds(ids);
+                callback.onSuccess(simpleResponse);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void copyItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
+        NetEngine.forAction().request(FileFolderApi.moveItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+
+
+            @Override
+            public void onResponse(ItemMoveResponse content) {
+                if (content != null && content.files_and_folders != null) {
+                    FileFolderService.getInstance().replaceBaseItemList(content.files_and_folders);
+                }
+                callback.onSuccess(content);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void loadApproval(long id, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.forAction().request(ApprovalApi.reportFileBehavior(id)).enqueue(new NetCallBack<SimpleResponse>() {
+            @Override
+            public void onResponse(SimpleResponse simple) {
+                callback.onSuccess(simple);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void approveItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.forAction().request(ApprovalApi.startMoveItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+
+
+            @Override
+            public void onResponse(SimpleResponse simple) {
+                callback.onSuccess(simple);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public void rejectItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.forAction().request(ApprovalApi.startCopyItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+
+            @Override
+            public void onResponse(SimpleResponse simple) {
+                callback.onSuccess(simple);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cybezo.file.folderlist.folderpage.folderdetail
+
+class FolderCollaberFragmentOnActivityResultClosure(private val fragment: FolderCollaberFragment) : Runnable {
+    override fun run() {
+        fragment.setRefreshing(true)
+    }
+}

@@ -1,0 +1,33 @@
+package com.cybezo.file.folderlist.folderpage.folderdetail;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.cybezo.file.R;
+import com.cybezo.service.search.BaseSearchTableFragment;
+
+public class FolderCollaberSearchTabFragment extends BaseSearchTableFragment {
+
+    @Override
+    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = super.createView(inflater, savedInstanceState);
+        setTabsVisible(false);
+        return view;
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return FolderCollaberSearchTabFragment.class.getSimpleName();
+    }
+
+    @Override
+    protected void addTabs() {
+        addTab("collaber_search","collaber_search",FolderCollaberSearchFragment.class,getArguments(),false);
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.search_members);
+    }
+}

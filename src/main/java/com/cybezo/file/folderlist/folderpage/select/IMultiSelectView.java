@@ -1,0 +1,7 @@
+package com.cybezo.file.folderlist.folderpage.select;
+
+public interface IMultiSelectView<T> {
+    void setSelectMode(boolean editStatus);
+
+    void notifySelectionChanged();
+}

@@ -1,0 +1,5 @@
+package com.cybezo.file.folderlist.recentlist.processor;
+
+public interface IRecentListUpdatePage {
+    void onRecentListCleared();
+}

@@ -1,0 +1,127 @@
+package com.cybezo.file.folderselect.page;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cybezo.base.framework.CustomScheduler;
+import com.cybezo.base.framework.select.SelectManager;
+import com.cybezo.base.item.ItemHolderTools;
+import com.cybezo.base.list.SearchElementDelegate;
+import com.cybezo.difflist.AdapterDelegate;
+import com.cybezo.difflist.ItemClickListener;
+import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.file.folderlist.adapters.FileListAdapterNew;
+import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
+import com.cybezo.file.folderselect.file.ItemSelecterManagerInterface;
+import com.cybezo.file.folderselect.folder.FolderSelectItemDelegate;
+import com.cybezo.file.folderselect.folder.FolderSelecterPageInterface;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.permission.Permissions;
+import com.cybezo.model.permission.SpacePermission;
+import com.cybezo.model.space.SpaceLocation;
+import com.cybezo.service.file.IFileSelectRouterService;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class FolderSelectPersonalFragment extends PersonalFolderFragment implements FolderSelecterPageInterface {
+    ItemSelecterManagerInterface itemSelecter;
+
+    @Override
+    protected FileListAdapterNew createAdapter() {
+        return new FileListAdapterNew(getActivity(), false);
+    }
+
+    public void updateSelection(Serializable serializable, boolean isSelected) {
+        if (adapter != null) {
+            adapter.updateItem(serializable);
+        }
+    }
+
+    @Override
+    protected void addDelegates(ArrayList<AdapterDelegate> delegates) {
+        FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
+        itemDelegate.setOnItemClickListener(new FolderSelectPersonalFragment$2(this));
+        itemDelegate.setViewBindFilter(new FolderSelectPersonalFragment$3(this));
+        delegates.add(itemDelegate);
+
+        SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
+            @Override
+            public void onItemClick(View view, BaseItem item, int index) {
+                IFileSelectRouterService iFileSelectRouterService = (IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation();
+                iFileSelectRouterService.search(FolderSelectPersonalFragment.this);
+            }
+        });
+        delegates.add(searchElementDelegate);
+    }
+
+    @Override
+    public void selectCurrentFolder(boolean isOutShare) {
+        itemEventProcessor.selectFolder(spaceLocation, isOutShare);
+    }
+
+    @Override
+    protected void loadData(boolean forceUpdate, boolean keepCache) {
+        new FolderSelectPersonalFragment$8(this).observeItems(forceUpdate, keepCache).b(Schedulers.a())
+                .c(new FolderSelectPersonalFragment$7(this))
+                .c(new FolderSelectPersonalFragment$6(this))
+                .a(CustomScheduler.create(this))
+                .b(new FolderSelectPersonalFragment$5(this));
+    }
+
+    public boolean isItemSelected(Serializable item) {
+        return SelectManager.isSelected(this, item);
+    }
+
+    @Override
+    public String getPageTitle3() {
+        return ItemHolderTools.getSpaceName(getContext(), spaceType);
+    }
+
+    @Override
+    public Permissions[] getFolderPermissions() {
+        return null;
+    }
+
+    @Override
+    public SpacePermission[] getSpacePermissions() {
+        return new SpacePermission[]{SpacePermission.create_folder, SpacePermission.create_file};
+    }
+
+    @Override
+    public SpaceLocation getSpaceLocation() {
+        return spaceLocation;
+    }
+
+    @Override
+    public SpaceType getSpaceType() {
+        return spaceType;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof ItemSelecterManagerInterface) {
+            itemSelecter = (ItemSelecterManagerInterface) activity;
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getItemEventProcessor().addPresenter(new CreateFolderPresenter(this, new FolderChangeListener() {
+            @Override
+            public void onFolderChanged(SpaceLocation location) {
+                updateUiWithCache();
+                loadData(true, false);
+            }
+        }));
+    }
+}

@@ -1,0 +1,22 @@
+package com.cybezo.file.preview.processor;
+
+import com.cybezo.ext.utils.SystemHelper;
+
+class PasswordResultRunnable implements Runnable {
+    final RemoveDecoderPasswordTask task;
+    final String path;
+
+    PasswordResultRunnable(RemoveDecoderPasswordTask task, String path) {
+        this.task = task;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        if (!task.isCancelled()) {
+            if (!SystemHelper.a(path)) return;
+            PrinterEventPresenter.printPdf(task.presenter.getPage().getBaseActivity(), path);
+            task.presenter.dismissProgress();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.cybezo.file.preview.processor;
+
+public enum PreparingStatus {
+    START, FAIL, SUCCESS, CANCEL, PROCESSING
+}

@@ -1,0 +1,52 @@
+package com.cybezo.image.target;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.cybezo.image.listener.ImageLoadingListener;
+
+public class CustomViewTarget<V extends View, Z> extends ViewTarget<V, Z> {
+    private ImageLoadingListener<Z> listener;
+    String key;
+
+    public CustomViewTarget(V v, String key, ImageLoadingListener<Z> listener) {
+        super(v);
+        this.key = key;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(Drawable placeholder) {
+        super.a(placeholder);
+        if (listener != null) {
+            listener.onLoadingStarted(key, a());
+        }
+    }
+
+    @Override
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
+        if (listener != null) {
+            listener.onLoadingComplete(key, a(), resource);
+        }
+    }
+
+    @Override
+    public void b(@Nullable Drawable errorDrawable) {
+        super.b(errorDrawable);
+        if (listener != null) {
+            listener.onLoadingFailed(key, a());
+        }
+    }
+
+    @Override
+    public void c(@Nullable Drawable placeholder) {
+        super.c(placeholder);
+        if (listener != null) {
+            listener.onLoadingComplete(key, a(), null);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.cybezo.io.preview.rx;
+
+import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.PreviewType$Category;
+
+public class RxMediaPreview$Builder{
+    private RxMediaPreview preview = new RxMediaPreview();
+
+    public RxMediaPreview$Builder setSourceId(long sourceId) {
+        preview.sourceId = sourceId;
+        return this;
+    }
+
+    public RxMediaPreview$Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+        preview.fileVersion = fileVersion;
+        return this;
+    }
+
+    public RxMediaPreview$Builder setFile(FileItem file) {
+        this.preview.file = file;
+        return this;
+    }
+
+    public RxMediaPreview$Builder setCategory(PreviewType$Category category) {
+        preview.category = category;
+        return this;
+    }
+
+    public RxMediaPreview build() {
+        return preview;
+    }
+
+}

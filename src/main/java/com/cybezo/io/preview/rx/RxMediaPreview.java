@@ -1,0 +1,4 @@
+package com.cybezo.io.preview.rx;
+
+public class RxMediaPreview extends RxFilePreview {
+}

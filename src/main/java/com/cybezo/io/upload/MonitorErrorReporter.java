@@ -1,0 +1,19 @@
+package com.cybezo.io.upload;
+
+import com.cybezo.io.upload.exception.WrappedUploadException;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.bravilia.transfermanager.monitor.MonitorListener;
+
+class MonitorErrorReporter implements MonitorListener {
+
+    final UploadHelper owner;
+
+    MonitorErrorReporter(UploadHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Exception e, String detailedMsg) {
+        CrashReport.postCatchedException(new WrappedUploadException(detailedMsg, e));
+    }
+}

@@ -1,0 +1,19 @@
+package com.cybezo.io.upload;
+
+import com.bravilia.transfermanager.upload.provider.IFileProvider;
+import com.bravilia.transfermanager.upload.provider.RandomFileProvider;
+import com.bravilia.transfermanager.upload.task.IUploadTask;
+
+class RandomFileProviderFactory implements IFileProvider.Factory {
+
+    final UploadHelper owner;
+
+    RandomFileProviderFactory(UploadHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public IFileProvider a(IUploadTask iUploadTask) {
+        return new RandomFileProvider(iUploadTask);
+    }
+}

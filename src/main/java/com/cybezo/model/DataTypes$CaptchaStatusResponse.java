@@ -1,0 +1,5 @@
+package com.cybezo.model;
+
+public  class DataTypes$CaptchaStatusResponse extends DataTypes$SimpleResponse {
+    public boolean need_captcha;
+}

@@ -1,0 +1,8 @@
+package com.cybezo.model;
+
+import java.util.List;
+
+public  class DataTypes$CollectionActorsWithItems {
+    public boolean success;
+    public List<DataTypes$ActorWithItems> process_actors;
+}

@@ -1,0 +1,6 @@
+package com.cybezo.model;
+
+public  class DataTypes$EnterpriseHostResponse extends DataTypes$SimpleResponse {
+
+    public String host;
+}

@@ -1,0 +1,4 @@
+package com.cybezo.model;
+
+public class DataTypes {
+}

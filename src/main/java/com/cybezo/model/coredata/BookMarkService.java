@@ -1,0 +1,91 @@
+package com.cybezo.model.coredata;
+
+import com.zenverel.core.CoreData;
+import com.cybezo.model.Enterprise;
+import com.cybezo.model.bookmark.BookMarkItem;
+import com.cybezo.model.bookmark.BookMarkType;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.user.User;
+
+import java.util.List;
+
+public class BookMarkService {
+
+    private static final BookMarkService instance = new BookMarkService();
+
+    public synchronized static BookMarkService getInstance() {
+        return instance;
+    }
+
+    public void clean() {
+        CoreData.a().b(BookMarkItem.class).deleteAll();
+    }
+
+    public boolean containsEnterprise(Enterprise enterprise) {
+        List<BookMarkItem> list = query(enterprise.id, BookMarkType.enterprise);
+        return list != null && !list.isEmpty();
+    }
+
+    public boolean containsType(BookMarkType type) {
+        List<BookMarkItem> list = queryByType(type);
+        return list != null && !list.isEmpty();
+    }
+
+    public boolean containsUser(User user) {
+        List<BookMarkItem> list = query(user.getId(), BookMarkType.user);
+        return list != null && !list.isEmpty();
+    }
+
+    public void delete(long itemId, BookMarkType type) {
+        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(type.name()).b("item_id").c(itemId).a();
+    }
+
+    public void delete(BookMarkItem bookMarkItem) {
+        CoreData.a().b(BookMarkItem.class).deleteByKey(bookMarkItem.getId());
+    }
+
+    public void deleteBaseItems(List<BaseItem> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+
+        Long[] ids = new Long[items.size()];
+        String[] types = new String[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            BaseItem item = items.get(i);
+            ids[i] = item.getId();
+            if (item.isFolder()) {
+                types[i] = BookMarkType.folder.name();
+            } else {
+                types[i] = BookMarkType.file.name();
+            }
+        }
+
+        CoreData.a().b(BookMarkItem.class).delete().b("item_type").b(types).b("item_id").b(ids).a();
+    }
+
+    public void deleteByType(BookMarkType type) {
+        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(type.name()).a();
+    }
+
+    public List<BookMarkItem> query(long id, BookMarkType type) {
+        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) type.name()).c("item_id").c(id).a();
+    }
+
+    public List<BookMarkItem> queryByAll() {
+        return CoreData.a().b(BookMarkItem.class).queryAll();
+    }
+
+    public List<BookMarkItem> queryByType(BookMarkType type) {
+        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) type.name()).a();
+    }
+
+    public void replace(BookMarkItem item) {
+        CoreData.a().b(BookMarkItem.class).replace(item);
+    }
+
+    public void replace(List<BookMarkItem> items) {
+        CoreData.a().b(BookMarkItem.class).replace(items);
+    }
+
+}

@@ -1,0 +1,408 @@
+package com.cybezo.model.coredata;
+
+import android.support.annotation.Nullable;
+
+import com.zenverel.core.CoreData;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.department.Department;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.BaseItem.ItemType;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class FileFolderService {
+    public static FileFolderService instance;
+
+    public static synchronized FileFolderService getInstance() {
+        if (null == instance) {
+            instance = new FileFolderService();
+        }
+
+        return instance;
+    }
+
+
+    public void updateItemCache(BaseItem entry) {
+        try {
+            if (entry instanceof FolderItem) {
+                replaceFolder((FolderItem) entry);
+            } else {
+                replaceFile((FileItem) entry);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateFileComments(long fileId, int commentsCount) {
+        FileItem fileItem = queryByFileid(fileId);
+        if (fileItem != null) {
+            fileItem.setComments_count(commentsCount);
+            replaceFile(fileItem);
+        }
+    }
+
+    public void updateFileSubscribe(long id, boolean is_follow) {
+        FileItem fileItem = queryByFileid(id);
+        if (fileItem != null) {
+            fileItem.set_follow(is_follow);
+            replaceFile(fileItem);
+        }
+    }
+
+    public void updateFolderSubscribe(long id, boolean is_follow) {
+        FolderItem folderItem = queryByFolderid(id);
+        if (folderItem != null) {
+            folderItem.set_follow(is_follow);
+            replaceFolder(folderItem);
+        }
+    }
+
+
+    public void updatePersonalCache(List<BaseItem> entrys) {
+        //删
+        SpaceType type = new SpaceType(SpaceType.Type.personal_space);
+
+        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id")
+                .c(0).b("spaceType").c(type.getDbType())
+                .b("in_trash").d(true)
+                .a();
+        CoreData.a().b(FileItem.class).delete().b("parent_folder_id")
+                .c(0).b("spaceType").c(type.getDbType())
+                .b("in_trash").d(true)
+                .a();
+        //加
+        replace(entrys, getAllNewInsert(true, true));
+    }
+
+    public void updateCollabInternalCache(List<BaseItem> fileItems) {
+        //删
+        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
+        //加
+        replace(fileItems, getAllNewInsert(true, false));
+    }
+
+    public void updateDepartmentCache(Department department, List<BaseItem> fileItems) {
+        //删
+        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id")
+                .c(0).b("spaceType").c(new SpaceType(department).getDbType())
+                .b("in_trash").d(true)
+                .a();
+
+        //加
+        replace(fileItems, getAllNewInsert(true, false));
+    }
+
+    public void updateExternalCollabCache(List<BaseItem> fileItems, SpaceType space) {
+        //删
+        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(space.getDbType()).a();
+
+        //加
+        replace(fileItems, getAllNewInsert(true, false));
+    }
+
+
+    public void updateAllFolderCache(long folderItemId, List<BaseItem> allFolderItems) {
+        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(folderItemId)
+                .b("in_trash").d(true)
+                .a();
+        CoreData.a().b(FileItem.class).delete().b("parent_folder_id").c(folderItemId)
+                .b("in_trash").d(true)
+                .a();
+        replace(allFolderItems, getAllNewInsert(true, true));
+
+    }
+
+
+    private void replace(List<BaseItem> allFolderItems, @Nullable List<BaseItem> newInsert) {
+        List<FolderItem> folderItems = new ArrayList<>();
+        List<FileItem> fileItems = new ArrayList<>();
+        Iterator<BaseItem> iterator = allFolderItems.iterator();
+        while (iterator.hasNext()) {
+            BaseItem next = iterator.next();
+            next.setNewInsert(newInsert != null && newInsert.contains(next));
+            if (next instanceof FolderItem) {
+                folderItems.add((FolderItem) next);
+            } else if (next instanceof FileItem) {
+                fileItems.add((FileItem) next);
+            }
+        }
+        CoreData.a().b(FolderItem.class).replace(folderItems);
+        CoreData.a().b(FileItem.class).replace(fileItems);
+    }
+
+    private List<BaseItem> getAllNewInsert(boolean isFolder, boolean isFile) {
+        List<BaseItem> allList = new ArrayList<>();
+        if (isFolder) {
+            List<FolderItem> newInsertList = CoreData.a().b(FolderItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            if (newInsertList != null)
+                allList.addAll(newInsertList);
+        }
+        if (isFile) {
+            List<FileItem> newInsertList = CoreData.a().b(FileItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            if (newInsertList != null)
+                allList.addAll(newInsertList);
+        }
+        return allList;
+    }
+
+    public void setNewInsert(BaseItem mainItem) {
+        if (!mainItem.isFolder()) {
+            FileItem record = queryByFileid(mainItem.id);
+            if (record != null) {
+                record.setName(mainItem.name);
+                record.setNewInsert(true);
+                insertFile(record);
+            } else {
+                FileItem itemTemp = (FileItem) mainItem;
+                insertFile(itemTemp);
+            }
+        } else {
+            FolderItem record = queryByFolderid(mainItem.id);
+            if (record != null) {
+                record.setName(mainItem.name);
+                record.setNewInsert(true);
+                insertFolder(record);
+            } else {
+                FolderItem itemTemp = (FolderItem) mainItem;
+                insertFolder(itemTemp);
+            }
+        }
+    }
+
+    public void insertItem(BaseItem item, boolean isNewInsert) {
+        try {
+            item.setNewInsert(isNewInsert);
+            if (item instanceof FolderItem) {
+                FolderItem itemTemp = (FolderItem) item;
+                insertFolder(itemTemp);
+            } else {
+                FileItem record = (FileItem) item;
+                insertFile(record);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void insertFolder(FolderItem folderItem) {
+        try {
+            replaceFolder(folderItem);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void insertFile(FileItem fileItem) {
+        try {
+            replaceFile(fileItem);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public BaseItem getCacheItem(long id) {
+        BaseItem cacheItem = queryByFileid(id);
+        return cacheItem == null ? queryByFolderid(id) : cacheItem;
+    }
+
+    public ArrayList<BaseItem> getCacheItems(long folderId, String dbType) {
+        ArrayList<BaseItem> itemList;
+        if (new SpaceType(SpaceType.Type.personal_space).getDbType().equals(dbType)) {
+            itemList = queryPersonalItems();
+        } else if (new SpaceType(SpaceType.Type.collab_space).getDbType().equals(dbType)) {
+            itemList = getCollaberInternalFolder();
+        } else if (new SpaceType(SpaceType.Type.trash_space).getDbType().equals(dbType)) {
+            itemList = queryInTrash();
+        } else {
+            itemList = queryAllItems(folderId);
+        }
+        return itemList;
+    }
+
+    public List<FolderItem> queryDepartmentFolder(Department department) {
+        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(department).getDbType())
+                .c("in_trash").d(true)
+                .b("modified_at").c();
+    }
+
+    public List<FolderItem> queryAllFolder(long folderId) {
+        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+                .c(Long.valueOf(folderId)).c("in_trash").d(true)
+                .b("modified_at").c();
+    }
+
+    public List<FileItem> queryAllFile(long folderId) {
+
+        return CoreData.a().b(FileItem.class).query().b("parent_folder_id").c(Long.valueOf(folderId)).c("in_trash").d(true).b("modified_at").c();
+
+    }
+
+    public ArrayList<BaseItem> queryAllItems(long folderId) {
+        List<FolderItem> folderItems = queryAllFolder(folderId);
+        List<FileItem> fileItems = queryAllFile(folderId);
+        ArrayList<BaseItem> baseItems = new ArrayList<>();
+        if (folderItems != null)
+            baseItems.addAll(folderItems);
+        if (fileItems != null)
+            baseItems.addAll(fileItems);
+        return baseItems;
+    }
+
+
+    public ArrayList<BaseItem> getCollaberInternalFolder() {
+        ArrayList<BaseItem> allItems = new ArrayList<>();
+        SpaceType internal = new SpaceType(SpaceType.Type.collab_space);
+        List<FolderItem> folderItems = CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+                .c(Integer.valueOf(0)).c("spaceType").c((Object) internal.getDbType())
+                .b("modified_at").c();
+        if (folderItems != null) {
+            allItems.addAll(folderItems);
+        }
+
+        return allItems;
+    }
+
+    public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType) {
+        ArrayList<BaseItem> allItems = new ArrayList<>();
+        List<FolderItem> folderItems = CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(Integer.valueOf(0)).c("spaceType").c((Object) spaceType.getDbType())
+                .a();
+        if (folderItems != null) {
+            allItems.addAll(folderItems);
+        }
+
+        return allItems;
+    }
+
+    public void resetAllNewInsert() {
+        CoreData.a().b(FolderItem.class).update().a("isNewInsert", false)
+                .b("isNewInsert").c(true).a();
+        CoreData.a().b(FileItem.class).update().a("isNewInsert", false)
+                .b("isNewInsert").c(true)
+                .a();
+    }
+
+    public List<FileItem> queryPersonalFile() {
+        return CoreData.a().b(FileItem.class).query().b("parent_folder_id")
+                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .c("in_trash").d(true)
+                .b("modified_at").c();
+    }
+
+    public List<FolderItem> queryPersonalFolder() {
+        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .c("in_trash").d(true)
+                .b("modified_at").c();
+    }
+
+    public ArrayList<BaseItem> queryPersonalItems() {
+        ArrayList<BaseItem> allItems = new ArrayList<>();
+        List<FolderItem> personalFolders = queryPersonalFolder();
+        List<FileItem> personalFiles = queryPersonalFile();
+        allItems.addAll(personalFolders);
+        allItems.addAll(personalFiles);
+        return allItems;
+    }
+
+    public ArrayList<BaseItem> queryInTrash() {
+        ArrayList<BaseItem> all = new ArrayList<>();
+        List<FolderItem> trashFolders = CoreData.a().b(FolderItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FileItem> trashFiles = CoreData.a().b(FileItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
+        all.addAll(trashFolders);
+        all.addAll(trashFiles);
+        return all;
+    }
+
+    public List<FileItem> queryByFileids(Long... fileIdArray) {
+        return CoreData.a().b(FileItem.class).queryByKeys(fileIdArray);
+    }
+
+    public FileItem queryByFileid(Long id) {
+        return (FileItem) CoreData.a().b(FileItem.class).queryByKey(id);
+    }
+
+    public List<FolderItem> queryByFolderIds(Long... folderArray) {
+        return CoreData.a().b(FolderItem.class).query().b("id").b(folderArray).a();
+    }
+
+    public FolderItem queryByFolderid(Long id) {
+        return (FolderItem) CoreData.a().b(FolderItem.class).queryByKey(id);
+    }
+
+    public List<BaseItem> queryByItemTypeIds(String[] typeArray) {
+        if (typeArray == null) {
+            return null;
+        }
+        List<BaseItem> items = new ArrayList<>();
+        List<Long> folderIds = new ArrayList<>();
+        List<Long> fileIds = new ArrayList<>();
+        for (String type : typeArray) {
+            long itemId = ItemType.getItemId(type);
+            if (itemId > 0L) {
+                if (ItemType.isTypeIdFolder(type)) {
+                    folderIds.add(itemId);
+                } else {
+                    fileIds.add(itemId);
+                }
+            }
+        }
+        if (!folderIds.isEmpty()) {
+            List<FolderItem> folderList = queryByFolderIds(folderIds.toArray(new Long[0]));
+            if (folderList != null) {
+                items.addAll(folderList);
+            }
+        }
+        if (!fileIds.isEmpty()) {
+            List<FileItem> fileList = queryByFileids(fileIds.toArray(new Long[0]));
+            if (fileList != null) {
+                items.addAll(fileList);
+            }
+        }
+        return items;
+    }
+
+    public void replace(BaseItem entry) {
+        if (entry instanceof FileItem) {
+            replaceFile((FileItem) entry);
+        } else if (entry instanceof FolderItem) {
+            replaceFolder((FolderItem) entry);
+        }
+    }
+
+    public void replaceBaseItemList(List<BaseItem> entries) {
+        List<FolderItem> folderList = new ArrayList<>();
+        List<FileItem> fileList = new ArrayList<>();
+        for (BaseItem item : entries) {
+            if (item instanceof FolderItem) {
+                folderList.add((FolderItem) item);
+            } else if (item instanceof FileItem) {
+                fileList.add((FileItem) item);
+            }
+        }
+        CoreData.a().b(FolderItem.class).replace(folderList);
+        CoreData.a().b(FileItem.class).replace(fileList);
+    }
+
+    public void replaceFolder(FolderItem folderItem) {
+        CoreData.a().b(FolderItem.class).replace(folderItem);
+    }
+
+
+    public void replaceFile(FileItem fileItem) {
+        CoreData.a().b(FileItem.class).replace(fileItem);
+    }
+
+    public boolean deleteFile(long id) {
+        return CoreData.a().b(FileItem.class).deleteByKey(id);
+    }
+
+    public boolean deleteFolder(long id) {
+        return CoreData.a().b(FolderItem.class).deleteByKey(id);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cybezo.model.message;
+
+public class MessageSearch {
+}

@@ -1,0 +1,6 @@
+package com.cybezo.model.user;
+
+public enum EnterpriseInfo$LanguageType {
+    enterprise,
+    education
+}

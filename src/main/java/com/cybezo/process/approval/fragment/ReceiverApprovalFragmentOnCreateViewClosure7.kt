@@ -1,0 +1,11 @@
+package com.cybezo.process.approval.fragment
+
+import com.cybezo.base.dialog.SimpleDialogBuilder
+import com.cybezo.proya.R
+
+internal class ReceiverApprovalFragmentOnCreateViewClosure7(val fragment: ReceiverApprovalFragment) : Runnable {
+
+    override fun run() {
+        SimpleDialogBuilder.builder().content(fragment.getString(R.string.behevior_review_has_been_invalid)).okText(fragment.getString(R.string.know)).cancelable(false).cancelOnTouchOutside(false).onClickListener(ReceiverApprovalInvalidDialogListener(this)).build().apply { show(fragment.supportFragmentManager, "invalid_dialog") }
+    }
+}

@@ -1,0 +1,55 @@
+package com.cybezo.process.approval.presenter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.cybezo.base.anim.CybezoAnimationUtils
+import com.cybezo.base.framework.BaseFragment
+import com.cybezo.base.framework.mvp.Presenter
+import com.cybezo.model.process.approval.ApprovalProcess
+import com.cybezo.model.user.Contact
+import com.cybezo.process.approval.ApprovalAtInputActivity
+import com.cybezo.process.approval.ApprovalProcessActivity
+import com.cybezo.process.approval.UserListActivity
+
+class ApprovalRedirectorPresenter: Presenter() {
+
+    fun startAtInputWithContact(activity: Activity, approvalId: Long, user: Contact) {
+        activity.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(activity, approvalId, user), 43)
+        CybezoAnimationUtils.applyEnterAnimation(activity)
+    }
+
+    fun startApprovalProcess(context: Context, approvalProcess: ApprovalProcess) {
+        val intent = Intent(context, ApprovalProcessActivity::class.java)
+        intent.putExtra("process", approvalProcess)
+        context.startActivity(intent)
+    }
+
+    fun startUserList(context: Context, contacts: List<Contact>) {
+        val list = arrayListOf<Contact>()
+        list.addAll(contacts)
+        val intent = Intent(context, UserListActivity::class.java)
+        intent.putExtra("ContactsList", list)
+        context.startActivity(intent)
+    }
+
+    fun startAtInputFromFragment(fragment: BaseFragment, instanceId: Long) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeAt(), instanceId), 43)
+        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+    }
+
+    fun startAtInputFromFragmentWithContact(fragment: BaseFragment, instanceId: Long, user: Contact) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(fragment.activity!!, instanceId, user), 43)
+        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+    }
+
+    fun startAtInputForReply(fragment: BaseFragment, itemId: Long) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeReply(), itemId), 8)
+        CybezoAnimationUtils.applyEnterAnimation(fragment.activity)
+    }
+
+    fun startAtInputForComment(fragment: BaseFragment, instanceId: Long) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeComment(), instanceId), 8)
+        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+    }
+}

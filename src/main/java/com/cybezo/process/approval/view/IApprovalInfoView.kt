@@ -1,0 +1,10 @@
+package com.cybezo.process.approval.view
+
+import com.cybezo.model.process.approval.ApprovalProcess
+
+interface IApprovalInfoView {
+    fun onProcessLoaded(process: ApprovalProcess) {}
+    fun onProcessUpdated(result: ApprovalProcess)
+    fun setRefreshing(isRefresh: Boolean) {}
+    fun setProgressVisible(isProgressVisual: Boolean) {}
+}

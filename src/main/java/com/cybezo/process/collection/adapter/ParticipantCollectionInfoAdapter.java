@@ -1,0 +1,168 @@
+package com.cybezo.process.collection.adapter;
+
+import android.content.Context;
+
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
+import com.cybezo.difflist.display.BaseDisplayList;
+import com.cybezo.file.folderlist.adapters.element.VerticalEmptyDelegate;
+import com.cybezo.model.process.CollectionItem;
+import com.cybezo.model.process.CollectionProcess;
+import com.cybezo.model.transfer.CollectionUploadRecord;
+import com.cybezo.model.transfer.UploadState;
+import com.cybezo.process.collection.delegate.UploadTextDelegate;
+import com.cybezo.proya.R;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.List;
+
+public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Serializable> {
+    private CollectionProcess process;
+    private Context context;
+    private VerticalEmptyDelegate.Element emptyElement;
+    private UploadTextDelegate.Element uploadTextElement;
+
+    public ParticipantCollectionInfoAdapter(Context context) {
+        this.context = context;
+        emptyElement = new VerticalEmptyDelegate.Element("empty");
+        uploadTextElement = new UploadTextDelegate.Element();
+    }
+
+    private void updateEmptyMessage() {
+        if (process.is_closed || process.is_expired) {
+            emptyElement.setContent(context.getString(R.string.sorry_to_hear_that_the_collection_is_closed));
+            emptyElement.setSubContent("");
+        } else if (process.is_valid) {
+            emptyElement.setContent(context.getString(R.string.no_record));
+            emptyElement.setSubContent(context.getString(R.string.just_go_to_upload));
+        } else {
+            emptyElement.setContent(context.getString(R.string.collection_is_invailed));
+            emptyElement.setSubContent("");
+        }
+
+        if(!g.contains(emptyElement)) {
+            if (g.size() == 1) {
+                ((BaseDisplayList) g).add(emptyElement);
+                notifyItemInserted(1);
+            } else if (g.size() == 2 && (g.get(1)).equals(uploadTextElement)) {
+                g.remove(uploadTextElement);
+                ((BaseDisplayList) g).add(emptyElement);
+                notifyItemChanged(1);
+            } else {
+                addUploadTextElement();
+            }
+        } else if (g.size() > 2) {
+            int uploadIndex = g.indexOf(uploadTextElement);
+            int emptyIndex = g.indexOf(emptyElement);
+            if (uploadIndex != -1) {
+                g.remove(emptyElement);
+                notifyItemRemoved(2);
+            } else {
+                ((BaseDisplayList) g).add(1, uploadTextElement);
+                g.remove(emptyElement);
+                notifyItemChanged(1);
+            }
+        }
+    }
+
+    public CollectionProcess getProcess() {
+        return process;
+    }
+
+    public void setProcess(CollectionProcess process) {
+        int index = g.indexOf(this.process);
+        if (index == -1) {
+            this.process = process;
+            ((BaseDisplayList) g).add(0, process);
+            notifyItemInserted(0);
+        } else {
+            ((BaseDisplayList) g).set(index, process);
+            this.process = process;
+            notifyItemChanged(index, "");
+        }
+    }
+
+    public void updateUploadRecord(CollectionUploadRecord collectionUploadRecord) {
+        int index = g.indexOf(collectionUploadRecord);
+        if (index != -1) {
+            ((BaseDisplayList) g).set(index, collectionUploadRecord);
+
+            notifyItemChanged(index, "");
+        }
+    }
+
+    public void setItems(List<CollectionItem> items) {
+        Iterator it = ((BaseDisplayList) g).iterator();
+        while (it.hasNext()) {
+            Serializable element = (Serializable) it.next();
+            if (element instanceof CollectionItem) {
+                it.remove();
+            }
+        }
+        if(items != null) {
+            addUploadTextElement();
+            ((BaseDisplayList) g).addAll(items);
+        }
+        updateEmptyMessage();
+        notifyDataSetChanged();
+    }
+
+    public void addUploadTextElement() {
+        if (!g.contains(uploadTextElement)) {
+            ((BaseDisplayList) g).add(1, uploadTextElement);
+            notifyItemInserted(1);
+        }
+    }
+
+    public void removeUploadRecord(CollectionUploadRecord collectionUploadRecord) {
+        int index = g.indexOf(collectionUploadRecord);
+        if (index != -1) {
+            ((BaseDisplayList) g).remove(index);
+            notifyItemRemoved(index);
+            updateEmptyMessage();
+        }
+    }
+
+    public void removeUploadRecords(List<CollectionUploadRecord> removeRecords) {
+        if (removeRecords != null && removeRecords.size() > 0){
+            for (CollectionUploadRecord removeRecord : removeRecords) {
+                removeUploadRecord(removeRecord);
+            }
+            updateEmptyMessage();
+        }
+    }
+
+    public void refreshUploadRecords(List<CollectionUploadRecord> records, boolean isCompleted) {
+        Iterator it = ((BaseDisplayList) g).iterator();
+        while (it.hasNext()) {
+            Serializable object = (Serializable) it.next();
+            if (object instanceof CollectionUploadRecord && (isCompleted || !((CollectionUploadRecord)object).getState().equals(UploadState.succeed))) {
+                it.remove();
+            }
+        }
+        int uploadIndex = g.indexOf(uploadTextElement);
+        if (uploadIndex == -1) {
+            if (records != null) {
+                ((BaseDisplayList) g).addAll(1, records);
+            }
+        } else {
+            if (records != null) {
+                ((BaseDisplayList) g).addAll(uploadIndex + 1, records);
+            }
+        }
+        updateEmptyMessage();
+        notifyDataSetChanged();
+    }
+
+    public void clearRecords() {
+        Iterator it = ((BaseDisplayList) g).iterator();
+        while (it.hasNext()) {
+            Serializable object = (Serializable) it.next();
+            if (object instanceof CollectionItem || object instanceof CollectionUploadRecord) {
+                it.remove();
+            }
+        }
+        updateEmptyMessage();
+        notifyDataSetChanged();
+    }
+}

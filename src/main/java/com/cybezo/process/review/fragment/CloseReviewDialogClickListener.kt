@@ -1,0 +1,14 @@
+package com.cybezo.process.review.fragment
+
+import android.content.DialogInterface
+import com.cybezo.process.review.common.ReviewUtils
+
+internal class CloseReviewDialogClickListener(val parent: MoreMenuItemClickListener) : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        di!!.dismiss()
+        if (i == DialogInterface.BUTTON_POSITIVE) {
+            ReviewUtils.showLoading(parent.parent.fragment.activityContext, parent.parent.fragment.pageTitle)
+            parent.parent.fragment.getOperatorPresenter().closeReview(parent.parent.fragment.reviewProcess!!, ReviewUtils.getRecentReviewInfo(parent.parent.fragment.reviewProcess!!).id)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cybezo.process.review.fragment
+
+import android.support.v4.widget.SwipeRefreshLayout
+
+internal class OwnerReviewInfoFragmentOnCreateViewClosure3(val fragment: OwnerReviewInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        fragment.refreshLayout.isRefreshing = true
+        fragment.infoPresenter.getReviewInfo(fragment.reviewProcess!!.review.id)
+    }
+}

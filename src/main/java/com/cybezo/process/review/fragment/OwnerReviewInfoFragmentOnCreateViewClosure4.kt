@@ -1,0 +1,15 @@
+package com.cybezo.process.review.fragment
+
+import com.cybezo.widget.view.CustomRefreshLayout
+
+/**OwnerReviewInfoFragment
+ * 加载组件下一页
+ */
+internal class OwnerReviewInfoFragmentOnCreateViewClosure4(val fragment: OwnerReviewInfoFragment) : CustomRefreshLayout.OnLoadListener {
+    override fun onLoad() {
+        fragment.mixedManager.loadNextPage()
+        if (fragment.refreshLayout.canLoadMore())
+            fragment.refreshLayout.setLoading(true)
+    }
+
+}

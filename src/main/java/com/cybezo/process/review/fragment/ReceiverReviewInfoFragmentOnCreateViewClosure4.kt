@@ -1,0 +1,9 @@
+package com.cybezo.process.review.fragment
+
+import android.view.View
+
+internal class ReceiverReviewInfoFragmentOnCreateViewClosure4(private val fragment: ReceiverReviewInfoFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        fragment.getRedirectorPresenter().openAtInput(fragment, fragment.getReviewId())
+    }
+}

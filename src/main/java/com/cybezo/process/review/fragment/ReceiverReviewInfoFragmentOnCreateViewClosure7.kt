@@ -1,0 +1,10 @@
+package com.cybezo.process.review.fragment
+
+import com.cybezo.widget.view.CustomRefreshLayout
+
+internal class ReceiverReviewInfoFragmentOnCreateViewClosure7(val fragment: ReceiverReviewInfoFragment) : CustomRefreshLayout.OnLoadListener {
+    override fun onLoad() {
+        fragment.getMixedRecyclerView().loadMore()
+        if (fragment.getRefreshLayout().canLoadMore()) fragment.getRefreshLayout().setLoading(true)
+    }
+}

@@ -1,0 +1,12 @@
+package com.cybezo.process.review.presenter
+
+/**
+ * Description：需要获取presenter实现的接口
+ */
+interface IGetPresenter {
+
+    val operatorPresenter: ReviewOperatorPresenter
+
+    val infoPresenter: ReviewInfoPresenter
+
+}

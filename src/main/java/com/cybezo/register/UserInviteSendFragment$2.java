@@ -1,0 +1,25 @@
+package com.cybezo.register;
+
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+class UserInviteSendFragment$2
+        implements View.OnClickListener
+{
+    final UserInviteSendFragment fragment;
+
+    @Override
+    @Instrumented
+    public void onClick(View view)
+    {
+        VdsAgent.onClick(this, view);
+        fragment.refreshExpireState();
+    }
+
+    UserInviteSendFragment$2(UserInviteSendFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+}

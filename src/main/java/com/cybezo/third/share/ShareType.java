@@ -1,0 +1,8 @@
+package com.cybezo.third.share;
+
+public enum ShareType {
+    wechat,
+    qq,
+    dingding,
+    wxwork
+}

@@ -1,0 +1,5 @@
+package com.cybezo.widget.timepicker;
+
+public interface WheelTimePickerDialog$OnTimeSetListener {
+		void onTimeSet(int hourOfDay, int minute);
+	}

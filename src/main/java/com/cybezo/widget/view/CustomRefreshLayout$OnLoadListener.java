@@ -1,0 +1,5 @@
+package com.cybezo.widget.view;
+
+public interface CustomRefreshLayout$OnLoadListener {
+        void onLoad();
+}

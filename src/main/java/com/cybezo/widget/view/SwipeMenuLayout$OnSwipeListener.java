@@ -1,0 +1,6 @@
+package com.cybezo.widget.view;
+
+public interface SwipeMenuLayout$OnSwipeListener {
+
+    void onSwipe(boolean opened);
+}

@@ -1,0 +1,428 @@
+package com.cyvelix.internet;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaldarix.api.FileDownLoadCallBack;
+import com.zaldarix.model.FilePath;
+import com.zaldarix.model.SocketConnectMessage;
+import com.zaldarix.model.Upload;
+import com.cyvelix.internet.subscriber.Subscriber;
+import com.cyvelix.utils.MD5Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.support.event.EventBus;
+import org.support.okhttp.Call;
+import org.support.okhttp.Callback;
+import org.support.okhttp.FormBody;
+import org.support.okhttp.Headers;
+import org.support.okhttp.MediaType;
+import org.support.okhttp.MultipartBody;
+import org.support.okhttp.OkHttpClient;
+import org.support.okhttp.Request;
+import org.support.okhttp.RequestBody;
+import org.support.okhttp.Response;
+import org.support.okhttp.logging.HttpLoggingInterceptor;
+import org.support.v4.util.ArrayMap;
+
+public class HttpRequestManager {
+    private static HttpRequestManager instance;
+    private static OkHttpClient client = null;
+
+    private HttpRequestManager() {
+    }
+
+    public static HttpRequestManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (HttpRequestManager.class) {
+                if (instance == null) {
+                    instance = new HttpRequestManager();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    HttpLoggingInterceptor logging = new HttpLoggingInterceptor()
+                            .a(HttpLoggingInterceptor.Level.NONE);
+                    OkHttpClient okHttpClient = builder.a(logging).a(15L, TimeUnit.SECONDS)
+                            .b(new HttpInterceptor(context))
+                            .a();
+                    client = okHttpClient;
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String getContentType(String path) {
+        String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(
+                path);
+        if (contentTypeFor == null) {
+            contentTypeFor = "application/octet-stream";
+        }
+        return contentTypeFor;
+    }
+
+    private Request buildMultipartRequest(String url, String key, File file,
+                                          Param[] params) {
+        params = orEmptyParams(params);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.a(MultipartBody.e);
+        for (Param param : params) {
+            builder.a(
+                    Headers.a("Content-Disposition", "form-data; name=\""
+                            + param.key + "\""),
+                    RequestBody.a(null, param.value));
+        }
+        if (file != null) {
+            String fileName =
+                    file.getName();
+            RequestBody fileBody = RequestBody.a(MediaType.a(getContentType(fileName)), file);
+            builder.a(
+                    Headers.a("Content-Disposition", "form-data; " + "name= " + key + ";  " + "filename=\""
+                            + fileName + "\""), fileBody);
+        }
+        MultipartBody multipartBody = builder.a();
+        return new Request.Builder().a(url).a(multipartBody)
+                .a();
+    }
+
+    private Request buildFormRequest(String url, Param[] params) {
+        params = (params == null) ? new Param[0] : params;
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Param param : params) {
+            builder.a(param.key, param.value);
+        }
+        RequestBody requestBody = builder.a();
+        return new Request.Builder().a(url).a(requestBody)
+                .a();
+    }
+
+    public static void reset() {
+        client = null;
+        instance = null;
+    }
+
+    private void enqueueVoiceUpload(Context context, String url, String voiceTag, File file, Upload upload, String uploadTag) {
+        Param[] params = buildParams(null, context);
+        Request request = buildMultipartRequest(url, voiceTag, file, params);
+        enqueueUpload(file, request, upload, uploadTag);
+    }
+
+    private void enqueuePostParams(Context context, String url, Map<String, String> paramsMap, HttpRequestCallBack callBack) {
+        Param[] params = buildParams(paramsMap, context);
+        Request request = buildFormRequest(url, params);
+        enqueue(request, callBack);
+    }
+
+    private void enqueueUpload(final File file, Request request, final Upload upload, final String uploadTag) {
+        client.a(request).a(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                try {
+                    if (file != null) {
+                        file.delete();
+                    }
+                    JSONObject object = new JSONObject();
+                    object.put("error", -1);
+                    object.put("upload_tag", uploadTag);
+                    SocketConnectMessage connectMessage = new SocketConnectMessage();
+                    connectMessage.setStatus(1600);
+                    connectMessage.setObject(object.toString());
+                    EventBus.a().d(connectMessage);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String resultData = response.f().f();
+                    JSONObject object = new JSONObject(resultData);
+                    if (object.has("data")) {
+                        JSONObject dataObject = object.getJSONObject("data");
+                        if (dataObject.has("url") && dataObject.has("type")) {
+                            String url = dataObject.getString("url");
+                            String type = dataObject.getString("type");
+
+                            if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(type)) {
+                                if (upload != null) {
+                                    upload.setUrl(url);
+                                }
+                            }
+                        }
+                    }
+                    if (file != null) {
+                        file.delete();
+                    }
+                    object.put("upload_tag", uploadTag);
+                    SocketConnectMessage connectMessage = new SocketConnectMessage();
+                    connectMessage.setStatus(1600);
+                    connectMessage.setObject(object.toString());
+                    EventBus.a().d(connectMessage);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void enqueue(Request request, final HttpRequestCallBack httpRequestCallBack) {
+        if (httpRequestCallBack != null) {
+            httpRequestCallBack.a();
+        }
+        client.a(request).a(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (httpRequestCallBack != null) {
+                    httpRequestCallBack.b(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (httpRequestCallBack != null) {
+                    httpRequestCallBack.a(response.f().f());
+                }
+            }
+        });
+    }
+
+    private Param[] buildParams(Map<String, String> paramsMap, Context context) {
+        if (paramsMap == null) {
+            paramsMap = new ArrayMap<>();
+        }
+        Map<String, String> initParams = HttpRequestParams.buildParamMap(context);
+        paramsMap.putAll(initParams);
+        Param[] params = new Param[paramsMap.size()];
+        Set<Map.Entry<String, String>> entrys = paramsMap.entrySet();
+        int i = 0;
+        for (Map.Entry<String, String> entry : entrys) {
+            params[i++] = new Param(entry.getKey(), entry.getValue());
+        }
+
+        return params;
+    }
+
+    private Param[] orEmptyParams(Param[] params) {
+        if (params == null)
+            return new Param[0];
+        else
+            return params;
+    }
+
+    private void getRequest(Context context, String url, HttpRequestCallBack callBack) {
+        String requestUrl = new StringBuilder(String.valueOf(url)).append("&").append(HttpRequestParams.buildQueryString(context)).toString();
+        Request request = new Request.Builder().a(requestUrl).a();
+        enqueue(request, callBack);
+    }
+
+    public void fetchListByPage(Context context, int perPageSize, int page, HttpRequestCallBack requestCallBack) {
+        String url = NewSDKInterface.c(context, perPageSize, page);
+        getRequest(context, url, requestCallBack);
+    }
+
+    public void subscribeListByPage(Context context, int perPageSize, int page, Subscriber subscriber) {
+        String url = NewSDKInterface.b(context, perPageSize, page);
+        getRequest(context, url, subscriber);
+    }
+
+
+    public void postBase(Context context, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.b(context);
+        enqueuePostParams(context, url, null, httpRequestCallBack);
+    }
+
+
+    public void uploadVoice(Context context, File file, Upload upload, String uploadTag) {
+        String uploadUrl = NewSDKInterface.a(context);
+        enqueueVoiceUpload(context, uploadUrl, "filename", file, upload, uploadTag);
+    }
+
+    public void uploadFile(Context context, File file, HttpRequestCallBack httpRequestCallBack) {
+        String uploadUrl = NewSDKInterface.i(context);
+        Param[] params = buildParams(null, context);
+        Request request = buildMultipartRequest(uploadUrl, "upload", file, params);
+        enqueue(request, httpRequestCallBack);
+    }
+
+    public void uploadFileWithTag(Context context, final File file, final String uploadTag) {
+        String url = NewSDKInterface.a(context);
+        Param[] param = buildParams(null, context);
+        Request request = buildMultipartRequest(url, "filename", file, param);
+        client.a(request).a(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                try {
+                    JSONObject object = new JSONObject();
+                    object.put("upload_tag", uploadTag);
+                    object.put("error", -1);
+                    SocketConnectMessage connectMessage = new SocketConnectMessage();
+                    connectMessage.setStatus(2100);
+                    connectMessage.setObject(object.toString());
+                    EventBus.a().d(connectMessage);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String resultData = response.f().f();
+                    JSONObject object = new JSONObject(resultData);
+                    if (object.has("data")) {
+                        JSONObject dataObject = object.getJSONObject("data");
+                        if (dataObject.has("url") && dataObject.has("type")) {
+                            String url = dataObject.getString("url");
+                            // keep the local file under the md5 of its url
+                            File newFile = new File(FilePath.b, MD5Utils.a(url) + ".amr");
+                            file.renameTo(newFile);
+                            file.delete();
+                        }
+                    }
+                    object.put("upload_tag", uploadTag);
+                    SocketConnectMessage connectMessage = new SocketConnectMessage();
+                    connectMessage.setStatus(2100);
+                    connectMessage.setObject(object.toString());
+                    EventBus.a().d(connectMessage);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void fetchByKeyPage(Context context, String key, int perPageSize, int page,
+                               HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.a(key, perPageSize, page, context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void fetchByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.a(URLEncoder.encode(key), context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.g(context);
+        enqueuePostParams(context, url, params, httpRequestCallBack);
+    }
+
+    public void downloadFile(String downloadUrl, final String path, final String fileName, final FileDownLoadCallBack callBack) {
+        Request request = new Request.Builder().a(downloadUrl).a();
+        client.a(request).a(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+
+                InputStream is = null;
+                byte[] buf = new byte[2048];
+                FileOutputStream fos = null;
+                try {
+                    is = response.f().c();
+                    File file = new File(path, fileName);
+
+                    if (!file.exists()) {
+                        File parent = file.getParentFile();
+                        parent.mkdirs();
+                    }
+                    file.createNewFile();
+                    fos = new FileOutputStream(file);
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                    if (callBack != null) {
+                        callBack.a(fileName);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                        if (fos != null) fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        });
+    }
+
+    public void fetchOtherPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.d(context, perPageSize, page);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postOther(Context context, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.e(context);
+        enqueuePostParams(context, url, null, httpRequestCallBack);
+    }
+
+    public void fetchOtherByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.b(key, perPageSize, page, context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void fetchOtherByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.b(key, context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postOtherWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.h(context);
+        enqueuePostParams(context, url, params, httpRequestCallBack);
+    }
+
+    public void fetchThirdPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.e(context, perPageSize, page);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postThird(Context context, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.f(context);
+        enqueuePostParams(context, url, null, httpRequestCallBack);
+    }
+
+    public void fetchThirdByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.c(key, perPageSize, page, context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void fetchThirdByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.a(context, key);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postThirdWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.c(context);
+        enqueuePostParams(context, url, params, httpRequestCallBack);
+    }
+
+
+    public void fetchFourthPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.a(context, perPageSize, page);
+        getRequest(context, url, httpRequestCallBack);
+    }
+
+    public void postFourth(Context context, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.d(context);
+        getRequest(context, url, httpRequestCallBack);
+    }
+}

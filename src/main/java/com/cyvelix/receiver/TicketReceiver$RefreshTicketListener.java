@@ -1,0 +1,6 @@
+package com.cyvelix.receiver;
+
+public interface TicketReceiver$RefreshTicketListener {
+
+	void onTicketRefresh();
+}

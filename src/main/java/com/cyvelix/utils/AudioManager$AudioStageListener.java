@@ -1,0 +1,5 @@
+package com.cyvelix.utils;
+
+public interface AudioManager$AudioStageListener {
+    void onAudioStageStart();
+}

@@ -1,0 +1,5 @@
+package com.cyvelix.view;
+
+public interface TipPopwindow$onPopwindowClickListener {
+    void onPopwindowClick(int type);
+}

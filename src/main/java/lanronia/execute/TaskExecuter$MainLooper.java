@@ -1,0 +1,47 @@
+package lanronia.execute;
+
+import lanronia.execute.process.Processable;
+
+class TaskExecuter$MainLooper extends Thread {
+    final TaskExecuter executer;
+
+    TaskExecuter$MainLooper(TaskExecuter executer) {
+        this.executer = executer;
+    }
+
+    @Override
+    public void run() {
+        System.out.println("*************************************** mainLooper start *************************");
+        while (executer.pending.size() > 0) {
+            while (executer.running.size() >= executer.maxRunning) {
+                try {
+                    sleep(executer.interval);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            synchronized (executer.lock) {
+                Processable next = executer.pending.poll();
+                if (next != null) {
+
+                    if (!next.isWithinTimeout()) {
+                        next.addListener(executer.listener);
+                        new Thread(next).start();
+                        executer.running.put(next.getId(), next);
+                    } else {
+                        executer.pending.offer(next);
+                    }
+                }
+            }
+            if (executer.allReady()) {//sleep the looper and wait for timeout
+                try {
+                    sleep(executer.interval);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        System.out.println("*************************************** mainLooper interrupt *************************");
+    }
+}
