@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.cybezo.base.R$styleable;
+import com.cybezo.base.R;
 
 public class ActionBarTitleLayout$LayoutParams extends android.view.ViewGroup.LayoutParams {
 
@@ -17,8 +17,8 @@ public class ActionBarTitleLayout$LayoutParams extends android.view.ViewGroup.La
 
     public ActionBarTitleLayout$LayoutParams(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typearray = context.obtainStyledAttributes(attrs, R$styleable.ActionBarTitleLayout);
-        this.align = typearray.getInt(R$styleable.ActionBarTitleLayout_align, 0);
+        TypedArray typearray = context.obtainStyledAttributes(attrs, R.styleable.ActionBarTitleLayout);
+        this.align = typearray.getInt(R.styleable.ActionBarTitleLayout_align, 0);
         typearray.recycle();
     }
 

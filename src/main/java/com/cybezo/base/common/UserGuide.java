@@ -6,10 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cybezo.base.R$color;
-import com.cybezo.base.R$id;
-import com.cybezo.base.R$layout;
-import com.cybezo.base.R$string;
+import com.cybezo.base.R;
 import com.cybezo.ext.AppDebug;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.storage.Storage;
@@ -38,8 +35,8 @@ public class UserGuide {
             return;
         }
 
-        showGuide(activity, new UserGuide$1(), context.getString(R$string.goto_quickly), anchor,
-                ContextCompat.getColor(activity, R$color.white), ContextCompat.getColor(activity, R$color.black),
+        showGuide(activity, new UserGuide$1(), context.getString(R.string.goto_quickly), anchor,
+                ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
         sp.putBoolean2("guide_goto", true);
 
@@ -65,8 +62,8 @@ public class UserGuide {
             return;
         }
 
-        showGuide(activity, new UserGuide$2(), context.getString(R$string.add_to_common_use), view,
-                ContextCompat.getColor(activity, R$color.white), ContextCompat.getColor(activity, R$color.black),
+        showGuide(activity, new UserGuide$2(), context.getString(R.string.add_to_common_use), view,
+                ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
         sp.putBoolean2("guide_common_use", true);
     }
@@ -93,8 +90,8 @@ public class UserGuide {
             return;
         }
 
-        showGuide(activity, new UserGuide$3(), context.getString(R$string.invite_collabermember), anchor,
-                ContextCompat.getColor(activity, R$color.white), ContextCompat.getColor(activity, R$color.black),
+        showGuide(activity, new UserGuide$3(), context.getString(R.string.invite_collabermember), anchor,
+                ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
         sp.putBoolean2("invite_collab", true);
 
@@ -102,8 +99,8 @@ public class UserGuide {
 
     static void showGuideDialog(Context context, EasyDialog$OnEasyDialogDismissed dismissed, String content, View anchor, int bgColor, int textColor, int gravity, View.OnClickListener clickListener) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View tips = inflater.inflate(R$layout.simple_tips, null);
-        TextView textView = (TextView) tips.findViewById(R$id.tips_text);
+        View tips = inflater.inflate(R.layout.simple_tips, null);
+        TextView textView = (TextView) tips.findViewById(R.id.tips_text);
         textView.setTextColor(textColor);
         textView.setText(content);
         currentDialog = new EasyDialog(context)
@@ -116,7 +113,7 @@ public class UserGuide {
                 .setCancelOnTouchOutside(true)
                 .setMatchParentWidth(false)
                 .setMargins(SystemHelper.dpToPx(context, 8.0f), SystemHelper.dpToPx(context, 8.0f))
-                .setOutsideColor(ContextCompat.getColor(context, R$color.outside_color_trans))
+                .setOutsideColor(ContextCompat.getColor(context, R.color.outside_color_trans))
                 .setOnClickListener(clickListener);
         currentDialog.setOnDismissedListener(dismissed);
         currentDialog.show();
@@ -133,8 +130,8 @@ public class UserGuide {
             return;
         }
 
-        showGuide(activity, new UserGuide$4(), context.getString(R$string.filter_msg_type), anchor,
-                ContextCompat.getColor(activity, R$color.white), ContextCompat.getColor(activity, R$color.black),
+        showGuide(activity, new UserGuide$4(), context.getString(R.string.filter_msg_type), anchor,
+                ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
         sp.putBoolean2("msg_filter", true);
 
@@ -151,8 +148,8 @@ public class UserGuide {
             return;
         }
 
-        showGuide(activity, new UserGuide$5(), context.getString(R$string.invite_member), anchor,
-                ContextCompat.getColor(activity, R$color.white), ContextCompat.getColor(activity, R$color.black),
+        showGuide(activity, new UserGuide$5(), context.getString(R.string.invite_member), anchor,
+                ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
         sp.putBoolean2("invite_colleague", true);
 

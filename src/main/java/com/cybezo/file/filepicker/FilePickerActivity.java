@@ -12,8 +12,7 @@ import com.cybezo.base.framework.BaseActionBarActivity;
 import com.cybezo.base.framework.select.SelectManageInterface;
 import com.cybezo.base.framework.select.SelectManager;
 import com.cybezo.ext.utils.CollectionUtils;
-import com.cybezo.file.R$id;
-import com.cybezo.file.R$string;
+import com.cybezo.file.R;
 import com.cybezo.model.UploadFileBeen;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
     @Override
     public boolean shouldLoadContent() {
         int count = this.selectManager.size();
-        this.getActionLayoutManager().updateActionLayout(ActionLayoutManager$Params.builder().title(this.getString(R$string.select_file)).showLeft(true).leftClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightDimmed(count <= 0).rightClickListener(this.confirmClickListener).build());
+        this.getActionLayoutManager().updateActionLayout(ActionLayoutManager$Params.builder().title(this.getString(R.string.select_file)).showLeft(true).leftClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightDimmed(count <= 0).rightClickListener(this.confirmClickListener).build());
         return true;
     }
 
@@ -100,13 +99,13 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
             this.mode = FilePicker$Mode.all;
         }
 
-        this.confirmTextRes = intent.getIntExtra("file.picker.confirm.text.res", R$string.done);
+        this.confirmTextRes = intent.getIntExtra("file.picker.confirm.text.res", R.string.done);
         int maxSize = intent.getIntExtra("MaxSize", 2147483647);
         this.selectManager.setMaxCount(!this.allowMultiple ? 0 : maxSize);
         this.selectManager.setListener(new FilePickerActivity$1(this));
         if (savedInstanceState == null) {
             FilePickerStackFragment fragment = new FilePickerStackFragment();
-            this.getSupportFragmentManager().beginTransaction().add(R$id.content, fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
 
     }

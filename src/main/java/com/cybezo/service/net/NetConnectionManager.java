@@ -7,7 +7,7 @@ import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.AppDebug;
 import com.cybezo.net.monitor.NetworkMonitor;
-import com.cybezo.service.R$string;
+import com.cybezo.service.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,14 +36,14 @@ public enum  NetConnectionManager {
 
     public void handleNetDisconnectEvent(final BaseActivity context) {
         if (disconnected) {
-            DialogBuilder.builder().positiveText(context.getString(R$string.ok)).title(
-                    context.getString(R$string.tips)).
+            DialogBuilder.builder().positiveText(context.getString(R.string.ok)).title(
+                    context.getString(R.string.tips)).
                     cancelable(true).content(
-                    new DialogContent$TextTips(context).text(context.getString(R$string.exception_exception_know_host)))
+                    new DialogContent$TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
                     .build().show(context.getSupportFragmentManager(), "show_dialog");
             INSTANCE.disconnected = false;
         } else {
-            MessageToast.showTypedToast(context, context.getString(R$string.exception_exception_know_host),
+            MessageToast.showTypedToast(context, context.getString(R.string.exception_exception_know_host),
                     ToastType.error);
         }
         AppDebug.debug(tag, "--NetConnectionManager--SHOW_DIALOG " + disconnected);

@@ -15,7 +15,7 @@ import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.permission.SpacePermission;
 import com.cybezo.model.user.User;
 import com.cybezo.model.user.UserInfo;
-import com.cybezo.service.R$string;
+import com.cybezo.service.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class PermissionsManager {
     public static boolean showNoPermissionDialog(Context context, FragmentManager manager, BaseItem item) {
         if (hasNoPermission(item)) {
             SimpleDialogBuilder.builder()
-                    .message(context.getString(R$string.has_no_permission_or_has_been_deleted)).positiveText(context.getString(R$string.know)).build().show(manager, "tops_no_permission");
+                    .message(context.getString(R.string.has_no_permission_or_has_been_deleted)).positiveText(context.getString(R.string.know)).build().show(manager, "tops_no_permission");
             return true;
         }
         return false;

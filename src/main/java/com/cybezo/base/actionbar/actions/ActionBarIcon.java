@@ -8,9 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cybezo.base.R$dimen;
-import com.cybezo.base.R$drawable;
-import com.cybezo.base.R$style;
+import com.cybezo.base.R;
 import com.cybezo.ext.utils.SystemHelper;
 
 public class ActionBarIcon extends FrameLayout {
@@ -35,12 +33,12 @@ public class ActionBarIcon extends FrameLayout {
     }
 
     private void init(Context context) {
-        int actionBtnWidth = (int) context.getResources().getDimension(R$dimen.Title_Action_Btn_Width);
+        int actionBtnWidth = (int) context.getResources().getDimension(R.dimen.Title_Action_Btn_Width);
         LinearLayout.LayoutParams wrap = new LinearLayout.LayoutParams(actionBtnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         wrap.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(wrap);
-        setBackgroundResource(R$drawable.button_transparent_selector);
-        icon = new ImageView(context, null, R$style.Actionbar_Icon);
+        setBackgroundResource(R.drawable.button_transparent_selector);
+        icon = new ImageView(context, null, R.style.Actionbar_Icon);
         int iconSize = SystemHelper.dpToPx(context, 20f);
         FrameLayout.LayoutParams lp = new LayoutParams(iconSize, iconSize);
         icon.setClickable(false);

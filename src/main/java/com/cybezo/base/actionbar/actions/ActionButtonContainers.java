@@ -10,11 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 
-import com.cybezo.base.R$dimen;
-import com.cybezo.base.R$drawable;
-import com.cybezo.base.R$id;
-import com.cybezo.base.R$layout;
-import com.cybezo.base.R$string;
+import com.cybezo.base.R;
 import com.cybezo.base.actionbar.listener.OnActionIconClickListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 
@@ -58,7 +54,7 @@ public class ActionButtonContainers extends LinearLayout {
             List<ActionIconBeen> visibleActions = Arrays.asList(actions).subList(limit - 1, actions.length);
             calculatedActions.addAll(visibleActions);
 
-            beens[limit - 1] = new ActionIconBeen(R$drawable.vector_action_more, getActionId(Action.more), Action.more, getResources().getString(R$string.more), new ActionButtonContainers$OverflowOnclick(this, calculatedActions));
+            beens[limit - 1] = new ActionIconBeen(R.drawable.vector_action_more, getActionId(Action.more), Action.more, getResources().getString(R.string.more), new ActionButtonContainers$OverflowOnclick(this, calculatedActions));
             bindActions(beens);
         } else {
             bindActions(actions);
@@ -124,20 +120,20 @@ public class ActionButtonContainers extends LinearLayout {
             data.add(item);
         }
 
-        View contentView = LayoutInflater.from(context).inflate(R$layout.setting, null);
-        ListView listView = (ListView) contentView.findViewById(R$id.settinglist);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.setting, null);
+        ListView listView = (ListView) contentView.findViewById(R.id.settinglist);
 
         listView.setOnItemClickListener(new ActionButtonContainers$1(this, items));
         contentView.setOnTouchListener(new ActionButtonContainers$2(this));
 
-        popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R$dimen.title_pop_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(contentView, context.getResources().getDimensionPixelOffset(R.dimen.title_pop_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(new ActionButtonContainers$3(this));
 
         SimpleAdapter adapter = new SimpleAdapter(
                 context, data,
-                R$layout.profileitem,
+                R.layout.profileitem,
                 new String[]{"icon", "text"},
-                new int[]{R$id.icon, R$id.settingtext});
+                new int[]{R.id.icon, R.id.settingtext});
 
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

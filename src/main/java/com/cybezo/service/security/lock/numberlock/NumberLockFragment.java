@@ -10,10 +10,7 @@ import android.view.View;
 
 import com.cybezo.base.anim.CybezoAnimationUtils;
 import com.cybezo.ext.utils.SystemHelper;
-import com.cybezo.service.R$drawable;
-import com.cybezo.service.R$id;
-import com.cybezo.service.R$layout;
-import com.cybezo.service.R$string;
+import com.cybezo.service.R;
 import com.cybezo.service.security.lock.LockFragment;
 
 import java.util.ArrayList;
@@ -22,7 +19,7 @@ public class NumberLockFragment extends LockFragment {
 
     @Override
     protected Drawable getLockIcon(Context mContext) {
-        return ContextCompat.getDrawable(mContext, R$drawable.ic_lock);
+        return ContextCompat.getDrawable(mContext, R.drawable.ic_lock);
     }
 
     ArrayList<String> inputDigits = new ArrayList<>();
@@ -40,56 +37,56 @@ public class NumberLockFragment extends LockFragment {
     protected View createContentView(Context context) {
         tipViews.clear();
         clearInput();
-        View view = LayoutInflater.from(context).inflate(R$layout.lock_number_view, null);
-        checkedTipsArea = view.findViewById(R$id.area_checked_tips);
-        view.findViewById(R$id.tv_0).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_1).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_2).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_3).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_4).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_5).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_6).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_7).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_8).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.tv_9).setOnClickListener(digitClickListener);
-        view.findViewById(R$id.ll_delete).setOnClickListener(deleteClickListener);
-        tipViews.add(view.findViewById(R$id.tip_checked_1));
-        tipViews.add(view.findViewById(R$id.tip_checked_2));
-        tipViews.add(view.findViewById(R$id.tip_checked_3));
-        tipViews.add(view.findViewById(R$id.tip_checked_4));
+        View view = LayoutInflater.from(context).inflate(R.layout.lock_number_view, null);
+        checkedTipsArea = view.findViewById(R.id.area_checked_tips);
+        view.findViewById(R.id.tv_0).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_1).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_2).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_3).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_4).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_5).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_6).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_7).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_8).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.tv_9).setOnClickListener(digitClickListener);
+        view.findViewById(R.id.ll_delete).setOnClickListener(deleteClickListener);
+        tipViews.add(view.findViewById(R.id.tip_checked_1));
+        tipViews.add(view.findViewById(R.id.tip_checked_2));
+        tipViews.add(view.findViewById(R.id.tip_checked_3));
+        tipViews.add(view.findViewById(R.id.tip_checked_4));
         showTips("");
         return view;
     }
 
     private String digitForId(int id) {
-        if (id == R$id.tv_0) {
+        if (id == R.id.tv_0) {
             return "0";
         }
-        if (id == R$id.tv_1) {
+        if (id == R.id.tv_1) {
             return "1";
         }
-        if (id == R$id.tv_2) {
+        if (id == R.id.tv_2) {
             return "2";
         }
-        if (id == R$id.tv_3) {
+        if (id == R.id.tv_3) {
             return "3";
         }
-        if (id == R$id.tv_4) {
+        if (id == R.id.tv_4) {
             return "4";
         }
-        if (id == R$id.tv_5) {
+        if (id == R.id.tv_5) {
             return "5";
         }
-        if (id == R$id.tv_6) {
+        if (id == R.id.tv_6) {
             return "6";
         }
-        if (id == R$id.tv_7) {
+        if (id == R.id.tv_7) {
             return "7";
         }
-        if (id == R$id.tv_8) {
+        if (id == R.id.tv_8) {
             return "8";
         }
-        if (id == R$id.tv_9) {
+        if (id == R.id.tv_9) {
             return "9";
         }
         return null;
@@ -110,7 +107,7 @@ public class NumberLockFragment extends LockFragment {
     final void refreshTips() {
         for (int i = 0; i < tipViews.size(); i++) {
             View v = tipViews.get(i);
-            v.setBackgroundResource(i <= inputDigits.size() - 1 ? R$drawable.lock_number_bg_pressed : R$drawable.lock_number_bg_normal);
+            v.setBackgroundResource(i <= inputDigits.size() - 1 ? R.drawable.lock_number_bg_pressed : R.drawable.lock_number_bg_normal);
         }
     }
 
@@ -145,7 +142,7 @@ public class NumberLockFragment extends LockFragment {
     public void setAction(@NonNull String action, boolean needCheckOrigin) {
         super.setAction(action, needCheckOrigin);
         if (!needCheckOrigin) {
-            setTitleText(getString(R$string.please_enter_psw));
+            setTitleText(getString(R.string.please_enter_psw));
         }
     }
 }

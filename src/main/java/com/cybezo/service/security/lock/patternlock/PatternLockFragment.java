@@ -9,19 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cybezo.service.R$color;
-import com.cybezo.service.R$dimen;
-import com.cybezo.service.R$drawable;
-import com.cybezo.service.R$id;
-import com.cybezo.service.R$layout;
-import com.cybezo.service.R$string;
+import com.cybezo.service.R;
 import com.cybezo.service.security.lock.LockFragment;
 
 public class PatternLockFragment extends LockFragment {
 
     @Override
     protected Drawable getLockIcon(Context mContext) {
-        return ContextCompat.getDrawable(mContext, R$drawable.ic_gesture);
+        return ContextCompat.getDrawable(mContext, R.drawable.ic_gesture);
     }
 
     PatternView patternView;
@@ -42,19 +37,19 @@ public class PatternLockFragment extends LockFragment {
     @Override
     protected View createContentView(Context context) {
 
-        View view = LayoutInflater.from(context).inflate(R$layout.lock_pattern_view, null);
-        ViewGroup container = (ViewGroup) view.findViewById(R$id.container);
+        View view = LayoutInflater.from(context).inflate(R.layout.lock_pattern_view, null);
+        ViewGroup container = (ViewGroup) view.findViewById(R.id.container);
 
         patternView = new PatternView$Builder(getActivity())
                 .setPatternClass(PointPattern.class)
                 .setGridSize(3)
                 .setDrawOnTop(true)
-                .setButtonSize(getResources().getDimensionPixelOffset(R$dimen.lock_button_size))
-                .setSpacing(getResources().getDimensionPixelOffset(R$dimen.lock_button_margin_spacing) * 2)
-                .setColors(getResources().getColor(R$color.lock_password_normal),
-                        getResources().getColor(R$color.lock_password_select),
-                        getResources().getColor(R$color.lock_password_error),
-                        getResources().getColor(R$color.lock_password_bg))
+                .setButtonSize(getResources().getDimensionPixelOffset(R.dimen.lock_button_size))
+                .setSpacing(getResources().getDimensionPixelOffset(R.dimen.lock_button_margin_spacing) * 2)
+                .setColors(getResources().getColor(R.color.lock_password_normal),
+                        getResources().getColor(R.color.lock_password_select),
+                        getResources().getColor(R.color.lock_password_error),
+                        getResources().getColor(R.color.lock_password_bg))
                 .build();
         patternView.setOnChangedListener(changeListener);
         container.addView(patternView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -101,7 +96,7 @@ public class PatternLockFragment extends LockFragment {
     public void setAction(@NonNull String action, boolean needCheckOrigin) {
         super.setAction(action, needCheckOrigin);
         if (!needCheckOrigin) {
-            setTitleText(getString(R$string.please_input_pattern_password));
+            setTitleText(getString(R.string.please_input_pattern_password));
         }
     }
 }

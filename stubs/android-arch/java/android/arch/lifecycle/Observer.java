@@ -1,0 +1,6 @@
+// Stand-in for android.arch.lifecycle.Observer (lifecycle 1.1.1, which support 28 needs and no registry serves).
+package android.arch.lifecycle;
+
+public interface Observer<T> {
+    void onChanged(T t);
+}
