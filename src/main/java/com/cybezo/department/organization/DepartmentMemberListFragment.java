@@ -49,15 +49,15 @@ public class DepartmentMemberListFragment extends BaseFragment {
     protected Department department;
     protected DepartmentChildrenAndMembersAdapter adapter;
     @ViewBind(
-        value = R.id.page_content
+        id = R.id.page_content
     )
     PageContainer pageContainer;
     @ViewBind(
-        value = R.id.list
+        id = R.id.list
     )
     RecyclerView recyclerView;
     @ViewBind(
-        value = R.id.refresh_layout
+        id = R.id.refresh_layout
     )
     CustomRefreshLayout refreshLayout;
 

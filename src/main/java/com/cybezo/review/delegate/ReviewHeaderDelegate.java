@@ -49,23 +49,23 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
 
     static class ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
 
-        @ViewBind(R.id.review_name)
+        @ViewBind(id = R.id.review_name)
         private TextView title;
-        @ViewBind(R.id.inviter)
+        @ViewBind(id = R.id.inviter)
         private TextView sender;
-        @ViewBind(R.id.tv_inviter)
+        @ViewBind(id = R.id.tv_inviter)
         private TextView titleSender;
-        @ViewBind(R.id.tv_reviewer_title)
+        @ViewBind(id = R.id.tv_reviewer_title)
         private TextView titleReviewer;
-        @ViewBind(R.id.reviewer)
+        @ViewBind(id = R.id.reviewer)
         private ClipContactView clipContactView;
-        @ViewBind(R.id.deadline)
+        @ViewBind(id = R.id.deadline)
         private TextView deadline;
-        @ViewBind(R.id.tv_deadline)
+        @ViewBind(id = R.id.tv_deadline)
         private TextView titleDeadline;
         private DataTypes.ReviewInfoBundle bundle;
 
-        @ViewBind(R.id.layout_deadline)
+        @ViewBind(id = R.id.layout_deadline)
         private RelativeLayout layout_deadline;
 
         private Context context;

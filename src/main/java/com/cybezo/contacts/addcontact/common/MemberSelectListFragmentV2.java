@@ -31,16 +31,16 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MemberSelectListFragmentV2<T extends User> extends BaseFragment implements IMemberSelectView<T> {
-    @ViewBind(viewId = R.id.list)
+    @ViewBind(id = R.id.list)
     protected RecyclerView recyclerView;
 
-    @ViewBind(viewId = R.id.sideBar)
+    @ViewBind(id = R.id.sideBar)
     protected AssortView sideBar;
 
-    @ViewBind(viewId = R.id.page_content)
+    @ViewBind(id = R.id.page_content)
     private PageContainer pageContainer;
 
-    @ViewBind(viewId = R.id.refresh_layout)
+    @ViewBind(id = R.id.refresh_layout)
     private CustomRefreshLayout refreshLayout;
 
     protected EmptyableListDelegationAdapter<Serializable> adapter;

@@ -149,31 +149,31 @@ public class ContactDetailFragmentV2 extends BaseFragment {
 
         final ContactDetailFragmentV2 fragment;
 
-        @ViewBind(R.id.icon_area)
+        @ViewBind(id = R.id.icon_area)
         private FrameLayout icon_area;
 
-        @ViewBind(R.id.name)
+        @ViewBind(id = R.id.name)
         private TextView name;
 
-        @ViewBind(R.id.contactMark)
+        @ViewBind(id = R.id.contactMark)
         private LinearLayout contactMark;
-        @ViewBind(R.id.contactBook)
+        @ViewBind(id = R.id.contactBook)
         private LinearLayout contactBook;
-        @ViewBind(R.id.contactEmail)
+        @ViewBind(id = R.id.contactEmail)
         private LinearLayout contactEmail;
-        @ViewBind(R.id.contactPhone)
+        @ViewBind(id = R.id.contactPhone)
         private LinearLayout contactPhone;
 
-        @ViewBind(R.id.department_label_title)
+        @ViewBind(id = R.id.department_label_title)
         private TextView department_label_title;
-        @ViewBind(R.id.layoutDepartment)
+        @ViewBind(id = R.id.layoutDepartment)
         private LinearLayout layoutDepartment;
-        @ViewBind(R.id.layoutEmail)
+        @ViewBind(id = R.id.layoutEmail)
         private LinearLayout layoutEmail;
-        @ViewBind(R.id.layoutPhone)
+        @ViewBind(id = R.id.layoutPhone)
         private LinearLayout layoutPhone;
 
-        @ViewBind(R.id.divider_middle)
+        @ViewBind(id = R.id.divider_middle)
         private View dividerMiddle;
 
         private Contact contact;

@@ -78,16 +78,16 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
         get() = if (infoPresenter.approvalProcess == null) 0 else 1
 
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        @ViewBind(value = R.id.tv_prev)
+        @ViewBind(id = R.id.tv_prev)
         private lateinit var tvPrev: TextView
-        @ViewBind(value = R.id.tv_prev_status)
+        @ViewBind(id = R.id.tv_prev_status)
         private lateinit var tvPrevStatus: TextView
-        @ViewBind(value = R.id.tv_current)
+        @ViewBind(id = R.id.tv_current)
         private lateinit var tvCurr: TextView
 
-        @ViewBind(value = R.id.tv_current_status)
+        @ViewBind(id = R.id.tv_current_status)
         private lateinit var tvCurrStatus: TextView
-        @ViewBind(value = R.id.ll_root)
+        @ViewBind(id = R.id.ll_root)
         private lateinit var llRoot: View
 
         init {

@@ -43,15 +43,15 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate<CollectionPr
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
-        @ViewBind(viewId = R.id.tv_title)
+        @ViewBind(id = R.id.tv_title)
         private TextView tvTitle;
-        @ViewBind(viewId = R.id.tv_deadline)
+        @ViewBind(id = R.id.tv_deadline)
         private TextView tvDeadline;
-        @ViewBind(viewId = R.id.tv_progress)
+        @ViewBind(id = R.id.tv_progress)
         private TextView tvProgress;
-        @ViewBind(viewId = R.id.iv_status)
+        @ViewBind(id = R.id.iv_status)
         private ImageView ivStatus;
-        @ViewBind(viewId = R.id.tv_status)
+        @ViewBind(id = R.id.tv_status)
         private TextView tvStatus;
         private Drawable dividerDrawable;
 

@@ -69,13 +69,13 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
-        @ViewBind(viewId = R.id.iv_thumb)
+        @ViewBind(id = R.id.iv_thumb)
         private ImageView ivThumb;
-        @ViewBind(viewId = R.id.tv_name)
+        @ViewBind(id = R.id.tv_name)
         private TextView tvName;
-        @ViewBind(viewId = R.id.tv_date)
+        @ViewBind(id = R.id.tv_date)
         private TextView tvDate;
-        @ViewBind(viewId = R.id.item_more)
+        @ViewBind(id = R.id.item_more)
         private ImageView ivMore;
         private View itemView;
 

@@ -32,13 +32,13 @@ class ImageTextDelegate(private val context: Context) : ListAdapterDelegate<Imag
     }
 
     private class ViewHolder(val delegate: ImageTextDelegate, view: View) : RecyclerView.ViewHolder(view) {
-        @ViewBind(R.id.image)
+        @ViewBind(id = R.id.image)
         private lateinit var image: ImageView
 
-        @ViewBind(R.id.text)
+        @ViewBind(id = R.id.text)
         private lateinit var text: TextView
 
-        @ViewBind(R.id.divider)
+        @ViewBind(id = R.id.divider)
         private lateinit var divider: View
 
         init {

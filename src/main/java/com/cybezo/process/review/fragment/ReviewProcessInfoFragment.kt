@@ -110,15 +110,15 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        @ViewBind(R.id.tv_current)
+        @ViewBind(id = R.id.tv_current)
         private lateinit var tvCurr: TextView
-        @ViewBind(R.id.tv_prev)
+        @ViewBind(id = R.id.tv_prev)
         private lateinit var tvPrev: TextView
-        @ViewBind(R.id.tv_current_status)
+        @ViewBind(id = R.id.tv_current_status)
         private lateinit var tvCurrStatus: TextView
-        @ViewBind(R.id.tv_prev_status)
+        @ViewBind(id = R.id.tv_prev_status)
         private lateinit var tvPrevStatus: TextView
-        @ViewBind(R.id.ll_root)
+        @ViewBind(id = R.id.ll_root)
         private lateinit var llRoot: View
 
         init {

@@ -22,34 +22,34 @@ import com.cybezo.widget.view.ExpandableTextView;
 
 class OwnerShareInfoHeaderViewHolder extends RecyclerView.ViewHolder {
     final OwnerShareInfoHeaderDelegate delegate;
-    @ViewBind(viewId = R.id.tv_serial_number)
+    @ViewBind(id = R.id.tv_serial_number)
     private TextView tvSerialNum;
-    @ViewBind(viewId = R.id.expand_msg)
+    @ViewBind(id = R.id.expand_msg)
     private ExpandableTextView tvMsg;
-    @ViewBind(viewId = R.id.tv_share_time)
+    @ViewBind(id = R.id.tv_share_time)
     private TextView tvShareTime;
-    @ViewBind(viewId = R.id.tv_status)
+    @ViewBind(id = R.id.tv_status)
     private TextView tvStatus;
-    @ViewBind(viewId = R.id.tv_share_mode)
+    @ViewBind(id = R.id.tv_share_mode)
     private TextView tvShareMode;
-    @ViewBind(viewId = R.id.iv_status)
+    @ViewBind(id = R.id.iv_status)
     private ImageView ivStatus;
 
-    @ViewBind(viewId = R.id.tv_share_desc)
+    @ViewBind(id = R.id.tv_share_desc)
     private TextView tvShareDesc;
-    @ViewBind(viewId = R.id.iv_item)
+    @ViewBind(id = R.id.iv_item)
     private ImageView ivItem;
-    @ViewBind(viewId = R.id.tv_item_title)
+    @ViewBind(id = R.id.tv_item_title)
     private TextView tvItemTitle;
-    @ViewBind(viewId = R.id.tv_item_desc)
+    @ViewBind(id = R.id.tv_item_desc)
     private TextView tvItemDesc;
-    @ViewBind(viewId = R.id.tv_version)
+    @ViewBind(id = R.id.tv_version)
     private TextView tvVersion;
-    @ViewBind(viewId = R.id.ll_goto)
+    @ViewBind(id = R.id.ll_goto)
     private View llGoto;
-    @ViewBind(viewId = R.id.tv_title)
+    @ViewBind(id = R.id.tv_title)
     private TextView tvTitle;
-    @ViewBind(viewId = R.id.tv_path)
+    @ViewBind(id = R.id.tv_path)
     private TextView tvPath;
 
 

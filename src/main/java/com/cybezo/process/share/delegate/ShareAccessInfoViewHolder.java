@@ -11,11 +11,11 @@ import com.cybezo.proya.R;
 
 class ShareAccessInfoViewHolder extends RecyclerView.ViewHolder {
     final ShareAccessInfoDelegate delegate;
-    @ViewBind(viewId = R.id.tv_access)
+    @ViewBind(id = R.id.tv_access)
     private TextView tvAccess;
-    @ViewBind(viewId = R.id.tv_preview)
+    @ViewBind(id = R.id.tv_preview)
     private TextView tvPreview;
-    @ViewBind(viewId = R.id.tv_download)
+    @ViewBind(id = R.id.tv_download)
     private TextView tvDownload;
 
     public ShareAccessInfoViewHolder(ShareAccessInfoDelegate delegate, View itemView) {

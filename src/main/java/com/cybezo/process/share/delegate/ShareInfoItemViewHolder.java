@@ -19,19 +19,19 @@ import com.cybezo.proya.R;
 
 class ShareInfoItemViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
     final ShareInfoItemDelegate delegate;
-    @ViewBind(viewId = R.id.iv_status)
+    @ViewBind(id = R.id.iv_status)
     private ImageView ivStatus;
-    @ViewBind(viewId = R.id.tv_name)
+    @ViewBind(id = R.id.tv_name)
     private TextView tvName;
-    @ViewBind(viewId = R.id.tv_version)
+    @ViewBind(id = R.id.tv_version)
     private TextView tvVersion;
-    @ViewBind(viewId = R.id.tv_desc)
+    @ViewBind(id = R.id.tv_desc)
     private TextView tvDesc;
-    @ViewBind(viewId = R.id.tv_time)
+    @ViewBind(id = R.id.tv_time)
     private TextView tvTime;
-    @ViewBind(viewId = R.id.tv_status)
+    @ViewBind(id = R.id.tv_status)
     private TextView tvStatus;
-    @ViewBind(viewId = R.id.tv_progress)
+    @ViewBind(id = R.id.tv_progress)
     private TextView tvProgress;
     private Drawable dividerDrawable;
 

@@ -14,18 +14,18 @@ import com.cybezo.proya.R;
 
 class ShareUserInfoViewHolder extends RecyclerView.ViewHolder {
     final ShareUserInfoDelegate delegate;
-    @ViewBind(viewId = R.id.image)
+    @ViewBind(id = R.id.image)
     private ImageView icon;
-    @ViewBind(viewId = R.id.image_text)
+    @ViewBind(id = R.id.image_text)
     private TextView iconText;
-    @ViewBind(viewId = R.id.icon_area)
+    @ViewBind(id = R.id.icon_area)
     private View iconArea;
-    @ViewBind(viewId = R.id.tv_user_name)
+    @ViewBind(id = R.id.tv_user_name)
     private TextView tvName;
-    @ViewBind(viewId = R.id.tv_email)
+    @ViewBind(id = R.id.tv_email)
     private TextView tvEmail;
 
-    @ViewBind(viewId = R.id.item_more)
+    @ViewBind(id = R.id.item_more)
     private ImageView iv_more;
 
 
