@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.framework.BaseActivity;
-import com.cybezo.ext.framework.AppStateManager$SimpleStateChangeListener;
+import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.net.NetworkManager;
 
-class CybezoApplicationClosure5 extends AppStateManager$SimpleStateChangeListener {
+class CybezoApplicationClosure5 extends AppStateManager.SimpleStateChangeListener {
     final CybezoApplication app;
 
     CybezoApplicationClosure5( CybezoApplication app ) {

@@ -3,7 +3,7 @@ package com.cybezo.register;
 import com.cybezo.net.serverconfig.ServiceConfig;
 
 class UserInviteSendFragment$10
-        implements InviteLinkChooserDialog$OnChooseItemClickListener
+        implements InviteLinkChooserDialog.OnChooseItemClickListener
 {
     final UserInviteSendFragment fragment;
 

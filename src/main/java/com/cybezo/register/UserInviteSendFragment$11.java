@@ -2,11 +2,11 @@ package com.cybezo.register;
 
 import android.content.Context;
 
-import com.cybezo.base.baseutils.ThirdPartyRedirect$CybezoShareCallback;
+import com.cybezo.base.baseutils.ThirdPartyRedirect;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.proya.R;
 
-class UserInviteSendFragment$11 extends ThirdPartyRedirect$CybezoShareCallback
+class UserInviteSendFragment$11 extends ThirdPartyRedirect.CybezoShareCallback
 {
     final UserInviteSendFragment fragment;
 

@@ -2,7 +2,6 @@ package com.cybezo.register;
 
 import com.cybezo.model.DataTypes$SimpleResponse;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +39,7 @@ class UserInviteSendFragment$13 implements Observer<DataTypes$SimpleResponse>
         if ((e instanceof NetworkException))
         {
             NetworkException networkException = (NetworkException)e;
-            if (networkException.getExceptionType() == NetworkException$NetExcep.exception_parse_json)
+            if (networkException.getExceptionType() == NetworkException.NetExcep.exception_parse_json)
                 fragment.inviteInterface.resetInviteLink();
             else
                 fragment.handleException(networkException);

@@ -3,7 +3,7 @@ package com.cybezo.register;
 import android.view.View;
 
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
-import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog$OnConfirmClickedListener;
+import com.cybezo.base.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.proya.R;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -20,7 +20,7 @@ class UserInviteSendFragment$3
     {
         VdsAgent.onClick(this, view);
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(fragment.getActivity()).showConfirmDialog(fragment.getString(R.string.confirm_del_invite_link_or_not), fragment.getString(R.string.ok), fragment.getString(R.string.cancel));
-        dialog.setOnConfirmClickedListener(new BottomSlidingNewDialog$OnConfirmClickedListener()
+        dialog.setOnConfirmClickedListener(new OnConfirmClickedListener()
         {
             public void onConfirm()
             {

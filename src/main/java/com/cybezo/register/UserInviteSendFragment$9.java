@@ -2,10 +2,10 @@ package com.cybezo.register;
 
 import android.view.View;
 
-import com.cybezo.base.dialog.SetNewExpireTimeDialog$OnMenuItemClickListener;
+import com.cybezo.base.dialog.SetNewExpireTimeDialog;
 
 class UserInviteSendFragment$9
-        implements SetNewExpireTimeDialog$OnMenuItemClickListener
+        implements SetNewExpireTimeDialog.OnMenuItemClickListener
 {
     final UserInviteSendFragment fragment;
 

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.cybezo.api.UserApi;
 import com.cybezo.base.actionbar.ActionLayoutManager;
-import com.cybezo.base.actionbar.ActionLayoutManager$Params;
-import com.cybezo.base.actionbar.ActionLayoutManager$Params$Builder;
 import com.cybezo.base.baseutils.ThirdPartyRedirect;
 import com.cybezo.base.baseutils.TimeUtils;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.SetNewExpireTimeDialog;
 import com.cybezo.base.dialog.base.DialogBuilder;
-import com.cybezo.base.dialog.base.DialogContent$TextTips;
+import com.cybezo.base.dialog.base.DialogContent;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.ext.utils.Utils;
@@ -91,7 +89,7 @@ public class UserInviteSendFragment extends BaseFragment {
     public void onActionLayoutCreated(ActionLayoutManager actionManager) {
         super.onActionLayoutCreated(actionManager);
         if (actionManager != null) {
-            ActionLayoutManager$Params$Builder builder = ActionLayoutManager$Params.builder()
+            ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                     .setTitle(getString(R.string.invite_member))
                     .setBackVisible(!inviteInterface.isAfterRegister());
             if (inviteInterface.isAfterRegister()) {
@@ -121,7 +119,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     protected void showExpiredDialog() {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.setting)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new UserInviteSendFragment$8(this)).setContent(new DialogContent$TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.setting)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new UserInviteSendFragment$8(this)).setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.model.DataTypes$ReviewInfoBundle;
-import com.cybezo.net.NetworkException$NetExcep;
+import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 
@@ -31,7 +31,7 @@ class EditReviewActivity$EditReviewInfo extends BaseProcessable {
                 result = NetEngine.request(ReviewApi.editReview(session.getReviewId(), session.getChangedName(), session.getAddedReviewerIds(), session.getRemovedReviewerIds(), session.getDueTimeString())).execute();
             }
             catch(Exception e) {
-                if(ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException$NetExcep.action_validation_error) {
+                if(ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.action_validation_error) {
                     this.activity.showToast(this.activity.getString(R.string.exception_invalid_contact), ToastType.error);
                     if(this.activity.memberFragment != null) {
                         this.activity.memberFragment.refreshOnUiThread();

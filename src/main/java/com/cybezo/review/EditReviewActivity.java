@@ -5,9 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 
-import com.cybezo.base.actionbar.ActionLayoutManager$Params;
+import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.common.MenuItemBean;
-import com.cybezo.base.common.MenuItemBean$MenuType;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
@@ -119,7 +118,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().setParams(ActionLayoutManager$Params.builder().title(getString(R.string.review_edit)).showBack(false).rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.review_edit)).showBack(false).rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -136,9 +135,9 @@ public class EditReviewActivity extends BaseActionBarActivity implements
     }
 
     final void showCompleteDialog() {
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showMenuItemsDialog(new MenuItemBean(MenuItemBean$MenuType.title).setText(getString(R.string.sure_complete_review)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(getContext(), R.color.apapter_item_subtitle)),
-                new MenuItemBean(MenuItemBean$MenuType.confirm).setGravity(Gravity.CENTER).setText(getString(R.string.ok)).setTextColor(ContextCompat.getColor(getContext(), R.color.multi_menu_text_normal_delete)),
-                new MenuItemBean(MenuItemBean$MenuType.cancel).setGravity(Gravity.CENTER).setText(getString(R.string.cancel)));
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showMenuItemsDialog(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString(R.string.sure_complete_review)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(getContext(), R.color.apapter_item_subtitle)),
+                new MenuItemBean(MenuItemBean.MenuType.confirm).setGravity(Gravity.CENTER).setText(getString(R.string.ok)).setTextColor(ContextCompat.getColor(getContext(), R.color.multi_menu_text_normal_delete)),
+                new MenuItemBean(MenuItemBean.MenuType.cancel).setGravity(Gravity.CENTER).setText(getString(R.string.cancel)));
         dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
             @Override
             public void onConfirmClicked(View view) {

@@ -18,10 +18,10 @@ import lanronia.execute.process.ProcessParam;
 class PreExternalUploadPresenter$CopyUriProcessable extends BaseProcessable<Boolean> {
         private ArrayList<Uri> pendingUris;
         private final ArrayList<Uri> copiedUris;
-        private PreExternalUploadPresenter$PreExternalUploadCallback callback;
+        private PreExternalUploadPresenter.PreExternalUploadCallback callback;
         final PreExternalUploadPresenter presenter;
 
-        public PreExternalUploadPresenter$CopyUriProcessable(PreExternalUploadPresenter presenter, PreExternalUploadPresenter$PreExternalUploadCallback callback, ArrayList<Uri> uris) {
+        public PreExternalUploadPresenter$CopyUriProcessable(PreExternalUploadPresenter presenter, PreExternalUploadPresenter.PreExternalUploadCallback callback, ArrayList<Uri> uris) {
             this.presenter = presenter;
             this.callback = callback;
             this.pendingUris = uris;

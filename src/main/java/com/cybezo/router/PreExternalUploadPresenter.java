@@ -21,7 +21,7 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         super(bpi);
     }
 
-    public boolean startCopyFromIntent(Intent intent, PreExternalUploadPresenter$PreExternalUploadCallback callback) {
+    public boolean startCopyFromIntent(Intent intent, PreExternalUploadPresenter.PreExternalUploadCallback callback) {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         String action = intent.getAction();
         if (Intent.ACTION_SEND.equals(action)) {
@@ -54,4 +54,14 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         }
         copyTask = null;
     }
+
+    public interface PreExternalUploadCallback {
+            void onCopyStart(Uri uri);
+
+            void onCancelled();
+
+            void onFilesCopied(ArrayList<Uri> fileUris);
+
+            void onFailed();
+        }
 }

@@ -9,10 +9,10 @@ public class CheckableMenuItemBean extends MenuItemBean {
 
     public CheckableMenuItemBean(String text) {
         super(text);
-        type = MenuItemBean$MenuType.check;
+        type = MenuItemBean.MenuType.check;
     }
 
-    public CheckableMenuItemBean(MenuItemBean$MenuType type) {
+    public CheckableMenuItemBean(MenuItemBean.MenuType type) {
         super(type);
     }
 
@@ -33,7 +33,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
 
     @Override
     public CheckableMenuItemBean setGravity(int gravity) {
-        type = MenuItemBean$MenuType.check;
+        type = MenuItemBean.MenuType.check;
         return (CheckableMenuItemBean) super.setGravity(gravity);
     }
 

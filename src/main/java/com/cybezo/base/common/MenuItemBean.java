@@ -19,7 +19,7 @@ public class MenuItemBean implements Serializable {
         this.ImageResNormal = ImageResNormal;
         this.ImageResDissable = ImageResDissable;
         this.text = text;
-        setMenuType(MenuItemBean$MenuType.normal);
+        setMenuType(MenuItemBean.MenuType.normal);
     }
 
     public MenuItemBean(int imageResNormal, String text, boolean enable) {
@@ -27,7 +27,7 @@ public class MenuItemBean implements Serializable {
         setEnable(enable);
     }
 
-    public MenuItemBean(MenuItemBean$MenuType type) {
+    public MenuItemBean(MenuItemBean.MenuType type) {
         this(0, (String) null);
         setMenuType(type);
     }
@@ -47,7 +47,7 @@ public class MenuItemBean implements Serializable {
 
     public Integer text_color;
     public Integer disable_text_color;
-    public MenuItemBean$MenuType type;
+    public MenuItemBean.MenuType type;
     public String text;
     public int textSize;
     public int bgColor = Color.WHITE;
@@ -95,7 +95,7 @@ public class MenuItemBean implements Serializable {
         return this;
     }
 
-    public MenuItemBean setMenuType(MenuItemBean$MenuType type) {
+    public MenuItemBean setMenuType(MenuItemBean.MenuType type) {
         this.type = type;
         return this;
     }
@@ -141,5 +141,9 @@ public class MenuItemBean implements Serializable {
 
         return type.equals(((MenuItemBean) o).type)
                 && text.equals(((MenuItemBean) o).text);
+    }
+
+    public enum MenuType {
+        title, group, normal, cancel, confirm, none, check
     }
 }

@@ -7,9 +7,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 class MyUserInfoFragment$UserInfoHolder$5 implements View.OnClickListener {
-    final MyUserInfoFragment$UserInfoHolder holder;
+    final MyUserInfoFragment.UserInfoHolder holder;
 
-    MyUserInfoFragment$UserInfoHolder$5(MyUserInfoFragment$UserInfoHolder holder) {
+    MyUserInfoFragment$UserInfoHolder$5(MyUserInfoFragment.UserInfoHolder holder) {
         this.holder = holder;
     }
 

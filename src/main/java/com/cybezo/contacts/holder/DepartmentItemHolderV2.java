@@ -8,13 +8,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cybezo.difflist.ListDividerItemDecoration$DividerOperateInterface;
+import com.cybezo.difflist.ListDividerItemDecoration;
 import com.cybezo.ext.annotations.ViewBind;
 import com.cybezo.ext.annotations.ViewBinder;
 import com.cybezo.model.department.Department;
 import com.cybezo.proya.R;
 
-public class DepartmentItemHolderV2 extends RecyclerView.ViewHolder implements ListDividerItemDecoration$DividerOperateInterface {
+public class DepartmentItemHolderV2 extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
     @ViewBind(
             id = R.id.name
     )

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.HashMap;
 
 /**
  * 一个参数集合，用来统一所有预览界面所需的外部参数
@@ -90,5 +91,65 @@ public class PreviewParams implements Parcelable {
         dest.writeString(mimeType);
         dest.writeString(fileName);
         dest.writeSerializable(extra);
+    }
+
+    public static class Builder
+    {
+
+        private PreviewParams params;
+
+        public Builder setUri(Uri uri)
+        {
+            params.uri = uri;
+            return this;
+        }
+
+        public Builder setExtra(Serializable serializable)
+        {
+            params.extra = serializable;
+            return this;
+        }
+
+        public Builder setTitle(String s)
+        {
+            params.title = s;
+            return this;
+        }
+
+        public Builder setHeaders(Map<String, String> map)
+        {
+            if(params.headers == null)
+                params.headers = new HashMap<>();
+            params.headers.putAll(map);
+            return this;
+        }
+
+        public PreviewParams build()
+        {
+            return params;
+        }
+
+        public Builder setThumbnailUri(Uri uri)
+        {
+            params.thumbnailUri = uri;
+            return this;
+        }
+
+        public Builder setMimeType(String s)
+        {
+            params.mimeType = s;
+            return this;
+        }
+
+        public Builder setFileName(String s)
+        {
+            params.fileName = s;
+            return this;
+        }
+
+        public Builder()
+        {
+            params = new PreviewParams();
+        }
     }
 }

@@ -33,7 +33,7 @@ public class CollectionUtils {
         return compactList;
     }
 
-    public static <T> List<T> filter(List<T> orgList,CollectionUtils$Filter<? super T> filter){
+    public static <T> List<T> filter(List<T> orgList,CollectionUtils.Filter<? super T> filter){
         if(orgList == null){
             return null;
         }
@@ -75,5 +75,9 @@ public class CollectionUtils {
             list.addAll(collection);
         }
         return list;
+    }
+
+    public interface Filter<T> {
+        boolean accept(T object);
     }
 }

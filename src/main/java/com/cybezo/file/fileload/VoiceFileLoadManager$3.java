@@ -9,11 +9,11 @@ import io.reactivex.disposables.Disposable;
 
 class VoiceFileLoadManager$3 implements Observer {
     final VoiceFileLoadManager outerManager;
-    final VoiceFileLoadManager$OnVoiceFileLoadListener listener;
+    final VoiceFileLoadManager.OnVoiceFileLoadListener listener;
     final Comment comment;
     final String filePath;
 
-    VoiceFileLoadManager$3(VoiceFileLoadManager manager, VoiceFileLoadManager$OnVoiceFileLoadListener listener, Comment comment, String filePath) {
+    VoiceFileLoadManager$3(VoiceFileLoadManager manager, VoiceFileLoadManager.OnVoiceFileLoadListener listener, Comment comment, String filePath) {
         this.outerManager = manager;
         this.listener = listener;
         this.comment = comment;

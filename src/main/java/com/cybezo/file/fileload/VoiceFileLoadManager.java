@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executors;
+import com.cybezo.net.NetworkException;
 
 public class VoiceFileLoadManager {
     private static VoiceFileLoadManager instance;
@@ -39,7 +40,7 @@ public class VoiceFileLoadManager {
         return instance;
     }
 
-    public void loadCommentVoice(Comment comment, final VoiceFileLoadManager$OnVoiceFileLoadListener listener) {
+    public void loadCommentVoice(Comment comment, final VoiceFileLoadManager.OnVoiceFileLoadListener listener) {
         String dir = CybezoFileCache.getVoiceCommentDir();
         String fileId = CybezoFileCache.getVoiceFileName(comment.voice_storage_path_ogg);
         final String filePath = String.format("%s/%s", dir, fileId);
@@ -55,7 +56,7 @@ public class VoiceFileLoadManager {
         }
     }
 
-    public void loadReviewCommentVoice(Comment comment, final VoiceFileLoadManager$OnVoiceFileLoadListener listener) {
+    public void loadReviewCommentVoice(Comment comment, final VoiceFileLoadManager.OnVoiceFileLoadListener listener) {
         String dir = CybezoFileCache.getVoiceCommentDir();
         String fileId = CybezoFileCache.getVoiceFileName(comment.voice_storage_path_ogg);
         final String filePath = String.format("%s/%s", dir, fileId);
@@ -69,5 +70,11 @@ public class VoiceFileLoadManager {
                     .idGenerator(new UrlIdGenerator(url)).build());
             taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$3(this, listener, comment, filePath));
         }
+    }
+
+    public interface OnVoiceFileLoadListener {
+        void onVoiceFileLoaded(Comment comment, String filePath, boolean isDownload);
+
+        void onVoiceFileLoadFailed(NetworkException e);
     }
 }

@@ -13,5 +13,7 @@ public class FilePicker {
         fsContext.openFragment(new FragmentIntent(FilePickerFragment.class).bundle(bundle).noAnimation());
     }
 
-
+    public enum Mode {
+        file, folder, all
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.view.View;
 
-import com.cybezo.base.actionbar.ActionLayoutManager$Params;
+import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.anim.CybezoAnimationUtils;
 import com.cybezo.base.framework.BaseActionBarActivity;
 import com.cybezo.base.framework.select.SelectManageInterface;
@@ -20,13 +20,13 @@ import java.util.ArrayList;
 public class FilePickerActivity extends BaseActionBarActivity implements SelectManageInterface {
     private SelectManager<String> selectManager = new SelectManager<>();
     private boolean allowMultiple;
-    private FilePicker$Mode mode;
+    private FilePicker.Mode mode;
     @StringRes
     private int confirmTextRes;
     private View.OnClickListener cancelClickListener = new FilePickerActivity$2(this);
     private View.OnClickListener confirmClickListener = new FilePickerActivity$3(this);
 
-    public static Intent createIntent(Context context, boolean allowMultiple, int maxSize, FilePicker$Mode mode, @StringRes Integer confirmTextRes) {
+    public static Intent createIntent(Context context, boolean allowMultiple, int maxSize, FilePicker.Mode mode, @StringRes Integer confirmTextRes) {
         Intent intent = new Intent(context, FilePickerActivity.class);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
         intent.putExtra("file.picker.mode", mode);
@@ -59,7 +59,7 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
     @Override
     public boolean shouldLoadContent() {
         int count = this.selectManager.size();
-        this.getActionLayoutManager().updateActionLayout(ActionLayoutManager$Params.builder().title(this.getString(R.string.select_file)).showLeft(true).leftClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightDimmed(count <= 0).rightClickListener(this.confirmClickListener).build());
+        this.getActionLayoutManager().updateActionLayout(ActionLayoutManager.Params.builder().title(this.getString(R.string.select_file)).showLeft(true).leftClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightDimmed(count <= 0).rightClickListener(this.confirmClickListener).build());
         return true;
     }
 
@@ -94,9 +94,9 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         this.allowMultiple = intent.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-        this.mode = (FilePicker$Mode) intent.getSerializableExtra("file.picker.mode");
+        this.mode = (FilePicker.Mode) intent.getSerializableExtra("file.picker.mode");
         if (this.mode == null) {
-            this.mode = FilePicker$Mode.all;
+            this.mode = FilePicker.Mode.all;
         }
 
         this.confirmTextRes = intent.getIntExtra("file.picker.confirm.text.res", R.string.done);

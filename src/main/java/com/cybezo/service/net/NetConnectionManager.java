@@ -1,7 +1,7 @@
 package com.cybezo.service.net;
 
 import com.cybezo.base.dialog.base.DialogBuilder;
-import com.cybezo.base.dialog.base.DialogContent$TextTips;
+import com.cybezo.base.dialog.base.DialogContent;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActivity;
@@ -19,7 +19,7 @@ public enum  NetConnectionManager {
 
     private boolean disconnected = true;
 
-    private Map<String, NetConnectionManager$NetConnectionListener> listeners = new HashMap<>();
+    private Map<String, NetConnectionManager.NetConnectionListener> listeners = new HashMap<>();
 
     NetConnectionManager() {
         NetworkMonitor.INSTANCE.addListener(tag, new NetworkMonitor.NetworkListener() {
@@ -27,7 +27,7 @@ public enum  NetConnectionManager {
             @Override
             public void onConnectionChanged(boolean connected) {
                 disconnected = !connected;
-                for (NetConnectionManager$NetConnectionListener listener : listeners.values()) {
+                for (NetConnectionManager.NetConnectionListener listener : listeners.values()) {
                     listener.onConnectionChanged(connected);
                 }
             }
@@ -39,7 +39,7 @@ public enum  NetConnectionManager {
             DialogBuilder.builder().positiveText(context.getString(R.string.ok)).title(
                     context.getString(R.string.tips)).
                     cancelable(true).content(
-                    new DialogContent$TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
+                    new DialogContent.TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
                     .build().show(context.getSupportFragmentManager(), "show_dialog");
             INSTANCE.disconnected = false;
         } else {
@@ -49,7 +49,7 @@ public enum  NetConnectionManager {
         AppDebug.debug(tag, "--NetConnectionManager--SHOW_DIALOG " + disconnected);
     }
 
-    public void registerNetConnectionListener(String tag, NetConnectionManager$NetConnectionListener listener) {
+    public void registerNetConnectionListener(String tag, NetConnectionManager.NetConnectionListener listener) {
         listeners.put(tag, listener);
     }
 
@@ -59,9 +59,12 @@ public enum  NetConnectionManager {
 
     public void notifyConnectionChanged(boolean isConnected) {
         disconnected = !isConnected;
-        for (NetConnectionManager$NetConnectionListener listener : listeners.values()) {
+        for (NetConnectionManager.NetConnectionListener listener : listeners.values()) {
             listener.onConnectionChanged(isConnected);
         }
     }
 
+    public interface NetConnectionListener {
+        void onConnectionChanged(boolean connected);
+    }
 }

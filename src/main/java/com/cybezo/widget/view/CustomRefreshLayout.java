@@ -11,13 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
+import android.widget.AbsListView;
 
 public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoadManager$ILoadView {
     private int touchSlop;
     private boolean loadEnable = true;
     private boolean loading = false;
-    private CustomRefreshLayout$OnScrollListener onScrollListener = null;
-    CustomRefreshLayout$OnLoadListener onLoadListener;
+    private CustomRefreshLayout.OnScrollListener onScrollListener = null;
+    CustomRefreshLayout.OnLoadListener onLoadListener;
     private int touchDownY;
     private int touchMoveY;
     private float touchDownX = 0;
@@ -137,16 +138,16 @@ public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoa
         setLoading(false);
     }
 
-    public void setOnLoadListener(CustomRefreshLayout$OnLoadListener onLoadListener) {
+    public void setOnLoadListener(CustomRefreshLayout.OnLoadListener onLoadListener) {
         this.onLoadListener = onLoadListener;
     }
 
-    public void setOnScrollListener(CustomRefreshLayout$OnScrollListener onScrollListener) {
+    public void setOnScrollListener(CustomRefreshLayout.OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
     }
 
     @Override
-    public CustomRefreshLayout$OnScrollListener getOnScrollListener() {
+    public CustomRefreshLayout.OnScrollListener getOnScrollListener() {
         return this.onScrollListener;
     }
 
@@ -182,4 +183,10 @@ public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoa
         schemeColors = colors;
     }
 
+    public interface OnLoadListener {
+            void onLoad();
+    }
+
+    public interface OnScrollListener extends AbsListView.OnScrollListener {
+        }
 }

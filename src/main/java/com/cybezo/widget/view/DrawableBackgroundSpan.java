@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.style.ImageSpan;
+import com.cybezo.widget.Utils;
 
 public class DrawableBackgroundSpan extends ImageSpan {
     public int paddingHorizontal = 0;
@@ -54,5 +55,45 @@ public class DrawableBackgroundSpan extends ImageSpan {
         drawable.setColor(Color.TRANSPARENT);
         drawable.setStroke(2, ContextCompat.getColor(context, R.color.widget_default_blue));
         return drawable;
+    }
+
+    public static class Config {
+        public int paddingHorizontal = 0;
+        public int paddingVertical = 0;
+        private Drawable background;
+        private Context context;
+        private DrawableBackgroundSpan span;
+        private int textSize;
+        private int textColor;
+
+        public Config(Context context) {
+            this.context = context;
+        }
+
+        public Config setPaddingHorizontal(int paddingHorizontal) {
+            this.paddingHorizontal = Utils.dipToPx(context, paddingHorizontal);
+            return this;
+        }
+
+        public DrawableBackgroundSpan build() {
+            if (background == null) {
+                background = DrawableBackgroundSpan.createBackgroundDrawable(context);
+            }
+            span = new DrawableBackgroundSpan(background);
+            if (textSize <= 0) {
+                textSize = Utils.dipToPx(context, 14.0F);
+            }
+            span.textSize = textSize;
+            if (textColor <= 0) textColor = ContextCompat.getColor(context, R.color.widget_default_blue);
+            span.textColor = textColor;
+            span.paddingHorizontal = paddingHorizontal;
+            span.paddingVertical = paddingVertical;
+            return span;
+        }
+
+        public Config setPaddingVertical(int paddingVertical) {
+            this.paddingVertical = Utils.dipToPx(context, paddingVertical);
+            return this;
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 import com.cybezo.base.dialog.LoadingBuilder;
-import com.cybezo.base.dialog.LoadingBuilder$Type;
 import com.growingio.android.sdk.agent.VdsAgent;
 
 class BaseEventPresenter$3 implements Runnable {
@@ -26,7 +25,7 @@ class BaseEventPresenter$3 implements Runnable {
         @Override
         public void run() {
             LoadingBuilder builder = LoadingBuilder.builder()
-                    .setType(this.success ? LoadingBuilder$Type.success : LoadingBuilder$Type.fail)
+                    .setType(this.success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail)
                     .setMessage(this.message)
                     .setOnDismissListener(this.listener)
                     .build();

@@ -3,6 +3,9 @@ package com.cybezo.io.preview.rx;
 import com.cybezo.io.hd.HDUtils;
 import com.cybezo.model.item.HDSupport;
 import com.cybezo.model.preview.Representation;
+import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.PreviewType;
 
 public class RxImagePreview extends RxFilePreview {
 
@@ -17,5 +20,31 @@ public class RxImagePreview extends RxFilePreview {
         }
     }
 
+    public static class Builder {
+        private RxImagePreview preview = new RxImagePreview();
 
+        public Builder setSourceId(long sourceId) {
+            preview.sourceId = sourceId;
+            return this;
+        }
+
+        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+            preview.fileVersion = fileVersion;
+            return this;
+        }
+
+        public Builder setFile(FileItem file) {
+            this.preview.file = file;
+            return this;
+        }
+
+        public Builder setCategory(PreviewType.Category category) {
+            preview.category = category;
+            return this;
+        }
+
+        public RxImagePreview build() {
+            return preview;
+        }
+    }
 }

@@ -5,11 +5,10 @@ import com.cybezo.io.preview.PreviewBullet;
 import com.cybezo.model.DataTypes$FileVersion;
 import com.cybezo.model.DataTypes$YiqixieResponse;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Repertation_Status;
 import com.cybezo.model.preview.Representation;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 import com.cybezo.net.scene.NetEngine;
 
 import io.reactivex.Observable;
@@ -20,7 +19,7 @@ public class RxYiQiXiePreview implements RxPreview {
     long sourceId;
     DataTypes$FileVersion fileVersion;
     FileItem file;
-    PreviewType$Category category;
+    PreviewType.Category category;
 
     private boolean cancelled = false;
 
@@ -36,7 +35,7 @@ public class RxYiQiXiePreview implements RxPreview {
                 representation.status = Repertation_Status.generated.name();
                 emitter.onNext(PreviewBullet.ofPayload(3, representation));
             } else {
-                emitter.a(new NetworkException(NetworkException$NetExcep.unknown));
+                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
             }
         } catch (Exception e) {
             emitter.a(e);
@@ -51,5 +50,34 @@ public class RxYiQiXiePreview implements RxPreview {
     @Override
     public void cancel() {
         this.cancelled = true;
+    }
+
+    public static class Builder {
+        private RxYiQiXiePreview preview = new RxYiQiXiePreview();
+
+        public Builder setSourceId(long sourceId) {
+            preview.sourceId = sourceId;
+            return this;
+        }
+
+        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+            preview.fileVersion = fileVersion;
+            return this;
+        }
+
+        public Builder setFile(FileItem file) {
+            preview.file = file;
+            return this;
+        }
+
+        public Builder setCategory(PreviewType.Category category) {
+            preview.category = category;
+            return this;
+        }
+
+        public RxYiQiXiePreview build() {
+            if(preview.category == null) preview.category = PreviewType.Category.yiqixie;
+            return preview;
+        }
     }
 }

@@ -1,5 +1,0 @@
-package com.cybezo.base.common;
-
-public enum MenuItemBean$MenuType {
-    title, group, normal, cancel, confirm, none, check
-}

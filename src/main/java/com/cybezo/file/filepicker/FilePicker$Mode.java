@@ -1,5 +1,0 @@
-package com.cybezo.file.filepicker;
-
-public enum FilePicker$Mode {
-    file, folder, all
-}

@@ -1,5 +1,0 @@
-package com.cybezo.service.net;
-
-public interface NetConnectionManager$NetConnectionListener {
-    void onConnectionChanged(boolean connected);
-}

@@ -1,5 +1,0 @@
-package com.cybezo.widget.view;
-
-public interface CustomRefreshLayout$OnLoadListener {
-        void onLoad();
-}
