@@ -44,9 +44,9 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                 if (justCheck) {
                     return true;
                 }
-                NetEngine.request(SsoApi.confirmLogout()).toObservable().b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new CybezoExceptionHandler$1(this, exp, activity)).b(new SimpleObserver());
+                NetEngine.request(SsoApi.confirmLogout()).toObservable().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(new CybezoExceptionHandler$1(this, exp, activity)).subscribe(new SimpleObserver());
 
 
             } else if (type == NetworkException.NetExcep.enterprise_expired

@@ -132,19 +132,19 @@ public class SplashPageActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
-                    emit.a(e);
+                    emit.onError(e);
                 } finally {
-                    emit.a();
+                    emit.onComplete();
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     public void run() throws Exception {
                         LoadingBuilder.dismiss(getSupportFragmentManager());
                         SplashPageActivity.this.goToNextPage();
                     }
                 })
-                .b(new SimpleObserver());
+                .subscribe(new SimpleObserver());
         return true;
     }
 

@@ -201,7 +201,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     final void fetchInviteLinkStatus() {
-        NetEngine.request(UserApi.disinviteUser()).toObservable().a(AndroidSchedulers.mainThread()).b(new UserInviteSendFragment$13(this));
+        NetEngine.request(UserApi.disinviteUser()).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new UserInviteSendFragment$13(this));
     }
 
     private void showExpireTimeDialog(final View anchor) {

@@ -94,13 +94,13 @@ public class ReviewCommentPresenter extends CommentPresenter {
             return;
         LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
         NetEngine.wrap(ReviewApi.createComment(review_id, comment, reviewer_ids, anchor)).observable()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
                     }
-                }).b(new Observer() {
+                }).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

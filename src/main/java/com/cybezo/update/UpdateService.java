@@ -51,8 +51,8 @@ public class UpdateService extends Service {
                 .idGenerator(new UrlIdGenerator(url))
                 .build();
         offline.download(url, target, name, downloadConfig)
-                .b(Schedulers.a())
-                .b(new DownloadProgressObserver(this));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DownloadProgressObserver(this));
     }
 
     @Override

@@ -21,7 +21,7 @@ final class CustomScheduler$HandlerWorker extends Scheduler.Worker {
         if (unit == null) throw new NullPointerException("unit == null");
 
         if (disposed) {
-            return Disposables.a();
+            return Disposables.disposed();
         }
 
         run = RxJavaPlugins.onSchedule(run);
@@ -30,7 +30,7 @@ final class CustomScheduler$HandlerWorker extends Scheduler.Worker {
 
         // Re-check the disposed state in case dispose() was called meanwhile.
         if (disposed) {
-            return Disposables.a();
+            return Disposables.disposed();
         }
 
         return scheduled;

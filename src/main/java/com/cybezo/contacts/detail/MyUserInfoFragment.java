@@ -126,8 +126,8 @@ public class MyUserInfoFragment extends BaseFragment {
                 .addHeader("Auth-Token", BaseHttpCall.getAuthToken())
                 .setIdGenerator(new UrlIdGenerator(url)) //设置唯一id的生成器
                 .build())
-                .b(Schedulers.a())
-                .b(new Observer<UploadTaskState>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<UploadTaskState>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -594,13 +594,13 @@ public class MyUserInfoFragment extends BaseFragment {
     final void logout() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().setContent(getString(R.string.exiting)).build().show(getSupportFragmentManager());
-            NetEngine.request(SsoApi.logout()).toObservable().a(AndroidSchedulers.mainThread()).a(new Action() {
+            NetEngine.request(SsoApi.logout()).toObservable().observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     NetworkManager.logout(getContext());
                     exitApp();
                 }
-            }).b(new SimpleObserver());
+            }).subscribe(new SimpleObserver());
         }
     }
 

@@ -24,19 +24,19 @@ class GifDrawableImageViewTarget extends ImageViewTarget<GifDrawable>
     }
 
     @Override
-    protected void a(@Nullable GifDrawable gifdrawable)
+    protected void setResource(@Nullable GifDrawable gifdrawable)
     {
         if(gifdrawable != null)
         {
-            a.setImageDrawable(gifdrawable);
-            gifdrawable.f();
+            view.setImageDrawable(gifdrawable);
+            gifdrawable.start();
         }
     }
 
     @Override
-    public void a(GifDrawable gifdrawable, @Nullable Transition<? super GifDrawable> transition)
+    public void onResourceReady(GifDrawable gifdrawable, @Nullable Transition<? super GifDrawable> transition)
     {
-        gifdrawable.a(loopCount <= 0 ? -1 : loopCount);
-        super.a(gifdrawable, transition);
+        gifdrawable.setLoopCount(loopCount <= 0 ? -1 : loopCount);
+        super.onResourceReady(gifdrawable, transition);
     }
 }

@@ -46,7 +46,7 @@ public class GifImageView extends AppCompatImageView
             {
                 return;
             }
-            Glide.b(getContext()).a(target);
+            Glide.with(getContext()).clear(target);
         }
         catch(Exception exception)
         {
@@ -57,6 +57,6 @@ public class GifImageView extends AppCompatImageView
 
     public void setGif(String s)
     {
-        Glide.b(getContext()).g().a(s).a(new RequestOptions().b(true).b(DiskCacheStrategy.b)).a(target);
+        Glide.with(getContext()).asGif().load(s).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(target);
     }
 }

@@ -159,9 +159,9 @@ public class PDFBitmapManager {
                 if (imageSize == null) {
                     imageSize = new Point();
                     final int defaultSize = manager.context.getResources().getDimensionPixelSize(R.dimen.decoder_page_preview_size);
-                    float pageRatio = (float) pageSize.b() / (float) pageSize.a();
+                    float pageRatio = (float) pageSize.getHeight() / (float) pageSize.getWidth();
                     if (pageRatio == 0) {
-                        pageRatio = pageSize.a() / pageSize.b();
+                        pageRatio = pageSize.getWidth() / pageSize.getHeight();
                         imageSize.x = defaultSize;
                         imageSize.y = (int) (defaultSize / pageRatio);
                     } else {

@@ -141,9 +141,9 @@ class BookmarkListFragment : BaseFragment() {
         adapter.addDelegate(DividerElementDelegate(context))
         recyclerView.adapter = adapter
 
-        viewModel.updatedItem.observe(this).a(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).c { wrap ->
+        viewModel.updatedItem.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
             if (wrap.isNull) {
-                return@c
+                return@subscribe
             }
             val item = wrap.value
             val indexOf = adapter.items.indexOf(item)
@@ -151,7 +151,7 @@ class BookmarkListFragment : BaseFragment() {
             adapter.notifyItemChanged(indexOf)
         }
 
-        viewModel.loading.observe(this).a(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).c { wrap ->
+        viewModel.loading.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
             val isLoading = wrap.value ?: false
             recyclerView.visibility = if (isLoading) View.GONE else View.VISIBLE
             pageContainer.setIsLoading(isLoading)
@@ -160,7 +160,7 @@ class BookmarkListFragment : BaseFragment() {
             }
         }
 
-        viewModel.bookmarks.observe(this).a(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).c { wrap ->
+        viewModel.bookmarks.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
             val recentElement = CommonElement(getString(R.string.recent_use), -1, false, true)
             recentElement.height = context!!.resources.getDimensionPixelOffset(R.dimen.item_height_recent_use)
             val topDivider = DividerElement(false)

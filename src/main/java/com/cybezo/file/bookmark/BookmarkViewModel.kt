@@ -174,17 +174,17 @@ class BookmarkViewModel(
     }
 
     fun refreshPage(refreshCache: Boolean, refreshRemote: Boolean) {
-        var observableDb: Observable<MutableList<BookMarkItem>> = Observable.a { emitter ->
+        var observableDb: Observable<MutableList<BookMarkItem>> = Observable.create { emitter ->
             val fromCache = BookMarkService.getInstance().queryByAll()
             fromCache.find { it.item == null }?.apply {
                 reportMissingItem(this, true)
             }
-            emitter.a(fromCache)
-            emitter.a()
+            emitter.onNext(fromCache)
+            emitter.onComplete()
         }
         var observableNet: Observable<MutableList<BookMarkItem>> =
             NetEngine.newCall(BookmarkApi.getBookmarkList(100)).toObservable()
-                .b { response: DataTypes.BookMarkListResponse ->
+                .doOnNext { response: DataTypes.BookMarkListResponse ->
                     if (response.success) {
                         val service = BookMarkService.getInstance()
                         service.clean()
@@ -193,15 +193,15 @@ class BookmarkViewModel(
                         }
                     }
                 }
-                .c { response: DataTypes.BookMarkListResponse ->
+                .map { response: DataTypes.BookMarkListResponse ->
                     response.frequent_used_items.find { it.item == null }?.apply {
                         reportMissingItem(this, false)
                     }
-                    return@c response.frequent_used_items
+                    return@map response.frequent_used_items
                 }
         // Local cache first, then the network result, when both are requested
         if (refreshCache && refreshRemote) {
-            observableDb = Observable.b(observableDb, observableNet)
+            observableDb = Observable.concat(observableDb, observableNet)
         } else if (!refreshCache) {
             if (refreshRemote) {
                 observableDb = observableNet
@@ -210,13 +210,13 @@ class BookmarkViewModel(
             }
         }
         observableDb
-            .b(Schedulers.a())
-            .c { list ->
+            .subscribeOn(Schedulers.io())
+            .map { list ->
                 list.sortWith(BookMarkSort())
                 list
             }
-            .a { hideLoading() }
-            .b(object : SimpleObserver<MutableList<BookMarkItem>>() {
+            .doFinally { hideLoading() }
+            .subscribe(object : SimpleObserver<MutableList<BookMarkItem>>() {
                 override fun onNext(t: MutableList<BookMarkItem>) {
                     if (t.isNotEmpty()) {
                         hideLoading()

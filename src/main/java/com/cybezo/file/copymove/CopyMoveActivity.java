@@ -99,8 +99,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                 Boolean data = canCopy.getData();
                 if (data != null && data) {
                     final SpaceLocation location = getCurrentLocation();
-                    eventProcessor.checkCopyPermission(location, itemTypeIds).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                            .b(new Observer<Boolean>() {
+                    eventProcessor.checkCopyPermission(location, itemTypeIds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -154,8 +154,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                 Boolean data = canMove.getData();
                 if (data != null && data) {
                     final SpaceLocation location = getCurrentLocation();
-                    eventProcessor.checkMovePermission(location, itemTypeIds).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                            .b(new Observer<Boolean>() {
+                    eventProcessor.checkMovePermission(location, itemTypeIds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -207,19 +207,19 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
         else
             copyButton.setGravity(Gravity.CENTER);
 
-        canCopy.observe(this).a(AndroidSchedulers.mainThread()).c(new Consumer<RxData.DataWrap<Boolean>>() {
+        canCopy.observe(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxData.DataWrap<Boolean>>() {
             @Override
             public void accept(RxData.DataWrap<Boolean> dataWrap) throws Exception {
                 setTextColorByState(copyButton, dataWrap.getValue());
             }
         });
-        canMove.observe(this).a(AndroidSchedulers.mainThread()).c(new Consumer<RxData.DataWrap<Boolean>>() {
+        canMove.observe(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxData.DataWrap<Boolean>>() {
             @Override
             public void accept(RxData.DataWrap<Boolean> dataWrap) throws Exception {
                 setTextColorByState(moveButton, dataWrap.getValue());
             }
         });
-        canCreateFolder.observe(this).a(AndroidSchedulers.mainThread()).c(new Consumer<RxData.DataWrap<Boolean>>() {
+        canCreateFolder.observe(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxData.DataWrap<Boolean>>() {
             @Override
             public void accept(RxData.DataWrap<Boolean> dataWrap) throws Exception {
                 setTextColorByState(newFolderButton, dataWrap.getValue());

@@ -63,7 +63,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             MessageToast.showToastText(page.getContext(), page.getContext().getString(R.string.permission_not_allow_operate_tip));
             return;
         }
-        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_download}).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver<Boolean>() {
+        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showChildPermissionDialog(Boolean canAll) {
                 SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip_1))
                         .setNegativeText(page.getContext().getString(R.string.ask_next))
@@ -114,7 +114,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             ItemEventProcesser.showLockedDialog(page.getContext(), page.getSupportFragmentManager(), items.size(), items.get(0));
             return;
         }
-        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_delete, Permissions.item_download}).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver<Boolean>() {
+        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_delete, Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showNoPermissionDialog(Boolean canAll) {
                 SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip))
                         .setNegativeText(page.getContext().getString(R.string.know))
@@ -170,12 +170,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                         e.onNext(true);
                     } else {
                         boolean isEncrypted = NetExcep.item_is_encrypted.name().equals(response.error_code);
-                        e.a(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
+                        e.onError(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
                     }
                 } catch (Exception e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 } finally {
-                    e.a();
+                    e.onComplete();
                 }
             }
         });
@@ -224,12 +224,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                         e.onNext(true);
                     } else {
                         boolean isEncrypted = NetExcep.item_is_encrypted.name().equals(response.error_code);
-                        e.a(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
+                        e.onError(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
                     }
                 } catch (Exception e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 } finally {
-                    e.a();
+                    e.onComplete();
                 }
             }
         });

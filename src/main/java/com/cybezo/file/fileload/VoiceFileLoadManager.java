@@ -52,7 +52,7 @@ public class VoiceFileLoadManager {
             String url = ServiceConfig.getVersionedApiUrl(1) + "/comment/voice_download/" + comment.id + "?voice_format=ogg";
             Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig$Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
-            taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$2(this, listener, comment, filePath));
+            taskStateObservable.subscribeOn(Schedulers.io()).subscribe(new VoiceFileLoadManager$2(this, listener, comment, filePath));
         }
     }
 
@@ -68,7 +68,7 @@ public class VoiceFileLoadManager {
             String url = ServiceConfig.getVersionedApiUrl(1) + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg";
             Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig$Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
-            taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$3(this, listener, comment, filePath));
+            taskStateObservable.subscribeOn(Schedulers.io()).subscribe(new VoiceFileLoadManager$3(this, listener, comment, filePath));
         }
     }
 

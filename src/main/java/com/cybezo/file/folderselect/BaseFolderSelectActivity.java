@@ -57,14 +57,14 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
 
     private void loadDepartments() {
         ContactOperatorHelper.fetchRootDepartments(this)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         setLoading(false);
                     }
                 })
-                .b(new SimpleObserver<Department>() {
+                .subscribe(new SimpleObserver<Department>() {
                     @Override
                     public void onNext(Department department) {
                         super.onNext(department);

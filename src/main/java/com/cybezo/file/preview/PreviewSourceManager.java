@@ -111,8 +111,8 @@ public class PreviewSourceManager {
                     }
                     emitter.onNext(false);
                 }
-            }).b(Schedulers.a())
-                    .c(new Consumer<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Boolean>() {
                         public void onLoadResult(Boolean success) {
                             if (success) {
                                 callback.onLoaded();

@@ -29,22 +29,22 @@ public class RxEncryption {
                             if (percent >= 100) {
                                 percent = 99;
                             }
-                            emitter.a(EncryptionBullet.of(percent, 100));
+                            emitter.onNext(EncryptionBullet.of(percent, 100));
                         }
                     }
 
                     @Override
                     public void onSucceed(String cacheUrl) {
-                        emitter.a(EncryptionBullet.of(100, 100, cacheUrl));
+                        emitter.onNext(EncryptionBullet.of(100, 100, cacheUrl));
                     }
 
                     @Override
                     public void onFailed(Exception e) {
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 });
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<EncryptionBullet> decryptFile(final String sourcePath, final String targetPath) {
@@ -56,21 +56,21 @@ public class RxEncryption {
                     public void onUpdate(long total, long current) {
                         if (total > 0) {
                             int percent = (int) (current * 100L / total);
-                            emitter.a(EncryptionBullet.of(percent, 100));
+                            emitter.onNext(EncryptionBullet.of(percent, 100));
                         }
                     }
 
                     @Override
                     public void onSucceed(String cacheUrl) {
-                        emitter.a(EncryptionBullet.of(100, 100, cacheUrl));
+                        emitter.onNext(EncryptionBullet.of(100, 100, cacheUrl));
                     }
 
                     @Override
                     public void onFailed(Exception e) {
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 });
             }
-        }).d().b(Schedulers.a());
+        }).distinctUntilChanged().subscribeOn(Schedulers.io());
     }
 }

@@ -159,10 +159,10 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
                     DataTypes.SimpleResponse re = NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).execute();
                     e.onNext(re.success);
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
-        }).b(Schedulers.a()).b(new SimpleObserver<Boolean>());
+        }).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver<Boolean>());
     }
 
     @Override

@@ -129,10 +129,10 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     emitter.onNext(Boolean.valueOf(((DataTypes.SimpleResponse) NetEngine.request(
                             CollabApi.markRecentCollabFolder(item.id)).execute()).success));
                 } catch (Exception exception) {
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 }
             }
-        }).b(Schedulers.a()).b(new SimpleObserver());
+        }).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver());
     }
 
     @Override

@@ -280,14 +280,14 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                             .setContent(getString(R.string.please_wait_with_ending)).build();
                     loadingDialog.show(getSupportFragmentManager(), "loading_for_info");
                     NetEngine.fromRequest(FileFolderApi.getFileInfo(shareLink.item.id))
-                            .asObservable().a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<FileItem>() {
+                            .asObservable().observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Consumer<FileItem>() {
                                 @Override
                                 public void accept(FileItem fileItem) throws Exception {
                                     loadingDialog.dismiss();
                                 }
                             })
-                            .b(new Observer<FileItem>() {
+                            .subscribe(new Observer<FileItem>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 

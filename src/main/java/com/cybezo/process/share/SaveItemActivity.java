@@ -87,14 +87,14 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 }
             }
         });
-        newFolderEnabled.observe(this).a(AndroidSchedulers.mainThread()).c(new Consumer() {
+        newFolderEnabled.observe(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 RxData.DataWrap<Boolean> data = (RxData.DataWrap<Boolean>) o;
                 newFolderButton.setEnabled(data.getValue());
             }
         });
-        saveEnabled.observe(this).a(AndroidSchedulers.mainThread()).c(new Consumer() {
+        saveEnabled.observe(this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 RxData.DataWrap<Boolean> data = (RxData.DataWrap<Boolean>) o;

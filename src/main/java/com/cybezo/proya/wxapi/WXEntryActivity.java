@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq req) {
         ShareWechat wechat = getWechatShare();
         if (wechat != null) {
-            wechat.handleReq(req);
+            wechat.onReq(req);
         }
         finish();
     }
@@ -43,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         ShareWechat wechat = getWechatShare();
         if (wechat != null) {
-            wechat.handleResp(resp);
+            wechat.onResp(resp);
         }
         finish();
     }

@@ -36,7 +36,7 @@ public abstract class OnJsLoadSuccessWithContext implements OnJsonLoadSuccessed 
         try {
             JsonObject object = JSON.parseObject(data);
             if (object.has("url")) {
-                String url = object.b("url").c();
+                String url = object.get("url").getAsString();
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

@@ -14,8 +14,8 @@ public class DefaultLinkHandler implements LinkHandler {
 
 	@Override
 	public void onLinkTap(LinkTapEvent event) {
-		String uriString = event.getLink().b();
-		Integer page = event.getLink().a();
+		String uriString = event.getLink().getUri();
+		Integer page = event.getLink().getDestPageIdx();
 		if (uriString != null && !uriString.isEmpty()) {
 			if (listener != null)
 				listener.handleUri(uriString);

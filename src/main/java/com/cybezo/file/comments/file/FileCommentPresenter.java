@@ -94,14 +94,14 @@ public class FileCommentPresenter extends CommentPresenter {
 
         LoadingBuilder.builder().message(getString2(R.string.sending)).cancelable(false).build().show(getPage().getSupportFragmentManager());
         NetEngine.wrap(CommentApi.createComment(fileItem.id, comment, commentGroups, referenceMessageId)).toObservable()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
                     }
                 })
-                .b(new Observer<DataTypes.CreateCommentResponse>() {
+                .subscribe(new Observer<DataTypes.CreateCommentResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

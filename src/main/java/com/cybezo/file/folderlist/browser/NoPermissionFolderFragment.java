@@ -137,9 +137,9 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
         };
 
         callable.observeItems(false, true)
-                .b(Schedulers.a())
-                .a(CustomScheduler.create(this))
-                .b(new SimpleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .subscribe(new SimpleObserver() {
                     public void onItemsLoaded(List<? extends BaseItem> baseItems) {
                         super.onNext(baseItems);
                         getAdapter().resetItems(baseItems, false);

@@ -17,6 +17,6 @@ class ImageSaveToPhoto$3$1$2 implements Runnable {
 
     @Override
     public void run() {
-        Observable.create(new ImageSaveToPhoto$3$1$2$2(this)).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).c(new ImageSaveToPhoto$3$1$2$1(this));
+        Observable.create(new ImageSaveToPhoto$3$1$2$2(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImageSaveToPhoto$3$1$2$1(this));
     }
 }

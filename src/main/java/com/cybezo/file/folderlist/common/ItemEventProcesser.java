@@ -105,7 +105,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public static Observable<Boolean> checkItemsPermission(final List<BaseItem> items, final Permissions... ps) {
-        return Observable.a(new ItemEventProcesserClosure15(items, ps));
+        return Observable.create(new ItemEventProcesserClosure15(items, ps));
     }
 
     public static void showLockedDialog(Context cxt, FragmentManager fragmentManager, int lockedSize, @Nullable
@@ -153,9 +153,9 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
     private void deleteItems(List<BaseItem> items) {
         checkItemsPermission(items, Permissions.item_delete)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ItemEventProcesserClosure9(this, items));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ItemEventProcesserClosure9(this, items));
     }
 
     private FileItem toFileItem(BaseItem info) {
@@ -188,13 +188,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
 
     final void lockItem(final BaseItem itemInfo) {
-        NetEngine.request(FileFolderApi.lockFile(itemInfo.getId())).toObservable().a(AndroidSchedulers.mainThread())
-                .b(new ItemEventProcesserClosure18(this, itemInfo));
+        NetEngine.request(FileFolderApi.lockFile(itemInfo.getId())).toObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ItemEventProcesserClosure18(this, itemInfo));
     }
 
     final void unlockItem(final BaseItem itemInfo) {
-        NetEngine.request(FileFolderApi.unlockFile(itemInfo.getId())).toObservable().a(AndroidSchedulers.mainThread())
-                .b(new ItemEventProcesserClosure19(this, itemInfo));
+        NetEngine.request(FileFolderApi.unlockFile(itemInfo.getId())).toObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ItemEventProcesserClosure19(this, itemInfo));
     }
 
     public BaseItemSort getSortFromMenuItem(MenuItemBean itemBean) {
@@ -326,9 +326,9 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 List<BaseItem> files = new ArrayList<BaseItem>();
                 files.add(itemInfo);
                 checkItemsPermission(files, Permissions.item_share)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new ItemEventProcesserClosure5(this, itemInfo));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ItemEventProcesserClosure5(this, itemInfo));
             }
         }
     }

@@ -73,7 +73,7 @@ public class ItemOperatorHelper {
 
 
     public Observable<FolderItem> loadFolder(long folderId) {
-        return NetEngine.rxRequest(FileFolderApi.getFolderInfo(folderId)).toObservable().b(new Consumer<FolderItem>() {
+        return NetEngine.rxRequest(FileFolderApi.getFolderInfo(folderId)).toObservable().doOnNext(new Consumer<FolderItem>() {
             @Override
             public void accept(FolderItem folder) {
                 if (folder != null) {

@@ -182,9 +182,9 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     protected void loadData(final boolean reset, boolean fromCache) {
         SpaceType spaceType = new SpaceType(Type.all);
-        new AllFolderFragment$14(this, spaceType).observeItems(reset, fromCache).b(Schedulers.a()).a(CustomScheduler.create(AllFolderFragment.this))
-                .c(new AllFolderFragment$13(this)).c(new AllFolderFragment$12(this)).a(CustomScheduler.create(AllFolderFragment.this))
-                .b(new AllFolderFragment$11(this));
+        new AllFolderFragment$14(this, spaceType).observeItems(reset, fromCache).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(AllFolderFragment.this))
+                .map(new AllFolderFragment$13(this)).map(new AllFolderFragment$12(this)).observeOn(CustomScheduler.create(AllFolderFragment.this))
+                .subscribe(new AllFolderFragment$11(this));
     }
 
     @Override

@@ -173,11 +173,11 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                                     DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).execute();
                                     e.onNext(response.success);
                                 } catch (Exception ex) {
-                                    e.a(ex);
+                                    e.onError(ex);
                                 }
                             }
-                        }).b(Schedulers.a())
-                                .b(new SimpleObserver());
+                        }).subscribeOn(Schedulers.io())
+                                .subscribe(new SimpleObserver());
                     }
 
 
@@ -296,7 +296,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                 return FileFolderService.getInstance().getCollaberInternalFolder();
             }
         }.observeItems(isFirstPage, resetSort)
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
 
                     private List<? extends BaseItem> sortItems(List<? extends BaseItem> items) {
                         BaseItemSort order;
@@ -319,9 +319,9 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                         return sortItems(items);
                     }
                 })
-                .b(Schedulers.a())
-                .a(CustomScheduler.create(this))
-                .b(new SimpleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .subscribe(new SimpleObserver() {
 
                     public void handleItems(List<? extends BaseItem> list) {
                         super.onNext(list);

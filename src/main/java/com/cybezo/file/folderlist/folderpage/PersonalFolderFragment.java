@@ -306,7 +306,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             public List<? extends BaseItem> getCachedItems() {
                 return FileFolderService.getInstance().getCacheItems(rootId, spaceType.getDbType());
             }
-        }.observeItems(canLoadMore, forceLoad).b(Schedulers.a()).a(CustomScheduler.create(this)).c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+        }.observeItems(canLoadMore, forceLoad).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(this)).map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
             @Override
             public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) {
                 List<NewUploadRecord> uploadRecordList = UploadHelper.instance.getRecordsByFolder(rootId);
@@ -327,7 +327,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 FileFolderService.getInstance().resetAllNewInsert();
                 return result;
             }
-        }).c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+        }).map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
             @Override
             public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) {
                 BaseItemSort sort = SettingProvider.getFileSort();
@@ -336,7 +336,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 }
                 return baseItems;
             }
-        }).b(new SimpleObserver<List<? extends BaseItem>>() {
+        }).subscribe(new SimpleObserver<List<? extends BaseItem>>() {
             @Override
             public void onNext(List<? extends BaseItem> entities) {
                 super.onNext(entities);

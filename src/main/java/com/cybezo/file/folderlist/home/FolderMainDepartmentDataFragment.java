@@ -142,13 +142,13 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
         Observable<DataTypes.SpaceItemCountResponse> observable = NetEngine
                 .request(DepartmentApi.getDepartmentsItemCount(deptIds))
                 .toObservable()
-                .a(AndroidSchedulers.mainThread());
-        observable.a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread());
+        observable.doFinally(new Action() {
             @Override
             public void run() {
                 updateDirectItemCounts();
             }
-        }).b(new Observer<DataTypes.SpaceItemCountResponse>() {
+        }).subscribe(new Observer<DataTypes.SpaceItemCountResponse>() {
             @Override
             public void onNext(DataTypes.SpaceItemCountResponse response) {
                 directItemCounts.clear();
@@ -241,12 +241,12 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                     }
                     e.onComplete();
                 }
-            }).b(Schedulers.a());
+            }).subscribeOn(Schedulers.io());
         }
         loaded = false;
         Observable<List<Department>> loadNetwork = NetEngine.request(DepartmentApi.getUserDepartments())
                 .toObservable()
-                .c(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
+                .map(new Function<DataTypes.UserDepartmentsResponse, List<Department>>() {
                     @Override
                     public List<Department> apply(DataTypes.UserDepartmentsResponse response) {
                         DepartmentService.getInstance(getContext()).replace(response.departments);
@@ -260,11 +260,11 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                 });
         Observable<List<Department>> observable;
         if (loadCache != null) {
-            observable = Observable.a(loadCache, loadNetwork);
+            observable = Observable.concat(loadCache, loadNetwork);
         } else {
             observable = loadNetwork;
         }
-        observable.a(AndroidSchedulers.mainThread()).b(new SimpleObserver<List<Department>>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<Department>>() {
             @Override
             public void onNext(List<Department> departments) {
                 onDepartmentsLoaded(departments);

@@ -39,15 +39,15 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
 
     @Override
     public void refresh() {
-        NetEngine.from(EnterpriseApi.getExternalEnterprises()).toObservable().c(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
+        NetEngine.from(EnterpriseApi.getExternalEnterprises()).toObservable().map(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
             @Override
             public List<DataTypes.ExternalCoactor> apply(DataTypes.CollabEnterpriseBundle enterpriseBundle) {
                 List<DataTypes.ExternalCoactor> list = enterpriseBundle.getList();
                 SettingProvider.saveCollabEnterpriseList(list);
                 return list;
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(new SimpleObserver() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
                     public void onCoactorsLoaded(List<DataTypes.ExternalCoactor> list) {
                         coactors.clear();
                         coactors.addAll(list);

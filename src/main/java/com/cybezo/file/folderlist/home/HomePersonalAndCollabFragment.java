@@ -58,7 +58,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
     @Override
     public void refresh() {
         super.refresh();
-        Observable.b(Observable.create(new ObservableOnSubscribe<Boolean>() {
+        Observable.concat(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> e) {
                 BookMarkService bookMarkService = BookMarkService.getInstance();
@@ -70,9 +70,9 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     }
                 }
                 e.onNext(true);
-                e.a();
+                e.onComplete();
             }
-        }).b(Schedulers.a()), Observable.create(new ObservableOnSubscribe<Boolean>() {
+        }).subscribeOn(Schedulers.io()), Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> e) throws Exception {
                 UserInfo userInfo = AppDataCache.getUserInfo();
@@ -143,9 +143,9 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                 }
 
                 e.onNext(true);
-                e.a();
+                e.onComplete();
             }
-        }).b(Schedulers.a())).a(AndroidSchedulers.mainThread()).b(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             public void onLoaded(Boolean aBoolean) {
                 notifyDataChanged();
             }
@@ -195,11 +195,11 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                 Context context;
                 EventType eventType;
                 if (SpaceType.Type.personal_space.name().equals(item.type)) {
-                    ((IFileRouterService) ARouter.a().a("/file/service/FileRouterService").navigation()).gotoFileList(HomePersonalAndCollabFragment.this, true, new Bundle());
+                    ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoFileList(HomePersonalAndCollabFragment.this, true, new Bundle());
                     context = getContext();
                     eventType = EventType.Click_FolderMain_PersonalFolder;
                 } else if (SpaceType.Type.collab_space.name().equals(item.type)) {
-                    ((IFileRouterService) ARouter.a().a("/file/service/FileRouterService").navigation()).gotoFavorites(HomePersonalAndCollabFragment.this, true);
+                    ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation()).gotoFavorites(HomePersonalAndCollabFragment.this, true);
                     context = getContext();
                     eventType = EventType.Click_FolderMain_CollabFolder;
                 } else {

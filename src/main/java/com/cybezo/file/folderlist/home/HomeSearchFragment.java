@@ -22,7 +22,7 @@ public class HomeSearchFragment extends BaseMixedListDataFragment {
 
             @Override
             public void onItemClick(View v, SearchElement item, int position) {
-                ARouter.a().a("/search/activity/SearchActivity").withAction("fangcloud.action.search.file_folder").withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(getContext());
+                ARouter.getInstance().build("/search/activity/SearchActivity").withAction("fangcloud.action.search.file_folder").withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(getContext());
             }
         });
     }

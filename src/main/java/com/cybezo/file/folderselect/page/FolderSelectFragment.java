@@ -151,9 +151,9 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 return FileFolderService.getInstance().getCacheItems(folder.id, type.getDbType());
             }
         }.observeItems(isFromCache, justFetch)
-                .b(Schedulers.a())
-                .a(CustomScheduler.create(this))
-                .c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(CustomScheduler.create(this))
+                .map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
                     @Override
                     public List<? extends BaseItem> apply(List<? extends BaseItem> items) throws Exception {
                         return filterItems(items);
@@ -168,7 +168,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                         });
                     }
                 })
-                .b(new SimpleObserver<List<? extends BaseItem>>() {
+                .subscribe(new SimpleObserver<List<? extends BaseItem>>() {
                     @Override
                     public void onNext(List<? extends BaseItem> items) {
                         super.onNext(items);

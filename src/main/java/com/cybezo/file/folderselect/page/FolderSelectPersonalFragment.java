@@ -68,11 +68,11 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
     @Override
     protected void loadData(boolean forceUpdate, boolean keepCache) {
-        new FolderSelectPersonalFragment$8(this).observeItems(forceUpdate, keepCache).b(Schedulers.a())
-                .c(new FolderSelectPersonalFragment$7(this))
-                .c(new FolderSelectPersonalFragment$6(this))
-                .a(CustomScheduler.create(this))
-                .b(new FolderSelectPersonalFragment$5(this));
+        new FolderSelectPersonalFragment$8(this).observeItems(forceUpdate, keepCache).subscribeOn(Schedulers.io())
+                .map(new FolderSelectPersonalFragment$7(this))
+                .map(new FolderSelectPersonalFragment$6(this))
+                .observeOn(CustomScheduler.create(this))
+                .subscribe(new FolderSelectPersonalFragment$5(this));
     }
 
     public boolean isItemSelected(Serializable item) {

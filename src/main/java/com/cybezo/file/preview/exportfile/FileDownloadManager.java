@@ -192,8 +192,8 @@ public class FileDownloadManager {
             rx.download(downloadUrl, CybezoFileCache.getCybezoDownloadPath(), downloadSavePath, new DownloadConfig.Builder()
                     .idGenerator(new UrlIdGenerator(downloadUrl))
                     .build())
-                    .b(Schedulers.a())
-                    .b(new Observer<TaskState>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<TaskState>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

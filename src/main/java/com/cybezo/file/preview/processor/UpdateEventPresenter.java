@@ -47,7 +47,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
                     observableEmitter.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<FileItem>() {
 

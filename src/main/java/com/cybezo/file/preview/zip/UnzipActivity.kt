@@ -96,10 +96,10 @@ class UnzipActivity : BaseFolderSelectActivity() {
                 MessageToast.showToastRes(this, R.string.permission_not_allow_operate_tip)
             }
         }
-        newFolderEnabled.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer { applyTextColor(operator_newFolder, it.get()) })
-        unzipEnabled.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer { applyTextColor(operator_unzip, it.get()) })
+        newFolderEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { applyTextColor(operator_newFolder, it.get()) })
+        unzipEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { applyTextColor(operator_unzip, it.get()) })
 
     }
 
@@ -167,8 +167,8 @@ class UnzipActivity : BaseFolderSelectActivity() {
                 .setCanceledOnTouchOutside(false)
                 .build()
         dialog.show(supportFragmentManager, loadingTag)
-        disposables.a(viewModel.progress.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer {
+        disposables.add(viewModel.progress.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     if (it.get() < 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.loading)

@@ -91,7 +91,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
                 MessageToast.showToastText(context, getString(R.string.not_support_now))
             }
         }
-        viewModel?.observePageData(zipInnerItem, this)?.c {
+        viewModel?.observePageData(zipInnerItem, this)?.subscribe {
             pageContainer?.setIsLoading(false)
             if (it.isNull) {
                 pageNumber = 1
@@ -99,7 +99,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
                 refreshLayout?.stopLoading()
                 refreshLayout?.stopRefresh()
                 refreshLayout?.setLoadEnable(false)
-                return@c
+                return@subscribe
             }
             val value = it.value
             if (value.response.page_number == 1) {//refresh

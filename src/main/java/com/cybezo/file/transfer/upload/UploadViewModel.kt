@@ -187,7 +187,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
                 dataHolder.setCompleted(list2)
             }
             emitter.onNext(true)
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(object : SimpleObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleObserver<Boolean>() {
             override fun onNext(success: Boolean) {
                 val list = UploadHelper.INSTANCE.getAllRecords()
                 java.util.Collections.sort(list, UploadFileSort())

@@ -62,7 +62,7 @@ public abstract class RxFilePreview implements RxPreview {
             Representation entity = new Representation();
             entity.status = Repertation_Status.generating_failed.name();
             onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
-            emitter.a(new NetworkException(NetworkException.NetExcep.preview_not_supported));
+            emitter.onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
             return;
         }
         while (!Thread.currentThread().isInterrupted()) {
@@ -75,23 +75,23 @@ public abstract class RxFilePreview implements RxPreview {
                 representation = fetchRepresentation(retryCount);
             } catch (Exception e) {
                 onError(e);
-                emitter.a(e);
+                emitter.onError(e);
                 return;
             }
             if (Repertation_Status.file_not_in_final_storage.name().equals(representation.status)
                     || Repertation_Status.generating_failed.name().equals(representation.status)) {
                 onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
-                emitter.a(new NetworkException(NetworkException.NetExcep.preview_not_supported));
+                emitter.onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
                 break;
             }
             if (!TextUtils.isEmpty(representation.representation_fail_reason)) {
                 try {
                     NetworkException.NetExcep excep = NetworkException.NetExcep.valueOf(representation.representation_fail_reason);
                     onError(new NetworkException(excep));
-                    emitter.a(new NetworkException(excep));
+                    emitter.onError(new NetworkException(excep));
                 } catch (Exception e) {
                     onError(new NetworkException(NetworkException.NetExcep.unknown));
-                    emitter.a(new NetworkException(new NetworkException(NetworkException.NetExcep.unknown)));
+                    emitter.onError(new NetworkException(new NetworkException(NetworkException.NetExcep.unknown)));
                 }
                 return;
             } else {
@@ -108,7 +108,7 @@ public abstract class RxFilePreview implements RxPreview {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 onError(new NetworkException(NetworkException.NetExcep.unknown));
-                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
+                emitter.onError(new NetworkException(NetworkException.NetExcep.unknown));
 
             }
         }
@@ -116,7 +116,7 @@ public abstract class RxFilePreview implements RxPreview {
 
     @Override
     public Observable<PreviewBullet> observe() {
-        return Observable.create(new RxFilePreview$1(this)).b(Schedulers.a());
+        return Observable.create(new RxFilePreview$1(this)).subscribeOn(Schedulers.io());
     }
 
     @Override

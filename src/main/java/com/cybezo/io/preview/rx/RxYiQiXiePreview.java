@@ -35,16 +35,16 @@ public class RxYiQiXiePreview implements RxPreview {
                 representation.status = Repertation_Status.generated.name();
                 emitter.onNext(PreviewBullet.ofPayload(3, representation));
             } else {
-                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
+                emitter.onError(new NetworkException(NetworkException.NetExcep.unknown));
             }
         } catch (Exception e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 
     @Override
     public Observable<PreviewBullet> observe() {
-        return Observable.create(new RxYiQiXiePreview$1(this)).b(Schedulers.a());
+        return Observable.create(new RxYiQiXiePreview$1(this)).subscribeOn(Schedulers.io());
     }
 
     @Override

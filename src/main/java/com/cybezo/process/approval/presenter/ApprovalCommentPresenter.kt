@@ -30,11 +30,11 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
         }
         LoadingBuilder.builder().content(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
         NetEngine.build(ReviewApi.createComment(reviewId, content)).toObservable()
-                .a(AndroidSchedulers.mainThread())
-                .a(Action {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(Action {
                     LoadingBuilder.dismiss(getPageInterface().supportFragmentManager)
                 })
-                .b(object : Observer<DataTypes.CreateCommentResponse> {
+                .subscribe(object : Observer<DataTypes.CreateCommentResponse> {
                     override fun onComplete() {
                     }
 

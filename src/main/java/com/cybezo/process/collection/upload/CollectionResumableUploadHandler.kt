@@ -59,15 +59,15 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
             } catch (e: Exception) {
                 emitter.onError(e)
             }
-        }.subscribeOn(Schedulers.a())
-                .b(Function { response ->
+        }.subscribeOn(Schedulers.io())
+                .flatMap(Function { response ->
                     val startPos = response.start_position
                     val uploadUrl = "${record.uploadServer}/resumable_upload?upload_id=${record.uploadId}&upload_token=${record.uploadToken}&checksum=${record.checksum}&start_position=${startPos}"
                     if (startPos <= 0) {
                         return@Function upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                     } else {
                         // a resumed upload is followed by the SHA-1 of the whole file
-                        return@Function Observable.b(upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()),
+                        return@Function Observable.concat(upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()),
                                 Observable.create<String> { emitter ->
                                     try {
                                         emitter.onNext(computeFileSha1(record.fileSavePath))
@@ -79,7 +79,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                                 })
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .a(Predicate { data ->
+                .filter(Predicate { data ->
                     when (data) {
                         is String -> {
                             fileSha1 = data
@@ -110,8 +110,8 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                             else -> false
                         }
                     }
-                }).observeOn(Schedulers.a())
-                .b(Function {
+                }).observeOn(Schedulers.io())
+                .flatMap(Function {
                     Observable.create<FileItem> { emitter ->
                         try {
                             emitter.onNext(
@@ -126,7 +126,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                             emitter.onError(e)
                         }
                     }
-                }).b(Function { item ->
+                }).flatMap(Function { item ->
             Observable.create<DataTypes.CollectionUploadResponse> {
                 try {
                     record.fileItem = item

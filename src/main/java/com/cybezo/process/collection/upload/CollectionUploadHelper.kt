@@ -161,12 +161,12 @@ object CollectionUploadHelper {
                 try {
                     emitter.onNext(CoreData.a().b(CollectionUploadRecord::class.java).queryAll())
                 } catch (e: Exception) {
-                    emitter.a(e)
+                    emitter.onError(e)
                 }
 
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .b(object : SimpleObserver<MutableList<CollectionUploadRecord>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SimpleObserver<MutableList<CollectionUploadRecord>>() {
                     override fun onNext(cachedRecords: MutableList<CollectionUploadRecord>) {
                         if (cachedRecords.isNotEmpty()) {
                             val iterator = cachedRecords.iterator()

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.cybezo.third.share.ShareManager;
 import com.cybezo.third.share.ShareParams;
 import com.cybezo.third.share.ShareRequest;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -31,18 +32,18 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
 
     private void shareWebpage(ShareParams params) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.a = params.url;
+        webpage.webpageUrl = params.url;
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.b = params.title;
-        msg.c = params.description;
+        msg.title = params.title;
+        msg.description = params.description;
 
-        msg.a(params.thumb);
+        msg.setThumbImage(params.thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.a_3 = buildTransaction("img");
-        req.c = msg;
-        req.d = 0;
+        req.transaction = buildTransaction("img");
+        req.message = msg;
+        req.scene = 0;
         api.sendReq(req);
         params.thumb.recycle();
     }
@@ -51,12 +52,12 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
     public void setCallback(ShareManager.Callback callback) {
         super.setCallback(callback);
 
-        if (!api.a()) {
+        if (!api.isWXAppInstalled()) {
             callback.onError(1);
             return;
         }
 
-        if (!api.b()) {
+        if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             callback.onError(3);
             return;
         }
@@ -72,7 +73,7 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // SDK result code: 0 success, -2 cancelled, -4 and -5 mapped to own error codes
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
                 callback.onSuccess();
                 break;

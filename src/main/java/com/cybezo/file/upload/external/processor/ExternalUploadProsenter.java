@@ -41,14 +41,14 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
         } else {
             ItemOperatorHelper.getInstance(getContext2())
                     .loadFolder(item.parent_folder_id)
-                    .a(new Consumer<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             ExtersionHistoryProcessor.removeRecentItem(getContext2(), item);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SimpleObserver<FolderItem>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SimpleObserver<FolderItem>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             super.onError(e);
