@@ -71,9 +71,9 @@ public class FaceVerifyPresenter implements ResultListener {
     public void startVerify(Context context) {
 
         imageData = null;
-        DetectionAuthentic detectionAuthentic = DetectionAuthentic.a(context, this);
+        DetectionAuthentic detectionAuthentic = DetectionAuthentic.getInstance(context, this);
         try {
-            detectionAuthentic.a(context, 3, 10000);
+            detectionAuthentic.startDetection(context, 3, 10000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     final void deleteComment(final Comment comment) {
-        NetEngine.asyncEngine().load(ReviewApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.asyncEngine().load(ReviewApi.deleteReviewComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success) {
@@ -173,7 +173,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void openContactDetail(Contact data) {
-        CybezoRedirector.openContact(pageInterface.getBaseActivity(), data);
+        CybezoRedirector.openUserContact(pageInterface.getBaseActivity(), data);
     }
 
     @Override

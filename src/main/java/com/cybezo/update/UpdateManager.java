@@ -55,9 +55,9 @@ public class UpdateManager {
                 @Override
                 public void run() {
                     if (cancelable) {
-                        CybezoRedirector.openTwoStepVerifyCancelable(activity);
+                        CybezoRedirector.openTwoStepVerify(activity, true);
                     } else {
-                        CybezoRedirector.openTwoStepVerify(activity);
+                        CybezoRedirector.openTwoStepVerify(activity, false);
                     }
                 }
             });

@@ -20,7 +20,7 @@ public class ContactDepartmentListActivityV2 extends BaseActivity implements ICo
 
     @Override
     public void openContactSearch(ContactType type) {
-        CybezoRedirector.startContactSearch(this, ContactSearchParams.buildByType(type)
+        CybezoRedirector.openColleagueSearch(this, ContactSearchParams.buildByType(type)
                 .setSelectable(false));
     }
 

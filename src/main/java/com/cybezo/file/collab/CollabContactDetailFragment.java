@@ -31,7 +31,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 public class CollabContactDetailFragment extends BaseFragment {
-    private Contact contact;
+    Contact contact;
     UserInfo userInfo;
 
     UserDetail userDetail;

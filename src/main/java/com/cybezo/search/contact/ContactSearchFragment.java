@@ -37,7 +37,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         itemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
-                CybezoRedirector.openContactInfo(getBaseActivity(), item);
+                CybezoRedirector.openUserContact(getBaseActivity(), item);
             }
         });
         adapter.addDelegate(itemDelegate);

@@ -52,7 +52,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         itemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
-                CybezoRedirector.openContactInfo(getBaseActivity(), item);
+                CybezoRedirector.openUserContact(getBaseActivity(), item);
             }
         });
         adapter.addDelegate(itemDelegate);

@@ -44,13 +44,13 @@ public abstract class VoicePlayPresenter extends Presenter {
 
 
     public void stopPlayback() {
-        SpeexManager.a().b();
+        SpeexManager.getInstance().stopPlaying();
     }
 
 
     public void togglePlay(@NonNull Comment comment, ImageView imageView) {
         Comment oldVoiceComment = playingComment;
-        SpeexManager.a().b();
+        SpeexManager.getInstance().stopPlaying();
         stopAnimation(playingView);
         stopAnimation(imageView);
         playing = false;
@@ -145,9 +145,9 @@ public abstract class VoicePlayPresenter extends Presenter {
         public void run() {
             presenter.playing = true;
             if (!TextUtils.isEmpty(path)) {
-                SpeexManager.a().a(path, new OnPlayListener() {
+                SpeexManager.getInstance().startPlaying(path, new OnPlayListener() {
                     @Override
-                    public void a(String path) {
+                    public void onPlayStop(String path) {
                         if (presenter.playingView != null) {
                             presenter.playingView.post(new Runnable() {
                                 @Override
@@ -163,7 +163,7 @@ public abstract class VoicePlayPresenter extends Presenter {
                     }
 
                     @Override
-                    public void b(String path) {
+                    public void onPlayStart(String path) {
                         presenter.playing = true;
                         if (presenter.playingView != null) {
                             presenter.playingView.post(new Runnable() {

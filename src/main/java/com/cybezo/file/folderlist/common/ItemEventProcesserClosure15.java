@@ -49,7 +49,7 @@ final class ItemEventProcesserClosure15 implements ObservableOnSubscribe<Boolean
             }
 
             DataTypes.ItemChildPermissionResponse response = (DataTypes.ItemChildPermissionResponse)NetEngine.getInstance()
-                    .newCall(FileFolderApi.checkChildPermission(itemConcatIds, permissionNames)).execute();
+                    .newCall(FileFolderApi.checkChildrenPermissions(itemConcatIds, permissionNames)).execute();
             if(response == null) {
                 throw new NetworkException();
             }

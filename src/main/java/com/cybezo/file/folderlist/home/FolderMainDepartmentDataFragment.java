@@ -66,7 +66,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                     return;
                 }
                 Object item = getItemData(position);
-                if (item instanceof Department && ((Department) item).parent_id == 0) {
+                if (item instanceof Department && ((Department) item).getParent_id() == 0) {
                     if (AppDataCache.getUserInfo().getSpaceDepartmentStatus() == 1
                             && ((Department) item).folder_id == 0) {
                         baseActivity.open(SpaceFragment.class, Extra.from(SpaceFragment.class)

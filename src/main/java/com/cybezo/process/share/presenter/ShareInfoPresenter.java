@@ -99,8 +99,8 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     public void openItemLocation(BaseItem item) {
         if (item.path != null && item.path.size() > 0) {
             showLoading(getString(R.string.please_wait_with_ending), "goto_folder_list");
-            ItemOperatorHelper.from(getContext())
-                    .getFolder(item.path.get(item.path.size() - 1).id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+            ItemOperatorHelper.getInstance(getContext())
+                    .loadFolderDetail(item.path.get(item.path.size() - 1).id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                         @Override
                         public void onSuccess(final FolderItem requester) {
                             showMessage("goto_folder_list");
@@ -136,7 +136,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
 
 
     public void loadProcessActors(long process_id) {
-        NetEngine.getEngine().newCall(ProcessApi.getProcessActors(process_id)).enqueue(new NetCallBack<ProcessActorsResponse>() {
+        NetEngine.getEngine().newCall(ProcessApi.getCollectionActors(process_id)).enqueue(new NetCallBack<ProcessActorsResponse>() {
             @Override
             public void onResponse(ProcessActorsResponse response) {
                 final List<ProcessActor> process_actors_finished = response.process_actors_finished;
