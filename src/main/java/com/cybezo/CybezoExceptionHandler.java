@@ -63,9 +63,9 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                     return true;
                 }
                 Resources resources = activity.getResources();
-                DialogBuilder.builder().confirmText(resources.getString(R.string.ok))
-                        .title(resources.getString(R.string.tips))
-                        .cancelable(true).content(new DialogContent.TextTips(activity).text(exp.getMessage()))
+                DialogBuilder.builder().setOkText(resources.getString(R.string.ok))
+                        .setTitle(resources.getString(R.string.tips))
+                        .setCancelAble(true).setContentHolder(new DialogContent.TextTips(activity).text(exp.getMessage()))
                         .build().show(activity.getSupportFragmentManager(), "nospace");
             } else if (type == NetworkException.NetExcep.exception_know_host) {
                 if (justCheck) {
@@ -80,8 +80,8 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                 String message = exp.getMessage();
                 Resources resources = activity.getResources();
                 if (!TextUtils.isEmpty(message)) {
-                    SimpleDialogBuilder.builder().message(exp.getMessage()).buttonText(resources.getString(R.string.know)).cancelable(false).canceledOnTouchOutside(false)
-                            .onButtonClick(new CybezoExceptionHandler$2(this, runnable)).build().show(activity.getSupportFragmentManager(), "other_error");
+                    SimpleDialogBuilder.builder().setContent(exp.getMessage()).setOkText(resources.getString(R.string.know)).setCancelable(false).setCancelOnTouchOutside(false)
+                            .setOnClickListener(new CybezoExceptionHandler$2(this, runnable)).build().show(activity.getSupportFragmentManager(), "other_error");
                 } else {    //消息体爲空
                     if (runnable != null) {
                         runnable.run();

@@ -98,7 +98,7 @@ public class SplashPageActivity extends BaseActivity {
             return false;
         }
         getIntent().removeExtra("third_login_response");
-        LoadingBuilder.builder().setMessage("\u6b63\u5728\u767b\u5f55").setCancelable(false).setCanceledOnTouchOutside(false).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().setContent("\u6b63\u5728\u767b\u5f55").setCancelable(false).setCanceledOnTouchOutside(false).build().show(getSupportFragmentManager());
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             public void subscribe(ObservableEmitter<Boolean> emit) throws Exception {
                 try {

@@ -15,6 +15,6 @@ class HomeContactBaseFragment$GetEnterpriseInviteLink$2 implements Runnable {
 
     @Override
     public void run() {
-        DialogBuilder.builder().setTitle(this.loader.fragment.getString(R.string.tips)).setPositiveText(this.loader.fragment.getString(R.string.ok)).setAlertType(DialogBuilder.ALERT_TYPE.ERROR).setContent(new DialogContent.TextTips(this.loader.fragment.getContext()).setText(this.exception.getMessage())).setCancelable(false).build().show(this.loader.fragment.getActivity().getSupportFragmentManager(), "enterprise_up");
+        DialogBuilder.builder().setTitle(this.loader.fragment.getString(R.string.tips)).setOkText(this.loader.fragment.getString(R.string.ok)).setType(DialogBuilder.ALERT_TYPE.ERROR).setContentHolder(new DialogContent.TextTips(this.loader.fragment.getContext()).setText(this.exception.getMessage())).setCancelAble(false).build().show(this.loader.fragment.getActivity().getSupportFragmentManager(), "enterprise_up");
     }
 }

@@ -220,7 +220,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
     protected abstract String getSectionTitle();
 
     void showInviteDialog() {
-        LoadingBuilder loadingBuilder = LoadingBuilder.builder().setMessage(getString(R.string.loading)).build();
+        LoadingBuilder loadingBuilder = LoadingBuilder.builder().setContent(getString(R.string.loading)).build();
         FragmentManager fragmentManager = getSupportFragmentManager();
         loadingBuilder.show(fragmentManager, "loading");
         if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",

@@ -138,7 +138,7 @@ public class UserInviteCreateFragment extends BaseFragment {
 
     public void createInviteLink(long expireTime) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().message(getString(R.string.creating_link)).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().setContent(getString(R.string.creating_link)).build().show(getSupportFragmentManager());
             TaskBuilder.getInstance().execute(new CreateInviteLinkTask(this).withParam(new ProcessParam("expire_time", expireTime)));
         }
     }
@@ -203,8 +203,8 @@ public class UserInviteCreateFragment extends BaseFragment {
     @Override
     public boolean handleException(Throwable e) {
         if (ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.enterprise_seats_used_up) {
-            DialogBuilder.builder().title(getString(R.string.tips)).confirmText(getString(R.string.ok))
-                    .content(new DialogContent.TextTips(getContext()).message(e.getMessage())).cancelable(false).build()
+            DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.ok))
+                    .setContentHolder(new DialogContent.TextTips(getContext()).message(e.getMessage())).setCancelAble(false).build()
                     .show(getSupportFragmentManager(), "noseats");
             return true;
         }

@@ -119,7 +119,7 @@ public class UserInviteSendFragment extends BaseFragment {
     }
 
     protected void showExpiredDialog() {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.setting)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new UserInviteSendFragment$8(this)).setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.setting)).setCancelText(getString(R.string.cancel)).setActionButtonClick(new UserInviteSendFragment$8(this)).setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.invite_link_expired_and_reset_validity))).build().show(getSupportFragmentManager(), "expireDialog");
     }
 
     @Override
@@ -223,7 +223,7 @@ public class UserInviteSendFragment extends BaseFragment {
 
     public void createInviteLink(long expireTime) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().setMessage(getString(R.string.submiting)).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().setContent(getString(R.string.submiting)).build().show(getSupportFragmentManager());
             TaskBuilder.getInstance().execute(new UserInviteSendFragment$CreateInviteLinkTask(this).withParam(new ProcessParam("expire_time", expireTime)));
         }
     }

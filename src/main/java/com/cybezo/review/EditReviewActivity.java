@@ -141,7 +141,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
         dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
             @Override
             public void onConfirmClicked(View view) {
-                LoadingBuilder.builder().message(getString(R.string.updating_review_setting)).build()
+                LoadingBuilder.builder().setContent(getString(R.string.updating_review_setting)).build()
                         .show(getSupportFragmentManager());
                 TaskBuilder.getInstance().execute(new
                         EditReviewActivity$CompleteReview(EditReviewActivity.this)
@@ -207,7 +207,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
     }
 
     public void submitReviewChanges() {
-        LoadingBuilder.builder().message(getString(R.string.updating_review_setting)).cancelable(false).build()
+        LoadingBuilder.builder().setContent(getString(R.string.updating_review_setting)).setCancelable(false).build()
                 .show(getSupportFragmentManager());
         workingInfo.reviewers = collectSelectedContacts();
         if (reviewInfoTask == null)

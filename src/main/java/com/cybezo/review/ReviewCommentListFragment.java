@@ -354,10 +354,10 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 @Override
                 public void run() {
                     SimpleDialogBuilder.builder()
-                            .setMessage(getString(R.string.review_has_expired))
-                            .setPositiveText(getString(R.string.know))
+                            .setContent(getString(R.string.review_has_expired))
+                            .setOkText(getString(R.string.know))
                             .setCancelable(false)
-                            .setCanceledOnTouchOutside(false)
+                            .setCancelOnTouchOutside(false)
                             .setOnClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented

@@ -92,7 +92,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     public void sendComment(long review_id, String comment, String reviewer_ids, long anchor) {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
         NetEngine.wrap(ReviewApi.createComment(review_id, comment, reviewer_ids, anchor)).observable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -152,8 +152,8 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.sure_delete_the_review))
-                .setConfirmText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setContent(getString(R.string.sure_delete_the_review))
+                .setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented

@@ -129,7 +129,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                 if (!LoadingBuilder.isShown(pageInterface.supportFragmentManager, loadingTag)) {
                     runWhenStarted {
                         LoadingBuilder.builder()
-                                .setMessage(string(R.string.loading))
+                                .setContent(string(R.string.loading))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(false)
                                 .setOnCancelListener { dialog ->

@@ -252,7 +252,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                     // fetch the account from the server while a loading dialog is shown
                     if (SystemHelper.isNetworkAvailable(getActivity()) && !LoadingBuilder.isShown(getSupportFragmentManager())) {
                         LoadingBuilder.builder()
-                                .message(getString(R.string.getting_user_info))
+                                .setContent(getString(R.string.getting_user_info))
                                 .build()
                                 .show(getSupportFragmentManager());
                         TaskBuilder.getInstance().execute(new GetUserAccountTask(HomeMineFragmentV2.this) {

@@ -146,8 +146,8 @@ public class SettingActivity extends BaseActionBarActivity {
 
     public void showPushTypeDialog() {
         final String message = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.Type.getxin.name(), SettingProvider.getPushToken());
-        SimpleDialogBuilder dialogBuilder = SimpleDialogBuilder.builder().cancelable(false).message(message).negativeText(getString(R.string.close)).positiveText(getString(R.string.copy));
-        dialogBuilder.onClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder dialogBuilder = SimpleDialogBuilder.builder().setCancelable(false).setContent(message).setCancelText(getString(R.string.close)).setOkText(getString(R.string.copy));
+        dialogBuilder.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialogInterface, int which) {

@@ -63,7 +63,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
         if (shouldShowDialog) {
             showTwoStepDialog();
         } else if (confirmingStatus) {
-            LoadingBuilder.builder().message(getString(R.string.confirming_two_step_verify_status)).cancelable(false).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().setContent(getString(R.string.confirming_two_step_verify_status)).setCancelable(false).build().show(getSupportFragmentManager());
         }
         shouldShowDialog = false;
     }
@@ -73,10 +73,10 @@ public class TwoStepVerifyActivity extends BaseActivity {
         String content = getString(is24Use ? R.string.need_open_two_step_verify_tips : R.string.force_open_two_step_verify_tips);
         String positiveText = getString(is24Use ? R.string.know : R.string.has_been_open);
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .buttonText(positiveText)
-                .cancelable(is24Use)
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.tips))
+                .setOkText(positiveText)
+                .setCancelAble(is24Use)
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -88,7 +88,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
                         }
                     }
                 })
-                .content(new DialogContent.TextTips(this).text(content))
+                .setContentHolder(new DialogContent.TextTips(this).text(content))
                 .build().show(getSupportFragmentManager(), "two_step_verification_dialog");
     }
 
@@ -107,7 +107,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
     final void startStatusCheck() {
         dismissTwoStepDialog();
         confirmingStatus = true;
-        LoadingBuilder.builder().message(getString(R.string.confirming_two_step_verify_status)).cancelable(false).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.confirming_two_step_verify_status)).setCancelable(false).build().show(getSupportFragmentManager());
         postDelayed2(new Runnable() {
             @Override
             public void run() {

@@ -125,8 +125,8 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         SimpleDialogBuilder.builder()
-                                .message(getString(R.string.confirm_delete_selected)).positiveText(getString(R.string.delete)).negativeText(getString(R.string.ask_next))
-                                .clickListener(new DialogInterface.OnClickListener() {
+                                .setContent(getString(R.string.confirm_delete_selected)).setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
+                                .setOnClickListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
                                     public void onClick(DialogInterface dialog, int which) {

@@ -73,7 +73,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
                     @Override
                     public void run() {
                         if ((Boolean) result) {
-                            LoadingBuilder.builder().setType(LoadingBuilder.Type.success).setText(activity.getString(R.string.deleted)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            LoadingBuilder.builder().setType(LoadingBuilder.Type.success).setContent(activity.getString(R.string.deleted)).setDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     activity.onDeleteSucceeded();
@@ -91,7 +91,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
     private void deleteContact(long id) {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             TaskBuilder.getInstance().execute(new DeleteContactTask(this).withParam(new ProcessParam("user_id", id)));
-            LoadingBuilder.builder().setText(getString(R.string.deleting)).build()
+            LoadingBuilder.builder().setContent(getString(R.string.deleting)).build()
                     .show(getSupportFragmentManager());
         }
     }
@@ -101,8 +101,8 @@ public class ContactManagerDetail extends ContactDetailActivity {
      */
     private void showAlreadyDeletedDialog(String errorMsg) {
         DialogBuilder.builder().setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.ok))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.ok))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -110,9 +110,9 @@ public class ContactManagerDetail extends ContactDetailActivity {
                         }
                         dialog.dismiss();
                     }
-                }).setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .setContent(new DialogContent.TextTips(getContext()).setText(errorMsg))
-                .setCancelable(false).build().show(asBaseActivity().getSupportFragmentManager(),
+                }).setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(errorMsg))
+                .setCancelAble(false).build().show(asBaseActivity().getSupportFragmentManager(),
                 "alreadyDelete");
     }
 

@@ -41,7 +41,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                 }
             }
         }).setMaxLength(30);
-        DialogBuilder.builder().setTitle(this.holder.fragment.getString(R.string.update_name)).setOkText(this.holder.fragment.getString(R.string.ok)).setOkEnable(false).setCancelable(false).setCancelText(this.holder.fragment.getString(R.string.cancel)).setOkClickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(this.holder.fragment.getString(R.string.update_name)).setOkText(this.holder.fragment.getString(R.string.ok)).setOkEnable(false).setCancelAble(false).setCancelText(this.holder.fragment.getString(R.string.cancel)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -66,6 +66,6 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                 }
                 dialog.dismiss();
             }
-        }).setContent(this.holder.editInput).setDismissListener(new MyUserInfoFragmentUserInfoHolderClosure2x2(this)).build().show(this.holder.fragment.getChildFragmentManager(), "update_name");
+        }).setContentHolder(this.holder.editInput).setDismissListener(new MyUserInfoFragmentUserInfoHolderClosure2x2(this)).build().show(this.holder.fragment.getChildFragmentManager(), "update_name");
     }
 }

@@ -133,8 +133,8 @@ class BookmarkViewModel(
         if (item != null && ItemEventProcesser.checkNoPermissionDialog(context, pageInterface.supportFragmentManager, item)) return
         if (value.isForbidden) {
             SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                .setNegativeText(getString(R.string.know))
+                .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
+                .setCancelText(getString(R.string.know))
                 .build().show(pageInterface.supportFragmentManager, "tips_no_permission")
             return
         }
@@ -147,9 +147,9 @@ class BookmarkViewModel(
 
     fun showDeleteDialog(bookMarkBean: IBookMarkBean) {
         SimpleDialogBuilder.builder()
-            .setMessage(getString(R.string.sure_remove_book_mark))
-            .setPositiveText(getString(R.string.delete_common_use))
-            .setNegativeText(getString(R.string.ask_next))
+            .setContent(getString(R.string.sure_remove_book_mark))
+            .setOkText(getString(R.string.delete_common_use))
+            .setCancelText(getString(R.string.ask_next))
             .setOnClickListener(DialogInterface.OnClickListener { di, which ->
                 di.dismiss()
                 if (which == DialogInterface.BUTTON_POSITIVE) {

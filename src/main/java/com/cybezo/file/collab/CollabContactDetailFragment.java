@@ -133,8 +133,8 @@ public class CollabContactDetailFragment extends BaseFragment {
                 dataLoadedListener.onContactUpdated(contact);
                 return false;
             }
-            SimpleDialogBuilder.builder().content(getString(R.string.exception_action_permission_denied)).negativeText(getString(R.string.know)).cancelable(false)
-                    .clickListener(new DialogInterface.OnClickListener() {
+            SimpleDialogBuilder.builder().setContent(getString(R.string.exception_action_permission_denied)).setCancelText(getString(R.string.know)).setCancelable(false)
+                    .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -151,7 +151,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                 @Override
                 public void run() {
                     String message = baseActivity.getString(R.string.cannot_add_more_marked_user);
-                    LoadingBuilder builder = LoadingBuilder.builder().content(message).type(LoadingBuilder.Type.fail).build();
+                    LoadingBuilder builder = LoadingBuilder.builder().setContent(message).setType(LoadingBuilder.Type.fail).build();
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     builder.show(supportFragmentManager, "loading");
                     if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",

@@ -90,7 +90,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         if (LoadingBuilder.isShown(getSupportFragmentManager())) {
             return;
         }
-        LoadingBuilder.builder().setMessage(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
         collaberInfo.final_role = role.name();
         NetEngine.getInstance().request(CollabApi.editCollabRoles(item.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
             @Override
@@ -120,10 +120,10 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 if (result.success) {//修改协作者权限成功
                     if (!CollectionUtils.isCollectionEmpty(result.reduce_coowner_permission_users)) {
                         LoadingBuilder.dismiss(getSupportFragmentManager());
-                        SimpleDialogBuilder.builder().setCancelable(true).setContent(getString(R.string.coowner_cannout_downgrading)).setConfirmText(getString(R.string.know)).build().show(getSupportFragmentManager(), "collab_edit_error");
+                        SimpleDialogBuilder.builder().setCancelable(true).setContent(getString(R.string.coowner_cannout_downgrading)).setOkText(getString(R.string.know)).build().show(getSupportFragmentManager(), "collab_edit_error");
                         return;
                     }
-                    LoadingBuilder.builder().setMessage(getString(R.string.update_collaber_level_success)).setCancelable(false).setType(LoadingBuilder.Type.success).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    LoadingBuilder.builder().setContent(getString(R.string.update_collaber_level_success)).setCancelable(false).setType(LoadingBuilder.Type.success).setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finishWithRole();
@@ -180,7 +180,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                         if (LoadingBuilder.isShown(getSupportFragmentManager())) {
                             return;
                         }
-                        LoadingBuilder.builder().setMessage(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
+                        LoadingBuilder.builder().setContent(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
                         submitRole();
                     } else if (getString(R.string.not_save).equals(result.text)) {
                         finish();

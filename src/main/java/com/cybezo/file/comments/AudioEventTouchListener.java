@@ -67,11 +67,11 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
 
     private void showPermissionDialog() {
         DialogBuilder.builder().setTitle(activity.getString(R.string.record_fail))
-                .setContent(activity.getString(R.string.please_open_record_right_by_ways))
-                .setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .setConfirmText(activity.getString(R.string.know))
-                .setCancelable(false)
-                .setContentView(new DialogContent.ContentView(activity) {
+                .setSubTitle(activity.getString(R.string.please_open_record_right_by_ways))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setOkText(activity.getString(R.string.know))
+                .setCancelAble(false)
+                .setContentHolder(new DialogContent.ContentView(activity) {
                     @Override
                     public int getLayoutId() {
                         return R.layout.tips_record_permission;

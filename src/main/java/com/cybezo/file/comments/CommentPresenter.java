@@ -57,8 +57,8 @@ public class CommentPresenter extends BaseEventPresenter {
         stringBuilder.append(context.getString(R.string.no_comment_permission_and_cant_recive_msg));
         SimpleDialogBuilder.builder()
                 .setContent(stringBuilder.toString())
-                .setPositiveText(context.getString(R.string.ok))
-                .setPositiveListener(new DialogInterface.OnClickListener() {
+                .setOkText(context.getString(R.string.ok))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {

@@ -113,7 +113,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
                                 private void onResult(Boolean result) {
                                     if (result) {
-                                        LoadingBuilder.builder().setMessage(getString(R.string.copy_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
+                                        LoadingBuilder.builder().setContent(getString(R.string.copy_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
                                         eventProcessor.copyItems(location, itemTypeIds);
                                     }
                                 }
@@ -122,7 +122,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                 public void onError(Throwable e) {
                                     if (e instanceof NetworkException) {
                                         if (((NetworkException) e).getExceptionType().equals(NetworkException.NetExcep.item_is_encrypted)) {
-                                            SimpleDialogBuilder.builder().setNegativeText(getString(R.string.ask_next)).setPositiveText(getString(R.string.commit)).setOnClickListener(new DialogInterface.OnClickListener() {
+                                            SimpleDialogBuilder.builder().setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.commit)).setOnClickListener(new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -130,7 +130,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                                     }
                                                     dialog.dismiss();
                                                 }
-                                            }).setMessage(getString(R.string.info_of_operate_encrypted_item)).build().show(getSupportFragmentManager(), "item_encrypted_dialog");
+                                            }).setContent(getString(R.string.info_of_operate_encrypted_item)).build().show(getSupportFragmentManager(), "item_encrypted_dialog");
                                         } else {
                                             handleException(((NetworkException) e));
                                         }
@@ -168,7 +168,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
                                 private void onResult(Boolean result) {
                                     if (result) {
-                                        LoadingBuilder.builder().setMessage(getString(R.string.move_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
+                                        LoadingBuilder.builder().setContent(getString(R.string.move_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
                                         eventProcessor.moveItems(location, itemTypeIds);
                                     }
                                 }
@@ -177,7 +177,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                 public void onError(Throwable e) {
                                     if (e instanceof NetworkException) {
                                         if (((NetworkException) e).getExceptionType().equals(NetworkException.NetExcep.item_is_encrypted)) {
-                                            SimpleDialogBuilder.builder().setNegativeText(getString(R.string.ask_next)).setPositiveText(getString(R.string.commit)).setOnClickListener(new DialogInterface.OnClickListener() {
+                                            SimpleDialogBuilder.builder().setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.commit)).setOnClickListener(new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -185,7 +185,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                                     }
                                                     dialog.dismiss();
                                                 }
-                                            }).setMessage(getString(R.string.info_of_operate_encrypted_item)).build().show(getSupportFragmentManager(), "item_encrypted_dialog");
+                                            }).setContent(getString(R.string.info_of_operate_encrypted_item)).build().show(getSupportFragmentManager(), "item_encrypted_dialog");
                                         } else {
                                             handleException(((NetworkException) e));
                                         }
@@ -302,14 +302,14 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             public void run() {
                 if (crossStorage) {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
-                    SimpleDialogBuilder.builder().setPositiveText(getString(com.cybezo.service.R.string.know)).setMessage(getString(com.cybezo.service.R.string.has_copy_to_cross_storage)).setOnClickListener(new DialogInterface.OnClickListener() {
+                    SimpleDialogBuilder.builder().setOkText(getString(com.cybezo.service.R.string.know)).setContent(getString(com.cybezo.service.R.string.has_copy_to_cross_storage)).setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }).setOnDismissListener(new CopyMoveActivityClosure7x1(this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_copy");
                 } else {
-                    LoadingBuilder.builder().setMessage(getString(R.string.has_copy_to_target_folder)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CopyMoveActivityClosure7x3(this)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().setContent(getString(R.string.has_copy_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure7x3(this)).build().show(getSupportFragmentManager());
                 }
             }
         }, 0L);
@@ -356,8 +356,8 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
 
 
     protected void showExceptionTips(String msg) {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setNegativeText(getString(R.string.ok))
-                .setContent(new DialogContent.TextTips(getContext()).setText(msg)).setCancelable(false)
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setCancelText(getString(R.string.ok))
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(msg)).setCancelAble(false)
                 .build().show(asBaseActivity().getSupportFragmentManager(), "exceptionTips");
     }
 
@@ -379,14 +379,14 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             public void run() {
                 if (crossStorage) {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
-                    SimpleDialogBuilder.builder().setPositiveText(getString(com.cybezo.service.R.string.know)).setMessage(getString(com.cybezo.service.R.string.has_move_to_cross_storage)).setOnClickListener(new DialogInterface.OnClickListener() {
+                    SimpleDialogBuilder.builder().setOkText(getString(com.cybezo.service.R.string.know)).setContent(getString(com.cybezo.service.R.string.has_move_to_cross_storage)).setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     }).setOnDismissListener(new CopyMoveActivityClosure8x1(this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_move");
                 } else {
-                    LoadingBuilder.builder().setMessage(getString(R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setOnDismissListener(new CopyMoveActivityClosure8x3(this)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().setContent(getString(R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure8x3(this)).build().show(getSupportFragmentManager());
                 }
             }
         }, 0L);

@@ -65,10 +65,10 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         }
         ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showChildPermissionDialog(Boolean canAll) {
-                SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip_1))
-                        .setNegativeText(page.getContext().getString(R.string.ask_next))
-                        .setPositiveText(page.getContext().getString(R.string.continue_operate))
-                        .setCancelable(true).setCanceledOnTouchOutside(true).setOnClickListener(new DialogInterface.OnClickListener() {
+                SimpleDialogBuilder.builder().setContent(page.getContext().getString(R.string.operate_child_no_permission_tip_1))
+                        .setCancelText(page.getContext().getString(R.string.ask_next))
+                        .setOkText(page.getContext().getString(R.string.continue_operate))
+                        .setCancelable(true).setCancelOnTouchOutside(true).setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -116,9 +116,9 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         }
         ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_delete, Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showNoPermissionDialog(Boolean canAll) {
-                SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip))
-                        .setNegativeText(page.getContext().getString(R.string.know))
-                        .setCancelable(true).setCanceledOnTouchOutside(true).build().show(page.getSupportFragmentManager(), "dialog_move_child_no_permission");
+                SimpleDialogBuilder.builder().setContent(page.getContext().getString(R.string.operate_child_no_permission_tip))
+                        .setCancelText(page.getContext().getString(R.string.know))
+                        .setCancelable(true).setCancelOnTouchOutside(true).build().show(page.getSupportFragmentManager(), "dialog_move_child_no_permission");
             }
 
             @Override

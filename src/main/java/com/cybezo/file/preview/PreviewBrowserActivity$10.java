@@ -12,6 +12,6 @@ class PreviewBrowserActivity$10 implements Runnable {
 
     @Override
     public void run() {
-        LoadingBuilder.builder().setMessage(this.activity.getString(R.string.update_fail)).setType(LoadingBuilder.Type.fail).build().show(this.activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(this.activity.getString(R.string.update_fail)).setType(LoadingBuilder.Type.fail).build().show(this.activity.getSupportFragmentManager());
     }
 }

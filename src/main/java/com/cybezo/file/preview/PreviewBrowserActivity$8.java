@@ -12,6 +12,6 @@ class PreviewBrowserActivity$8 implements Runnable {
 
     @Override
     public void run() {
-        LoadingBuilder.builder().setMessage(this.activity.getString(R.string.updating_file)).build().show(this.activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(this.activity.getString(R.string.updating_file)).build().show(this.activity.getSupportFragmentManager());
     }
 }

@@ -19,7 +19,7 @@ class PreviewBrowserActivity$9 implements Runnable {
     public void run() {
         if (!this.visible) {
 
-            LoadingBuilder.builder().setMessage(this.activity.getString(R.string.has_been_latest_version)).setType(LoadingBuilder.Type.success).build().show(this.activity.getSupportFragmentManager());
+            LoadingBuilder.builder().setContent(this.activity.getString(R.string.has_been_latest_version)).setType(LoadingBuilder.Type.success).build().show(this.activity.getSupportFragmentManager());
             return;
         }
         this.activity.findPageFragment(fileItem).bindFileItem(this.fileItem);

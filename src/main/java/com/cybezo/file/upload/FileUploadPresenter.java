@@ -226,10 +226,10 @@ public class FileUploadPresenter extends BaseEventPresenter{
             };
 
             SimpleDialogBuilder.builder()
-                    .message(getString(R.string.tips_network_cost_mobile_traffic))
-                    .positiveButton(getString(R.string.still_continue))
-                    .negativeButton(getString(R.string.cancel))
-                    .clickListener(clickListener)
+                    .setContent(getString(R.string.tips_network_cost_mobile_traffic))
+                    .setOkText(getString(R.string.still_continue))
+                    .setCancelText(getString(R.string.cancel))
+                    .setOnClickListener(clickListener)
                     .build()
                     .show(pageInterface.getSupportFragmentManager(), "uploadFile");
             return true;

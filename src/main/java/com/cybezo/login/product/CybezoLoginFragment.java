@@ -78,10 +78,10 @@ public class CybezoLoginFragment extends BaseFragment {
 
     protected void showEnterpriseExpiredDialog(Throwable e) {
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .confirmText(getString(R.string.ok))
-                .content(new DialogContent.TextTips(getBaseActivity()).text(e.getMessage()))
-                .cancelable(false)
+                .setTitle(getString(R.string.tips))
+                .setOkText(getString(R.string.ok))
+                .setContentHolder(new DialogContent.TextTips(getBaseActivity()).text(e.getMessage()))
+                .setCancelAble(false)
                 .build()
                 .show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }

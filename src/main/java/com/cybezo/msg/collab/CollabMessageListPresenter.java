@@ -73,8 +73,8 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
 
     public void confirmJoin(final Message.CollabItemBundle bundle) {
         markAsRead(new long[]{bundle.id});
-        SimpleDialogBuilder.builder().setMessage(getString2(R.string.sure_to_join_collab)).setNegativeText(getString2(R.string.ask_next)).
-                setPositiveText(getString2(R.string.join_collab)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString2(R.string.sure_to_join_collab)).setCancelText(getString2(R.string.ask_next)).
+                setOkText(getString2(R.string.join_collab)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -133,7 +133,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
     }
 
     public void showAccessDenied() {
-        SimpleDialogBuilder.builder().setMessage(getString2(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getString2(R.string.know)).setOnClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString2(R.string.has_no_permission_or_has_been_deleted)).setOkText(getString2(R.string.know)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -34,8 +34,8 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
     override fun onProcessLoaded(process: ApprovalProcess) {
         if (!process.is_valid) {
             SimpleDialogBuilder.builder()
-                    .message(getString(R.string.behevior_review_has_been_invalid)).confirmText(getString(R.string.know)).cancelable(false).canceledOnTouchOutside(false)
-                    .confirmListener(DialogInterface.OnClickListener { dialog, which ->
+                    .setContent(getString(R.string.behevior_review_has_been_invalid)).setOkText(getString(R.string.know)).setCancelable(false).setCancelOnTouchOutside(false)
+                    .setOnClickListener(DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         finish()
                     }).build().show(this.activity.supportFragmentManager, "dialog_invalid")

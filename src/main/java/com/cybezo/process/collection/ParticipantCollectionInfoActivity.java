@@ -196,7 +196,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 finish();
                 return true;
             }
-            SimpleDialogBuilder.builder().setMessage(getString(R.string.collection_is_invailed)).setNegativeText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
+            SimpleDialogBuilder.builder().setContent(getString(R.string.collection_is_invailed)).setCancelText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -219,7 +219,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBuilder.builder().setMessage("").build().show(getSupportFragmentManager(), "_loading_dialog");
+                        LoadingBuilder.builder().setContent("").build().show(getSupportFragmentManager(), "_loading_dialog");
                         presenter.loadCollectionInfo(adapter.getProcess().id);
                     }
                 });
@@ -419,12 +419,12 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
     private void showMessageDialog(String message) {
         if (dialog == null) {
-            dialog = SimpleDialogBuilder.builder().setMessage(message).setPositiveText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
+            dialog = SimpleDialogBuilder.builder().setContent(message).setOkText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     ParticipantCollectionInfoActivity.this.dialog = null;
-                    LoadingBuilder.builder().setMessage("").build().show(getSupportFragmentManager(), "_loading_dialog");
+                    LoadingBuilder.builder().setContent("").build().show(getSupportFragmentManager(), "_loading_dialog");
                     presenter.loadCollectionInfo(adapter.getProcess().id);
 
 

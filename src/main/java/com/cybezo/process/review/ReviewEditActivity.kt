@@ -291,8 +291,8 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                         } else if (action == getString(R.string.delete_file)) {
                             val dialog = SimpleDialogBuilder.builder()
                                 .setContent(getString(R.string.are_you_sure_to_delete_this_file))
-                                .setPositiveText(getString(R.string.delete))
-                                .setNegativeText(getString(R.string.ask_next))
+                                .setOkText(getString(R.string.delete))
+                                .setCancelText(getString(R.string.ask_next))
                                 .setOnClickListener(object : DialogInterface.OnClickListener {
                                     override fun onClick(
                                         dialog: DialogInterface,

@@ -79,7 +79,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 Boolean enable = saveEnabled.getData();
                 if (enable != null && enable) {
                     SpaceLocation location = getCurrentLocation();
-                    LoadingBuilder.builder().setMessage(getString(R.string.save)).setCancelable(false).build()
+                    LoadingBuilder.builder().setContent(getString(R.string.save)).setCancelable(false).build()
                             .show(getSupportFragmentManager());
                     copyMoveProcessor.copyItems(location, itemTypeIds);
                 } else {
@@ -198,7 +198,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
             public void run() {
                 if (hasResource) {
                     LoadingBuilder.dismiss(getSupportFragmentManager());
-                    SimpleDialogBuilder.builder().setButtonText(getString(R.string.know)).setContent(getString(R.string.has_save_to_cross_storage)).
+                    SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_save_to_cross_storage)).
                             setOnClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -213,7 +213,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                         }
                     }).build().show(getSupportFragmentManager(), "dialog_cross_storage_copy");
                 } else {
-                    LoadingBuilder.builder().setMessage(getString(R.string.save_success)).setType(LoadingBuilder.Type.success).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    LoadingBuilder.builder().setContent(getString(R.string.save_success)).setType(LoadingBuilder.Type.success).setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             finish();
@@ -282,7 +282,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     protected void showExceptionTips(String content) {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.ok)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -292,7 +292,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                     dialogInterface.dismiss();
                 }
             }
-        }).setDialogContent(new DialogContent.TextTips(getContext()).setText(content)).setCancelable(false).build().show(getSupportFragmentManager(), "exceptionTips");
+        }).setContentHolder(new DialogContent.TextTips(getContext()).setText(content)).setCancelAble(false).build().show(getSupportFragmentManager(), "exceptionTips");
     }
 
     @Override

@@ -122,10 +122,10 @@ public class SharePermissionActivity extends BaseActionBarActivity{
 
     final void showExpiredDialog() {
         DialogBuilder.builder()
-                .title(getResources().getString(R.string.tips))
-                .confirmText(getResources().getString(R.string.setting))
-                .alertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .clickListener(new android.content.DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.tips))
+                .setOkText(getResources().getString(R.string.setting))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setActionButtonClick(new android.content.DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -136,9 +136,9 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                         }
                     }
                 })
-                .content(new DialogContent.TextTips(getContext())
+                .setContentHolder(new DialogContent.TextTips(getContext())
                         .text(getResources().getString(R.string.share_link_invalid_and_reset_end_date)))
-                .cancelable(false)
+                .setCancelAble(false)
                 .build().show(getSupportFragmentManager(), "expired");
     }
     @Override

@@ -36,9 +36,9 @@ public enum  NetConnectionManager {
 
     public void handleNetDisconnectEvent(final BaseActivity context) {
         if (disconnected) {
-            DialogBuilder.builder().positiveText(context.getString(R.string.ok)).title(
+            DialogBuilder.builder().setOkText(context.getString(R.string.ok)).setTitle(
                     context.getString(R.string.tips)).
-                    cancelable(true).content(
+                    setCancelAble(true).setContentHolder(
                     new DialogContent.TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
                     .build().show(context.getSupportFragmentManager(), "show_dialog");
             INSTANCE.disconnected = false;

@@ -28,7 +28,7 @@ public class PermissionsManager {
     public static boolean showNoPermissionDialog(Context context, FragmentManager manager, BaseItem item) {
         if (hasNoPermission(item)) {
             SimpleDialogBuilder.builder()
-                    .message(context.getString(R.string.has_no_permission_or_has_been_deleted)).positiveText(context.getString(R.string.know)).build().show(manager, "tops_no_permission");
+                    .setContent(context.getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(context.getString(R.string.know)).build().show(manager, "tops_no_permission");
             return true;
         }
         return false;

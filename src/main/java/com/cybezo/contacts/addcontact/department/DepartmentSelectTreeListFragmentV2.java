@@ -57,7 +57,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     Department pendingDepartment;
 
     final void showDepartmentNotExist(final Department pendingDepartment) {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setPositiveText(getString(R.string.setting)).setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.setting)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -67,7 +67,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 }
                 dialog.dismiss();
             }
-        }).setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist))).setCancelable(false).build().show(getActivity().getSupportFragmentManager(), "confirm");
+        }).setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist))).setCancelAble(false).build().show(getActivity().getSupportFragmentManager(), "confirm");
         pageContiner.setIsLoading(false);
         refreshLayout.setRefreshing(false);
     }

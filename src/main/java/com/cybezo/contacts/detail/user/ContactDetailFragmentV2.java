@@ -453,8 +453,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 return false;
             } else {
                 SimpleDialogBuilder.builder()
-                        .setMessage(getString(R.string.exception_action_permission_denied))
-                        .setButtonText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface
+                        .setContent(getString(R.string.exception_action_permission_denied))
+                        .setOkText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +469,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.builder().setMessage(baseActivity.getString(R.string
+                    LoadingBuilder.builder().setContent(baseActivity.getString(R.string
                             .cannot_add_more_marked_user)).setType
                             (LoadingBuilder.Type.fail).build().show(getSupportFragmentManager(), "loading");
                 }

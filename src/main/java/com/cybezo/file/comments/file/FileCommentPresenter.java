@@ -92,7 +92,7 @@ public class FileCommentPresenter extends CommentPresenter {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
 
-        LoadingBuilder.builder().message(getString2(R.string.sending)).cancelable(false).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString2(R.string.sending)).setCancelable(false).build().show(getPage().getSupportFragmentManager());
         NetEngine.wrap(CommentApi.createComment(fileItem.id, comment, commentGroups, referenceMessageId)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -165,7 +165,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().message(getString2(R.string.sure_delete_the_comment)).positiveText(getString2(R.string.delete)).negativeText(getString2(R.string.ask_next)).clickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString2(R.string.sure_delete_the_comment)).setOkText(getString2(R.string.delete)).setCancelText(getString2(R.string.ask_next)).setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -231,9 +231,9 @@ public class FileCommentPresenter extends CommentPresenter {
 
     private void showErrorDialog(String tip) {
         SimpleDialogBuilder.builder()
-                .message(tip)
-                .positiveText(getString2(R.string.ok)).cancelable(false)
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setContent(tip)
+                .setOkText(getString2(R.string.ok)).setCancelable(false)
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -200,9 +200,9 @@ public class CreateFolderPresenter extends BaseEventPresenter {
             MessageToast.showToastText(activity, getString(R.string.please_input_file_name));
             return false;
         } else if (!Utils.isValidFileName2(name)) {
-            DialogBuilder.builder().setTitle(getString(R.string.tips)).setConfirmText(getString(R.string.know)).setContent(new DialogContent.TextTips(getContext2())
+            DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.know)).setContentHolder(new DialogContent.TextTips(getContext2())
                     .setText(activity.getString(R.string.folder_name_cant_contain_characters) + "： \\ / ? : * \" > < |")).
-                    setCancelable(false).build().
+                    setCancelAble(false).build().
                     show(activity.getSupportFragmentManager(), "tips");
             return false;
         }

@@ -12,6 +12,6 @@ class ImageSaveToPhoto$3$1$1 implements Runnable {
 
     @Override
     public void run() {
-        LoadingBuilder.builder().message(this.parent.parent.activity.getString(R.string.image_save_to_photo_album_fail)).type(LoadingBuilder.Type.fail).dismissListener(new ImageSaveToPhoto$3$1$1$1(this)).build().show(this.parent.parent.activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(this.parent.parent.activity.getString(R.string.image_save_to_photo_album_fail)).setType(LoadingBuilder.Type.fail).setDismissListener(new ImageSaveToPhoto$3$1$1$1(this)).build().show(this.parent.parent.activity.getSupportFragmentManager());
     }
 }

@@ -13,7 +13,7 @@ class ImageSaveToPhoto$3$1$2$1 implements Consumer {
     }
 
     public void onSaveSuccess(Boolean aBoolean) {
-        LoadingBuilder.builder().message(this.parent.parent.parent.activity.getString(R.string.image_save_to_photo_album_success)).type(LoadingBuilder.Type.success).dismissListener(new ImageSaveToPhoto$3$1$2$1$1(this)).build().show(this.parent.parent.parent.activity.getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(this.parent.parent.parent.activity.getString(R.string.image_save_to_photo_album_success)).setType(LoadingBuilder.Type.success).setDismissListener(new ImageSaveToPhoto$3$1$2$1$1(this)).build().show(this.parent.parent.parent.activity.getSupportFragmentManager());
     }
 
     @Override

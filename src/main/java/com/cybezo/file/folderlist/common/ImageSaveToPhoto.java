@@ -15,9 +15,9 @@ public class ImageSaveToPhoto extends BaseActivity {
 
     final void savePhoto() {
         LoadingBuilder.builder()
-                .message(getString(R.string.image_saving_to_photo_album))
-                .type(LoadingBuilder.Type.loading)
-                .dismissListener(new ImageSaveToPhoto$2(this))
+                .setContent(getString(R.string.image_saving_to_photo_album))
+                .setType(LoadingBuilder.Type.loading)
+                .setDismissListener(new ImageSaveToPhoto$2(this))
                 .build()
                 .show(getSupportFragmentManager());
         postDelayed(new ImageSaveToPhoto$3(this), 200);

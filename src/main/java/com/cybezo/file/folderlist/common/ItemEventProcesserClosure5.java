@@ -16,7 +16,7 @@ class ItemEventProcesserClosure5 extends DefaultObserver {
     }
 
     public void showNoPermissionDialog(Boolean needDialog) {
-        SimpleDialogBuilder.builder().message(this.processer.getString2(R.string.share_child_no_permission_tip)).positiveText(this.processer.getString2(R.string.continue_share)).negativeText(this.processer.getString2(R.string.ask_next)).cancelable(true).canceledOnTouchOutside(true).onClickListener(new ItemEventProcesserClosure5ContinueListener(this)).build().show(this.processer.getPage().getSupportFragmentManager(), "dialog_share");
+        SimpleDialogBuilder.builder().setContent(this.processer.getString2(R.string.share_child_no_permission_tip)).setOkText(this.processer.getString2(R.string.continue_share)).setCancelText(this.processer.getString2(R.string.ask_next)).setCancelable(true).setCancelOnTouchOutside(true).setOnClickListener(new ItemEventProcesserClosure5ContinueListener(this)).build().show(this.processer.getPage().getSupportFragmentManager(), "dialog_share");
     }
 
     @Override

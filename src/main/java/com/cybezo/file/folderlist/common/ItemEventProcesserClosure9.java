@@ -19,7 +19,7 @@ class ItemEventProcesserClosure9 extends DefaultObserver {
     }
 
     public void showDeleteNoPermissionDialog(Boolean needDialog) {
-        SimpleDialogBuilder.builder().message(this.processer.getString2(R.string.operate_child_no_permission_tip)).negativeText(this.processer.getString2(R.string.know)).cancelable(true).canceledOnTouchOutside(true).build().show(this.processer.getPage().getSupportFragmentManager(), "dialog_delete_child_no_permission");
+        SimpleDialogBuilder.builder().setContent(this.processer.getString2(R.string.operate_child_no_permission_tip)).setCancelText(this.processer.getString2(R.string.know)).setCancelable(true).setCancelOnTouchOutside(true).build().show(this.processer.getPage().getSupportFragmentManager(), "dialog_delete_child_no_permission");
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
      * 显示权限问题关闭当前页面
      */
     final void showAccessFailedDialog() {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getString(R.string.know)).setCancelable(false).setOnClickListener(new AllFolderFragment$19(this)).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
+        SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(getString(R.string.know)).setCancelable(false).setOnClickListener(new AllFolderFragment$19(this)).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
     }
 
     /**

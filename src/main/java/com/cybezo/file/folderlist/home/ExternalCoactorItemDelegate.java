@@ -82,7 +82,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate<DataTypes.E
                 }
             }
         });
-        ExternalCoactorItemHolderV2 exacEx = (ExternalCoactorItemHolderV2) holder.contentHolder;
+        ExternalCoactorItemHolderV2 exacEx = (ExternalCoactorItemHolderV2) holder.wrappedHolder;
         if (exacEx == null) {
             return;
         }

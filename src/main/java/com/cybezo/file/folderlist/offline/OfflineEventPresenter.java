@@ -219,9 +219,9 @@ public class OfflineEventPresenter extends BaseEventPresenter {
 
     public void showUpdateDialog(final FileItem fileItem) {
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.sure_to_update_to_latest_version))
-                .setNegativeText(getString(R.string.ask_next))
-                .setPositiveText(getString(R.string.update))
+                .setContent(getString(R.string.sure_to_update_to_latest_version))
+                .setCancelText(getString(R.string.ask_next))
+                .setOkText(getString(R.string.update))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented

@@ -73,9 +73,9 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     private void confirmCancelOffline(final FileItem item) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.confirm_cancel_offline_or_not))
-                .setPositiveText(getString(R.string.ok)).setNegativeText(getString(R.string.cancel))
-                .setClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString(R.string.confirm_cancel_offline_or_not))
+                .setOkText(getString(R.string.ok)).setCancelText(getString(R.string.cancel))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -97,9 +97,9 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     private void confirmCancelOffline(final List<FileItem> list) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.confirm_cancel_offline_or_not))
-                .setPositiveText(getString(R.string.ok)).setNegativeText(getString(R.string.cancel))
-                .setClickListener(new DialogInterface.OnClickListener() {
+        SimpleDialogBuilder.builder().setContent(getString(R.string.confirm_cancel_offline_or_not))
+                .setOkText(getString(R.string.ok)).setCancelText(getString(R.string.cancel))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -183,8 +183,8 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
             @Override
             public void onIconClick(View v, ActionIconBeen item) {
                 if (Action.clear.equals(item.action)) {
-                    SimpleDialogBuilder.builder().title(getString(R.string.sure_clean_recent_list)).message(getString(R.string.sure_clean_recent_list_tip))
-                            .negativeText(getString(R.string.ask_next)).positiveText(getString(R.string.clear_all)).clickListener(new DialogInterface.OnClickListener() {
+                    SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_clean_recent_list)).setContent(getString(R.string.sure_clean_recent_list_tip))
+                            .setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.clear_all)).setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -46,8 +46,8 @@ public class FileDownloadActivity extends BaseActivity {
     boolean downloadSucceeded;
 
     DialogBuilder buildAlertDialog(String title, String positive, String negative, ALERT_TYPE type, String content, DialogInterface.OnClickListener listener) {
-        return DialogBuilder.builder().setTitle(title).setPositiveText(positive).setNegativeText(negative).setAlertType(type).setOnClickListener(listener).setContentHolder(
-                new DialogContent.TextTips(this).setText(content)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        return DialogBuilder.builder().setTitle(title).setOkText(positive).setCancelText(negative).setType(type).setActionButtonClick(listener).setContentHolder(
+                new DialogContent.TextTips(this).setText(content)).setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 onDownloadFinished();
@@ -160,11 +160,11 @@ public class FileDownloadActivity extends BaseActivity {
         BaseDialog progressDialog = DialogBuilder.find(getSupportFragmentManager(), "download_dialog");
         if (progressDialog == null) {
             progressDialog = DialogBuilder.builder()
-                    .setNegativeText(getString(R.string.cancel))
+                    .setCancelText(getString(R.string.cancel))
                     .setTitle(getString(R.string.downloadto))
-                    .setMessage(downloadHomePath)
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
+                    .setSubTitle(downloadHomePath)
+                    .setCancelAble(false)
+                    .setCancelOnTouchOutside(false)
                     .setContentHolder(progressHolder = new ProgressHolder(getContext()))
                     .build()
                     .show(getSupportFragmentManager(), "download_dialog");

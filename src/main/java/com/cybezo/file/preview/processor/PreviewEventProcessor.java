@@ -61,8 +61,8 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             pageInterface.runOnUiThread(new Runnable() {
                 public void run() {
                     SimpleDialogBuilder.builder().setContent(getString(R.string.preview_has_newversion_confirm_update)).setPositiveText
-                            (getString(R.string.update)).setNegativeText(getString(R.string.update_temporarily_not_update))
-                            .setClickListener(new DialogInterface.OnClickListener() {
+                            (getString(R.string.update)).setCancelText(getString(R.string.update_temporarily_not_update))
+                            .setOnClickListener(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         listener.onUpdateConfirmed();

@@ -21,7 +21,7 @@ class ShowProgressRunnable implements Runnable {
     @Override
     public void run() {
         Resources resources = presenter.getContext2().getResources();
-        DialogBuilder builder = DialogBuilder.builder().setCancelText(presenter.getString2(R.string.cancel)).setTitle(resources.getString(resId)).setCancelable(false).setCancelOnTouchOutside(false).setContentHolder(presenter.progressHolder = new ProgressHolder(presenter.getContext2())).build();
+        DialogBuilder builder = DialogBuilder.builder().setCancelText(presenter.getString2(R.string.cancel)).setTitle(resources.getString(resId)).setCancelAble(false).setCancelOnTouchOutside(false).setContentHolder(presenter.progressHolder = new ProgressHolder(presenter.getContext2())).build();
         presenter.progressHolder.setProgressVisible(false);
         if (presenter.dialog != null && !presenter.dialog.isDismissed()) {
             presenter.dialog.bindBuilder(builder);

@@ -162,7 +162,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
     fun doUnzip() {
         val dialog = LoadingBuilder.builder()
                 .setType(LoadingBuilder.Type.loading)
-                .setMessage(getString(R.string.unzip_processing))
+                .setContent(getString(R.string.unzip_processing))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .build()
@@ -172,7 +172,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
                     if (it.get() < 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.loading)
-                                .setMessage(getString(R.string.unzip_processing) + it.get() + "%")
+                                .setContent(getString(R.string.unzip_processing) + it.get() + "%")
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .build()
@@ -180,7 +180,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
                     } else if (it.get() >= 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.success)
-                                .setMessage(getString(R.string.unzip_success))
+                                .setContent(getString(R.string.unzip_success))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
                                 .setOnDismissListener { finish() }

@@ -40,13 +40,13 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     private fun openUnzip(activity: FragmentActivity, item: ZipInnerItem?) {
         if (fileItem != null && fileItem!!.is_encrypted) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_encrypted)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_encrypted)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (!PermissionsManager.canDownload(fileItem?.parsePermissions())) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_download)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_download)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (countOverLimit) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_count_more_than_1000)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_count_more_than_1000)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else {
             val intent = Intent(activity, UnzipActivity::class.java)

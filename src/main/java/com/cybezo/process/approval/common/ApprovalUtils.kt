@@ -92,7 +92,7 @@ class ApprovalUtils {
 
         fun showLoading(activityContext: BaseActivity, tag: String) {
             val loading = LoadingBuilder.builder()
-                    .setMessage(activityContext.getString(R.string.loading))
+                    .setContent(activityContext.getString(R.string.loading))
                     .build()
             loading.show(activityContext.supportFragmentManager, tag)
         }

@@ -10,9 +10,9 @@ import com.cybezo.proya.R
 internal class ActionBarMenuItemClickListener(val parent: OwnerApprovalInfoFragmentUpdateActionBarClosure) : MenuItemClickListener {
     override fun onMenuItemClick(bean: MenuItemBean, view: View?, position: Int) {
         if (bean.text == parent.fragment.getString(R.string.close_behavior_review)) {
-            SimpleDialogBuilder.builder().message(parent.fragment.getString(R.string.are_you_sure_to_close_behavior_review)).
-                    confirmText(parent.fragment.getString(R.string.close_behavior_review)).cancelText(parent.fragment.getString(R.string.ask_next)).
-                    clickListener(ActionBarCloseConfirmListener(this)).build().show(parent.fragment.activityContext.supportFragmentManager,
+            SimpleDialogBuilder.builder().setContent(parent.fragment.getString(R.string.are_you_sure_to_close_behavior_review)).
+                    setOkText(parent.fragment.getString(R.string.close_behavior_review)).setCancelText(parent.fragment.getString(R.string.ask_next)).
+                    setOnClickListener(ActionBarCloseConfirmListener(this)).build().show(parent.fragment.activityContext.supportFragmentManager,
                     "close_approval_dialog")
         }
     }

@@ -274,7 +274,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         updateBottom()
         if (crossStorage) {
             LoadingBuilder.dismiss(supportFragmentManager)
-            SimpleDialogBuilder.builder().okText(getString(R.string.know)).content(getString(R.string.has_move_to_cross_storage)).onClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_move")
+            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_move_to_cross_storage)).setOnClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_move")
         }
     }
 
@@ -283,7 +283,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         updateBottom()
         if (crossStorage) {
             LoadingBuilder.dismiss(supportFragmentManager)
-            SimpleDialogBuilder.builder().okText(getString(R.string.know)).content(getString(R.string.has_copy_to_cross_storage)).onClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_copy")
+            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_copy_to_cross_storage)).setOnClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_copy")
         }
     }
 

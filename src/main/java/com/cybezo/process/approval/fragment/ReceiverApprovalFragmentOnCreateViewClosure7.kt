@@ -6,6 +6,6 @@ import com.cybezo.proya.R
 internal class ReceiverApprovalFragmentOnCreateViewClosure7(val fragment: ReceiverApprovalFragment) : Runnable {
 
     override fun run() {
-        SimpleDialogBuilder.builder().content(fragment.getString(R.string.behevior_review_has_been_invalid)).okText(fragment.getString(R.string.know)).cancelable(false).cancelOnTouchOutside(false).onClickListener(ReceiverApprovalInvalidDialogListener(this)).build().apply { show(fragment.supportFragmentManager, "invalid_dialog") }
+        SimpleDialogBuilder.builder().setContent(fragment.getString(R.string.behevior_review_has_been_invalid)).setOkText(fragment.getString(R.string.know)).setCancelable(false).setCancelOnTouchOutside(false).setOnClickListener(ReceiverApprovalInvalidDialogListener(this)).build().apply { show(fragment.supportFragmentManager, "invalid_dialog") }
     }
 }

@@ -28,7 +28,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
         if (LoadingBuilder.isShown(getPageInterface().supportFragmentManager)) {
             return
         }
-        LoadingBuilder.builder().content(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
+        LoadingBuilder.builder().setContent(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
         NetEngine.build(ReviewApi.createComment(reviewId, content)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(Action {

@@ -167,9 +167,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         SimpleDialogBuilder.builder()
                 .setTitle(getString(R.string.sure_to_remove_user_from_the_collection))
                 .setContent(isInitiator ? getString(R.string.info_of_remove_user_from_the_collection) : "")
-                .setPositiveText(getString(R.string.remove_user))
-                .setNegativeText(getString(R.string.ask_next))
-                .setClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.remove_user))
+                .setCancelText(getString(R.string.ask_next))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -212,9 +212,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
     public void closeCollection(final CollectionProcess process) {
         SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_close_collection))
-                .setPositiveText(getString(R.string.stop_collection))
-                .setNegativeText(getString(R.string.ask_next))
-                .setClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.stop_collection))
+                .setCancelText(getString(R.string.ask_next))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {

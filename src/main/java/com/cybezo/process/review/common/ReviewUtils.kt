@@ -23,7 +23,7 @@ class ReviewUtils {
     companion object {
 
         fun showLoading(activityContext: BaseActivity, tag: String) {
-            LoadingBuilder.builder().setLoadingText(activityContext.getString(R.string.loading)).build().show(activityContext.supportFragmentManager, tag)
+            LoadingBuilder.builder().setContent(activityContext.getString(R.string.loading)).build().show(activityContext.supportFragmentManager, tag)
         }
 
         fun getNodeTypeText(context: Context, it: ReviewNodeType): String {

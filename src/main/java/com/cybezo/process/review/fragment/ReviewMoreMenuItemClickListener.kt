@@ -28,10 +28,10 @@ internal class ReviewMoreMenuItemClickListener(val parent: OwnerReviewInfoFragme
                     .maxCount(AddReviewVisitorFragment.getMaxVisitors()).build())
         } else if (menu.text == parent.fragment.getString(R.string.close_review)) {
             var builder = SimpleDialogBuilder.builder()
-                    .message(parent.fragment.getString(R.string.are_you_sure_to_close_review))
-                    .positiveButton(parent.fragment.getString(R.string.close_review))
-                    .negativeButton(parent.fragment.getString(R.string.ask_next))
-                    .clickListener(CloseReviewConfirmListener(this))
+                    .setContent(parent.fragment.getString(R.string.are_you_sure_to_close_review))
+                    .setOkText(parent.fragment.getString(R.string.close_review))
+                    .setCancelText(parent.fragment.getString(R.string.ask_next))
+                    .setOnClickListener(CloseReviewConfirmListener(this))
                     .build()
             builder.show(parent.fragment.activityContext.supportFragmentManager, "close_review_dialog")
         }

@@ -208,7 +208,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void confirmCloseShare(final ShareProcess process) {
         SimpleDialogBuilder.builder().setTitle(getString(R.string.are_you_sure_to_close_share))
                 .setContent(getString(R.string.people_reveived_share_could_not_view_file_any_more))
-                .setPositiveText(getString(R.string.close_share_link)).setNegativeText(getString(R.string.ask_next))
+                .setOkText(getString(R.string.close_share_link)).setCancelText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -331,10 +331,10 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             @Override
             public void onItemClick(int type, View view, MenuItemBean item, int position) {
                 dialog.dismiss();
-                if (item.itemType == MenuItemBean.MenuType.cancel) {
+                if (item.type == MenuItemBean.MenuType.cancel) {
                     return;
                 }
-                String text = item.getText();
+                String text = item.text;
                 if (getString(R.string.email).equals(text)) {
                     shareToChannel(getString(R.string.email), share);
                 } else if (getString(R.string.sms).equals(text)) {

@@ -436,6 +436,6 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).create().show(getSupportFragmentManager(), "camera_framework_bug");
+                }).build().show(getSupportFragmentManager(), "camera_framework_bug");
     }
 }

@@ -91,7 +91,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
                     showLockSettingFragment();
                     AnalysisManager.trackEvent(asBaseActivity(), EventType.Setting_Disable_Lock);
                     //密码关闭后，弹出提示
-                    LoadingBuilder.builder().setMessage(getString(R.string.password_lock_been_closed)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().setContent(getString(R.string.password_lock_been_closed)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
                 }
             }
         });
@@ -125,7 +125,7 @@ public class LockSettingActivity extends BaseActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 31 && resultCode == RESULT_OK) {
-            LoadingBuilder.builder().setMessage(getString(R.string.password_has_been_modified)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
+            LoadingBuilder.builder().setContent(getString(R.string.password_has_been_modified)).setType(LoadingBuilder.Type.success).build().show(getSupportFragmentManager());
         }
     }
 

@@ -72,15 +72,15 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
     final void showRetryDialog() {
         DialogBuilder.builder()
                 .setTitle("验证失败，请重试")
-                .setContentView(new DialogContent.ContentView(getContext()) {
+                .setContentHolder(new DialogContent.ContentView(getContext()) {
                     @Override
                     public int getLayoutId() {
                         return R.layout.view_real_name_tips;
                     }
                 })
-                .setPositiveText("重试")
-                .setNegativeText(getString(R.string.cancel))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText("重试")
+                .setCancelText(getString(R.string.cancel))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {

@@ -87,7 +87,7 @@ public class FeedPresenter extends BaseEventPresenter {
         if (!item.isFolder()) {
             folderId = item.parent_folder_id;
         }
-        LoadingBuilder.builder().setMessage(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
         NetEngine.getInstance().newRequest(FileFolderApi.getCollabInfoOnItem(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
             @Override
             public void onSuccess(CollaberListResponse response) {
@@ -203,7 +203,7 @@ public class FeedPresenter extends BaseEventPresenter {
     public void showError(Throwable error) {
         NetworkException.NetExcep exceptionType = ExpectedExceptionHandler.getNetExceptionType(error);
         if (NetworkException.NetExcep.feed_access_denied_with_uploader.equals(exceptionType)) {
-            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setPositiveText(getString(R.string.know))
+            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setOkText(getString(R.string.know))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

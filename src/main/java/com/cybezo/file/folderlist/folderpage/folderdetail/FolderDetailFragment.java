@@ -356,8 +356,8 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
     @Override
     public boolean handleException(Throwable throwable) {
         if (NetworkException.NetExcep.resource_not_found.equals(ExpectedExceptionHandler.getNetExceptionType(throwable))) {
-            SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getString(R.string.know)).setCancelable(false)
-                    .setOnPositiveClickListener(new DialogInterface.OnClickListener() {
+            SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(getString(R.string.know)).setCancelable(false)
+                    .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

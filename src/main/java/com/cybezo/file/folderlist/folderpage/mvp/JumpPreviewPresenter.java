@@ -41,7 +41,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             return;
         }
 
-        LoadingBuilder dialogFragment = LoadingBuilder.builder().setMessage(getString(R.string.loading_1_with_ending))
+        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
                 .setCancelable(true).build();
         FragmentManager fragmentManager = getPage().getSupportFragmentManager();
         String tag = "current_version_preview_data_loading";
@@ -67,7 +67,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
 
     //预览指定历史内容
     public void jumpToHistoryVersion(final long fileId, final long versionId) {
-        LoadingBuilder dialogFragment = LoadingBuilder.builder().setMessage(getString(R.string.loading_1_with_ending))
+        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
                 .setCancelable(true).build();
         FragmentManager fragmentManager = getPage().getSupportFragmentManager();
         String tag = "history_preview_data_loading";
@@ -85,7 +85,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                 getPage().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBuilder dialogFragment = (LoadingBuilder) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
+                        LoadingBuilder.LoadingDialog dialogFragment = (LoadingBuilder.LoadingDialog) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
                         if (dialogFragment != null && dialogFragment.isVisible()) {
                             dialogFragment.dismiss();
                         }
@@ -127,7 +127,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                 getPage().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingBuilder dialogFragment = (LoadingBuilder) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
+                        LoadingBuilder.LoadingDialog dialogFragment = (LoadingBuilder.LoadingDialog) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
                         if (dialogFragment != null && dialogFragment.isVisible()) {
                             dialogFragment.dismiss();
                         }
@@ -143,7 +143,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
      */
     public void jumpToVersionByKey(final long fileId, final String versionKey) {
         if (fileId > 0 && !TextUtils.isEmpty(versionKey)) {
-            final LoadingBuilder dialogFragment = LoadingBuilder.builder().setMessage(getString(R.string.loading_1_with_ending))
+            final LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
                     .setCancelable(true).build();
             FragmentManager fragmentManager = getPage().getSupportFragmentManager();
             String tag = "history_preview_data_loading";
@@ -161,7 +161,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                     getPage().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingBuilder dialogFragment = (LoadingBuilder) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
+                            LoadingBuilder.LoadingDialog dialogFragment = (LoadingBuilder.LoadingDialog) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
                             if (dialogFragment != null && dialogFragment.isVisible()) {
                                 dialogFragment.dismiss();
                             }
@@ -204,7 +204,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                     getPage().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingBuilder dialogFragment = (LoadingBuilder) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
+                            LoadingBuilder.LoadingDialog dialogFragment = (LoadingBuilder.LoadingDialog) getPage().getSupportFragmentManager().findFragmentByTag("history_preview_data_loading");
                             if (dialogFragment != null && dialogFragment.isVisible()) {
                                 dialogFragment.dismiss();
                             }
