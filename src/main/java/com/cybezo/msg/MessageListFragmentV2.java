@@ -307,7 +307,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             titleElement.actionTextColor = ContextCompat.getColor(getContext(), R.color.item_title_default);
             list.add(titleElement);
             if (!isActivityAlive() && !StorageProvider.get("app_config").getBoolean("msg_filter")) {
-                baseActivity.runDelayed(new Runnable() {
+                baseActivity.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         if (recyclerView != null) {

@@ -205,7 +205,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         commentDelegate.setSwipeMenuClickListener(new ItemClickListener<Comment>() {
             @Override
             public void onItemClick(View view, final Comment comment, int position) {
-                presenter.deleteReviewComment(reviewId, comment);
+                presenter.confirmDeleteComment(comment);
             }
         });
         commentDelegate.setVoicePlayPresenter(voicePlayPresenter);
@@ -219,14 +219,14 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 ReviewFileInfoHolder fileInfoHolder = (ReviewFileInfoHolder) holder;
                 if (reviewInfo == null || !reviewInfo.is_complete) {
                     if (PermissionsManager.hasNoPermission(baseItem)) {
-                        fileInfoHolder.showNoPermission();
+                        fileInfoHolder.showNoPermissionTip();
                         fileInfoHolder.setClickable(false);
                     } else {
-                        fileInfoHolder.bindItem(baseItem);
+                        fileInfoHolder.bind(baseItem);
                         fileInfoHolder.setClickable(true);
                     }
                 } else {
-                    fileInfoHolder.showCompleted();
+                    fileInfoHolder.showCompletedTip();
                     fileInfoHolder.setClickable(false);
                 }
             }

@@ -72,7 +72,7 @@ public class MainProcessMessenger {
             Message message = storage.getObject("push_message", Message.class);
             if (message != null) {
                 MessageService.getInstance().updateMessage(message);
-                storage.remove2("push_message");
+                storage.remove("push_message");
             }
         }
     }

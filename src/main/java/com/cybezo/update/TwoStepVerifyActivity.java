@@ -96,7 +96,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
         BaseDialog dialog = DialogBuilder.find(getSupportFragmentManager(), "two_step_verification_dialog");
         if (dialog != null) {
             try {
-                dialog.setOnDismissListener((DialogInterface.OnDismissListener) null);
+                dialog.setDismissListener((DialogInterface.OnDismissListener) null);
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

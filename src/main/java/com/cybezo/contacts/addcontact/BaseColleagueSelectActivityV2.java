@@ -81,7 +81,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
             selectManager.setSelectedItems(selectedList);
         }
         if (excludedList != null) {
-            selectManager.setDisableItems(excludedList);
+            selectManager.setExcluded(excludedList);
         }
         if (upperLimit > 0) {
             selectManager.setMaxCount(upperLimit);

@@ -74,7 +74,7 @@ class CollabContactDetailFragment$ContactDetailHolder extends BaseItemHolder {
     private void bindIcon(Contact bean) {
         ImageView imgIcon = (ImageView) iconArea.findViewById(R.id.image);
         TextView teamText = (TextView) iconArea.findViewById(R.id.image_text);
-        UserItemHolderTools.bindUserAvatar(imgIcon, teamText, bean);
+        UserItemHolderTools.bindUserHead(imgIcon, teamText, bean);
     }
 
     private void bindName(Contact data) {

@@ -87,7 +87,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
             public void onClick(View v) {
                 Boolean data = canCreateFolder.getData();
                 if (data != null && data) {
-                    ((FolderSelecterPageInterface) getStackManager().getCurrentPage()).selectCurrentFolder(false);
+                    ((FolderSelecterPageInterface) getStackManager().getTopFragment()).selectCurrentFolder(false);
                 } else
                     MessageToast.showToastRes(CopyMoveActivity.this, R.string.permission_not_allow_operate_tip);
             }

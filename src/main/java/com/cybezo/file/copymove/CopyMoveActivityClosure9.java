@@ -19,7 +19,7 @@ class CopyMoveActivityClosure9 implements Runnable {
             NetworkException networkException = (NetworkException) this.exception;
             if (networkException.getExceptionType() == NetworkException.NetExcep.action_permission_denied) {
                 this.activity.showExceptionTips(this.activity.getString(R.string.exception_cannot_move_permission_denied));
-                this.activity.canMove.setValue(Boolean.valueOf(false));
+                this.activity.canMove.setData(Boolean.valueOf(false));
             } else {
                 this.activity.handleNetworkException(networkException);
             }

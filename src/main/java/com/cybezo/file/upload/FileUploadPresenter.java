@@ -66,7 +66,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
 
     public static ArrayList<UploadFileBeen> getSelectedItems(Bundle bundle){
         if(bundle.containsKey("itemSelectedImage")){
-            return ImageSelectedActivity.getSelectedFiles(bundle);
+            return ImageSelectedActivity.getSelectedItems(bundle);
         }else if(bundle.containsKey("ItemSelectedFile")){
             return FilePickerActivity.getSelectedFiles(bundle);
         }else if(bundle.containsKey("itemSelected")){
@@ -283,7 +283,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             return true;
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 4100) {
-            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedFiles(data.getExtras());
+            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedItems(data.getExtras());
             if (list != null) {
                 uploadHandler.onUploadFilesSelected(list);
             }

@@ -88,7 +88,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
 
     @Override
     public void showMessage(String msg) {
-        MessageToast.show(this, msg);
+        MessageToast.showToastText(this, msg);
     }
 
     @Override

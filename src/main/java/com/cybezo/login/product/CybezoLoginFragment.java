@@ -69,7 +69,7 @@ public class CybezoLoginFragment extends BaseFragment {
 
     @Override
     public boolean handleException(Throwable e) {
-        if (ExpectedExceptionHandler.getExceptionType(e) == NetworkException.NetExcep.enterprise_expired) {
+        if (ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.enterprise_expired) {
             showEnterpriseExpiredDialog(e);
             return true;
         }
@@ -98,7 +98,7 @@ public class CybezoLoginFragment extends BaseFragment {
             if (NetworkException.NetExcep.demo_need_gegister.equals(exception.getExceptionType())) {
                 CybezoRedirector.openWebPageLoadForFragment(this);
             } else if (NetworkException.NetExcep.api_version_notsupport.equals(exception.getExceptionType())) {
-                UpdateManager.getInstance(getActivity()).checkUpdate((BaseActivity) getActivity());
+                UpdateManager.getInstance(getActivity()).checkAppUpdate((BaseActivity) getActivity());
             } else {
                 showEnterpriseExpiredDialog(exception);
             }

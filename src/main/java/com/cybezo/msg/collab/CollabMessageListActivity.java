@@ -244,7 +244,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             public void run() {
                 if (adapter.getItemCount() <= 0) {
                     pageContainer.setIsLoading(false);
-                    pageContainer.showDefaultErrorView();
+                    pageContainer.setIsError(true);
                 } else {
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);

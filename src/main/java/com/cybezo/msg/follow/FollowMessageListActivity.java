@@ -173,7 +173,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.showLoading();
+                pageContainer.setIsLoading(true);
             }
         });
     }
@@ -293,7 +293,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerItemDecoration(this, LinearLayoutManager.VERTICAL, true));
         recyclerView.setAdapter(adapter);
-        pageContainer.attachAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
 
         pageContainer.setEmptyPage(Blankpage.createBlankPage(this, R.drawable.vector_blank_no_message,
                 getString(R.string.empty_message)));

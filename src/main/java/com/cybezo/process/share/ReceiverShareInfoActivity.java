@@ -108,7 +108,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewHolder.showPwdInput();
+                    viewHolder.showPasswordPanel();
                     viewHolder.setPwdError(false);
                 }
             });
@@ -117,7 +117,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewHolder.showPwdInput();
+                    viewHolder.showPasswordPanel();
                     viewHolder.setPwdError(true);
                 }
             });

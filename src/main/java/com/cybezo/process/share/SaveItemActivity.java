@@ -63,7 +63,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 VdsAgent.onClick(this, view);
                 Boolean enable = newFolderEnabled.getData();
                 if (enable != null && enable) {
-                    ((FolderSelecterPageInterface) getStackManager().getCurrentPage()).selectCurrentFolder(false);
+                    ((FolderSelecterPageInterface) getStackManager().getTopFragment()).selectCurrentFolder(false);
                 } else {
                     MessageToast.showToastRes(SaveItemActivity.this, R.string.permission_not_allow_operate_tip);
                 }

@@ -84,7 +84,7 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
 
     public void showPermissionInfo(BaseItem item) {
         if (dateView != null) {
-            ItemHolderTools.setItemDescription(context, item, dateView, PermissionsManager.hasNoPermission(item));
+            ItemHolderTools.setItemInfo(context, item, dateView, PermissionsManager.hasNoPermission(item));
             dateView.setVisibility(View.VISIBLE);
         }
     }

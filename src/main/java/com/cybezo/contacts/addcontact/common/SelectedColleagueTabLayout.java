@@ -104,7 +104,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
         // review tabs are added at once; item and group tabs are attached after their data has loaded
         if (getArguments().containsKey("review_id")) {
-            getTabLayoutManager().attach(getChildFragmentManager(), getTabTag());
+            getTabLayoutManager().setup(getChildFragmentManager(), getTabTag());
         }
     }
 
@@ -160,7 +160,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
                             addTab(titleGroup, "tag" + 3, AtGroupSelectListFragmentV2.class,
                                     AtGroupSelectListFragmentV2.newInstance(item.getItemTypedId(), selectParams.allowMultiple, selectParams.fromCollab));
                         }
-                        getTabLayoutManager().attach(getChildFragmentManager(), getTabTag());
+                        getTabLayoutManager().setup(getChildFragmentManager(), getTabTag());
                         if (hasDepartment || hasGroup) {
                             getTabLayout().setVisibility(View.VISIBLE);
                         } else {
@@ -213,7 +213,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
                                 addTab(titleGroup, "tag" + 3, GroupSelectListFragmentV2.class, args);
                             }
                         }
-                        getTabLayoutManager().attach(getChildFragmentManager(), getTabTag());
+                        getTabLayoutManager().setup(getChildFragmentManager(), getTabTag());
                         getTabLayout().setVisibility(getTabLayout().getTabCount() == 1 ? View.GONE : View.VISIBLE);
                         setLoading(false);
                     }

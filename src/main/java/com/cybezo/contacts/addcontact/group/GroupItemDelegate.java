@@ -51,9 +51,9 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
     protected void onBindViewHolder(@NonNull Group group, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         if (holder instanceof ContactItemHolderV2) {
             if (showCheckBox) {
-                ((ContactItemHolderV2) holder).bindSelectable(group, selectedDivider, isGroupSelected(group), isGroupSelectable(group), new GroupItemDelegate$1(this, group, position));
+                ((ContactItemHolderV2) holder).bindGroupWithState(group, selectedDivider, isGroupSelected(group), isGroupSelectable(group), new GroupItemDelegate$1(this, group, position));
             } else {
-                ((ContactItemHolderV2) holder).bind(group, normalDivider);
+                ((ContactItemHolderV2) holder).bindGroup(group, normalDivider);
             }
             ((ContactItemHolderV2) holder).setSelectOnClick(selectOnClick);
             holder.itemView.setOnClickListener(new GroupItemDelegate$2(this, group, holder, position));

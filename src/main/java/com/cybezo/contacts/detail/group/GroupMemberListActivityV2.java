@@ -142,7 +142,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.showLoadingPage();
+                pageContainer.setIsLoading(true);
             }
         });
     }
@@ -151,7 +151,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.hideLoadingPage();
+                pageContainer.setIsLoading(false);
             }
         });
     }

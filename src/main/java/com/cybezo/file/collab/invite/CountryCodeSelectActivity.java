@@ -209,7 +209,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.hideLoading();
+                pageContainer.setIsLoading(false);
                 recyclerView.setVisibility(View.VISIBLE);
             }
         });

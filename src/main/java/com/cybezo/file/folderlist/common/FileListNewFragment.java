@@ -36,7 +36,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = buildAdapter();
         recyclerView.setAdapter(adapter);
-        pageContainer.attachAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
         refreshLayout = (CustomRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new FileListNewFragment$1(this));
         return view;

@@ -19,6 +19,6 @@ class ItemEventProcesserClosure6 implements MenuItemClickListener {
 
     @Override
     public void onItemClick(MenuItemBean bean, View view, int position) {
-        ((IShareRouteService)ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).gotoShareWithText(this.processer.getPage().getHostActivity(), this.item, bean.text);
+        ((IShareRouteService)ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).gotoShareWithText(this.processer.getPage().getBaseActivity(), this.item, bean.text);
     }
 }

@@ -158,7 +158,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
             fileItemDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
         }
         fileItemDelegate.setOnMenuClickListener(new AllFolderFragmentClosure3(this));
-        fileItemDelegate.setOnItemClickListener(new AllFolderFragment$4(this));
+        fileItemDelegate.setItemClickListener(new AllFolderFragment$4(this));
         fileItemDelegate.setOnItemLongClickListener(new AllFolderFragmentClosure5(this));
         list.add(fileItemDelegate);
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(getContext());

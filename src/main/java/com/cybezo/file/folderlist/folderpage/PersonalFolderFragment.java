@@ -211,7 +211,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
         fileItemDelegate.setMenuShowEvent(new PersonalFolderFragmentClosure8(this));
 
-        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure9(this));
 
         fileItemDelegate.setOnItemChildClickListener(new PersonalFolderFragmentClosure10(this));
         delegates.add(fileItemDelegate);

@@ -287,7 +287,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         });
         adapter.addDelegate(delegate);
         recyclerView.setAdapter(adapter);
-        pageContainer.attachAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
 
         pageContainer.setEmptyPage(Blankpage.createBlankPage(this, R.drawable.vector_blank_no_file,
 

@@ -36,7 +36,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                FolderSelecterPageInterface folderSelecterPageInterface = (FolderSelecterPageInterface) getStackManager().getCurrentFragment();
+                FolderSelecterPageInterface folderSelecterPageInterface = (FolderSelecterPageInterface) getStackManager().getTopFragment();
                 if (folderSelecterPageInterface != null)
                     folderSelecterPageInterface.selectCurrentFolder(false);
             }
@@ -47,7 +47,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                BaseFragment fragment = getStackManager().getCurrentFragment();
+                BaseFragment fragment = getStackManager().getTopFragment();
                 if (fragment != null && fragment instanceof FolderSelecterPageInterface) {
                     SpaceLocation spaceLocation = ((FolderSelecterPageInterface) fragment).getSpaceLocation();
                     selectManager.setSelected(spaceLocation, true);

@@ -104,7 +104,7 @@ public class CollectionSettingViewHolder {
     }
 
     public void showFolderIcon(BaseItem item) {
-        ItemHolderTools.loadItemIcon(context, item, ivFolder, PermissionsManager.hasNoPermission(item));
+        ItemHolderTools.setItemThumbnail(context, item, ivFolder, PermissionsManager.hasNoPermission(item));
     }
 
     public void bindEditProcess(CollectionProcess process, BaseItem item) {

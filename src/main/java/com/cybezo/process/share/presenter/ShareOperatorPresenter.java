@@ -293,7 +293,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                 delegate.setOnItemClickListener(listener);
                 adapter.addDelegate(groupDelegate);
                 adapter.addDelegate(delegate);
-                adapter.setItems(menuGroups);
+                adapter.setGroupedItems(menuGroups);
             }
         };
         int textColor = ContextCompat.getColor(context, R.color.color_4);

@@ -80,7 +80,7 @@ public abstract class SearchBaseFragment extends BaseFragment {
 
 
     public void setEmptyState(boolean isEmpty) {
-        pageContainer.showEmpty(isEmpty);
+        pageContainer.setIsEmpty(isEmpty);
     }
 
     public BaseSearchableAdapter getSearchAdapter() {

@@ -87,14 +87,14 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
                 CircleHeadView.Info info = new CircleHeadView.Info();
                 User ui = user.get(i);
                 if (ui instanceof Group) {
-                    info.staticRes = R.drawable.vector_circle_group;
+                    info.defaultResId = R.drawable.vector_circle_group;
                 } else if (ui instanceof Department) {
-                    info.staticRes = R.drawable.vector_circle_department;
+                    info.defaultResId = R.drawable.vector_circle_department;
                 } else {
                     info.url = ImageLoaderHelper.getAvatarUrl(ui.getProfile_pic_key(), ui.getId());
-                    info.backgroundColor = ContextCompat.getColor(itemView.getContext(), UserItemHolderTools.getBackgroundColorRes(ui, false));
-                    info.placeholder = UserItemHolderTools.getPlaceholder(ui, false);
-                    info.staticRes = R.drawable.vector_circle_default;
+                    info.color = ContextCompat.getColor(itemView.getContext(), UserItemHolderTools.getHeadBackgroundColor(ui, false));
+                    info.text = UserItemHolderTools.getHeadLetter(ui, false);
+                    info.defaultResId = R.drawable.vector_circle_default;
                 }
                 infos[i] = info;
             }
