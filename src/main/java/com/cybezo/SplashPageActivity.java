@@ -155,7 +155,7 @@ public class SplashPageActivity extends BaseActivity {
     }
 
     private boolean tryAutoLogin() {
-        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isSessionActive())) {
+        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isMainActivityRunning())) {
             if (RouterManager.launchPendingIntent(this)) {
                 supportFinishAfterTransition();
             } else {

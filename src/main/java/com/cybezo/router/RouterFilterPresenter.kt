@@ -92,7 +92,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
 
     private fun redirectToLoginIfNeeded(): Boolean {
         val keepLogin = NetworkManager.isLoggedIn() &&
-                (SettingProvider.isKeepLoginInState() || AppStateManager.isAppRunning())
+                (SettingProvider.isKeepLoginInState() || AppStateManager.isMainActivityRunning())
         if (!keepLogin) {
             redirectToLogin()
             return true

@@ -47,7 +47,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
                     builder.append(String.format(getString(R.string.number_of_group), groupCount));
                 }
             }
-            bottomSelectedHolder.setOnSelectedClickListener(new View.OnClickListener() {
+            bottomSelectedHolder.setSelectedCountClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -56,13 +56,13 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
                 }
             });
             if (hasSelected) {
-                bottomSelectedHolder.setSelectedText(builder.toString());
+                bottomSelectedHolder.setSelectedCountText(builder.toString());
             } else {
-                bottomSelectedHolder.setSelectedText(getString(R.string.please_select_reviewer));
+                bottomSelectedHolder.setSelectedCountText(getString(R.string.please_select_reviewer));
             }
-            bottomSelectedHolder.setSelectedEnabled(hasSelected);
-            bottomSelectedHolder.setConfirmText(getString(R.string.done) + (hasSelected ? String.format("(%1$d)", userCount + departmentCount + groupCount) : ""));
-            bottomSelectedHolder.setConfirmEnabled(hasSelected);
+            bottomSelectedHolder.setBottomEnabled(hasSelected);
+            bottomSelectedHolder.setDoneText(getString(R.string.done) + (hasSelected ? String.format("(%1$d)", userCount + departmentCount + groupCount) : ""));
+            bottomSelectedHolder.setDoneEnabled(hasSelected);
         }
 
     @Override

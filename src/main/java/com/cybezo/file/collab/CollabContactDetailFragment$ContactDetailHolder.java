@@ -59,7 +59,7 @@ class CollabContactDetailFragment$ContactDetailHolder extends BaseItemHolder {
     }
 
     private void tintIcon(ImageView imageView, int drawable, boolean isEnable) {
-        ViewUtils.tintImageResource(imageView, drawable, AppCompatResources.getColorStateList(isEnable ? fragment.getContext() : fragment.getContext(), isEnable ? R.color.button_blue : R.color.conversation_icon_disable));
+        ViewUtils.setTintedImage(imageView, drawable, AppCompatResources.getColorStateList(isEnable ? fragment.getContext() : fragment.getContext(), isEnable ? R.color.button_blue : R.color.conversation_icon_disable));
     }
 
     private void updateMarkState(boolean isMark, boolean isEnable) {

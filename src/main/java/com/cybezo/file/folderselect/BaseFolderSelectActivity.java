@@ -257,9 +257,9 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                         FolderSelecterPageInterface old = (FolderSelecterPageInterface) oldPage;
                         FolderSelecterPageInterface newPage = (FolderSelecterPageInterface) currentPage;
                         if (action < 50)
-                            setupActionBar(newPage.getSpaceType(), newPage.getTitle());
+                            setupActionBar(newPage.getSpaceType(), newPage.getPageTitle3());
                         else
-                            setupActionBar(old.getSpaceType(), old.getTitle());
+                            setupActionBar(old.getSpaceType(), old.getPageTitle3());
                     }
 
                     @Override
@@ -303,8 +303,8 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                 FolderSelecterPageInterface pageInterface = ((FolderSelecterPageInterface) fragment);
                 SpaceLocation location = pageInterface.getSpaceLocation();
                 if (location != null) {
-                    onLocationLoaded(location, pageInterface.getSpacePermissions(), pageInterface.getPermissions());
-                    return setupActionBar(pageInterface.getSpaceType(), pageInterface.getTitle());
+                    onLocationLoaded(location, pageInterface.getSpacePermissions(), pageInterface.getFolderPermissions());
+                    return setupActionBar(pageInterface.getSpaceType(), pageInterface.getPageTitle3());
                 } else
                     return true;
             } else

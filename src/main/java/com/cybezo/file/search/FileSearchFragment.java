@@ -106,7 +106,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 if (bookMarkPresenter.handleMenuAction(searchItem.getItem(), menuText)) {
                     return;
                 }
-                if (redirectorPresenter.dispatchMenuAction(searchItem.getItem(), menuText)) {
+                if (redirectorPresenter.handleMenuAction(searchItem.getItem(), menuText)) {
                     return;
                 }
             }
@@ -118,7 +118,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 if (baseItem instanceof FolderItem) {
                     ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation()).gotoFolderList(getBaseActivity(), new SpaceLocation((FolderItem) baseItem), "");
                 } else if (baseItem instanceof FileItem) {
-                    redirectorPresenter.openFile((FileItem) baseItem, null, false, null);
+                    redirectorPresenter.previewFileWithOptions((FileItem) baseItem, null, false, null);
                 }
                 String itemFrom = CollectionUtils.isCollectionEmpty(item.highlighted_tags) ? "search" : "tag";
                 logSearchClick(itemFrom, position, baseItem.getItemTypedId());
@@ -377,8 +377,8 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             spaceLocation = (SpaceLocation) bundle.getSerializable("spaceLocation");
         }
         redirectorPresenter = new RedirectorItemEventPresenter(this, this);
-        redirectorPresenter.addEventProcessor(new ItemCopyMoveEventProcessor(this));
-        redirectorPresenter.addEventProcessor(offlineEventPresenter = new OfflineEventPresenter(this, this));
+        redirectorPresenter.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(this));
+        redirectorPresenter.setOfflinePresenter(offlineEventPresenter = new OfflineEventPresenter(this, this));
         offlineEventPresenter.watchOffline(getPageTag());
         bookMarkPresenter = new BookMarkPresenter(this, this);
     }

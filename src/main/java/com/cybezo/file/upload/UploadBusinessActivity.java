@@ -45,7 +45,7 @@ public class UploadBusinessActivity extends BaseActivity {
                         .with(bundle)
                         .navigation(this);
             }
-            uploadPresenter.uploadToLocation(location, files);
+            uploadPresenter.uploadFiles(location, files);
         }
     }
 

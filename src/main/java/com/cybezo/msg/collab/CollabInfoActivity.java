@@ -44,7 +44,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_activity_collab_info);
-        if (!NetworkManager.isLoggedIn() || !AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState()) {
+        if (!NetworkManager.isLoggedIn() || !AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState()) {
             ARouter.getInstance().build( "/login/activity/UserLoginActivity").withFlags(Intent
                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
@@ -54,7 +54,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
         presenter = new CollabMessageListPresenter(this, this);
         viewHolder = new CollabInfoViewHolder(this, findViewById(R.id.root_view));
         long nonce = ((Message.CollabItemBundle) data.getMost_recent_message()).id;
-        presenter.loadMessage(data.getId(), nonce);
+        presenter.loadFirstPage(data.getId(), nonce);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     protected void exitActivity() {
-        if (!AppStateManager.isAppRunning()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             if (NetworkManager.isLoggedIn()) {
             ARouter.getInstance().build( "/cybezo/activity/MainActivity")
                         .navigation(this);

@@ -71,7 +71,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
 
     @Override
     public void finish() {
-        if (!AppStateManager.isAppRunning()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             ARouter.getInstance().build("/cybezo/activity/MainActivity").navigation(this);
         }
         super.finish();
@@ -82,7 +82,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_activity_collab_info);
-        if (!NetworkManager.isLoggedIn() || !AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState()) {
+        if (!NetworkManager.isLoggedIn() || !AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState()) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent
                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();

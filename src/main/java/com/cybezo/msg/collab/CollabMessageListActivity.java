@@ -205,7 +205,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                             if (action == Action.back) {
                                 navigateBack();
                             } else if (action == Action.mark_read && message.getUnread_count() > 0) {
-                                presenter.loadMessages(message.getId());
+                                presenter.loadFirstPage(message.getId());
                             }
                             return false;
                         }
@@ -221,7 +221,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     protected void navigateBack() {
-        if (!AppStateManager.isMainActivityAlive()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             (NetworkManager.isLoggedIn() ? ARouter.getInstance().build("/cybezo/activity/MainActivity") :
                     ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK))
                     .navigation(this);
@@ -272,7 +272,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadMessages(message.getId());
+                presenter.loadFirstPage(message.getId());
             }
         });
         refreshLayout.setOnLoadListener(new CustomRefreshLayout.OnLoadListener() {
@@ -295,7 +295,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         recyclerView.setAdapter(adapter);
 
         pageContainer.setIsLoading(true);
-        presenter.loadMessages(message.getId());
+        presenter.loadFirstPage(message.getId());
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             pageContainer.setIsLoading(true);
             message = (Message) intent.getSerializableExtra("message");
             if (message != null) {
-                presenter.loadMessages(message.getId());
+                presenter.loadFirstPage(message.getId());
             }
         }
     }

@@ -348,7 +348,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     }
 
     protected void exitPage() {
-        if (!AppStateManager.isAppAlive()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             Postcard postcard = NetworkManager.isLoggedIn() ? ARouter.getInstance().build("/cybezo/activity/MainActivity") : ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             postcard.navigation(this);
         }
@@ -399,7 +399,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isAppAlive() && !SettingProvider.isKeepLoginInState())) {
+        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
         }

@@ -250,7 +250,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     }
 
     protected void exitToHome() {
-        if (!AppStateManager.isAppLaunched()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             Postcard build = NetworkManager.isLoggedIn() ? ARouter.getInstance().build("/cybezo/activity/MainActivity") : ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             build.navigation(ParticipantCollectionInfoActivity.this);
         }
@@ -272,7 +272,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isAppLaunched() && !SettingProvider.isKeepLoginInState())) {
+        if (!NetworkManager.isLoggedIn() || (!AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
         }

@@ -14,7 +14,7 @@ class AllFolderFragment$11 extends SimpleObserver {
 
     public void handleResult(List<? extends BaseItem> obj) {
         super.onNext(obj);
-        fragment.getAdapter().updateItems(obj, false);
+        fragment.getAdapter().resetItems(obj, false);
         fragment.loadUploadRecords(fragment.getFolderId());
         fragment.stopLoading();
     }

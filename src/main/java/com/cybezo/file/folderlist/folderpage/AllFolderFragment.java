@@ -95,8 +95,8 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         List<NewUploadRecord> uploadRecord = UploadHelper.instance.getRecordsByFolder(folderId);
         Collections.sort(uploadRecord, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecord.size());
-        adapter.setUploadRecords(uploadRecord);
-        finishLoading(false, adapter.isEmpty());
+        adapter.replaceUploadRecords(uploadRecord);
+        finishLoading(false, adapter.isEmpty2());
     }
 
     /**

@@ -325,7 +325,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
                     public void handleItems(List<? extends BaseItem> list) {
                         super.onNext(list);
-                        getAdapter().setItems(list, false);
+                        getAdapter().resetItems(list, false);
                         stopLoading();
                     }
 

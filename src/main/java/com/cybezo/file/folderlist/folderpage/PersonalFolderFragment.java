@@ -99,8 +99,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         List<NewUploadRecord> uploadRecords = UploadHelper.instance.getRecordsByFolder(folderId);
         Collections.sort(uploadRecords, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecords.size());
-        adapter.setUploadRecords(uploadRecords);
-        finishLoading(false, adapter.hasData());
+        adapter.replaceUploadRecords(uploadRecords);
+        finishLoading(false, adapter.isEmpty2());
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             @Override
             public void onNext(List<? extends BaseItem> entities) {
                 super.onNext(entities);
-                getAdapter().setItems(entities, false);
+                getAdapter().resetItems(entities, false);
                 loadUploadRecords(rootId);
                 stopLoading();
             }

@@ -24,6 +24,6 @@ class PersonalFolderFragmentClosure9 implements ItemClickListener<BaseItem> {
             fileRouterService.gotoFolderDetail(fragment, (FolderItem) rawItem, "", new Bundle(), true);
             return;
         }
-        fragment.itemEventProcessor.openFile((FileItem) rawItem, fragment.spaceType.getDbType());
+        fragment.itemEventProcessor.previewFile((FileItem) rawItem, fragment.spaceType.getDbType());
     }
 }

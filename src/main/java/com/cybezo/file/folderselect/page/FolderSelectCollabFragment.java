@@ -116,7 +116,7 @@ public class FolderSelectCollabFragment extends CollabFolderFragment implements 
             }
 
         });
-        getEventProcesser().addPresenter(createFolderPresenter);
+        getEventProcesser().setCreateFolderPresenter(createFolderPresenter);
     }
 
     @Override

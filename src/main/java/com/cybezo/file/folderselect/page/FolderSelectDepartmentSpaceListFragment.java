@@ -161,7 +161,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
 
         });
 
-        getEventProcesser().addPresenter(createFolderPresenter);
+        getEventProcesser().setCreateFolderPresenter(createFolderPresenter);
 
     }
 

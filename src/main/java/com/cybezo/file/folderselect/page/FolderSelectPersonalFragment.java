@@ -116,7 +116,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getItemEventProcessor().addPresenter(new CreateFolderPresenter(this, new FolderChangeListener() {
+        getItemEventProcessor().setCreateFolderPresenter(new CreateFolderPresenter(this, new FolderChangeListener() {
             @Override
             public void onFolderChanged(SpaceLocation location) {
                 updateUiWithCache();

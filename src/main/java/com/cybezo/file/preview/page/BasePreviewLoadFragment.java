@@ -410,7 +410,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
 
 
         void showDownloadButton() {
-            if (AppStateManager.isActivityAvailable(getActivity())) {
+            if (AppStateManager.isActivityAlive(getActivity())) {
                 errorHolder.setButton(getString(R.string.downloaded_origin_file), new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -443,7 +443,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
         }
 
         void showReloadButton() {
-            if (AppStateManager.isActivityAvailable(getActivity())) {
+            if (AppStateManager.isActivityAlive(getActivity())) {
                 errorHolder.setButton(getString(R.string.preview_reload_source), new View.OnClickListener() {
                     @Override
                     @Instrumented
