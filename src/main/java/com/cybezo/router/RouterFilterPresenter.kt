@@ -78,9 +78,9 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                     null
                 }
                 if (response != null) {
-                    if (!ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkFile(context, response))) {
+                    if (!ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))) {
                         pendingAction = {
-                            ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkFile(context, response))
+                            ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))
                         }
                     }
                     return true

@@ -140,7 +140,7 @@ public class NewVersionDialog extends BaseActivity {
                     openMarket("com.cybezo.fangcloud", "com.huawei.appmarket");
                     return;
                 }
-                final String apkPath = UpdateManager.getApkFilePath(getContext(), updateResponse);
+                final String apkPath = UpdateManager.getApkPath(getContext(), updateResponse);
                 if (SystemHelper.checkFileMd5(apkPath, updateResponse.new_md5)) {
                     if (!ThirdPartyRedirect.installApk((Activity) NewVersionDialog.this, apkPath)) {
                         activityResultAction = new Runnable() {
@@ -158,7 +158,7 @@ public class NewVersionDialog extends BaseActivity {
                 } else {
                     if (!AppStateManager.isServiceRunning(NewVersionDialog.this, UpdateService.SERVICE_NAME)) {
                         MessageToast.showToastText(NewVersionDialog.this, getString(R.string.update_tips_download_started));
-                        UpdateManager.startDownload(NewVersionDialog.this, updateResponse);
+                        UpdateManager.startUpdateService(NewVersionDialog.this, updateResponse);
                     }
                     if (canBeCanceled) {
                         supportFinishAfterTransition();

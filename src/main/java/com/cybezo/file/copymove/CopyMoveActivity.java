@@ -234,7 +234,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
         boolean createFolderAug;
         boolean copyMoveAug;
         if (files != null) {
-            createFolderAug = PermissionsManager.hasCreateFolderPermission(files);
+            createFolderAug = PermissionsManager.canCreateFolder(files);
             copyMoveAug = PermissionsManager.hasCopyMovePermission(files);
 
             // with only folders selected, copy/move follows the create-folder permission

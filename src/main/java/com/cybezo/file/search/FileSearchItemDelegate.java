@@ -59,7 +59,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate<SearchItem> {
                 R.string.delete_common_use : R.string.set_as_common_use))
                 .setTextColor(resources.getColor(R.color.white))
                 .setBgColor(resources.getColor(R.color.swipe_button_bg_common_use)));
-        if (PermissionsManager.hasSharePermission(baseItem.parsePermissions())) {
+        if (PermissionsManager.canShare(baseItem.parsePermissions())) {
             items.add(new MenuItemBean(context.getString(R.string.share))
                     .setTextColor(ContextCompat.getColor(context,
                             (baseItem.isShareForbidden() ?

@@ -35,7 +35,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         return if ((reviewProcess.user.id == me.id && !ReviewUtils.hidesOwnerInfo(reviewProcess))) {
             OWNER_ROLE
         } else {
-            if (ReviewUtils.isReceiver(reviewProcess))
+            if (ReviewUtils.isCurrentUserReviewer(reviewProcess))
                 RECEIVER_ROLE
             else VISITOR_ROLE
         }
@@ -102,7 +102,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
                 true
             }
             else -> {
-                ReviewUtils.onLoadFailed(this, pageName)
+                ReviewUtils.dismissLoading(this, pageName)
                 super.handleException(error)
             }
         }

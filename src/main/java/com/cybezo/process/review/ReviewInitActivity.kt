@@ -43,7 +43,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     override fun handleException(error: Throwable): Boolean {
         val excep = ExpectedExceptionHandler.getNetExceptionType(error)
         if (NetworkException.NetExcep.item_is_deleted == excep) {
-            ReviewUtils.clearSubmitting(this, pageName)
+            ReviewUtils.dismissLoading(this, pageName)
             handleException(error, Runnable { onBackPressed() })
             return true
         }
@@ -61,7 +61,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     override fun setEditable(visible: Boolean) {
         showToast(getString(R.string.init_review_succesful), ToastType.info)
-        ReviewUtils.clearSubmitting(this, pageName)
+        ReviewUtils.dismissLoading(this, pageName)
         onBackPressed()
     }
 
@@ -102,7 +102,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                 showToast(getString(R.string.please_add_at_least_one_node), ToastType.info)
                 return@setOnClickListener
             }
-            ReviewUtils.markSubmitting(this, pageName)
+            ReviewUtils.showLoading(this, pageName)
             nodeDefinitions.add(0, firstDefinitionNode)
             val request = ReviewSubmitRequest.Builder()
                     .name(title)

@@ -176,7 +176,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
     override fun handleException(error: Throwable): Boolean {
         val excep = ExpectedExceptionHandler.getNetExceptionType(error)
         if (NetworkException.NetExcep.item_is_deleted == excep) {
-            ReviewUtils.handleItemDeleted(this, pageName)
+            ReviewUtils.dismissLoading(this, pageName)
             handleException(error, Runnable { onBackPressed() })
             return true
         }

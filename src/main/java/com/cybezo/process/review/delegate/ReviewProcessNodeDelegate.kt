@@ -67,9 +67,9 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
                     is ReviewNodeInfo -> {
                         val element: ReviewProcessSortDelegate.Element
                         if (delegate.reviewProcess.review.process_definition_history.indexOf(node) == 0) {
-                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), false)
+                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), false)
                         } else {
-                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), true)
+                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), true)
                         }
                         if (node.return_review_info != null) {//显示被哪个节点给退回过来的
                             val actor = node.return_review_info.review_users.first { it.action == 3 }
@@ -82,7 +82,7 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
                     }
                 //待审节点
                     is ReviewNodeDefinition -> {
-                        val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), true)
+                        val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), true)
                         items.add(element)
                         items.addAll(ReviewActor.from(node.users))
                     }
@@ -93,9 +93,9 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
                     is ReviewNodeInfo -> {
                         val element: ReviewProcessSortDelegate.Element
                         if (delegate.reviewProcess.review.process_definition_history.indexOf(node) == 0) {
-                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), false)
+                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), false)
                         } else {
-                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), true)
+                            element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), true)
                         }
 
                         items.add(element)
@@ -103,7 +103,7 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
                     }
                 //待审节点
                     is ReviewNodeDefinition -> {
-                        val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getActionName(delegate.context, ReviewUtils.toNodeType(node.type)), true)
+                        val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), true)
                         items.add(element)
                         items.addAll(ReviewActor.from(node.users))
                     }

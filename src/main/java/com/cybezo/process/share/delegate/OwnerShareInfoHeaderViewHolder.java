@@ -71,12 +71,12 @@ class OwnerShareInfoHeaderViewHolder extends RecyclerView.ViewHolder {
         } else {
             tvTitle.setText(delegate.context.getString(R.string.I_shared_a_file));
         }
-        ShareUtils.bindStatus(delegate.context, process, ivStatus, tvStatus);
+        ShareUtils.bindProcessStatus(delegate.context, process, ivStatus, tvStatus);
         tvMsg.setText(process.description);
         tvSerialNum.setText(process.serial_number);
         tvShareTime.setText(TimeUtils.formatTime((long) process.created * 1000));
         tvShareMode.setText(sharedLink.access.equals(Access.collaborators.getValue()) ? delegate.context.getString(R.string.share_to_colleague) : delegate.context.getString(R.string.share_by_link));
-        tvShareDesc.setText(ShareUtils.getShareDescription(delegate.context, sharedLink));
+        tvShareDesc.setText(ShareUtils.getShareLinkSummary(delegate.context, sharedLink));
         ItemHolderTools.bindItemIcon(delegate.context, item, ivItem, PermissionsManager.getPermissions(item));
         tvItemTitle.setText(item.name);
         tvVersion.setText((sharedLink.item_version > 0) ?

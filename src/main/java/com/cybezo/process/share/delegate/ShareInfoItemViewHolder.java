@@ -53,8 +53,8 @@ class ShareInfoItemViewHolder extends RecyclerView.ViewHolder implements ListDiv
                 String.valueOf("V" + sharedLink.item_version) : delegate.context.getString(R.string.newest));
         tvName.setText(sharedLink.item.name);
         tvTime.setText(delegate.context.getString(R.string.share_at, TimeUtils.formatTime((long) process.created * 1000)));
-        ShareUtils.bindStatus(delegate.context, process, ivStatus, tvStatus);
-        tvDesc.setText(ShareUtils.getShareDescription(delegate.context, sharedLink));
+        ShareUtils.bindProcessStatus(delegate.context, process, ivStatus, tvStatus);
+        tvDesc.setText(ShareUtils.getShareLinkSummary(delegate.context, sharedLink));
         if (delegate.isPro) {
             if (process.progress == null) {
                 tvProgress.setText(String.valueOf(sharedLink.access.equals(Access.collaborators.getValue()) ?
