@@ -97,7 +97,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void markItemDeleted(CollectionItem item) {
-        int index = g.indexOf(item);
+        int index = items.indexOf(item);
         if(index != -1) {
             if(item.item instanceof FileItem) {
                 ((FileItem)item.item).set_deleted(true);
@@ -120,17 +120,17 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
             }
             if (actorItem != null) {
-                int index = g.indexOf(actor);
+                int index = items.indexOf(actor);
                 List<CollectionItem> processItems = actorItem.process_items;
-                g.remove(actor);
-                ((BaseDisplayList) g).removeAll(processItems);
+                items.remove(actor);
+                ((BaseDisplayList) items).removeAll(processItems);
                 if (isUploadMode) {
                     notifyItemRangeRemoved(index, processItems.size() + 1);
                 }
                 actorItems.remove(actorItem);
             } else {
-                int index = g.indexOf(actor);
-                g.remove(actor);
+                int index = items.indexOf(actor);
+                items.remove(actor);
                 if (isUploadMode) {
                     notifyItemRemoved(index);
                 }
@@ -139,8 +139,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             process.progress.total_count--;
             process.progress.finished_count--;
         } else if (unfinishedActors.contains(actor)) {
-            int index = g.indexOf(actor);
-            g.remove(actor);
+            int index = items.indexOf(actor);
+            items.remove(actor);
             if (!isUploadMode) {
                 notifyItemRemoved(index);
             }
@@ -155,19 +155,19 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void setTabElement(TabLayoutDelegate.Element element) {
         if (tabElement == null || tabElement.size() == 0) {
             this.tabElement = element;
-            ((BaseDisplayList) g).add(1, tabElement);
+            ((BaseDisplayList) items).add(1, tabElement);
             notifyItemInserted(1);
         } else {
-            int index = g.indexOf(this.tabElement);
+            int index = items.indexOf(this.tabElement);
             this.tabElement = element;
-            ((BaseDisplayList) g).set(index, tabElement);
+            ((BaseDisplayList) items).set(index, tabElement);
             notifyItemChanged(index, "");
         }
     }
 
     public void notifyProcessChanged(String payload) {
         if (process != null) {
-            notifyItemChanged(g.indexOf(process), payload);
+            notifyItemChanged(items.indexOf(process), payload);
         }
     }
 
@@ -220,14 +220,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
     public void clearItems() {
         int headerCount;
-        if (g.contains(tabElement)) {
-            headerCount = 1 + g.indexOf(tabElement);
+        if (items.contains(tabElement)) {
+            headerCount = 1 + items.indexOf(tabElement);
         } else {
             headerCount = 1;
         }
-        int oldSize = g.size() - headerCount;
+        int oldSize = items.size() - headerCount;
 
-        Iterator<Serializable> iterator = ((BaseDisplayList) g).iterator();
+        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
         while (iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -245,13 +245,13 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void updateProcess(CollectionProcess collectionProcess) {
-        int index = g.indexOf(process);
+        int index = items.indexOf(process);
         if (index == -1) {
             this.process = collectionProcess;
-            ((BaseDisplayList) g).add(0, process);
+            ((BaseDisplayList) items).add(0, process);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList) g).set(index, collectionProcess);
+            ((BaseDisplayList) items).set(index, collectionProcess);
             process = collectionProcess;
             notifyItemChanged(index, "");
         }
@@ -298,12 +298,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         this.actorItems.addAll(actorItems);
         if (isUploadMode) {
-            int startPosition = g.size();
+            int startPosition = items.size();
             for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-                ((BaseDisplayList) g).add(actorWithItems.getCollectionActor());
-                ((BaseDisplayList) g).addAll(actorWithItems.process_items);
+                ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
+                ((BaseDisplayList) items).addAll(actorWithItems.process_items);
             }
-            notifyItemRangeInserted(startPosition, g.size() - startPosition);
+            notifyItemRangeInserted(startPosition, items.size() - startPosition);
         }
     }
 
@@ -328,9 +328,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         this.actorItems = actorItems;
         if (isUploadMode) {
-            int startPosition = g.indexOf(tabElement) + 1;
-            int oldSize = g.size() - startPosition;
-            Iterator<Serializable> iterator = ((BaseDisplayList) g).iterator();
+            int startPosition = items.indexOf(tabElement) + 1;
+            int oldSize = items.size() - startPosition;
+            Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
             while(iterator.hasNext()) {
                 Serializable serializable = iterator.next();
                 if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -338,12 +338,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
             }
             notifyItemRangeRemoved(startPosition, oldSize);
-            startPosition = g.size();
+            startPosition = items.size();
             for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-                ((BaseDisplayList) g).add(actorWithItems.getCollectionActor());
-                ((BaseDisplayList) g).addAll(actorWithItems.process_items);
+                ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
+                ((BaseDisplayList) items).addAll(actorWithItems.process_items);
             }
-            notifyItemRangeInserted(startPosition, g.size() - startPosition);
+            notifyItemRangeInserted(startPosition, items.size() - startPosition);
         }
     }
 
@@ -372,9 +372,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void removeTabElement() {
-        if (tabElement != null && g.contains(tabElement)) {
-            int index = g.indexOf(tabElement);
-            ((BaseDisplayList) g).remove(index);
+        if (tabElement != null && items.contains(tabElement)) {
+            int index = items.indexOf(tabElement);
+            ((BaseDisplayList) items).remove(index);
             notifyItemRemoved(index);
             tabElement = null;
         }
@@ -383,12 +383,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void showUploadedList() {
         int startPosition;
         if (canShowActors()) {
-            startPosition = g.indexOf(this.tabElement) + 1;
+            startPosition = items.indexOf(this.tabElement) + 1;
         } else {
-            startPosition = g.indexOf(this.process) + 1;
+            startPosition = items.indexOf(this.process) + 1;
         }
-        int oldSize = g.size() - startPosition;
-        Iterator<Serializable> iterator = ((BaseDisplayList) g).iterator();
+        int oldSize = items.size() - startPosition;
+        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
         while(iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -396,22 +396,22 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
         }
         notifyItemRangeRemoved(startPosition, oldSize);
-        startPosition = g.size();
+        startPosition = items.size();
         for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-            ((BaseDisplayList) g).add(actorWithItems.getCollectionActor());
-            ((BaseDisplayList) g).addAll(actorWithItems.process_items);
+            ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
+            ((BaseDisplayList) items).addAll(actorWithItems.process_items);
         }
-        notifyItemRangeInserted(startPosition, g.size() - startPosition);
+        notifyItemRangeInserted(startPosition, items.size() - startPosition);
         isUploadMode = true;
         updateEmptyState();
     }
 
     public void showUnfinishedList() {
         if (canShowActors()) {
-            int startPosition = g.indexOf(tabElement) + 1;
-            int oldSize = g.size() - startPosition;
+            int startPosition = items.indexOf(tabElement) + 1;
+            int oldSize = items.size() - startPosition;
 
-            Iterator<Serializable> iterator = ((BaseDisplayList) g).iterator();
+            Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
             while(iterator.hasNext()) {
                 Serializable serializable = iterator.next();
                 if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -421,11 +421,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             notifyItemRangeRemoved(startPosition, oldSize);
 
 
-            startPosition = g.size();
+            startPosition = items.size();
             for (ProcessActor actor : unfinishedActors) {
-                ((BaseDisplayList) g).add(actor);
+                ((BaseDisplayList) items).add(actor);
             }
-            notifyItemRangeInserted(startPosition, g.size() - startPosition);
+            notifyItemRangeInserted(startPosition, items.size() - startPosition);
             isUploadMode = false;
         }
         updateEmptyState();
@@ -436,38 +436,38 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         int index;
         if (isUploadMode) {
             if (finishedActors.isEmpty()) {
-                index = g.indexOf(emptyElement);
+                index = items.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList) g).add(emptyElement);
-                    notifyItemInserted(g.size() - 1);
+                    ((BaseDisplayList) items).add(emptyElement);
+                    notifyItemInserted(items.size() - 1);
                 } else {
-                    ((BaseDisplayList) g).set(index, emptyElement);
+                    ((BaseDisplayList) items).set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                index = g.indexOf(emptyElement);
+                index = items.indexOf(emptyElement);
                 if (index == -1) {
                     return;
                 }
-                ((BaseDisplayList) g).remove(index);
+                ((BaseDisplayList) items).remove(index);
                 notifyItemRemoved(index);
             }
         } else {
             if (unfinishedActors.isEmpty()) {
-                index = g.indexOf(emptyElement);
+                index = items.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList) g).add(emptyElement);
-                    notifyItemInserted(g.size() - 1);
+                    ((BaseDisplayList) items).add(emptyElement);
+                    notifyItemInserted(items.size() - 1);
                 } else {
-                    ((BaseDisplayList) g).set(index, emptyElement);
+                    ((BaseDisplayList) items).set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                index = g.indexOf(emptyElement);
+                index = items.indexOf(emptyElement);
                 if (index == -1) {
                     return;
                 }
-                ((BaseDisplayList) g).remove(index);
+                ((BaseDisplayList) items).remove(index);
                 notifyItemRemoved(index);
             }
 

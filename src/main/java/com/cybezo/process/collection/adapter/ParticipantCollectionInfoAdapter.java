@@ -40,26 +40,26 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
             emptyElement.setSubContent("");
         }
 
-        if(!g.contains(emptyElement)) {
-            if (g.size() == 1) {
-                ((BaseDisplayList) g).add(emptyElement);
+        if(!items.contains(emptyElement)) {
+            if (items.size() == 1) {
+                ((BaseDisplayList) items).add(emptyElement);
                 notifyItemInserted(1);
-            } else if (g.size() == 2 && (g.get(1)).equals(uploadTextElement)) {
-                g.remove(uploadTextElement);
-                ((BaseDisplayList) g).add(emptyElement);
+            } else if (items.size() == 2 && (items.get(1)).equals(uploadTextElement)) {
+                items.remove(uploadTextElement);
+                ((BaseDisplayList) items).add(emptyElement);
                 notifyItemChanged(1);
             } else {
                 addUploadTextElement();
             }
-        } else if (g.size() > 2) {
-            int uploadIndex = g.indexOf(uploadTextElement);
-            int emptyIndex = g.indexOf(emptyElement);
+        } else if (items.size() > 2) {
+            int uploadIndex = items.indexOf(uploadTextElement);
+            int emptyIndex = items.indexOf(emptyElement);
             if (uploadIndex != -1) {
-                g.remove(emptyElement);
+                items.remove(emptyElement);
                 notifyItemRemoved(2);
             } else {
-                ((BaseDisplayList) g).add(1, uploadTextElement);
-                g.remove(emptyElement);
+                ((BaseDisplayList) items).add(1, uploadTextElement);
+                items.remove(emptyElement);
                 notifyItemChanged(1);
             }
         }
@@ -70,29 +70,29 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void setProcess(CollectionProcess process) {
-        int index = g.indexOf(this.process);
+        int index = items.indexOf(this.process);
         if (index == -1) {
             this.process = process;
-            ((BaseDisplayList) g).add(0, process);
+            ((BaseDisplayList) items).add(0, process);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList) g).set(index, process);
+            ((BaseDisplayList) items).set(index, process);
             this.process = process;
             notifyItemChanged(index, "");
         }
     }
 
     public void updateUploadRecord(CollectionUploadRecord collectionUploadRecord) {
-        int index = g.indexOf(collectionUploadRecord);
+        int index = items.indexOf(collectionUploadRecord);
         if (index != -1) {
-            ((BaseDisplayList) g).set(index, collectionUploadRecord);
+            ((BaseDisplayList) items).set(index, collectionUploadRecord);
 
             notifyItemChanged(index, "");
         }
     }
 
     public void setItems(List<CollectionItem> items) {
-        Iterator it = ((BaseDisplayList) g).iterator();
+        Iterator it = ((BaseDisplayList) this.items).iterator();
         while (it.hasNext()) {
             Serializable element = (Serializable) it.next();
             if (element instanceof CollectionItem) {
@@ -101,23 +101,23 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
         }
         if(items != null) {
             addUploadTextElement();
-            ((BaseDisplayList) g).addAll(items);
+            ((BaseDisplayList) this.items).addAll(items);
         }
         updateEmptyMessage();
         notifyDataSetChanged();
     }
 
     public void addUploadTextElement() {
-        if (!g.contains(uploadTextElement)) {
-            ((BaseDisplayList) g).add(1, uploadTextElement);
+        if (!items.contains(uploadTextElement)) {
+            ((BaseDisplayList) items).add(1, uploadTextElement);
             notifyItemInserted(1);
         }
     }
 
     public void removeUploadRecord(CollectionUploadRecord collectionUploadRecord) {
-        int index = g.indexOf(collectionUploadRecord);
+        int index = items.indexOf(collectionUploadRecord);
         if (index != -1) {
-            ((BaseDisplayList) g).remove(index);
+            ((BaseDisplayList) items).remove(index);
             notifyItemRemoved(index);
             updateEmptyMessage();
         }
@@ -133,21 +133,21 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void refreshUploadRecords(List<CollectionUploadRecord> records, boolean isCompleted) {
-        Iterator it = ((BaseDisplayList) g).iterator();
+        Iterator it = ((BaseDisplayList) items).iterator();
         while (it.hasNext()) {
             Serializable object = (Serializable) it.next();
             if (object instanceof CollectionUploadRecord && (isCompleted || !((CollectionUploadRecord)object).getState().equals(UploadState.succeed))) {
                 it.remove();
             }
         }
-        int uploadIndex = g.indexOf(uploadTextElement);
+        int uploadIndex = items.indexOf(uploadTextElement);
         if (uploadIndex == -1) {
             if (records != null) {
-                ((BaseDisplayList) g).addAll(1, records);
+                ((BaseDisplayList) items).addAll(1, records);
             }
         } else {
             if (records != null) {
-                ((BaseDisplayList) g).addAll(uploadIndex + 1, records);
+                ((BaseDisplayList) items).addAll(uploadIndex + 1, records);
             }
         }
         updateEmptyMessage();
@@ -155,7 +155,7 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void clearRecords() {
-        Iterator it = ((BaseDisplayList) g).iterator();
+        Iterator it = ((BaseDisplayList) items).iterator();
         while (it.hasNext()) {
             Serializable object = (Serializable) it.next();
             if (object instanceof CollectionItem || object instanceof CollectionUploadRecord) {
