@@ -52,7 +52,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
                 fileListView.layoutManager = this
             }
             fileListView.adapter = adapter
-            adapter.a(object : ExpandElementDelegate(context) {
+            adapter.addDelegate(object : ExpandElementDelegate(context) {
                 override fun onExpandClick(view: View, value: ExpandElement, i: Int) {
                     if (value.expand) {
                         showFiles(fileItems, false)
@@ -61,7 +61,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
                     }
                 }
             })
-            adapter.a(ReviewFeedFileItemDelegate(context))
+            adapter.addDelegate(ReviewFeedFileItemDelegate(context))
         }
 
         // Collapsed lists show only the first MAX_VISIBLE_FILES files plus an expand toggle.
@@ -81,7 +81,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
                     expandElement.count = mReviewFeed.size
                     item.add(expandElement)
                 }
-                adapter.d(item)
+                adapter.setItems(item)
             }
         }
 
