@@ -1,0 +1,80 @@
+// Stand-in for the Cybezo cloud-drive server (stubs/server), which cannot be had: see README "Stand-in server".
+package com.cybezo.stubserver;
+
+import com.cybezo.stubserver.CybezoServer.ApiError;
+import com.cybezo.stubserver.CybezoServer.Reply;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import static com.cybezo.stubserver.CybezoServer.V1;
+
+/**
+ * Part of the stand-in server (stubs/server): sign-in and the account. The SSO web sign-in page redirects, on good
+ * credentials, to the app's login deep link {@code cybezologin://login?loginInfo={auth_key, client_id, expires_in}}
+ * (router/RouterFilterPresenter.kt); the app trades the auth_key for a token at auth/openapi_login.
+ */
+final class AuthRoutes {
+    static final String LOGIN_DEEP_LINK = "cybezologin://login?loginInfo=";
+    private static final long AUTH_KEY_SECONDS = 300;
+    private static final long TOKEN_SECONDS = 30L * 24 * 3600;
+
+    private final Store store;
+
+    AuthRoutes(CybezoServer server) {
+        store = server.store;
+        server.route("GET", "/sso/api/mobile_login", false, call -> Reply.html(page("")));
+        server.route("POST", "/sso/api/mobile_login", false, this::webLogin);
+        server.route("POST", "/sso/api/logout", true, this::logout);
+        server.route("POST", "/sso/api/confirm_logout", false, this::logout);
+        server.route("GET", V1 + "/auth/openapi_login", false, this::openApiLogin);
+        server.route("GET", V1 + "/user/account_info", true, call -> store.accountJson(call.user));
+    }
+
+    private static String page(String error) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Sign in</title></head><body>"
+                + "<h1>Sign in to Cybezo</h1><p style=\"color:red\">" + error + "</p>"
+                + "<form method=\"post\" action=\"/sso/api/mobile_login\">"
+                + "<p><input name=\"login\" placeholder=\"Email or phone\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
+                + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
+    }
+
+    private Object webLogin(Call call) throws UnsupportedEncodingException {
+        Store.User user = store.userByLogin(call.str("login"));
+        if (user == null || !user.password.equals(call.str("password"))) {
+            return Reply.html(page("Wrong account or password"));
+        }
+        String key = Store.randomKey();
+        Store.AuthKey authKey = new Store.AuthKey();
+        authKey.user = user.id;
+        authKey.clientId = Store.randomKey();
+        authKey.expiresAt = Store.now() + AUTH_KEY_SECONDS;
+        store.authKeys.put(key, authKey);
+        JsonObject info = new JsonObject();
+        info.addProperty("auth_key", key);
+        info.addProperty("client_id", authKey.clientId);
+        info.addProperty("expires_in", AUTH_KEY_SECONDS);
+        return Reply.redirect(LOGIN_DEEP_LINK + URLEncoder.encode(info.toString(), "UTF-8"));
+    }
+
+    private Object openApiLogin(Call call) {
+        Store.AuthKey authKey = store.authKeys.remove(String.valueOf(call.str("auth_key")));
+        if (authKey == null || authKey.expiresAt < Store.now() || !authKey.clientId.equals(call.str("client_id"))) {
+            throw new ApiError(401, "authentication_failed", "The sign-in key is not valid");
+        }
+        String token = Store.randomKey();
+        store.tokens.put(token, authKey.user);
+        JsonObject o = new JsonObject();
+        o.addProperty("auth_token", token);
+        o.addProperty("refresh_token", Store.randomKey());
+        o.addProperty("expires_at", Store.now() + TOKEN_SECONDS);
+        return o;
+    }
+
+    private Object logout(Call call) {
+        store.tokens.remove(String.valueOf(call.exchange.getRequestHeaders().getFirst("Auth-Token")));
+        return new JsonObject();
+    }
+}

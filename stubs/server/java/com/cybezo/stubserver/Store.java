@@ -1,0 +1,484 @@
+// Stand-in for the Cybezo cloud-drive server (stubs/server), which cannot be had: see README "Stand-in server".
+package com.cybezo.stubserver;
+
+import com.cybezo.stubserver.CybezoServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stand-in server (stubs/server): its whole state, seeded from a JSON file (enterprise, departments,
+ * users with passwords), and the JSON views of it in the app's field names. File bytes live in the data folder.
+ */
+final class Store {
+    static final String[] PERMISSIONS = {"item_create_collab", "item_create_comment", "item_upload", "item_download",
+            "item_delete", "item_share", "item_preview", "item_restore", "item_view", "permanent_delete",
+            "oitem_download", "edit_properties", "item_create_tag", "item_create_task", "item_own"};
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    final File blobs;
+    final File uploadsDir;
+    final JsonObject enterprise;
+    final Map<Long, Department> departments = new LinkedHashMap<>();
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<Long, Item> items = new LinkedHashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, AuthKey> authKeys = new HashMap<>();
+    final Map<String, Upload> uploads = new HashMap<>();
+    /** Preview status by "version key/kind": generating on the first ask, generated on the next. */
+    final Map<String, String> representations = new HashMap<>();
+    private long lastId;
+
+    static final class User {
+        long id;
+        String name, email, phone, password, user_group = "normal";
+        List<Long> department_ids = new ArrayList<>();
+        long space_total;
+    }
+
+    static final class Department {
+        long id, parent_id, director_id;
+        String name;
+    }
+
+    static final class Item {
+        long id, parent, owner, department, created, modified, deletedAt, lockUser;
+        boolean folder, inTrash;
+        String name, description = "";
+        final List<Version> versions = new ArrayList<>();
+
+        Version current() {
+            return versions.get(versions.size() - 1);
+        }
+    }
+
+    static final class Version {
+        long id, size, created, user;
+        String key, name, sha1;
+    }
+
+    static final class AuthKey {
+        long user, expiresAt;
+        String clientId;
+    }
+
+    static final class Upload {
+        String id, token, checksum, name;
+        long user, folder, size, targetFile;
+        File data;
+        JsonObject result;
+    }
+
+    Store(File dataDir, File seed) throws IOException {
+        blobs = new File(dataDir, "blobs");
+        uploadsDir = new File(dataDir, "uploads");
+        blobs.mkdirs();
+        uploadsDir.mkdirs();
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        enterprise = json.getAsJsonObject("enterprise");
+        for (Department d : CybezoServer.GSON.fromJson(json.get("departments"), Department[].class)) {
+            departments.put(d.id, d);
+            lastId = Math.max(lastId, d.id);
+        }
+        for (User u : CybezoServer.GSON.fromJson(json.get("users"), User[].class)) {
+            users.put(u.id, u);
+            lastId = Math.max(lastId, u.id);
+        }
+    }
+
+    long newId() {
+        return ++lastId;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String randomKey() {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    static String sha1(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    User userOfToken(String token) {
+        Long id = token == null ? null : tokens.get(token);
+        if (id == null) {
+            throw new ApiError(401, "authentication_failed", "Please sign in again");
+        }
+        return users.get(id);
+    }
+
+    User userByLogin(String login) {
+        for (User u : users.values()) {
+            if (login != null && (login.equalsIgnoreCase(u.email) || login.equals(u.phone))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    File blob(Version v) {
+        return new File(blobs, v.key);
+    }
+
+    // ---- items: access, places, names ----
+
+    boolean canAccess(User u, Item it) {
+        return it.department > 0 ? u.department_ids.contains(it.department) : it.owner == u.id;
+    }
+
+    /** True when the item or a folder above it is in the trash. */
+    boolean deleted(Item it) {
+        for (Item i = it; i != null; i = items.get(i.parent)) {
+            if (i.inTrash) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    Item find(User u, long id, boolean trashToo) {
+        Item it = items.get(id);
+        if (it == null) {
+            throw new ApiError(404, "resource_not_found", "The item does not exist");
+        }
+        if (!canAccess(u, it)) {
+            throw new ApiError(403, "resource_access_denied", "You have no access to this item");
+        }
+        if (!trashToo && deleted(it)) {
+            throw new ApiError(404, "item_is_deleted", "The item has been deleted");
+        }
+        return it;
+    }
+
+    Item findFile(User u, long id, boolean trashToo) {
+        Item it = find(u, id, trashToo);
+        if (it.folder) {
+            throw new ApiError(404, "resource_not_found", "The file does not exist");
+        }
+        return it;
+    }
+
+    /** A folder to put items in: null for the root of the user's personal space or of {@code department}. */
+    Item targetFolder(User u, long folderId, long department) {
+        if (folderId > 0) {
+            Item folder = find(u, folderId, false);
+            if (!folder.folder) {
+                throw new ApiError(404, "resource_not_found", "The folder does not exist");
+            }
+            return folder;
+        }
+        if (department > 0 && !departments.containsKey(department)) {
+            throw new ApiError(404, "department_not_found", "The department does not exist");
+        }
+        if (department > 0 && !u.department_ids.contains(department)) {
+            throw new ApiError(403, "resource_access_denied", "You are not in this department");
+        }
+        return null;
+    }
+
+    /** The live items in a folder, or in the root named by {@code department} (0: the user's personal space). */
+    List<Item> children(User u, Item folder, long department) {
+        List<Item> result = new ArrayList<>();
+        for (Item it : items.values()) {
+            if (it.inTrash || it.parent != (folder == null ? 0 : folder.id)) {
+                continue;
+            }
+            if (folder != null || (department > 0 ? it.department == department : it.department == 0 && it.owner == u.id)) {
+                result.add(it);
+            }
+        }
+        return result;
+    }
+
+    Item sibling(User u, Item folder, long department, String name) {
+        for (Item it : children(u, folder, department)) {
+            if (it.name.equals(name)) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    void checkName(User u, Item folder, long department, String name, Item self) {
+        if (name == null || name.trim().isEmpty() || name.contains("/")) {
+            throw new ApiError(400, "action_validation_error", "The name is empty or holds a '/'");
+        }
+        Item other = sibling(u, folder, department, name);
+        if (other != null && other != self) {
+            throw new ApiError(409, "item_name_conflict", "An item named " + name + " already exists here");
+        }
+    }
+
+    /** The name made free in the target place: "a.txt" becomes "a (1).txt", "a (2).txt"... */
+    String freeName(User u, Item folder, long department, String name) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        String candidate = name;
+        for (int i = 1; sibling(u, folder, department, candidate) != null; i++) {
+            candidate = base + " (" + i + ")" + ext;
+        }
+        return candidate;
+    }
+
+    Item add(User u, boolean folder, String name, Item parent, long department) {
+        Item it = new Item();
+        it.id = newId();
+        it.folder = folder;
+        it.name = name;
+        it.parent = parent == null ? 0 : parent.id;
+        placeIn(it, u, parent, department);
+        it.created = it.modified = now();
+        items.put(it.id, it);
+        return it;
+    }
+
+    /** Sets the space of an item (and of all below it) to that of its new parent; a personal space's owner owns all in it. */
+    void placeIn(Item it, User u, Item parent, long department) {
+        it.department = parent != null ? parent.department : department;
+        if (it.department == 0 || it.owner == 0) {
+            it.owner = parent != null && it.department == 0 ? parent.owner : u.id;
+        }
+        for (Item child : new ArrayList<>(items.values())) {
+            if (child.parent == it.id) {
+                placeIn(child, u, it, 0);
+            }
+        }
+    }
+
+    boolean isBelow(Item it, Item folder) {
+        for (Item i = it; i != null; i = items.get(i.parent)) {
+            if (i == folder) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    long size(Item it) {
+        if (!it.folder) {
+            return it.current().size;
+        }
+        long size = 0;
+        for (Item child : items.values()) {
+            if (child.parent == it.id && !child.inTrash) {
+                size += size(child);
+            }
+        }
+        return size;
+    }
+
+    void deleteForever(Item it) {
+        for (Item child : new ArrayList<>(items.values())) {
+            if (child.parent == it.id) {
+                deleteForever(child);
+            }
+        }
+        for (Version v : it.versions) {
+            blob(v).delete();
+        }
+        items.remove(it.id);
+    }
+
+    static String extension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    static String category(String name) {
+        switch (extension(name)) {
+            case "jpg": case "jpeg": case "png": case "gif": case "bmp": case "webp":
+                return "image";
+            case "pdf":
+                return "pdf";
+            case "mp4": case "mov": case "avi": case "mkv": case "3gp":
+                return "video";
+            case "mp3": case "wav": case "ogg": case "m4a": case "aac": case "amr":
+                return "audio";
+            case "zip": case "rar": case "7z": case "tar": case "gz":
+                return "compress";
+            default:
+                return "other";
+        }
+    }
+
+    // ---- JSON views, in the field names of the app's models ----
+
+    JsonObject userJson(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("name", u.name);
+        o.addProperty("login", u.email != null ? u.email : u.phone);
+        o.addProperty("login_type", u.email != null ? "email" : "phone");
+        o.addProperty("email", u.email);
+        o.addProperty("phone", u.phone);
+        o.addProperty("name_first_letter", u.name.substring(0, 1).toUpperCase(Locale.ROOT));
+        o.addProperty("enterprise_id", enterprise.get("id").getAsLong());
+        o.addProperty("user_group", u.user_group);
+        o.addProperty("is_active", true);
+        return o;
+    }
+
+    JsonObject departmentJson(Department d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", d.id);
+        o.addProperty("name", d.name);
+        o.addProperty("parent_id", d.parent_id);
+        User director = users.get(d.director_id);
+        if (director != null) {
+            o.add("director", userJson(director));
+        }
+        int count = 0;
+        for (User u : users.values()) {
+            count += u.department_ids.contains(d.id) ? 1 : 0;
+        }
+        o.addProperty("user_count", count);
+        return o;
+    }
+
+    long spaceUsed(User u) {
+        long used = 0;
+        for (Item it : items.values()) {
+            used += !it.folder && it.department == 0 && it.owner == u.id ? it.current().size : 0;
+        }
+        return used;
+    }
+
+    JsonObject accountJson(User u) {
+        JsonObject o = userJson(u);
+        JsonArray departmentList = new JsonArray();
+        for (long id : u.department_ids) {
+            departmentList.add(departmentJson(departments.get(id)));
+        }
+        o.add("departments", departmentList);
+        o.addProperty("has_department", departmentList.size() > 0);
+        o.addProperty("current_user_type", "enterprise_user");
+        o.addProperty("company_name", enterprise.get("name").getAsString());
+        o.addProperty("space_used", spaceUsed(u));
+        o.addProperty("space_total", u.space_total);
+        o.addProperty("is_email_verified", u.email != null);
+        o.addProperty("is_phone_verified", u.phone != null);
+        o.addProperty("can_invite", "admin".equals(u.user_group));
+        o.addProperty("unread_message_count", 0);
+        JsonObject ent = enterprise.deepCopy();
+        for (Department d : departments.values()) {
+            if (d.parent_id == 0) {
+                ent.add("root_department", departmentJson(d));
+            }
+        }
+        o.add("enterprise", ent);
+        return o;
+    }
+
+    JsonObject itemJson(Item it, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", it.id);
+        o.addProperty("type", it.folder ? "folder" : "file");
+        o.addProperty("name", it.name);
+        o.addProperty("parent_folder_id", it.parent);
+        o.addProperty("size", size(it));
+        o.addProperty("created_at", it.created);
+        o.addProperty("modified_at", it.modified);
+        o.addProperty("description", it.description);
+        o.addProperty("user_id", it.owner);
+        o.add("owned_by", userJson(users.get(it.owner)));
+        o.add("created_by", userJson(users.get(it.owner)));
+        o.add("permissions", CybezoServer.GSON.toJsonTree(PERMISSIONS));
+        o.add("tags", new JsonArray());
+        o.addProperty("in_trash", it.inTrash);
+        o.addProperty("deleted_at", it.deletedAt);
+        o.addProperty("locked", it.lockUser > 0);
+        if (it.lockUser > 0) {
+            o.add("lock_user", userJson(users.get(it.lockUser)));
+        }
+        JsonObject space = new JsonObject();
+        space.addProperty("type", it.department > 0 ? "department_space" : "personal_space");
+        if (it.department > 0) {
+            space.add("department", departmentJson(departments.get(it.department)));
+            o.add("department", space.get("department"));
+        }
+        o.add("full_space", space);
+        List<Item> above = new ArrayList<>();
+        for (Item p = items.get(it.parent); p != null; p = items.get(p.parent)) {
+            above.add(0, p);
+        }
+        JsonArray path = new JsonArray();
+        for (Item p : above) {
+            JsonObject step = new JsonObject();
+            step.addProperty("id", p.id);
+            step.addProperty("type", "folder");
+            step.addProperty("name", p.name);
+            step.addProperty("parent_folder_id", p.parent);
+            path.add(step);
+        }
+        o.add("path", path);
+        if (!it.folder) {
+            Version v = it.current();
+            String category = category(v.name);
+            o.addProperty("file_version_key", v.key);
+            o.addProperty("preview_category", category);
+            o.addProperty("small_thumbnail_generated", category.equals("image"));
+            o.addProperty("median_thumbnail_generated", category.equals("image"));
+            o.addProperty("lock_enable", it.lockUser == 0);
+            o.addProperty("unlock_permit", it.lockUser == viewer.id || it.lockUser > 0 && it.owner == viewer.id);
+        }
+        return o;
+    }
+
+    JsonObject versionJson(Item file, Version v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", v.id);
+        o.addProperty("file_version_key", v.key);
+        o.addProperty("name", v.name);
+        o.addProperty("size", v.size);
+        o.addProperty("extension", extension(v.name));
+        o.addProperty("preview_category", category(v.name));
+        o.addProperty("current", v == file.current());
+        o.addProperty("version", file.versions.indexOf(v) + 1);
+        o.addProperty("file_id", file.id);
+        o.addProperty("folder_id", file.parent);
+        o.addProperty("user_id", v.user);
+        o.addProperty("created_at", v.created);
+        o.addProperty("modified_at", v.created);
+        o.add("updater", userJson(users.get(v.user)));
+        return o;
+    }
+}
