@@ -104,7 +104,7 @@ class DownloadTask private constructor() : IDownloadTask, Comparable<DownloadTas
 
     override fun run() {
         if (canceled || paused) {
-            Logger.w("DownloadTask", "Task(id = $taskId) has been canceled or paused before start.")
+            Logger.warn("DownloadTask", "Task(id = $taskId) has been canceled or paused before start.")
             return
         }
 
@@ -137,7 +137,7 @@ class DownloadTask private constructor() : IDownloadTask, Comparable<DownloadTas
             val temp = File(tempPath)
             if (offset <= 0) {
                 if (temp.exists()) {
-                    Logger.w("DownloadTask", "task(id = $taskId): in order to redownload file,we delete file at $tempPath firstly.")
+                    Logger.warn("DownloadTask", "task(id = $taskId): in order to redownload file,we delete file at $tempPath firstly.")
                     temp.delete()
                 }
             } else {
@@ -196,9 +196,9 @@ class DownloadTask private constructor() : IDownloadTask, Comparable<DownloadTas
             }
         } catch (e: Exception) {
             status.set(3)
-            Logger.e("DownloadTask", "Task(id = $taskId) is failed.", e)
+            Logger.error("DownloadTask", "Task(id = $taskId) is failed.", e)
             internalListener?.onFailed(this, e)
-            monitorListener?.onFailed(e, networkMonitor.toString())
+            monitorListener?.onException(e, networkMonitor.toString())
         } finally {
             connection.close()
             outputStream.close()

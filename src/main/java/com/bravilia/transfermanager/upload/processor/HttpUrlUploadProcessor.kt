@@ -18,7 +18,7 @@ class HttpUrlUploadProcessor(
         fileProvider: IFileProvider
 ) : IUploadProcessor(task, fileProvider) {
 
-    private val connection: URLConnection = URL(task.getUrl()).openConnection()
+    private val connection: URLConnection = URL(task.url).openConnection()
 
     init {
         connection.apply {
@@ -45,8 +45,8 @@ class HttpUrlUploadProcessor(
     init {
         headerBytes = StringBuffer()
                 .append("--").append(boundary).append("\r\n")
-                .append("Content-Disposition: form-data; name=\"${task.getFieldName()}\";filename=\"${task.getFileName()}\"\r\n")
-                .append("Content-Type: ${task.getMimeType()}\r\n")
+                .append("Content-Disposition: form-data; name=\"${task.formFieldName}\";filename=\"${task.fileName}\"\r\n")
+                .append("Content-Type: ${task.contentType}\r\n")
                 .append("\r\n")
                 .toString()
                 .toByteArray()
@@ -71,13 +71,13 @@ class HttpUrlUploadProcessor(
         outputStream = connection.getOutputStream()
         outputStream!!.write(headerBytes, 0, headerBytes.size)
         inputStream = getFileProvider().openStream()
-        var total: Long = getTask().getCurrent()
+        var total: Long = getTask().uploaded
         val bytes = ByteArray(1024)
         var read = inputStream!!.read(bytes, 0, bytes.size)
         while (read != -1 && !cancelled && !paused) {
             outputStream!!.write(bytes, 0, read)
             total += read.toLong()
-            getTask().setCurrent(total)
+            getTask().updateUploaded(total)
             read = inputStream!!.read(bytes, 0, bytes.size)
         }
         // the closing boundary is only written when the whole file was sent

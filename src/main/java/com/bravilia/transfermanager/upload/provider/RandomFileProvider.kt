@@ -11,8 +11,8 @@ import java.io.InputStream
 class RandomFileProvider(task: IUploadTask) : IFileProvider(task) {
     @Throws(IOException::class)
     override fun openStream(): InputStream {
-        val filePath = getTask().getFilePath()
-        val offset = getTask().getCurrent()
+        val filePath = getTask().filePath
+        val offset = getTask().uploaded
         val file = File(filePath)
         if (!file.exists())
             throw FileNotFoundException("ensure there is a file at " + file.absolutePath + " before you upload it.")
@@ -30,8 +30,8 @@ class RandomFileProvider(task: IUploadTask) : IFileProvider(task) {
     private var stream: InputStream? = null
 
     override fun getLength(): Long {
-        val file = File(getTask().getFilePath())
-        return if (getTask().getCurrent() > 0) file.length() - getTask().getCurrent() else file.length()
+        val file = File(getTask().filePath)
+        return if (getTask().uploaded > 0) file.length() - getTask().uploaded else file.length()
     }
 
     override fun close() {

@@ -18,7 +18,7 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
         private set
         get() {
             if (field == -1) {
-                field = idGenerator.generate()
+                field = idGenerator.generateId()
             }
             return field
         }
@@ -138,7 +138,7 @@ class UploadTask private constructor() : IUploadTask(), Comparable<UploadTask>, 
             state.set(STATE_FAIL)
             Logger.error(TAG, "Task(id = $id) is failed.", e)
             internalListener?.onFailure(this, e)
-            monitorListener?.onFailure(e, networkMonitor.toString())
+            monitorListener?.onException(e, networkMonitor.toString())
         } finally {
             fp?.close()
             processor?.release()
