@@ -36,7 +36,7 @@ public class UpdateService extends Service {
             .connectionFactory(new CybezoOfflineConnection.Factory())
             .executor(Executors.newSingleThreadExecutor())
             .cacheHandler(new NoCacheHandler())
-            .streamFactory(new UpdateDownloadStreamFactory(UpdateService.this))
+            .downloadStreamFactory(new UpdateDownloadStreamFactory(UpdateService.this))
             .build();
     @SuppressLint("HandlerLeak")
     Handler handler = new UpdateNotificationHandler(this);

@@ -2,10 +2,9 @@ package com.cybezo.file.fileload;
 
 import com.bravilia.transfermanager.download.stream.DefaultDownloadStream;
 import com.bravilia.transfermanager.download.stream.IDownloadStream;
-import com.bravilia.transfermanager.download.stream.IDownloadStream$Factory;
 import com.bravilia.transfermanager.download.task.IDownloadTask;
 
-class VoiceFileLoadManager$1 implements IDownloadStream$Factory {
+class VoiceFileLoadManager$1 implements IDownloadStream.Factory {
     final VoiceFileLoadManager manager;
 
     VoiceFileLoadManager$1(VoiceFileLoadManager voicefileloadmanager) {

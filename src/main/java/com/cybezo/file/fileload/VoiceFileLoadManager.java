@@ -1,15 +1,14 @@
 package com.cybezo.file.fileload;
 
 import com.cybezo.ext.utils.SystemHelper;
-import com.cybezo.io.offline.CybezoOfflineConnection$Factory;
+import com.cybezo.io.offline.CybezoOfflineConnection;
 import com.cybezo.io.offline.rx.RxOffline;
 import com.cybezo.io.offline.rx.TaskState;
 import com.cybezo.model.Comment;
 import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.net.serverconfig.ServiceConfig;
-import com.bravilia.transfermanager.download.DownloadConfig$Builder;
+import com.bravilia.transfermanager.download.DownloadConfig;
 import com.bravilia.transfermanager.download.DownloadManager;
-import com.bravilia.transfermanager.download.DownloadManager$Builder;
 import com.bravilia.transfermanager.download.cache.NoCacheHandler;
 import com.bravilia.transfermanager.id.UrlIdGenerator;
 
@@ -21,8 +20,8 @@ import java.util.concurrent.Executors;
 public class VoiceFileLoadManager {
     private static VoiceFileLoadManager instance;
 
-    private DownloadManager downloadManager = new DownloadManager$Builder()
-            .connectionFactory(new CybezoOfflineConnection$Factory())
+    private DownloadManager downloadManager = new DownloadManager.Builder()
+            .connectionFactory(new CybezoOfflineConnection.Factory())
             .executor(Executors.newSingleThreadExecutor())
             .cacheHandler(new NoCacheHandler())
             .downloadStreamFactory(new VoiceFileLoadManager$1(this))
@@ -49,7 +48,7 @@ public class VoiceFileLoadManager {
         } else {
             RxOffline rxOffline = new RxOffline(downloadManager);
             String url = ServiceConfig.getVersionedApiUrl(1) + "/comment/voice_download/" + comment.id + "?voice_format=ogg";
-            Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig$Builder()
+            Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig.Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
             taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$2(this, listener, comment, filePath));
         }
@@ -65,7 +64,7 @@ public class VoiceFileLoadManager {
         } else {
             RxOffline rxOffline = new RxOffline(downloadManager);
             String url = ServiceConfig.getVersionedApiUrl(1) + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg";
-            Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig$Builder()
+            Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig.Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
             taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$3(this, listener, comment, filePath));
         }

@@ -20,6 +20,7 @@ import com.cybezo.model.transfer.NewOfflineRecord;
 import com.cybezo.model.transfer.OfflineState;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.monitor.NetworkChangeListener;
+import com.cybezo.net.monitor.NetType;
 import com.cybezo.net.monitor.NetworkMonitor;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.bravilia.transfermanager.download.DownloadManager;
@@ -56,7 +57,8 @@ public class OfflineHelper {
     Map<String, OfflineQueueListener> queueListeners = new HashMap<>();
     private final NetworkChangeListener networkListener = new NetworkChangeListener() {
         @Override
-        public void onNetChanged(boolean wasConnect, boolean wasWifi, boolean connect, boolean wifi) {
+        public void onNetworkChanged(boolean connect, NetType netType) {
+            boolean wifi = netType == NetType.NET_WIFI;
             if (connect && (!SettingProvider.isWifiDownloadOnly() || (SettingProvider.isWifiDownloadOnly() && wifi))) {
                 //遍历所有记录，恢复需要重试的记录
                 for (NewOfflineRecord record : records) {
@@ -76,7 +78,7 @@ public class OfflineHelper {
             }
             CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
-                listener.onWait(record);
+                listener.onRecordAdded(record);
             }
             for (OfflineQueueListener listener : queueListeners.values()) {
                 listener.onQueueChanged(getWaitingCount(), getActiveCount());
@@ -84,7 +86,7 @@ public class OfflineHelper {
         }
 
         @Override
-        public void onProgress(NewOfflineRecord record, boolean fromEncrypt) {
+        public void onDownloadUpdate(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
                 CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
             }
@@ -131,7 +133,7 @@ public class OfflineHelper {
             NewOfflineItemService.instance().replace(offlineItem);
 
             for (OfflineListener listener : listeners.values()) {
-                listener.onSucceed(record);
+                listener.onRecordCompleted(record);
             }
             for (OfflineQueueListener listener : queueListeners.values()) {
                 listener.onQueueChanged(getWaitingCount(), getActiveCount());
@@ -140,7 +142,7 @@ public class OfflineHelper {
         }
 
         @Override
-        public void onReady(NewOfflineRecord record) {
+        public void onWaitForNet(NewOfflineRecord record) {
             CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onReady(record);
@@ -155,7 +157,7 @@ public class OfflineHelper {
             } else {
                 CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
                 for (OfflineListener listener : listeners.values()) {
-                    listener.onFailed(record, exception);
+                    listener.onRecordFailed(record, exception);
                 }
                 for (OfflineQueueListener listener : queueListeners.values()) {
                     listener.onQueueChanged(getWaitingCount(), getActiveCount());
@@ -168,7 +170,7 @@ public class OfflineHelper {
     final List<NewOfflineRecord> records = new ArrayList<>();
     private final DownloadManager downloadManager = new DownloadManager.Builder()
             .connectionFactory(new CybezoOfflineConnection.Factory())
-            .streamFactory(new IDownloadStream.Factory() {
+            .downloadStreamFactory(new IDownloadStream.Factory() {
                 @Override
                 public IDownloadStream create(IDownloadTask task) {
                     return new DefaultDownloadStream(task);
@@ -198,10 +200,10 @@ public class OfflineHelper {
                 try {
                     emitter.onNext(CoreData.getDefault().dao(NewOfflineRecord.class).queryAll());
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new SimpleObserver<List<NewOfflineRecord>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<List<NewOfflineRecord>>() {
             public void handleRecords(List<NewOfflineRecord> records) {
                 if (records != null) {
                     //移除已经下载完成（将要转移到其他页面中），将其他状态恢复为等待网络状态
@@ -459,7 +461,7 @@ public class OfflineHelper {
                 CoreData.getDefault().dao(NewOfflineRecord.class).deleteByKeyAsync(record.getIndex());
 
                 for (OfflineListener listener : listeners.values()) {
-                    listener.onCanceled(record);
+                    listener.onRecordCancelled(record);
                 }
                 for (OfflineQueueListener listener : queueListeners.values()) {
                     listener.onQueueChanged(getWaitingCount(), getActiveCount());

@@ -10,13 +10,13 @@ import java.io.OutputStream
 class EncryptOutputStream(private val password: String, task: IDownloadTask) :
     IDownloadStream(task) {
     private var output: OutputStream? = null
-    override fun a(path: String): OutputStream {
+    override fun open(path: String): OutputStream {
         output = ConcealUtils.getEncryptStream(path, password)
         return output!!
     }
 
     @Throws(IOException::class)
-    override fun a() {
+    override fun close() {
         output?.close()
     }
 }

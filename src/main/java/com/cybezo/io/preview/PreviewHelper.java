@@ -92,9 +92,9 @@ public class PreviewHelper {
         }
     };
     private DownloadManager downloadManager = new DownloadManager.Builder()
-            .a(new CybezoOfflineConnection.Factory())
-            .a(true).a(Executors.newFixedThreadPool(2))
-            .a(new NoCacheHandler()).a();
+            .connectionFactory(new CybezoOfflineConnection.Factory())
+            .enabled(true).executor(Executors.newFixedThreadPool(2))
+            .cacheHandler(new NoCacheHandler()).build();
 
     private PreviewHelper() {
     }

@@ -16,7 +16,7 @@ class HttpUrlProcessorFactory implements IUploadProcessor.Factory {
     }
 
     @Override
-    public IUploadProcessor a(
+    public IUploadProcessor create(
             IUploadTask uploadTask, IFileProvider fileProvider) throws IOException {
         return new HttpUrlUploadProcessor(uploadTask, fileProvider);
     }

@@ -13,7 +13,7 @@ class MonitorErrorReporter implements MonitorListener {
     }
 
     @Override
-    public void a(Exception e, String detailedMsg) {
+    public void onException(Exception e, String detailedMsg) {
         CrashReport.postCatchedException(new WrappedUploadException(detailedMsg, e));
     }
 }

@@ -13,7 +13,7 @@ class RandomFileProviderFactory implements IFileProvider.Factory {
     }
 
     @Override
-    public IFileProvider a(IUploadTask iUploadTask) {
+    public IFileProvider create(IUploadTask iUploadTask) {
         return new RandomFileProvider(iUploadTask);
     }
 }

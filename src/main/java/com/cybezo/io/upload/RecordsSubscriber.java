@@ -17,11 +17,11 @@ class RecordsSubscriber implements ObservableOnSubscribe<List<NewUploadRecord>> 
     }
 
     @Override
-    public void a(ObservableEmitter<List<NewUploadRecord>> e) {
+    public void subscribe(ObservableEmitter<List<NewUploadRecord>> e) {
         try {
-            e.a(CoreData.a().b(NewUploadRecord.class).queryAll());
+            e.onNext(CoreData.getDefault().dao(NewUploadRecord.class).queryAll());
         } catch (Exception e1) {
-            e.a(e1);
+            e.onError(e1);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.cybezo.model.transfer.NewUploadRecord;
 import com.cybezo.model.transfer.UploadState;
 import com.cybezo.net.monitor.NetworkChangeListener;
 import com.cybezo.net.monitor.NetworkMonitor;
-import com.cybezo.net.monitor.NetworkState;
+import com.cybezo.net.monitor.NetType;
 import com.bravilia.transfermanager.upload.UploadManager;
 
 import io.reactivex.Observable;
@@ -44,8 +44,8 @@ public class UploadHelper {
 
     private final NetworkChangeListener networkListener = new NetworkChangeListener() {
         @Override
-        public void onNetworkChange(NetworkState state) {
-            if (NetworkState.TYPE_IS_NOT_AVAILABLE.equals(state)) {
+        public void onNetworkChanged(boolean connected, NetType netType) {
+            if (!connected) {
                 for (NewUploadRecord uploadRecord : records) {
                     if (UploadState.isFinished(uploadRecord.getState())) {
                         continue;
@@ -82,11 +82,11 @@ public class UploadHelper {
 
     private UploadHelper() {
         manager = new UploadManager.Builder()
-                .a(Executors.newSingleThreadExecutor())
-                .a(new HttpUrlProcessorFactory(this))
-                .a(new RandomFileProviderFactory(this))
-                .a(new MonitorErrorReporter(this))
-                .a();
+                .executor(Executors.newSingleThreadExecutor())
+                .processorFactory(new HttpUrlProcessorFactory(this))
+                .fileProviderFactory(new RandomFileProviderFactory(this))
+                .monitorListener(new MonitorErrorReporter(this))
+                .build();
 
         NetworkMonitor.INSTANCE.addListener(UploadHelper.class.getSimpleName(), networkListener);
         loadRecordsFromDb();
@@ -121,10 +121,10 @@ public class UploadHelper {
     }
 
     private void loadRecordsFromDb() {
-        Observable.a(new RecordsSubscriber(this))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new RecordsLoadObserver(this));
+        Observable.create(new RecordsSubscriber(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RecordsLoadObserver(this));
     }
 
     private void warnIfNotMainThread() {
@@ -238,7 +238,7 @@ public class UploadHelper {
             record.setState(UploadState.canceled);
             iterator.remove();
         }
-        CoreData.a().b(NewUploadRecord.class).deleteAllAsync();
+        CoreData.getDefault().dao(NewUploadRecord.class).deleteAllAsync();
     }
 
     @MainThread
@@ -256,9 +256,9 @@ public class UploadHelper {
             }
             record.setState(UploadState.canceled);
             iterator.remove();
-            CoreData.a().b(NewUploadRecord.class).deleteByKeyAsync(record.getIndex());
+            CoreData.getDefault().dao(NewUploadRecord.class).deleteByKeyAsync(record.getIndex());
             for (UploadListener listener : listeners.values()) {
-                listener.onUploadCanceled(record);
+                listener.onUploadCancelled(record);
             }
             for (UploadQueueListener queueListener : queueListeners.values()) {
                 queueListener.onQueueChanged(getWaitingCount(), getActiveCount(), getFailedCount());
@@ -292,7 +292,7 @@ public class UploadHelper {
                 continue;
             }
             record.setState(UploadState.paused);
-            CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+            CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(record);
             for (UploadListener listener : listeners.values()) {
                 listener.onUploadPaused(record);
             }

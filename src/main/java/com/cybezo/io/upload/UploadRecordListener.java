@@ -19,7 +19,7 @@ class UploadRecordListener implements UploadInternalListener {
         if (!owner.records.contains(record)) {
             owner.records.add(record);
         }
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadAdded(record);
         }
@@ -38,7 +38,7 @@ class UploadRecordListener implements UploadInternalListener {
             owner.enqueueRecord(curRecord);
             return;
         }
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(curRecord);
+        CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(curRecord);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadFailed(curRecord, e);
         }
@@ -51,18 +51,18 @@ class UploadRecordListener implements UploadInternalListener {
     @Override
     public void onRecordStateChanged(NewUploadRecord record, boolean saveToDb) {
         if (saveToDb) {
-            CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+            CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(record);
         }
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadUpdated(record);
+            listener.onUploadProgress(record);
         }
     }
 
     @Override
-    public void onRecordUpdated(NewUploadRecord uploadRecord) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(uploadRecord);
+    public void onWaitForNetwork(NewUploadRecord uploadRecord) {
+        CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadUpdated(uploadRecord);
+            listener.onUploadProgress(uploadRecord);
         }
     }
 
@@ -70,10 +70,10 @@ class UploadRecordListener implements UploadInternalListener {
     public void onRecordRemoved(NewUploadRecord curRecord) {
         owner.records.remove(curRecord);
         owner.handlers.remove(owner.keyOf(curRecord));
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(curRecord);
+        CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(curRecord);
         FileFolderService.getInstance().replace(curRecord.fileItem);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadRemoved(curRecord);
+            listener.onUploadSucceed(curRecord);
         }
         for (UploadQueueListener listener : owner.queueListeners.values()) {
             listener.onQueueChanged(owner.getWaitingCount(), owner.getActiveCount(), owner.getFailedCount());
@@ -82,10 +82,10 @@ class UploadRecordListener implements UploadInternalListener {
     }
 
     @Override
-    public void onRecordChanged(NewUploadRecord uploadRecord) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(uploadRecord);
+    public void onReadyForUpload(NewUploadRecord uploadRecord) {
+        CoreData.getDefault().dao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadChanged(uploadRecord);
+            listener.onUploadStarted(uploadRecord);
         }
     }
 }

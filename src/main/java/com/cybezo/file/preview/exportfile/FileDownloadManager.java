@@ -48,7 +48,7 @@ public class FileDownloadManager {
     private static final FileDownloadManager instance = new FileDownloadManager();
     private DownloadManager downloader = new DownloadManager.Builder()
             .connectionFactory(new CybezoOfflineConnection.Factory())
-            .streamFactory(new IDownloadStream.Factory() {
+            .downloadStreamFactory(new IDownloadStream.Factory() {
                 @Override
                 public IDownloadStream create(IDownloadTask task) {
                     return new DefaultDownloadStream(task);

@@ -24,7 +24,7 @@ class RxOffline(
     private var lastTime: Long = 0
     private var lastBytes: Long = 0
 
-    fun offline(
+    fun download(
         url: String, targetPath: String, targetName: String, config: DownloadConfig
     ): Observable<TaskState> {
         return Observable.create<TaskState> { e ->
@@ -47,14 +47,14 @@ class RxOffline(
     fun cancel() {
         cancelled = true
         val id = taskId.get()
-        if (id != -1) downloadManager.a(id)
+        if (id != -1) downloadManager.cancel(id)
     }
 
     override fun a(task: IDownloadTask) {
         if (cancelled) {
             emitter?.onComplete()
         } else {
-            emitter?.onNext(TaskState.create(task.a(), task.f(), task.g(), true, 1))
+            emitter?.onNext(TaskState.create(task.getUrl(), task.getOffset(), task.getTotalLength(), true, 1))
         }
     }
 
@@ -70,23 +70,23 @@ class RxOffline(
             emitter?.onComplete()
         } else {
             val now = SystemClock.elapsedRealtime()
-            val bytes = task.f() - lastBytes
+            val bytes = task.getOffset() - lastBytes
             val delta = now - lastTime
             val should = shouldReport(bytes, delta)
             if (should) {
                 lastTime = now
-                lastBytes = task.f()
+                lastBytes = task.getOffset()
             }
             emitter?.onNext(
                 TaskState.create(
-                    task.a(), task.f(), task.g(), should, 2
+                    task.getUrl(), task.getOffset(), task.getTotalLength(), should, 2
                 )
             )
         }
     }
 
     override fun c(task: IDownloadTask) {
-        emitter?.onNext(TaskState.create(task.a(), task.f(), task.g(), true, 3))
+        emitter?.onNext(TaskState.create(task.getUrl(), task.getOffset(), task.getTotalLength(), true, 3))
         emitter?.onComplete()
         lastTime = 0
         lastBytes = 0

@@ -142,14 +142,14 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
                     public ObservableSource<TaskState> apply(PreviewBullet bullet) {
                         Representation representation = (Representation) bullet.getPayload();
                         return rxOffline.download(representation.download_url, PreviewUtils.previewCache, OfflineUtils.buildCacheFileName(fileItem, request.getKind()), new DownloadConfig.Builder()
-                                .a(new UrlPathIdGenerator(representation.download_url, PreviewUtils.joinPath(PreviewUtils.previewCache, OfflineUtils.buildCacheFileName(fileItem, request.getKind()))))
-                                .a(new IDownloadStream.Factory() {
+                                .idGenerator(new UrlPathIdGenerator(representation.download_url, PreviewUtils.joinPath(PreviewUtils.previewCache, OfflineUtils.buildCacheFileName(fileItem, request.getKind()))))
+                                .downloadStreamFactory(new IDownloadStream.Factory() {
                                     @Override
-                                    public IDownloadStream a(IDownloadTask task) {
+                                    public IDownloadStream create(IDownloadTask task) {
                                         return new EncryptOutputStream(request.getFileVersionKey(), task);
                                     }
                                 })
-                                .a());
+                                .build());
                     }
                 })
                 .filter(new Predicate<TaskState>() {

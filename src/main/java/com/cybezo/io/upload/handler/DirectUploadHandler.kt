@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
-class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, listener: UploadInternalListener) : UploadHandler(manager, record, listener) {
+internal class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, listener: UploadInternalListener) : UploadHandler(manager, record, listener) {
     override fun start() {
         super.start()
         Observable.create<DataTypes.PreUploadResponse> {
@@ -29,9 +29,9 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                         newFile.length())).adapt<DataTypes.PreUploadResponse>()
                 it.onNext(response)
             } catch (e: Exception) {
-                it.a(e)
+                it.onError(e)
             }
-        }.b(Schedulers.a()).b { data ->
+        }.subscribeOn(Schedulers.io()).flatMap { data ->
             record.url = data.upload_url
             if (!TextUtils.isEmpty(data.upload_server)) {
                 record.uploadServer = data.upload_server
@@ -44,11 +44,11 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
             else
                 data.upload_url
             rxUpload.upload(url, record.fileSavePath, UploadConfig.Builder()
-                    .idGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
-                    .fileName(if (TextUtils.isEmpty(record.fileName))
+                    .setIdGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
+                    .setFileName(if (TextUtils.isEmpty(record.fileName))
                         SystemHelper.getFileNameFromPath(record.fileSavePath) else record.fileName)
                     .build())
-        }.a(AndroidSchedulers.mainThread()).a {
+        }.observeOn(AndroidSchedulers.mainThread()).filter {
             // only the finished state is passed on to the observer
             var observerEnable = false
             var notifyListener = true
@@ -71,9 +71,9 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                 } else notifyListener = false
                 else -> notifyListener = false
             }
-            if (notifyListener) listener.onStateChanged(record, it.resumable)
+            if (notifyListener) listener.onRecordStateChanged(record, it.isResumable)
             observerEnable
-        }.b(object : Observer<Any> {
+        }.subscribe(object : Observer<Any> {
             override fun onError(e: Throwable) {
                 if (e is Exception && isRetryableError(e)) {
                     if (record.state != UploadState.wait_for_net) {
@@ -83,14 +83,14 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
                 } else {
                     record.state = UploadState.failed
                     record.exception = e as Exception
-                    listener.onFailed(record, e)
+                    listener.onRecordFailed(record, e)
                 }
             }
 
             override fun onNext(t: Any) {
                 record.state = UploadState.succeed
                 record.finishedTime = System.currentTimeMillis()
-                listener.onSucceed(record)
+                listener.onRecordRemoved(record)
             }
 
             override fun onSubscribe(d: Disposable) {

@@ -61,9 +61,9 @@ internal class ResumableUploadHandler(
                     "${record.uploadServer}/resumable_upload?upload_id=${record.uploadId}&upload_token=${record.uploadToken}&checksum=${record.checksum}&start_position=$startPosition"
                 if (startPosition > 0) {
                     return@Function Observable.merge(rxUpload.upload(url, record.fileSavePath, UploadConfig.Builder()
-                            .startPos(startPosition)
-                            .fileName(if (TextUtils.isEmpty(record.fileName)) SystemHelper.getFileName(record.fileSavePath) else record.fileName)
-                            .idGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
+                            .setStartPosition(startPosition)
+                            .setFileName(if (TextUtils.isEmpty(record.fileName)) SystemHelper.getFileName(record.fileSavePath) else record.fileName)
+                            .setIdGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
                             .build()), Observable
                             .create(ObservableOnSubscribe<String> { emitter ->
                                 try {
@@ -76,9 +76,9 @@ internal class ResumableUploadHandler(
                             })).subscribeOn(Schedulers.io())
                 } else {
                     return@Function rxUpload.upload(url, record.fileSavePath, UploadConfig.Builder()
-                            .startPos(startPosition)
-                            .fileName(if (TextUtils.isEmpty(record.fileName)) SystemHelper.getFileName(record.fileSavePath) else record.fileName)
-                            .idGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
+                            .setStartPosition(startPosition)
+                            .setFileName(if (TextUtils.isEmpty(record.fileName)) SystemHelper.getFileName(record.fileSavePath) else record.fileName)
+                            .setIdGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
                             .build())
                 }
             }).observeOn(AndroidSchedulers.mainThread())
@@ -100,9 +100,9 @@ internal class ResumableUploadHandler(
                             if (isFinished) {
                                 return@Predicate false
                             }
-                            record.total = state.uploadedBytes
+                            record.total = state.totalBytes
                             record.current =
-                                if (state.totalBytes > record.current) state.totalBytes else record.current
+                                if (state.uploadedBytes > record.current) state.uploadedBytes else record.current
                         }
                         3 -> {
                             if (isFinished) {
@@ -123,7 +123,7 @@ internal class ResumableUploadHandler(
                                 }
                             }
                             record.state = UploadState.update
-                            listener.onProgressUpdate(record, state.isResumable)
+                            listener.onRecordStateChanged(record, state.isResumable)
                             return@Predicate if (TextUtils.isEmpty(sha1Checksum)) {
                                 record.fileItem != null
                             } else {
@@ -132,7 +132,7 @@ internal class ResumableUploadHandler(
                         }
                         else -> return@Predicate false
                     }
-                    listener.onProgressUpdate(record, state.isResumable)
+                    listener.onRecordStateChanged(record, state.isResumable)
                     return@Predicate false
                 }
             })
@@ -170,14 +170,14 @@ internal class ResumableUploadHandler(
                     record.fileItem = fileItem
                     record.fileItem?.newInsert = true
                     record.finishedTime = System.currentTimeMillis()
-                    listener.onSucceeded(record)
+                    listener.onRecordRemoved(record)
                 }
 
                 override fun onError(e: Throwable) {
                     if (e is Exception && isRetryableError(e)) {
                         if (record.state !== UploadState.wait_for_net) {
                             record.state = UploadState.wait_for_net
-                            listener.onWaitForNet(record)
+                            listener.onWaitForNetwork(record)
                         }
                     } else {
                         if (e is NetworkException) {
@@ -187,7 +187,7 @@ internal class ResumableUploadHandler(
                         }
                         record.state = UploadState.failed
                         record.exception = e as Exception
-                        listener.onFailed(record, e)
+                        listener.onRecordFailed(record, e)
                     }
                 }
 
@@ -229,6 +229,6 @@ internal class ResumableUploadHandler(
             // adding 0x100 keeps a leading zero, which substring(1) then strips off the "1"
             result += Integer.toString((bytes[i].toInt() and 0xff) + 0x100, 16).substring(1)
         }
-        return result.toLowerCase()
+        return result.lowercase()
     }
 }

@@ -47,7 +47,7 @@ class RxUpload(private val uploadManager: UploadManager) : UploadListener {
             emitter?.onComplete()
             return
         }
-        emitter?.onNext(UploadTaskState.createWithStatus(task.getId(), task.getCurrentSize(), task.getTotalSize(), true, 1))
+        emitter?.onNext(UploadTaskState.createWithStatus(task.id, task.uploaded, task.total, true, 1))
     }
 
     override fun onFailed(task: IUploadTask, e: Exception) {
@@ -59,7 +59,7 @@ class RxUpload(private val uploadManager: UploadManager) : UploadListener {
     override fun onSucceed(task: IUploadTask, response: String) {
         lastProgress = 0
         lastNotifyTime = 0
-        emitter?.onNext(UploadTaskState.createFailed(task.getId(), task.getCurrentSize(), task.getTotalSize(), true, response))
+        emitter?.onNext(UploadTaskState.createFailed(task.id, task.uploaded, task.total, true, response))
     }
 
     fun removeUpload(): Unit {
@@ -77,12 +77,12 @@ class RxUpload(private val uploadManager: UploadManager) : UploadListener {
         }
         val now = SystemClock.elapsedRealtime()
         var shouldNotify = false
-        if (shouldNotify(task.getCurrentSize() - lastProgress, now - lastNotifyTime)) {
+        if (shouldNotify(task.uploaded - lastProgress, now - lastNotifyTime)) {
             lastNotifyTime = now
-            lastProgress = task.getCurrentSize()
+            lastProgress = task.uploaded
             shouldNotify = true
         }
-        emitter?.onNext(UploadTaskState.createWithStatus(task.getId(), task.getCurrentSize(), task.getTotalSize(), shouldNotify, 2))
+        emitter?.onNext(UploadTaskState.createWithStatus(task.id, task.uploaded, task.total, shouldNotify, 2))
     }
 
     private companion object {

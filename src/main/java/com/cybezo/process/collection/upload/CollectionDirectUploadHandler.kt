@@ -45,7 +45,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
             else
                 preUploadResponse.upload_url
             upload.upload(url, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder()
-                    .idGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId))
+                    .setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId))
                     .build())
         }.observeOn(AndroidSchedulers.mainThread())
                 .filter { task ->
@@ -64,12 +64,12 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                         3 -> {
                             record.fileItem = JSON.parseObject(task.result, FileItem::class.java)
                             record.state = UploadState.update
-                            listener.onUpdate(record, task.isFinished)
+                            listener.onUpdate(record, task.finished)
                             return@filter true
                         }
                         else -> return@filter false
                     }
-                    listener.onUpdate(record, task.isFinished)
+                    listener.onUpdate(record, task.finished)
                     return@filter false
                 }.observeOn(Schedulers.io()).flatMap { task ->
                     Observable.create<DataTypes.CollectionUploadResponse> { emitter ->

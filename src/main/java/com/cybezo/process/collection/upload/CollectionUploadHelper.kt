@@ -104,18 +104,18 @@ object CollectionUploadHelper {
 
     private val networkChangeListener = CollectionUploadNetworkChangeListener()
     private val uploadManager: UploadManager = UploadManager.Builder()
-            .a(Executors.newSingleThreadExecutor() as Executor)
-            .a(object : IUploadProcessor.Factory {
-                override fun a(task: IUploadTask, fileProvider: IFileProvider): IUploadProcessor {
+            .executor(Executors.newSingleThreadExecutor() as Executor)
+            .processorFactory(object : IUploadProcessor.Factory {
+                override fun create(task: IUploadTask, fileProvider: IFileProvider): IUploadProcessor {
                     return HttpUrlUploadProcessor(task, fileProvider)
                 }
             })
-            .a(object : IFileProvider.Factory {
-                override fun a(task: IUploadTask): IFileProvider {
+            .fileProviderFactory(object : IFileProvider.Factory {
+                override fun create(task: IUploadTask): IFileProvider {
                     return RandomFileProvider(task)
                 }
             })
-            .a()
+            .build()
 
     init {
         NetworkMonitor.addListener(CollectionUploadHelper::class.java.simpleName, networkChangeListener)

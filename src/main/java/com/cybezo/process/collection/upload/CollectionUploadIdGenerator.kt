@@ -4,8 +4,8 @@ import com.bravilia.transfermanager.id.IdGenerator
 
 class CollectionUploadIdGenerator(private val path: String, private val folderId: Long) : IdGenerator {
 
-    override fun a(): Int {
-        return IdGenerator.b.a(path + "#" + folderId).hashCode()
+    override fun generateId(): Int {
+        return IdGenerator.generateKey(path + "#" + folderId).hashCode()
     }
 
     companion object {

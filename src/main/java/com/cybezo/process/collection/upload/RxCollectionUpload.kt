@@ -26,68 +26,68 @@ class RxCollectionUpload(private val uploadManager: UploadManager) : UploadListe
     ): Observable<CollectionTaskState> {
         return Observable.create<CollectionTaskState> { emitter ->
             this.emitter = emitter
-            taskId.set(uploadManager.a(url, filePath, this, config))
+            taskId.set(uploadManager.upload(url, filePath, this, config))
         }
     }
 
     fun pause() {
         val id = taskId.get()
         if (id != -1) {
-            uploadManager.b(id)
+            uploadManager.remove(id)
         }
     }
 
     fun cancel() {
         val id = taskId.get()
         if (id != -1) {
-            uploadManager.a(id)
+            uploadManager.cancel(id)
         }
     }
 
-    override fun a(uploadTask: IUploadTask) {
+    override fun onStart(uploadTask: IUploadTask) {
         emitter?.onNext(
-            CollectionTaskState.create(
-                uploadTask.a(),
-                uploadTask.h(),
-                uploadTask.i(),
+            CollectionTaskState.createProgress(
+                uploadTask.url,
+                uploadTask.uploaded,
+                uploadTask.total,
                 true,
                 1
             )
         )
     }
 
-    override fun a(uploadTask: IUploadTask, response: String) {
+    override fun onSucceed(uploadTask: IUploadTask, response: String) {
         lastTime = 0L
         lastBytes = 0L
         emitter?.onNext(
-            CollectionTaskState.create(
-                uploadTask.a(),
-                uploadTask.h(),
-                uploadTask.i(), true,
+            CollectionTaskState.createResult(
+                uploadTask.url,
+                uploadTask.uploaded,
+                uploadTask.total, true,
                 response
             )
         )
     }
 
-    override fun a(uploadTask: IUploadTask, e: Exception) {
+    override fun onFailed(uploadTask: IUploadTask, e: Exception) {
         lastTime = 0L
         lastBytes = 0L
         emitter?.onError(e)
     }
 
-    override fun b(uploadTask: IUploadTask) {
+    override fun onProgress(uploadTask: IUploadTask) {
         val currentTime = SystemClock.elapsedRealtime()
-        val currentLength = uploadTask.h()
+        val currentLength = uploadTask.uploaded
         val shouldUpdate = shouldReport(currentLength - lastBytes, currentTime - lastTime)
         if (shouldUpdate) {
             lastTime = currentTime
-            lastBytes = uploadTask.h()
+            lastBytes = uploadTask.uploaded
         }
         emitter?.onNext(
-            CollectionTaskState.create(
-                uploadTask.a(),
-                uploadTask.h(),
-                uploadTask.i(),
+            CollectionTaskState.createProgress(
+                uploadTask.url,
+                uploadTask.uploaded,
+                uploadTask.total,
                 shouldUpdate,
                 2
             )

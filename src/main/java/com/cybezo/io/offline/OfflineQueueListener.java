@@ -1,0 +1,5 @@
+package com.cybezo.io.offline;
+
+public interface OfflineQueueListener {
+    void onQueueChanged(int waitingCount, int activeCount);
+}
