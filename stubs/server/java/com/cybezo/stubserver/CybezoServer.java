@@ -25,7 +25,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the Cybezo cloud-drive server, which can't be had: a small working server on 127.0.0.1 that
  * serves the endpoints the app's com.cybezo.api classes call and computes every answer from its {@link Store}.
- * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes}).
+ * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes},
+ * {@link ProcessRoutes}, {@link ShareLinkRoutes}, {@link CollabRoutes}, {@link CommentRoutes}, {@link ReviewRoutes},
+ * {@link ApprovalRoutes}, {@link CollectionRoutes}); the messages their actions create are kept by {@link Messages}.
  * Answers are flat JSON objects with {@code success}; errors carry an HTTP status and
  * {@code {"success":false,"error_code":code,"message":text,"errors":{"error":code,"message":text}}}.
  * <p>
@@ -48,6 +50,12 @@ public class CybezoServer {
         new AuthRoutes(this);
         new FileRoutes(this);
         new TransferRoutes(this);
+        new ProcessRoutes(this);
+        new ShareLinkRoutes(this);
+        new CollabRoutes(this);
+        new CommentRoutes(this);
+        new ApprovalRoutes(this, new ReviewRoutes(this));
+        new CollectionRoutes(this);
         http.start();
     }
 
@@ -90,6 +98,11 @@ public class CybezoServer {
         routes.put(method + " " + path, new Route(token, handler));
     }
 
+    /** The handler registered for a path, for an area that adds its own rules in front of it. */
+    Handler handler(String method, String path) {
+        return routes.get(method + " " + path).handler;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
@@ -110,6 +123,7 @@ public class CybezoServer {
             Call call = new Call(this, exchange, id);
             Object result;
             synchronized (store) {
+                store.call = call;
                 if (route.token) {
                     call.user = store.userOfToken(exchange.getRequestHeaders().getFirst("Auth-Token"));
                 }

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 /**
  * Part of the stand-in server (stubs/server): its whole state, seeded from a JSON file (enterprise, departments,
@@ -43,7 +44,23 @@ final class Store {
     final Map<String, Upload> uploads = new HashMap<>();
     /** Preview status by "version key/kind": generating on the first ask, generated on the next. */
     final Map<String, String> representations = new HashMap<>();
+    /** Further access to items the areas grant (collaborators, share-link visitors, reviewers, collection submitters). */
+    final List<BiPredicate<User, Item>> grants = new ArrayList<>();
+    /** Fields the areas add to an item's JSON view for its viewer. */
+    final List<ItemView> itemViews = new ArrayList<>();
+    /** The request being handled (calls are handled one at a time). */
+    Call call;
+    final Map<Long, ProcessRoutes.Process> processes = new LinkedHashMap<>();
+    final Map<Long, CollabRoutes.Collab> collabs = new LinkedHashMap<>();
+    /** A folder's public collaboration link token, by folder id. */
+    final Map<Long, String> collabLinks = new HashMap<>();
+    final Map<Long, CommentRoutes.Comment> comments = new LinkedHashMap<>();
+    final List<Messages.Note> messages = new ArrayList<>();
     private long lastId;
+
+    interface ItemView {
+        void add(JsonObject json, Item it, User viewer);
+    }
 
     static final class User {
         long id;
@@ -81,6 +98,8 @@ final class Store {
     static final class Upload {
         String id, token, checksum, name;
         long user, folder, size, targetFile;
+        /** A file of the same name is kept: the upload takes a free name (collection submissions). */
+        boolean keepBoth;
         File data;
         JsonObject result;
     }
@@ -161,7 +180,15 @@ final class Store {
     // ---- items: access, places, names ----
 
     boolean canAccess(User u, Item it) {
-        return it.department > 0 ? u.department_ids.contains(it.department) : it.owner == u.id;
+        if (it.department > 0 ? u.department_ids.contains(it.department) : it.owner == u.id) {
+            return true;
+        }
+        for (BiPredicate<User, Item> grant : grants) {
+            if (grant.test(u, it)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True when the item or a folder above it is in the trash. */
@@ -459,6 +486,9 @@ final class Store {
             o.addProperty("median_thumbnail_generated", category.equals("image"));
             o.addProperty("lock_enable", it.lockUser == 0);
             o.addProperty("unlock_permit", it.lockUser == viewer.id || it.lockUser > 0 && it.owner == viewer.id);
+        }
+        for (ItemView view : itemViews) {
+            view.add(o, it, viewer);
         }
         return o;
     }

@@ -135,6 +135,9 @@ final class TransferRoutes {
             throw new ApiError(400, "action_validation_error", "The uploaded bytes don't match their checksum");
         }
         Item folder = store.targetFolder(user, up.folder, 0);
+        if (up.keepBoth) {
+            filename = store.freeName(user, folder, 0, filename);
+        }
         Item file = up.targetFile > 0 ? store.findFile(user, up.targetFile, false) : store.sibling(user, folder, 0, filename);
         if (file != null && file.folder) {
             throw new ApiError(409, "item_name_conflict", "A folder named " + filename + " already exists here");
