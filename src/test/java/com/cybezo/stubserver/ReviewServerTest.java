@@ -102,4 +102,19 @@ public class ReviewServerTest {
         assertEquals("action_permission_denied", code(bob.post("/review/submit", "{\"review_id\":" + review + ",\"action\":1}")));
         assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 4 && m.bundle.get("source").getAsInt() == 8));
     }
+
+    @Test
+    public void theFirstVersionsEditAndCompleteAReview() throws IOException {
+        long file = alice.upload(0, "memo.txt", "memo");
+        long review = alice.post("/review/start", "{\"item_versions\":[{\"id\":" + file + ",\"version\":1}],"
+                + "\"tasks\":[{\"definition_sort\":1,\"users\":[{\"id\":1}]},{\"type\":2,\"users\":[{\"id\":2}]}]}")
+                .getAsJsonObject("process").getAsJsonObject("review").get("id").getAsLong();
+        JsonObject edited = alice.post("/review/edit/" + review, "{\"name\":\"Memo\",\"added_reviewers\":[3],\"due_date\":\"2999-01-31\"}");
+        assertEquals(2, edited.getAsJsonArray("reviewers").size());
+        assertEquals("action_validation_error", code(alice.post("/review/edit/" + review, "{\"deleted_reviewers\":[2,3]}")));
+        assertTrue(carol.get("/review/info/" + review).get("due_time").getAsLong() > System.currentTimeMillis() / 1000);
+
+        alice.post("/review/complete/" + review, "");
+        assertTrue(bob.get("/review/info/" + review).get("is_complete").getAsBoolean());
+    }
 }

@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -17,6 +19,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.cybezo.stubserver.CybezoServer.V1;
 
@@ -31,7 +35,9 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * initiator to resubmit. The initiator resubmits a rejected or sent-back review as a new round (its files kept per
  * round for {@code review/get_item_archived}), changes its visitors, or closes it. A review is named by its process
  * id, its review id or any node's id; its owner, reviewers and visitors see it, and its files and what is below them
- * through requests naming it ({@code from_review_id}, {@code behavior_review_id}, {@code review_id}).
+ * through requests naming it ({@code from_review_id}, {@code behavior_review_id}, {@code review_id}). The first
+ * versions' view of a review ({@code review/info}, {@code review/edit}, {@code review/complete}) shows one list of
+ * reviewers, a due date and whether it is complete.
  * <p>
  * Messages (type {@code review}, or {@code behavior_review} for an approval with {@code behavior_type}; object
  * {@code review_<review id>}; bundle {@code id (the process's), source, content, review_id, reviewer_full_name (who
@@ -199,6 +205,9 @@ final class ReviewRoutes {
         server.route("GET", V1 + "/review_comment/voice_download", true, call -> CommentRoutes.voice(store, call, true));
         server.route("POST", V1 + "/process/update_actor", true, this::updateVisitors);
         server.route("POST", V1 + "/item/bulk_get_info", true, this::bulkInfo);
+        server.route("GET", V1 + "/review/info", true, call -> legacyJson(review(call, "review_id"), call.user));
+        server.route("POST", V1 + "/review/edit", true, this::legacyEdit);
+        server.route("POST", V1 + "/review/complete", true, this::legacyComplete);
         store.grants.add(this::reachedThroughReview);
     }
 
@@ -789,6 +798,93 @@ final class ReviewRoutes {
             throw new ApiError(403, "action_permission_denied", "Only the author deletes a comment");
         }
         store.comments.remove(c.id);
+        return new JsonObject();
+    }
+
+    // ---- the first versions' view of a review: one list of reviewers, a due date, complete or not ----
+
+    private JsonObject legacyJson(Review r, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.reviewId);
+        o.addProperty("name", r.name);
+        o.addProperty("due_time", r.expired);
+        o.add("inviter", store.userJson(store.users.get(r.owner)));
+        o.addProperty("is_complete", r.closed || r.passed());
+        o.addProperty("is_expired", r.isExpired());
+        JsonArray items = new JsonArray();
+        for (ReviewItem ri : r.current()) {
+            if (store.items.containsKey(ri.file)) {
+                items.add(store.itemJson(store.items.get(ri.file), viewer));
+            }
+        }
+        o.add("items", items);
+        Set<Long> reviewers = new LinkedHashSet<>();
+        for (Node n : r.nodes.subList(1, r.nodes.size())) {
+            reviewers.addAll(n.users);
+        }
+        JsonArray list = new JsonArray();
+        for (long u : reviewers) {
+            list.add(store.userJson(store.users.get(u)));
+        }
+        o.add("reviewers", list);
+        return o;
+    }
+
+    /** A due date as the first versions send it: "never_expire", or a day (yyyy-MM-dd...) that ends it. */
+    private static long dueDate(String date) {
+        Matcher m = Pattern.compile("(\\d{4})\\D(\\d{1,2})\\D(\\d{1,2})").matcher(date);
+        if (!m.find()) {
+            return 0;
+        }
+        return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)))
+                .plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - 1;
+    }
+
+    /** Renames, moves the due date, adds reviewers to the open node, removes reviewers from every node. */
+    private Object legacyEdit(Call call) {
+        Review r = open(call, "review_id");
+        if (r.owner != call.user.id) {
+            throw new ApiError(403, "action_permission_denied", "Only the initiator edits a review");
+        }
+        if (call.str("name") != null && !call.str("name").trim().isEmpty()) {
+            r.name = call.str("name");
+        }
+        if (call.str("due_date") != null) {
+            r.expired = dueDate(call.str("due_date"));
+        }
+        Node open = r.recent().type == COMMIT ? r.nodes.get(1) : r.recent();
+        for (long u : ids(call, "added_reviewers")) {
+            if (!store.users.containsKey(u)) {
+                throw new ApiError(400, "action_validation_error", "No such reviewer: " + u);
+            }
+            if (!open.users.contains(u)) {
+                open.users.add(u);
+                if (open.reached && !open.complete) {
+                    open.steps.put(u, new Step());
+                    notify(r, u, call.user, 1, "", false);
+                }
+            }
+        }
+        List<Long> removed = ids(call, "deleted_reviewers");
+        for (Node n : r.nodes.subList(1, r.nodes.size())) {
+            List<Long> left = new ArrayList<>(n.users);
+            left.removeAll(removed);
+            if (left.isEmpty()) {
+                throw new ApiError(400, "action_validation_error", "A review node keeps at least one reviewer");
+            }
+            n.users = left;
+            n.steps.keySet().retainAll(left);
+        }
+        return legacyJson(r, call.user);
+    }
+
+    private Object legacyComplete(Call call) {
+        Review r = open(call, "review_id");
+        if (r.owner != call.user.id) {
+            throw new ApiError(403, "action_permission_denied", "Only the initiator completes a review");
+        }
+        r.closed = true;
+        feed(r, call.user, 3, false);
         return new JsonObject();
     }
 
