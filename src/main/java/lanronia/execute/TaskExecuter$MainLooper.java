@@ -27,8 +27,8 @@ class TaskExecuter$MainLooper extends Thread {
 
                     if (!next.isWithinTimeout()) {
                         next.addListener(executer.listener);
-                        new Thread(next).start();
                         executer.running.put(next.getId(), next);
+                        new Thread(next).start();
                     } else {
                         executer.pending.offer(next);
                     }

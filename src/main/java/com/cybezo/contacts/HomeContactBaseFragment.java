@@ -154,10 +154,10 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
 
     public void loadContacts(boolean loadFromCache, boolean loadFromNetwork) {
         if (loadFromCache) {
-            TaskBuilder.getInstance().start(new HomeContactBaseFragment$ContactFromCacheLoader(this));
+            TaskBuilder.getInstance().execute(new HomeContactBaseFragment$ContactFromCacheLoader(this));
         }
         if (loadFromNetwork) {
-            TaskBuilder.getInstance().start(new HomeContactBaseFragment$ContactFromNetWorkLoader(this));
+            TaskBuilder.getInstance().execute(new HomeContactBaseFragment$ContactFromNetWorkLoader(this));
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                 "android/support/v4/app/DialogFragment")) {
             VdsAgent.showDialogFragment((DialogFragment) (Object) loadingBuilder, fragmentManager, "loading");
         }
-        TaskBuilder.getInstance().start(new HomeContactBaseFragment$4(this));
+        TaskBuilder.getInstance().execute(new HomeContactBaseFragment$4(this));
     }
 
     void showLoadingState() {

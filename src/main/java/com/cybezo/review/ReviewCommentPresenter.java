@@ -65,7 +65,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void loadReviewInfo(final long review_id) {
-        TaskBuilder.getInstance().start(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object doInBackground(ProcessParam processParam) {
                 try {

@@ -42,7 +42,7 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         }
         if (uris.size() > 0) {
             copyTask = new PreExternalUploadPresenter$CopyUriProcessable(this, callback, uris);
-            TaskBuilder.getInstance().startTask(copyTask);
+            TaskBuilder.getInstance().execute(copyTask);
             return true;
         }
         return false;

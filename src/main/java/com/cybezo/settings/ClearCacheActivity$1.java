@@ -18,6 +18,6 @@ class ClearCacheActivity$1 implements View.OnClickListener {
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        TaskBuilder.getInstance().startTask(new ClearCacheActivity$1$1(this));
+        TaskBuilder.getInstance().execute(new ClearCacheActivity$1$1(this));
     }
 }

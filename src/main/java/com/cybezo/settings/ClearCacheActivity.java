@@ -34,6 +34,6 @@ public class ClearCacheActivity extends BaseActionBarActivity {
         setContentView(R.layout.layout_clearcache);
         cacheSizeView = (TextView) findViewById(R.id.userinfo_server_space);
         findViewById(R.id.lin_clean_cache).setOnClickListener(new ClearCacheActivity$1(this));
-        TaskBuilder.getInstance().startTask(new ClearCacheActivity$CalCacheSize(this));
+        TaskBuilder.getInstance().execute(new ClearCacheActivity$CalCacheSize(this));
     }
 }

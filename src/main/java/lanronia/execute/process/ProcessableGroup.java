@@ -61,7 +61,7 @@ public class ProcessableGroup<T>  extends Processable {
     public void run() {
         notifyStart();
         for (final BaseProcessable<T> p : processables.values()) {
-            TaskBuilder.getDefault().execute(new ProcessableGroup$GroupEntity<T>(p) {
+            TaskBuilder.getInstance().execute(new ProcessableGroup$GroupEntity<T>(p) {
 
                 @Override
                 protected void onError(Exception e) {

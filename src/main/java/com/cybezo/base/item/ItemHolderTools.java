@@ -227,7 +227,7 @@ public class ItemHolderTools {
                 (CybezoFileCache.isVideoItem(data) && userInfo.isVideoPreviewEnable()) ||
                 (CybezoFileCache.isAudioItem(data) && userInfo.isAudioPreviewEnable()));
         if (isPdfPic) {
-            TaskBuilder.getInstance().submit(processable);
+            TaskBuilder.getInstance().execute(processable);
         } else {
             ivPreview.setTag(null);
         }

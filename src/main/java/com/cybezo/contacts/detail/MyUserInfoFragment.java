@@ -187,7 +187,7 @@ public class MyUserInfoFragment extends BaseFragment {
     public void onLoadData(boolean canUseCache, Bundle savedInstanceState) {
         super.onLoadData(canUseCache, savedInstanceState);
         if (canUseCache) {
-            TaskBuilder.getInstance().submit(new GetUserAccountTask(this));
+            TaskBuilder.getInstance().execute(new GetUserAccountTask(this));
         }
     }
 
@@ -226,7 +226,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 userInfo = (UserInfo) data.getSerializableExtra("user");
                 AppDataCache.setUserInfo(userInfo);
                 userInfoHolder.bind(userInfo);
-                TaskBuilder.getInstance().submit(new GetUserAccountTask(MyUserInfoFragment.this));
+                TaskBuilder.getInstance().execute(new GetUserAccountTask(MyUserInfoFragment.this));
             }
         } else if (35 == requestCode) {
             if (Activity.RESULT_CANCELED != resultCode) {
@@ -267,7 +267,7 @@ public class MyUserInfoFragment extends BaseFragment {
     private UploadManager uploadManager;
 
     final void loadLocalAvatar(final String localPath) {
-        TaskBuilder.getInstance().submit(new MyUserInfoFragmentClosure5(this, localPath));
+        TaskBuilder.getInstance().execute(new MyUserInfoFragmentClosure5(this, localPath));
 
     }
 

@@ -60,7 +60,7 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                         return;
                     }
                     SystemHelper.hideSoftKeyboard(holder.editInput.getView());
-                    TaskBuilder.getInstance().submit(holder.fragment.setUserInfoTask.withParam(new ProcessParam("name", data)));
+                    TaskBuilder.getInstance().execute(holder.fragment.setUserInfoTask.withParam(new ProcessParam("name", data)));
                 } else {
                     SystemHelper.hideSoftKeyboard(holder.editInput.getView());
                 }

@@ -129,7 +129,7 @@ public class FilePickerFragment extends BaseFragment {
         super.onLoadData(reset, args);
         SelectManager.clearSelection(this);
         if (reset) {
-            TaskBuilder.getInstance().startTask(new BaseProcessable() {
+            TaskBuilder.getInstance().execute(new BaseProcessable() {
                 @Override
                 protected Object process(ProcessParam param) {
                     return loadFiles(param);

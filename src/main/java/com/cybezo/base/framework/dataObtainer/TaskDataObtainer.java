@@ -32,11 +32,11 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
         if (onlyLoadSLib && onlyNetWork) {
             group = new ProcessableGroup<>();
             group.addProcessables(new BaseProcessable[]{libraryLoader, networkLoader});
-            TaskBuilder.getExecuter().execute(group);
+            TaskBuilder.getInstance().execute(group);
         } else if (onlyLoadSLib) {
-            TaskBuilder.getExecuter().execute(libraryLoader);
+            TaskBuilder.getInstance().execute(libraryLoader);
         } else if (onlyNetWork) {
-            TaskBuilder.getExecuter().execute(networkLoader);
+            TaskBuilder.getInstance().execute(networkLoader);
         }
     }
 

@@ -80,7 +80,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
     }
 
     final void loadCountryCodeData() {
-        TaskBuilder.getInstance().startTask(new BaseProcessable<Map<String, CountryCode>>() {
+        TaskBuilder.getInstance().execute(new BaseProcessable<Map<String, CountryCode>>() {
             @Override
             protected Map<String, CountryCode> process(ProcessParam processParam) {
                 return fetchCountryCodes(processParam);

@@ -53,7 +53,7 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     public void loadCommentBundle(final long fileId, final long messageId) {
-        TaskBuilder.getInstance().start(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(ProcessParam param) {
 

@@ -76,7 +76,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
     public void removeOffline(final FileItem fileItem) {
         stopOffline(fileItem);
         final NewOfflineItem offlineItem = NewOfflineItemService.instance().queryByFileId(fileItem.getItemId());
-        TaskBuilder.getInstance().create(new BaseProcessable<Boolean>(){
+        TaskBuilder.getInstance().execute(new BaseProcessable<Boolean>(){
             @Override
             protected Boolean process(ProcessParam param) {
                 return deleteLocalCopy(param);

@@ -31,7 +31,7 @@ public class TrashDataPresenter extends BaseEventPresenter {
 
     public void loadTrash(boolean loadCompanies, boolean loadTrash) {
         if (processable != null) processable.cancel();
-        TaskBuilder.getInstance().submit(processable = new DataProcessable(getPage(), view, loadCompanies, loadTrash));
+        TaskBuilder.getInstance().execute(processable = new DataProcessable(getPage(), view, loadCompanies, loadTrash));
     }
 
     static class DataProcessable extends BaseProcessable {

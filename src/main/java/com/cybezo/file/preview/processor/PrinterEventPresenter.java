@@ -71,7 +71,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             return;
         }
         printTask = new PrintBitmapTask(this, drawingCache);
-        TaskBuilder.build().async(printTask);
+        TaskBuilder.getInstance().execute(printTask);
     }
 
     void handleException(@Nullable Exception e) {
@@ -107,7 +107,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         if (!TextUtils.isEmpty(password) && SystemHelper.b(password)) {
             showMessageDialog(R.string.loading_printable_file, new CancelTaskClickListener(this));
             removeTask = new RemoveDecoderPasswordTask(this, password, getPrintCachePath(key), pdfPath);
-            TaskBuilder.build().async(removeTask);
+            TaskBuilder.getInstance().execute(removeTask);
         }
     }
 

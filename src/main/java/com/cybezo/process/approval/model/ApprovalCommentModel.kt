@@ -38,7 +38,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
     }
 
     fun loadItems(approvalId: Long, callback: ICallback<List<Serializable>>) {
-        TaskBuilder.getInstance().start(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments> {
                 var result = ResultBundle<DataTypes.ReviewInfoComments>()
                 try {

@@ -65,7 +65,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
     }
 
     override fun loadItems(approvalId: Long, callback: ICallback<List<Serializable>>) {
-        TaskBuilder.getInstance().start(object : BaseProcessable<ResultBundle<DataTypes.ApprovalFileListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalFileListResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalFileListResponse> {
                 val result = ResultBundle<DataTypes.ApprovalFileListResponse>()
                 try {

@@ -21,7 +21,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     fun requireProcess() = process!!
 
     fun getApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getInstance().startTask(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
 
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val bundle: ResultBundle<DataTypes.ApprovalInfoResponse> = ResultBundle()
@@ -53,7 +53,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     }
 
     fun closeApproval(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getInstance().startTask(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 val bundle: ResultBundle<DataTypes.SimpleResponse> = ResultBundle()

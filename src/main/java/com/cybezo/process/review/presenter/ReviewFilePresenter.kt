@@ -23,7 +23,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         private set
 
     fun getReviewFileList(file_id: Long) {
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileListResponse>>() {
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileListResponse> {
@@ -43,7 +43,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     }
 
     fun getReviewFileHistoryList(file_id: Long, last_offset: Long) {
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileHistoryListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileHistoryListResponse>>() {
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileHistoryListResponse> {
@@ -65,7 +65,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun updateFileVersion(item: ReviewFileItem) {
         val list = ArrayList<ReviewFileItem>()
         list.add(item)
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.getFileVersionList(list)
@@ -101,7 +101,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun getOriginFileVersionList(items: List<ReviewFileItem>) {
         if (items.isEmpty())
             return
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.getFileVersionList(items)
@@ -123,7 +123,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun gotoPreviewOriginFile(file_id: Long) {
         runWhenStarted(Runnable { ReviewUtils.showLoading(pageInterface.activityContext, "gotoPreviewOriginFile");
         })
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<FileItem>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileItem>>() {
 
             override fun process(param: ProcessParam): ResultBundle<FileItem> {
                 return modelManager.getFileItem(file_id)

@@ -45,7 +45,7 @@ public abstract class BaseSearchCore {
             keyword = search;
             if (searchProcessable != null) TaskBuilder.getInstance().cancel(searchProcessable.getId());
             searchProcessable = new SearchProcessable();
-            TaskBuilder.getInstance().execute(searchProcessable.withParam(new ProcessParam("searchkeywords", search).put("searchpage", Integer.valueOf(pageNumber))), false, timeoutMillis);
+            TaskBuilder.getInstance().schedule(searchProcessable.withParam(new ProcessParam("searchkeywords", search).put("searchpage", Integer.valueOf(pageNumber))), false, timeoutMillis);
             return;
         }
         if (TextUtils.isEmpty(search)) {
