@@ -43,7 +43,7 @@ final class AuthRoutes {
 
     private Object webLogin(Call call) throws UnsupportedEncodingException {
         Store.User user = store.userByLogin(call.str("login"));
-        if (user == null || !user.password.equals(call.str("password"))) {
+        if (user == null || user.deleted || !user.is_active || !user.password.equals(call.str("password"))) {
             return Reply.html(page("Wrong account or password"));
         }
         String key = Store.randomKey();

@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the Cybezo cloud-drive server, which can't be had: a small working server on 127.0.0.1 that
  * serves the endpoints the app's com.cybezo.api classes call and computes every answer from its {@link Store}.
- * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes}).
+ * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes},
+ * {@link ContactRoutes}, {@link MessageRoutes}, {@link BookmarkRoutes}, {@link SettingsRoutes}).
  * Answers are flat JSON objects with {@code success}; errors carry an HTTP status and
  * {@code {"success":false,"error_code":code,"message":text,"errors":{"error":code,"message":text}}}.
  * <p>
@@ -33,6 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class CybezoServer {
     static final String V1 = "/api/v1";
+    static final String V2 = "/api/v2";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Store store;
@@ -48,6 +50,10 @@ public class CybezoServer {
         new AuthRoutes(this);
         new FileRoutes(this);
         new TransferRoutes(this);
+        new ContactRoutes(this);
+        new MessageRoutes(this);
+        new BookmarkRoutes(this);
+        new SettingsRoutes(this);
         http.start();
     }
 

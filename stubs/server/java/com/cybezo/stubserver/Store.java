@@ -18,13 +18,17 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in server (stubs/server): its whole state, seeded from a JSON file (enterprise, departments,
- * users with passwords), and the JSON views of it in the app's field names. File bytes live in the data folder.
+ * users with passwords, groups), and the JSON views of it in the app's field names. File bytes live in the data folder.
  */
 final class Store {
     static final String[] PERMISSIONS = {"item_create_collab", "item_create_comment", "item_upload", "item_download",
@@ -50,6 +54,8 @@ final class Store {
         String name, email, phone, password, user_group = "normal";
         List<Long> department_ids = new ArrayList<>();
         long space_total;
+        boolean is_active = true, deleted, two_step_verification;
+        String language;
     }
 
     static final class Department {
@@ -100,6 +106,12 @@ final class Store {
             users.put(u.id, u);
             lastId = Math.max(lastId, u.id);
         }
+        if (json.has("groups")) {
+            for (Group g : CybezoServer.GSON.fromJson(json.get("groups"), Group[].class)) {
+                groups.put(g.id, g);
+                lastId = Math.max(lastId, g.id);
+            }
+        }
     }
 
     long newId() {
@@ -141,6 +153,9 @@ final class Store {
         Long id = token == null ? null : tokens.get(token);
         if (id == null) {
             throw new ApiError(401, "authentication_failed", "Please sign in again");
+        }
+        if (enterprise.has("expires_at") && enterprise.get("expires_at").getAsLong() < now()) {
+            throw new ApiError(403, "enterprise_expired", "The enterprise's service has expired");
         }
         return users.get(id);
     }
@@ -353,7 +368,7 @@ final class Store {
         o.addProperty("name_first_letter", u.name.substring(0, 1).toUpperCase(Locale.ROOT));
         o.addProperty("enterprise_id", enterprise.get("id").getAsLong());
         o.addProperty("user_group", u.user_group);
-        o.addProperty("is_active", true);
+        o.addProperty("is_active", u.is_active);
         return o;
     }
 
@@ -368,7 +383,7 @@ final class Store {
         }
         int count = 0;
         for (User u : users.values()) {
-            count += u.department_ids.contains(d.id) ? 1 : 0;
+            count += u.department_ids.contains(d.id) && !u.deleted ? 1 : 0;
         }
         o.addProperty("user_count", count);
         return o;
@@ -397,7 +412,10 @@ final class Store {
         o.addProperty("is_email_verified", u.email != null);
         o.addProperty("is_phone_verified", u.phone != null);
         o.addProperty("can_invite", "admin".equals(u.user_group));
-        o.addProperty("unread_message_count", 0);
+        o.addProperty("unread_message_count", unreadMessageCount(u));
+        if (enterprise.has("real_name_identity_status")) {
+            o.addProperty("enterprise_admin_user_real_name_identity_status", enterprise.get("real_name_identity_status").getAsString());
+        }
         JsonObject ent = enterprise.deepCopy();
         for (Department d : departments.values()) {
             if (d.parent_id == 0) {
@@ -423,6 +441,7 @@ final class Store {
         o.add("created_by", userJson(users.get(it.owner)));
         o.add("permissions", CybezoServer.GSON.toJsonTree(PERMISSIONS));
         o.add("tags", new JsonArray());
+        o.addProperty("is_frequently_used", bookmark(viewer, it.folder ? "folder" : "file", it.id) != null);
         o.addProperty("in_trash", it.inTrash);
         o.addProperty("deleted_at", it.deletedAt);
         o.addProperty("locked", it.lockUser > 0);
@@ -479,6 +498,210 @@ final class Store {
         o.addProperty("created_at", v.created);
         o.addProperty("modified_at", v.created);
         o.add("updater", userJson(users.get(v.user)));
+        return o;
+    }
+
+    // ---- job areas: groups, starred colleagues, invite link, bookmarks, recents, messages, devices ----
+
+    static final int PAGE_SIZE = 20;
+    final Map<Long, Group> groups = new LinkedHashMap<>();
+    /** The colleagues each user has starred (Bookmark_UserApi). */
+    final Map<Long, Set<Long>> starred = new HashMap<>();
+    final Map<Long, Bookmark> bookmarks = new LinkedHashMap<>();
+    /** Per user, the items marked as used and when. */
+    final Map<Long, Map<Long, Long>> recents = new HashMap<>();
+    final Map<Long, Message> messages = new LinkedHashMap<>();
+    final Map<String, Device> devices = new HashMap<>();
+    /** Per user, the times of the identity verifications tried. */
+    final Map<Long, List<Long>> identityTries = new HashMap<>();
+    InviteLink inviteLink;
+
+    static final class Group {
+        long id, admin_user_id, created;
+        String name;
+        List<Long> user_ids = new ArrayList<>();
+    }
+
+    /** A frequently used entry; type is a BookMarkType name: file, folder, department, user, own or collab. */
+    static final class Bookmark {
+        long id, user, itemId, top, created;
+        String type;
+    }
+
+    static final class InviteLink {
+        String code;
+        long user, created, dueTime;
+    }
+
+    static final class Device {
+        long user;
+        String appVersion, language;
+    }
+
+    /** A user's message: one per type and object; its children are the single events, the last one is shown. */
+    static final class Message {
+        long id, user, modified;
+        String type, objectTypedId;
+        JsonObject additionalInfo;
+        boolean includeCurrentUser;
+        final List<ChildMessage> children = new ArrayList<>();
+
+        int unread() {
+            int count = 0;
+            for (ChildMessage c : children) {
+                count += c.read ? 0 : 1;
+            }
+            return count;
+        }
+    }
+
+    static final class ChildMessage {
+        long id, created;
+        boolean read;
+        JsonObject bundle;
+    }
+
+    /**
+     * Gives a user a message, as another user's action does (comment, collaboration invite, share link, review,
+     * approval, collection, follow feed): a new unread child of the user's message of this type (a MessageType name)
+     * and object ("file_12", "review_3"...), which becomes its most recent message. {@code bundle} holds the fields
+     * of the app's bundle class of the type (Message.CommentBundle, CollabItemBundle...); its "id" is set to the
+     * child's id and "message_id" to the message's. The returned message takes additionalInfo/includeCurrentUser.
+     */
+    Message addMessage(long userId, String type, String objectTypedId, JsonObject bundle) {
+        Message m = null;
+        for (Message each : messages.values()) {
+            if (each.user == userId && each.type.equals(type) && each.objectTypedId.equals(objectTypedId)) {
+                m = each;
+            }
+        }
+        if (m == null) {
+            m = new Message();
+            m.id = newId();
+            m.user = userId;
+            m.type = type;
+            m.objectTypedId = objectTypedId;
+            messages.put(m.id, m);
+        }
+        ChildMessage c = new ChildMessage();
+        c.id = newId();
+        c.created = now();
+        c.bundle = bundle.deepCopy();
+        c.bundle.addProperty("id", c.id);
+        c.bundle.addProperty("message_id", m.id);
+        m.children.add(c);
+        m.modified = c.created;
+        return m;
+    }
+
+    /** Marks a user's message read, as opening its target does (e.g. the comments listed for a message_id). */
+    void markMessageRead(long userId, long messageId) {
+        Message m = messages.get(messageId);
+        if (m != null && m.user == userId) {
+            for (ChildMessage c : m.children) {
+                c.read = true;
+            }
+        }
+    }
+
+    /** The count of the unread badge; follow messages don't count in it (MsgServiceImpl.markAsRead). */
+    int unreadMessageCount(User u) {
+        int count = 0;
+        for (Message m : messages.values()) {
+            count += m.user == u.id && !m.type.equals("follow") ? m.unread() : 0;
+        }
+        return count;
+    }
+
+    Bookmark bookmark(User u, String type, long itemId) {
+        for (Bookmark b : bookmarks.values()) {
+            if (b.user == u.id && b.type.equals(type) && b.itemId == itemId) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** True for an item the user reaches through collaboration: in neither the user's personal space nor departments. */
+    boolean viaCollab(User u, Item it) {
+        return canAccess(u, it) && !(it.department == 0 && it.owner == u.id) && !u.department_ids.contains(it.department);
+    }
+
+    /** The count of items at the root of the user's collaboration space. */
+    int collabRootCount(User u) {
+        int count = 0;
+        for (Item it : items.values()) {
+            count += !deleted(it) && viaCollab(u, it) && (it.parent == 0 || !viaCollab(u, items.get(it.parent))) ? 1 : 0;
+        }
+        return count;
+    }
+
+    Set<Long> starred(User u) {
+        return starred.computeIfAbsent(u.id, id -> new LinkedHashSet<>());
+    }
+
+    /** One page (from 1) of a list; puts page_number, page_count, total_count and has_more into {@code o}. */
+    static <T> List<T> page(List<T> all, long page, long size, JsonObject o) {
+        page = Math.max(1, page);
+        size = Math.max(1, size);
+        int total = all.size();
+        long count = Math.max(1, (total + size - 1) / size);
+        o.addProperty("page_number", page);
+        o.addProperty("page_count", count);
+        o.addProperty("total_count", total);
+        o.addProperty("has_more", page < count);
+        return all.subList((int) Math.min(total, (page - 1) * size), (int) Math.min(total, page * size));
+    }
+
+    /** The text with each case-blind match of the keyword marked as the app's search views parse it; null if none. */
+    static String highlight(String text, String keyword) {
+        if (text == null || keyword == null || keyword.isEmpty()) {
+            return null;
+        }
+        Matcher m = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text);
+        return m.find() ? m.replaceAll("<matchedKeywords>$0</matchedKeywords>") : null;
+    }
+
+    /** A colleague as the app's Contact reads it, starred or not by the viewer. */
+    JsonObject contactJson(User u, User viewer, boolean withDepartments) {
+        JsonObject o = userJson(u);
+        o.addProperty("company_name", enterprise.get("name").getAsString());
+        o.addProperty("current_user_type", "enterprise_user");
+        o.addProperty("is_phone_public", true);
+        o.addProperty("full_name_pinyin", u.name.toLowerCase(Locale.ROOT));
+        o.addProperty("is_frequently_used_user", starred(viewer).contains(u.id));
+        if (withDepartments) {
+            JsonArray list = new JsonArray();
+            for (long id : u.department_ids) {
+                list.add(departmentJson(departments.get(id)));
+            }
+            o.add("departments", list);
+        }
+        return o;
+    }
+
+    List<User> members(Group g) {
+        List<User> result = new ArrayList<>();
+        for (long id : g.user_ids) {
+            if (users.containsKey(id) && !users.get(id).deleted) {
+                result.add(users.get(id));
+            }
+        }
+        return result;
+    }
+
+    JsonObject groupJson(Group g, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", g.id);
+        o.addProperty("name", g.name);
+        o.addProperty("name_first_letter", g.name.substring(0, 1).toUpperCase(Locale.ROOT));
+        o.addProperty("is_group", true);
+        o.addProperty("enterprise_id", enterprise.get("id").getAsLong());
+        o.add("admin_user", userJson(users.get(g.admin_user_id)));
+        o.addProperty("created", g.created);
+        o.addProperty("user_count", members(g).size());
+        o.addProperty("current_user", g.user_ids.contains(viewer.id));
+        o.addProperty("is_visiable", true);
         return o;
     }
 }
