@@ -54,7 +54,7 @@ public class ApprovalServerTest {
     @Test
     public void aPassedMoveIsCarriedOutOnceByItsOwner() throws IOException {
         long review = askToMove();
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 1 && m.type.equals("behavior_review")));
+        assertEquals(1, alice.messages("behavior_review").size());
         JsonObject process = alice.get("/process/get_info?review_id=" + review).getAsJsonObject("process");
         assertEquals(1, process.getAsJsonObject("review").get("behavior_type").getAsInt());
         assertEquals("action_permission_denied", code(bob.post("/item/move", "{\"behavior_review_id\":" + review + "}")));
@@ -73,7 +73,7 @@ public class ApprovalServerTest {
         alice.post("/review_comment/create", "{\"review_id\":" + review + ",\"content\":\"why @[2:Bob Sales]?\",\"is_voice\":0}");
         assertEquals("why @[2:Bob Sales]?", bob.get("/review/comment_list/" + review).getAsJsonArray("review_comments")
                 .get(0).getAsJsonObject().get("content").getAsString());
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 2 && m.bundle.get("source").getAsInt() == 5));
+        assertEquals(5, bob.messages("behavior_review").get(0).get("source").getAsInt());
 
         alice.post("/review/submit", "{\"review_id\":" + review + ",\"action\":2,\"comment\":\"no\"}");
         JsonObject approvers = bob.get("/process/get_info?review_id=" + review).getAsJsonObject("process").getAsJsonObject("review")

@@ -54,9 +54,7 @@ public class CollabServerTest {
         long team = alice.folder("Team");
         alice.post("/collab/invite", "{\"folder_id\":" + team + ",\"invited_users\":\"2:editor\",\"invitation_message\":\"join\"}");
         assertEquals("resource_access_denied", code(bob.get("/folder/file_list/" + team)));
-        Messages.Note invite = server.store.messages.stream().filter(m -> m.user == 2 && m.type.equals("collab")).findFirst().get();
-
-        bob.get("/collab/accept/" + invite.bundle.get("collab_id").getAsLong());
+        bob.get("/collab/accept/" + bob.messages("collab").get(0).get("collab_id").getAsLong());
         assertTrue(bob.get("/folder/file_list/" + team).has("items"));
         assertEquals("Team", bob.get("/folder/file_list_for_collabs").getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
         JsonObject collaber = bobsCollabs(team).get(0).getAsJsonObject();
@@ -101,7 +99,7 @@ public class CollabServerTest {
         JsonObject comment = alice.post("/comment/create", "{\"item_id\":" + file + ",\"item_type\":\"file\","
                 + "\"content\":\"look @[2:Bob Sales] \",\"is_voice\":0}");
         assertEquals(1, comment.getAsJsonArray("filtered_out_message_receivers").size());
-        assertFalse(server.store.messages.stream().anyMatch(m -> m.type.equals("comment")));
+        assertEquals(0, bob.messages("comment").size());
 
         long team = alice.folder("Team");
         alice.post("/collab/invite", "{\"folder_id\":" + team + ",\"invited_users\":\"2:editor\"}");
@@ -109,7 +107,7 @@ public class CollabServerTest {
         long shared = alice.upload(team, "shared.txt", "shared");
         long onShared = alice.post("/comment/create", "{\"item_id\":" + shared + ",\"content\":\"see @[2:Bob Sales]\",\"is_voice\":0}")
                 .get("id").getAsLong();
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 2 && m.type.equals("comment")));
+        assertEquals(1, bob.messages("comment").size());
 
         byte[] voice = "OggS-voice".getBytes(StandardCharsets.UTF_8);
         JsonObject spoken = bob.send(new Request.Builder().url(server.getUrl() + "/api/v1/comment/create").post(new MultipartBody.Builder()

@@ -9,13 +9,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import static com.cybezo.stubserver.ServerClient.code;
 import static org.junit.Assert.assertEquals;
 
-/** File collections on the stand-in server: submissions land in the folder per actor, a closed one refuses more. */
+/** File collections on the stand-in server: invited users and groups' members submit, a closed one refuses more. */
 public class CollectionServerTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
@@ -26,7 +27,7 @@ public class CollectionServerTest {
 
     @Before
     public void start() throws IOException {
-        server = new CybezoServer(0, data.newFolder(), ServerClient.seed(data.getRoot(), seed -> ServerClient.addUser(seed, 3, "Carol")));
+        server = new CybezoServer(0, data.getRoot(), new File("stubs/server/seed.json"));
         alice = ServerClient.signIn(server, "alice@example.com", "alice-pass");
         bob = ServerClient.signIn(server, "bob@example.com", "bob-pass");
         carol = ServerClient.signIn(server, "carol@example.com", "carol-pass");
@@ -52,7 +53,7 @@ public class CollectionServerTest {
     public void submissionsLandInTheFolderUntilTheCollectionIsClosed() throws IOException {
         long inbox = alice.folder("Inbox");
         long collection = alice.post("/process/add", "{\"name\":\"Reports\",\"description\":\"\",\"expired\":0,\"is_anonymous\":false,"
-                + "\"type\":1,\"typed_id\":\"folder_" + inbox + "\",\"invited_user_ids\":[2,3]}").getAsJsonObject("process").get("id").getAsLong();
+                + "\"type\":1,\"typed_id\":\"folder_" + inbox + "\",\"invited_user_ids\":[2],\"group_ids\":[20]}").getAsJsonObject("process").get("id").getAsLong();
         submit(bob, collection, "report.txt", "bob's");
         JsonArray files = alice.get("/folder/file_list/" + inbox).getAsJsonArray("items");
         assertEquals("report.txt", files.get(0).getAsJsonObject().get("name").getAsString());

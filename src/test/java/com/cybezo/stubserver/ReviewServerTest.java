@@ -9,6 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
 import java.io.IOException;
 
 import static com.cybezo.stubserver.ServerClient.code;
@@ -27,10 +28,7 @@ public class ReviewServerTest {
 
     @Before
     public void start() throws IOException {
-        server = new CybezoServer(0, data.newFolder(), ServerClient.seed(data.getRoot(), seed -> {
-            ServerClient.addUser(seed, 3, "Carol");
-            ServerClient.addUser(seed, 4, "Dave");
-        }));
+        server = new CybezoServer(0, data.getRoot(), new File("stubs/server/seed.json"));
         alice = ServerClient.signIn(server, "alice@example.com", "alice-pass");
         bob = ServerClient.signIn(server, "bob@example.com", "bob-pass");
         carol = ServerClient.signIn(server, "carol@example.com", "carol-pass");
@@ -100,7 +98,7 @@ public class ReviewServerTest {
         alice.post("/review/close", "{\"review_id\":" + review + "}");
         assertTrue(process(alice, review).get("is_closed").getAsBoolean());
         assertEquals("action_permission_denied", code(bob.post("/review/submit", "{\"review_id\":" + review + ",\"action\":1}")));
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 4 && m.bundle.get("source").getAsInt() == 8));
+        assertEquals(8, dave.messages("review").get(0).get("source").getAsInt());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cybezo.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -9,7 +8,9 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -56,19 +57,6 @@ final class ServerClient {
         File file = new File(dir, "seed.json");
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    /** Adds a colleague of the root department to a seed. */
-    static void addUser(JsonObject seed, long id, String name) {
-        JsonObject u = new JsonObject();
-        u.addProperty("id", id);
-        u.addProperty("name", name);
-        u.addProperty("email", name.toLowerCase() + "@example.com");
-        u.addProperty("password", name.toLowerCase() + "-pass");
-        JsonArray departments = new JsonArray();
-        departments.add(10);
-        u.add("department_ids", departments);
-        seed.getAsJsonArray("users").add(u);
     }
 
     JsonObject get(String path) throws IOException {
@@ -118,6 +106,14 @@ final class ServerClient {
 
     long folder(String name) throws IOException {
         return post("/folder/create", "{\"name\":\"" + name + "\",\"parent_id\":0}").get("id").getAsLong();
+    }
+
+    /** The most recent bundles of the user's messages of a type, as the message list shows them. */
+    List<JsonObject> messages(String type) throws IOException {
+        List<JsonObject> bundles = new ArrayList<>();
+        get("/api/v2/message/get_list?types=" + type).getAsJsonArray("messages")
+                .forEach(m -> bundles.add(m.getAsJsonObject().getAsJsonObject("most_recent_message")));
+        return bundles;
     }
 
     /** The error code of a failed answer. */

@@ -77,7 +77,7 @@ public class ShareLinkServerTest {
         JsonObject link = create(file, "\"access\":\"collaborators\",\"invited_user_ids\":[2],\"disable_download\":true")
                 .getAsJsonObject("process").getAsJsonObject("share_link");
         String name = link.get("unique_name").getAsString();
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.user == 2 && m.type.equals("share_link")));
+        assertEquals(1, bob.messages("share_link").size());
         String code = bob.post("/share_link/info/" + name, "{}").getAsJsonObject("process").getAsJsonObject("share_link")
                 .get("share_link_verification_code").getAsString();
         bob.headers.put("Share-Link-Token", name);

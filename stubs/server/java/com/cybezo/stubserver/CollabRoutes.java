@@ -36,9 +36,9 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * A collaborator's role decides the permissions their items show; a co-owner can't downgrade another co-owner.
  * Anyone who is no longer a collaborator gets {@code collab_operation_denied}.
  * <p>
- * Messages (type {@code collab}, object {@code folder_<id>}, bundle {@code id (the message's), collab_type "user",
- * invitation_message, collab_id, is_external_folder, accepted, object_typed_id, item_typed_id, item_name,
- * group_name, has_read, updated, created, sender_name}): to each colleague invited.
+ * Messages ({@link Store#addMessage}; type {@code collab}, object {@code folder_<id>}, bundle {@code collab_type
+ * "user", invitation_message, collab_id, is_external_folder, accepted, object_typed_id, item_typed_id, item_name,
+ * updated, created, sender_name}): to each colleague invited.
  */
 final class CollabRoutes {
     static final int CAPTCHA_AFTER = 3;
@@ -91,10 +91,6 @@ final class CollabRoutes {
         store.itemViews.add(this::addItemFields);
     }
 
-    private boolean ownsSpace(User u, Item it) {
-        return it.department > 0 ? u.department_ids.contains(it.department) : it.owner == u.id;
-    }
-
     /** The accepted collaboration that gives {@code u} the item: on the item or the nearest folder above it. */
     Collab collabOf(User u, Item it) {
         for (Item i = it; i != null; i = store.items.get(i.parent)) {
@@ -109,7 +105,7 @@ final class CollabRoutes {
 
     /** The role of {@code u} on the item: "owner" for its own space, a collaborator's role, or null. */
     private String role(User u, Item it) {
-        if (ownsSpace(u, it)) {
+        if (store.ownsSpace(u, it)) {
             return "owner";
         }
         Collab c = collabOf(u, it);
@@ -187,11 +183,10 @@ final class CollabRoutes {
         bundle.addProperty("object_typed_id", "folder_" + folder.id);
         bundle.addProperty("item_typed_id", "folder_" + folder.id);
         bundle.addProperty("item_name", folder.name);
-        bundle.addProperty("has_read", 0);
         bundle.addProperty("updated", c.created);
         bundle.addProperty("created", c.created);
         bundle.addProperty("sender_name", store.users.get(c.inviter).name);
-        bundle.addProperty("id", Messages.notify(store, c.user, "collab", "folder_" + folder.id, bundle, null).id);
+        store.addMessage(c.user, "collab", "folder_" + folder.id, bundle);
     }
 
     private JsonObject collaberJson(Collab c, Item item, User viewer, String viewerRole) {
@@ -298,17 +293,12 @@ final class CollabRoutes {
             }
         }
         folders.sort(Comparator.comparingLong((Item f) -> visited.get(f.id)).reversed().thenComparing(f -> f.name.toLowerCase(Locale.ROOT)));
-        int total = folders.size();
-        long page = Math.max(1, call.num("page_number", 1));
-        long size = call.num("page_size", Math.max(total, 1));
+        JsonObject o = new JsonObject();
         JsonArray items = new JsonArray();
-        for (Item f : folders.subList((int) Math.min(total, (page - 1) * size), (int) Math.min(total, page * size))) {
+        for (Item f : Store.page(folders, call.num("page_number", 1), call.num("page_size", folders.size()), o)) {
             items.add(store.itemJson(f, call.user));
         }
-        JsonObject o = new JsonObject();
         o.add("items", items);
-        o.addProperty("total_count", total);
-        o.addProperty("page_count", Math.max(1, (total + size - 1) / size));
         return o;
     }
 
@@ -322,7 +312,7 @@ final class CollabRoutes {
                 throw new ApiError(400, "action_validation_error", "Not a colleague: " + entry);
             }
             String role = checkRole(parts[1]);
-            boolean invitedBefore = ownsSpace(u, folder);
+            boolean invitedBefore = store.ownsSpace(u, folder);
             for (Collab c : collabsOn(folder)) {
                 invitedBefore |= c.user == u.id;
             }

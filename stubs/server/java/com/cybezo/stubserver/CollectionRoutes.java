@@ -29,7 +29,7 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * seeing the files handed in. A closed or expired collection refuses uploads and submissions with
  * {@code process_is_stopped}.
  * <p>
- * Messages (bundle {@code id (the process's), source, process_name, actor_name, message_id, process_user_name,
+ * Messages ({@link Store#addMessage}; bundle {@code source, process_name, actor_name, message_id, process_user_name,
  * process_id}, object {@code process_<id>}): type {@code process_collection} to each invited colleague (source 1),
  * to the actors still to submit when the originator reopens (2) or closes (8) it; type
  * {@code process_collection_notice} to the originator when an actor submits (3).
@@ -130,13 +130,12 @@ final class CollectionRoutes {
 
     private void notify(Collection c, long user, User actor, String type, int source) {
         JsonObject bundle = new JsonObject();
-        bundle.addProperty("id", c.id);
         bundle.addProperty("source", source);
         bundle.addProperty("process_name", c.name);
         bundle.addProperty("actor_name", actor.name);
         bundle.addProperty("process_user_name", store.users.get(c.owner).name);
         bundle.addProperty("process_id", c.id);
-        bundle.addProperty("message_id", Messages.notify(store, user, type, "process_" + c.id, bundle, null).id);
+        store.addMessage(user, type, "process_" + c.id, bundle);
     }
 
     private Actor invite(Collection c, long user, User by) {
@@ -175,7 +174,7 @@ final class CollectionRoutes {
         c.code = Store.randomKey().substring(0, 12);
         store.processes.put(c.id, c);
         List<Actor> added = new ArrayList<>();
-        for (String id : call.list("invited_user_ids")) {
+        for (String id : store.withGroupMembers(call.list("invited_user_ids"), call.list("group_ids"))) {
             Actor a = invite(c, Long.parseLong(id), call.user);
             if (a != null) {
                 added.add(a);
@@ -205,7 +204,7 @@ final class CollectionRoutes {
         }
         List<Actor> added = new ArrayList<>();
         List<Actor> deleted = new ArrayList<>();
-        for (String id : call.list("added_user_ids")) {
+        for (String id : store.withGroupMembers(call.list("added_user_ids"), call.list("added_group_ids"))) {
             Actor a = invite(c, Long.parseLong(id), call.user);
             if (a != null) {
                 added.add(a);

@@ -29,7 +29,7 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * answered in {@code filtered_out_message_receivers} and gets no message. Review comments share the comments'
  * state and rules ({@link ReviewRoutes}). Only a comment's author or the file's owner deletes it.
  * <p>
- * Messages (type {@code comment}, object {@code file_<id>}, bundle {@code id (the comment's), item_name, content,
+ * Messages ({@link Store#addMessage}; type {@code comment}, object {@code file_<id>}, bundle {@code item_name, content,
  * user_full_name, is_voice}): to the file's owner and to each mentioned colleague who sees the file, never to the
  * author.
  */
@@ -189,12 +189,11 @@ final class CommentRoutes {
         receivers.remove(call.user);
         for (User u : receivers) {
             JsonObject bundle = new JsonObject();
-            bundle.addProperty("id", c.id);
             bundle.addProperty("item_name", file.name);
             bundle.addProperty("content", c.content);
             bundle.addProperty("user_full_name", call.user.name);
             bundle.addProperty("is_voice", c.voice);
-            Messages.notify(store, u.id, "comment", "file_" + file.id, bundle, null);
+            store.addMessage(u.id, "comment", "file_" + file.id, bundle);
         }
         JsonObject o = json(store, c, true);
         if (filtered.size() > 0) {

@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * serves the endpoints the app's com.cybezo.api classes call and computes every answer from its {@link Store}.
  * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes},
  * {@link ProcessRoutes}, {@link ShareLinkRoutes}, {@link CollabRoutes}, {@link CommentRoutes}, {@link ReviewRoutes},
- * {@link ApprovalRoutes}, {@link CollectionRoutes}); the messages their actions create are kept by {@link Messages}.
+ * {@link ApprovalRoutes}, {@link CollectionRoutes}, {@link ContactRoutes}, {@link MessageRoutes},
+ * {@link BookmarkRoutes}, {@link SettingsRoutes}).
  * Answers are flat JSON objects with {@code success}; errors carry an HTTP status and
  * {@code {"success":false,"error_code":code,"message":text,"errors":{"error":code,"message":text}}}.
  * <p>
@@ -35,6 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class CybezoServer {
     static final String V1 = "/api/v1";
+    static final String V2 = "/api/v2";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final Store store;
@@ -56,6 +58,10 @@ public class CybezoServer {
         new CommentRoutes(this);
         new ApprovalRoutes(this, new ReviewRoutes(this));
         new CollectionRoutes(this);
+        new ContactRoutes(this);
+        new MessageRoutes(this);
+        new BookmarkRoutes(this);
+        new SettingsRoutes(this);
         http.start();
     }
 

@@ -23,7 +23,6 @@ final class ProcessRoutes {
     static final int SHARE = 2;
     static final int REVIEW = 3;
     static final int APPROVAL = 4;
-    private static final int PAGE_SIZE = 20;
 
     private final Store store;
 
@@ -187,16 +186,12 @@ final class ProcessRoutes {
             }
         }
         found.sort(Comparator.comparingLong((Process p) -> p.created).thenComparingLong(p -> p.id).reversed());
-        int page = (int) Math.max(1, call.num("page_number", 1));
+        JsonObject o = new JsonObject();
         JsonArray processes = new JsonArray();
-        for (Process p : found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE))) {
+        for (Process p : Store.page(found, call.num("page_number", 1), Store.PAGE_SIZE, o)) {
             processes.add(json(store, p, call.user));
         }
-        JsonObject o = new JsonObject();
         o.add("processes", processes);
-        o.addProperty("page_number", page);
-        o.addProperty("page_count", Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        o.addProperty("total_count", found.size());
         return o;
     }
 

@@ -39,12 +39,12 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * versions' view of a review ({@code review/info}, {@code review/edit}, {@code review/complete}) shows one list of
  * reviewers, a due date and whether it is complete.
  * <p>
- * Messages (type {@code review}, or {@code behavior_review} for an approval with {@code behavior_type}; object
- * {@code review_<review id>}; bundle {@code id (the process's), source, content, review_id, reviewer_full_name (who
- * acted), review_name, is_voice}; {@code additional_info.review_owner_id}): to the reviewers of a node reached (and
- * the visitors) when started (source 1) or resubmitted (source 2); to the owner on each pass (6) and on a reject
- * (7); to the node sent back to (9); to the owner and the mentioned on a comment (5); to added visitors (1); to all
- * others involved when closed (8).
+ * Messages ({@link Store#addMessage}; type {@code review}, or {@code behavior_review} for an approval with
+ * {@code behavior_type}; object {@code review_<review id>}; bundle {@code source, content, review_id,
+ * reviewer_full_name (who acted), review_name, is_voice}; {@code additional_info.review_owner_id}): to the
+ * reviewers of a node reached (and the visitors) when started (source 1) or resubmitted (source 2); to the owner
+ * on each pass (6) and on a reject (7); to the node sent back to (9); to the owner and the mentioned on a comment
+ * (5); to added visitors (1); to all others involved when closed (8).
  */
 final class ReviewRoutes {
     static final int COMMIT = 1;
@@ -53,7 +53,6 @@ final class ReviewRoutes {
     static final int PASS = 1;
     static final int REJECT = 2;
     static final int BACK = 3;
-    private static final int FEED_PAGE = 20;
 
     private final Store store;
 
@@ -495,7 +494,6 @@ final class ReviewRoutes {
             return;
         }
         JsonObject bundle = new JsonObject();
-        bundle.addProperty("id", r.id);
         bundle.addProperty("source", source);
         bundle.addProperty("content", content);
         bundle.addProperty("review_id", r.reviewId);
@@ -507,7 +505,7 @@ final class ReviewRoutes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("review_owner_id", r.owner);
-        Messages.notify(store, user, r.behaviorType > 0 ? "behavior_review" : "review", "review_" + r.reviewId, bundle, info);
+        store.addMessage(user, r.behaviorType > 0 ? "behavior_review" : "review", "review_" + r.reviewId, bundle).additionalInfo = info;
     }
 
     private void notifyNode(Review r, Node n, User actor, int source, String content) {
@@ -740,9 +738,9 @@ final class ReviewRoutes {
 
     private Object feeds(Call call) {
         Review r = review(call, "review_id");
-        int page = (int) Math.max(1, call.num("page_number", 1));
+        JsonObject page = new JsonObject();
         JsonArray feeds = new JsonArray();
-        for (Feed f : r.feeds.subList(Math.min(r.feeds.size(), (page - 1) * FEED_PAGE), Math.min(r.feeds.size(), page * FEED_PAGE))) {
+        for (Feed f : Store.page(r.feeds, call.num("page_number", 1), Store.PAGE_SIZE, page)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", f.id);
             o.addProperty("action", f.action);
@@ -753,11 +751,8 @@ final class ReviewRoutes {
             o.add("target_info", f.targetInfo);
             feeds.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.add("feeds", feeds);
-        o.addProperty("page_number", page);
-        o.addProperty("page_count", Math.max(1, (r.feeds.size() + FEED_PAGE - 1) / FEED_PAGE));
-        return o;
+        page.add("feeds", feeds);
+        return page;
     }
 
     private Object comments(Call call) {

@@ -24,8 +24,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * (refused when the link disables downloads). Opening counts a view and makes the visitor a finished actor; a
  * download or copy counts a download.
  * <p>
- * Messages (type {@code share_link}, object {@code share_link_<id>}, bundle {@code id, share_link_id, sender_full_name,
- * item_type, item_name, unique_name, description, source}): to each invited user on create and on update
+ * Messages ({@link Store#addMessage}; type {@code share_link}, object {@code share_link_<id>}, bundle
+ * {@code share_link_id, sender_full_name, item_type, item_name, unique_name, description, source}): to each invited user on create and on update
  * (source 1), to all actors when the owner reopens a closed link (source 2) or asks to notify them of a change
  * (source 4).
  */
@@ -192,7 +192,7 @@ final class ShareLinkRoutes {
         s.disableDownload = call.bool("disable_download");
         s.itemVersion = it.folder || "true".equals(call.str("current_version")) ? 0 : it.versions.size();
         store.processes.put(s.id, s);
-        for (String id : call.list("invited_user_ids")) {
+        for (String id : store.withGroupMembers(call.list("invited_user_ids"), call.list("group_ids"))) {
             invite(s, Long.parseLong(id));
         }
         return s;
@@ -209,7 +209,6 @@ final class ShareLinkRoutes {
 
     private void notify(Share s, long userId, int source) {
         JsonObject bundle = new JsonObject();
-        bundle.addProperty("id", s.id);
         bundle.addProperty("share_link_id", s.id);
         bundle.addProperty("sender_full_name", store.users.get(s.owner).name);
         bundle.addProperty("item_type", s.item.folder ? "folder" : "file");
@@ -217,7 +216,7 @@ final class ShareLinkRoutes {
         bundle.addProperty("unique_name", s.uniqueName);
         bundle.addProperty("description", s.description);
         bundle.addProperty("source", source);
-        Messages.notify(store, userId, "share_link", "share_link_" + s.id, bundle, null);
+        store.addMessage(userId, "share_link", "share_link_" + s.id, bundle);
     }
 
     private Object create(Call call) {
@@ -272,7 +271,7 @@ final class ShareLinkRoutes {
         }
         List<Actor> added = new ArrayList<>();
         List<Actor> deleted = new ArrayList<>();
-        for (String id : call.list("add_user_ids")) {
+        for (String id : store.withGroupMembers(call.list("add_user_ids"), call.list("add_group_ids"))) {
             Actor a = invite(s, Long.parseLong(id));
             if (a != null) {
                 added.add(a);
