@@ -97,7 +97,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void markItemDeleted(CollectionItem item) {
-        int index = items.indexOf(item);
+        int index = displayList.indexOf(item);
         if(index != -1) {
             if(item.item instanceof FileItem) {
                 ((FileItem)item.item).set_deleted(true);
@@ -120,17 +120,17 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
             }
             if (actorItem != null) {
-                int index = items.indexOf(actor);
+                int index = displayList.indexOf(actor);
                 List<CollectionItem> processItems = actorItem.process_items;
-                items.remove(actor);
-                ((BaseDisplayList) items).removeAll(processItems);
+                displayList.remove(actor);
+                ((BaseDisplayList) displayList).removeAll(processItems);
                 if (isUploadMode) {
                     notifyItemRangeRemoved(index, processItems.size() + 1);
                 }
                 actorItems.remove(actorItem);
             } else {
-                int index = items.indexOf(actor);
-                items.remove(actor);
+                int index = displayList.indexOf(actor);
+                displayList.remove(actor);
                 if (isUploadMode) {
                     notifyItemRemoved(index);
                 }
@@ -139,8 +139,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             process.progress.total_count--;
             process.progress.finished_count--;
         } else if (unfinishedActors.contains(actor)) {
-            int index = items.indexOf(actor);
-            items.remove(actor);
+            int index = displayList.indexOf(actor);
+            displayList.remove(actor);
             if (!isUploadMode) {
                 notifyItemRemoved(index);
             }
@@ -155,19 +155,19 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void setTabElement(TabLayoutDelegate.Element element) {
         if (tabElement == null || tabElement.size() == 0) {
             this.tabElement = element;
-            ((BaseDisplayList) items).add(1, tabElement);
+            ((BaseDisplayList) displayList).add(1, tabElement);
             notifyItemInserted(1);
         } else {
-            int index = items.indexOf(this.tabElement);
+            int index = displayList.indexOf(this.tabElement);
             this.tabElement = element;
-            ((BaseDisplayList) items).set(index, tabElement);
+            ((BaseDisplayList) displayList).set(index, tabElement);
             notifyItemChanged(index, "");
         }
     }
 
     public void notifyProcessChanged(String payload) {
         if (process != null) {
-            notifyItemChanged(items.indexOf(process), payload);
+            notifyItemChanged(displayList.indexOf(process), payload);
         }
     }
 
@@ -220,14 +220,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
 
     public void clearItems() {
         int headerCount;
-        if (items.contains(tabElement)) {
-            headerCount = 1 + items.indexOf(tabElement);
+        if (displayList.contains(tabElement)) {
+            headerCount = 1 + displayList.indexOf(tabElement);
         } else {
             headerCount = 1;
         }
-        int oldSize = items.size() - headerCount;
+        int oldSize = displayList.size() - headerCount;
 
-        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+        Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
         while (iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -245,13 +245,13 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void updateProcess(CollectionProcess collectionProcess) {
-        int index = items.indexOf(process);
+        int index = displayList.indexOf(process);
         if (index == -1) {
             this.process = collectionProcess;
-            ((BaseDisplayList) items).add(0, process);
+            ((BaseDisplayList) displayList).add(0, process);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList) items).set(index, collectionProcess);
+            ((BaseDisplayList) displayList).set(index, collectionProcess);
             process = collectionProcess;
             notifyItemChanged(index, "");
         }
@@ -298,12 +298,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         this.actorItems.addAll(actorItems);
         if (isUploadMode) {
-            int startPosition = items.size();
+            int startPosition = displayList.size();
             for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-                ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
-                ((BaseDisplayList) items).addAll(actorWithItems.process_items);
+                ((BaseDisplayList) displayList).add(actorWithItems.getCollectionActor());
+                ((BaseDisplayList) displayList).addAll(actorWithItems.process_items);
             }
-            notifyItemRangeInserted(startPosition, items.size() - startPosition);
+            notifyItemRangeInserted(startPosition, displayList.size() - startPosition);
         }
     }
 
@@ -328,9 +328,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         this.actorItems = actorItems;
         if (isUploadMode) {
-            int startPosition = items.indexOf(tabElement) + 1;
-            int oldSize = items.size() - startPosition;
-            Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+            int startPosition = displayList.indexOf(tabElement) + 1;
+            int oldSize = displayList.size() - startPosition;
+            Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
             while(iterator.hasNext()) {
                 Serializable serializable = iterator.next();
                 if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -338,12 +338,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 }
             }
             notifyItemRangeRemoved(startPosition, oldSize);
-            startPosition = items.size();
+            startPosition = displayList.size();
             for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-                ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
-                ((BaseDisplayList) items).addAll(actorWithItems.process_items);
+                ((BaseDisplayList) displayList).add(actorWithItems.getCollectionActor());
+                ((BaseDisplayList) displayList).addAll(actorWithItems.process_items);
             }
-            notifyItemRangeInserted(startPosition, items.size() - startPosition);
+            notifyItemRangeInserted(startPosition, displayList.size() - startPosition);
         }
     }
 
@@ -372,9 +372,9 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     }
 
     public void removeTabElement() {
-        if (tabElement != null && items.contains(tabElement)) {
-            int index = items.indexOf(tabElement);
-            ((BaseDisplayList) items).remove(index);
+        if (tabElement != null && displayList.contains(tabElement)) {
+            int index = displayList.indexOf(tabElement);
+            ((BaseDisplayList) displayList).remove(index);
             notifyItemRemoved(index);
             tabElement = null;
         }
@@ -383,12 +383,12 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
     public void showUploadedList() {
         int startPosition;
         if (canShowActors()) {
-            startPosition = items.indexOf(this.tabElement) + 1;
+            startPosition = displayList.indexOf(this.tabElement) + 1;
         } else {
-            startPosition = items.indexOf(this.process) + 1;
+            startPosition = displayList.indexOf(this.process) + 1;
         }
-        int oldSize = items.size() - startPosition;
-        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+        int oldSize = displayList.size() - startPosition;
+        Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
         while(iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -396,22 +396,22 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
         }
         notifyItemRangeRemoved(startPosition, oldSize);
-        startPosition = items.size();
+        startPosition = displayList.size();
         for (DataTypes.ActorWithItems actorWithItems : actorItems) {
-            ((BaseDisplayList) items).add(actorWithItems.getCollectionActor());
-            ((BaseDisplayList) items).addAll(actorWithItems.process_items);
+            ((BaseDisplayList) displayList).add(actorWithItems.getCollectionActor());
+            ((BaseDisplayList) displayList).addAll(actorWithItems.process_items);
         }
-        notifyItemRangeInserted(startPosition, items.size() - startPosition);
+        notifyItemRangeInserted(startPosition, displayList.size() - startPosition);
         isUploadMode = true;
         updateEmptyState();
     }
 
     public void showUnfinishedList() {
         if (canShowActors()) {
-            int startPosition = items.indexOf(tabElement) + 1;
-            int oldSize = items.size() - startPosition;
+            int startPosition = displayList.indexOf(tabElement) + 1;
+            int oldSize = displayList.size() - startPosition;
 
-            Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+            Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
             while(iterator.hasNext()) {
                 Serializable serializable = iterator.next();
                 if (!(serializable instanceof CollectionProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -421,11 +421,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             notifyItemRangeRemoved(startPosition, oldSize);
 
 
-            startPosition = items.size();
+            startPosition = displayList.size();
             for (ProcessActor actor : unfinishedActors) {
-                ((BaseDisplayList) items).add(actor);
+                ((BaseDisplayList) displayList).add(actor);
             }
-            notifyItemRangeInserted(startPosition, items.size() - startPosition);
+            notifyItemRangeInserted(startPosition, displayList.size() - startPosition);
             isUploadMode = false;
         }
         updateEmptyState();
@@ -436,38 +436,38 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         int index;
         if (isUploadMode) {
             if (finishedActors.isEmpty()) {
-                index = items.indexOf(emptyElement);
+                index = displayList.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList) items).add(emptyElement);
-                    notifyItemInserted(items.size() - 1);
+                    ((BaseDisplayList) displayList).add(emptyElement);
+                    notifyItemInserted(displayList.size() - 1);
                 } else {
-                    ((BaseDisplayList) items).set(index, emptyElement);
+                    ((BaseDisplayList) displayList).set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                index = items.indexOf(emptyElement);
+                index = displayList.indexOf(emptyElement);
                 if (index == -1) {
                     return;
                 }
-                ((BaseDisplayList) items).remove(index);
+                ((BaseDisplayList) displayList).remove(index);
                 notifyItemRemoved(index);
             }
         } else {
             if (unfinishedActors.isEmpty()) {
-                index = items.indexOf(emptyElement);
+                index = displayList.indexOf(emptyElement);
                 if (index == -1) {
-                    ((BaseDisplayList) items).add(emptyElement);
-                    notifyItemInserted(items.size() - 1);
+                    ((BaseDisplayList) displayList).add(emptyElement);
+                    notifyItemInserted(displayList.size() - 1);
                 } else {
-                    ((BaseDisplayList) items).set(index, emptyElement);
+                    ((BaseDisplayList) displayList).set(index, emptyElement);
                     notifyItemChanged(index);
                 }
             } else {
-                index = items.indexOf(emptyElement);
+                index = displayList.indexOf(emptyElement);
                 if (index == -1) {
                     return;
                 }
-                ((BaseDisplayList) items).remove(index);
+                ((BaseDisplayList) displayList).remove(index);
                 notifyItemRemoved(index);
             }
 

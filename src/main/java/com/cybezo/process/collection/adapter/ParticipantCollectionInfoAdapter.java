@@ -40,26 +40,26 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
             emptyElement.setSubContent("");
         }
 
-        if(!items.contains(emptyElement)) {
-            if (items.size() == 1) {
-                ((BaseDisplayList) items).add(emptyElement);
+        if(!displayList.contains(emptyElement)) {
+            if (displayList.size() == 1) {
+                ((BaseDisplayList) displayList).add(emptyElement);
                 notifyItemInserted(1);
-            } else if (items.size() == 2 && (items.get(1)).equals(uploadTextElement)) {
-                items.remove(uploadTextElement);
-                ((BaseDisplayList) items).add(emptyElement);
+            } else if (displayList.size() == 2 && (displayList.get(1)).equals(uploadTextElement)) {
+                displayList.remove(uploadTextElement);
+                ((BaseDisplayList) displayList).add(emptyElement);
                 notifyItemChanged(1);
             } else {
                 addUploadTextElement();
             }
-        } else if (items.size() > 2) {
-            int uploadIndex = items.indexOf(uploadTextElement);
-            int emptyIndex = items.indexOf(emptyElement);
+        } else if (displayList.size() > 2) {
+            int uploadIndex = displayList.indexOf(uploadTextElement);
+            int emptyIndex = displayList.indexOf(emptyElement);
             if (uploadIndex != -1) {
-                items.remove(emptyElement);
+                displayList.remove(emptyElement);
                 notifyItemRemoved(2);
             } else {
-                ((BaseDisplayList) items).add(1, uploadTextElement);
-                items.remove(emptyElement);
+                ((BaseDisplayList) displayList).add(1, uploadTextElement);
+                displayList.remove(emptyElement);
                 notifyItemChanged(1);
             }
         }
@@ -70,29 +70,29 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void setProcess(CollectionProcess process) {
-        int index = items.indexOf(this.process);
+        int index = displayList.indexOf(this.process);
         if (index == -1) {
             this.process = process;
-            ((BaseDisplayList) items).add(0, process);
+            ((BaseDisplayList) displayList).add(0, process);
             notifyItemInserted(0);
         } else {
-            ((BaseDisplayList) items).set(index, process);
+            ((BaseDisplayList) displayList).set(index, process);
             this.process = process;
             notifyItemChanged(index, "");
         }
     }
 
     public void updateUploadRecord(CollectionUploadRecord collectionUploadRecord) {
-        int index = items.indexOf(collectionUploadRecord);
+        int index = displayList.indexOf(collectionUploadRecord);
         if (index != -1) {
-            ((BaseDisplayList) items).set(index, collectionUploadRecord);
+            ((BaseDisplayList) displayList).set(index, collectionUploadRecord);
 
             notifyItemChanged(index, "");
         }
     }
 
     public void setItems(List<CollectionItem> items) {
-        Iterator it = ((BaseDisplayList) this.items).iterator();
+        Iterator it = ((BaseDisplayList) this.displayList).iterator();
         while (it.hasNext()) {
             Serializable element = (Serializable) it.next();
             if (element instanceof CollectionItem) {
@@ -101,23 +101,23 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
         }
         if(items != null) {
             addUploadTextElement();
-            ((BaseDisplayList) this.items).addAll(items);
+            ((BaseDisplayList) this.displayList).addAll(items);
         }
         updateEmptyMessage();
         notifyDataSetChanged();
     }
 
     public void addUploadTextElement() {
-        if (!items.contains(uploadTextElement)) {
-            ((BaseDisplayList) items).add(1, uploadTextElement);
+        if (!displayList.contains(uploadTextElement)) {
+            ((BaseDisplayList) displayList).add(1, uploadTextElement);
             notifyItemInserted(1);
         }
     }
 
     public void removeUploadRecord(CollectionUploadRecord collectionUploadRecord) {
-        int index = items.indexOf(collectionUploadRecord);
+        int index = displayList.indexOf(collectionUploadRecord);
         if (index != -1) {
-            ((BaseDisplayList) items).remove(index);
+            ((BaseDisplayList) displayList).remove(index);
             notifyItemRemoved(index);
             updateEmptyMessage();
         }
@@ -133,21 +133,21 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void refreshUploadRecords(List<CollectionUploadRecord> records, boolean isCompleted) {
-        Iterator it = ((BaseDisplayList) items).iterator();
+        Iterator it = ((BaseDisplayList) displayList).iterator();
         while (it.hasNext()) {
             Serializable object = (Serializable) it.next();
             if (object instanceof CollectionUploadRecord && (isCompleted || !((CollectionUploadRecord)object).getState().equals(UploadState.succeed))) {
                 it.remove();
             }
         }
-        int uploadIndex = items.indexOf(uploadTextElement);
+        int uploadIndex = displayList.indexOf(uploadTextElement);
         if (uploadIndex == -1) {
             if (records != null) {
-                ((BaseDisplayList) items).addAll(1, records);
+                ((BaseDisplayList) displayList).addAll(1, records);
             }
         } else {
             if (records != null) {
-                ((BaseDisplayList) items).addAll(uploadIndex + 1, records);
+                ((BaseDisplayList) displayList).addAll(uploadIndex + 1, records);
             }
         }
         updateEmptyMessage();
@@ -155,7 +155,7 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
     }
 
     public void clearRecords() {
-        Iterator it = ((BaseDisplayList) items).iterator();
+        Iterator it = ((BaseDisplayList) displayList).iterator();
         while (it.hasNext()) {
             Serializable object = (Serializable) it.next();
             if (object instanceof CollectionItem || object instanceof CollectionUploadRecord) {

@@ -50,12 +50,12 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
             return;
         if (this.progressElement == null || this.progressElement.size() == 0) {
             this.progressElement = progressElement;
-            ((BaseDisplayList) items).add(1, this.progressElement);
+            ((BaseDisplayList) displayList).add(1, this.progressElement);
             notifyItemInserted(1);
         } else {
-            int index = items.indexOf(this.progressElement);
+            int index = displayList.indexOf(this.progressElement);
             this.progressElement = progressElement;
-            ((BaseDisplayList) items).set(index, this.progressElement);
+            ((BaseDisplayList) displayList).set(index, this.progressElement);
             notifyItemChanged(index, "");
         }
     }
@@ -76,24 +76,24 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
     }
 
     public void setShareProcess(ShareProcess shareProcess) {
-        int index = items.indexOf(this.shareProcess);
+        int index = displayList.indexOf(this.shareProcess);
         this.shareProcess = shareProcess;
         if (index != -1) {
-            ((BaseDisplayList) items).set(index, this.shareProcess);
+            ((BaseDisplayList) displayList).set(index, this.shareProcess);
             notifyItemChanged(index, "");
         } else {
-            ((BaseDisplayList) items).add(0, this.shareProcess);
+            ((BaseDisplayList) displayList).add(0, this.shareProcess);
             notifyItemInserted(0);
         }
         if (isProVersion && !shareProcess.share_link.access.equals(Access.collaborators.getValue())) {
             //add the newest shareLink to the adapter
-            index = items.indexOf(shareLink);
+            index = displayList.indexOf(shareLink);
             if (index != -1) {
-                ((BaseDisplayList) items).set(index, shareProcess.share_link);
+                ((BaseDisplayList) displayList).set(index, shareProcess.share_link);
                 notifyItemChanged(index, "");
             } else {
-                ((BaseDisplayList) items).add(shareProcess.share_link);
-                notifyItemInserted(items.size() - 1);
+                ((BaseDisplayList) displayList).add(shareProcess.share_link);
+                notifyItemInserted(displayList.size() - 1);
             }
         }
         shareLink = shareProcess.share_link;
@@ -104,7 +104,7 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
 
     public void setDescription(String description) {
         this.shareProcess.description = description;
-        int index = items.indexOf(this.shareProcess);
+        int index = displayList.indexOf(this.shareProcess);
         if (index != -1) {
             notifyItemChanged(index, "msg");
         }
@@ -178,9 +178,9 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
 
     public void showFinishedActors() {
         //从列表中删除
-        int index = items.indexOf(progressElement) + 1;
-        int size = items.size() - index;
-        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+        int index = displayList.indexOf(progressElement) + 1;
+        int size = displayList.size() - index;
+        Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
         while (iterator.hasNext()) {
             Serializable sub = iterator.next();
             if (!(sub instanceof ShareProcess) && !(sub instanceof TabLayoutDelegate.Element)) {
@@ -189,9 +189,9 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         }
         notifyItemRangeRemoved(index, size);
         //添加到列表中
-        int positionStart = items.size();
-        ((BaseDisplayList) items).addAll(finishedActors);
-        int itemCount = items.size() - positionStart;
+        int positionStart = displayList.size();
+        ((BaseDisplayList) displayList).addAll(finishedActors);
+        int itemCount = displayList.size() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
         showingFinished = true;
         refreshEmptyElement();
@@ -199,9 +199,9 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
 
     public void showUnfinishedActors() {
         //从列表中删除
-        int index = items.indexOf(progressElement) + 1;
-        int size = items.size() - index;
-        Iterator<Serializable> iterator = ((BaseDisplayList) items).iterator();
+        int index = displayList.indexOf(progressElement) + 1;
+        int size = displayList.size() - index;
+        Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
         while (iterator.hasNext()) {
             Serializable serializable = iterator.next();
             if (!(serializable instanceof ShareProcess) && !(serializable instanceof TabLayoutDelegate.Element)) {
@@ -210,9 +210,9 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         }
         notifyItemRangeRemoved(index, size);
         //添加到列表中
-        int positionStart = items.size();
-        ((BaseDisplayList) items).addAll(unfinishedActors);
-        int itemCount = items.size() - positionStart;
+        int positionStart = displayList.size();
+        ((BaseDisplayList) displayList).addAll(unfinishedActors);
+        int itemCount = displayList.size() - positionStart;
         notifyItemRangeInserted(positionStart, itemCount);
         showingFinished = false;
         refreshEmptyElement();
@@ -248,47 +248,47 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
         if (isProVersion) {
             if (showingFinished) {
                 if (!finishedActors.isEmpty()) {
-                    int position = items.indexOf(emptyElement);
+                    int position = displayList.indexOf(emptyElement);
                     if (position == -1)
                         return;
-                    ((BaseDisplayList) items).remove(position);
+                    ((BaseDisplayList) displayList).remove(position);
                     notifyItemRemoved(position);
                 } else {
-                    int position = items.indexOf(emptyElement);
+                    int position = displayList.indexOf(emptyElement);
                     if (position == -1) {
-                        ((BaseDisplayList) items).add(emptyElement);
-                        notifyItemInserted(items.size() - 1);
+                        ((BaseDisplayList) displayList).add(emptyElement);
+                        notifyItemInserted(displayList.size() - 1);
                         return;
                     }
-                    ((BaseDisplayList) items).set(position, emptyElement);
+                    ((BaseDisplayList) displayList).set(position, emptyElement);
                     notifyItemChanged(position);
                 }
             } else {
                 if (!unfinishedActors.isEmpty()) {
-                    int position = items.indexOf(emptyElement);
+                    int position = displayList.indexOf(emptyElement);
                     if (position == -1)
                         return;
-                    ((BaseDisplayList) items).remove(position);
+                    ((BaseDisplayList) displayList).remove(position);
                     notifyItemRemoved(position);
                 } else {
-                    int position = items.indexOf(emptyElement);
+                    int position = displayList.indexOf(emptyElement);
                     if (position == -1) {
-                        ((BaseDisplayList) items).add(emptyElement);
-                        notifyItemInserted(items.size() - 1);
+                        ((BaseDisplayList) displayList).add(emptyElement);
+                        notifyItemInserted(displayList.size() - 1);
                         return;
                     }
-                    ((BaseDisplayList) items).set(position, emptyElement);
+                    ((BaseDisplayList) displayList).set(position, emptyElement);
                     notifyItemChanged(position);
                 }
             }
         } else {
-            int position = items.indexOf(emptyElement);
+            int position = displayList.indexOf(emptyElement);
             if (position == -1) {
-                ((BaseDisplayList) items).add(emptyElement);
-                notifyItemInserted(items.size() - 1);
+                ((BaseDisplayList) displayList).add(emptyElement);
+                notifyItemInserted(displayList.size() - 1);
                 return;
             }
-            ((BaseDisplayList) items).set(position, emptyElement);
+            ((BaseDisplayList) displayList).set(position, emptyElement);
             notifyItemChanged(position);
         }
     }
