@@ -231,7 +231,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 }
             }
         });
-        fileDelegate.setItemClickListener(new ItemClickListener() {
+        fileDelegate.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object object, int position) {
             }

@@ -37,7 +37,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
     @Override
     protected void setupAdapter(ListDelegationAdapter adapter) {
         SearchElementDelegate delegate = new SearchElementDelegate(getContext());
-        delegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        delegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
                 getSupportFragmentManager().beginTransaction()

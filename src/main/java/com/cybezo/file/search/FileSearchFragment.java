@@ -128,7 +128,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
         adapter.addDelegate(searchItemDelegate);
 
         DepartmentSpaceItemDelegate departmentSpaceItemDelegate = new DepartmentSpaceItemDelegate(context);
-        departmentSpaceItemDelegate.setBindFilter(new DelegateViewBindFilter<Department>() {
+        departmentSpaceItemDelegate.setViewBindFilter(new DelegateViewBindFilter<Department>() {
             @Override
             public void onBindView(Department department, int position, @NonNull RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof SwipeViewHolder) {
@@ -141,7 +141,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        departmentSpaceItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentSpaceItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department department, int position) {
                 ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation()).gotoFolderList(getBaseActivity(), new SpaceLocation(department), "");
@@ -159,7 +159,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
         adapter.addDelegate(departmentSpaceItemDelegate);
 
         ExternalCoactorItemDelegate delegate = new ExternalCoactorItemDelegate(context);
-        delegate.setBindFilter(new DelegateViewBindFilter<DataTypes.ExternalCoactor>() {
+        delegate.setViewBindFilter(new DelegateViewBindFilter<DataTypes.ExternalCoactor>() {
             @Override
             public void onBindView(DataTypes.ExternalCoactor externalCoactor, int position, @NonNull RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof SwipeViewHolder) {
@@ -184,7 +184,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        delegate.setItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
+        delegate.setOnItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
             @Override
             public void onItemClick(View view, DataTypes.ExternalCoactor coactor, int position) {
                 final SpaceLocation spaceLocation = new SpaceLocation(new SpaceType(coactor));

@@ -50,7 +50,7 @@ class DepartmentSpaceMemberListFragment$SpaceMemberListAdapter extends ListDeleg
 		addDelegate(searchDelegate);
 		addDelegate(new FooterElementDelegate(context));
 		TitleElementDelegate titleelementdelegate = new TitleElementDelegate(context);
-		titleelementdelegate.setItemClickListener(new DepartmentSpaceMemberListFragment$SpaceMemberListAdapter$2(this));
+		titleelementdelegate.setOnItemClickListener(new DepartmentSpaceMemberListFragment$SpaceMemberListAdapter$2(this));
 		addDelegate(titleelementdelegate);
 	}
 

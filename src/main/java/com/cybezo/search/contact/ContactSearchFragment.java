@@ -34,7 +34,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
     protected void setupAdapter(@NonNull final BaseSearchableAdapter adapter) {
         final Context context = getContext();
         ContactItemDelegate itemDelegate = new ContactItemDelegate(context, false, false);
-        itemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
                 CybezoRedirector.openUserContact(getBaseActivity(), item);
@@ -42,7 +42,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         });
         adapter.addDelegate(itemDelegate);
         DepartmentItemDelegate departmentItemDelegate = new DepartmentItemDelegate(context, false, false);
-        departmentItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
                 CybezoRedirector.openDepartmentList(getBaseActivity(), item, false);
@@ -50,7 +50,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
         });
         adapter.addDelegate(departmentItemDelegate);
         GroupItemDelegate groupItemDelegate = new GroupItemDelegate(context, false, false);
-        groupItemDelegate.setItemClickListener(new ItemClickListener<Group>() {
+        groupItemDelegate.setOnItemClickListener(new ItemClickListener<Group>() {
             @Override
             public void onItemClick(View view, Group item, int position) {
                 CybezoRedirector.openGroupMemberList(getBaseActivity(), item);

@@ -49,7 +49,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
             }
         };
 
-        itemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
                 CybezoRedirector.openUserContact(getBaseActivity(), item);

@@ -85,7 +85,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
             };
             listAdapter.addDelegate(itemDelegate);
             SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-            searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onSearchItemClick(View view, SearchElement searchElement, int position) {
                     fragment.getSearchManageView().startSearch(ContactType.group);

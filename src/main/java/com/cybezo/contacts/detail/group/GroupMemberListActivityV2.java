@@ -115,7 +115,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         @Override
         public void bindAdapter(ListDelegationAdapter adapter1) {
             GroupContactItemDelegate groupContactItemDelegate = new GroupContactItemDelegate(getContext());
-            groupContactItemDelegate.setItemClickListener(new ItemClickListener<GroupContact>() {
+            groupContactItemDelegate.setOnItemClickListener(new ItemClickListener<GroupContact>() {
                 @Override
                 public void onItemClick(View view, GroupContact item, int position) {
                     CybezoRedirector.openContactDetail(activity.getBaseActivity(), item, 0);
@@ -123,7 +123,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
             });
             adapter1.addDelegate(groupContactItemDelegate);
             SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-            searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+            searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View view, SearchElement item, int position) {
                     CybezoRedirector.openGroupMemberSearch(activity, group);

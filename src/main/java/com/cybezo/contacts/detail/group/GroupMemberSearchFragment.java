@@ -26,7 +26,7 @@ public class GroupMemberSearchFragment extends SearchBaseFragment implements ISe
     @Override
     protected void setupAdapter(@NonNull BaseSearchableAdapter adapter) {
         GroupContactItemDelegate itemDelegate = new GroupContactItemDelegate(getContext());
-        itemDelegate.setItemClickListener(new ItemClickListener<GroupContact>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<GroupContact>() {
             @Override
             public void onItemClick(View view, GroupContact item, int position) {
                 CybezoRedirector.openContactDetail(getBaseActivity(), item, 0);

@@ -160,7 +160,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
     protected void setupDelegates(ListDelegationAdapter adapter) {
         SearchElementDelegate searchElementDelegate = createSearchDelegate();
-        searchElementDelegate.setItemClickListener(new ItemClickListener<SearchElement>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement element, int position) {
                 ARouter.getInstance()

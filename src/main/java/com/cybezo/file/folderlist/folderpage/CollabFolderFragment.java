@@ -212,7 +212,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
 
         SearchElementDelegate delegate2 = new SearchElementDelegate(getContext());
-        delegate2.setItemClickListener(new ItemClickListener<SearchElement>() {
+        delegate2.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
                 ARouter.getInstance().build("/search/activity/SearchActivity")

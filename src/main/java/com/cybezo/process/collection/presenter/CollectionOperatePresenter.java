@@ -64,9 +64,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             @Override
             protected void setupAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBean> clickListener) {
                 MenuGroupItemDelegate menuTitleItemDelegate = new MenuGroupItemDelegate(context);
-                menuTitleItemDelegate.setItemClickListener(clickListener);
+                menuTitleItemDelegate.setOnItemClickListener(clickListener);
                 MenuGridItemDelegate itemDelegate = new MenuGridItemDelegate(context);
-                itemDelegate.setItemClickListener(clickListener);
+                itemDelegate.setOnItemClickListener(clickListener);
                 adapter.addDelegate(menuTitleItemDelegate);
                 adapter.addDelegate(itemDelegate);
                 adapter.setGroupedItems(menuGroups);

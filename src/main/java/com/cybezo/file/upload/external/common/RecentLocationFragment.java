@@ -100,7 +100,7 @@ public class RecentLocationFragment extends BaseFragment {
     protected void bindDelegate(final ListDelegationAdapter<SpaceLocation> adapter) {
         Context context = getContext();
         selectDelegate = new FileLocationSelectDelegate(context);
-        selectDelegate.setOnItemSelectListener(new ItemClickListener<SpaceLocation>() {
+        selectDelegate.setOnItemClickListener(new ItemClickListener<SpaceLocation>() {
             @Override
             public void onItemClick(View view, SpaceLocation item, int position) {
                 selectDelegate.setSelectedLocation(item);

@@ -98,7 +98,7 @@ public class UploadNewVersioFragment extends BaseFragment implements TabPageInte
     protected void setupDelegates() {
         Context context = getContext();
         fileDelegate = new ExtersionFileItemDelegate(context);
-        fileDelegate.setOnItemSelectListener(new ItemClickListener<FileItem>() {
+        fileDelegate.setOnItemClickListener(new ItemClickListener<FileItem>() {
             @Override
             public void onItemClick(View view, FileItem item, int position) {
                 selectedItem = item;
