@@ -22,6 +22,6 @@ class CybezoApplicationClosure6 extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessed( ProcessParam param, @NonNull Object result ) {
+    protected void onResult( ProcessParam param, @NonNull Object result ) {
     }
 }

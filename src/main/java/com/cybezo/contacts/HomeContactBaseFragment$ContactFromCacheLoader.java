@@ -27,7 +27,7 @@ class HomeContactBaseFragment$ContactFromCacheLoader
   }
   
   @Override
-  protected void onProcessed(ProcessParam paramProcessParam, Object paramObject)
+  protected void onResult(ProcessParam paramProcessParam, Object paramObject)
   {
     onCacheLoaded(paramProcessParam, (ArrayList)paramObject);
   }

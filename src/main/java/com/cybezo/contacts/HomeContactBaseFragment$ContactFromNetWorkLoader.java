@@ -30,7 +30,7 @@ class HomeContactBaseFragment$ContactFromNetWorkLoader
   }
   
   @Override
-  protected void onProcessed(ProcessParam paramProcessParam, Object paramObject)
+  protected void onResult(ProcessParam paramProcessParam, Object paramObject)
   {
     onNetworkLoaded(paramProcessParam, (ArrayList)paramObject);
   }

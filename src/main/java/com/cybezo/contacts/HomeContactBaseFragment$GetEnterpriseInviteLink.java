@@ -27,7 +27,7 @@ class HomeContactBaseFragment$GetEnterpriseInviteLink
   }
   
   @Override
-  protected void onProcessed(ProcessParam paramProcessParam, Object paramObject)
+  protected void onResult(ProcessParam paramProcessParam, Object paramObject)
   {
     onInviteLinkLoaded(paramProcessParam, (DataTypes.InviteLinkResponse)paramObject);
   }

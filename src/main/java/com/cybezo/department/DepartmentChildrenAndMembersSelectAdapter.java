@@ -42,9 +42,9 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
             }
 
             @Override
-            public void onItemCheckedChange(View view, Contact contact, int pos, boolean isChecked) {
+            public void onItemChecked(View view, Contact contact, int pos, boolean isChecked) {
                 if (checkedChangeListener != null)
-                    checkedChangeListener.onItemCheckedChanged(view, contact, pos, isChecked);
+                    checkedChangeListener.onItemChecked(view, contact, pos, isChecked);
             }
 
             @Override

@@ -83,7 +83,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            protected void onFinished(ProcessParam processParam, Object ret) {
+            protected void onResult(ProcessParam processParam, Object ret) {
 
             }
         });

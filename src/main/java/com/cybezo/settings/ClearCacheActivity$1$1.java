@@ -29,7 +29,7 @@ class ClearCacheActivity$1$1 extends BaseProcessable {
     }
 
     @Override
-    protected void onPostExecute(ProcessParam processParam, Object result) {
+    protected void onResult(ProcessParam processParam, Object result) {
         if(!this.listener.activity.isFinishing()) {
             this.listener.activity.runOnUiThread(new ClearCacheActivity$1$1$1(this));
         }

@@ -24,7 +24,7 @@ class ClearCacheActivity$CalCacheSize extends BaseProcessable {
     }
 
     @Override
-    protected void onPostExecute(ProcessParam processParam, Object result) {
+    protected void onResult(ProcessParam processParam, Object result) {
         if(!this.activity.isFinishing()) {
             this.activity.runOnUiThread(new ClearCacheActivity$CalCacheSize$1(this));
         }

@@ -67,7 +67,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
         }
 
         @Override
-        protected void onProcessed(ProcessParam params, final Object result) {
+        protected void onResult(ProcessParam params, final Object result) {
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

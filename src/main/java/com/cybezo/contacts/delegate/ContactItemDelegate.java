@@ -71,7 +71,7 @@ public class ContactItemDelegate extends ListAdapterDelegate<Contact> implements
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Contact contact, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Contact contact, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         if (holder instanceof ContactItemHolderV2) {
             if (selectable) {
                 ((ContactItemHolderV2) holder).bindContact(contact, divider, getItemState(contact), false, new View.OnClickListener() {

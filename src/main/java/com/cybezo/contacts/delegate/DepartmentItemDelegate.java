@@ -67,7 +67,7 @@ public class DepartmentItemDelegate extends ListAdapterDelegate<Department> impl
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Department department, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Department department, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         // 设置部门信息
         if (holder instanceof DepartmentItemHolderV2) {
             if (selectable) {

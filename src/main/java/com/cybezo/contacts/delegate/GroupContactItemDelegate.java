@@ -38,7 +38,7 @@ public class GroupContactItemDelegate extends ListAdapterDelegate<GroupContact> 
     private final Drawable divider;
 
     @Override
-    protected void bindViewHolder(@NonNull GroupContact contact, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull GroupContact contact, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         if (holder instanceof ContactItemHolderV2) {
             ((ContactItemHolderV2) holder).bindGroupContact(contact, false, divider);
         }

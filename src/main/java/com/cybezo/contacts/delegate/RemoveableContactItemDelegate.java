@@ -42,7 +42,7 @@ public class RemoveableContactItemDelegate extends ContactItemDelegate {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Contact contact, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Contact contact, final int position, @NonNull final RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

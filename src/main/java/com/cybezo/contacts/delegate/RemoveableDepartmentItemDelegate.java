@@ -40,7 +40,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Department department, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Department department, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

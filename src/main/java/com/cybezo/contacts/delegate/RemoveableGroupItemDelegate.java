@@ -42,7 +42,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate{
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Group group, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Group group, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

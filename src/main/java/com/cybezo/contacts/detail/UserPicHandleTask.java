@@ -30,7 +30,7 @@ public class UserPicHandleTask extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessed(ProcessParam param, Object cacheObj) {
+    protected void onResult(ProcessParam param, Object cacheObj) {
         onPhotoReady(param, (String) cacheObj);
     }
 

@@ -19,7 +19,7 @@ class PreviewBrowserActivity$4 implements ItemClickListener<String> {
     }
 
     @Override
-    public void onMenuItemClick(View view, String menuItemID, int position) {
+    public void onItemClick(View view, String menuItemID, int position) {
         if (!(this.item instanceof FileItem)) {
             return;
         }

@@ -43,7 +43,7 @@ public class FollowChildItemDelegate extends ListAdapterDelegate<Message.FollowI
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final Message.FollowItemBundle bundle, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Message.FollowItemBundle bundle, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         FollowChildItemHolder followChildItemHolder = (FollowChildItemHolder) holder;
         followChildItemHolder.bindItem(bundle, new View.OnClickListener() {
             @Override

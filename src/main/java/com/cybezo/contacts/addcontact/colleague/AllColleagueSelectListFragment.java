@@ -96,7 +96,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
 
         adapter.setCheckedChangeListener(new ItemCheckedChangeListener<Contact>() {
             @Override
-            public void onItemCheckedChange(View view, Contact item, int index, boolean checked) {
+            public void onItemChecked(View view, Contact item, int index, boolean checked) {
                 List selectedItems = SelectManager.getSelectedItems(AllColleagueSelectListFragment.this, false);
                 if (!selectedItems.contains(item) && selectedItems.size() >= initViews()) {
                     getBaseActivity().showToast(getString(R.string.people_selected_has_reached_to_upper_limit), ToastType.info);
@@ -122,7 +122,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
 
         adapter.setDepartmentCheckedChangeListener(new ItemCheckedChangeListener<Department>() {
             @Override
-            public void onItemCheckedChange(View view, Department item, int index, boolean checked) {
+            public void onItemChecked(View view, Department item, int index, boolean checked) {
                 adapter.notifyDataSetChanged();
             }
         });

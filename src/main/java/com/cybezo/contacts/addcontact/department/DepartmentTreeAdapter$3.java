@@ -22,7 +22,7 @@ class DepartmentTreeAdapter$3 implements CompoundButton.OnCheckedChangeListener 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		VdsAgent.onCheckedChanged(this, buttonView, isChecked);
 		if (this.adapter.onItemCheckedChangeListener != null) {
-			this.adapter.onItemCheckedChangeListener.onItemCheckedChanged(buttonView, this.department, this.position, isChecked);
+			this.adapter.onItemCheckedChangeListener.onItemChecked(buttonView, this.department, this.position, isChecked);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$1 extends Gro
 	}
 
 	@Override
-	public void onItemCheckedChanged(View v, Group data, int position, boolean checked) {
+	public void onItemChecked(View v, Group data, int position, boolean checked) {
 		this.presenter.fragment.setUserSelected(data, checked);
 	}
 

@@ -30,7 +30,7 @@ class GroupItemDelegate$2 implements View.OnClickListener {
 			if (this.delegate.selectOnClick) {
 				((ContactItemHolderV2) this.holder).setChecked(!isSelected);
 			}
-			this.delegate.onItemCheckedChanged(v, this.group, this.position, !isSelected);
+			this.delegate.onItemChecked(v, this.group, this.position, !isSelected);
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
     }
 
     @Override
-    public void onItemCheckedChanged(View itemView, Group data, int position, boolean isChecked) {
+    public void onItemChecked(View itemView, Group data, int position, boolean isChecked) {
 
     }
 

@@ -87,7 +87,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
             SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
             searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
-                public void onSearchItemClick(View view, SearchElement searchElement, int position) {
+                public void onItemClick(View view, SearchElement searchElement, int position) {
                     fragment.getSearchManageView().startSearch(ContactType.group);
                 }
             });

@@ -71,7 +71,7 @@ public class FileCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            protected void onProcessed(ProcessParam params, Object result) {
+            protected void onResult(ProcessParam params, Object result) {
 
             }
         });

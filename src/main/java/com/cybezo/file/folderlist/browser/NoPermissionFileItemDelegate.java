@@ -36,7 +36,7 @@ public class NoPermissionFileItemDelegate extends ListAdapterDelegate<BaseItem> 
     }
 
     @Override
-    protected void bindViewHolder(@NonNull BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         FileInfoHolder viewHolder = (FileInfoHolder) holder;
         ItemHolderTools.setItemName(context, item, viewHolder.nameView);
         ItemHolderTools.setItemInfo(context, item, viewHolder.dateView, PermissionsManager.hasNoPermission(item));

@@ -66,7 +66,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate<DataTypes.E
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final DataTypes.ExternalCoactor item, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final DataTypes.ExternalCoactor item, int position, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull List<Object> payloads) {
         SwipeViewHolder holder = (SwipeViewHolder) viewHolder;
         if (swipeEnabled) {
             holder.setMenuItems(new MenuItemBean(item.isMarked() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use))

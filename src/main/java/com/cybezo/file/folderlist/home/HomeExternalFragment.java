@@ -72,7 +72,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
         Context context = getContext();
         delegateList.add(new ExpandElementDelegate(context) {
             @Override
-            public void onExpandClick(View view, ExpandElement element, int position) {
+            public void onItemClick(View view, ExpandElement element, int position) {
                 expanded = !expanded;
                 notifyDataChanged();
             }

@@ -83,7 +83,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
             }
 
             @Override
-            protected void onDeleted(ProcessParam param, @NonNull Boolean result) {
+            protected void onResult(ProcessParam param, @NonNull Boolean result) {
                 if (result == null) {
                     throw new NullPointerException("result");
                 }

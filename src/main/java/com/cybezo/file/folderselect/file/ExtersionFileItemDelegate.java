@@ -49,7 +49,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull FileItem item,
+    protected void onBindViewHolder(@NonNull FileItem item,
                                   int position,
                                   @NonNull RecyclerView.ViewHolder holder,
                                   @NonNull List<Object> payloads) {

@@ -92,7 +92,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         SearchElementDelegate searchElementDelegate = super.createSearchDelegate();
         searchElementDelegate.setViewBindFilter(new DelegateViewBindFilter<SearchElement>() {
             @Override
-            public void onViewBind(SearchElement item, int position, @NonNull RecyclerView.ViewHolder holder) {
+            public void onBindView(SearchElement item, int position, @NonNull RecyclerView.ViewHolder holder) {
                 View searchFrame = holder.itemView.findViewById(R.id.frame_search_input);
                 if (searchFrame != null)
                     searchFrame.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         });
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void onViewBind(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
+            public void onBindView(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
                 ((FileInfoHolder) holder).setDimmed(!(itemSelecterManager != null && !itemSelecterManager.canSelect(item)));
             }
         });

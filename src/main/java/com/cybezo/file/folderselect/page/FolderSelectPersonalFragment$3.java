@@ -17,7 +17,7 @@ class FolderSelectPersonalFragment$3 implements DelegateViewBindFilter<BaseItem>
     }
 
     @Override
-    public void bindItemState(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindView(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
         if (this.fragment.itemSelecter != null) {
             FileInfoHolder infoHolder = (FileInfoHolder) holder;
             infoHolder.setDimmed(this.fragment.itemSelecter.canSelect(item));

@@ -61,7 +61,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
     }
 
     @Override
-    public void onItemCheckedChange(View v, Contact item, int position, boolean state) {
+    public void onItemChecked(View v, Contact item, int position, boolean state) {
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
                     if (multiSelect) {
                         int itemState = getItemState(item);
                         boolean selected = ItemState.isChecked(itemState);
-                        onItemCheckedChange(v, item, position, !selected);
+                        onItemChecked(v, item, position, !selected);
                         if (checkable) {
                             ((ContactItemHolderV2) holder).setChecked(!selected);
                         }

@@ -33,7 +33,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process = result.data.process
@@ -65,7 +65,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process!!.is_closed = result.data.success

@@ -45,7 +45,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
     }
 
     @Override
-    protected void bindViewHolder(@NonNull CollectionUploadRecord item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull CollectionUploadRecord item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ViewHolder collectionHolder = (ViewHolder) holder;
         collectionHolder.bind(item);
         collectionHolder.setDivider(divider);

@@ -41,7 +41,7 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
     }
 
     @Override
-    protected void bindViewHolder(@NonNull CollectionProcess item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull CollectionProcess item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.bind(item);
         if (clickListener != null) {

@@ -53,7 +53,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
             }
             fileListView.adapter = adapter
             adapter.addDelegate(object : ExpandElementDelegate(context) {
-                override fun onExpandClick(view: View, value: ExpandElement, i: Int) {
+                override fun onItemClick(view: View, value: ExpandElement, i: Int) {
                     if (value.expand) {
                         showFiles(fileItems, false)
                     } else {

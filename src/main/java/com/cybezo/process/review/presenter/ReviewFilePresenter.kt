@@ -30,7 +30,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
                 return modelManager.getReviewFileList(file_id)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.appendFiles(result.data.items)
@@ -50,7 +50,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
                 return modelManager.getReviewFileHistoryList(file_id, last_offset)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let { view.showFiles(it.items, it.is_end) }
@@ -71,7 +71,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
                 return modelManager.getFileVersionList(list)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let {
@@ -107,7 +107,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
                 return modelManager.getFileVersionList(items)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.showTinyFiles(result.data.items)
@@ -129,7 +129,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
                 return modelManager.getFileItem(file_id)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<FileItem>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<FileItem>) {
                 runWhenStarted(Runnable {
                     ReviewUtils.dismissLoading(pageInterface.activityContext, "gotoPreviewOriginFile")
 

@@ -42,7 +42,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
                 return modelManager.loadReviewInfo(reviewId)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -67,7 +67,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
                 return modelManager.loadReviewComments(reviewId)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoComments>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -92,7 +92,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
                 return modelManager.loadReviewFeeds(reviewId, pageNumber)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoFeeds>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewInfoFeeds>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data

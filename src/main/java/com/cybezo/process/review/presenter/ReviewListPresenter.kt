@@ -27,7 +27,7 @@ class ReviewListPresenter(iReviewListView: IReviewListView, pageInterface: BaseP
                 return modelManager.loadReviewList(pageNumber, item)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data

@@ -43,7 +43,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestCloseReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -74,7 +74,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestUpdateVisitors(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -105,7 +105,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestPassReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -137,7 +137,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestBackReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -168,7 +168,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestInitReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -199,7 +199,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestRejectReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data
@@ -230,7 +230,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                 return requestRecommitReview(param)
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         val response = result.data

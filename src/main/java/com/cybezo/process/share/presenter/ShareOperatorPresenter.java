@@ -329,7 +329,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         final BottomSlidingNewDialog dialog = createShareMenuDialog(pageInterface.getContext(), false);
         dialog.setOnMenuItemClickListener(new ItemClickListener<MenuItemBean>() {
             @Override
-            public void onItemClick(int type, View view, MenuItemBean item, int position) {
+            public void onItemClick(View view, MenuItemBean item, int position) {
                 dialog.dismiss();
                 if (item.type == MenuItemBean.MenuType.cancel) {
                     return;

@@ -40,7 +40,7 @@ public abstract class CollaberItemDelegate extends ListAdapterDelegate<Collaber>
     }
 
     @Override
-    protected void bindItem(@NonNull final Collaber bean, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final Collaber bean, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         CollaberItemHolder collaberItemHolder = ((CollaberItemHolder) holder);
         collaberItemHolder.bindCollaber(bean, dividerDrawable);
         collaberItemHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -98,7 +98,7 @@ public class FileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    protected void bindItem(@NonNull final BaseItem item, final int position, @NonNull RecyclerView.ViewHolder origHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final BaseItem item, final int position, @NonNull RecyclerView.ViewHolder origHolder, @NonNull List<Object> payloads) {
         SwipeViewHolder holder = (SwipeViewHolder) origHolder;
         if (!isMultiSelecting()) {
             if (showDivider)

@@ -122,7 +122,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
     }
 
     @Override
-    protected void bindItem(@NonNull NewUploadRecord item, int position, @NonNull RecyclerView.ViewHolder origHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull NewUploadRecord item, int position, @NonNull RecyclerView.ViewHolder origHolder, @NonNull List<Object> payloads) {
         SwipeViewHolder holder = (SwipeViewHolder) origHolder;
         if (item.getState().equals(UploadState.succeed))
             holder.updateMenuButtons(createMenuItems(item.fileItem));

@@ -79,7 +79,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final NewOfflineItem data, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final NewOfflineItem data, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
         swipeViewHolder.updateMenuButtons(createMenuItems(data, position));
         if (swipeMenuClickListener != null)

@@ -74,7 +74,7 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull final RecentItem item, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull final RecentItem item, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
         swipeViewHolder.updateMenuButtons(createMenuItems(item, position));
         if (this.swipeMenuClickListener != null)

@@ -36,7 +36,7 @@ public class SimpleFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull BaseItem baseItem, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull BaseItem baseItem, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         SimpleFileItemHolder fileItemHolder = (SimpleFileItemHolder) holder;
         fileItemHolder.bind(baseItem);
         fileItemHolder.setDivider(divider);

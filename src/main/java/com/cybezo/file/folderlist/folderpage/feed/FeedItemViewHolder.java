@@ -66,7 +66,7 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
         fileListView.setAdapter(adapter);
         adapter.addDelegate(new ExpandElementDelegate(context) {
             @Override
-            public void onExpandClick(View view, ExpandElement element, int position) {
+            public void onItemClick(View view, ExpandElement element, int position) {
                 feed.setFileItemExpand(!element.expand);
                 bindTargets(feed);
             }
