@@ -38,7 +38,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer impl
     }
 
     @Override
-    public void onObtained(boolean isLocal, Object result) {
+    public void onDataLoaded(boolean isLocal, Object result) {
         onDepartmentInfoObtained(isLocal, (DepartmentInfoBundle) result);
     }
 

@@ -18,7 +18,7 @@ class PreviewBrowserActivity$2 implements IHistoryVersionEvent {
     }
 
     @Override
-    public void onVersionSelected(String version, long commentCount) {
+    public void onVersionClicked(String version, long commentCount) {
         Intent intent = new Intent(this.activity, FileHistoryVersionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("ItemInfo", this.activity.getCurrentFileItem());

@@ -41,7 +41,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.getCollabPublicLink(collabToken)).enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
             @Override
             public void onSuccess(DataTypes.CollabFolderItemBundle collabFolderItemBundle) {
-                view.showFolderBundle(collabFolderItemBundle);
+                view.showInfo(collabFolderItemBundle);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.joinPublicLink(collabToken)).enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
             @Override
             public void onSuccess(DataTypes.CollabFolderItemBundle collabFolderItemBundle) {
-                view.onFolderJoined(collabFolderItemBundle);
+                view.updateInfo(collabFolderItemBundle);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.getExternalCollab(collabToken)).enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
             @Override
             public void onSuccess(DataTypes.CollabFolderItemBundle collabFolderItemBundle) {
-                view.showFolderBundle(collabFolderItemBundle);
+                view.showInfo(collabFolderItemBundle);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class CollabFolderInfoPresenter extends BaseEventPresenter {
         NetEngine.request(CollabApi.joinExternalCollab(collabToken)).enqueue(new NetCallBack<DataTypes.CollabFolderItemBundle>() {
             @Override
             public void onSuccess(DataTypes.CollabFolderItemBundle collabFolderItemBundle) {
-                view.onFolderJoined(collabFolderItemBundle);
+                view.updateInfo(collabFolderItemBundle);
             }
 
             @Override

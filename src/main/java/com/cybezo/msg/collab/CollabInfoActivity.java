@@ -119,7 +119,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onJoinSuccess(Message.CollabItemBundle itemBundle) {
+    public void updateItem(Message.CollabItemBundle itemBundle) {
         showToast(getString(R.string.join_collab_success), ToastType.info);
         String id = itemBundle.item_typed_id.substring(itemBundle.item_typed_id.indexOf("_") + 1);
         FolderItem item = new FolderItem();
@@ -129,7 +129,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onMessageLoaded(final DataTypes.CollabMsgBundle messageBundle) {
+    public void showMessages(final DataTypes.CollabMsgBundle messageBundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +139,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onMessageUpdated(final DataTypes.CollabMsgBundle messageBundle) {
+    public void appendMessages(final DataTypes.CollabMsgBundle messageBundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -32,7 +32,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     }
 
     @Override
-    public void showFolderBundle(final DataTypes.CollabFolderItemBundle bundle) {
+    public void showInfo(final DataTypes.CollabFolderItemBundle bundle) {
         folderBundle = bundle;
         runOnUiThread(new Runnable() {
             @Override
@@ -58,8 +58,8 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     }
 
     @Override
-    public void onFolderJoined(DataTypes.CollabFolderItemBundle bundle) {
-        showFolderBundle(bundle);
+    public void updateInfo(DataTypes.CollabFolderItemBundle bundle) {
+        showInfo(bundle);
         presenter.openFolder(bundle.item);
     }
 
@@ -95,7 +95,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
         viewHolder = new CollabInfoViewHolder(this, findViewById(R.id.root_view));
         presenter = new CollabFolderInfoPresenter(this, this);
         if (folderBundle != null) {
-            showFolderBundle(folderBundle);
+            showInfo(folderBundle);
         }
     }
 

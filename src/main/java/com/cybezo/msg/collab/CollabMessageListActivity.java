@@ -105,7 +105,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesLoaded(DataTypes.CollabMsgBundle bundle) {
+    public void showMessages(DataTypes.CollabMsgBundle bundle) {
         updateMessage(message);
         adapter.setItems(bundle.child_messages);
         runOnUiThread(new Runnable() {
@@ -136,7 +136,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onCollabJoined(final Message.CollabItemBundle bundle) {
+    public void updateItem(final Message.CollabItemBundle bundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMoreMessagesLoaded(final DataTypes.CollabMsgBundle bundle) {
+    public void appendMessages(final DataTypes.CollabMsgBundle bundle) {
         updateMessage(bundle.message);
         adapter.appendItems(bundle.child_messages);
         runOnUiThread(new Runnable() {

@@ -47,7 +47,7 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
             someoneAtYouText = context.getString(R.string.someone_at_you_with_bracket);
         }
 
-        protected int getIconRes(Message item, Message.CommentBundle mostRecent) {
+        protected int getIconResource(Message item, Message.CommentBundle mostRecent) {
             int iconRes = R.drawable.vector_message_comment;
             return iconRes;
         }
@@ -58,7 +58,7 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getContent(Message item, Message.CommentBundle mostRecent) {
+        protected CharSequence getDescInfo(Message item, Message.CommentBundle mostRecent) {
             if (mostRecent.is_voice) {
                 if (item.getUnread_count() > 0){
                     return SpannableHelper.a(voiceText, voiceText, Color.RED);
@@ -71,7 +71,7 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getPrefix(Message item, Message.CommentBundle mostRecent) {
+        protected CharSequence getDescName(Message item, Message.CommentBundle mostRecent) {
             if (!mostRecent.is_voice && item.getUnread_count() > 0 &&
                     SpannableHelper.a(CommentMessageDelegate.this.context, mostRecent.content)) {
                 String prefix = someoneAtYouText + mostRecent.user_full_name + ": ";

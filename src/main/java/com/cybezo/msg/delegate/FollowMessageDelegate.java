@@ -39,7 +39,7 @@ public class FollowMessageDelegate extends BaseMessageDelegate {
             super(context, viewGroup);
         }
 
-        protected int getIconRes(Message item, Message.FollowItemBundle mostRecent) {
+        protected int getIconResource(Message item, Message.FollowItemBundle mostRecent) {
             int iconRes = R.drawable.vector_message_subscribe;
             return iconRes;
         }
@@ -50,7 +50,7 @@ public class FollowMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getPrefix(Message item, Message.FollowItemBundle mostRecent) {
+        protected CharSequence getDescName(Message item, Message.FollowItemBundle mostRecent) {
             if (mostRecent.item == null) {
                 return "";
             } else {
@@ -59,7 +59,7 @@ public class FollowMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getContent(Message item, Message.FollowItemBundle mostRecent) {
+        protected CharSequence getDescInfo(Message item, Message.FollowItemBundle mostRecent) {
             String prefix = context.getString(R.string.has_new_follow_message, "");
             return prefix;
         }

@@ -53,7 +53,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
             currentUser = SettingProvider.getContact(context);
         }
 
-        protected int getIconRes(Message item, Message.ReviewProcessBundle mostRecent) {
+        protected int getIconResource(Message item, Message.ReviewProcessBundle mostRecent) {
             int iconRes = R.drawable.vector_message_review;
             return iconRes;
         }
@@ -64,7 +64,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getContent(Message item, Message.ReviewProcessBundle mostRecent) {
+        protected CharSequence getDescInfo(Message item, Message.ReviewProcessBundle mostRecent) {
             if (mostRecent.source == 1) { // 开启一场新的审核
                 String prefix = item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? context.getString(R.string.you_start_one_review) : context.getString(R.string.someone_invite_join_review, "");
 
@@ -93,7 +93,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getPrefix(Message item, Message.ReviewProcessBundle mostRecent) {
+        protected CharSequence getDescName(Message item, Message.ReviewProcessBundle mostRecent) {
             if (mostRecent.source == 1) { // 开启一场新的审核
                 return item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? "" : mostRecent.reviewer_full_name;
             } else if (mostRecent.source == 5) {

@@ -39,7 +39,7 @@ public class ShareMessageDelegate extends BaseMessageDelegate {
             super(context, viewGroup);
         }
 
-        protected int getIconRes(Message item, Message.ShareItemBundle mostRecent) {
+        protected int getIconResource(Message item, Message.ShareItemBundle mostRecent) {
             int iconRes = R.drawable.vector_message_share;
             return iconRes;
         }
@@ -50,12 +50,12 @@ public class ShareMessageDelegate extends BaseMessageDelegate {
         }
 
         @Override
-        protected CharSequence getPrefix(Message item, Message.ShareItemBundle mostRecent) {
+        protected CharSequence getDescName(Message item, Message.ShareItemBundle mostRecent) {
             return mostRecent.sender_full_name;
         }
 
         @Override
-        protected CharSequence getContent(Message item, Message.ShareItemBundle mostRecent) {
+        protected CharSequence getDescInfo(Message item, Message.ShareItemBundle mostRecent) {
             String url = "";
             if ("file".equals(mostRecent.item_type)) { //分享给你一个文件
                 if (mostRecent.source == 1) {

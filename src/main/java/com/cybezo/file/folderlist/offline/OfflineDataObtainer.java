@@ -46,7 +46,7 @@ public class OfflineDataObtainer extends TaskDataObtainer {
 
 
     @Override
-    public void onDataObtained(boolean sync, Object list) {
+    public void onDataLoaded(boolean sync, Object list) {
         sortAndShow(sync, (List<NewOfflineItem>) list);
     }
 

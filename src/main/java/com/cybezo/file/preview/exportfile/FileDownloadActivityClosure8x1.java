@@ -15,13 +15,13 @@ class FileDownloadActivityClosure8x1 implements FileDownloadManager.CallBack {
     }
 
     @Override
-    public void onError(final Exception ex) {
+    public void onFailed(final Exception ex) {
         FileDownloadActivity.access$7000(this.task.activity, ex);
         this.task.activity.downloadSucceeded = false;
     }
 
     @Override
-    public void onComplete(final String savedFileName) {
+    public void onSuccess(final String savedFileName) {
         final File f = new File(task.filePath);
         if (f.exists()) {
             final Record record = new Record();
