@@ -49,7 +49,7 @@ public class RxOfflineTest {
 
     private final byte[] content = new byte[200_000];
     private final List<String> ranges = new ArrayList<>();
-    private final List<String> reports = new ArrayList<>();
+    private final List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
     private String host;
     private DownloadManager manager;
@@ -119,12 +119,13 @@ public class RxOfflineTest {
     }
 
     @Test
-    public void failedDownloadEndsWithErrorAndIsReported() {
+    public void failedDownloadEndsWithErrorAndIsReported() throws Exception {
         String url = host + "/missing";
         new RxOffline(manager).download(url, folder.getRoot().getPath(), "a.bin",
                 new DownloadConfig.Builder().idGenerator(new UrlIdGenerator(url)).build())
                 .test().awaitDone(10, TimeUnit.SECONDS).assertError(UncheckedIOException.class);
 
+        for (int i = 0; i < 100 && reports.isEmpty(); i++) Thread.sleep(20); // the monitor hears of it after the listener
         assertFalse(manager.isRunning(UrlIdGenerator.Companion.generateId(url)));
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("type=download"));
