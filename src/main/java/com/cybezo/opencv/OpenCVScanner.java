@@ -27,9 +27,9 @@ public class OpenCVScanner extends Scanner {
     private static Comparator<Point> xComparator = new Comparator<Point>() {
         @Override
         public int compare(Point lhs, Point rhs) {
-            if (lhs.a < rhs.a)
+            if (lhs.x < rhs.x)
                 return -1;
-            else if (lhs.a == rhs.a)
+            else if (lhs.x == rhs.x)
                 return 0;
             else
                 return 1;
@@ -39,9 +39,9 @@ public class OpenCVScanner extends Scanner {
     private static Comparator<Point> yComparator = new Comparator<Point>() {
         @Override
         public int compare(Point lhs, Point rhs) {
-            if (lhs.b < rhs.b)
+            if (lhs.y < rhs.y)
                 return -1;
-            else if (lhs.b == rhs.b)
+            else if (lhs.y == rhs.y)
                 return 0;
             else
                 return 1;
@@ -57,10 +57,10 @@ public class OpenCVScanner extends Scanner {
     }
 
     static double angleCosine(Point pt1, Point pt2, Point pt0) {
-        double dx1 = pt1.a - pt0.a;
-        double dy1 = pt1.b - pt0.b;
-        double dx2 = pt2.a - pt0.a;
-        double dy2 = pt2.b - pt0.b;
+        double dx1 = pt1.x - pt0.x;
+        double dy1 = pt1.y - pt0.y;
+        double dx2 = pt2.x - pt0.x;
+        double dy2 = pt2.y - pt0.y;
         return (dx1 * dx2 + dy1 * dy2) / Math.sqrt((dx1 * dx1 + dy1 * dy1) * (dx2 * dx2 + dy2 * dy2) + 1e-10);
     }
 
@@ -68,32 +68,32 @@ public class OpenCVScanner extends Scanner {
                                                          int medianBlurMatKSize, boolean enableSobelMat, boolean enableGrayMat,
                                                          int cannyMatLoopCount, boolean enableDilateErodeMat,
                                                          boolean enableCanny, int cannyMatthresh_min, int cannyMatthresh_ratio) {
-        double minContourArea = Math.pow(Math.min(image.m(), image.l()) / 4, 2.0);
+        double minContourArea = Math.pow(Math.min(image.width(), image.height()) / 4, 2.0);
 
         Mat processedImage = image;
         if (enableGaussianBlurMat) {
             processedImage = new Mat();
-            Imgproc.a(image, processedImage, new Size(medianBlurMatKSize, medianBlurMatKSize), 0);
+            Imgproc.GaussianBlur(image, processedImage, new Size(medianBlurMatKSize, medianBlurMatKSize), 0);
             saveDebugImage(frameCounter++ + "_GaussianBlurMat.png", processedImage);
         }
 
         if (enableMedianBlurMat) {
             Mat mat = new Mat();
-            Imgproc.b(processedImage, mat, medianBlurMatKSize);
+            Imgproc.medianBlur(processedImage, mat, medianBlurMatKSize);
             processedImage = mat;
             saveDebugImage(frameCounter++ + "_medianBlurMat.png", processedImage);
         }
 
         if (enableSobelMat) {
             Mat mat = new Mat();
-            Imgproc.a(processedImage, mat, -1, 1, 1);
+            Imgproc.Sobel(processedImage, mat, -1, 1, 1);
             processedImage = mat;
             saveDebugImage(frameCounter++ + "_Sobel.png", processedImage);
         }
 
         if (enableGrayMat) {
             Mat mat = new Mat();
-            Imgproc.a(processedImage, mat, Imgproc.COLOR_BGR2GRAY);
+            Imgproc.cvtColor(processedImage, mat, Imgproc.COLOR_BGR2GRAY);
             processedImage = mat;
             saveDebugImage(frameCounter++ + "_grayMat.png", processedImage);
         }
@@ -103,11 +103,11 @@ public class OpenCVScanner extends Scanner {
         for (int i = 0; i < (cannyMatLoopCount > 0 ? cannyMatLoopCount : 1); i++) {
             int threshold = cannyMatthresh_min * (i + 1) * cannyMatthresh_ratio;
 
-            Imgproc.a(processedImage, mat, cannyMatthresh_min, threshold, 3, enableCanny);
+            Imgproc.Canny(processedImage, mat, cannyMatthresh_min, threshold, 3, enableCanny);
 
             if (enableDilateErodeMat) {
-                Mat kernel = Imgproc.a(Imgproc.MORPH_RECT, new Size(2, 2));
-                Imgproc.a(mat, mat, kernel, new Point(-1, -1), 1);
+                Mat kernel = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(2, 2));
+                Imgproc.dilate(mat, mat, kernel, new Point(-1, -1), 1);
             }
 
             saveDebugImage(frameCounter++ + "_cannyMat.png", mat);
@@ -130,14 +130,14 @@ public class OpenCVScanner extends Scanner {
     private List<Point> approximateQuad(SizeD imageSize, MatOfPoint2f contour2f) {
         double approxTolerance = 0.02;
         MatOfPoint2f approx = new MatOfPoint2f();
-        Imgproc.a(contour2f, approx, approxTolerance * Imgproc.a(contour2f, true), true);
+        Imgproc.approxPolyDP(contour2f, approx, approxTolerance * Imgproc.arcLength(contour2f, true), true);
 
         List<Point> points = new ArrayList<Point>();
-        points.addAll(approx.o());
+        points.addAll(approx.toList());
 
         if (points.size() < 4)
             return null;
-        double area = Math.abs(Imgproc.a(approx));
+        double area = Math.abs(Imgproc.contourArea(approx));
         double minContourArea = Math.pow(Math.min(imageSize.width, imageSize.height) / 4, 2);
         if (area <= minContourArea)
             return null;
@@ -187,13 +187,13 @@ public class OpenCVScanner extends Scanner {
 
     private static List<Point> reduceToFourPoints(List<Point> hull, int count) {
         if (hull.size() > 4) {
-            double peri = Imgproc.a(Converters.b(hull), true);
+            double peri = Imgproc.arcLength(new MatOfPoint2f(Converters.vector_Point2f_to_Mat(hull)), true);
             for (int i = 0; i != hull.size() - 1 && hull.size() != 4; ++i) {
                 Point pi = hull.get(i);
                 if (i != 0) {
                     Point pj = hull.get(i - 1);
-                    double d = Math.sqrt(Math.pow(pi.a - pj.a, 2.) +
-                            Math.pow(pi.b - pj.b, 2.));
+                    double d = Math.sqrt(Math.pow(pi.x - pj.x, 2.) +
+                            Math.pow(pi.y - pj.y, 2.));
                     if (d < 0.01 * peri * count && hull.size() > 4)
                         hull.remove(i--);
                 }
@@ -207,10 +207,10 @@ public class OpenCVScanner extends Scanner {
     static boolean touchesBorder(SizeD imageSize, List<Point> approx) {
         int pointsTouched = 0;
         for (Point p : approx) {
-            if (p.a < 10 ||
-                    p.a > imageSize.width - 10 ||
-                    p.b < 10 ||
-                    p.b > imageSize.height - 10) {
+            if (p.x < 10 ||
+                    p.x > imageSize.width - 10 ||
+                    p.y < 10 ||
+                    p.y > imageSize.height - 10) {
                 ++pointsTouched;
             }
         }
@@ -221,11 +221,11 @@ public class OpenCVScanner extends Scanner {
         List<List<Point>> quads = new ArrayList<List<Point>>();
 
         List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
-        Imgproc.a(processedImage, contours, new Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+        Imgproc.findContours(processedImage, contours, new Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
         debug.debug("findContours的数量" + contours.size());
         for (MatOfPoint contour : contours) {
-            contour.a(contour, CvType.v);
-            List<Point> quad = approximateQuad(new SizeD(processedImage.m(), processedImage.l()),
+            contour.convertTo(contour, CvType.CV_32FC2);
+            List<Point> quad = approximateQuad(new SizeD(processedImage.width(), processedImage.height()),
                     new MatOfPoint2f(contour));
             if (quad != null && !quad.isEmpty())
                 quads.add(quad);
@@ -238,17 +238,17 @@ public class OpenCVScanner extends Scanner {
     public Pair<List<Point>, Mat> scan(Mat image) {
 
         saveDebugImage(frameCounter++ + "_src.png", image);
-        int sharedWidth = image.b();
-        int sharedHeight = image.h();
+        int sharedWidth = image.cols();
+        int sharedHeight = image.rows();
         int scaleImageSize = 256;
         float dexWith = 1f * sharedWidth / scaleImageSize;
         float dexHeight = 1f * sharedHeight / scaleImageSize;
         Mat resizeImg = new Mat();
-        Imgproc.a(image, resizeImg, new Size(scaleImageSize, scaleImageSize));
+        Imgproc.resize(image, resizeImg, new Size(scaleImageSize, scaleImageSize));
         saveDebugImage((++frameCounter) + "resizeImg.png", resizeImg);
 
         Mat convertImg = new Mat();
-        resizeImg.a(convertImg, -1, 1.5, -50);
+        resizeImg.convertTo(convertImg, -1, 1.5, -50);
         saveDebugImage(frameCounter++ + "_convertTo.png", convertImg);
 
         Pair<List<Point>, Mat> pair = findCandidateContours(convertImg,
@@ -265,23 +265,23 @@ public class OpenCVScanner extends Scanner {
 
         if (pair.first != null) {
             for (Point point : pair.first) {
-                point.a = point.a * dexWith;
-                point.b = point.b * dexHeight;
+                point.x = point.x * dexWith;
+                point.y = point.y * dexHeight;
             }
         }
 
         if (Debug.getEnabled()) {
             Mat processedImage = pair.second;
             Mat destImg = new Mat();
-            Size destSize = new Size(processedImage.m(), processedImage.l());
+            Size destSize = new Size(processedImage.width(), processedImage.height());
             if (dexWith > dexHeight) {
-                destSize.a = destSize.a * (dexWith / dexHeight) / 1.5;
-                destSize.b = destSize.b / 1.5;
+                destSize.width = destSize.width * (dexWith / dexHeight) / 1.5;
+                destSize.height = destSize.height / 1.5;
             } else {
-                destSize.a = destSize.a / 1.5;
-                destSize.b = destSize.b * (dexHeight / dexWith) / 1.5;
+                destSize.width = destSize.width / 1.5;
+                destSize.height = destSize.height * (dexHeight / dexWith) / 1.5;
             }
-            Imgproc.a(processedImage, destImg, destSize);
+            Imgproc.resize(processedImage, destImg, destSize);
             pair.second = destImg;
         }
 

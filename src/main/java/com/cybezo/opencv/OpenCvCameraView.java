@@ -67,7 +67,7 @@ public class OpenCvCameraView extends AbsCameraView {
         private int height;
 
         public JavaCameraFrame(int width, int height, int previewFormat) {
-            this(new Mat(height + (height / 2), width, CvType.a), width, height, previewFormat);
+            this(new Mat(height + (height / 2), width, CvType.CV_8UC1), width, height, previewFormat);
         }
 
         public JavaCameraFrame(Mat Yuv420sp, int width, int height, int previewFormat) {
@@ -82,20 +82,20 @@ public class OpenCvCameraView extends AbsCameraView {
 
         public int putData(int offset, int length, byte[] data) {
             if (yuvMat != null) {
-                return yuvMat.a(offset, length, data);
+                return yuvMat.put(offset, length, data);
             }
             return -1;
         }
 
         // Luminance plane of the preview data
         @Override
-        public Mat a() {
-            return yuvMat.a(0, height, 0, width);
+        public Mat gray() {
+            return yuvMat.submat(0, height, 0, width);
         }
 
         // Colour frame converted from the preview data
         @Override
-        public Mat b() {
+        public Mat rgba() {
             int convertMatFormat = 0;
             if (previewFormat == ImageFormat.NV21) {
                 convertMatFormat = Imgproc.COLOR_YUV2RGBA_NV21;
@@ -104,19 +104,19 @@ public class OpenCvCameraView extends AbsCameraView {
             } else {
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             }
-            Imgproc.a(yuvMat, rgbaMat, convertMatFormat, 4);
+            Imgproc.cvtColor(yuvMat, rgbaMat, convertMatFormat, 4);
             return this.rgbaMat;
         }
 
         public void release() {
             if (yuvMat != null)
-                yuvMat.g();
+                yuvMat.release();
             if (rgbaMat != null)
-                rgbaMat.g();
+                rgbaMat.release();
         }
 
         public boolean isEmpty() {
-            return yuvMat == null || yuvMat.d();
+            return yuvMat == null || yuvMat.empty();
         }
     }
 
@@ -126,7 +126,7 @@ public class OpenCvCameraView extends AbsCameraView {
         if (frame == null || frame.isEmpty()) {
             matCameraData = null;
         } else {
-            matCameraData = frame.yuvMat.a();
+            matCameraData = frame.yuvMat.clone();
         }
 
         if (matCameraData == null)
@@ -140,9 +140,9 @@ public class OpenCvCameraView extends AbsCameraView {
         Mat result = new Mat();
         int previewFormat = getPreviewFormat();
         if (previewFormat == ImageFormat.NV21) {
-            Imgproc.a(matCameraData, result, Imgproc.COLOR_YUV2RGBA_NV21, 4);
+            Imgproc.cvtColor(matCameraData, result, Imgproc.COLOR_YUV2RGBA_NV21, 4);
         } else if (previewFormat == ImageFormat.YV12) {
-            Imgproc.a(matCameraData, result, Imgproc.COLOR_YUV2RGB_I420, 4);
+            Imgproc.cvtColor(matCameraData, result, Imgproc.COLOR_YUV2RGB_I420, 4);
         } else {
             throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
         }

@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
@@ -142,7 +143,7 @@ public class OpenCvUtils {
             if (pointInfo == null) {
                 continue;
             }
-            double area = Imgproc.a(toMat(pointInfo.getPoints()));
+            double area = Imgproc.contourArea(toMat(pointInfo.getPoints()));
             if (point == null) {
                 point = pointInfo;
                 prevArea = area;
@@ -170,14 +171,14 @@ public class OpenCvUtils {
         if (last == null && allowNull) {
             last = null;
         } else {
-            double lastArea = last == null ? 0 : Imgproc.a(toMat(last.getPoints()));
+            double lastArea = last == null ? 0 : Imgproc.contourArea(toMat(last.getPoints()));
             double maxArea = lastArea;
             for (int i = pointInfoList.size() - 2; i >= 0; i--) {
                 PointInfo pointInfo = pointInfoList.get(i);
                 if (pointInfo == null) {
                     continue;
                 }
-                double area = Imgproc.a(toMat(pointInfo.getPoints()));
+                double area = Imgproc.contourArea(toMat(pointInfo.getPoints()));
                 if (last == null) {
                     last = pointInfo;
                     lastArea = area;
@@ -201,7 +202,7 @@ public class OpenCvUtils {
     }
 
     public static Mat toMat(List<PointD> pointInfoList) {
-        return Converters.a(toPointList(pointInfoList));
+        return Converters.vector_Point_to_Mat(toPointList(pointInfoList));
     }
 
     public static List<PointD> toPointDList(List<Point> pointList) {
@@ -235,7 +236,7 @@ public class OpenCvUtils {
         for (int idx = 0; idx < contours.size(); idx++) {
             List<Point> temp_contour = contours.get(idx);
             MatOfPoint points = new MatOfPoint(temp_contour.toArray(new Point[0]));
-            double contourarea = Math.abs(Imgproc.a(points));
+            double contourarea = Math.abs(Imgproc.contourArea(points));
             if (contourarea > maxArea) {
                 maxArea = contourarea;
                 maxIndex = idx;
@@ -320,8 +321,8 @@ public class OpenCvUtils {
             OpenCvUtils.orderCorners(corners);
             List<Point> ordered = corners;
 
-            double W = src.b();
-            double H = src.h();
+            double W = src.cols();
+            double H = src.rows();
             size = estimateSize(W, H, ordered);
             List<Point> newCorners = new ArrayList<>();
             newCorners.add(new Point(0, 0));
@@ -329,12 +330,12 @@ public class OpenCvUtils {
             newCorners.add(new Point(size.width, size.height));
             newCorners.add(new Point(0, size.height));
             ordered = newCorners;
-            Mat s = Converters.b(corners);
-            Mat d = Converters.c(ordered);
-            s.a(s, CvType.v);
-            d.a(d, CvType.v);
-            dst = new Mat(size, src.k());
-            Imgproc.a(src, dst, s, d, size);
+            Mat s = Converters.vector_Point2f_to_Mat(corners);
+            Mat d = Converters.vector_Point2d_to_Mat(ordered);
+            s.convertTo(s, CvType.CV_32FC2);
+            d.convertTo(d, CvType.CV_32FC2);
+            dst = new Mat(size, src.type());
+            Imgproc.warpPerspective(src, dst, Imgproc.getPerspectiveTransform(s, d), size);
         }
         return dst;
     }
@@ -435,7 +436,8 @@ public class OpenCvUtils {
     private static Mat enhance(Mat src, ScanInfo scanInfo) {
         Mat enhanced = src;
         if (scanInfo.getCropEnabled()) {
-            enhanced = Imgproc.a(src, true, 1);
+            enhanced = new Mat();
+            Core.normalize(src, enhanced, 0, 255, Core.NORM_MINMAX);
         }
         return enhanced;
     }
@@ -445,8 +447,8 @@ public class OpenCvUtils {
         if (scanInfo.hasMatchingArea()) {
             return src;
         }
-        double factorW = src.m() / originalDensity.width;
-        double factorH = src.l() / originalDensity.height;
+        double factorW = src.width() / originalDensity.width;
+        double factorH = src.height() / originalDensity.height;
         List<PointD> original = scanInfo.getPoints().getPoints();
         List<Point> corners = new ArrayList<>();
         for (PointD pointD : original) {
@@ -454,7 +456,7 @@ public class OpenCvUtils {
         }
         try {
             Mat warped = warpPerspective(src, corners);
-            src.g();
+            src.release();
             src = warped;
         } catch (Exception e) {
             // 失败时返回原图
@@ -472,24 +474,24 @@ public class OpenCvUtils {
     public static Mat correctImageWithDebug(Mat src, ScanInfo scanInfo, Debug debug) {
         // 1.透视变换，
         if (debug != null)
-            debug.start("透视变换，截取拉伸");
+            debug.markStart("透视变换，截取拉伸");
         try {
             src = warpByScan(src, scanInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (debug != null)
-            debug.end("透视变换，截取拉伸");
+            debug.logElapsed("透视变换，截取拉伸");
         //2. 优化
         if (debug != null)
-            debug.start("优化");
+            debug.markStart("优化");
         try {
             src = enhance(src, scanInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (debug != null)
-            debug.end("优化");
+            debug.logElapsed("优化");
         return src;
     }
 }

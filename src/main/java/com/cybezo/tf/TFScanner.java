@@ -46,6 +46,8 @@ public class TFScanner extends Scanner {
     public TFScanner(Context context) {
         this.context = context;
         sessionCreator = new TFSessionCreator(context, useVgg, 2);
+        // without a loaded model the scanner stays off and the OpenCV tracker is used
+        enabled = sessionCreator.hasSession();
     }
 
     static class Segment {
@@ -328,28 +330,28 @@ public class TFScanner extends Scanner {
         stepCounter = 0;
         Mat imgResizedFloat = new Mat();
 
-        Imgproc.a(image, imgResizedFloat, 1);
+        Imgproc.cvtColor(image, imgResizedFloat, Imgproc.COLOR_BGRA2BGR);
 
         float scaleX, scaleY;
-        int imgWidth = image.b();
-        int imgHeight = image.h();
+        int imgWidth = image.cols();
+        int imgHeight = image.rows();
         int resizedImgHeight = 256;
         int resizedImgWidth = 256;
         scaleX = imgWidth * 1.0f / resizedImgWidth;
         scaleY = imgHeight * 1.0f / resizedImgHeight;
 
         Mat imgResized = new Mat();
-        Imgproc.a(imgResizedFloat, imgResized, new Size(
+        Imgproc.resize(imgResizedFloat, imgResized, new Size(
                 resizedImgHeight, resizedImgWidth));
         saveDebugImage(++stepCounter + "resizeImg.png", imgResized);
 
         // do image normalization
         MatOfPoint3f mat3 = new MatOfPoint3f();
         if (useVgg) {
-            imgResized.a(mat3, CvType.w);
+            imgResized.convertTo(mat3, CvType.CV_32FC3);
         } else {
 
-            imgResized.a(mat3, CvType.w, 1 / 255.0f);
+            imgResized.convertTo(mat3, CvType.CV_32FC3, 1 / 255.0f);
         }
         float[] data = new float[256 * 256 * 3];
         Point3[] pts = mat3.toArray();
@@ -377,17 +379,17 @@ public class TFScanner extends Scanner {
         session.fetch(outputName, data2);
         sessionCreator.release(session);
 
-        Mat grayMat = new MatOfFloat(data2).b(1, 256);
+        Mat grayMat = new MatOfFloat(data2).reshape(1, 256);
 
         Mat grayMat2 = new Mat();
         
-        grayMat.a(grayMat2, CvType.a, 255);
+        grayMat.convertTo(grayMat2, CvType.CV_8UC1, 255);
         saveDebugImage(++stepCounter + "gray_mat.png", grayMat2);
 
         Mat thresholdMat = new Mat();
         double threshold = 128;
 
-        Imgproc.a(grayMat2, thresholdMat, threshold, 255, Imgproc.THRESH_BINARY);
+        Imgproc.threshold(grayMat2, thresholdMat, threshold, 255, Imgproc.THRESH_BINARY);
         List<Point> corners = findCorners(thresholdMat);
         if (corners != null) {
             for (Point point : corners) {
@@ -402,7 +404,7 @@ public class TFScanner extends Scanner {
         if (Debug.getEnabled()) {
             debugMat = new Mat();
 
-            Size size = new Size(thresholdMat.m(), thresholdMat.l());
+            Size size = new Size(thresholdMat.width(), thresholdMat.height());
 
             if (scaleX > scaleY) {
                 size.width = size.width * (scaleX / scaleY) / 1.5;
@@ -411,7 +413,7 @@ public class TFScanner extends Scanner {
                 size.height = size.height * (scaleY / scaleX) / 1.5;
                 size.width = size.width / 1.5;
             }
-            Imgproc.a(thresholdMat, debugMat, size);
+            Imgproc.resize(thresholdMat, debugMat, size);
         }
 
         return new Pair<List<Point>, Mat>(corners, debugMat);
@@ -420,15 +422,15 @@ public class TFScanner extends Scanner {
     private List<Point> findCorners(Mat mat) {
         double tanNoiseThreshold = 20;
         Mat opencvLineMat = new Mat();
-        int imgWidth = mat.b();
-        int imgHeight = mat.h();
+        int imgWidth = mat.cols();
+        int imgHeight = mat.rows();
         
         // detecting the line segments.
-        Imgproc.a(mat, opencvLineMat, 1.0, Math.toRadians(1), 20, 20.0,
+        Imgproc.HoughLinesP(mat, opencvLineMat, 1.0, Math.toRadians(1), 20, 20.0,
                 3.0);
         
         List<Segment> segments = new ArrayList<Segment>();
-        for (int i = 0; i < opencvLineMat.h(); ++i) {
+        for (int i = 0; i < opencvLineMat.rows(); ++i) {
             double[] doublePoints = opencvLineMat.get(i, 0);
             Point start = new Point(doublePoints[0], doublePoints[1]);
             Point end = new Point(doublePoints[2], doublePoints[3]);
@@ -535,7 +537,7 @@ public class TFScanner extends Scanner {
                                 for (int i = 0; i < points.size(); ++i) {
                                     points2.add(points.get(i).point);
                                 }
-                                Mat contour = Converters.a(points2);
+                                Mat contour = Converters.vector_Point_to_Mat(points2);
                                 Point[] pointArray = points2
                                         .toArray(new Point[0]);
                                 if (!OpenCvUtils.isConvex(pointArray)) {
@@ -567,7 +569,7 @@ public class TFScanner extends Scanner {
                                         points2.add(corner.point);
                                     }
                                     double perimeter = Imgproc.contourArea(Converters
-                                            .a(points2));
+                                            .vector_Point_to_Mat(points2));
                                     if (perimeter < Math.pow(imgWidth / 4, 2)) {
                                         continue;
                                     }

@@ -33,6 +33,10 @@ public class TFSessionCreator {
             return new TensorFlowInferenceInterface(context.getAssets(), "hed_graph.pb");
     }
 
+    public synchronized boolean hasSession() {
+        return primarySession != null;
+    }
+
     public synchronized TensorFlowInferenceInterface acquire() {
         TensorFlowInferenceInterface ret = null;
         if (primarySession != null && !primaryBusy) {

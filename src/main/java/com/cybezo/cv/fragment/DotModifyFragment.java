@@ -187,7 +187,7 @@ public class DotModifyFragment extends BaseScanFragment {
                                 size,
                                 size
                         ));
-                        Bitmap temp = BitmapFactory.decodeFile(scanInfo.getImagePath(), opts);
+                        Bitmap temp = BitmapFactory.decodeFile(scanInfo.getPath(), opts);
                         imagePreview.setBitmap(temp);
                         imagePreview.setRotateAngle(scanInfo.getRotation().getValue());
                         imagePreview.postInvalidate();

@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 
 import com.cybezo.cv.ScanDataInterface;
 import com.cybezo.cv.ScanDataManager;
+import com.cybezo.cv.model.Angle;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.cv.tools.Debug;
-import com.cybezo.cv.view.imgdecoder.ImageSource;
-import com.cybezo.cv.view.imgdecoder.SubsamplingScaleImageView;
 import com.cybezo.cv.work.ImageLoadWorker;
 import com.cybezo.cv.work.Worker;
 import com.cybezo.scan.R;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 public class ImagePreviewFragment extends BaseScanFragment {
     private boolean firstResume = true;
@@ -36,7 +37,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
         return fragment;
     }
 
-    final synchronized void onBitmapReady(final Bitmap bitmap, final ScanInfo.Angle angle) {
+    final synchronized void onBitmapReady(final Bitmap bitmap, final Angle angle) {
         imageReady = true;
         rootView.post(new Runnable() {
             @Override

@@ -99,7 +99,7 @@ public class ScanInfo implements Parcelable {
     // Whether the points enclose the whole image area
     public boolean hasMatchingArea() {
         ArrayList<PointD> pointsList = points.getPoints();
-        double area = Imgproc.a(OpenCvUtils.toMat(pointsList));
+        double area = Imgproc.contourArea(OpenCvUtils.toMat(pointsList));
         return Math.abs(area - width * height) < 0.1d;
     }
 

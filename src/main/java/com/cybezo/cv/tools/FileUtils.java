@@ -21,7 +21,7 @@ public class FileUtils {
 
     public static String getDir(Context context, String... subFolders) {
 
-        String cvDir = !TextUtils.isEmpty(DocumentScan.rootDir) ? DocumentScan.rootDir :
+        String cvDir = !TextUtils.isEmpty(DocumentScan.cachePath) ? DocumentScan.cachePath :
                 context.getExternalCacheDir().getAbsolutePath();
         if (cvDir.endsWith(File.separator)) {
             cvDir = cvDir.substring(0, cvDir.length() - 1);

@@ -14,7 +14,7 @@ public class Number {
 
     public static RealMatrix inverse(RealMatrix matrix) {
         LUDecomposition temp = new LUDecomposition(matrix);
-        return temp.a().a();
+        return temp.getSolver().getInverse();
     }
 
     public static double[] scale(double[] source, double value) {

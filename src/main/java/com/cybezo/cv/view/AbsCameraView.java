@@ -280,6 +280,9 @@ public abstract class AbsCameraView extends SurfaceView implements Camera.Previe
                 }
             }, null, new Camera.PictureCallback() {
                 public void onPictureTaken(byte[] bytes, Camera camera) {
+                    synchronized (AbsCameraView.this) {
+                        capturing = false;
+                    }
                     pictureCallback.onPictureTaken(bytes, camera);
                 }
             });

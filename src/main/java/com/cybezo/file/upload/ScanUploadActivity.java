@@ -74,7 +74,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void onStateChanged(boolean b, String s) {
         if (b) {
-            LoadingBuilder.builder().message(s).cancelable(false).build()
+            LoadingBuilder.builder().setContent(s).setCancelable(false).build()
                     .show(getSupportFragmentManager());
         } else {
             LoadingBuilder.dismiss(getSupportFragmentManager());
@@ -94,15 +94,15 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void onError(Exception e) {
         SimpleDialogBuilder.builder()
-                .positiveButton(getString(R.string.know)).message(getString(R.string.zxing_msg_camera_framework_bug))
-                .clickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.know)).setContent(getString(R.string.zxing_msg_camera_framework_bug))
+                .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
                         VdsAgent.onClick(this, dialog, which);
                         dialog.dismiss();
                     }
-                }).dismissListener(new ScanUploadActivityClosure3(this))
+                }).setOnDismissListener(new ScanUploadActivityClosure3(this))
                 .build().show(getSupportFragmentManager(), "camera_framework_bug");
 
     }
@@ -129,10 +129,10 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         if (scanManager.getScanInfoCount() <= 0 || getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            SimpleDialogBuilder.builder().message(getString(R.string.sure_exit_delete_pictures))
-                    .positiveButton(getString(R.string.exit_scan)).negativeButton(getString(R.string.not_now))
-                    .dismissListener(new ScanUploadActivityClosure6(this))
-                    .clickListener(new DialogInterface.OnClickListener() {
+            SimpleDialogBuilder.builder().setContent(getString(R.string.sure_exit_delete_pictures))
+                    .setOkText(getString(R.string.exit_scan)).setCancelText(getString(R.string.not_now))
+                    .setOnDismissListener(new ScanUploadActivityClosure6(this))
+                    .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -159,9 +159,10 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         spaceLocation = (SpaceLocation) getIntent().getSerializableExtra("spaceLocation");
         //init lib
         DocumentScan.configure(SystemHelper.getDeviceConfig(this));
+        new ScanUploadPresenter(this);
         DocumentScan.init(this, CybezoFileCache.getDocumentScanCache(), 25, new ResReplacement() {
             @Override
-            public int getResId(ResType resType) {
+            public int getResource(ResType resType) {
                 switch (resType) {
                     case string_cancel:
                         return R.string.cancel;

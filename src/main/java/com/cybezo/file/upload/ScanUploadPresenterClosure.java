@@ -18,7 +18,7 @@ class ScanUploadPresenterClosure extends SimpleUploadListener {
     }
 
     @Override
-    public void onUploadSuccess(NewUploadRecord data) {
+    public void onUploadSucceed(NewUploadRecord data) {
         if (TextUtils.isEmpty(DocumentScan.cachePath)) {
             return;
         }

@@ -10,7 +10,7 @@ class PasswordProgressListener implements PrinterManager.OnUpdateListener {
     }
 
     @Override
-    public void a(int soFar, int total) {
+    public void onUpdate(int soFar, int total) {
         task.presenter.updateProgress(soFar, total);
     }
 }

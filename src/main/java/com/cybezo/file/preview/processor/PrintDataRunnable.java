@@ -14,7 +14,7 @@ class PrintDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        PrintUtil.a(task.presenter.getPage().getBaseActivity(), data);
+        PrintUtil.print(task.presenter.getPage().getBaseActivity(), data);
         task.presenter.dismissProgress();
     }
 }

@@ -121,7 +121,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
     private void setProgress(int progress) {
         if (progressHolder != null) {
             if (progressHolder.getProgress() >= progress) return;
-            runWhenStarted(new SetProgressRunnable(this, progress));
+            runWhenStarted(new UpdateProgressRunnable(this, progress));
         }
     }
 
@@ -131,8 +131,8 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             PDFAsset pdfAsset = new PDFAsset(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(pdfPath)), false);
             PDFPrintItem printItem = new PDFPrintItem(PrintItem.ScaleType.CENTER, pdfAsset);
             PrintJobData printJobData = new PrintJobData(context, printItem);
-            printJobData.b(printItem);
-            PrintUtil.a(context, printJobData);
+            printJobData.addPrintItem(printItem);
+            PrintUtil.print(context, printJobData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,9 +30,9 @@ class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPres
                 return true
             }
             var handler: PreviewHandler? = null
-            handler = PreviewHelper.loadPreview(LoadPreviewRequest.Builder(item).build(), object : PreviewListener {
-                override fun onPreviewStart() {
-                    presenter.startPreparing(object : PrinterEventPresenter.CancelCallback {
+            handler = PreviewHelper.instance.loadPreview(LoadPreviewRequest.Builder(item).build(), object : PreviewListener {
+                override fun onStart() {
+                    presenter.startPreparing(object : CancelCallback {
                         override fun onCancel() {
                             handler?.cancel()
                         }
@@ -40,25 +40,25 @@ class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPres
                 }
 
                 override fun onError(e: Exception?) {
-                    presenter.onPreparingStatusChanged(PrinterEventPresenter.PreparingStatus.FAIL, 0, e)
+                    presenter.onPreparingStatusChanged(PreparingStatus.FAIL, 0, e)
                 }
 
                 override fun onSuccess(params: PreviewParams?) {
                     if (params != null) {
-                        presenter.print(PrinterEventPresenter.PrintParams(item)
+                        presenter.print(PrintParams(item)
                                 .setPdfPath(params.filePath)
                                 .setOutputPath(params.fileName))
                     } else {
-                        presenter.onPreparingStatusChanged(PrinterEventPresenter.PreparingStatus.FAIL, 0, null)
+                        presenter.onPreparingStatusChanged(PreparingStatus.FAIL, 0, null)
                     }
                 }
 
                 override fun onCancelled() {
-                    presenter.onPreparingStatusChanged(PrinterEventPresenter.PreparingStatus.CANCEL, 0, null)
+                    presenter.onPreparingStatusChanged(PreparingStatus.CANCEL, 0, null)
                 }
 
                 override fun onProgress(hasDownLoad: Long, total: Long) {
-                    presenter.onPreparingStatusChanged(PrinterEventPresenter.PreparingStatus.PROCESSING, ((hasDownLoad.toDouble() / total) * 100).toInt(), null)
+                    presenter.onPreparingStatusChanged(PreparingStatus.PROCESSING, ((hasDownLoad.toDouble() / total) * 100).toInt(), null)
                 }
             })
             AnalysisManager.trackEvent(context, EventType.Print_preview_click)

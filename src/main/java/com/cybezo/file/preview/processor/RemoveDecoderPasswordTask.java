@@ -32,7 +32,7 @@ class RemoveDecoderPasswordTask extends BaseProcessable {
     @Override
     public void cancel() {
         super.cancel();
-        printerManager.a();
+        printerManager.cancel();
     }
 
     @Override
@@ -52,7 +52,7 @@ class RemoveDecoderPasswordTask extends BaseProcessable {
 
     protected String removePassword(ProcessParam params) {
         try {
-            printerManager.a(inputPath, password, outputPath, new PasswordProgressListener(this));
+            printerManager.removePassword(inputPath, password, outputPath, new PasswordProgressListener(this));
             return password;
         } catch (Exception e) {
             if (!isCancelled()) {

@@ -138,7 +138,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public CameraManager a() {
+    public CameraManager getCameraManager() {
         return cameraManager;
     }
 
@@ -150,9 +150,9 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
      * A valid barcode has been found, so give an indication of success and show the results.
      */
     @Override
-    public void a(Result rawResult, Bitmap barcode, float scaleFactor) {
+    public void handleResult(Result rawResult, Bitmap barcode, float scaleFactor) {
         inactivityTimer.a();
-        showResult(ResultParser.d(rawResult).toString(), barcode);
+        showResult(ResultParser.parseResult(rawResult).toString(), barcode);
 
     }
 
@@ -169,7 +169,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         BitmapDecoder decoder = new BitmapDecoder(getBaseActivity());
         Result rawResult = decoder.a(path);
         if (rawResult != null) {
-            showResult(ResultParser.d(rawResult).toString(), decoder.a());
+            showResult(ResultParser.parseResult(rawResult).toString(), decoder.a());
             return true;
         }
         return false;
@@ -182,7 +182,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         invalidCaptureView.setClickable(true);
         invalidCaptureView.setOnClickListener(this);
         networkDisconnectView.setVisibility(View.GONE);
-        viewfinderView.b();
+        viewfinderView.stopScanAnimation();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public Handler h() {
+    public Handler getHandler() {
         return captureActivityHandler;
     }
 
@@ -203,14 +203,14 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         ambientLightManager.a(cameraManager);
         inactivityTimer.c();
         hideOverlays();
-        viewfinderView.a();
+        viewfinderView.startScanAnimation();
     }
 
     /**
      * Redraws the viewfinder.
      */
     @Override
-    public void j() {
+    public void restartPreview() {
         viewfinderView.invalidate();
     }
 
@@ -226,16 +226,16 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         invalidCaptureView.setClickable(true);
         networkDisconnectView.setVisibility(View.VISIBLE);
         networkDisconnectView.setClickable(true);
-        viewfinderView.b();
+        viewfinderView.stopScanAnimation();
     }
 
     @Override
-    public ScanViewer n() {
+    public ScanViewer getScanViewer() {
         return viewfinderView;
     }
 
     @Override
-    public Activity o() {
+    public Activity getActivity2() {
         return super.getBaseActivity();
     }
 
@@ -247,7 +247,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             }
             inactivityTimer.c();
             hideOverlays();
-            viewfinderView.a();
+            viewfinderView.startScanAnimation();
         }
     }
 
@@ -288,7 +288,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         inactivityTimer.b();
         ambientLightManager.a();
         beepManager.c();
-        viewfinderView.b();
+        viewfinderView.stopScanAnimation();
         if (cameraManager != null) {
             if (SystemPermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 cameraManager.b();
@@ -436,6 +436,6 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).create().show(getSupportFragmentManager(), "camera_framework_bug");
+                }).build().show(getSupportFragmentManager(), "camera_framework_bug");
     }
 }
