@@ -41,12 +41,8 @@ public class ActionBarHelperNew {
     public static void setupActionBarWithListener(BaseActivity activity, String title, boolean isBackVisible, View.OnClickListener listener) {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager(activity);
         if (actionLayoutManager != null) {
-            actionLayoutManager.setTitle(title);
-            actionLayoutManager.setBackVisible(isBackVisible);
-            actionLayoutManager.refresh();
-            if (listener != null) {
-                actionLayoutManager.setOnBackClickListener(listener);
-            }
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().title(title)
+                    .backVisible(isBackVisible).backClickListener(listener).build());
         }
     }
 

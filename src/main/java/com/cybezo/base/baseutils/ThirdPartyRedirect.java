@@ -79,9 +79,17 @@ public class ThirdPartyRedirect {
         context.startActivity(localIntent);
     }
 
+    /**
+     * 打开“安装未知应用”的授权设置
+     */
+    public static void toInstallPackagesSetting(Activity activity, String pkgName, int callbackCode) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.fromParts("package", pkgName, null));
+        activity.startActivityForResult(intent, callbackCode);
+    }
+
     public static void shareItemToWechat(Context context, String title, String content, BaseItem baseItem, Callback callback) {
         int dimensionPixelSize = (int) (context.getResources().getDimension(R.dimen.page_item_thumb_size_big));
-        Bitmap bitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getItemIcon(baseItem), dimensionPixelSize, dimensionPixelSize);
+        Bitmap bitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getFileType(baseItem), dimensionPixelSize, dimensionPixelSize);
         bitmap = scaleBitmap(bitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.wechat, title, content, baseItem.name, bitmap))
@@ -111,7 +119,7 @@ public class ThirdPartyRedirect {
 
     public static void shareItemToDingding(Context context, String title, String content, BaseItem baseItem, Callback callback) {
         int dimensionPixelSize = (int) (context.getResources().getDimension(R.dimen.page_item_thumb_size_big));
-        Bitmap thumbBitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getItemIcon(baseItem), dimensionPixelSize, dimensionPixelSize);
+        Bitmap thumbBitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getFileType(baseItem), dimensionPixelSize, dimensionPixelSize);
         Bitmap bitmap = scaleBitmap(thumbBitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.dingding, title, content, baseItem.name, bitmap))
@@ -146,7 +154,7 @@ public class ThirdPartyRedirect {
 
     public static void shareItemToQq(Context context, String title, String content, BaseItem baseItem, Callback callback) {
         int dimensionPixelSize = (int) (context.getResources().getDimension(R.dimen.page_item_thumb_size_big));
-        Bitmap thumbBitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getItemIcon(baseItem), dimensionPixelSize, dimensionPixelSize);
+        Bitmap thumbBitmap = ImageLoaderHelper.loadIconBitmap(context, FileIconUtils.getFileType(baseItem), dimensionPixelSize, dimensionPixelSize);
         Bitmap image = scaleBitmap(thumbBitmap, 60, 60);
         image = drawOnColorBackground(Color.WHITE, image);
         String imagePath = CybezoFileCache.getExternalCacheDir(context) + "/" + baseItem.id;

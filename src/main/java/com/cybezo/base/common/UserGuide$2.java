@@ -1,8 +1,8 @@
 package com.cybezo.base.common;
 
-import com.cybezo.widget.tips.EasyDialog$OnEasyDialogDismissed;
+import com.cybezo.widget.tips.EasyDialog;
 
-final class UserGuide$2 implements EasyDialog$OnEasyDialogDismissed {
+final class UserGuide$2 implements EasyDialog.OnEasyDialogDismissed {
     UserGuide$2() {
     }
 

@@ -6,19 +6,19 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.cybezo.widget.tips.EasyDialog$OnEasyDialogDismissed;
+import com.cybezo.widget.tips.EasyDialog;
 
 final class UserGuide$6 implements ViewTreeObserver.OnGlobalLayoutListener {
     final View.OnClickListener clickListener;
     final int gravity;
     final int bgColor;
     final View anchor;
-    final EasyDialog$OnEasyDialogDismissed dismissed;
+    final EasyDialog.OnEasyDialogDismissed dismissed;
     final Context context;
     final String content;
     final int textColor;
 
-    UserGuide$6(final View anchor, Context context, EasyDialog$OnEasyDialogDismissed dismissed, String content, int bgColor, int textColor, int gravity, View.OnClickListener clickListener) {
+    UserGuide$6(final View anchor, Context context, EasyDialog.OnEasyDialogDismissed dismissed, String content, int bgColor, int textColor, int gravity, View.OnClickListener clickListener) {
         this.anchor = anchor;
         this.context = context;
         this.dismissed = dismissed;

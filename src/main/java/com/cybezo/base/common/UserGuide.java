@@ -12,7 +12,6 @@ import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.storage.Storage;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.widget.tips.EasyDialog;
-import com.cybezo.widget.tips.EasyDialog$OnEasyDialogDismissed;
 
 public class UserGuide {
 
@@ -42,7 +41,7 @@ public class UserGuide {
 
     }
 
-    private static void showGuide(Context activity, EasyDialog$OnEasyDialogDismissed dismissed, String content, View anchor, int bgColor, int textColor, int gravity) {
+    private static void showGuide(Context activity, EasyDialog.OnEasyDialogDismissed dismissed, String content, View anchor, int bgColor, int textColor, int gravity) {
         showGuideWhenAttached(activity, dismissed, content, anchor, bgColor, textColor, gravity, null);
     }
 
@@ -68,7 +67,7 @@ public class UserGuide {
         sp.putBoolean2("guide_common_use", true);
     }
 
-    private static void showGuideWhenAttached(Context context, final EasyDialog$OnEasyDialogDismissed dismissed, final String content, final View anchor, final int bgColor, final int textColor, final int gravity, final View.OnClickListener clickListener) {
+    private static void showGuideWhenAttached(Context context, final EasyDialog.OnEasyDialogDismissed dismissed, final String content, final View anchor, final int bgColor, final int textColor, final int gravity, final View.OnClickListener clickListener) {
         if (anchor != null && (anchor.getWidth() <= 0 || anchor.getHeight() <= 0)) {
             AppDebug.debug(UserGuide.class.getSimpleName(), "进入attached listener");
             //如果width/height <=0 则监听layout变化 监听完成后删除Listener
@@ -97,7 +96,7 @@ public class UserGuide {
 
     }
 
-    static void showGuideDialog(Context context, EasyDialog$OnEasyDialogDismissed dismissed, String content, View anchor, int bgColor, int textColor, int gravity, View.OnClickListener clickListener) {
+    static void showGuideDialog(Context context, EasyDialog.OnEasyDialogDismissed dismissed, String content, View anchor, int bgColor, int textColor, int gravity, View.OnClickListener clickListener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View tips = inflater.inflate(R.layout.simple_tips, null);
         TextView textView = (TextView) tips.findViewById(R.id.tips_text);
@@ -112,7 +111,7 @@ public class UserGuide {
                 .setDismissAnimation(200, 1.0f, 0.0f)
                 .setCancelOnTouchOutside(true)
                 .setMatchParentWidth(false)
-                .setMargins(SystemHelper.dpToPx(context, 8.0f), SystemHelper.dpToPx(context, 8.0f))
+                .setMargins(SystemHelper.dipToPx(context, 8.0f), SystemHelper.dipToPx(context, 8.0f))
                 .setOutsideColor(ContextCompat.getColor(context, R.color.outside_color_trans))
                 .setOnClickListener(clickListener);
         currentDialog.setOnDismissedListener(dismissed);

@@ -16,7 +16,7 @@ import com.cybezo.base.R;
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.ext.AppDebug;
-import com.cybezo.widget.Utils;
+import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.cybezo.widget.fragslide.OnFragSlideListener;
 
@@ -109,7 +109,7 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
     private void configureContainer(@NonNull FragSlideContainerView container, String tag) {
         container.setScrollBehindScale(0.5f);
         container.setFadePercent(0.2f);
-        container.setShadow(ContextCompat.getDrawable(context, R.drawable.widget_shadow_left), Utils.dpToPx(context, 10f));
+        container.setShadow(ContextCompat.getDrawable(context, R.drawable.widget_shadow_left), SystemHelper.dipToPx(context, 10f));
         container.setup(fragmentManager, tag);
         container.setNeedDetachThirdFragment(false);
         container.setOnFragSlideListener(this);

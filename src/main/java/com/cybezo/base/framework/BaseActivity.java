@@ -20,8 +20,9 @@ import com.cybezo.base.UIThreadManager;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.baseutils.SystemPermissionHelper;
 import com.cybezo.base.dialog.LoadingBuilder;
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.dialog.toast.ToastType;
-import com.cybezo.base.dialog.toast.ToastUtils;
+import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.base.wrapper.CybezoContextWrapper;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.utils.SystemHelper;
@@ -53,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(BaseActivity.this, msg, toastType);
+                    MessageToast.showTypedToast(BaseActivity.this, msg, toastType);
                 }
             });
         }
@@ -65,11 +66,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
             handleException(e);
             return;
         }
-        if (AppStateManager.isActivityDestroyed(this)) {
+        if (AppStateManager.isActivityAlive(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ExceptionHandleUtil.handleWithRetry(BaseActivity.this, e, runnable);
+                    if (!ExpectedExceptionHandler.handleExpectedException(BaseActivity.this, e, runnable, true)) {
+                        showToast(e.getMessage(), ToastType.error);
+                    }
                 }
             });
         }
@@ -77,11 +80,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
 
     @Override
     public boolean handleException(final Throwable throwable) {
-        if (AppStateManager.isActivityDestroyed(this)) {
+        if (AppStateManager.isActivityAlive(this)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ExceptionHandleUtil.handle(BaseActivity.this, throwable);
+                    if (!ExpectedExceptionHandler.handleExpectedException(BaseActivity.this, throwable, null)) {
+                        showToast(throwable.getMessage(), ToastType.error);
+                    }
                 }
             });
         }

@@ -289,6 +289,6 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
     }
 
     public final boolean isActivityAlive() {
-        return !AppStateManager.isActivityDestroyed(getActivity());
+        return AppStateManager.isActivityAlive(getActivity());
     }
 }

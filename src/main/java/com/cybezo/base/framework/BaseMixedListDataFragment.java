@@ -99,17 +99,17 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     public void setLoadingState(boolean isLoading) {
         if (mixedListView != null)
-            mixedListView.onLoadStateChanged(this, isLoading);
+            if (!isLoading) mixedListView.finishItemLoad(this, true);
     }
 
     protected void notifyItemChanged(int dataIndex) {
         if (mixedListView != null)
-            mixedListView.notifyItemChanged(this, dataIndex);
+            mixedListView.notifyItemChangedAt(this, dataIndex);
     }
 
     protected void setLoadMoreEnabled(boolean enabled) {
         if (mixedListView != null)
-            mixedListView.setLoadMoreEnabled(this, enabled);
+            mixedListView.finishLoadMore(this, enabled);
     }
 
     protected void setRefreshing(boolean refreshing) {
@@ -124,7 +124,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     public void notifyDataChanged() {
         if (mixedListView != null)
-            mixedListView.notifyDataChanged(this);
+            mixedListView.notifyItemChanged(this);
     }
 
     @Override

@@ -79,12 +79,12 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
 
     protected void setLoadingState(boolean isLoading) {
         if (mixedListView != null)
-            mixedListView.onLoadStateChanged(this, isLoading);
+            if (!isLoading) mixedListView.finishItemLoad(this, true);
     }
 
     protected void notifyDataChanged() {
         if (mixedListView != null)
-            mixedListView.notifyDataChanged(this);
+            mixedListView.notifyItemChanged(this);
     }
 
 }

@@ -1,11 +1,11 @@
 package com.cybezo.base.framework;
 
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
-import com.cybezo.widget.view.PageContainer$PageContainerInterface;
+import com.cybezo.widget.view.PageContainer.PageContainerInterface;
 
-public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T>implements PageContainer$PageContainerInterface {
+public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T> implements PageContainerInterface {
     @Override
-    public boolean isEmpty2() {
-        return i().isEmpty();
+    public boolean isEmpty() {
+        return getItemCount() == 0;
     }
 }

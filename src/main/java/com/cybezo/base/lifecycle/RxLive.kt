@@ -36,7 +36,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
         }
         if (deliveredVersion < version) {
             deliveredVersion = version
-            if (!subject.e()) subject.onNext(t)
+            if (!subject.hasComplete()) subject.onNext(t)
         }
     }
 
@@ -78,7 +78,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
             if (current != null && !current.isDisposed) {
                 current.dispose()
             }
-            if (!subject.e()) subject.onComplete()
+            if (!subject.hasComplete()) subject.onComplete()
             lifecycleOwner.lifecycle.removeObserver(this)
             return
         }

@@ -27,10 +27,10 @@ class RequestInstallPackagesActivity : BaseActivity() {
             return
         }
 
-        DialogBuilder.builder().setPositiveText(asBaseActivity().getString(R.string.setting)).setNegativeText(asBaseActivity().getString(R.string.know)).setCancelable(false)
-                .setContent(DialogContent.TextTips(this)
+        DialogBuilder.builder().setOkText(asBaseActivity().getString(R.string.setting)).setCancelText(asBaseActivity().getString(R.string.know)).setCancelAble(false)
+                .setContentHolder(DialogContent.TextTips(this)
                         .setText(getString(R.string.tip_permission_request_install_package, getString(R.string.app_name))))
-                .setOnClickListener(DialogInterface.OnClickListener { di, i ->
+                .setActionButtonClick(DialogInterface.OnClickListener { di, i ->
                     if (i == DialogInterface.BUTTON_POSITIVE) {
                         ThirdPartyRedirect.toInstallPackagesSetting(this@RequestInstallPackagesActivity, this@RequestInstallPackagesActivity.packageName, E_REQ_CODE_DEF)
                     }

@@ -54,19 +54,19 @@ class RequestPermissionActivity : BaseActivity() {
     }
 
     fun jumpSetting() {
-        DialogBuilder.builder().setPositiveText(asBaseActivity().getString(R.string.setting)).setNegativeText(asBaseActivity().getString(R.string.know)).setCancelable(false)
-                .setOnClickListener(object : DialogInterface.OnClickListener {
+        DialogBuilder.builder().setOkText(asBaseActivity().getString(R.string.setting)).setCancelText(asBaseActivity().getString(R.string.know)).setCancelAble(false)
+                .setActionButtonClick(object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
                         //跳转至应用详情
                         if (i == DialogInterface.BUTTON_POSITIVE) {
-                            ThirdPartyRedirect.toAppDetailSetting(asBaseActivity(), packageName, E_REQ_CODE_SETTING)
+                            ThirdPartyRedirect.openAppSettings(asBaseActivity(), packageName, E_REQ_CODE_SETTING)
                         } else {
                             finish()
                         }
                         di.dismiss()
                     }
                 })
-                .setContent(DialogContent.TextTips(asBaseActivity())
+                .setContentHolder(DialogContent.TextTips(asBaseActivity())
                         .setText(asBaseActivity().getString(R.string.tip_permission_request_normal, asBaseActivity().getString(R.string.app_name))))
                 .build().show(supportFragmentManager, "dialog_request_permissions")
     }

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,6 +48,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         if (instance == null) {
             instance = new AppStateManager();
             builder.application.registerActivityLifecycleCallbacks(instance);
+            ApplicationHelper.INSTANCE.setApplicationContext(builder.application);
         }
         instance.mainActivityClass = builder.activityClass;
         return instance;
@@ -115,12 +117,12 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         if (appProcessList != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
                 if (appProcess.processName.equals(context.getPackageName() + ":" + processName)) {
-                    AppDebug.b(processName, "=================>>>>>>>>" + processName + " is running");
+                    AppDebug.debug(processName, "=================>>>>>>>>" + processName + " is running");
                     return true;
                 }
             }
         }
-        AppDebug.b(processName, "=================>>>>>>>>" + processName + " is not running");
+        AppDebug.debug(processName, "=================>>>>>>>>" + processName + " is not running");
         return false;
     }
 
@@ -144,7 +146,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
                 String packageName = context.getPackageName();
                 String process = packageName + ":" + processName;
                 if (appProcess.processName.equals(process)) {
-                    AppDebug.b(processName, "=================>>>>>>>>kill " + processName);
+                    AppDebug.debug(processName, "=================>>>>>>>>kill " + processName);
                     android.os.Process.killProcess(appProcess.pid);
                     return true;
                 }
@@ -152,6 +154,33 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         }
 
         return false;
+    }
+
+    /**
+     * @param serviceName Service 的类名（不含包名）
+     */
+    public static boolean isServiceRunning(Context context, String serviceName) {
+        return findRunningService(context, serviceName) != null;
+    }
+
+    public static boolean stopService(Context context, String serviceName) {
+        ComponentName service = findRunningService(context, serviceName);
+        return service != null && context.stopService(new Intent().setComponent(service));
+    }
+
+    private static ComponentName findRunningService(Context context, String serviceName) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+        if (services != null) {
+            for (ActivityManager.RunningServiceInfo info : services) {
+                String className = info.service.getClassName();
+                if (context.getPackageName().equals(info.service.getPackageName())
+                        && className.substring(className.lastIndexOf('.') + 1).equals(serviceName)) {
+                    return info.service;
+                }
+            }
+        }
+        return null;
     }
 
     public static boolean isMainActivityRunning() {
@@ -181,12 +210,12 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
-        AppDebug.a(logTag, "one activity be created : " + activity.getClass().getName());
+        AppDebug.debug(logTag, "one activity be created : " + activity.getClass().getName());
         for (OnStateChangeListener l : listeners) {
             try {
                 l.onActivityCreated(activity);
             } catch (Exception exception) {
-                AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
             }
         }
     }
@@ -194,12 +223,12 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
-        AppDebug.a(logTag, "one activity be destoryed : " + activity.getClass().getName());
+        AppDebug.debug(logTag, "one activity be destoryed : " + activity.getClass().getName());
         for (OnStateChangeListener l : listeners) {
             try {
                 l.onActivityDestroyed(activity);
             } catch (Exception exception) {
-                AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
             }
         }
     }
@@ -216,7 +245,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
             try {
                 l.onActivityResumed(activity);
             } catch (Exception exception) {
-                AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
             }
         }
         boolean wasInBackground = !inForeground;
@@ -224,16 +253,16 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         if (pendingBackgroundCheck != null)
             handler.removeCallbacks(pendingBackgroundCheck);
         if (wasInBackground) {
-            AppDebug.a(logTag, "went foreground");
+            AppDebug.debug(logTag, "went foreground");
             for (OnStateChangeListener l : listeners) {
                 try {
                     l.onWentForeground(activity);
                 } catch (Exception exception) {
-                    AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                    AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
                 }
             }
         } else {
-            AppDebug.a(logTag, "still foreground");
+            AppDebug.debug(logTag, "still foreground");
         }
     }
 
@@ -244,7 +273,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
             try {
                 l.onActivityPaused(activity);
             } catch (Exception exception) {
-                AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
             }
         }
         if (pendingBackgroundCheck != null)
@@ -254,16 +283,16 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
             public void run() {
                 if (inForeground && paused) {
                     inForeground = false;
-                    AppDebug.a(logTag, "went background");
+                    AppDebug.debug(logTag, "went background");
                     for (OnStateChangeListener l : listeners) {
                         try {
                             l.onWentBackground();
                         } catch (Exception exception) {
-                            AppDebug.a(logTag, "OnStateChangeListener threw exception!", exception);
+                            AppDebug.logError(logTag, "OnStateChangeListener threw exception!", exception);
                         }
                     }
                 } else {
-                    AppDebug.a(logTag, "still foreground");
+                    AppDebug.debug(logTag, "still foreground");
                 }
             }
         }, 500);

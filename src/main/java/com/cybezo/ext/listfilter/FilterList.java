@@ -16,7 +16,7 @@ public class FilterList {
      * @return 过滤后的列表
      */
     @SafeVarargs
-    public static <T> ArrayList<T> filter2(List<T> items, @NonNull IObjectFilter<T>... filters) {
+    public static <T> ArrayList<T> filter(List<T> items, @NonNull IObjectFilter<T>... filters) {
         ArrayList<T> result = new ArrayList<>();
         if (null == items) {
             return result;

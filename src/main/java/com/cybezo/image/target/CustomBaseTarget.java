@@ -26,20 +26,20 @@ public class CustomBaseTarget<Z> extends BaseTarget<Z> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (listener != null) {
             listener.onLoadingStarted(getKey(), null);
         }
     }
 
     @Override
-    public void a(SizeReadyCallback cb) {
+    public void getSize(SizeReadyCallback cb) {
         cb.onSizeReady(width, height);
     }
 
     @Override
-    public void b(SizeReadyCallback cb) {
+    public void removeCallback(SizeReadyCallback cb) {
     }
 
     @Override
@@ -50,16 +50,16 @@ public class CustomBaseTarget<Z> extends BaseTarget<Z> {
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(getKey(), null);
+            listener.onLoadingFailed(getKey(), null, null);
         }
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
-        super.c(placeholder);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (listener != null) {
             listener.onLoadingComplete(getKey(), null, null);
         }

@@ -26,33 +26,33 @@ public abstract class CustomImageTarget<Z> extends ImageViewTarget<Z> {
 
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (listener != null) {
-            listener.onLoadingStarted(getKey(), a());
+            listener.onLoadingStarted(getKey(), getView());
         }
     }
 
     @Override
     protected void setResource(Z resource) {
         if (listener != null) {
-            listener.onLoadingComplete(getKey(), a(), resource);
+            listener.onLoadingComplete(getKey(), getView(), resource);
         }
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(key, a);
+            listener.onLoadingFailed(key, getView(), null);
         }
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
-        super.c(placeholder);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (listener != null) {
-            listener.onLoadingComplete(getKey(), a(), null);
+            listener.onLoadingComplete(getKey(), getView(), null);
         }
     }
 

@@ -19,33 +19,33 @@ public class CustomViewTarget<V extends View, Z> extends ViewTarget<V, Z> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (listener != null) {
-            listener.onLoadingStarted(key, a());
+            listener.onLoadingStarted(key, getView());
         }
     }
 
     @Override
     public void onResourceReady(Z resource, Transition<? super Z> transition) {
         if (listener != null) {
-            listener.onLoadingComplete(key, a(), resource);
+            listener.onLoadingComplete(key, getView(), resource);
         }
     }
 
     @Override
-    public void b(@Nullable Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(key, a());
+            listener.onLoadingFailed(key, getView(), null);
         }
     }
 
     @Override
-    public void c(@Nullable Drawable placeholder) {
-        super.c(placeholder);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (listener != null) {
-            listener.onLoadingComplete(key, a(), null);
+            listener.onLoadingComplete(key, getView(), null);
         }
     }
 

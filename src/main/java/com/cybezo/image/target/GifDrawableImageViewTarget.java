@@ -23,8 +23,8 @@ public class GifDrawableImageViewTarget extends ImageViewTarget<GifDrawable> {
     @Override
     protected void setResource(@Nullable GifDrawable resource) {
         if (resource != null) {
-            a.setImageDrawable(resource);
-            resource.f();
+            view.setImageDrawable(resource);
+            resource.start();
         }
     }
 

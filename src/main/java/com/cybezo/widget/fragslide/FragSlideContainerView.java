@@ -33,28 +33,34 @@ public class FragSlideContainerView extends FrameLayout {
         public void onExitStart() {
             showPreviousFragment();
             if (listener != null) {
-                listener.onExitStart();
+                listener.onSlideStart();
             }
         }
 
         @Override
         public void onSlideProgress(Fragment prev, Fragment cur, int progress) {
             if (listener != null) {
-                listener.onSlideProgress(prev, cur, progress);
+                listener.onPageChanged(prev, cur, progress);
             }
         }
 
         @Override
         public void onEnterEnd(boolean enter) {
             if (listener != null) {
-                listener.onEnterEnd(enter);
+                if (enter) {
+                    listener.onSlideFinished(true);
+                    listener.onSlideCompleted();
+                } else {
+                    listener.onSlideReset();
+                }
             }
         }
 
         @Override
         public void onExitEnd() {
             if (listener != null) {
-                listener.onExitEnd();
+                listener.onSlideFinished(false);
+                listener.onSlideCompleted();
             }
         }
 
@@ -71,7 +77,7 @@ public class FragSlideContainerView extends FrameLayout {
         @Override
         public void onEnterStart() {
             if (listener != null) {
-                listener.onEnterStart();
+                listener.onSlideStart();
             }
         }
     };

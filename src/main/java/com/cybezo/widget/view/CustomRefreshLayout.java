@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoadManager$ILoadView {
+public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoadManager.ILoadView {
     private int touchSlop;
     private boolean loadEnable = true;
     private boolean loading = false;
@@ -54,10 +54,10 @@ public class CustomRefreshLayout extends SwipeRefreshLayout implements CustomLoa
             for (int i = 0; i < getChildCount(); i++) {
                 View view = getChildAt(i);
                 if (view instanceof ListView) {
-                    loadManager = new CustomLoadManager$ListViewLoadManager((ListView) view, this);
+                    loadManager = new CustomLoadManager.ListViewLoadManager((ListView) view, this);
                     break;
                 } else if (view instanceof RecyclerView) {
-                    loadManager = new CustomLoadManager$RecyclerLoadManager((RecyclerView) view, this);
+                    loadManager = new CustomLoadManager.RecyclerLoadManager((RecyclerView) view, this);
                     break;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
-import com.cybezo.widget.Utils;
+import com.cybezo.ext.utils.SystemHelper;
 
 public class DrawableBackgroundSpan$Config {
     public int paddingHorizontal = 0;
@@ -20,7 +20,7 @@ public class DrawableBackgroundSpan$Config {
     }
 
     public DrawableBackgroundSpan$Config setPaddingHorizontal(int paddingHorizontal) {
-        this.paddingHorizontal = Utils.dipToPx(context, paddingHorizontal);
+        this.paddingHorizontal = SystemHelper.dipToPx(context, paddingHorizontal);
         return this;
     }
 
@@ -30,7 +30,7 @@ public class DrawableBackgroundSpan$Config {
         }
         span = new DrawableBackgroundSpan(background);
         if (textSize <= 0) {
-            textSize = Utils.dipToPx(context, 14.0F);
+            textSize = SystemHelper.dipToPx(context, 14.0F);
         }
         span.textSize = textSize;
         if (textColor <= 0) textColor = ContextCompat.getColor(context, R.color.widget_default_blue);
@@ -41,7 +41,7 @@ public class DrawableBackgroundSpan$Config {
     }
 
     public DrawableBackgroundSpan$Config setPaddingVertical(int paddingVertical) {
-        this.paddingVertical = Utils.dipToPx(context, paddingVertical);
+        this.paddingVertical = SystemHelper.dipToPx(context, paddingVertical);
         return this;
     }
 }

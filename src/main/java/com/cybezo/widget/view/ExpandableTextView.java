@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cybezo.widget.Utils;
+import com.cybezo.ext.utils.SystemHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -70,8 +70,8 @@ public class ExpandableTextView extends LinearLayout {
         actionRow.addView(actionText, lp_text);
 
         arrowIcon = new ImageView(context);
-        LayoutParams lp_image = new LayoutParams(Utils.dpToPx(context, 10f), Utils.dpToPx(context, 10f));
-        lp_image.leftMargin = Utils.dpToPx(context, 6f);
+        LayoutParams lp_image = new LayoutParams(SystemHelper.dipToPx(context, 10f), SystemHelper.dipToPx(context, 10f));
+        lp_image.leftMargin = SystemHelper.dipToPx(context, 6f);
         lp_image.gravity = Gravity.CENTER_VERTICAL;
         arrowIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 

@@ -1,5 +1,6 @@
 package com.cybezo.widget.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PointF;
@@ -13,11 +14,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.Button;
 
 import com.cybezo.widget.WidgetUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class SwipeMenuLayout extends ViewGroup {
 
@@ -415,14 +422,14 @@ public class SwipeMenuLayout extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().addLayout(this);
+        SwipeMenuLayoutManager.getInstance().addLayout(this);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SwipeMenuLayout$SwipeMenuLayoutManager.getInstance().removeLayout(this);
+        SwipeMenuLayoutManager.getInstance().removeLayout(this);
     }
 
     @Override
@@ -541,5 +548,64 @@ public class SwipeMenuLayout extends ViewGroup {
 
     public void setSwipeEnable(boolean enable) {
         swipeEnabled = enable;
+    }
+
+    public static class SwipeMenuLayoutManager {
+
+        static final SwipeMenuLayoutManager INSTANCE = new SwipeMenuLayoutManager();
+
+        final Set<SwipeMenuLayout> layouts = new HashSet<>();
+
+        public static SwipeMenuLayoutManager getInstance() {
+            return INSTANCE;
+        }
+
+        final void addLayout(SwipeMenuLayout layout) {
+            layouts.add(layout);
+        }
+
+        final void removeLayout(SwipeMenuLayout layout) {
+            layouts.remove(layout);
+        }
+
+        public boolean closeMenusOnTouch(Activity activity, MotionEvent event) {
+            boolean result = false;
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                    && activity != null
+                    && !layouts.isEmpty()) {
+                List<SwipeMenuLayout> opened = new ArrayList<>();
+                for (SwipeMenuLayout layout : layouts) {
+                    if (!layout.isShown()) continue;
+                    if (!layout.isClosed()) {
+                        opened.add(layout);
+                    }
+                }
+                if (!opened.isEmpty()) {
+                    boolean needsClose = true;
+                    Window window = activity.getWindow();
+                    View decorView = window.getDecorView();
+                    if (decorView instanceof ViewGroup) {
+                        List<View> viewList = WidgetUtils.findViewsAt(((ViewGroup) decorView), event.getX(), event.getY());
+                        if (viewList != null && !viewList.isEmpty()) {
+                            for (View view : viewList) {
+                                for(SwipeMenuLayout layout : opened) {
+                                    if (layout == view) {
+                                        needsClose = false;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        if (needsClose) {
+                            for (SwipeMenuLayout layout : opened) {
+                                layout.closeMenu();
+                            }
+                            result = true;
+                        }
+                    }
+                }
+            }
+            return result;
+        }
     }
 }

@@ -39,7 +39,7 @@ public class ActionBarIcon extends FrameLayout {
         setLayoutParams(wrap);
         setBackgroundResource(R.drawable.button_transparent_selector);
         icon = new ImageView(context, null, R.style.Actionbar_Icon);
-        int iconSize = SystemHelper.dpToPx(context, 20f);
+        int iconSize = SystemHelper.dipToPx(context, 20f);
         FrameLayout.LayoutParams lp = new LayoutParams(iconSize, iconSize);
         icon.setClickable(false);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);

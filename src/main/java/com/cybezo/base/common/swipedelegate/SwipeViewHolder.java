@@ -123,7 +123,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
                             @Override
                             public void run() {
                                 if (menuClickListener != null) {
-                                    menuClickListener.onMenuClick(view, bean, data);
+                                    menuClickListener.onMenuClick(view, bean.text, data, getAdapterPosition());
                                 }
                             }
                         });

@@ -57,19 +57,8 @@ public class BottomSlidingNewDialog extends OptionDialog {
             dismiss();
         }
     };
-    OnCancelClickedListener cancelClickedListener = new OnCancelClickedListener() {
-        @Override
-        public void onCancelClicked(View view) {
-            setOnCancelBtnClickListener(this);
-        }
-    };
-    OnConfirmClickedListener confirmClickedListener = new OnConfirmClickedListener() {
-        @Override
-        public void onConfirmClicked(View v) {
-            confirm();
-            setOnConfirmBtnClickListener(this);
-        }
-    };
+    OnCancelClickedListener cancelClickedListener;
+    OnConfirmClickedListener confirmClickedListener;
 
     public BottomSlidingNewDialog(Context context) {
         super(context);
@@ -82,7 +71,7 @@ public class BottomSlidingNewDialog extends OptionDialog {
         setContentPadding(0, 0, 0, 0);
         setDraggable(true);
         setDragOverDistance(getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance));
-        setOutsideCancelable(true, outsideView);
+        setOutsideCancelable(true);
 
         View view = inflater.inflate(R.layout.window_bottom_slidin, container, false);
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);

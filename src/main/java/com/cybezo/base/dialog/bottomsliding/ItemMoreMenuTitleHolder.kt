@@ -42,7 +42,7 @@ class ItemMoreMenuTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemVie
             return
         }
         name.text = item.name
-        info.text = SystemHelper.formatSize(item.size)
+        info.text = SystemHelper.formatFileSize(item.size)
         if (item.is_dir) {
             image.setImageResource(R.drawable.vector_type_folder_personal)
         } else {

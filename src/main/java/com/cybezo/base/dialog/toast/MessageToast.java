@@ -68,7 +68,7 @@ public class MessageToast {
             view.setTag(layout);
         }
         layout.setContent(content, iconRes);
-        toast.setGravity(Gravity.BOTTOM, 0, SystemHelper.dpToPx(context, 60.0F));
+        toast.setGravity(Gravity.BOTTOM, 0, SystemHelper.dipToPx(context, 60.0F));
         toast.setDuration((content.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
         toast.show();
         // GrowingIO toast tracking

@@ -23,7 +23,7 @@ class MultiObtainer$ObtainerInfo{
     }
 
     public void dispatch(){
-        obtainer.fetchData(fromLibrary,fromNetwork);
+        obtainer.execute(fromLibrary, fromNetwork);
         reset();
     }
 

@@ -180,8 +180,6 @@ public class CircleHeadView extends View {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .considerExifParams(true)
-                .resetViewBeforeLoading(true)
                 .build();
 
         Glide.with(this)

@@ -1,0 +1,8 @@
+package com.cybezo.base.tab;
+
+/**
+ * 持有 {@link TabLayoutManager} 的页面
+ */
+public interface TabManageInterface {
+    TabLayoutManager getTabLayoutManager();
+}

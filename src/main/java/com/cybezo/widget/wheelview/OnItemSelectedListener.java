@@ -1,0 +1,8 @@
+package com.cybezo.widget.wheelview;
+
+/**
+ * {@link WheelView} 选中项变化
+ */
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
