@@ -86,7 +86,7 @@ public class SimpleDialogBuilder implements Serializable {
             oldDialog.setOnCancelListener(this.onCancelListener);
             return oldDialog;
         } catch (Exception e) {
-            AppDebug.a(TAG, "dialog显示时出现异常", e);
+            AppDebug.logError(TAG, "dialog显示时出现异常", e);
         }
         return null;
     }

@@ -29,13 +29,13 @@ open class BaseItemHolderNew(mContext: Context, itemView: View) : RecyclerView.V
     private val antiVirusView: ImageView?
 
     init {
-        this.moreButton = itemView.findViewById(R.id.item_more) as ImageView?
-        this.checkBox = itemView.findViewById(R.id.radioSelected) as CheckBox
-        this.thumbView = itemView.findViewById(R.id.album_thumb) as ImageView
-        this.antiVirusView = itemView.findViewById(R.id.iv_anti_virus) as ImageView?
-        this.nameView = itemView.findViewById(R.id.album_name) as TextView
-        this.dateView = itemView.findViewById(R.id.album_date) as TextView
-        this.downloadTagView = itemView.findViewById(R.id.iv_download_tag) as ImageView
+        this.moreButton = itemView.findViewById<ImageView>(R.id.item_more)
+        this.checkBox = itemView.findViewById<CheckBox>(R.id.radioSelected)!!
+        this.thumbView = itemView.findViewById<ImageView>(R.id.album_thumb)!!
+        this.antiVirusView = itemView.findViewById<ImageView>(R.id.iv_anti_virus)
+        this.nameView = itemView.findViewById<TextView>(R.id.album_name)!!
+        this.dateView = itemView.findViewById<TextView>(R.id.album_date)!!
+        this.downloadTagView = itemView.findViewById<ImageView>(R.id.iv_download_tag)!!
     }
 
     private var dividerDrawable: Drawable? = null

@@ -265,7 +265,7 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
             }
         }
         if (foundTabInfo == null) {
-            AppDebug.d(TAG, "找不到对应的tabInfo");
+            AppDebug.logError(TAG, "找不到对应的tabInfo");
             return;
         }
         int count = tabLayout.getTabCount();

@@ -21,11 +21,11 @@ class DepartmentFolderTitleHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     fun bind(item: BaseItem?, showDetail: Boolean) {
         if (item == null) return
-        image = itemView.findViewById<ImageView>(R.id.album_thumb)
-        name = itemView.findViewById<TextView>(R.id.album_name)
-        info = itemView.findViewById<TextView>(R.id.album_date)
-        lockTag = itemView.findViewById<ImageView>(R.id.lock_tag)
-        epvPaths = itemView.findViewById<ExpandPathView>(R.id.epv_folder_path)
+        image = itemView.findViewById<ImageView>(R.id.album_thumb)!!
+        name = itemView.findViewById<TextView>(R.id.album_name)!!
+        info = itemView.findViewById<TextView>(R.id.album_date)!!
+        lockTag = itemView.findViewById<ImageView>(R.id.lock_tag)!!
+        epvPaths = itemView.findViewById<ExpandPathView>(R.id.epv_folder_path)!!
         val context = itemView.context
         ItemHolderTools.setItemName(context, item, name)
         ItemHolderTools.setItemInfo(context, item, info, showDetail)
@@ -65,7 +65,7 @@ class DepartmentFolderTitleHolder(itemView: View) : RecyclerView.ViewHolder(item
             if (displayPaths.isNotEmpty()) {
                 displayPaths[displayPaths.lastIndex] = displayPaths.last() + context.getString(R.string.right_quotation_mark)
             }
-            epvPaths.paths = displayPaths
+            epvPaths.setPaths(displayPaths)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.cybezo.model.item.FileItem
 import com.cybezo.model.item.FolderItem
 import com.cybezo.model.zip.ZipInnerItem
 
-class ItemMoreMenuTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class ItemMoreMenuTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     lateinit var image: ImageView
     lateinit var name: TextView
     lateinit var info: TextView
@@ -22,10 +22,10 @@ class ItemMoreMenuTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemVie
 
     fun bind(item: BaseItem?, showDetail: Boolean) {
         if (item == null) return
-        image = itemView.findViewById<ImageView>(R.id.album_thumb)
-        name = itemView.findViewById<TextView>(R.id.album_name)
-        info = itemView.findViewById<TextView>(R.id.album_date)
-        lockTag = itemView.findViewById<ImageView>(R.id.lock_tag)
+        image = itemView.findViewById<ImageView>(R.id.album_thumb)!!
+        name = itemView.findViewById<TextView>(R.id.album_name)!!
+        info = itemView.findViewById<TextView>(R.id.album_date)!!
+        lockTag = itemView.findViewById<ImageView>(R.id.lock_tag)!!
         val context = itemView.context
         ItemHolderTools.setItemName(context, item, name)
         ItemHolderTools.setItemInfo(context, item, info, showDetail)
@@ -46,7 +46,7 @@ class ItemMoreMenuTitleHolder(itemView: View?) : RecyclerView.ViewHolder(itemVie
         if (item.is_dir) {
             image.setImageResource(R.drawable.vector_type_folder_personal)
         } else {
-            image.setImageResource(ImageLoaderHelper.getFileTypeIcon(FileType.getFileType(item.extension)))
+            image.setImageResource(ImageLoaderHelper.getIconResId(FileType.getFileType(item.extension)))
         }
     }
 }

@@ -29,7 +29,7 @@ class NestedLinearLayout : LinearLayout {
             }
             if (delegate == null) throw IllegalStateException("all items are not map to delegate")
             val holder = delegate.onCreateViewHolder(this)
-            delegate.onBindViewHolder(item, index, holder, mutableListOf())
+            delegate.bindViewHolder(item, index, holder, mutableListOf())
             addView(holder.itemView)
         }
     }
