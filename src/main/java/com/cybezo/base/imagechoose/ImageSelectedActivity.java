@@ -22,7 +22,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
 
     SelectManager selectManager;
 
-    public static ArrayList<UploadFileBeen> getSelectedItems(Bundle bundle) {
+    public static ArrayList<UploadFileBeen> getSelectedFiles(Bundle bundle) {
         return bundle != null ? (ArrayList<UploadFileBeen>) bundle.getSerializable("itemSelectedImage") : null;
     }
 
@@ -39,29 +39,21 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
             confirmText = extras.getString("confirmText");
         }
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.photo))
-                .setConfirmText(confirmText)
-                .setConfirmEnabled(!selectManager.getSelectedItems(false).isEmpty())
-                .setConfirmClickListener(new View.OnClickListener() {
+                .title(getString(R.string.photo))
+                .rightText(confirmText)
+                .rightEnabled(!selectManager.getSelectedItems(false).isEmpty())
+                .rightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         List selectedItems = ImageSelectedActivity.this.selectManager.getSelectedItems(false);
                         if (selectedItems == null || selectedItems.isEmpty())
                             return;
-                        ArrayList<UploadFileBeen> files = new ArrayList<>();
-                        for (Object object : selectedItems)
-                            if (object != null && object instanceof String)
-                                files.add(new UploadFileBeen((String) object));
-                        Intent intent = new Intent();
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("itemSelectedImage", files);
-                        intent.putExtras(bundle);
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, createResult(selectedItems));
                         supportFinishAfterTransition();
                     }
                 })
-                .setCancelText(getString(R.string.cancel))
-                .setCancelClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setResult(RESULT_CANCELED);
@@ -72,6 +64,21 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
         return true;
     }
 
+    /**
+     * 选中的图片，放在结果的 "itemSelectedImage" 里
+     */
+    protected Intent createResult(List selectedItems) {
+        ArrayList<UploadFileBeen> files = new ArrayList<>();
+        for (Object object : selectedItems)
+            if (object != null && object instanceof String)
+                files.add(new UploadFileBeen((String) object));
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("itemSelectedImage", files);
+        intent.putExtras(bundle);
+        return intent;
+    }
+
     @Override
     public SelectManager getSelectManager() {
         return selectManager;
@@ -80,7 +87,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

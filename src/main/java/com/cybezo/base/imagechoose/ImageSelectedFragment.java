@@ -195,9 +195,13 @@ public class ImageSelectedFragment extends BaseFragment implements LoaderManager
         if (view != null) {
             OptionDialog optionDialog = new OptionDialog(getContext());
             optionDialog.setContentView(view);
-            optionDialog.gravity(Gravity.BOTTOM)
-                    .margin(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0,
-                            SystemHelper.dipToPx(getContext(), 50.0F)).cancelable(true).backgroundDim(false, 0).outsideTouchable(true).showIn(baseActivity, "image_folder_chooose");
+            optionDialog.setGravity(Gravity.BOTTOM);
+            optionDialog.setContentPadding(0, getResources().getDimensionPixelOffset(R.dimen.Title_Action_Bar_Height), 0,
+                    SystemHelper.dipToPx(getContext(), 50.0F));
+            optionDialog.setCancelable(true);
+            optionDialog.setDimBehind(false);
+            optionDialog.setOutsideCancelable(true);
+            optionDialog.show(baseActivity, "image_folder_chooose");
         }
     }
 

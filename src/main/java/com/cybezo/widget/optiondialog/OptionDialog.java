@@ -85,6 +85,11 @@ public class OptionDialog {
         contentPadding[3] = bottom;
     }
 
+    /** 内容以外的区域是否压暗 */
+    public void setDimBehind(boolean dim) {
+        rootView.setBackgroundColor(dim ? DIM_COLOR : 0);
+    }
+
     /** 返回键能否关闭 */
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
