@@ -14,6 +14,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.FIELD })
 public @interface ViewBind {
-    @IdRes int viewId();
-    @StringRes int textId() default -1;
+    @IdRes int id();
+    @StringRes int text() default -1;
 }

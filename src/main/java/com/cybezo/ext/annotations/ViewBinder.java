@@ -25,9 +25,9 @@ public class ViewBinder {
                 if (bind == null) {
                     continue;
                 }
-                View view = root.findViewById(bind.viewId());
-                if (bind.textId() != -1 && view instanceof TextView) {
-                    ((TextView) view).setText(bind.textId());
+                View view = root.findViewById(bind.id());
+                if (bind.text() != -1 && view instanceof TextView) {
+                    ((TextView) view).setText(bind.text());
                 }
                 try {
                     field.setAccessible(true);
