@@ -44,7 +44,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_activity_collab_info);
-        if (!NetworkManager.isLoggedIn() || !AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState()) {
+        if (!NetworkManager.isLoggedIn() || !AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState()) {
             ARouter.getInstance().build( "/login/activity/UserLoginActivity").withFlags(Intent
                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
@@ -54,7 +54,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
         presenter = new CollabMessageListPresenter(this, this);
         viewHolder = new CollabInfoViewHolder(this, findViewById(R.id.root_view));
         long nonce = ((Message.CollabItemBundle) data.getMost_recent_message()).id;
-        presenter.loadMessage(data.getId(), nonce);
+        presenter.loadFirstPage(data.getId(), nonce);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     protected void exitActivity() {
-        if (!AppStateManager.isAppRunning()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             if (NetworkManager.isLoggedIn()) {
             ARouter.getInstance().build( "/cybezo/activity/MainActivity")
                         .navigation(this);
@@ -119,7 +119,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onJoinSuccess(Message.CollabItemBundle itemBundle) {
+    public void updateItem(Message.CollabItemBundle itemBundle) {
         showToast(getString(R.string.join_collab_success), ToastType.info);
         String id = itemBundle.item_typed_id.substring(itemBundle.item_typed_id.indexOf("_") + 1);
         FolderItem item = new FolderItem();
@@ -129,7 +129,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onMessageLoaded(final DataTypes.CollabMsgBundle messageBundle) {
+    public void showMessages(final DataTypes.CollabMsgBundle messageBundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +139,7 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     }
 
     @Override
-    public void onMessageUpdated(final DataTypes.CollabMsgBundle messageBundle) {
+    public void appendMessages(final DataTypes.CollabMsgBundle messageBundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -159,10 +159,10 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
                     DataTypes.SimpleResponse re = NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).execute();
                     e.onNext(re.success);
                 } catch (Exception ex) {
-                    e.a(ex);
+                    e.onError(ex);
                 }
             }
-        }).b(Schedulers.a()).b(new SimpleObserver<Boolean>());
+        }).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver<Boolean>());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     }
 
     @Override
-    public void showFolderBundle(final DataTypes.CollabFolderItemBundle bundle) {
+    public void showInfo(final DataTypes.CollabFolderItemBundle bundle) {
         folderBundle = bundle;
         runOnUiThread(new Runnable() {
             @Override
@@ -58,8 +58,8 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     }
 
     @Override
-    public void onFolderJoined(DataTypes.CollabFolderItemBundle bundle) {
-        showFolderBundle(bundle);
+    public void updateInfo(DataTypes.CollabFolderItemBundle bundle) {
+        showInfo(bundle);
         presenter.openFolder(bundle.item);
     }
 
@@ -71,7 +71,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
 
     @Override
     public void finish() {
-        if (!AppStateManager.isAppRunning()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             ARouter.getInstance().build("/cybezo/activity/MainActivity").navigation(this);
         }
         super.finish();
@@ -82,7 +82,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msg_activity_collab_info);
-        if (!NetworkManager.isLoggedIn() || !AppStateManager.isAppRunning() && !SettingProvider.isKeepLoginInState()) {
+        if (!NetworkManager.isLoggedIn() || !AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState()) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent
                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
@@ -95,7 +95,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
         viewHolder = new CollabInfoViewHolder(this, findViewById(R.id.root_view));
         presenter = new CollabFolderInfoPresenter(this, this);
         if (folderBundle != null) {
-            showFolderBundle(folderBundle);
+            showInfo(folderBundle);
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class CustomLoadManager {
 
         void startLoad();
 
-        CustomRefreshLayout$OnScrollListener getOnScrollListener();
+        CustomRefreshLayout.OnScrollListener getOnScrollListener();
 
         int[] getSchemeColors();
     }
