@@ -53,7 +53,7 @@ public class CustomBaseTarget<Z> extends BaseTarget<Z> {
     public void onLoadFailed(Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(getKey(), null);
+            listener.onLoadingFailed(getKey(), null, null);
         }
     }
 
