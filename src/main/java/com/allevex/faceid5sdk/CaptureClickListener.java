@@ -18,7 +18,7 @@ class CaptureClickListener implements View.OnClickListener{
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
-        LogUtil.a(SampleIdcardCaptorMainActivity.TAG, "用户按了拍摄按钮");
+        LogUtil.info(SampleIdcardCaptorMainActivity.TAG, "用户按了拍摄按钮");
         activity.frameBottom = activity.frameView.getBottom();
         activity.frameLeft = activity.frameView.getLeft();
         activity.frameRight = activity.frameView.getRight();

@@ -11,6 +11,6 @@ class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable th) {
-        LogUtil.a(SampleIdcardCaptorMainActivity.TAG, "Uncaught exception", th);
+        LogUtil.error(SampleIdcardCaptorMainActivity.TAG, "Uncaught exception", th);
     }
 }

@@ -41,7 +41,7 @@ public class DetectionAuthentic {
             intent.putExtra("TimeoutMs", timeoutMs);
             context.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.a(TAG, "无法开始活体检测...", e);
+            LogUtil.error(TAG, "无法开始活体检测...", e);
         }
     }
 

@@ -18,17 +18,17 @@ public class FaceVerifyPresenter implements ResultListener {
     byte[] imageData = null;
 
     @Override
-    public void a(byte[] bytes) {
+    public void onData(byte[] bytes) {
 
     }
 
     @Override
-    public void a(byte[] bytes, DetectedRect detectedRect) {
+    public void onImageWithRect(byte[] bytes, DetectedRect detectedRect) {
 
     }
 
     @Override
-    public void b(byte[] bytes) {
+    public void onImage(byte[] bytes) {
         this.imageData = bytes;
         handler.post(new Runnable() {
             @Override
@@ -46,7 +46,7 @@ public class FaceVerifyPresenter implements ResultListener {
     private Handler handler = new Handler();
 
     @Override
-    public void a(String code, String message) {
+    public void onResult(String code, String message) {
         Runnable runnable = "2000".equals(message) ? new Runnable() {
 
             @Override
@@ -71,9 +71,9 @@ public class FaceVerifyPresenter implements ResultListener {
     public void startVerify(Context context) {
 
         imageData = null;
-        DetectionAuthentic detectionAuthentic = DetectionAuthentic.a(context, this);
+        DetectionAuthentic detectionAuthentic = DetectionAuthentic.getInstance(context, this);
         try {
-            detectionAuthentic.a(context, 3, 10000);
+            detectionAuthentic.startDetection(context, 3, 10000);
         } catch (Exception e) {
             e.printStackTrace();
         }

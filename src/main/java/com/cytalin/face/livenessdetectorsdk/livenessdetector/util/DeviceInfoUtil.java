@@ -14,7 +14,7 @@ public class DeviceInfoUtil {
       param.put("version_name", getVersionName());
       param.put("version_code", getVersionCode());
     } catch (Exception e) {
-      LogUtil.e(TAG, e.getLocalizedMessage());
+      LogUtil.error(TAG, e.getLocalizedMessage());
     }
     return param.toString();
   }

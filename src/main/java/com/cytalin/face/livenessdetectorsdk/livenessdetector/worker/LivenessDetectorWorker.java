@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.IIndependentLivenessStatusListener;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.LivenessDetector;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.LivenessStatusListenerIf;
+import com.cytalin.face.livenessdetectorsdk.livenessdetector.util.DeviceInfoUtil;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.utility.AppInfoProvider;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.datatype.FrameData;
 import com.cytalin.face.livenessdetectorsdk.livenessdetector.datatype.FrameQueue;
@@ -20,7 +21,6 @@ import com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.NativeSes
 import com.cytalin.libcommon.utility.ApplicationParameters;
 import com.cytalin.libcommon.utility.ImageUtil;
 import com.cytalin.libcommon.utility.LogUtil;
-import com.cytalin.libcommon.utility.CytalinDeviceInfoUtil;
 
 import java.util.ArrayList;
 
@@ -279,7 +279,7 @@ public class LivenessDetectorWorker extends Thread {
         JSONArray faceArrays = new JSONArray();
         try {
             final JSONObject deviceJson =
-                    new JSONObject(CytalinDeviceInfoUtil.getDeviceInfo());
+                    new JSONObject(DeviceInfoUtil.getDeviceInfo());
             metadata.put("device", deviceJson);
 
             final JSONObject appInfoJson =
