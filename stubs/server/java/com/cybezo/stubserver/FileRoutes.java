@@ -78,15 +78,8 @@ final class FileRoutes {
         Comparator<Item> order = sortBy.equals("name") ? Comparator.comparing((Item it) -> it.name.toLowerCase())
                 : sortBy.equals("size") ? Comparator.comparingLong(store::size) : Comparator.comparingLong((Item it) -> it.modified);
         items.sort(Comparator.comparing((Item it) -> !it.folder).thenComparing(direction.equals("asc") ? order : order.reversed()));
-        int total = items.size();
-        long page = Math.max(1, call.num("page_number", 1));
-        long size = call.num("page_size", Math.max(total, 1));
-        List<Item> shown = items.subList((int) Math.min(total, (page - 1) * size), (int) Math.min(total, page * size));
         JsonObject o = new JsonObject();
-        o.add("items", json(shown, call.user));
-        o.addProperty("total_count", total);
-        o.addProperty("page_number", page);
-        o.addProperty("page_count", Math.max(1, (total + size - 1) / size));
+        o.add("items", json(Store.page(items, call.num("page_number", 1), call.num("page_size", items.size()), o), call.user));
         o.addProperty("sort_by", sortBy);
         o.addProperty("sort_direction", direction);
         List<Item> path = new ArrayList<>();
