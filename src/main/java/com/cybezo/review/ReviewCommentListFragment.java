@@ -205,7 +205,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         commentDelegate.setSwipeMenuClickListener(new ItemClickListener<Comment>() {
             @Override
             public void onItemClick(View view, final Comment comment, int position) {
-                presenter.deleteReviewComment(reviewId, comment);
+                presenter.confirmDeleteComment(comment);
             }
         });
         commentDelegate.setVoicePlayPresenter(voicePlayPresenter);
@@ -219,19 +219,19 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 ReviewFileInfoHolder fileInfoHolder = (ReviewFileInfoHolder) holder;
                 if (reviewInfo == null || !reviewInfo.is_complete) {
                     if (PermissionsManager.hasNoPermission(baseItem)) {
-                        fileInfoHolder.showNoPermission();
+                        fileInfoHolder.showNoPermissionTip();
                         fileInfoHolder.setClickable(false);
                     } else {
-                        fileInfoHolder.bindItem(baseItem);
+                        fileInfoHolder.bind(baseItem);
                         fileInfoHolder.setClickable(true);
                     }
                 } else {
-                    fileInfoHolder.showCompleted();
+                    fileInfoHolder.showCompletedTip();
                     fileInfoHolder.setClickable(false);
                 }
             }
         });
-        fileDelegate.setItemClickListener(new ItemClickListener() {
+        fileDelegate.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object object, int position) {
             }
@@ -354,10 +354,10 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
                 @Override
                 public void run() {
                     SimpleDialogBuilder.builder()
-                            .setMessage(getString(R.string.review_has_expired))
-                            .setPositiveText(getString(R.string.know))
+                            .setContent(getString(R.string.review_has_expired))
+                            .setOkText(getString(R.string.know))
                             .setCancelable(false)
-                            .setCanceledOnTouchOutside(false)
+                            .setCancelOnTouchOutside(false)
                             .setOnClickListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented

@@ -105,7 +105,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMessagesLoaded(DataTypes.CollabMsgBundle bundle) {
+    public void showMessages(DataTypes.CollabMsgBundle bundle) {
         updateMessage(message);
         adapter.setItems(bundle.child_messages);
         runOnUiThread(new Runnable() {
@@ -129,14 +129,14 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     emitter.onNext(Boolean.valueOf(((DataTypes.SimpleResponse) NetEngine.request(
                             CollabApi.markRecentCollabFolder(item.id)).execute()).success));
                 } catch (Exception exception) {
-                    emitter.a(exception);
+                    emitter.onError(exception);
                 }
             }
-        }).b(Schedulers.a()).b(new SimpleObserver());
+        }).subscribeOn(Schedulers.io()).subscribe(new SimpleObserver());
     }
 
     @Override
-    public void onCollabJoined(final Message.CollabItemBundle bundle) {
+    public void updateItem(final Message.CollabItemBundle bundle) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMoreMessagesLoaded(final DataTypes.CollabMsgBundle bundle) {
+    public void appendMessages(final DataTypes.CollabMsgBundle bundle) {
         updateMessage(bundle.message);
         adapter.appendItems(bundle.child_messages);
         runOnUiThread(new Runnable() {
@@ -205,7 +205,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                             if (action == Action.back) {
                                 navigateBack();
                             } else if (action == Action.mark_read && message.getUnread_count() > 0) {
-                                presenter.loadMessages(message.getId());
+                                presenter.loadFirstPage(message.getId());
                             }
                             return false;
                         }
@@ -221,7 +221,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     }
 
     protected void navigateBack() {
-        if (!AppStateManager.isMainActivityAlive()) {
+        if (!AppStateManager.isMainActivityRunning()) {
             (NetworkManager.isLoggedIn() ? ARouter.getInstance().build("/cybezo/activity/MainActivity") :
                     ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK))
                     .navigation(this);
@@ -244,7 +244,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             public void run() {
                 if (adapter.getItemCount() <= 0) {
                     pageContainer.setIsLoading(false);
-                    pageContainer.showDefaultErrorView();
+                    pageContainer.setIsError(true);
                 } else {
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
@@ -272,7 +272,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadMessages(message.getId());
+                presenter.loadFirstPage(message.getId());
             }
         });
         refreshLayout.setOnLoadListener(new CustomRefreshLayout.OnLoadListener() {
@@ -295,7 +295,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         recyclerView.setAdapter(adapter);
 
         pageContainer.setIsLoading(true);
-        presenter.loadMessages(message.getId());
+        presenter.loadFirstPage(message.getId());
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             pageContainer.setIsLoading(true);
             message = (Message) intent.getSerializableExtra("message");
             if (message != null) {
-                presenter.loadMessages(message.getId());
+                presenter.loadFirstPage(message.getId());
             }
         }
     }

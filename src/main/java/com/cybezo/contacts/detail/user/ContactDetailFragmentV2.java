@@ -149,31 +149,31 @@ public class ContactDetailFragmentV2 extends BaseFragment {
 
         final ContactDetailFragmentV2 fragment;
 
-        @ViewBind(R.id.icon_area)
+        @ViewBind(id = R.id.icon_area)
         private FrameLayout icon_area;
 
-        @ViewBind(R.id.name)
+        @ViewBind(id = R.id.name)
         private TextView name;
 
-        @ViewBind(R.id.contactMark)
+        @ViewBind(id = R.id.contactMark)
         private LinearLayout contactMark;
-        @ViewBind(R.id.contactBook)
+        @ViewBind(id = R.id.contactBook)
         private LinearLayout contactBook;
-        @ViewBind(R.id.contactEmail)
+        @ViewBind(id = R.id.contactEmail)
         private LinearLayout contactEmail;
-        @ViewBind(R.id.contactPhone)
+        @ViewBind(id = R.id.contactPhone)
         private LinearLayout contactPhone;
 
-        @ViewBind(R.id.department_label_title)
+        @ViewBind(id = R.id.department_label_title)
         private TextView department_label_title;
-        @ViewBind(R.id.layoutDepartment)
+        @ViewBind(id = R.id.layoutDepartment)
         private LinearLayout layoutDepartment;
-        @ViewBind(R.id.layoutEmail)
+        @ViewBind(id = R.id.layoutEmail)
         private LinearLayout layoutEmail;
-        @ViewBind(R.id.layoutPhone)
+        @ViewBind(id = R.id.layoutPhone)
         private LinearLayout layoutPhone;
 
-        @ViewBind(R.id.divider_middle)
+        @ViewBind(id = R.id.divider_middle)
         private View dividerMiddle;
 
         private Contact contact;
@@ -453,8 +453,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 return false;
             } else {
                 SimpleDialogBuilder.builder()
-                        .setMessage(getString(R.string.exception_action_permission_denied))
-                        .setButtonText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface
+                        .setContent(getString(R.string.exception_action_permission_denied))
+                        .setOkText(getString(R.string.know)).setCancelable(false).setOnClickListener(new DialogInterface
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,7 +469,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.builder().setMessage(baseActivity.getString(R.string
+                    LoadingBuilder.builder().setContent(baseActivity.getString(R.string
                             .cannot_add_more_marked_user)).setType
                             (LoadingBuilder.Type.fail).build().show(getSupportFragmentManager(), "loading");
                 }
