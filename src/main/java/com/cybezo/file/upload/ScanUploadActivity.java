@@ -159,9 +159,10 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         spaceLocation = (SpaceLocation) getIntent().getSerializableExtra("spaceLocation");
         //init lib
         DocumentScan.configure(SystemHelper.getDeviceConfig(this));
+        new ScanUploadPresenter(this);
         DocumentScan.init(this, CybezoFileCache.getDocumentScanCache(), 25, new ResReplacement() {
             @Override
-            public int getResId(ResType resType) {
+            public int getResource(ResType resType) {
                 switch (resType) {
                     case string_cancel:
                         return R.string.cancel;

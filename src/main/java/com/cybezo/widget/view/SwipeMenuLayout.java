@@ -1,5 +1,6 @@
 package com.cybezo.widget.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PointF;
@@ -13,13 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.Button;
 
 import com.cybezo.widget.WidgetUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import android.app.Activity;
-import android.view.Window;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -421,14 +422,14 @@ public class SwipeMenuLayout extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SwipeMenuLayout.SwipeMenuLayoutManager.getInstance().addLayout(this);
+        SwipeMenuLayoutManager.getInstance().addLayout(this);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SwipeMenuLayout.SwipeMenuLayoutManager.getInstance().removeLayout(this);
+        SwipeMenuLayoutManager.getInstance().removeLayout(this);
     }
 
     @Override
