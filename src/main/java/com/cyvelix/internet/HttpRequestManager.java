@@ -21,19 +21,19 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.support.event.EventBus;
-import org.support.okhttp.Call;
-import org.support.okhttp.Callback;
-import org.support.okhttp.FormBody;
-import org.support.okhttp.Headers;
-import org.support.okhttp.MediaType;
-import org.support.okhttp.MultipartBody;
-import org.support.okhttp.OkHttpClient;
-import org.support.okhttp.Request;
-import org.support.okhttp.RequestBody;
-import org.support.okhttp.Response;
-import org.support.okhttp.logging.HttpLoggingInterceptor;
-import org.support.v4.util.ArrayMap;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import android.support.v4.util.ArrayMap;
 
 public class HttpRequestManager {
     private static HttpRequestManager instance;
@@ -49,10 +49,10 @@ public class HttpRequestManager {
                     instance = new HttpRequestManager();
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor()
-                            .a(HttpLoggingInterceptor.Level.NONE);
-                    OkHttpClient okHttpClient = builder.a(logging).a(15L, TimeUnit.SECONDS)
-                            .b(new HttpInterceptor(context))
-                            .a();
+                            .setLevel(HttpLoggingInterceptor.Level.NONE);
+                    OkHttpClient okHttpClient = builder.addInterceptor(logging).connectTimeout(15L, TimeUnit.SECONDS)
+                            .addNetworkInterceptor(new HttpInterceptor(context))
+                            .build();
                     client = okHttpClient;
                 }
             }
@@ -73,35 +73,35 @@ public class HttpRequestManager {
                                           Param[] params) {
         params = orEmptyParams(params);
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.a(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         for (Param param : params) {
-            builder.a(
-                    Headers.a("Content-Disposition", "form-data; name=\""
+            builder.addPart(
+                    Headers.of("Content-Disposition", "form-data; name=\""
                             + param.key + "\""),
-                    RequestBody.a(null, param.value));
+                    RequestBody.create(null, param.value));
         }
         if (file != null) {
             String fileName =
                     file.getName();
-            RequestBody fileBody = RequestBody.a(MediaType.a(getContentType(fileName)), file);
-            builder.a(
-                    Headers.a("Content-Disposition", "form-data; " + "name= " + key + ";  " + "filename=\""
+            RequestBody fileBody = RequestBody.create(MediaType.parse(getContentType(fileName)), file);
+            builder.addPart(
+                    Headers.of("Content-Disposition", "form-data; " + "name= " + key + ";  " + "filename=\""
                             + fileName + "\""), fileBody);
         }
-        MultipartBody multipartBody = builder.a();
-        return new Request.Builder().a(url).a(multipartBody)
-                .a();
+        MultipartBody multipartBody = builder.build();
+        return new Request.Builder().url(url).post(multipartBody)
+                .build();
     }
 
     private Request buildFormRequest(String url, Param[] params) {
         params = (params == null) ? new Param[0] : params;
         FormBody.Builder builder = new FormBody.Builder();
         for (Param param : params) {
-            builder.a(param.key, param.value);
+            builder.add(param.key, param.value);
         }
-        RequestBody requestBody = builder.a();
-        return new Request.Builder().a(url).a(requestBody)
-                .a();
+        RequestBody requestBody = builder.build();
+        return new Request.Builder().url(url).post(requestBody)
+                .build();
     }
 
     public static void reset() {
@@ -122,7 +122,7 @@ public class HttpRequestManager {
     }
 
     private void enqueueUpload(final File file, Request request, final Upload upload, final String uploadTag) {
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
@@ -135,7 +135,7 @@ public class HttpRequestManager {
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
                     connectMessage.setStatus(1600);
                     connectMessage.setObject(object.toString());
-                    EventBus.a().d(connectMessage);
+                    EventBus.getDefault().post(connectMessage);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public class HttpRequestManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String resultData = response.f().f();
+                    String resultData = response.body().string();
                     JSONObject object = new JSONObject(resultData);
                     if (object.has("data")) {
                         JSONObject dataObject = object.getJSONObject("data");
@@ -167,7 +167,7 @@ public class HttpRequestManager {
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
                     connectMessage.setStatus(1600);
                     connectMessage.setObject(object.toString());
-                    EventBus.a().d(connectMessage);
+                    EventBus.getDefault().post(connectMessage);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -179,7 +179,7 @@ public class HttpRequestManager {
         if (httpRequestCallBack != null) {
             httpRequestCallBack.a();
         }
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (httpRequestCallBack != null) {
@@ -190,7 +190,7 @@ public class HttpRequestManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (httpRequestCallBack != null) {
-                    httpRequestCallBack.a(response.f().f());
+                    httpRequestCallBack.a(response.body().string());
                 }
             }
         });
@@ -221,7 +221,7 @@ public class HttpRequestManager {
 
     private void getRequest(Context context, String url, HttpRequestCallBack callBack) {
         String requestUrl = new StringBuilder(String.valueOf(url)).append("&").append(HttpRequestParams.buildQueryString(context)).toString();
-        Request request = new Request.Builder().a(requestUrl).a();
+        Request request = new Request.Builder().url(requestUrl).build();
         enqueue(request, callBack);
     }
 
@@ -258,7 +258,7 @@ public class HttpRequestManager {
         String url = NewSDKInterface.a(context);
         Param[] param = buildParams(null, context);
         Request request = buildMultipartRequest(url, "filename", file, param);
-        client.a(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
@@ -268,7 +268,7 @@ public class HttpRequestManager {
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
                     connectMessage.setStatus(2100);
                     connectMessage.setObject(object.toString());
-                    EventBus.a().d(connectMessage);
+                    EventBus.getDefault().post(connectMessage);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -278,7 +278,7 @@ public class HttpRequestManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String resultData = response.f().f();
+                    String resultData = response.body().string();
                     JSONObject object = new JSONObject(resultData);
                     if (object.has("data")) {
                         JSONObject dataObject = object.getJSONObject("data");
@@ -294,7 +294,7 @@ public class HttpRequestManager {
                     SocketConnectMessage connectMessage = new SocketConnectMessage();
                     connectMessage.setStatus(2100);
                     connectMessage.setObject(object.toString());
-                    EventBus.a().d(connectMessage);
+                    EventBus.getDefault().post(connectMessage);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -319,8 +319,8 @@ public class HttpRequestManager {
     }
 
     public void downloadFile(String downloadUrl, final String path, final String fileName, final FileDownLoadCallBack callBack) {
-        Request request = new Request.Builder().a(downloadUrl).a();
-        client.a(request).a(new Callback() {
+        Request request = new Request.Builder().url(downloadUrl).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -333,7 +333,7 @@ public class HttpRequestManager {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
-                    is = response.f().c();
+                    is = response.body().byteStream();
                     File file = new File(path, fileName);
 
                     if (!file.exists()) {

@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.zaldarix.model.SocketConnectMessage;
 import com.cyvelix.view.ChatDialog;
 
-import org.support.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AIURLSpan extends ClickableSpan {
 	String url;
@@ -40,7 +40,7 @@ public class AIURLSpan extends ClickableSpan {
 				}
 				// ask the chat service to hand over to a human agent
 				socketMessage.setStatus(2800);
-				EventBus.getDefault().d(socketMessage);
+				EventBus.getDefault().post(socketMessage);
 				return;
 			}
 			if(Patterns.WEB_URL.matcher(url).matches()){

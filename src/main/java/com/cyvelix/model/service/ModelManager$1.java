@@ -4,7 +4,7 @@ import com.cyvelix.model.HelpCenterItem;
 
 import java.util.ArrayList;
 
-import org.support.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class ModelManager$1 extends TypeToken<ArrayList<HelpCenterItem>> {
 

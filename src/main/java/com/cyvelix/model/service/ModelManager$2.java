@@ -4,7 +4,7 @@ import com.cyvelix.model.Requester;
 
 import java.util.ArrayList;
 
-import org.support.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class ModelManager$2 extends TypeToken<ArrayList<Requester>> {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.support.gson.Gson;
+import com.google.gson.Gson;
 
 public class ModelManager {
     private static Gson gson;

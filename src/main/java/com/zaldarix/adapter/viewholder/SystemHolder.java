@@ -24,7 +24,7 @@ public final class SystemHolder extends BaseHolder {
             this.systemView.setText(message.getMessage());
             if (pos == 0) {
                 if (message.getCreated() < 1) {
-                    this.dateView.setText(Utils.formatTime(System.currentTimeMillis()));
+                    this.dateView.setText(Utils.formatTime(System.currentTimeMillis() / 1000));
                 } else {
                     this.dateView.setText(Utils.formatTime(message.getCreated()));
                 }

@@ -43,7 +43,7 @@ public final class TextReceiveHolder extends BaseHolder {
             contentView.setOnLongClickListener(new MessageTextLongListener(context, pos));
             if (pos == 0) {
                 if (message.getCreated() < 1) {
-                    this.dateView.setText(Utils.formatTime(System.currentTimeMillis()));
+                    this.dateView.setText(Utils.formatTime(System.currentTimeMillis() / 1000));
                 } else {
                     this.dateView.setText(Utils.formatTime(message.getCreated()));
                 }

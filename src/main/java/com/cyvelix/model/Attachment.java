@@ -1,0 +1,4 @@
+package com.cyvelix.model;
+
+public class Attachment {
+}

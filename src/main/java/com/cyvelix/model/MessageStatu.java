@@ -1,0 +1,5 @@
+package com.cyvelix.model;
+
+public enum MessageStatu {
+    SUCCESS
+}

@@ -1,0 +1,5 @@
+package com.cyvelix.view;
+
+public interface ChatDialog$onClickListener {
+    void onClick(ChatDialog dialog);
+}

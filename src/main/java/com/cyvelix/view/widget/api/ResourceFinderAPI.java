@@ -1,0 +1,7 @@
+package com.cyvelix.view.widget.api;
+
+public interface ResourceFinderAPI {
+    int getLayoutId(String name);
+
+    int getViewId(String name);
+}

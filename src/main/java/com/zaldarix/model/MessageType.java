@@ -1,0 +1,5 @@
+package com.zaldarix.model;
+
+public enum MessageType {
+    TEXT, VOICE, IMAGE, FILE, SYSTEM
+}
