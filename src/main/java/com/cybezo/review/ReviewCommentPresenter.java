@@ -49,7 +49,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     final void deleteComment(final Comment comment) {
-        NetEngine.asyncEngine().load(ReviewApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.asyncEngine().load(ReviewApi.deleteReviewComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success) {
@@ -65,7 +65,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void loadReviewInfo(final long review_id) {
-        TaskBuilder.getInstance().start(new BaseProcessable() {
+        TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object doInBackground(ProcessParam processParam) {
                 try {
@@ -83,7 +83,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            protected void onFinished(ProcessParam processParam, Object ret) {
+            protected void onResult(ProcessParam processParam, Object ret) {
 
             }
         });
@@ -92,15 +92,15 @@ public class ReviewCommentPresenter extends CommentPresenter {
     public void sendComment(long review_id, String comment, String reviewer_ids, long anchor) {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
         NetEngine.wrap(ReviewApi.createComment(review_id, comment, reviewer_ids, anchor)).observable()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
                     }
-                }).b(new Observer() {
+                }).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -152,8 +152,8 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.sure_delete_the_review))
-                .setConfirmText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setContent(getString(R.string.sure_delete_the_review))
+                .setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -173,7 +173,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void openContactDetail(Contact data) {
-        CybezoRedirector.openContact(pageInterface.getBaseActivity(), data);
+        CybezoRedirector.openUserContact(pageInterface.getBaseActivity(), data);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         super(bpi);
     }
 
-    public boolean startCopyFromIntent(Intent intent, PreExternalUploadPresenter$PreExternalUploadCallback callback) {
+    public boolean startCopyFromIntent(Intent intent, PreExternalUploadPresenter.PreExternalUploadCallback callback) {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         String action = intent.getAction();
         if (Intent.ACTION_SEND.equals(action)) {
@@ -42,7 +42,7 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         }
         if (uris.size() > 0) {
             copyTask = new PreExternalUploadPresenter$CopyUriProcessable(this, callback, uris);
-            TaskBuilder.getInstance().startTask(copyTask);
+            TaskBuilder.getInstance().execute(copyTask);
             return true;
         }
         return false;
@@ -54,4 +54,14 @@ public class PreExternalUploadPresenter extends BaseEventPresenter {
         }
         copyTask = null;
     }
+
+    public interface PreExternalUploadCallback {
+            void onCopyStart(Uri uri);
+
+            void onCancelled();
+
+            void onFilesCopied(ArrayList<Uri> fileUris);
+
+            void onFailed();
+        }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,7 +48,22 @@ final class Store {
     final Map<String, Upload> uploads = new HashMap<>();
     /** Preview status by "version key/kind": generating on the first ask, generated on the next. */
     final Map<String, String> representations = new HashMap<>();
+    /** Further access to items the areas grant (collaborators, share-link visitors, reviewers, collection submitters). */
+    final List<BiPredicate<User, Item>> grants = new ArrayList<>();
+    /** Fields the areas add to an item's JSON view for its viewer. */
+    final List<ItemView> itemViews = new ArrayList<>();
+    /** The request being handled (calls are handled one at a time). */
+    Call call;
+    final Map<Long, ProcessRoutes.Process> processes = new LinkedHashMap<>();
+    final Map<Long, CollabRoutes.Collab> collabs = new LinkedHashMap<>();
+    /** A folder's public collaboration link token, by folder id. */
+    final Map<Long, String> collabLinks = new HashMap<>();
+    final Map<Long, CommentRoutes.Comment> comments = new LinkedHashMap<>();
     private long lastId;
+
+    interface ItemView {
+        void add(JsonObject json, Item it, User viewer);
+    }
 
     static final class User {
         long id;
@@ -87,6 +103,8 @@ final class Store {
     static final class Upload {
         String id, token, checksum, name;
         long user, folder, size, targetFile;
+        /** A file of the same name is kept: the upload takes a free name (collection submissions). */
+        boolean keepBoth;
         File data;
         JsonObject result;
     }
@@ -175,8 +193,21 @@ final class Store {
 
     // ---- items: access, places, names ----
 
-    boolean canAccess(User u, Item it) {
+    /** True for an item in the user's personal space or in one of the user's departments. */
+    boolean ownsSpace(User u, Item it) {
         return it.department > 0 ? u.department_ids.contains(it.department) : it.owner == u.id;
+    }
+
+    boolean canAccess(User u, Item it) {
+        if (ownsSpace(u, it)) {
+            return true;
+        }
+        for (BiPredicate<User, Item> grant : grants) {
+            if (grant.test(u, it)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True when the item or a folder above it is in the trash. */
@@ -479,6 +510,9 @@ final class Store {
             o.addProperty("lock_enable", it.lockUser == 0);
             o.addProperty("unlock_permit", it.lockUser == viewer.id || it.lockUser > 0 && it.owner == viewer.id);
         }
+        for (ItemView view : itemViews) {
+            view.add(o, it, viewer);
+        }
         return o;
     }
 
@@ -624,7 +658,7 @@ final class Store {
 
     /** True for an item the user reaches through collaboration: in neither the user's personal space nor departments. */
     boolean viaCollab(User u, Item it) {
-        return canAccess(u, it) && !(it.department == 0 && it.owner == u.id) && !u.department_ids.contains(it.department);
+        return canAccess(u, it) && !ownsSpace(u, it);
     }
 
     /** The count of items at the root of the user's collaboration space. */
@@ -685,6 +719,18 @@ final class Store {
         for (long id : g.user_ids) {
             if (users.containsKey(id) && !users.get(id).deleted) {
                 result.add(users.get(id));
+            }
+        }
+        return result;
+    }
+
+    /** The user ids given, then the ids of the members of the groups given (unknown groups add no one). */
+    List<String> withGroupMembers(List<String> userIds, List<String> groupIds) {
+        List<String> result = new ArrayList<>(userIds);
+        for (String id : groupIds) {
+            Group g = groups.get(Long.parseLong(id.trim()));
+            for (User u : g == null ? new ArrayList<User>() : members(g)) {
+                result.add(String.valueOf(u.id));
             }
         }
         return result;

@@ -16,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executors;
+import com.cybezo.net.NetworkException;
 
 public class VoiceFileLoadManager {
     private static VoiceFileLoadManager instance;
@@ -38,7 +39,7 @@ public class VoiceFileLoadManager {
         return instance;
     }
 
-    public void loadCommentVoice(Comment comment, final VoiceFileLoadManager$OnVoiceFileLoadListener listener) {
+    public void loadCommentVoice(Comment comment, final VoiceFileLoadManager.OnVoiceFileLoadListener listener) {
         String dir = CybezoFileCache.getVoiceCommentDir();
         String fileId = CybezoFileCache.getVoiceFileName(comment.voice_storage_path_ogg);
         final String filePath = String.format("%s/%s", dir, fileId);
@@ -50,11 +51,11 @@ public class VoiceFileLoadManager {
             String url = ServiceConfig.getVersionedApiUrl(1) + "/comment/voice_download/" + comment.id + "?voice_format=ogg";
             Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig.Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
-            taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$2(this, listener, comment, filePath));
+            taskStateObservable.subscribeOn(Schedulers.io()).subscribe(new VoiceFileLoadManager$2(this, listener, comment, filePath));
         }
     }
 
-    public void loadReviewCommentVoice(Comment comment, final VoiceFileLoadManager$OnVoiceFileLoadListener listener) {
+    public void loadReviewCommentVoice(Comment comment, final VoiceFileLoadManager.OnVoiceFileLoadListener listener) {
         String dir = CybezoFileCache.getVoiceCommentDir();
         String fileId = CybezoFileCache.getVoiceFileName(comment.voice_storage_path_ogg);
         final String filePath = String.format("%s/%s", dir, fileId);
@@ -66,7 +67,13 @@ public class VoiceFileLoadManager {
             String url = ServiceConfig.getVersionedApiUrl(1) + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg";
             Observable<TaskState> taskStateObservable = rxOffline.download(url, dir, fileId, new DownloadConfig.Builder()
                     .idGenerator(new UrlIdGenerator(url)).build());
-            taskStateObservable.b(Schedulers.a()).b(new VoiceFileLoadManager$3(this, listener, comment, filePath));
+            taskStateObservable.subscribeOn(Schedulers.io()).subscribe(new VoiceFileLoadManager$3(this, listener, comment, filePath));
         }
+    }
+
+    public interface OnVoiceFileLoadListener {
+        void onVoiceFileLoaded(Comment comment, String filePath, boolean isDownload);
+
+        void onVoiceFileLoadFailed(NetworkException e);
     }
 }

@@ -66,7 +66,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
 
     public static ArrayList<UploadFileBeen> getSelectedItems(Bundle bundle){
         if(bundle.containsKey("itemSelectedImage")){
-            return ImageSelectedActivity.getSelectedFiles(bundle);
+            return ImageSelectedActivity.getSelectedItems(bundle);
         }else if(bundle.containsKey("ItemSelectedFile")){
             return FilePickerActivity.getSelectedFiles(bundle);
         }else if(bundle.containsKey("itemSelected")){
@@ -226,10 +226,10 @@ public class FileUploadPresenter extends BaseEventPresenter{
             };
 
             SimpleDialogBuilder.builder()
-                    .message(getString(R.string.tips_network_cost_mobile_traffic))
-                    .positiveButton(getString(R.string.still_continue))
-                    .negativeButton(getString(R.string.cancel))
-                    .clickListener(clickListener)
+                    .setContent(getString(R.string.tips_network_cost_mobile_traffic))
+                    .setOkText(getString(R.string.still_continue))
+                    .setCancelText(getString(R.string.cancel))
+                    .setOnClickListener(clickListener)
                     .build()
                     .show(pageInterface.getSupportFragmentManager(), "uploadFile");
             return true;
@@ -283,7 +283,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             return true;
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 4100) {
-            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedFiles(data.getExtras());
+            ArrayList<UploadFileBeen> list = ImageSelectedActivity.getSelectedItems(data.getExtras());
             if (list != null) {
                 uploadHandler.onUploadFilesSelected(list);
             }

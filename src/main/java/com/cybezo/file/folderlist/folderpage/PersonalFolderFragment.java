@@ -99,8 +99,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         List<NewUploadRecord> uploadRecords = UploadHelper.instance.getRecordsByFolder(folderId);
         Collections.sort(uploadRecords, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecords.size());
-        adapter.setUploadRecords(uploadRecords);
-        finishLoading(false, adapter.hasData());
+        adapter.replaceUploadRecords(uploadRecords);
+        finishLoading(false, adapter.isEmpty2());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
         fileItemDelegate.setMenuShowEvent(new PersonalFolderFragmentClosure8(this));
 
-        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure9(this));
 
         fileItemDelegate.setOnItemChildClickListener(new PersonalFolderFragmentClosure10(this));
         delegates.add(fileItemDelegate);
@@ -306,7 +306,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             public List<? extends BaseItem> getCachedItems() {
                 return FileFolderService.getInstance().getCacheItems(rootId, spaceType.getDbType());
             }
-        }.observeItems(canLoadMore, forceLoad).b(Schedulers.a()).a(CustomScheduler.create(this)).c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+        }.observeItems(canLoadMore, forceLoad).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(this)).map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
             @Override
             public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) {
                 List<NewUploadRecord> uploadRecordList = UploadHelper.instance.getRecordsByFolder(rootId);
@@ -327,7 +327,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 FileFolderService.getInstance().resetAllNewInsert();
                 return result;
             }
-        }).c(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
+        }).map(new Function<List<? extends BaseItem>, List<? extends BaseItem>>() {
             @Override
             public List<? extends BaseItem> apply(List<? extends BaseItem> baseItems) {
                 BaseItemSort sort = SettingProvider.getFileSort();
@@ -336,11 +336,11 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 }
                 return baseItems;
             }
-        }).b(new SimpleObserver<List<? extends BaseItem>>() {
+        }).subscribe(new SimpleObserver<List<? extends BaseItem>>() {
             @Override
             public void onNext(List<? extends BaseItem> entities) {
                 super.onNext(entities);
-                getAdapter().setItems(entities, false);
+                getAdapter().resetItems(entities, false);
                 loadUploadRecords(rootId);
                 stopLoading();
             }
