@@ -44,7 +44,7 @@ public abstract class CustomImageTarget<Z> extends ImageViewTarget<Z> {
     public void onLoadFailed(Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(key, view);
+            listener.onLoadingFailed(key, getView(), null);
         }
     }
 

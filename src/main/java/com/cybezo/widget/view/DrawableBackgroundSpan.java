@@ -10,7 +10,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.style.ImageSpan;
-import com.cybezo.widget.Utils;
+
+import com.cybezo.ext.utils.SystemHelper;
 
 public class DrawableBackgroundSpan extends ImageSpan {
     public int paddingHorizontal = 0;
@@ -71,7 +72,7 @@ public class DrawableBackgroundSpan extends ImageSpan {
         }
 
         public Config setPaddingHorizontal(int paddingHorizontal) {
-            this.paddingHorizontal = Utils.dipToPx(context, paddingHorizontal);
+            this.paddingHorizontal = SystemHelper.dipToPx(context, paddingHorizontal);
             return this;
         }
 
@@ -81,7 +82,7 @@ public class DrawableBackgroundSpan extends ImageSpan {
             }
             span = new DrawableBackgroundSpan(background);
             if (textSize <= 0) {
-                textSize = Utils.dipToPx(context, 14.0F);
+                textSize = SystemHelper.dipToPx(context, 14.0F);
             }
             span.textSize = textSize;
             if (textColor <= 0) textColor = ContextCompat.getColor(context, R.color.widget_default_blue);
@@ -92,7 +93,7 @@ public class DrawableBackgroundSpan extends ImageSpan {
         }
 
         public Config setPaddingVertical(int paddingVertical) {
-            this.paddingVertical = Utils.dipToPx(context, paddingVertical);
+            this.paddingVertical = SystemHelper.dipToPx(context, paddingVertical);
             return this;
         }
     }
