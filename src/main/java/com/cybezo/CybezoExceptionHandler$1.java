@@ -4,7 +4,6 @@ import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 
 import io.reactivex.functions.Action;
 
@@ -25,7 +24,7 @@ class CybezoExceptionHandler$1 implements Action {
 		UserInfo userinfo = AppDataCache.getUserInfo();
 		// 演示账户单独处理
 		if (userinfo != null && userinfo.is_demo_user()) {
-			exception1 = new NetworkException(NetworkException$NetExcep.demo_aentication_failed);
+			exception1 = new NetworkException(NetworkException.NetExcep.demo_aentication_failed);
 		}
 		CybezoApplication app = (CybezoApplication) activity.getApplication();
 		app.logoutWithException(exception1);

@@ -16,7 +16,6 @@ import com.cybezo.ext.SimpleObserver;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 import com.cybezo.service.net.NetConnectionManager;
@@ -36,12 +35,12 @@ public class CybezoExceptionHandler implements IExceptionHandler {
         }
         if (exception instanceof NetworkException) {
             final NetworkException exp = (NetworkException) exception;
-            NetworkException$NetExcep type = exp.getExceptionType();
-            if (NetworkException$NetExcep.share_link_expired.equals(type)) {                //外链过期
+            NetworkException.NetExcep type = exp.getExceptionType();
+            if (NetworkException.NetExcep.share_link_expired.equals(type)) {                //外链过期
                 return false;
-            } else if (NetworkException$NetExcep.auth_token_expired.equals(type)) {
+            } else if (NetworkException.NetExcep.auth_token_expired.equals(type)) {
                 return false;
-            } else if (type == NetworkException$NetExcep.authentication_failed) {                    //未登录，退出
+            } else if (type == NetworkException.NetExcep.authentication_failed) {                    //未登录，退出
                 if (justCheck) {
                     return true;
                 }
@@ -50,15 +49,15 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                         .a(new CybezoExceptionHandler$1(this, exp, activity)).b(new SimpleObserver());
 
 
-            } else if (type == NetworkException$NetExcep.enterprise_expired
-                    || type == NetworkException$NetExcep.host_not_suitable) {
+            } else if (type == NetworkException.NetExcep.enterprise_expired
+                    || type == NetworkException.NetExcep.host_not_suitable) {
                 //企业过期处理
                 if (justCheck) {
                     return true;
                 }
                 ((CybezoApplication) activity.getApplication()).logoutWithException(exp);
-            } else if (type == NetworkException$NetExcep.nomore_free_space || type == NetworkException$NetExcep.cannot_delete_union_admin
-                    || type == NetworkException$NetExcep.cannot_delete_department_director || type == NetworkException$NetExcep.cannot_delete_admin) {
+            } else if (type == NetworkException.NetExcep.nomore_free_space || type == NetworkException.NetExcep.cannot_delete_union_admin
+                    || type == NetworkException.NetExcep.cannot_delete_department_director || type == NetworkException.NetExcep.cannot_delete_admin) {
                 //无剩余空间,无法删除管理员
                 if (justCheck) {
                     return true;
@@ -68,7 +67,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                         .title(resources.getString(R.string.tips))
                         .cancelable(true).content(new DialogContent$TextTips(activity).text(exp.getMessage()))
                         .build().show(activity.getSupportFragmentManager(), "nospace");
-            } else if (type == NetworkException$NetExcep.exception_know_host) {
+            } else if (type == NetworkException.NetExcep.exception_know_host) {
                 if (justCheck) {
                     return true;
                 }

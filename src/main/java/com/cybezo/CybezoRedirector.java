@@ -31,9 +31,7 @@ import com.cybezo.getui.DemoRegisterDialog;
 import com.cybezo.login.EnvSelectActivity;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.login.WebPageLoadActivity;
-import com.cybezo.model.DataTypes$FileVersion;
-import com.cybezo.model.DataTypes$InviteLinkResponse;
-import com.cybezo.model.DataTypes$ReviewInfoBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.UpdateResponse;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.department.Department;
@@ -95,7 +93,7 @@ public class CybezoRedirector {
         }
     }
 
-    public static void openFileVersion(final Activity activity, final DataTypes$FileVersion item) {
+    public static void openFileVersion(final Activity activity, final DataTypes.FileVersion item) {
         Intent intent = new Intent(activity, SimpleBrowserActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("FileOriginVersion", item);
@@ -279,7 +277,7 @@ public class CybezoRedirector {
     }
 
 
-    public static void openUserInvite(Context context, boolean isRegister, @Nullable DataTypes$InviteLinkResponse inviteLinkInfo) {
+    public static void openUserInvite(Context context, boolean isRegister, @Nullable DataTypes.InviteLinkResponse inviteLinkInfo) {
         Intent intent = new Intent(context, UserInviteActivity.class);
         intent.putExtra("is_after_register", isRegister);
         if (inviteLinkInfo != null) {
@@ -294,7 +292,7 @@ public class CybezoRedirector {
         context.startActivityForResult(intent, 10001);
     }
 
-    public static void openEditReview(final Fragment context, long reviewId, DataTypes$ReviewInfoBundle bundle) {
+    public static void openEditReview(final Fragment context, long reviewId, DataTypes.ReviewInfoBundle bundle) {
         Intent intent = new Intent(context.getActivity(), EditReviewActivity.class);
         Bundle extra = new Bundle();
         extra.putLong("review_id", reviewId);

@@ -11,14 +11,14 @@ import java.util.Map;
 
 public class ApprovalApi {
     public static NetParams<DataTypes.ApprovalInfoResponse> getApprovalInfo(long reviewId) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/process/get_info").get()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/process/get_info").get()
                 .queryParam("review_id", reviewId)
                 .responseType(DataTypes.ApprovalInfoResponse.class).build();
     }
 
     public static NetParams<DataTypes.ApprovalFileListResponse> getApprovalFileList(
             long reviewId, int page, boolean is_list_all) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/review/get_item_list").get()
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/review/get_item_list").get()
                 .queryParam("review_id", reviewId)
                 .queryParam("no_pagination", is_list_all);
         if (page > 0)
@@ -28,8 +28,8 @@ public class ApprovalApi {
 
     public static NetParams<DataTypes.SimpleResponse> createShareProcess(
             ShareProcess share_process, long[] user_ids, long[] group_ids, boolean is_current_version) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/review/behavior_start").post();
         HashMap<String, Object> map = new HashMap<>();
         if (user_ids != null) {
@@ -63,8 +63,8 @@ public class ApprovalApi {
         params.put("item_typed_ids", item_typed_ids);
         params.put("target_folder_id", target_folder_id);
         params.put("department_id", department_id);
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/review/behavior_start")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
                 .post()
                 .bodyParam("behavior_params", params)
                 .bodyParam("behavior_type", 1)
@@ -81,8 +81,8 @@ public class ApprovalApi {
         params.put("item_typed_ids", item_typed_ids);
         params.put("target_folder_id", target_folder_id);
         params.put("department_id", department_id);
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/review/behavior_start")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
                 .post()
                 .bodyParam("behavior_params", params)
                 .bodyParam("behavior_type", 2)
@@ -91,8 +91,8 @@ public class ApprovalApi {
     }
 
     public static NetParams<DataTypes.ReviewInfoComments> getApprovalComments(long reviewId) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/review/comment_list")
                 .appendPath(reviewId)
                 .get()
@@ -103,8 +103,8 @@ public class ApprovalApi {
     public static NetParams<DataTypes.SimpleResponse> reportFileBehavior(long file_id) {
         Map<String, Object> params = new HashMap<>();
         params.put("file_id", file_id);
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/review/behavior_start")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/review/behavior_start")
                 .post()
                 .bodyParam("behavior_params", params)
                 .bodyParam("behavior_type", 4)
@@ -113,8 +113,8 @@ public class ApprovalApi {
     }
 
     public static NetParams<DataTypes.SimpleResponse> closeApproval(long review_id) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/review/close")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/review/close")
                 .post()
                 .bodyParam("review_id", review_id)
                 .responseType(DataTypes.SimpleResponse.class)
@@ -122,8 +122,8 @@ public class ApprovalApi {
     }
 
     public static NetParams<DataTypes.ItemMoveResponse> moveItemForApproval(long behavior_review_id) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/item/move")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/item/move")
                 .post()
                 .bodyParam("is_support_cross_storage", true)
                 .bodyParam("behavior_review_id", behavior_review_id)
@@ -132,8 +132,8 @@ public class ApprovalApi {
     }
 
     public static NetParams<DataTypes.ItemMoveResponse> copyItemForApproval(long behavior_review_id) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/item/copy")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/item/copy")
                 .post()
                 .bodyParam("is_support_cross_storage", true)
                 .bodyParam("behavior_review_id", behavior_review_id)
@@ -142,8 +142,8 @@ public class ApprovalApi {
     }
 
     public static NetParams<DataTypes.ShareProcessInfoResponse> createShareLinkForApproval(long behavior_review_id) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/share_link/create")
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/share_link/create")
                 .post()
                 .bodyParam("behavior_review_id", behavior_review_id)
                 .responseType(DataTypes.ShareProcessInfoResponse.class)

@@ -8,7 +8,7 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 public class AuthApi extends NetApi {
     public static NetParams<DataTypes.LoginResponse> openApiLogin(String api_key, String auth_key, String client_id) {
         // login request is sent before any token exists
-        return NetParams.builder().host(ServiceConfig.getSsoHost()).noToken().path("/auth/openapi_login")
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getSsoHost()).noToken().path("/auth/openapi_login")
                 .get()
                 .queryParam("api_key", api_key)
                 .queryParam("auth_key", auth_key)

@@ -10,19 +10,19 @@ import java.util.Locale;
 
 public class BookmarkApi extends NetApi {
     public static NetParams<DataTypes.BookMarkSpaceInfoResponse> getBookmarkSpaceInfo() {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/bookmark/get_space_info").get()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_space_info").get()
                 .responseType(DataTypes.BookMarkSpaceInfoResponse.class)
                 .build();
     }
 
     public static NetParams<DataTypes.BookMarkListResponse> getBookmarkList(int page) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/bookmark/get_list").get()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/get_list").get()
                 .responseType(DataTypes.BookMarkListResponse.class)
                 .build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> setBookmarkTop(long frequently_used_item_id, boolean is_top) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/bookmark/top").post()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/top").post()
                 .bodyParam("frequently_used_item_id", frequently_used_item_id)
                 .bodyParam("top", is_top)
                 .responseType(DataTypes.SimpleResponse.class)
@@ -30,14 +30,14 @@ public class BookmarkApi extends NetApi {
     }
 
     public static NetParams<DataTypes.BookMarkAddResponse> addBookmark(BookMarkType type, long id) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/bookmark/add").post()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/add").post()
                 .bodyParam("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id))
                 .responseType(DataTypes.BookMarkAddResponse.class)
                 .build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> deleteBookmark(BookMarkType type, long id) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/bookmark/delete").post()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/bookmark/delete").post()
                 .bodyParam("typed_id", String.format(Locale.ENGLISH, "%s_%d", type.name(), id))
                 .responseType(DataTypes.SimpleResponse.class)
                 .build();

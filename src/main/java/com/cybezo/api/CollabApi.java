@@ -16,15 +16,15 @@ import java.util.Map;
 
 public class CollabApi extends NetApi {
     public static NetParams<DataTypes.SimpleResponse> deleteCollab(long collabId) {
-        return NetParams.builder().path("/collab/delete").post()
+        return NetParams.newBuilder().path("/collab/delete").post()
                 .bodyParam("collab_ids", new long[]{collabId})
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.FolderInsideCollaberBundle> inviteCollabs(
             long folderId, String userList, String groupList, String invitationMessage) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl())
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl())
                 .path("/collab/invite").post()
                 .bodyParam("folder_id", folderId);
         if (userList != null)
@@ -37,7 +37,7 @@ public class CollabApi extends NetApi {
     }
 
     public static NetParams<ExternalCollaberInviteResponse> inviteExternalUser(long folderId, String str_contact, String str_content, String invitation_message, String captchaCode) {
-        NetParams.Post.ParamsBuilder builder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/collab/invite_external_user").post()
+        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/invite_external_user").post()
                 .bodyParam("folder_id", folderId)
                 .bodyParam("invited_users", str_contact + ":" + str_content)
                 .bodyParam("invitation_message", invitation_message)
@@ -48,8 +48,8 @@ public class CollabApi extends NetApi {
     }
 
     public static NetParams<DataTypes.CollabEditResponse> editCollabRoles(long itemId, Collaber... collabers) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/collab/edit").post()
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/collab/edit").post()
                 .bodyParam("item_id", itemId);
         List<Map<String, Object>> editCollabs = new ArrayList<>();
         List<Map<String, Object>> editGroupCollabs = new ArrayList<>();
@@ -83,38 +83,38 @@ public class CollabApi extends NetApi {
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> getCollabPublicLink(String token) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/collab/public_link").get()
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/collab/public_link").get()
                 .queryParam("token", token)
                 .responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     //folder mark
     public static NetParams<DataTypes.SimpleResponse> markRecentCollabFolder(long folder_id) {
-        return NetParams.builder().path("/folder/mark_recent_collab_folder")
+        return NetParams.newBuilder().path("/folder/mark_recent_collab_folder")
                 .appendPath(folder_id).post().responseType(DataTypes.SimpleResponse.class).build();
     }
 
 
     //===========Collab Public Link==========
     public static NetParams<DataTypes.CollabFolderItemBundle> joinPublicLink(String token) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/collab/join_public_link").get()
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_public_link").get()
                 .queryParam("token", token)
                 .responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     //===========External Collab==========
     public static NetParams<DataTypes.CollabFolderItemBundle> getExternalCollab(String invite_token) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/collab/external_collab").get()
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/collab/external_collab").get()
                 .queryParam("token", invite_token)
                 .responseType(DataTypes.CollabFolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.CollabFolderItemBundle> joinExternalCollab(String invite_token) {
-        return NetParams.builder()
-                .host(ServiceConfig.getApiUrl()).path("/collab/join_external_collab").get()
+        return NetParams.newBuilder()
+                .baseUrl(ServiceConfig.getApiUrl()).path("/collab/join_external_collab").get()
                 .queryParam("token", invite_token)
                 .responseType(DataTypes.CollabFolderItemBundle.class).build();
     }

@@ -11,12 +11,12 @@ import java.io.File;
 public class CommentApi {
 
     public static NetParams<DataTypes.SimpleResponse> deleteComment(long commentId) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/comment/delete").appendPath(commentId).post()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/comment/delete").appendPath(commentId).post()
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.CommentItemBundle> getComments(long fileId, long maxMsgId) {
-        NetParams.Get.ParamsBuilder builder = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/file/comments")
+        NetParams.Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/comments")
                 .appendPath(fileId).get().queryParam("no_pagination", true);
         if (maxMsgId > 0)
             builder.queryParam("message_id", maxMsgId);
@@ -25,7 +25,7 @@ public class CommentApi {
 
     public static NetParams<DataTypes.CreateCommentResponse> createComment(long fileId, String message, String voiceFile, long voiceLength) {
         boolean hasVoice = !TextUtils.isEmpty(voiceFile);
-        NetParams.Post.ParamsBuilder builder = NetParams.builder().path("/comment/create").post()
+        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().path("/comment/create").post()
                 .multipartParam("item_id", fileId)
                 .multipartParam("item_type", "file")
                 .multipartParam("content", message == null ? "" : message)

@@ -12,11 +12,11 @@ import java.util.List;
 public class DepartmentApi extends NetApi {
 
     public static NetParams<DataTypes.UserDepartmentsResponse> getUserDepartments() {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/department/get_user_departments").get().responseType(DataTypes.UserDepartmentsResponse.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/get_user_departments").get().responseType(DataTypes.UserDepartmentsResponse.class).build();
     }
 
     public static NetParams<DataTypes.DepartmentContactsBundle> getDepartmentUsers(long departmentId, String search_string, boolean isDirect, int page) {
-        NetParams.Post.ParamsBuilder contactsParams = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/department/user_list").post()
+        NetParams.Post.ParamsBuilder contactsParams = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post()
                 .bodyParam("direct", isDirect).bodyParam("department_id", departmentId)
                 .bodyParam("page_number", page);
         if (!TextUtils.isEmpty(search_string))
@@ -25,28 +25,28 @@ public class DepartmentApi extends NetApi {
     }
 
     public static NetParams<DataTypes.DepartmentInfoBundle> getDepartmentInfo(long department_id, boolean permission_filter) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/department/info").post().bodyParam("department_id", department_id)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/info").post().bodyParam("department_id", department_id)
                 .bodyParam("permission_filter", permission_filter)
                 .responseType(DataTypes.DepartmentInfoBundle.class).build();
     }
 
     public static NetParams<DataTypes.DepartmentSearchBundle> searchDepartments(String key_words) {
-        return NetParams.builder().host(ServiceConfig.getApiUrl()).path("/department/search").get().queryParam("keywords", key_words)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/search").get().queryParam("keywords", key_words)
                 .responseType(DataTypes.DepartmentSearchBundle.class).build();
     }
 
     public static NetParams<DataTypes.SpaceItemCountResponse> getDepartmentsItemCount(List<Long> department_ids) {
-        return NetParams.builder().path("/department/get_departments_item_count").post().bodyParam("department_ids", department_ids).responseType(DataTypes.SpaceItemCountResponse.class).build();
+        return NetParams.newBuilder().path("/department/get_departments_item_count").post().bodyParam("department_ids", department_ids).responseType(DataTypes.SpaceItemCountResponse.class).build();
     }
 
     public static NetParams<DataTypes.UserRootDepartmentBundle> getUserRootDepartment() {
-        return NetParams.builder().path("/department/find_user_in_departments_tree").get()
+        return NetParams.newBuilder().path("/department/find_user_in_departments_tree").get()
                 .responseType(DataTypes.UserRootDepartmentBundle.class).build();
 
     }
 
     public static NetParams<DataTypes.DepartmentContactsBundle> getDepartmentDirectUsers(long departmentId, boolean isDirect) {
-        NetParams.Post.ParamsBuilder contactsParams = NetParams.builder().host(ServiceConfig.getApiUrl()).path("/department/user_list").post()
+        NetParams.Post.ParamsBuilder contactsParams = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post()
                 .bodyParam("no_pagination", false).bodyParam("direct", isDirect).bodyParam("department_id", departmentId);
         return contactsParams.responseType(DataTypes.DepartmentContactsBundle.class).build();
     }

@@ -5,10 +5,10 @@ import com.cybezo.net.scene.NetParams;
 
 public class EnterpriseApi {
     public static NetParams<DataTypes.InviteLinkResponse> getInviteLink() {
-        return NetParams.builder().path("/enterprise/get_invite_link").get().responseType(DataTypes.InviteLinkResponse.class).build();
+        return NetParams.newBuilder().path("/enterprise/get_invite_link").get().responseType(DataTypes.InviteLinkResponse.class).build();
     }
 
     public static NetParams<DataTypes.CollabEnterpriseBundle> getExternalEnterprises() {
-        return NetParams.builder().path("/enterprise/get_external_enterprises").get().responseType(DataTypes.CollabEnterpriseBundle.class).build();
+        return NetParams.newBuilder().path("/enterprise/get_external_enterprises").get().responseType(DataTypes.CollabEnterpriseBundle.class).build();
     }
 }

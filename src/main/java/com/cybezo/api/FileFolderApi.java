@@ -21,11 +21,11 @@ public class FileFolderApi extends NetApi {
             "is_share_link_public_access_disabled", "is_share_link_download_disabled", "full_space", "path", "is_frequently_used", "is_follow", "is_dynamic_preview_category", "unlock_permit", "lock_enable"};
 
     public static NetParams<DataTypes.CollaberItemBundle> getCollabItemList(int pageNumber, int pageSize) {
-        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list_for_collabs").get()
-                .param("fields", joinWithComma(defaultFields))
-                .param("page_number", pageNumber);
+        Get.ParamsBuilder builder = NetParams.newBuilder().path("/folder/file_list_for_collabs").get()
+                .queryParam("fields", joinWithComma(defaultFields))
+                .queryParam("page_number", pageNumber);
         if (pageSize > 0) {
-            builder.param("page_size", pageSize);
+            builder.queryParam("page_size", pageSize);
         }
         return builder.responseType(DataTypes.CollaberItemBundle.class).build();
     }
@@ -43,90 +43,90 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<FileItem> getFileInfo(long fileId, boolean isSearch) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/info").id(fileId).get();
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/info").appendPath(fileId).get();
         if (isSearch) {
-            builder.param("scenario", "trash");
+            builder.queryParam("scenario", "trash");
         }
         return builder.responseType(FileItem.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> lockFile(long fileId) {
-        return NetParams.builder().path("/file/lock").get().param("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().path("/file/lock").get().queryParam("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> unlockFile(long fileId) {
-        return NetParams.builder().path("/file/unlock").get().param("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().path("/file/unlock").get().queryParam("item_id", fileId).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<FileItem> updateFileName(long fileId, String fileName) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/update").id(fileId).post().body("name", fileName).responseType(FileItem.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/update").appendPath(fileId).post().bodyParam("name", fileName).responseType(FileItem.class).build();
     }
 
 
     public static NetParams<DataTypes.TrashListResponse> getTrashList(String expireDate) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/trash_list").get()
-                .param("fields", joinWithComma(defaultFields));
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/trash_list").get()
+                .queryParam("fields", joinWithComma(defaultFields));
         if (!TextUtils.isEmpty(expireDate)) {
-            builder.param("external_typed_id", expireDate);
+            builder.queryParam("external_typed_id", expireDate);
         }
         return builder.responseType(DataTypes.TrashListResponse.class).build();
     }
 
     public static NetParams<DataTypes.FolderItemBundle> getExternalEnterpriseFolderList(long totalCapability, long user_id) {
-        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list_for_external_enterprise").get()
-                .param("fields", joinWithComma(defaultFields));
+        Get.ParamsBuilder builder = NetParams.newBuilder().path("/folder/file_list_for_external_enterprise").get()
+                .queryParam("fields", joinWithComma(defaultFields));
         if (totalCapability > 0)
-            builder.param("enterprise_id", totalCapability);
+            builder.queryParam("enterprise_id", totalCapability);
         if (user_id > 0)
-            builder.param("user_id", user_id);
+            builder.queryParam("user_id", user_id);
         return builder.responseType(DataTypes.FolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.ItemMoveResponse> copyItems(String[] array, long longExtra, long totalCapability) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post().body("item_typed_ids", array)
-                .body("target_folder_id", longExtra).body("department_id", totalCapability)
-                .body("is_support_cross_storage", true)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post().bodyParam("item_typed_ids", array)
+                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+                .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.ItemMoveResponse.class).build();
     }
 
     public static NetParams<DataTypes.ItemMoveResponse> moveItems(String[] array, long longExtra, long totalCapability) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post().body("item_typed_ids", array)
-                .body("target_folder_id", longExtra).body("department_id", totalCapability)
-                .body("is_support_cross_storage", true)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post().bodyParam("item_typed_ids", array)
+                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+                .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.ItemMoveResponse.class).build();
     }
 
     public static NetParams<DataTypes.DeleteFromTrashResponse> deleteFromTrash(List<String> items) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete_from_trash").post().body("items", items)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete_from_trash").post().bodyParam("items", items)
                 .responseType(DataTypes.DeleteFromTrashResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> deleteItems(String[] array) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete").post().body("items", array)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/delete").post().bodyParam("items", array)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.RestoreFromTrashResponse> restoreFromTrash(List<String> items) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/restore_from_trash").post().body("items", items)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/restore_from_trash").post().bodyParam("items", items)
                 .responseType(DataTypes.RestoreFromTrashResponse.class).build();
     }
 
     public static NetParams<DataTypes.FileVersionBundle> getFileVersions(long fileId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/versions").id(fileId).get()
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/versions").appendPath(fileId).get()
                 .responseType(DataTypes.FileVersionBundle.class).build();
     }
 
     private static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long totalCapability, String userId, Long departmentId) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/search").get()
-                .param("keywords", search).param("page_number", pageNum).param("fields", joinWithComma(defaultFields));
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/search").get()
+                .queryParam("keywords", search).queryParam("page_number", pageNum).queryParam("fields", joinWithComma(defaultFields));
         if (totalCapability > 0) {
-            builder.param("search_in_folder", totalCapability);
+            builder.queryParam("search_in_folder", totalCapability);
         }
         if (!TextUtils.isEmpty(userId)) {
-            builder.param("uuid", userId);
+            builder.queryParam("uuid", userId);
         }
         if (departmentId != null) {
-            builder.param("department_id", departmentId);
+            builder.queryParam("department_id", departmentId);
         }
         return builder.responseType(DataTypes.SearchResultBundle.class).build();
     }
@@ -152,65 +152,65 @@ public class FileFolderApi extends NetApi {
     }
 
     public static NetParams<FolderItem> getFolderInfo(long folderId, boolean isSearch) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/info").id(folderId).get();
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/info").appendPath(folderId).get();
         if (isSearch) {
-            builder.param("scenario", "trash");
+            builder.queryParam("scenario", "trash");
         }
         return builder.responseType(FolderItem.class).build();
     }
 
     public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String folderType, long departmentId, int pageNum, int pageSize) {
-        Get.ParamsBuilder builder = NetParams.builder().path("/folder/file_list").id(folderId).get();
-        builder.param("fields", joinWithComma(defaultFields));
+        Get.ParamsBuilder builder = NetParams.newBuilder().path("/folder/file_list").appendPath(folderId).get();
+        builder.queryParam("fields", joinWithComma(defaultFields));
         if (pageNum != -1) {
-            builder.param("page_number", pageNum);
+            builder.queryParam("page_number", pageNum);
         }
         if (pageSize != -1) {
-            builder.param("page_size", pageSize);
+            builder.queryParam("page_size", pageSize);
         }
         if (departmentId > 0) {
-            builder.param("department_id", departmentId);
+            builder.queryParam("department_id", departmentId);
         }
         if (!TextUtils.isEmpty(folderType)) {
-            builder.param("folder_type", folderType);
+            builder.queryParam("folder_type", folderType);
         }
         return builder.responseType(DataTypes.FolderItemBundle.class).build();
     }
 
     public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String folderType, long departmentId, long reviewId, int pageNum, int pageSize) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/file_list").id(folderId).get();
-        builder.param("fields", joinWithComma(defaultFields));
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/file_list").appendPath(folderId).get();
+        builder.queryParam("fields", joinWithComma(defaultFields));
         if (pageNum != -1) {
-            builder.param("page_number", pageNum);
+            builder.queryParam("page_number", pageNum);
         }
         if (pageSize != -1) {
-            builder.param("page_size", pageSize);
+            builder.queryParam("page_size", pageSize);
         }
         if (departmentId > 0) {
-            builder.param("department_id", departmentId);
+            builder.queryParam("department_id", departmentId);
         }
         if (reviewId > 0) {
-            builder.param("from_review_id", reviewId);
+            builder.queryParam("from_review_id", reviewId);
         }
         if (!TextUtils.isEmpty(folderType)) {
-            builder.param("folder_type", folderType);
+            builder.queryParam("folder_type", folderType);
         }
         return builder.responseType(DataTypes.FolderItemBundle.class).build();
     }
 
     public static NetParams<FolderItem> updateFolderName(long folderId, String folderType) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/update").id(folderId).post().body("name", folderType).responseType(FolderItem.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/update").appendPath(folderId).post().bodyParam("name", folderType).responseType(FolderItem.class).build();
     }
 
     public static NetParams<FolderItem> createFolder(long parentId, long departmentId, String name, String desc) {
-        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/create").post().body("name", name);
+        Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/create").post().bodyParam("name", name);
         if (parentId != -1)
-            builder.body("parent_id", parentId);
+            builder.bodyParam("parent_id", parentId);
         if (departmentId != -1) {
-            builder.body("department_id", departmentId);
+            builder.bodyParam("department_id", departmentId);
         }
         if (!TextUtils.isEmpty(desc)) {
-            builder.body("description", desc);
+            builder.bodyParam("description", desc);
         }
         return builder.responseType(FolderItem.class).build();
     }
@@ -225,31 +225,31 @@ public class FileFolderApi extends NetApi {
             actionSb.append(action.name());
             isFirst = false;
         }
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/item/get_feeds_list").get()
-                .param("actions", actionSb.toString()).param("type_id", typeId).param("time_start", timeStart)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/item/get_feeds_list").get()
+                .queryParam("actions", actionSb.toString()).queryParam("type_id", typeId).queryParam("time_start", timeStart)
                 .responseType(DataTypes.FeedListResponse.class).build();
     }
 
     public static NetParams<CollaberListResponse> getCollabInfoOnItem(long uuid, String search) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/folder/get_collab_info_on_item").id(uuid).get();
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/folder/get_collab_info_on_item").appendPath(uuid).get();
         if (!TextUtils.isEmpty(search)) {
-            builder.param("search_string", search);
+            builder.queryParam("search_string", search);
         }
         return builder.responseType(CollaberListResponse.class).build();
     }
 
     public static NetParams<DataTypes.YiqixieFileBundle> createYiqixieDocument(long longExtra, String type, String destPath) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/create_document").post()
-                .body("name", destPath).body("parent_folder_id", longExtra).body("type", type).responseType(DataTypes.YiqixieFileBundle.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/create_document").post()
+                .bodyParam("name", destPath).bodyParam("parent_folder_id", longExtra).bodyParam("type", type).responseType(DataTypes.YiqixieFileBundle.class).build();
     }
 
     public static NetParams<DataTypes.YiqixieResponse> getYiqixieUrl(long fileVersionId, long reviewId, String token) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/get_url").id(fileVersionId).get();
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/get_url").appendPath(fileVersionId).get();
         if (reviewId != -1) {
-            builder.param("from_review_id", String.valueOf(reviewId));
+            builder.queryParam("from_review_id", String.valueOf(reviewId));
         }
         if (token != null) {
-            builder.param("file_version_key", token);
+            builder.queryParam("file_version_key", token);
         }
         return builder.responseType(DataTypes.YiqixieResponse.class).build();
     }
@@ -258,64 +258,64 @@ public class FileFolderApi extends NetApi {
         if ("excel".equals(kind)) {
             kind = "html";
         }
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/representation_info").id(fileId).get();
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/representation_info").appendPath(fileId).get();
         if (fileVersionId != -1) {
-            builder.param("file_version_id", fileVersionId);
+            builder.queryParam("file_version_id", fileVersionId);
         }
         if (reviewId != -1) {
-            builder.param("file_id", reviewId);
+            builder.queryParam("file_id", reviewId);
         }
         if (shareResourceId != -1) {
-            builder.param("from_review_id", shareResourceId);
+            builder.queryParam("from_review_id", shareResourceId);
         }
         if (!TextUtils.isEmpty(kind)) {
-            builder.param("kind", kind);
+            builder.queryParam("kind", kind);
         }
         return builder.responseType(Representation.class).build();
     }
 
     public static NetParams<DataTypes.PreUploadResponse> preUpload(long folderId, long file_id, long totalSize) {
-        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/file/presign_upload").post()
-                .body("folder_id", folderId).body("is_support_resumable_upload", true).body("file_size", totalSize);
+        Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/presign_upload").post()
+                .bodyParam("folder_id", folderId).bodyParam("is_support_resumable_upload", true).bodyParam("file_size", totalSize);
         if (file_id >= 0) {
-            builder.body("target_file_id", file_id);
+            builder.bodyParam("target_file_id", file_id);
         }
         return builder.responseType(DataTypes.PreUploadResponse.class).build();
     }
 
     public static NetParams<DataTypes.GetUploadPosResponse> getUploadStartPosition(String dest_url, String uploadId, String upload_token, String md5) {
-        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(dest_url)
-                .rawHost().path("/get_start_position").get()
-                .param("upload_id", uploadId).param("upload_token", upload_token).param("checksum", md5);
+        NetParams.Get.ParamsBuilder paramsBuilder = NetParams.newBuilder().baseUrl(dest_url)
+                .withoutApiPrefix().path("/get_start_position").get()
+                .queryParam("upload_id", uploadId).queryParam("upload_token", upload_token).queryParam("checksum", md5);
         return paramsBuilder.responseType(DataTypes.GetUploadPosResponse.class).build();
     }
 
     public static NetParams<FileItem> finishResumableUpload(String dest_url, String uploadId, String upload_token, String md5, String sha1) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder().baseUrl(dest_url)
-                .rawHost().path("/finish_resumable_upload").post()
-                .param("upload_id", uploadId).param("upload_token", upload_token).param("checksum", md5).param("sha1", sha1);
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.newBuilder().baseUrl(dest_url)
+                .withoutApiPrefix().path("/finish_resumable_upload").post()
+                .bodyParam("upload_id", uploadId).bodyParam("upload_token", upload_token).bodyParam("checksum", md5).bodyParam("sha1", sha1);
         return paramsBuilder.responseType(FileItem.class).build();
     }
 
     public static NetParams<DataTypes.SimpleErrorResponse> preMove(String[] array, long longExtra, long totalCapability) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_move").post().body("item_typed_ids", array)
-                .body("target_folder_id", longExtra).body("department_id", totalCapability)
-                .body("is_support_cross_storage", true)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_move").post().bodyParam("item_typed_ids", array)
+                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+                .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.SimpleErrorResponse.class).build();
     }
 
 
     public static NetParams<DataTypes.SimpleErrorResponse> preCopy(String[] array, long longExtra, long totalCapability) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_copy").post().body("item_typed_ids", array)
-                .body("target_folder_id", longExtra).body("department_id", totalCapability)
-                .body("is_support_cross_storage", true)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_copy").post().bodyParam("item_typed_ids", array)
+                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+                .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.SimpleErrorResponse.class).build();
     }
 
 
     public static NetParams<DataTypes.ItemChildPermissionResponse> checkChildrenPermissions(List<String> itemTypedIds, List<String> permission) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/item/check_children_items_permissions").post()
-                .body("item_typed_ids", itemTypedIds).body("permissions", permission)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/check_children_items_permissions").post()
+                .bodyParam("item_typed_ids", itemTypedIds).bodyParam("permissions", permission)
                 .responseType(DataTypes.ItemChildPermissionResponse.class).build();
     }
 

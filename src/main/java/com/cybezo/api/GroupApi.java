@@ -10,15 +10,15 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 
 public class GroupApi extends NetApi {
     public static NetParams<DataTypes.GroupListResponse> getGroupList() {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/group/group_list").post().body("no_pagination", true)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/group/group_list").post().bodyParam("no_pagination", true)
                 .responseType(DataTypes.GroupListResponse.class).build();
     }
 
     public static NetParams<DataTypes.GroupMemberListBundle> getGroupMembers(long groupId, boolean fromCollab, String search, boolean includeDept) {
-        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/group/user_list").post()
-                .body("no_pagination", true).body("group_id", groupId).body("include_user_departments_info", includeDept).body("from_collab_context", fromCollab);
+        Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/group/user_list").post()
+                .bodyParam("no_pagination", true).bodyParam("group_id", groupId).bodyParam("include_user_departments_info", includeDept).bodyParam("from_collab_context", fromCollab);
         if (!TextUtils.isEmpty(search)) {
-            builder.body("search_string", search);
+            builder.bodyParam("search_string", search);
         }
         return builder.responseType(DataTypes.GroupMemberListBundle.class).build();
     }

@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class LogApi extends NetApi {
     public static NetParams<DataTypes.SimpleResponse> sendLog(String uuid, String action, String typedId, Map<String, Object> addinfo) {
-        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/log/action").post().body("uuid", uuid)
-                .body("typed_id", typedId).body("action", action);
+        Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/log/action").post().bodyParam("uuid", uuid)
+                .bodyParam("typed_id", typedId).bodyParam("action", action);
         if (addinfo != null) {
-            builder.body("additional_info", addinfo);
+            builder.bodyParam("additional_info", addinfo);
         }
         return builder.responseType(DataTypes.SimpleResponse.class).build();
     }

@@ -15,38 +15,38 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 
 public class MessageApi extends NetApi {
     public static NetParams<DataTypes.SimpleResponse> deleteMessages(@NonNull long... ids) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/delete")
-                .post().body("messages", ids)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/delete")
+                .post().bodyParam("messages", ids)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.MessageSearchResponse> searchMessages(String search, String simpleMsgType, int pageNum) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/search")
-                .get().param("query_words", search).param("sort_by", "score").param("sort_direction", "desc").param("page_number", pageNum);
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/search")
+                .get().queryParam("query_words", search).queryParam("sort_by", "score").queryParam("sort_direction", "desc").queryParam("page_number", pageNum);
         if (simpleMsgType != null && !MessageType.all.name().equals(simpleMsgType)) {
-            builder.param("doc_search_types", simpleMsgType);
+            builder.queryParam("doc_search_types", simpleMsgType);
         } else {
-            builder.param("doc_search_types", getMessageTypesString());
+            builder.queryParam("doc_search_types", getMessageTypesString());
         }
         return builder.responseType(DataTypes.MessageSearchResponse.class).build();
     }
 
     public static NetParams<DataTypes.MessageBundle> getMessageList(MessageType simpleMsgType, int pageNum) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/get_list")
-                .get().param("messages_per_page", 100).param("page_number", pageNum);
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/get_list")
+                .get().queryParam("messages_per_page", 100).queryParam("page_number", pageNum);
         if (simpleMsgType != null && simpleMsgType != MessageType.all) {
-            builder.param("types", simpleMsgType.name());
+            builder.queryParam("types", simpleMsgType.name());
         } else {
-            builder.param("types", getMessageTypesString());
+            builder.queryParam("types", getMessageTypesString());
         }
         return builder.responseType(DataTypes.MessageBundle.class).build();
     }
 
     public static NetParams<DataTypes.CollabMsgBundle> getChildMessages(long messageId, Long lastPreSelectedId, int pageNum) {
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_list")
-                .get().param("message_id", messageId).param("messages_per_page", 50).param("page_number", pageNum);
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_list")
+                .get().queryParam("message_id", messageId).queryParam("messages_per_page", 50).queryParam("page_number", pageNum);
         if (lastPreSelectedId != null) {
-            builder.param("child_message_id", lastPreSelectedId);
+            builder.queryParam("child_message_id", lastPreSelectedId);
         }
         return builder.responseType(DataTypes.CollabMsgBundle.class).build();
     }
@@ -61,42 +61,42 @@ public class MessageApi extends NetApi {
             actionSb.append(action.name());
             isFirst = false;
         }
-        Get.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/child_messages_list")
-                .get().param("message_id", messageId).param("messages_per_page", 50).param("feed_actions", actionSb.toString()).param("page_number", pageNum);
+        Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).apiVersion(2).path("/message/child_messages_list")
+                .get().queryParam("message_id", messageId).queryParam("messages_per_page", 50).queryParam("feed_actions", actionSb.toString()).queryParam("page_number", pageNum);
         if (lastPreSelectedId != null) {
-            builder.param("child_message_id", lastPreSelectedId);
+            builder.queryParam("child_message_id", lastPreSelectedId);
         }
         return builder.responseType(DataTypes.FollowChildListResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> deleteChildMessages(MessageType type, long... msgIds) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_delete").post().body("child_message_ids", msgIds)
-                .body("type", type.toString()).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_delete").post().bodyParam("child_message_ids", msgIds)
+                .bodyParam("type", type.toString()).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> acceptCollab(long collabId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/accept").id(collabId).get().responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/collab/accept").appendPath(collabId).get().responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> markMessagesRead(long... ids) {
-        Post.ParamsBuilder builder = NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/mark_read").post();
+        Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/mark_read").post();
         if (ids == null) {
-            builder.body("mark_all_read", true);
+            builder.bodyParam("mark_all_read", true);
         } else {
-            builder.body("messages", ids);
+            builder.bodyParam("messages", ids);
         }
         return builder.responseType(DataTypes.SimpleResponse.class).build();
     }
 
 
     public static NetParams<DataTypes.SimpleResponse> markChildMessageRead(long messageId) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_mark_read").post().body("message_id", messageId)
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_mark_read").post().bodyParam("message_id", messageId)
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> markChildMessagesRead(MessageType type, long... ids) {
-        return NetParams.builder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_mark_read").post().body("child_message_ids", ids)
-                .body("type", type.toString())
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/message/child_messages_mark_read").post().bodyParam("child_message_ids", ids)
+                .bodyParam("type", type.toString())
                 .responseType(DataTypes.SimpleResponse.class).build();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cybezo.net.CybezoOkHttpClient;
 import com.cybezo.net.Header;
 import com.cybezo.net.NetUtils;
-import com.cybezo.net.scene.NetParams$FormBody;
+import com.cybezo.net.scene.NetParams;
 import com.cybezo.net.scene.RequestConvert;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 
 public class NetConfig$NetRequestConvert implements RequestConvert {
   @Override
-  public String requestWithBody(final String url, final String content, Set<NetParams$FormBody> formBodies, final Set<Header> headers) {
+  public String requestWithBody(final String url, final String content, Set<NetParams.FormBody> formBodies, final Set<Header> headers) {
     RequestBody body = null;
     if (!TextUtils.isEmpty(content)) {
       body = RequestBody.create(CybezoOkHttpClient.JSON_MEDIA_TYPE, content);
@@ -28,7 +28,7 @@ public class NetConfig$NetRequestConvert implements RequestConvert {
       if (body != null) {
         isFormData = true;
       } else {
-        for (NetParams$FormBody fb : formBodies) {
+        for (NetParams.FormBody fb : formBodies) {
           if (fb.value instanceof File) {
             isFormData = true;
             break;
@@ -40,7 +40,7 @@ public class NetConfig$NetRequestConvert implements RequestConvert {
         if (body != null) {
           builder.addPart(body);
         }
-        for (NetParams$FormBody fb : formBodies) {
+        for (NetParams.FormBody fb : formBodies) {
           if (fb.value instanceof File) {
             builder.addFormDataPart(fb.name, ((File)fb.value).getName(), RequestBody.create(CybezoOkHttpClient.OCTET_STREAM_MEDIA_TYPE, (File) fb.value));
           } else {
@@ -51,7 +51,7 @@ public class NetConfig$NetRequestConvert implements RequestConvert {
         body = builder.build();
       } else {
         FormBody.Builder builder = new FormBody.Builder();
-        for (NetParams$FormBody fb : formBodies) {
+        for (NetParams.FormBody fb : formBodies) {
           builder.add(fb.name, String.valueOf(fb.value));
         }
         body = builder.build();

@@ -14,21 +14,21 @@ import java.util.Map;
 public class UserApi {
     public static NetParams<UserInfo> getAccountInfo() {
 
-        return NetParams.builder().path("/user/account_info").get().responseType(UserInfo.class).build();
+        return NetParams.newBuilder().path("/user/account_info").get().responseType(UserInfo.class).build();
     }
 
     public static NetParams<DataTypes.InviteLinkResponse> createInviteLink(long expireTime) {
-        return NetParams.builder().path("/user/invite").post().field("expire_time", expireTime)
+        return NetParams.newBuilder().path("/user/invite").post().bodyParam("expire_time", expireTime)
                 .responseType(DataTypes.InviteLinkResponse.class).build();
     }
 
     public static NetParams<DataTypes.UserDetailBundle> getUserDetail(long user_id, long folder_id) {
-        NetParams.Post.ParamsBuilder builder = NetParams.builder().host(ServiceConfig.getApiHost())
+        NetParams.Post.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl())
                 .path("/user/detail")
-                .post().field("user_id", user_id);
+                .post().bodyParam("user_id", user_id);
 
         if (folder_id != -1) {
-            builder.field("folder_id", folder_id);
+            builder.bodyParam("folder_id", folder_id);
         }
 
         return builder.responseType(DataTypes.UserDetailBundle.class).build();
@@ -47,17 +47,17 @@ public class UserApi {
     }
 
     public static NetParams<DataTypes.RegisterDeviceBundle> registerDevice(String regId, String appVersion) {
-        return NetParams.builder().path("/user/device_register")
-                .post().field("device_token", regId)
-                .field("current_app_version", appVersion)
-                .field("token_register_required", true).responseType(DataTypes.RegisterDeviceBundle.class).build();
+        return NetParams.newBuilder().path("/user/device_register")
+                .post().bodyParam("device_token", regId)
+                .bodyParam("current_app_version", appVersion)
+                .bodyParam("token_register_required", true).responseType(DataTypes.RegisterDeviceBundle.class).build();
     }
 
     public static NetParams<DataTypes.UserIdentityResponse> verifyIdentity(String name, String id, String url) {
-        return NetParams.builder().path("/user/verify_identity")
-                .post().field("identity_number", id)
-                .field("identity_name", name)
-                .field("identity_image", url).responseType(DataTypes.UserIdentityResponse.class).build();
+        return NetParams.newBuilder().path("/user/verify_identity")
+                .post().bodyParam("identity_number", id)
+                .bodyParam("identity_name", name)
+                .bodyParam("identity_image", url).responseType(DataTypes.UserIdentityResponse.class).build();
     }
 
     public static NetParams<DataTypes.ContactsItemBundle> getContacts(Map<String, Object> paramsMap, boolean exclude_inactive) {
@@ -73,33 +73,33 @@ public class UserApi {
                                                                         String search_string,
                                                                         Integer page_number,
                                                                         Boolean include_user_departments_info) {
-        NetParams.Get.ParamsBuilder builder = NetParams.builder().path("/user/contacts").get()
-                .query("include_users", include_users)
-                .query("include_departments", include_departments)
-                .query("include_groups", include_groups)
-                .query("exclude_inactive", exclude_inactive);
+        NetParams.Get.ParamsBuilder builder = NetParams.newBuilder().path("/user/contacts").get()
+                .queryParam("include_users", include_users)
+                .queryParam("include_departments", include_departments)
+                .queryParam("include_groups", include_groups)
+                .queryParam("exclude_inactive", exclude_inactive);
 
         if (exclude_self != null) {
-            builder.query("exclude_self", exclude_self);
+            builder.queryParam("exclude_self", exclude_self);
         }
 
         if (!TextUtils.isEmpty(search_string)) {
-            builder.query("search_string", search_string);
+            builder.queryParam("search_string", search_string);
         }
 
         if (page_number != null) {
-            builder.query("page_number", page_number);
+            builder.queryParam("page_number", page_number);
         }
 
         if (include_user_departments_info != null) {
-            builder.query("include_user_departments_info", include_user_departments_info);
+            builder.queryParam("include_user_departments_info", include_user_departments_info);
         }
 
         if (paramsMap != null) {
             Iterator<Map.Entry<String, Object>> iterator = paramsMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> e = iterator.next();
-                builder.query(e.getKey(), e.getValue());
+                builder.queryParam(e.getKey(), e.getValue());
             }
         }
 
@@ -111,11 +111,11 @@ public class UserApi {
     }
 
     public static NetParams<DataTypes.SimpleResponse> deleteUsers(long[] userIds) {
-        return NetParams.builder().path("/user/delete").post().field("users", userIds).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().path("/user/delete").post().bodyParam("users", userIds).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.SimpleResponse> disinviteUser() {
-        return NetParams.builder().path("/user/disinvite").post().responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().path("/user/disinvite").post().responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.ContactsItemBundle> getReviewerContacts(long reviewID) {
@@ -125,7 +125,7 @@ public class UserApi {
     }
 
     public static NetParams<DataTypes.SimpleResponse> renameUser(String name) {
-        return NetParams.builder().path("/user/edit").post().field("name", name).responseType(DataTypes.SimpleResponse.class).build();
+        return NetParams.newBuilder().path("/user/edit").post().bodyParam("name", name).responseType(DataTypes.SimpleResponse.class).build();
     }
 
     public static NetParams<DataTypes.ContactsItemBundle> getFileContacts(String searchString, long file_id,
@@ -138,9 +138,9 @@ public class UserApi {
     }
 
     public static NetParams<DataTypes.SimpleResponse> setLanguage(String key, String deviceToken) {
-        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.builder().path("/user/language_setting").post().field("language", key);
+        NetParams.Post.ParamsBuilder paramsBuilder = NetParams.newBuilder().path("/user/language_setting").post().bodyParam("language", key);
         if (!TextUtils.isEmpty(deviceToken)) {
-            paramsBuilder.field("device_token", deviceToken);
+            paramsBuilder.bodyParam("device_token", deviceToken);
         }
         return paramsBuilder.responseType(DataTypes.SimpleResponse.class).build();
     }
@@ -154,7 +154,7 @@ public class UserApi {
     }
 
     public static NetParams<DataTypes.CheckTwoStepResponse> checkTwoStep() {
-        return NetParams.builder().path("/user/check_two_step").get().responseType(DataTypes.CheckTwoStepResponse.class).build();
+        return NetParams.newBuilder().path("/user/check_two_step").get().responseType(DataTypes.CheckTwoStepResponse.class).build();
     }
 
 }

@@ -13,38 +13,38 @@ class ZipFileApi : NetApi() {
         val prepareSaveToPath = "/zip_file/prepare_save_to"
 
         fun buildZipFileListParams(file_id: Long, file_version_id: Long, from_review_id: Long, parent_id: Long, page_number: Int): NetParams<DataTypes.ZipFileListResponse> {
-            val builder = NetParams.builder()
-                    .url(fileListPath)
+            val builder = NetParams.newBuilder()
+                    .path(fileListPath)
                     .get()
-                    .param("file_id", file_id)
-                    .param("page_number", page_number)
+                    .queryParam("file_id", file_id)
+                    .queryParam("page_number", page_number)
             if (file_version_id > 0) {
-                builder.param("file_version_id", file_version_id)
+                builder.queryParam("file_version_id", file_version_id)
             }
             if (from_review_id > 0) {
-                builder.param("from_review_id", from_review_id)
+                builder.queryParam("from_review_id", from_review_id)
             }
             if (parent_id > 0) {
-                builder.param("parent_id", parent_id)
+                builder.queryParam("parent_id", parent_id)
             }
-            builder.param("page_size", 30)
-            return builder.result(DataTypes.ZipFileListResponse::class.java).build()
+            builder.queryParam("page_size", 30)
+            return builder.responseType(DataTypes.ZipFileListResponse::class.java).build()
         }
 
         fun buildPrepareUnzipParams(file_id: Long, file_version_id: Long? = null): NetParams<DataTypes.PrerareUnzipResponse> {
-            return NetParams.builder()
-                    .url(prepareUnzipPath)
+            return NetParams.newBuilder()
+                    .path(prepareUnzipPath)
                     .get()
-                    .param("file_id", file_id)
-                    .result(DataTypes.PrerareUnzipResponse::class.java)
+                    .queryParam("file_id", file_id)
+                    .responseType(DataTypes.PrerareUnzipResponse::class.java)
                     .build()
         }
 
         fun buildPrepareSaveToParams(file_id: Long, file_version_id: Long?, department_id: Long?, folder_id: Long?, inner_ids: LongArray?): NetParams<DataTypes.PrerareSaveToResponse> {
-            val builder = NetParams.builder()
-                    .url(prepareSaveToPath)
+            val builder = NetParams.newBuilder()
+                    .path(prepareSaveToPath)
                     .post()
-                    .urlParam("file_id", file_id)
+                    .queryParam("file_id", file_id)
             if (department_id != null) {
                 builder.bodyParam("department_id", department_id)
             }
@@ -56,15 +56,15 @@ class ZipFileApi : NetApi() {
             } else {
                 builder.bodyParam("inner_ids", LongArray(0))
             }
-            return builder.result(DataTypes.PrerareSaveToResponse::class.java).build()
+            return builder.responseType(DataTypes.PrerareSaveToResponse::class.java).build()
         }
 
         fun buildSaveStatusParams(task_id: String): NetParams<DataTypes.SaveStatusResponse> {
-            return NetParams.builder()
-                    .url(saveStatusPath)
+            return NetParams.newBuilder()
+                    .path(saveStatusPath)
                     .get()
-                    .param("task_id", task_id)
-                    .result(DataTypes.SaveStatusResponse::class.java)
+                    .queryParam("task_id", task_id)
+                    .responseType(DataTypes.SaveStatusResponse::class.java)
                     .build()
         }
     }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.config.SettingProvider;
-import com.cybezo.model.user.EnterpriseInfo$LanguageType;
+import com.cybezo.model.user.EnterpriseInfo;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class IndividuationManager {
     }
 
     private static String getLocalizedText(final Resources resources, final String group, final int strResId) {
-        if (EnterpriseInfo$LanguageType.education.name().equals(group)) {
+        if (EnterpriseInfo.LanguageType.education.name().equals(group)) {
             SparseArray<IndividuationManager$StringInfo> items = stringInfos.get(group);
             if (items != null) {
                 IndividuationManager$StringInfo info = items.get(strResId);

@@ -38,7 +38,7 @@ class HomeContactBaseFragment$GetEnterpriseInviteLink
   {
     try
     {
-      return (DataTypes.InviteLinkResponse)NetEngine.create(EnterpriseApi.getInviteLink()).execute();
+      return (DataTypes.InviteLinkResponse)NetEngine.request(EnterpriseApi.getInviteLink()).execute();
     }
     catch (Exception exception)
     {

@@ -41,7 +41,7 @@ public class UserInviteCreateFragment extends BaseFragment {
         protected Object process(ProcessParam extras) {
             expireTime = (Long) extras.get("expire_time");
             try {
-                return NetEngine.create(UserApi.createInviteLink(expireTime)).execute();
+                return NetEngine.request(UserApi.createInviteLink(expireTime)).execute();
             } catch (Exception e) {
                 fragment.handleException(e);
             }

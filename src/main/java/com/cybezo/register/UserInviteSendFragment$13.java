@@ -1,13 +1,12 @@
 package com.cybezo.register;
 
-import com.cybezo.model.DataTypes$SimpleResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-class UserInviteSendFragment$13 implements Observer<DataTypes$SimpleResponse>
+class UserInviteSendFragment$13 implements Observer<DataTypes.SimpleResponse>
 {
     final UserInviteSendFragment fragment;
 
@@ -23,12 +22,12 @@ class UserInviteSendFragment$13 implements Observer<DataTypes$SimpleResponse>
     }
 
     @Override
-    public void onNext(DataTypes$SimpleResponse response)
+    public void onNext(DataTypes.SimpleResponse response)
     {
         handleResponse(response);
     }
 
-    public void handleResponse(DataTypes$SimpleResponse response)
+    public void handleResponse(DataTypes.SimpleResponse response)
     {
         if (response.success)
             fragment.inviteInterface.resetInviteLink();
@@ -40,7 +39,7 @@ class UserInviteSendFragment$13 implements Observer<DataTypes$SimpleResponse>
         if ((e instanceof NetworkException))
         {
             NetworkException networkException = (NetworkException)e;
-            if (networkException.getExceptionType() == NetworkException$NetExcep.exception_parse_json)
+            if (networkException.getExceptionType() == NetworkException.NetExcep.exception_parse_json)
                 fragment.inviteInterface.resetInviteLink();
             else
                 fragment.handleException(networkException);

@@ -2,7 +2,7 @@ package com.cybezo.register;
 
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.ext.framework.AppStateManager;
-import com.cybezo.model.DataTypes$InviteLinkResponse;
+import com.cybezo.model.DataTypes;
 
 class UserInviteSendFragment$CreateInviteLinkTask$1
         implements Runnable
@@ -14,9 +14,9 @@ class UserInviteSendFragment$CreateInviteLinkTask$1
     public void run()
     {
         LoadingBuilder.dismiss(task.fragment.getSupportFragmentManager());
-        if ((AppStateManager.isActivityAlive(task.fragment.getActivity())) && (this.result != null) && ((this.result instanceof DataTypes$InviteLinkResponse)))
+        if ((AppStateManager.isActivityAlive(task.fragment.getActivity())) && (this.result != null) && ((this.result instanceof DataTypes.InviteLinkResponse)))
         {
-            task.fragment.inviteLinkResponse = (DataTypes$InviteLinkResponse)this.result;
+            task.fragment.inviteLinkResponse = (DataTypes.InviteLinkResponse)this.result;
             task.fragment.updateViews();
         }
     }

@@ -24,7 +24,7 @@ import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.ext.utils.Utils;
 import com.cybezo.model.AppDataCache;
-import com.cybezo.model.DataTypes$InviteLinkResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.proya.R;
@@ -39,7 +39,7 @@ import lanronia.execute.process.ProcessParam;
 
 public class UserInviteSendFragment extends BaseFragment {
     protected SetNewExpireTimeDialog expireTimeDialog;
-    DataTypes$InviteLinkResponse inviteLinkResponse;
+    DataTypes.InviteLinkResponse inviteLinkResponse;
     UserInviteInterface inviteInterface;
     TextView endTimeView;
     private TextView inviteLinkView;
@@ -191,7 +191,7 @@ public class UserInviteSendFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inviteInterface = (UserInviteInterface) getActivity();
-        inviteLinkResponse = (DataTypes$InviteLinkResponse) getArguments().getSerializable("invite_link");
+        inviteLinkResponse = (DataTypes.InviteLinkResponse) getArguments().getSerializable("invite_link");
         companyName = AppDataCache.getUserInfo().getCompany_name();
     }
 
@@ -238,7 +238,7 @@ public class UserInviteSendFragment extends BaseFragment {
         inviteLinkView.setOnClickListener(new UserInviteSendFragment$7(this));
     }
 
-    public static Fragment newInstance(DataTypes$InviteLinkResponse data) {
+    public static Fragment newInstance(DataTypes.InviteLinkResponse data) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("invite_link", data);
         Fragment fragment = new UserInviteSendFragment();

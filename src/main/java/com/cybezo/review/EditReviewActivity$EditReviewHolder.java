@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.base.baseutils.TimeUtils;
 import com.cybezo.ext.utils.Utils;
-import com.cybezo.model.DataTypes$BaseItems;
-import com.cybezo.model.DataTypes$ReviewInfoBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 import com.cybezo.proya.R;
 import com.cybezo.widget.datetimepicker.date.DatePickerDialog;
@@ -83,7 +82,7 @@ class EditReviewActivity$EditReviewHolder {
         }
     }
 
-    public void bindReviewInfo(DataTypes$ReviewInfoBundle bundle) {
+    public void bindReviewInfo(DataTypes.ReviewInfoBundle bundle) {
         if(bundle.due_time <= 0) {
             this.dueTimeSet.resetDisplay();
         } else if(this.activity.isExpired() || this.activity.isComplete()) {
@@ -92,7 +91,7 @@ class EditReviewActivity$EditReviewHolder {
             this.dueTimeSet.setText(bundle.due_time * 1000);
         }
 
-        DataTypes$BaseItems baseItems = new DataTypes$BaseItems();
+        DataTypes.BaseItems baseItems = new DataTypes.BaseItems();
         baseItems.children_count = bundle.items != null ? bundle.items.size() : 0;
         baseItems.items = new ArrayList<>();
         if(bundle.items != null) {

@@ -6,8 +6,8 @@ import com.cybezo.api.ReviewApi;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
-import com.cybezo.model.DataTypes$ReviewInfoBundle;
-import com.cybezo.net.NetworkException$NetExcep;
+import com.cybezo.model.DataTypes;
+import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 
@@ -31,7 +31,7 @@ class EditReviewActivity$EditReviewInfo extends BaseProcessable {
                 result = NetEngine.request(ReviewApi.editReview(session.getReviewId(), session.getChangedName(), session.getAddedReviewerIds(), session.getRemovedReviewerIds(), session.getDueTimeString())).execute();
             }
             catch(Exception e) {
-                if(ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException$NetExcep.action_validation_error) {
+                if(ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.action_validation_error) {
                     this.activity.showToast(this.activity.getString(R.string.exception_invalid_contact), ToastType.error);
                     if(this.activity.memberFragment != null) {
                         this.activity.memberFragment.refreshOnUiThread();
@@ -53,11 +53,11 @@ class EditReviewActivity$EditReviewInfo extends BaseProcessable {
                 @Override
                 public void run() {
                     LoadingBuilder.dismiss(activity.getSupportFragmentManager());
-                    if(result != null && result instanceof DataTypes$ReviewInfoBundle) {
-                        activity.workingInfo = (DataTypes$ReviewInfoBundle)result;
+                    if(result != null && result instanceof DataTypes.ReviewInfoBundle) {
+                        activity.workingInfo = (DataTypes.ReviewInfoBundle)result;
                         activity.viewHolder.bindReviewInfo(activity.workingInfo);
                         Intent intent = new Intent();
-                        intent.putExtra("review_info", ((DataTypes$ReviewInfoBundle)result));
+                        intent.putExtra("review_info", ((DataTypes.ReviewInfoBundle)result));
                         activity.setResult(-1, intent);
                         activity.finish();
                     }

@@ -1,7 +1,7 @@
 package com.cybezo.review;
 
 import com.cybezo.base.baseutils.TimeUtils;
-import com.cybezo.model.DataTypes$ReviewInfoBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 
 import java.io.Serializable;
@@ -14,10 +14,10 @@ class EditReviewActivity$EditReviewSession implements Serializable {
     Long[] addedReviewerIds;
     Long[] removedReviewerIds;
     final EditReviewActivity activity;
-    DataTypes$ReviewInfoBundle originalInfo;
-    DataTypes$ReviewInfoBundle updatedInfo;
+    DataTypes.ReviewInfoBundle originalInfo;
+    DataTypes.ReviewInfoBundle updatedInfo;
 
-    public EditReviewActivity$EditReviewSession(EditReviewActivity activity, DataTypes$ReviewInfoBundle originalInfo, DataTypes$ReviewInfoBundle updatedInfo) {
+    public EditReviewActivity$EditReviewSession(EditReviewActivity activity, DataTypes.ReviewInfoBundle originalInfo, DataTypes.ReviewInfoBundle updatedInfo) {
         this.activity = activity;
         this.originalInfo = originalInfo;
         this.updatedInfo = updatedInfo;

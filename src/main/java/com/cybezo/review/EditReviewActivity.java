@@ -19,7 +19,7 @@ import com.cybezo.base.widget.addmember.AddMemberFragment;
 import com.cybezo.base.widget.addmember.ContactSelectParams;
 import com.cybezo.base.widget.addmember.EditMemberPresenter;
 import com.cybezo.ext.AppDebug;
-import com.cybezo.model.DataTypes$ReviewInfoBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.proya.R;
@@ -40,12 +40,12 @@ import lanronia.execute.process.ProcessParam;
 public class EditReviewActivity extends BaseActionBarActivity implements
         AddMemberContainerInterface {
     long reviewId;
-    DataTypes$ReviewInfoBundle workingInfo;
+    DataTypes.ReviewInfoBundle workingInfo;
     EditReviewActivity$EditReviewHolder viewHolder;
     AddMemberFragment memberFragment;
 
     private EditReviewActivity$EditReviewInfo reviewInfoTask;
-    private DataTypes$ReviewInfoBundle originalInfo;
+    private DataTypes.ReviewInfoBundle originalInfo;
 
     protected View contentView;
     DatePickerDialog datePickerDialog;
@@ -158,7 +158,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
         setContentView(R.layout.edit_review);
         contentView = findViewById(R.id.content);
         reviewId = getIntent().getExtras().getLong("review_id");
-        originalInfo = (DataTypes$ReviewInfoBundle) getIntent().getExtras().getSerializable("review_info");
+        originalInfo = (DataTypes.ReviewInfoBundle) getIntent().getExtras().getSerializable("review_info");
         if (originalInfo == null) {
             if (AppDebug.isDebug()) {
                 finish();

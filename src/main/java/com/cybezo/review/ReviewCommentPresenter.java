@@ -49,7 +49,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     final void deleteComment(final Comment comment) {
-        NetEngine.asyncEngine().load(ReviewApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(ReviewApi.deleteReviewComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success) {
@@ -70,10 +70,10 @@ public class ReviewCommentPresenter extends CommentPresenter {
             protected Object doInBackground(ProcessParam processParam) {
                 try {
 
-                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.syncEngine().load(ReviewApi.getReviewInfo(review_id)).execute();
+                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.request(ReviewApi.getReviewBundle(review_id)).execute();
                     DataTypes.ReviewInfoComments reviewInfoComments = null;
                     if (reviewInfoBundle != null)
-                        reviewInfoComments = NetEngine.syncEngine().load(ReviewApi.getReviewComments(review_id)).execute();
+                        reviewInfoComments = NetEngine.request(ReviewApi.getReviewComments(review_id)).execute();
                     view.showEmptyView();
                     view.showReviewInfo(reviewInfoBundle, reviewInfoComments != null ? reviewInfoComments.review_comments : null);
                 } catch (Exception e) {
@@ -93,7 +93,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
         LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
-        NetEngine.wrap(ReviewApi.createComment(review_id, comment, reviewer_ids, anchor)).observable()
+        NetEngine.request(ReviewApi.createVoiceComment(review_id, comment, reviewer_ids, anchor)).toObservable()
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override

@@ -229,7 +229,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
         }
         protected UserInfo fetchUserInfo(ProcessParam processParam){
             try {
-                return NetEngine.build(UserApi.getAccountInfo()).execute();
+                return NetEngine.request(UserApi.getAccountInfo()).execute();
 
             } catch (Exception e) {
                 fragment.handleException(e);

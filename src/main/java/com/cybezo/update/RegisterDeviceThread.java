@@ -11,6 +11,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.scene.request.NetRequest;
 
 class RegisterDeviceThread extends Thread {
     final UpdateManager manager;
@@ -49,7 +50,7 @@ class RegisterDeviceThread extends Thread {
             try {
                 String pushTokenId = SettingProvider.getPushToken();
                 String deviceName = SystemHelper.getDeviceName(activity);
-                NetEngine<DataTypes.RegisterDeviceBundle> engine = NetEngine.create(UserApi.registerDevice(pushTokenId, deviceName));
+                NetRequest<DataTypes.RegisterDeviceBundle> engine = NetEngine.request(UserApi.registerDevice(pushTokenId, deviceName));
                 bundle = engine.execute();
             } catch (final Exception e) {
                 AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + isInterrupted());

@@ -149,7 +149,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
 
         protected Boolean fetchTwoStepStatus(ProcessParam param) {
             try {
-                return NetEngine.create(UserApi.checkTwoStep()).execute().two_step_verification;
+                return NetEngine.request(UserApi.checkTwoStep()).execute().two_step_verification;
             } catch (Exception e) {
                 e.printStackTrace();
             }

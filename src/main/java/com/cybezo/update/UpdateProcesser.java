@@ -8,6 +8,7 @@ import com.cybezo.api.DeviceApi;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.model.UpdateResponse;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.scene.request.NetRequest;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ class UpdateProcesser extends BaseProcessable {
                 byte[] encrypt = md.digest();
                 new_md5 = SystemHelper.bytesToHex(encrypt);
             }
-            NetEngine<UpdateResponse> engine = NetEngine.create(DeviceApi.checkUpdate(pi.versionCode, pi.versionName, new_md5, CustomizedInfo.getChannel()));
+            NetRequest<UpdateResponse> engine = NetEngine.request(DeviceApi.checkUpdate(pi.versionCode, pi.versionName, new_md5, CustomizedInfo.getChannel()));
             return engine.execute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.cybezo.base.common;
 
-import com.cybezo.model.sort.Sort$Order;
+import com.cybezo.model.sort.Sort;
 
 public class CheckableMenuItemBean extends MenuItemBean {
-    public Sort$Order order = Sort$Order.desc;
+    public Sort.Order order = Sort.Order.desc;
     public int checkImageRes;
     public int rightImageRes;
 
@@ -26,7 +26,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
         return this;
     }
 
-    public CheckableMenuItemBean setOrder(Sort$Order order) {
+    public CheckableMenuItemBean setOrder(Sort.Order order) {
         this.order = order;
         return this;
     }
@@ -45,7 +45,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
         return rightImageRes;
     }
 
-    public Sort$Order getOrder() {
+    public Sort.Order getOrder() {
         return order;
     }
 

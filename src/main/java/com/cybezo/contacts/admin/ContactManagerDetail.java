@@ -45,7 +45,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
         protected Object process(ProcessParam params) {
             this.userId = (Long) params.get("user_id");
             try {
-                if (((DataTypes.SimpleResponse) NetEngine.obtain(UserApi.deleteUsers(new long[]{userId})).execute())
+                if (((DataTypes.SimpleResponse) NetEngine.request(UserApi.deleteUsers(new long[]{userId})).execute())
                         .success) {
                     ContactService.getInstance(activity).deleteContacts(userId);
                     return true;

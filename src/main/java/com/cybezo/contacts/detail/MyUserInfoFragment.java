@@ -43,7 +43,6 @@ import com.cybezo.net.Header;
 import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
-import com.cybezo.net.base.BaseHttpCall;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.proya.R;
@@ -121,7 +120,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 .setFormName("profile_pic") //设置服务器接收文件的键值对的key
                 .setFileName(SystemHelper.getFileName(path))  //设置文件名
                 .setHeaders(headers)   //设置请求头
-                .addHeader("Auth-Token", BaseHttpCall.getAuthToken())
+                .addHeader("Auth-Token", NetworkManager.getAuthToken())
                 .setIdGenerator(new UrlIdGenerator(url)) //设置唯一id的生成器
                 .build())
                 .b(Schedulers.a())

@@ -5,7 +5,7 @@ import com.cybezo.base.framework.BasePageInterface;
 import com.cybezo.base.framework.dataObtainer.ObtainerRegisterable;
 import com.cybezo.base.framework.dataObtainer.TaskDataObtainer;
 import com.cybezo.department.model.DepartmentGetInterface;
-import com.cybezo.model.DataTypes$DepartmentContactsBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.coredata.ContactService;
 import com.cybezo.net.scene.NetEngine;
 
@@ -16,7 +16,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
 
     @Override
     public Object loadFromCache() {
-        DataTypes$DepartmentContactsBundle cachedbundle = this.getCachedBundle();
+        DataTypes.DepartmentContactsBundle cachedbundle = this.getCachedBundle();
         return cachedbundle;
     }
 
@@ -27,20 +27,20 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
 
     @Override
     public Object loadFromNetwork() {
-        DataTypes$DepartmentContactsBundle bundle = this.fetchContacts();
+        DataTypes.DepartmentContactsBundle bundle = this.fetchContacts();
         return bundle;
     }
 
-    public DataTypes$DepartmentContactsBundle getCachedBundle() {
-        DataTypes$DepartmentContactsBundle departmentContactsBundle = null;
+    public DataTypes.DepartmentContactsBundle getCachedBundle() {
+        DataTypes.DepartmentContactsBundle departmentContactsBundle = null;
         return departmentContactsBundle;
     }
 
-    public DataTypes$DepartmentContactsBundle fetchContacts() {
-        DataTypes$DepartmentContactsBundle bundle = null;
+    public DataTypes.DepartmentContactsBundle fetchContacts() {
+        DataTypes.DepartmentContactsBundle bundle = null;
 
         try {
-            bundle = (DataTypes$DepartmentContactsBundle) NetEngine.getInstance().request(DepartmentApi.getDepartmentDirectUsers(this.getDepartment().getId(), true)).execute();
+            bundle = (DataTypes.DepartmentContactsBundle) NetEngine.request(DepartmentApi.getDepartmentDirectUsers(this.getDepartment().getId(), true)).execute();
             if(bundle.success) {
                 ContactService.getInstance(this.getContext()).replace(bundle.users);
             }

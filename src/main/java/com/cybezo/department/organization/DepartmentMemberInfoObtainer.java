@@ -54,7 +54,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer impl
     public DepartmentInfoBundle fetchDepartmentInfo() {
         Department department = getDepartment();
         try {
-            DepartmentInfoBundle bundle = (DepartmentInfoBundle) NetEngine.getInstance()
+            DepartmentInfoBundle bundle = (DepartmentInfoBundle) NetEngine
                     .request(DepartmentApi.getDepartmentInfo(department.getId(), false))
                     .execute();
             if (bundle.department != null && bundle.department.getChildren() != null) {

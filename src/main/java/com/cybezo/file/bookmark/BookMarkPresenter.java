@@ -72,7 +72,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
 
     public void toggleTop(final BookMarkItem bookMarkItem) {
         final boolean top = !bookMarkItem.isTop();
-          NetEngine.getInstance().buildRequest(BookmarkApi.setBookmarkTop(bookMarkItem.getId(), top)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+          NetEngine.request(BookmarkApi.setBookmarkTop(bookMarkItem.getId(), top)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response != null && response.success) {
@@ -115,7 +115,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     public void addBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bean) {
         showLoading(getString2(R.string.please_wait_with_ending), "bookmark_loading");
         AnalysisManager.trackEvent(getContext2(), EventType.Send_Request_mark);
-        NetEngine.getInstance().buildRequest(BookmarkApi.addBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
+        NetEngine.request(BookmarkApi.addBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
             @Override
             public void onSuccess(DataTypes.BookMarkAddResponse response) {
                 if (response != null && response.success) {
@@ -191,7 +191,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
     public void deleteBookMark(BookMarkType bookMarkType, long id, final IBookMarkBean bean) {
         showLoading(getString2(R.string.please_wait_with_ending), "bookmark_delete");
         AnalysisManager.trackEvent(getContext2(), EventType.Send_Request_unMark);
-        NetEngine.getInstance().buildRequest(BookmarkApi.deleteBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(BookmarkApi.deleteBookmark(bookMarkType, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response != null && response.success) {

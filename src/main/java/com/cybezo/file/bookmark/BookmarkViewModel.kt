@@ -183,7 +183,7 @@ class BookmarkViewModel(
             emitter.a()
         }
         var observableNet: Observable<MutableList<BookMarkItem>> =
-            NetEngine.newCall(BookmarkApi.getBookmarkList(100)).toObservable()
+            NetEngine.request(BookmarkApi.getBookmarkList(100)).toObservable()
                 .b { response: DataTypes.BookMarkListResponse ->
                     if (response.success) {
                         val service = BookMarkService.getInstance()

@@ -92,7 +92,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         }
         LoadingBuilder.builder().setMessage(getString(R.string.updating_collaber_level)).build().show(getSupportFragmentManager());
         collaberInfo.final_role = role.name();
-        NetEngine.getInstance().request(CollabApi.editCollabRoles(item.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
+        NetEngine.request(CollabApi.editCollabRoles(item.getId(), collaberInfo)).enqueue(new NetCallBack<DataTypes.CollabEditResponse>() {
             @Override
             public void onSuccess(final DataTypes.CollabEditResponse result) {
                 onCollabEditResponse(result);

@@ -80,8 +80,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
 
 
         NetEngine
-                .getInstance()
-                .newCall(LogApi.sendLog(searchId, "search_click", itemTypedId, property))
+                .request(LogApi.sendLog(searchId, "search_click", itemTypedId, property))
                 .enqueue(new SimpleNetCallBack());
     }
 

@@ -25,7 +25,7 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
         return new BaseSearchCore() {
             @Override
             protected ISearchResult requestPage(String keyword, int page) {
-                DataTypes.DepartmentContactsBundle bundle = NetEngine.getInstance().newRequest(DepartmentApi.getDepartmentUsers(department.getId(), keyword, false, page)).execute();
+                DataTypes.DepartmentContactsBundle bundle = NetEngine.request(DepartmentApi.getDepartmentUsers(department.getId(), keyword, false, page)).execute();
                 SimpleSearchResult searchResult = new SimpleSearchResult(keyword, bundle.users);
                 searchResult.setPageCount(bundle.page_count);
                 searchResult.setPageNumber(bundle.page_number);

@@ -61,7 +61,7 @@ public class DepartmentSpaceMemberListFragment extends BaseFragment implements T
     }
 
     final void loadMembers() {
-        NetEngine.getInstance().request(DepartmentApi.getDepartmentDirectUsers(department.getId(), directMembersOnly)).enqueue(new DepartmentSpaceMemberListFragment$6(this));
+        NetEngine.request(DepartmentApi.getDepartmentDirectUsers(department.getId(), directMembersOnly)).enqueue(new DepartmentSpaceMemberListFragment$6(this));
     }
 
     final void showFilterDialog() {

@@ -228,7 +228,7 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
 
     public static class Data implements Serializable {
         private static final long serialVersionUID = -601769852793775404L;
-        @SerializedName(a = "item_count", b = { "folder_count" })
+        @SerializedName(value = "item_count", alternate = { "folder_count" })
         int item_count;
         boolean is_forbidden;
 

@@ -62,7 +62,7 @@ public class SettingProvider {
             Storage app_config = StorageProvider.get(APP_CONFIG);
             Storage user_config = StorageProvider.get(USER_CONFIG);
             Storage user_sync_config = StorageProvider.get(USER_SYNC_CONFIG);
-            if (!app_config.getBoolean2(OLD_DATA_MOVED)) {
+            if (!app_config.getBoolean(OLD_DATA_MOVED)) {
 
                 SharedPreferences shared = context.getSharedPreferences(name, Context.MODE_PRIVATE);
                 Map<String, ?> map = shared.getAll();
@@ -106,7 +106,7 @@ public class SettingProvider {
                     user_sync_config.commitTransaction();
                 }
                 shared.edit().clear().apply();
-                app_config.putBoolean2(OLD_DATA_MOVED, true);
+                app_config.putBoolean(OLD_DATA_MOVED, true);
             }
 
         } catch (IOException e) {
@@ -131,23 +131,23 @@ public class SettingProvider {
     }
 
     public static String getAuthToken() {
-        return StorageProvider.get(USER_SYNC_CONFIG).getString5("Auth-Token");
+        return StorageProvider.get(USER_SYNC_CONFIG).getString("Auth-Token");
     }
 
     public static String getRefreshToken() {
-        return StorageProvider.get(USER_SYNC_CONFIG).getString5("refresh_token");
+        return StorageProvider.get(USER_SYNC_CONFIG).getString("refresh_token");
     }
 
     public static long getRefreshTokenExpiresAt() {
-        return StorageProvider.get(USER_SYNC_CONFIG).getLong2("expires_at");
+        return StorageProvider.get(USER_SYNC_CONFIG).getLong("expires_at");
     }
 
     public static String getPushToken() {
-        return StorageProvider.get(APP_SYNC_CONFIG).getString5("push_token");
+        return StorageProvider.get(APP_SYNC_CONFIG).getString("push_token");
     }
 
     public static void updateCurrentVersion(String version) {
-        StorageProvider.get(APP_CONFIG).putString2("Current_Login_Version", version);
+        StorageProvider.get(APP_CONFIG).putString("Current_Login_Version", version);
     }
 
     public static BaseItemSort getFileSort() {
@@ -162,8 +162,8 @@ public class SettingProvider {
             type_sort = null;
             type_sort_order = null;
             try {
-                type_sort = Sort.Type.valueOf(user_config.getString4("department_file_list_sort_type",""));
-                type_sort_order = Sort.Order.valueOf(user_config.getString4("department_file_list_sort_order",""));
+                type_sort = Sort.Type.valueOf(user_config.getString("department_file_list_sort_type",""));
+                type_sort_order = Sort.Order.valueOf(user_config.getString("department_file_list_sort_order",""));
             } catch (IllegalArgumentException e) {
             }
             if (type_sort != null) {
@@ -175,8 +175,8 @@ public class SettingProvider {
             type_sort = null;
             type_sort_order = null;
             try {
-                type_sort = Sort.Type.valueOf(user_config.getString4("collab_file_list_sort_type",""));
-                type_sort_order = Sort.Order.valueOf(user_config.getString4("collab_file_list_sort_order",""));
+                type_sort = Sort.Type.valueOf(user_config.getString("collab_file_list_sort_type",""));
+                type_sort_order = Sort.Order.valueOf(user_config.getString("collab_file_list_sort_order",""));
             } catch (IllegalArgumentException e) {
             }
             if (type_sort != null) {
@@ -188,8 +188,8 @@ public class SettingProvider {
             type_sort = null;
             type_sort_order = null;
             try {
-                type_sort = Sort.Type.valueOf(user_config.getString4("file_list_sort_type", ""));
-                type_sort_order = Sort.Order.valueOf(user_config.getString4("file_list_sort_order", ""));
+                type_sort = Sort.Type.valueOf(user_config.getString("file_list_sort_type", ""));
+                type_sort_order = Sort.Order.valueOf(user_config.getString("file_list_sort_order", ""));
             } catch (IllegalArgumentException e) {
             }
             if(type_sort!=null){
@@ -204,11 +204,11 @@ public class SettingProvider {
 
 
     public static boolean isKeepLoginInState() {
-        return StorageProvider.get(USER_CONFIG).getBoolean3(KeepLoginIn, true);
+        return StorageProvider.get(USER_CONFIG).getBoolean(KeepLoginIn, true);
     }
 
     public static boolean isWifiDownloadOnly() {
-        return StorageProvider.get(USER_CONFIG).getBoolean3(WifyDownload, false);
+        return StorageProvider.get(USER_CONFIG).getBoolean(WifyDownload, false);
     }
 
     public static void saveFileSort(BaseItemSort baseItemSort) {
@@ -219,39 +219,39 @@ public class SettingProvider {
         Storage user_config = StorageProvider.get(USER_CONFIG);
         if (SpaceType.Type.department_space.equals(type)) {
             if (baseItemSort == null) {
-                user_config.remove2("department_file_list_sort_type");
-                user_config.remove2("department_file_list_sort_order");
+                user_config.remove("department_file_list_sort_type");
+                user_config.remove("department_file_list_sort_order");
             } else {
-                user_config.putString2("department_file_list_sort_type", baseItemSort.type.name());
-                user_config.putString2("department_file_list_sort_order", baseItemSort.order.name());
+                user_config.putString("department_file_list_sort_type", baseItemSort.type.name());
+                user_config.putString("department_file_list_sort_order", baseItemSort.order.name());
             }
         } else if (SpaceType.Type.collab_space.equals(type)) {
             if (baseItemSort == null) {
-                user_config.remove2("collab_file_list_sort_type");
-                user_config.remove2("collab_file_list_sort_order");
+                user_config.remove("collab_file_list_sort_type");
+                user_config.remove("collab_file_list_sort_order");
             } else {
-                user_config.putString2("collab_file_list_sort_type", baseItemSort.type.name());
-                user_config.putString2("collab_file_list_sort_order", baseItemSort.order.name());
+                user_config.putString("collab_file_list_sort_type", baseItemSort.type.name());
+                user_config.putString("collab_file_list_sort_order", baseItemSort.order.name());
             }
         } else {
             if (baseItemSort == null) {
-                user_config.remove2("file_list_sort_type");
-                user_config.remove2("file_list_sort_order");
+                user_config.remove("file_list_sort_type");
+                user_config.remove("file_list_sort_order");
             } else {
-                user_config.putString2("file_list_sort_type", baseItemSort.type.name());
-                user_config.putString2("file_list_sort_order", baseItemSort.order.name());
+                user_config.putString("file_list_sort_type", baseItemSort.type.name());
+                user_config.putString("file_list_sort_order", baseItemSort.order.name());
             }
         }
 
     }
 
     public static void saveFolderMainDepartmentIds(List<Long> ids) {
-        StorageProvider.get(USER_CONFIG).putString2("folder_main_department_ids", JSON.toJSONString(ids));
+        StorageProvider.get(USER_CONFIG).putString("folder_main_department_ids", JSON.toJSONString(ids));
     }
 
     public static List<Long> getFolderMainDepartmentIds() {
         try {
-            return JSON.parseArray(StorageProvider.get(USER_CONFIG).getString5("folder_main_department_ids"), long.class);
+            return JSON.parseArray(StorageProvider.get(USER_CONFIG).getString("folder_main_department_ids"), long.class);
         } catch (Exception e) {
             return null;
         }
@@ -259,34 +259,34 @@ public class SettingProvider {
 
     public static void saveGoToDepartmentIds(Context context, List<Long> ids) {
         if (ids != null) {
-            StorageProvider.get(USER_CONFIG).putString2("folder_goto_department_ids", JSON.toJSONString(ids));
+            StorageProvider.get(USER_CONFIG).putString("folder_goto_department_ids", JSON.toJSONString(ids));
         }
     }
 
     public static List<Long> getGoToDepartmentIds(Context context) {
         try {
-            return JSON.parseArray(StorageProvider.get(USER_CONFIG).getString5("folder_goto_department_ids"), Long.class);
+            return JSON.parseArray(StorageProvider.get(USER_CONFIG).getString("folder_goto_department_ids"), Long.class);
         } catch (Exception e) {
             return null;
         }
     }
 
     public static void setKeepLoginInState(boolean keepLoginIn) {
-        StorageProvider.get(USER_CONFIG).putBoolean2(KeepLoginIn, keepLoginIn);
+        StorageProvider.get(USER_CONFIG).putBoolean(KeepLoginIn, keepLoginIn);
     }
 
     public static void setAuthToken(String token, String refresh_token, long expires_at) {
         Storage user_sync_config = StorageProvider.get(USER_SYNC_CONFIG);
         user_sync_config.beginTransaction();
-        user_sync_config.putString2("Auth-Token", token);
-        user_sync_config.putString2("refresh_token", refresh_token);
-        user_sync_config.putLong2("expires_at", expires_at);
+        user_sync_config.putString("Auth-Token", token);
+        user_sync_config.putString("refresh_token", refresh_token);
+        user_sync_config.putLong("expires_at", expires_at);
         user_sync_config.commitTransaction();
     }
 
     public static void setIgnoreThisVersion(String version, boolean ignored) {
         Storage user_config = StorageProvider.get(USER_CONFIG);
-        Set<String> set = user_config.getStringSet2("ignore_this_version");
+        Set<String> set = user_config.getStringSet("ignore_this_version");
         if (set == null) {
             set = new HashSet<>();
         }
@@ -296,26 +296,26 @@ public class SettingProvider {
         } else {
             if (isContain) set.remove(version);
         }
-        user_config.putStringSet2("ignore_this_version", set);
+        user_config.putStringSet("ignore_this_version", set);
     }
 
     public static boolean isIgnored(String version) {
-        Set<String> set = StorageProvider.get(USER_CONFIG).getStringSet2("ignore_this_version");
+        Set<String> set = StorageProvider.get(USER_CONFIG).getStringSet("ignore_this_version");
         if (set == null) return false;
         return set.contains(version);
     }
 
     public static boolean isNewVersionLogin(String version) {
-        return !version.equals(StorageProvider.get(APP_CONFIG).getString4("Current_Login_Version", version));
+        return !version.equals(StorageProvider.get(APP_CONFIG).getString("Current_Login_Version", version));
     }
 
 
     public static void setWifiDownloadOnly(boolean wifiDownloadOnly) {
-        StorageProvider.get(USER_CONFIG).putBoolean2(WifyDownload, wifiDownloadOnly);
+        StorageProvider.get(USER_CONFIG).putBoolean(WifyDownload, wifiDownloadOnly);
     }
 
     public static void setPushToken(String pushToken) {
-        StorageProvider.get(APP_SYNC_CONFIG).putString2("push_token", pushToken);
+        StorageProvider.get(APP_SYNC_CONFIG).putString("push_token", pushToken);
     }
 
     public static void initApplicationConfigs(Context context) {
@@ -332,10 +332,10 @@ public class SettingProvider {
         dataMigration(context, (CybezoConfiguration.ENTERPRISE_INFO + "_setting").toLowerCase());
 
         Storage app_config = StorageProvider.get(APP_CONFIG);
-        CybezoConfiguration.CYBEZO_CACHE_ROOT = app_config.getString5(CACHE_ROOT_DIR);
+        CybezoConfiguration.CYBEZO_CACHE_ROOT = app_config.getString(CACHE_ROOT_DIR);
         if (CybezoConfiguration.CYBEZO_CACHE_ROOT == null) {
             CybezoConfiguration.CYBEZO_CACHE_ROOT = CybezoFileCache.initCybezoCacheRoot(context);
-            app_config.putString2(CACHE_ROOT_DIR, CybezoConfiguration.CYBEZO_CACHE_ROOT);
+            app_config.putString(CACHE_ROOT_DIR, CybezoConfiguration.CYBEZO_CACHE_ROOT);
             AppDebug.debug("SettingProvider", "==================>>>>>>>>>>>>> CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
         }
 
@@ -383,7 +383,7 @@ public class SettingProvider {
     }
 
     public static void saveCollabEnterpriseList(List<DataTypes.ExternalCoactor> list) {
-        StorageProvider.get(USER_CONFIG).putString2("collab_external_coactor_list", JSON.toJSONString(list));
+        StorageProvider.get(USER_CONFIG).putString("collab_external_coactor_list", JSON.toJSONString(list));
     }
 
     public static boolean isLoginUser(Contact user) {

@@ -28,6 +28,10 @@ public class Department extends User {
     private int children_departments_count;
     private List<String> permissions;
     protected ArrayList<Department> children;
+    /**
+     * The root folder of the department's space, 0 while it has none.
+     */
+    public long folder_id;
 
 
     public long getGroup_id() {

@@ -468,6 +468,29 @@ public abstract class BaseItem implements IBookMarkBean, INewInsert, Serializabl
 
     }
 
+    /**
+     * The kinds of items; an item's typed id is {@code <kind>_<id>}, as in {@code folder_12}.
+     */
+    public enum ItemType {
+        file, folder;
+
+        public static String getItemTypeId(BaseItem item) {
+            return (item.isFolder() ? folder : file).name() + "_" + item.id;
+        }
+
+        public static boolean isTypeIdFolder(String typedId) {
+            return typedId != null && typedId.startsWith(folder.name() + "_");
+        }
+
+        public static long getItemId(String typedId) {
+            try {
+                return Long.parseLong(typedId.substring(typedId.lastIndexOf('_') + 1));
+            } catch (RuntimeException e) {
+                return -1;
+            }
+        }
+    }
+
     public static class BaseItemJsonDeserializer implements JsonDeserializer<BaseItem> {
 
         @Override

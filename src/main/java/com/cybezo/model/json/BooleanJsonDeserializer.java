@@ -11,18 +11,18 @@ final class BooleanJsonDeserializer implements JsonDeserializer<Boolean> {
 
     @Override
     public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        if (json.l()) {
-            JsonPrimitive jsonElement = json.p();
-            if (jsonElement.r()) {
-                return jsonElement.g() != 0;
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive jsonElement = json.getAsJsonPrimitive();
+            if (jsonElement.isNumber()) {
+                return jsonElement.getAsInt() != 0;
             }
-            if (jsonElement.a()) {
-                return jsonElement.i();
+            if (jsonElement.isBoolean()) {
+                return jsonElement.getAsBoolean();
             }
-            return Boolean.valueOf(jsonElement.c());
+            return Boolean.valueOf(jsonElement.getAsString());
 
         } else {
-            return context.a(json, typeOfT);
+            return context.deserialize(json, typeOfT);
         }
     }
 

@@ -19,9 +19,9 @@ class EmptyCheckTypeAdapter<T> extends TypeAdapter<T> {
 
     public T read(JsonReader in) throws IOException {
         JsonElement tree = elementAdapter.read(in);
-        if (tree.l()) {
-            JsonPrimitive primitive = tree.p();
-            if (primitive.s() && "".equals(primitive.c())) {
+        if (tree.isJsonPrimitive()) {
+            JsonPrimitive primitive = tree.getAsJsonPrimitive();
+            if (primitive.isString() && "".equals(primitive.getAsString())) {
                 return null;
             }
         }

@@ -9,8 +9,8 @@ import com.google.gson.reflect.TypeToken;
 class EmptyCheckTypeAdapterFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         @SuppressWarnings("unchecked")
-        TypeAdapter<T> delegate = (TypeAdapter<T>) gson.a(this, type);
-        TypeAdapter<JsonElement> elementAdapter = gson.a(JsonElement.class);
+        TypeAdapter<T> delegate = (TypeAdapter<T>) gson.getDelegateAdapter(this, type);
+        TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
 
         return new EmptyCheckTypeAdapter<T>(delegate, elementAdapter).nullSafe();
     }

@@ -1,5 +1,8 @@
 package com.cybezo.model.json;
 
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.SearchItem;
+import com.cybezo.model.message.Message;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,6 +23,14 @@ import java.util.Map;
 
 public class JSON {
     private static final HashMap<Class, Object> typeAdapterMap = new HashMap<>();
+
+    static {
+        // answers hold items, search hits and messages of several kinds
+        typeAdapterMap.put(BaseItem.class, new BaseItem.BaseItemJsonDeserializer());
+        typeAdapterMap.put(SearchItem.class, new SearchItem.SearchItemJsonDeserializer());
+        typeAdapterMap.put(Message.class, new Message.ItemJsonDeserializer());
+    }
+
     // Writes whole-number doubles as integers
     private static JsonSerializer<Double> jsonDoubleSerializer = new JsonSerializer<Double>() {
         @Override
@@ -36,154 +47,154 @@ public class JSON {
     private static ExclusionStrategy IgnoreStrategy = new JsonIgnoreStrategy();
 
     public static Gson defaultGson() {
-        return defaultGsonBuilder().a();
+        return defaultGsonBuilder().create();
     }
 
     public static GsonBuilder defaultGsonBuilder() {
         final GsonBuilder builder = new GsonBuilder();
-        builder.a(IgnoreStrategy);
-        builder.a(new EmptyCheckTypeAdapterFactory());
-        builder.a(Double.class, jsonDoubleSerializer);
-        builder.a(double.class, jsonDoubleSerializer);
-        builder.a(Boolean.TYPE, booleanJsonDeserializer);
-        builder.a(Boolean.class, booleanJsonDeserializer);
+        builder.setExclusionStrategies(IgnoreStrategy);
+        builder.registerTypeAdapterFactory(new EmptyCheckTypeAdapterFactory());
+        builder.registerTypeAdapter(Double.class, jsonDoubleSerializer);
+        builder.registerTypeAdapter(double.class, jsonDoubleSerializer);
+        builder.registerTypeAdapter(Boolean.TYPE, booleanJsonDeserializer);
+        builder.registerTypeAdapter(Boolean.class, booleanJsonDeserializer);
         if (!typeAdapterMap.isEmpty()) {
             for (Map.Entry<Class, Object> typeAdapter : typeAdapterMap.entrySet()) {
-                builder.a(typeAdapter.getKey(), typeAdapter.getValue());
+                builder.registerTypeAdapter(typeAdapter.getKey(), typeAdapter.getValue());
             }
         }
         return builder;
     }
 
     public static boolean getBoolean(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return false;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return false;
         }
-        return element.i();
+        return element.getAsBoolean();
     }
 
     public static byte getByte(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return 0;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return 0;
         }
-        return element.h();
+        return element.getAsByte();
     }
 
     public static double getDouble(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return 0;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return 0;
         }
-        return element.d();
+        return element.getAsDouble();
     }
 
     public static float getFloat(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return 0;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return 0;
         }
-        return element.e();
+        return element.getAsFloat();
     }
 
     public static int getInt(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return 0;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return 0;
         }
-        return element.g();
+        return element.getAsInt();
     }
 
     public static JsonArray getJsonArray(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return null;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return null;
         }
-        return element.o();
+        return element.getAsJsonArray();
     }
 
     public static JsonObject getJsonObject(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return null;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return null;
         }
-        return element.n();
+        return element.getAsJsonObject();
     }
 
     public static long getLong(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return 0;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return 0;
         }
-        return element.f();
+        return element.getAsLong();
     }
 
     public static String getString(JsonObject jsonObject, String name) {
-        JsonElement element = jsonObject.b(name);
+        JsonElement element = jsonObject.get(name);
         if (element == null) {
             return null;
         }
-        if (element.m()) {
+        if (element.isJsonNull()) {
             return null;
         }
-        return element.c();
+        return element.getAsString();
     }
 
 
     public static <T> List<T> parseArray(String jsonString, Class<T> clazz) {
         Gson gson = defaultGson();
         List<T> list = new ArrayList<>();
-        JsonArray jsonArray = new JsonParser().a(jsonString).o();
+        JsonArray jsonArray = new JsonParser().parse(jsonString).getAsJsonArray();
         for (JsonElement jsonElement : jsonArray) {
-            T record = gson.a(jsonElement, clazz);
+            T record = gson.fromJson(jsonElement, clazz);
             list.add(record);
         }
         return list;
     }
 
     public static JsonObject parseObject(String jsonString) {
-        return new JsonParser().a(jsonString).n();
+        return new JsonParser().parse(jsonString).getAsJsonObject();
     }
 
     public static <T> T parseObject(JsonElement jsonObject, Class<T> clazz) {
-        return defaultGson().a(jsonObject, clazz);
+        return defaultGson().fromJson(jsonObject, clazz);
     }
 
     public static <T> T parseObject(JsonElement jsonObject, Type clazz) {
-        return defaultGson().a(jsonObject, clazz);
+        return defaultGson().fromJson(jsonObject, clazz);
     }
 
     public static <T> T parseObject(String jsonString, Class<T> clazz) {
-        return defaultGson().a(jsonString, clazz);
+        return defaultGson().fromJson(jsonString, clazz);
     }
 
     public static <T> T parseObject(String jsonString, Type clazz) {
-        return defaultGson().a(jsonString, clazz);
+        return defaultGson().fromJson(jsonString, clazz);
     }
 
     public static void registerTypeAdapter(Class clazz, Object adapter) {
@@ -191,6 +202,6 @@ public class JSON {
     }
 
     public static String toJSONString(Object object) {
-        return defaultGson().b(object);
+        return defaultGson().toJson(object);
     }
 }

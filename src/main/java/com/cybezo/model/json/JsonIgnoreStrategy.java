@@ -10,7 +10,7 @@ final class JsonIgnoreStrategy implements ExclusionStrategy {
     }
 
     public boolean shouldSkipField(FieldAttributes f) {
-        return (f.a(JSONIgnore.class) != null);
+        return (f.getAnnotation(JSONIgnore.class) != null);
     }
 
 }

@@ -14,12 +14,12 @@ import java.util.Collection;
 import java.util.List;
 
 public final class MessageCoreDaoImpl extends CoreDao<Message> {
-    private final SerializableConverter<Message$MessageBundle> mostRecentMessageConverter = new SerializableConverter<>();
-    private final SerializableConverter<Message$AdditionalInfo> additionalInfoConverter = new SerializableConverter<>();
+    private final SerializableConverter<Message.MessageBundle> mostRecentMessageConverter = new SerializableConverter<>();
+    private final SerializableConverter<Message.AdditionalInfo> additionalInfoConverter = new SerializableConverter<>();
 
     static {
-        CoreData.a(Message$MessageBundle.class);
-        CoreData.a(Message$AdditionalInfo.class);
+        CoreData.a(Message.MessageBundle.class);
+        CoreData.a(Message.AdditionalInfo.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class BaseItemSort extends Sort<BaseItem> {
 
     private boolean diffFileFolder = true;
 
-    public BaseItemSort(Sort$Type type, Sort$Order order) {
+    public BaseItemSort(Sort.Type type, Sort.Order order) {
         super(type, order);
     }
 
@@ -41,11 +41,11 @@ public class BaseItemSort extends Sort<BaseItem> {
         }
     }
 
-    public static BaseItemSort create(@NonNull Sort$Type type, @Nullable Sort$Order order) {
-        if (Sort$Order.asc.equals(order)) {
-            order = Sort$Order.asc;
+    public static BaseItemSort create(@NonNull Sort.Type type, @Nullable Sort.Order order) {
+        if (Sort.Order.asc.equals(order)) {
+            order = Sort.Order.asc;
         } else {
-            order = Sort$Order.desc;
+            order = Sort.Order.desc;
         }
         return new BaseItemSort(type, order);
     }
@@ -64,40 +64,40 @@ public class BaseItemSort extends Sort<BaseItem> {
                 return compare;
             }
         }
-        if (Sort$Type.name.equals(type)) {
+        if (Sort.Type.name.equals(type)) {
             compare = compareName(o1, o2, order);
             if (compare == 0) {
-                compare = compareTime(o1, o2, Sort$Order.desc);
+                compare = compareTime(o1, o2, Sort.Order.desc);
             }
             if (compare == 0) {
-                compare = compareSize(o1, o2, Sort$Order.asc);
+                compare = compareSize(o1, o2, Sort.Order.asc);
             }
-        } else if (Sort$Type.time.equals(type)) {
+        } else if (Sort.Type.time.equals(type)) {
             compare = compareTime(o1, o2, order);
             if (compare == 0) {
-                compare = compareName(o1, o2, Sort$Order.asc);
+                compare = compareName(o1, o2, Sort.Order.asc);
             }
             if (compare == 0) {
-                compare = compareSize(o1, o2, Sort$Order.asc);
+                compare = compareSize(o1, o2, Sort.Order.asc);
             }
-        } else if (Sort$Type.size.equals(type)) {
+        } else if (Sort.Type.size.equals(type)) {
             compare = compareSize(o1, o2, order);
             if (compare == 0) {
-                compare = compareName(o1, o2, Sort$Order.asc);
+                compare = compareName(o1, o2, Sort.Order.asc);
             }
             if (compare == 0) {
-                compare = compareTime(o1, o2, Sort$Order.desc);
+                compare = compareTime(o1, o2, Sort.Order.desc);
             }
-        } else if (Sort$Type.open.equals(type)) {
+        } else if (Sort.Type.open.equals(type)) {
             compare = compareOpenLatest(o1, o2);
             if (compare == 0) {
-                compare = compareTime(o1, o2, Sort$Order.desc);
+                compare = compareTime(o1, o2, Sort.Order.desc);
             }
             if (compare == 0) {
-                compare = compareName(o1, o2, Sort$Order.asc);
+                compare = compareName(o1, o2, Sort.Order.asc);
             }
             if (compare == 0) {
-                compare = compareSize(o1, o2, Sort$Order.asc);
+                compare = compareSize(o1, o2, Sort.Order.asc);
             }
         }
         return compare == 0 ? super.compare(o1, o2) : compare;
@@ -134,9 +134,9 @@ public class BaseItemSort extends Sort<BaseItem> {
     protected long getTime(BaseItem baseItem) {
         long time = 0;
         if (baseItem != null) {
-            if (baseItem.modified_at != null) {
+            if (baseItem.modified_at != 0) {
                 time = baseItem.modified_at;
-            } else if (baseItem.created_at != null) {
+            } else if (baseItem.created_at != 0) {
                 time = baseItem.created_at;
             }
         }

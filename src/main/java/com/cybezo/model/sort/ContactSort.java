@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.cybezo.model.user.Contact;
 
 public class ContactSort extends Sort<Contact> {
-    public ContactSort(Sort$Type type, Sort$Order order) {
+    public ContactSort(Sort.Type type, Sort.Order order) {
         super(type, order);
     }
 
     @Override
     public int compare(Contact lhs, Contact rhs) {
         int compare = 0;
-        if (Sort$Type.name.equals(type) && Sort$Order.asc.equals(order)) {
+        if (Sort.Type.name.equals(type) && Sort.Order.asc.equals(order)) {
             if (lhs != null && rhs != null) {
                 if (TextUtils.isEmpty(lhs.getFull_name_pinyin()) && !TextUtils.isEmpty(rhs.getFull_name_pinyin())) {
                     compare = -1;

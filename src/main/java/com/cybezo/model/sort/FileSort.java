@@ -3,7 +3,7 @@ package com.cybezo.model.sort;
 import java.io.File;
 
 public class FileSort extends Sort<File> {
-    public FileSort(Sort$Type type, Sort$Order order) {
+    public FileSort(Sort.Type type, Sort.Order order) {
         super(type, order);
     }
 

@@ -4,41 +4,41 @@ import java.util.Comparator;
 
 public class Sort<T> implements Comparator<T> {
 
-    public Sort$Type type;
-    public Sort$Order order;
+    public Sort.Type type;
+    public Sort.Order order;
     private final AlphanumComparator alphanumComparator = new AlphanumComparator();
 
     public Sort() {
     }
 
-    public Sort(Sort$Type type, Sort$Order order) {
+    public Sort(Sort.Type type, Sort.Order order) {
         this.order = order;
         this.type = type;
     }
 
     @Override
     public int compare(T lhs, T rhs) {
-        if (Sort$Type.name.equals(type)) {
+        if (Sort.Type.name.equals(type)) {
             return compareName(lhs, rhs, order);
-        } else if (Sort$Type.size.equals(type)) {
+        } else if (Sort.Type.size.equals(type)) {
             return compareSize(lhs, rhs, order);
-        } else if (Sort$Type.time.equals(type)) {
+        } else if (Sort.Type.time.equals(type)) {
             return compareTime(lhs, rhs, order);
         }
         return 0;
     }
 
-    protected int compareName(T lhs, T rhs, Sort$Order order) {
+    protected int compareName(T lhs, T rhs, Sort.Order order) {
         if (lhs == null || rhs == null) {
             return 0;
         }
         String name1 = getName(lhs);
         String name2 = getName(rhs);
-        int compare = compareString(name1, name2) * (Sort$Order.asc.equals(order) ? 1 : -1);
+        int compare = compareString(name1, name2) * (Sort.Order.asc.equals(order) ? 1 : -1);
         return compare;
     }
 
-    protected int compareSize(T lhs, T rhs, Sort$Order order) {
+    protected int compareSize(T lhs, T rhs, Sort.Order order) {
         if (lhs == null || rhs == null) {
             return 0;
         }
@@ -48,7 +48,7 @@ public class Sort<T> implements Comparator<T> {
         } else if (diff < 0) {
             diff = -1;
         }
-        long re = diff * (Sort$Order.asc.equals(order) ? 1 : -1);
+        long re = diff * (Sort.Order.asc.equals(order) ? 1 : -1);
         return (int) re;
     }
 
@@ -60,7 +60,7 @@ public class Sort<T> implements Comparator<T> {
         return compare;
     }
 
-    protected int compareTime(T lhs, T rhs, Sort$Order order) {
+    protected int compareTime(T lhs, T rhs, Sort.Order order) {
         if (lhs == null || rhs == null) {
             return 0;
         }
@@ -70,7 +70,7 @@ public class Sort<T> implements Comparator<T> {
         } else if (diff < 0) {
             diff = -1;
         }
-        long re = diff * (Sort$Order.asc.equals(order) ? 1 : -1);
+        long re = diff * (Sort.Order.asc.equals(order) ? 1 : -1);
         return (int) re;
 
     }
@@ -93,4 +93,15 @@ public class Sort<T> implements Comparator<T> {
         return 0;
     }
 
+    public enum Order {
+        desc,//降序
+        asc;//升序
+    }
+
+    public enum Type {
+        name,//名称
+        time,//时间
+        size,//大小
+        open,//打开时间
+    }
 }

@@ -45,11 +45,11 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
     }
 
     public void loadPage(Message message, final int requestPage) {
-        NetEngine.instance().request(MessageApi.getFollowChildMessages(message.getId(), null, 1))
-                .converter(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
+        NetEngine.request(MessageApi.getFollowChildMessages(message.getId(), null, 1))
+                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
                 .enqueue(new NetCallBack<DataTypes.FollowChildListResponse>() {
                     @Override
-                    public void onResponse(DataTypes.FollowChildListResponse response) {
+                    public void onSuccess(DataTypes.FollowChildListResponse response) {
                         view.hideLoading();
                         if (response == null || !response.success) return;
                         view.onChildListLoaded(response, requestPage);

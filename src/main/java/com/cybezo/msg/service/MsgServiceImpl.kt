@@ -41,7 +41,7 @@ class MsgServiceImpl : MsgService {
 
     override fun markAsRead(messageId: Long, callback: ServiceListener<Message>?) {
         val net = MessageApi.markMessagesRead(messageId)
-        NetEngine.request(net).execute(object : NetCallBack<DataTypes.SimpleResponse> {
+        NetEngine.request(net).enqueue(object : NetCallBack<DataTypes.SimpleResponse> {
             override fun onSuccess(response: DataTypes.SimpleResponse?) {
                 if (response != null && response.success) {
                     NotificationSender.cancelNotificationsByTag(appContext, NotificationSender.buildNotificationTag(appContext, messageId))

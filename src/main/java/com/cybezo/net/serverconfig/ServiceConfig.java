@@ -37,7 +37,7 @@ public class ServiceConfig {
             serverAddress = loadDebugAddress(context);
 
         if (serverAddress == null)
-            serverAddress = new ServerAddress(serviceHost, defaultHost, ssoHost, ossHost);
+            serverAddress = new ServerAddress(serviceHost, ssoHost, defaultHost, ossHost);
         Storage storage = StorageProvider.get("user_config");
         String host = storage.getString("key_dynamic_host");
         dynamicHostEnabled = !TextUtils.isEmpty(host);

@@ -213,7 +213,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
      * 收集管理页面添加文件
      */
     private void addFilesToCollection(long collectionId, long[] ids) {
-        NetEngine.getInstance().request(ProcessApi.submitCollectionUpload(collectionId, ids, true)).execute(new NetCallBack<DataTypes.CollectionUploadResponse>() {
+        NetEngine.request(ProcessApi.submitCollectionUpload(collectionId, ids, true)).enqueue(new NetCallBack<DataTypes.CollectionUploadResponse>() {
             @Override
             public void onSuccess(DataTypes.CollectionUploadResponse integer) {
                 runOnUiThread(new Runnable() {

@@ -279,8 +279,8 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                     final LoadingBuilder loadingDialog = LoadingBuilder.builder()
                             .setContent(getString(R.string.please_wait_with_ending)).build();
                     loadingDialog.show(getSupportFragmentManager(), "loading_for_info");
-                    NetEngine.fromRequest(FileFolderApi.getFileInfo(shareLink.item.id))
-                            .asObservable().a(AndroidSchedulers.mainThread())
+                    NetEngine.request(FileFolderApi.getFileInfo(shareLink.item.id))
+                            .toObservable().a(AndroidSchedulers.mainThread())
                             .a(new Consumer<FileItem>() {
                                 @Override
                                 public void accept(FileItem fileItem) throws Exception {

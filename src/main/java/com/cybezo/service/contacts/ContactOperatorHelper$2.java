@@ -2,12 +2,12 @@ package com.cybezo.service.contacts;
 
 import android.content.Context;
 
-import com.cybezo.model.DataTypes$DepartmentInfoBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.coredata.DepartmentService;
 
 import io.reactivex.functions.Consumer;
 
-final class ContactOperatorHelper$2 implements Consumer<DataTypes$DepartmentInfoBundle> {
+final class ContactOperatorHelper$2 implements Consumer<DataTypes.DepartmentInfoBundle> {
     final Context context;
     final long parentId;
 
@@ -16,7 +16,7 @@ final class ContactOperatorHelper$2 implements Consumer<DataTypes$DepartmentInfo
         this.parentId = parentId;
     }
 
-    public void saveDepartment(DataTypes$DepartmentInfoBundle departmentInfoBundle) {
+    public void saveDepartment(DataTypes.DepartmentInfoBundle departmentInfoBundle) {
         if(departmentInfoBundle != null && departmentInfoBundle.success) {
             DepartmentService service = DepartmentService.getInstance(this.context);
             service.replace(departmentInfoBundle.department);
@@ -27,7 +27,7 @@ final class ContactOperatorHelper$2 implements Consumer<DataTypes$DepartmentInfo
     }
 
     @Override
-    public void accept(DataTypes$DepartmentInfoBundle departmentInfoBundle) throws Exception {
+    public void accept(DataTypes.DepartmentInfoBundle departmentInfoBundle) throws Exception {
         this.saveDepartment(departmentInfoBundle);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.cybezo.base.dialog.SimpleDialogBuilder;
 import com.cybezo.ext.utils.CollectionUtils;
 import com.cybezo.model.AppDataCache;
-import com.cybezo.model.SpaceType$Type;
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.coredata.DepartmentService;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.filecache.CybezoFileCache;
@@ -41,7 +41,7 @@ public class PermissionsManager {
         }
         for (BaseItem item : items) {
             // Top-level items of a department space use the department's own permissions.
-            if (item.parent_folder_id <= 0 && item.full_space != null && item.full_space.isType(SpaceType$Type.department_space)) {
+            if (item.parent_folder_id <= 0 && item.full_space != null && item.full_space.isType(SpaceType.Type.department_space)) {
                 if (item.full_space.department != null) {
                     List<String> permissions = item.full_space.department.getPermissions();
                     if (permissions == null || permissions.isEmpty()){

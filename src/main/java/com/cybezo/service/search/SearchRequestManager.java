@@ -15,7 +15,7 @@ public class SearchRequestManager {
      * 部门搜索
      */
     public static DataTypes.DepartmentSearchBundle searchDepartments(String text) {
-        return NetEngine.newBuilder()
+        return NetEngine
                 .request(DepartmentApi.searchDepartments(text))
                 .execute();
     }
@@ -24,9 +24,9 @@ public class SearchRequestManager {
      * 搜索消息
      */
     public static DataTypes.MessageSearchResponse searchMessages(String text, String marker, int limit) {
-        return NetEngine.newBuilder()
+        return NetEngine
                 .request(MessageApi.searchMessages(text, marker, limit))
-                .converter(new GsonConvert(JSON.defaultGsonBuilder()
+                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder()
                         .registerTypeAdapter(MessageSearch.BaseMessage.class, new MessageSearch.MessageSearchJsonDeserializer()).create()))
                 .execute();
     }
@@ -36,7 +36,7 @@ public class SearchRequestManager {
      * 搜索指定文件夹内的文件
      */
     public static DataTypes.SearchResultBundle searchFilesInFolder(String query, int limit, long folderId, String marker) {
-        return NetEngine.newBuilder()
+        return NetEngine
                 .request(FileFolderApi.searchItems(query, limit, folderId, marker))
                 .execute();
     }
@@ -45,7 +45,7 @@ public class SearchRequestManager {
      * 根据关键词搜索
      */
     public static DataTypes.SearchResultBundle searchFilesByKeyword(String query, int limit, String marker) {
-        return NetEngine.call(
+        return NetEngine.request(
                 FileFolderApi.searchItems2(query, limit, marker))
                 .execute();
     }
@@ -54,7 +54,7 @@ public class SearchRequestManager {
      * 根据keyword 搜索
      */
     public static DataTypes.SearchResultBundle searchFilesByKeywordSince(String query, int limit, String marker, long updatedAt) {
-        return NetEngine.call(FileFolderApi.searchItems(query, limit, marker, updatedAt))
+        return NetEngine.request(FileFolderApi.searchItems(query, limit, marker, updatedAt))
                 .execute();
     }
 
@@ -62,7 +62,7 @@ public class SearchRequestManager {
      * 根据name 搜索
      */
     public static DataTypes.SearchResultBundle searchFilesByName(String query, int limit, String marker) {
-        return NetEngine.call(FileFolderApi.searchItems(query, limit, marker))
+        return NetEngine.request(FileFolderApi.searchItems(query, limit, marker))
                 .execute();
     }
 

@@ -22,11 +22,11 @@ public class FileSortTest {
             Files.write(file.toPath(), new byte[name.length() * 10]);
             files.add(file);
         }
-        Collections.sort(files, new FileSort(Sort$Type.name, Sort$Order.asc));
+        Collections.sort(files, new FileSort(Sort.Type.name, Sort.Order.asc));
         assertEquals(Arrays.asList("file1.txt", "file2.txt", "file10.txt"), names(files));
-        Collections.sort(files, new FileSort(Sort$Type.name, Sort$Order.desc));
+        Collections.sort(files, new FileSort(Sort.Type.name, Sort.Order.desc));
         assertEquals(Arrays.asList("file10.txt", "file2.txt", "file1.txt"), names(files));
-        Collections.sort(files, new FileSort(Sort$Type.size, Sort$Order.desc));
+        Collections.sort(files, new FileSort(Sort.Type.size, Sort.Order.desc));
         assertEquals("file10.txt", files.get(0).getName());
     }
 

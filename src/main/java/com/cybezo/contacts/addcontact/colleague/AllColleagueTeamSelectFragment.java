@@ -139,7 +139,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
 
         @Override
         protected void loadMembers(final MemberNetworkCallBack<List<Contact>> backCall) {
-            NetEngine.create(UserApi.getAllContacts(false)).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
+            NetEngine.request(UserApi.getActiveContacts(false)).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
                 @Override
                 public void onSuccess(DataTypes.ContactsItemBundle bundle) {
                     backCall.onResult(bundle.contacts, bundle.has_more);

@@ -114,10 +114,10 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
             NetParams<DataTypes.ContactsItemBundle> contacts = null;
             if (fragment.reviewId > 0) {
                 contacts = UserApi.getReviewerContacts(fragment.reviewId);
-                request = NetEngine.createRequest(contacts);
+                request = NetEngine.request(contacts);
             } else if (!TextUtils.isEmpty(fragment.itemTypedId)) {
                 contacts = UserApi.getItemContacts(fragment.itemTypedId);
-                request = NetEngine.createRequest(contacts);
+                request = NetEngine.request(contacts);
             }
             if (request != null) {
                 request.enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {

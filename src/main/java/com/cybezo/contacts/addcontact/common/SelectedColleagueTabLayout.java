@@ -139,7 +139,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
     private void loadItemContacts(final BaseItem item) {
         setLoading(true);
-        NetEngine.secondary().newRequest(UserApi.getItemContacts(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
+        NetEngine.request(UserApi.getItemContacts(item.getItemTypedId())).enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
             @Override
             public void onSuccess(final DataTypes.ContactsItemBundle contacts) {
                 runOnUiThread(new Runnable() {
@@ -186,8 +186,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
 
     private void loadGroupTabs() {
         setLoading(true);
-        NetEngine engine = NetEngine.primary();
-        engine.newRequest(GroupApi.getGroupList()).enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
+        NetEngine.request(GroupApi.getGroupList()).enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
             @Override
             public void onSuccess(final DataTypes.GroupListResponse response) {
                 runOnUiThread(new Runnable() {

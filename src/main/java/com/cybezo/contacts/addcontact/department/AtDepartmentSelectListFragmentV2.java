@@ -91,8 +91,8 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 map.put("item_typed_id", AtDepartmentSelectListFragmentV2.this.itemTypedId);
             }
             AppDebug.debug(AtDepartmentSelectListFragmentV2.this.getPageTitle(), "=============================>>>>>>>>>>>>>>>>>>> item_typed_id " + AtDepartmentSelectListFragmentV2.this.itemTypedId);
-            NetEngine.build(UserApi.getContacts(map, true))
-                    .execute(new NetCallBack<DataTypes.ContactsItemBundle>() {
+            NetEngine.request(UserApi.getContacts(map, true))
+                    .enqueue(new NetCallBack<DataTypes.ContactsItemBundle>() {
                         @Override
                         public void onSuccess(DataTypes.ContactsItemBundle contactsItemBundle) {
                             if (contactsItemBundle == null) {

@@ -215,7 +215,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     protected void loadDepartment(final Department department) {
         pendingDepartment = department;
         adapter.notifyDepartmentChanged(pendingDepartment);
-        NetEngine.build(DepartmentApi.getDepartmentInfo(department.getId(), false)).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
+        NetEngine.request(DepartmentApi.getDepartmentInfo(department.getId(), false)).toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             public void handleDepartmentInfo(DataTypes.DepartmentInfoBundle departmentInfoBundle) {
                 super.onNext(departmentInfoBundle);
                 if (AppStateManager.isActivityAlive(getActivity())) {

@@ -1,10 +1,10 @@
 package com.cybezo.contacts.addcontact.group;
 
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
-import com.cybezo.model.DataTypes$ContactsItemBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetCallBack;
 
-class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements NetCallBack<DataTypes$ContactsItemBundle> {
+class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements NetCallBack<DataTypes.ContactsItemBundle> {
 	final AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter presenter;
 	final AddMemberPresenter$MemberNetworkCallBack memberNetworkCallBack;
 
@@ -14,7 +14,7 @@ class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements 
 	}
 
 	@Override
-	public void onSuccess(DataTypes$ContactsItemBundle contactsItemBundle) {
+	public void onSuccess(DataTypes.ContactsItemBundle contactsItemBundle) {
 		this.memberNetworkCallBack.onResult(contactsItemBundle.groups, contactsItemBundle.has_more);
 	}
 

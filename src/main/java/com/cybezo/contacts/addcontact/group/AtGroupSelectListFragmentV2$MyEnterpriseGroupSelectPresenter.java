@@ -38,7 +38,7 @@ public class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extend
 		if (!TextUtils.isEmpty(this.fragment.itemTypedId)) {
 			hashMap.put("item_typed_id", this.fragment.itemTypedId);
 		}
-		NetEngine.create(UserApi.getContactsWithGroups(hashMap, true)).enqueue(new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(this, memberNetworkCallBack));
+		NetEngine.request(UserApi.getContactsWithGroups(hashMap, true)).enqueue(new AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(this, memberNetworkCallBack));
 	}
 
 	@Override

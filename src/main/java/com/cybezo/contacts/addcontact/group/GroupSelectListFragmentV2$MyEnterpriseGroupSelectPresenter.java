@@ -14,7 +14,7 @@ import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetwork
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
-import com.cybezo.model.DataTypes$GroupListResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Group;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
@@ -45,10 +45,10 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
         @Override
         protected void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<Group>> callBack) {
-            NetEngine.build(GroupApi.getGroupList())
-                    .enqueue(new NetCallBack<DataTypes$GroupListResponse>() {
+            NetEngine.request(GroupApi.getGroupList())
+                    .enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
                         @Override
-                        public void onSuccess(DataTypes$GroupListResponse groupListResponse) {
+                        public void onSuccess(DataTypes.GroupListResponse groupListResponse) {
                             callBack.onResult(groupListResponse != null ? groupListResponse.groups : null, groupListResponse != null && groupListResponse.has_more);
                         }
 

@@ -14,8 +14,6 @@ import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.file.folderlist.adapters.element.FooterElement;
 import com.cybezo.file.folderlist.adapters.element.FooterElementDelegate;
 import com.cybezo.model.sort.Sort;
-import com.cybezo.model.sort.Sort$Order;
-import com.cybezo.model.sort.Sort$Type;
 import com.cybezo.proya.R;
 
 import java.io.Serializable;
@@ -33,9 +31,9 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     public AddMemberPresenter(@NonNull BasePageInterface page, IMemberSelectView<T> view) {
         super(page);
         this.view = view;
-        this.sort = new Sort<String>(Sort$Type.name, Sort$Order.asc) {
+        this.sort = new Sort<String>(Sort.Type.name, Sort.Order.asc) {
             @Override
-            protected int compareName(String keyA, String keyB, Sort$Order order) {
+            protected int compareName(String keyA, String keyB, Sort.Order order) {
                 int ret = super.compareName(keyA, keyB, order);
                 // make '#' group in last.
                 if ("#".equals(keyA) || "#".equals(keyB)) {

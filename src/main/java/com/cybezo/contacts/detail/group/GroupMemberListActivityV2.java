@@ -97,7 +97,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
 
         @Override
         protected void loadMembers(final MemberNetworkCallBack<List<GroupContact>> back) {
-            NetEngine.newCall(GroupApi.getGroupMembers(activity.group.getId(), activity.group.isFromCollab(), null, false)).enqueue(new NetCallBack<DataTypes.GroupMemberListBundle>() {
+            NetEngine.request(GroupApi.getGroupMembers(activity.group.getId(), activity.group.isFromCollab(), null, false)).enqueue(new NetCallBack<DataTypes.GroupMemberListBundle>() {
                 @Override
                 public void onSuccess(DataTypes.GroupMemberListBundle reg) {
                     if (reg.success) {

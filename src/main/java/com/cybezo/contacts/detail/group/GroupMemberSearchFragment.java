@@ -50,7 +50,7 @@ public class GroupMemberSearchFragment extends SearchBaseFragment implements ISe
         return new BaseSearchCore() {
             @Override
             protected ISearchResult requestPage(String key, int pageIndex) {
-                DataTypes.GroupMemberListBundle register = NetEngine.sync().prepare(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), key, true)).execute();
+                DataTypes.GroupMemberListBundle register = NetEngine.request(GroupApi.getGroupMembers(group.getId(), group.isFromCollab(), key, true)).execute();
                 return new SimpleSearchResult<>(key, register.users);
             }
 

@@ -1,9 +1,9 @@
 package com.cybezo.contacts.detail.user;
 
-import com.cybezo.model.DataTypes$SimpleResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetCallBack;
 
-class ContactDetailPresenter$2 implements NetCallBack<DataTypes$SimpleResponse> {
+class ContactDetailPresenter$2 implements NetCallBack<DataTypes.SimpleResponse> {
    final ContactDetailPresenter presenter;
    final long userId;
 
@@ -13,7 +13,7 @@ class ContactDetailPresenter$2 implements NetCallBack<DataTypes$SimpleResponse> 
    }
 
    @Override
-   public void onSuccess(DataTypes$SimpleResponse data) {
+   public void onSuccess(DataTypes.SimpleResponse data) {
       this.presenter.contactView.onBookmarkStateChanged(this.userId, !data.success);
    }
 

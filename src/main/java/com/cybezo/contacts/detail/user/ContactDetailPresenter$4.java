@@ -1,9 +1,9 @@
 package com.cybezo.contacts.detail.user;
 
-import com.cybezo.model.DataTypes$UserDetailBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetCallBack;
 
-class ContactDetailPresenter$4 implements NetCallBack<DataTypes$UserDetailBundle> {
+class ContactDetailPresenter$4 implements NetCallBack<DataTypes.UserDetailBundle> {
    final ContactDetailPresenter presenter;
 
    ContactDetailPresenter$4(ContactDetailPresenter presenter) {
@@ -11,7 +11,7 @@ class ContactDetailPresenter$4 implements NetCallBack<DataTypes$UserDetailBundle
    }
 
    @Override
-   public void onSuccess(DataTypes$UserDetailBundle data) {
+   public void onSuccess(DataTypes.UserDetailBundle data) {
       this.presenter.contactView.onUserLoaded(data.user);
    }
 

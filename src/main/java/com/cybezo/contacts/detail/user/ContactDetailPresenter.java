@@ -20,11 +20,11 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void addBookmark(long userId) {
-        NetEngine.getInstance().request(Bookmark_UserApi.addUserBookmark(userId)).enqueue(new ContactDetailPresenter$1(this, userId));
+        NetEngine.request(Bookmark_UserApi.addUserBookmark(userId)).enqueue(new ContactDetailPresenter$1(this, userId));
     }
 
     public void loadUser(long userId, long deptId) {
-        NetEngine.getInstance().request(UserApi.getUserDetail(userId, deptId)).enqueue(new ContactDetailPresenter$4(this));
+        NetEngine.request(UserApi.getUserDetail(userId, deptId)).enqueue(new ContactDetailPresenter$4(this));
     }
 
     public void loadAvatar(Contact contact) {
@@ -34,6 +34,6 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void removeBookmark(long userId) {
-        NetEngine.getInstance().request(Bookmark_UserApi.deleteUserBookmark(userId)).enqueue(new ContactDetailPresenter$2(this, userId));
+        NetEngine.request(Bookmark_UserApi.deleteUserBookmark(userId)).enqueue(new ContactDetailPresenter$2(this, userId));
     }
 }

@@ -42,7 +42,7 @@ class ContactDetailService : IContactDetailService {
     }
 
     override fun unBookmarkUser(id: Long, listener: ServiceListener<Boolean>) {
-        NetEngine.builder().request(Bookmark_UserApi.deleteUserBookmark(id)).enqueue(object : NetCallBack<SimpleResponse> {
+        NetEngine.request(Bookmark_UserApi.deleteUserBookmark(id)).enqueue(object : NetCallBack<SimpleResponse> {
             override fun onSuccess(response: SimpleResponse) {
                 listener.onSuccess(!response.success)
             }

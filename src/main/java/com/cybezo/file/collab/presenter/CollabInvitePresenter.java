@@ -55,7 +55,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
     public void invitePhone(final String phone, CountryCode code, String message, String noticeMessage, String role) {
         final String resultPhone = String.format("(+%1$s)%2$s", code.getCode(), phone);
         NetEngine.request(CollabApi.inviteExternalUser(item.id, resultPhone, message, noticeMessage, role))
-                .build().doOnNext(new Consumer<ExternalCollaberInviteResponse>() {
+                .toObservable().doOnNext(new Consumer<ExternalCollaberInviteResponse>() {
             @Override
             public void accept(ExternalCollaberInviteResponse response) throws NetworkException {
                 AnalysisManager.trackEvent(getContext2(), EventType.Send_Invite_OutSideCollaber_Email);
@@ -111,7 +111,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
 
     public void inviteEmail(final String email, String message, String noticeMessage, String role) {
         NetEngine.request(CollabApi.inviteExternalUser(item.id, email, message, noticeMessage, role))
-                .build().doOnNext(new Consumer<ExternalCollaberInviteResponse>() {
+                .toObservable().doOnNext(new Consumer<ExternalCollaberInviteResponse>() {
             @Override
             public void accept(ExternalCollaberInviteResponse response) throws NetworkException {
                 AnalysisManager.trackEvent(getContext2(), EventType.Send_Invite_OutSideCollaber_Email);

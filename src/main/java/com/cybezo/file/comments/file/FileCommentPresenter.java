@@ -58,8 +58,8 @@ public class FileCommentPresenter extends CommentPresenter {
             protected Object process(ProcessParam param) {
 
                 try {
-                    DataTypes.CommentItemBundle bundle = NetEngine.newInstance().load(CommentApi.getComments(fileId, messageId)).execute();
-                    FileItem fileItem = NetEngine.getInstance().load(FileFolderApi.getFileInfo(fileId)).execute();
+                    DataTypes.CommentItemBundle bundle = NetEngine.request(CommentApi.getComments(fileId, messageId)).execute();
+                    FileItem fileItem = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
                     view.showComments(fileItem, bundle);
                 } catch (Exception e) {
                     if (messageId > 0) {
@@ -93,7 +93,7 @@ public class FileCommentPresenter extends CommentPresenter {
             return;
 
         LoadingBuilder.builder().message(getString2(R.string.sending)).cancelable(false).build().show(getPage().getSupportFragmentManager());
-        NetEngine.wrap(CommentApi.createComment(fileItem.id, comment, commentGroups, referenceMessageId)).toObservable()
+        NetEngine.request(CommentApi.createComment(fileItem.id, comment, commentGroups, referenceMessageId)).toObservable()
                 .a(AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override
@@ -177,15 +177,15 @@ public class FileCommentPresenter extends CommentPresenter {
     }
 
     private void deleteComment(final Comment comment) {
-        NetEngine.getInstance().load(CommentApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(CommentApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onDeleteSuccess(DataTypes.SimpleResponse response) {
+            public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success)
                     view.onCommentDeleted(comment);
             }
 
             @Override
-            public void onDeleteError(Exception exception) {
+            public void onFailure(Exception exception) {
                 showError(exception);
             }
         });

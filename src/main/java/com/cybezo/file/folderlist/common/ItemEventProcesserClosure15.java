@@ -48,8 +48,8 @@ final class ItemEventProcesserClosure15 implements ObservableOnSubscribe<Boolean
                 permissionNames.add(permission.name());
             }
 
-            DataTypes.ItemChildPermissionResponse response = (DataTypes.ItemChildPermissionResponse)NetEngine.getInstance()
-                    .newCall(FileFolderApi.checkChildPermission(itemConcatIds, permissionNames)).execute();
+            DataTypes.ItemChildPermissionResponse response = (DataTypes.ItemChildPermissionResponse)NetEngine
+                    .request(FileFolderApi.checkChildrenPermissions(itemConcatIds, permissionNames)).execute();
             if(response == null) {
                 throw new NetworkException();
             }

@@ -73,7 +73,7 @@ public class ItemOperatorHelper {
 
 
     public Observable<FolderItem> loadFolder(long folderId) {
-        return NetEngine.rxRequest(FileFolderApi.getFolderInfo(folderId)).toObservable().b(new Consumer<FolderItem>() {
+        return NetEngine.request(FileFolderApi.getFolderInfo(folderId)).toObservable().b(new Consumer<FolderItem>() {
             @Override
             public void accept(FolderItem folder) {
                 if (folder != null) {
@@ -91,9 +91,9 @@ public class ItemOperatorHelper {
      * @param items      被移动的内容
      */
     public void moveItems(long targetPath, long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
-        NetEngine.forAction().request(FileFolderApi.copyItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+        NetEngine.request(FileFolderApi.copyItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
             @Override
-            public void onResponse(ItemMoveResponse content) {
+            public void onSuccess(ItemMoveResponse content) {
                 callback.onSuccess(content);
             }
 
@@ -105,9 +105,9 @@ public class ItemOperatorHelper {
     }
 
     public void createFolder(@NonNull long parentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.forAction().request(FileFolderApi.createFolder(parentId, 0, name, null)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.createFolder(parentId, 0, name, null)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem folder) {
+            public void onSuccess(FolderItem folder) {
                 FileFolderService.getInstance().replace(folder);
                 callback.onSuccess(folder);
             }
@@ -120,9 +120,9 @@ public class ItemOperatorHelper {
     }
 
     public void createSubFolder(@NonNull long parentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.forAction().request(FileFolderApi.createFolder(0, parentId, name, null)).enqueue(new NetCallBack<FolderItem>() {
+        NetEngine.request(FileFolderApi.createFolder(0, parentId, name, null)).enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem folder) {
+            public void onSuccess(FolderItem folder) {
                 folder.setNewInsert(true);
                 FileFolderService.getInstance().replace(folder);
                 callback.onSuccess(folder);
@@ -136,9 +136,9 @@ public class ItemOperatorHelper {
     }
 
     public void loadFile(long fileId, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.forQuery().request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
+        NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
             @Override
-            public void onResponse(final FileItem file) {
+            public void onSuccess(final FileItem file) {
                 FileFolderService.getInstance().updateItemCache(file);
                 callback.onSuccess(file);
             }
@@ -151,9 +151,9 @@ public class ItemOperatorHelper {
     }
 
     public void renameFile(long fileId, String ekpVersion, String name, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.forAction().request(FileFolderApi.createYiqixieDocument(fileId, ekpVersion, name)).enqueue(new NetCallBack<YiqixieFileBundle>() {
+        NetEngine.request(FileFolderApi.createYiqixieDocument(fileId, ekpVersion, name)).enqueue(new NetCallBack<YiqixieFileBundle>() {
             @Override
-            public void onResponse(YiqixieFileBundle bundle) {
+            public void onSuccess(YiqixieFileBundle bundle) {
                 FileFolderService.getInstance().replace(bundle.file);
                 callback.onSuccess(bundle.file);
             }
@@ -170,10 +170,10 @@ public class ItemOperatorHelper {
         NetRequest request;
         NetCallBack backCall;
         if (!isFolder) {
-            request = NetEngine.forAction().request(FileFolderApi.updateFileName(itemId, etag));
+            request = NetEngine.request(FileFolderApi.updateFileName(itemId, etag));
             backCall = new NetCallBack<FileItem>() {
                 @Override
-                public void onResponse(FileItem file) {
+                public void onSuccess(FileItem file) {
                     FileFolderService.getInstance().updateItemCache(file);
                     callback.onSuccess(file);
                 }
@@ -184,11 +184,11 @@ public class ItemOperatorHelper {
                 }
             };
         } else {
-            request = NetEngine.forAction().request(FileFolderApi.updateFolderName(itemId, etag));
+            request = NetEngine.request(FileFolderApi.updateFolderName(itemId, etag));
             backCall = new NetCallBack<FolderItem>() {
 
                 @Override
-                public void onResponse(FolderItem folder) {
+                public void onSuccess(FolderItem folder) {
                     FileFolderService.getInstance().updateItemCache(folder);
                     callback.onSuccess(folder);
                 }
@@ -204,10 +204,10 @@ public class ItemOperatorHelper {
 
 
     public void loadFileFiltered(long fileId, final boolean force, final OnItemOperatorCallback<FileItem> callback) {
-        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFileInfo(fileId, force));
+        NetRequest request = NetEngine.request(FileFolderApi.getFileInfo(fileId, force));
         request.enqueue(new NetCallBack<FileItem>() {
             @Override
-            public void onResponse(FileItem file) {
+            public void onSuccess(FileItem file) {
                 FileFolderService.getInstance().updateItemCache(file);
                 callback.onSuccess(file);
             }
@@ -220,9 +220,9 @@ public class ItemOperatorHelper {
     }
 
     public void loadFileVersions(BaseItem file, final OnItemOperatorCallback<FileVersionBundle> callback) {
-        NetEngine.forQuery().request(FileFolderApi.getFileVersions(file.id)).enqueue(new NetCallBack<FileVersionBundle>() {
+        NetEngine.request(FileFolderApi.getFileVersions(file.id)).enqueue(new NetCallBack<FileVersionBundle>() {
             @Override
-            public void onResponse(FileVersionBundle fileVersionBundle) {
+            public void onSuccess(FileVersionBundle fileVersionBundle) {
                 if (fileVersionBundle != null) {
                     fileVersionBundle.size = fileVersionBundle.file_versions.size();
                 }
@@ -237,10 +237,10 @@ public class ItemOperatorHelper {
     }
 
     public void followItem(BaseItem item, NetCallBack<Boolean> backCall) {
-        NetEngine.forAction().request(FollowApi.addFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(FollowApi.addFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
-            public void onResponse(SimpleResponse simpleResponse) {
-                backCall.onResponse(simpleResponse.success);
+            public void onSuccess(SimpleResponse simpleResponse) {
+                backCall.onSuccess(simpleResponse.success);
             }
 
             @Override
@@ -251,10 +251,10 @@ public class ItemOperatorHelper {
     }
 
     public void loadFolderFiltered(long folderId, final boolean force, final OnItemOperatorCallback<FolderItem> callback) {
-        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFolderInfo(folderId, force));
+        NetRequest request = NetEngine.request(FileFolderApi.getFolderInfo(folderId, force));
         request.enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem content) {
+            public void onSuccess(FolderItem content) {
                 FileFolderService.getInstance().updateItemCache(content);
                 callback.onSuccess(content);
             }
@@ -267,10 +267,10 @@ public class ItemOperatorHelper {
     }
 
     public void unfollowItem(BaseItem item, NetCallBack<Boolean> backCall) {
-        NetEngine.forAction().request(FollowApi.deleteFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(FollowApi.deleteFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
-            public void onResponse(SimpleResponse simpleResponse) {
-                backCall.onResponse(simpleResponse.success);
+            public void onSuccess(SimpleResponse simpleResponse) {
+                backCall.onSuccess(simpleResponse.success);
             }
 
             @Override
@@ -281,10 +281,10 @@ public class ItemOperatorHelper {
     }
 
     public void loadFolderDetail(long folderId, final OnItemOperatorCallback<FolderItem> callback) {
-        NetRequest request = NetEngine.forQuery().request(FileFolderApi.getFolderInfo(folderId));
+        NetRequest request = NetEngine.request(FileFolderApi.getFolderInfo(folderId));
         request.enqueue(new NetCallBack<FolderItem>() {
             @Override
-            public void onResponse(FolderItem folder) {
+            public void onSuccess(FolderItem folder) {
                 FileFolderService.getInstance().updateItemCache(folder);
                 callback.onSuccess(folder);
             }
@@ -297,9 +297,9 @@ public class ItemOperatorHelper {
     }
 
     public void deleteItems(final ArrayList<BaseItem> items, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.forAction().request(FileFolderApi.deleteItems(getItemKeys(items))).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(FileFolderApi.deleteItems(getItemKeys(items))).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
-            public void onResponse(SimpleResponse simpleResponse) {
+            public void onSuccess(SimpleResponse simpleResponse) {
                 ArrayList<Long> ids = new ArrayList<>();
                 for (BaseItem item : items) {
                     ids.add(item.id);
@@ -322,11 +322,11 @@ public class ItemOperatorHelper {
     }
 
     public void copyItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
-        NetEngine.forAction().request(FileFolderApi.moveItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+        NetEngine.request(FileFolderApi.moveItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
 
 
             @Override
-            public void onResponse(ItemMoveResponse content) {
+            public void onSuccess(ItemMoveResponse content) {
                 if (content != null && content.files_and_folders != null) {
                     FileFolderService.getInstance().replaceBaseItemList(content.files_and_folders);
                 }
@@ -341,9 +341,9 @@ public class ItemOperatorHelper {
     }
 
     public void loadApproval(long id, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.forAction().request(ApprovalApi.reportFileBehavior(id)).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(ApprovalApi.reportFileBehavior(id)).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
-            public void onResponse(SimpleResponse simple) {
+            public void onSuccess(SimpleResponse simple) {
                 callback.onSuccess(simple);
             }
 
@@ -355,11 +355,11 @@ public class ItemOperatorHelper {
     }
 
     public void approveItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.forAction().request(ApprovalApi.startMoveItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(ApprovalApi.startMoveItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
 
 
             @Override
-            public void onResponse(SimpleResponse simple) {
+            public void onSuccess(SimpleResponse simple) {
                 callback.onSuccess(simple);
             }
 
@@ -371,10 +371,10 @@ public class ItemOperatorHelper {
     }
 
     public void rejectItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.forAction().request(ApprovalApi.startCopyItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+        NetEngine.request(ApprovalApi.startCopyItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
 
             @Override
-            public void onResponse(SimpleResponse simple) {
+            public void onSuccess(SimpleResponse simple) {
                 callback.onSuccess(simple);
             }
 

@@ -40,8 +40,7 @@ import com.cybezo.file.folderlist.common.ItemEventProcesser;
 import com.cybezo.file.folderlist.folderpage.select.IMultiSelectMenuView;
 import com.cybezo.file.folderlist.folderpage.select.IMultiSelectView;
 import com.cybezo.file.space.anim.DropdownMenuMaker;
-import com.cybezo.model.DataTypes$ExternalCoactor;
-import com.cybezo.model.DataTypes$FolderItemBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.Enterprise;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.bookmark.IBookMarkBean;
@@ -72,7 +71,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
     ItemEventProcesser eventProcesser;
     BookMarkPresenter bookMarkPresenter;
-    protected DataTypes$ExternalCoactor externalCoactor;
+    protected DataTypes.ExternalCoactor externalCoactor;
     private SpaceLocation spaceLocation;
 
 
@@ -94,7 +93,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if (data != null) {
-            externalCoactor = (DataTypes$ExternalCoactor) data.getSerializable("external_coactor");
+            externalCoactor = (DataTypes.ExternalCoactor) data.getSerializable("external_coactor");
         }
         spaceLocation = new SpaceLocation(externalCoactor.enterprise != null ? new SpaceType(externalCoactor.enterprise) : new SpaceType(externalCoactor.user));
         updateMarkedState();
@@ -383,12 +382,12 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
     }
 
     static abstract class ExternalDataObtainer extends TaskDataObtainer {
-        public ExternalDataObtainer(BasePageInterface baseActivity, DataTypes$ExternalCoactor coactor) {
+        public ExternalDataObtainer(BasePageInterface baseActivity, DataTypes.ExternalCoactor coactor) {
             super(baseActivity);
             this.coactor = coactor;
         }
 
-        DataTypes$ExternalCoactor coactor;
+        DataTypes.ExternalCoactor coactor;
 
         @Override
         public Object getLocalData() {
@@ -406,9 +405,9 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
         public List<BaseItem> fetchFolder() {
             List<BaseItem> folderItems = null;
-            DataTypes$FolderItemBundle folderItemBundle = null;
+            DataTypes.FolderItemBundle folderItemBundle = null;
             try {
-                folderItemBundle = (DataTypes$FolderItemBundle) NetEngine.create(FileFolderApi.getExternalEnterpriseFolderList(coactor.enterprise != null ? coactor.enterprise.id : 0, coactor.user != null ? coactor.user.getId() : 0)).execute();
+                folderItemBundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getExternalEnterpriseFolderList(coactor.enterprise != null ? coactor.enterprise.id : 0, coactor.user != null ? coactor.user.getId() : 0)).execute();
             } catch (Exception e) {
                 showError(e);
             }

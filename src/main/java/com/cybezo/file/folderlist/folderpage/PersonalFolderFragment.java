@@ -289,7 +289,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         new FolderDataObservable() {
             @Override
             public DataTypes.BaseItems loadPage(int start, int limit) {
-                final DataTypes.FolderItemBundle response = NetEngine.bindRequest(FileFolderApi.getFolderFileList(rootId, spaceType.getNetType(), start, limit)).execute();
+                final DataTypes.FolderItemBundle response = NetEngine.request(FileFolderApi.getFolderFileList(rootId, spaceType.getNetType(), start, limit)).execute();
                 FileFolderService.getInstance().updatePersonalCache(response.getItems());
                 BookMarkService bookMarkService = BookMarkService.getInstance();
                 List<BookMarkItem> bookMarkItem = bookMarkService.queryByType(BookMarkType.own);

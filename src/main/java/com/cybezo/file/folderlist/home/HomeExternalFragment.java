@@ -39,7 +39,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
 
     @Override
     public void refresh() {
-        NetEngine.from(EnterpriseApi.getExternalEnterprises()).toObservable().c(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
+        NetEngine.request(EnterpriseApi.getExternalEnterprises()).toObservable().c(new Function<DataTypes.CollabEnterpriseBundle, List<DataTypes.ExternalCoactor>>() {
             @Override
             public List<DataTypes.ExternalCoactor> apply(DataTypes.CollabEnterpriseBundle enterpriseBundle) {
                 List<DataTypes.ExternalCoactor> list = enterpriseBundle.getList();

@@ -102,7 +102,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     }
                 }
                 loading = false;
-                DataTypes.BookMarkSpaceInfoResponse response = (DataTypes.BookMarkSpaceInfoResponse) (NetEngine.getInstance().call(BookmarkApi.getBookmarkSpaceInfo()).execute());
+                DataTypes.BookMarkSpaceInfoResponse response = (DataTypes.BookMarkSpaceInfoResponse) (NetEngine.request(BookmarkApi.getBookmarkSpaceInfo()).execute());
 
                 BookMarkService bookMarkService = BookMarkService.getInstance();
                 for (SpaceType spaceType : spaceTypes) {

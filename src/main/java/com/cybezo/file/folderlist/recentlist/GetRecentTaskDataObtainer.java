@@ -40,7 +40,7 @@ public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
         List<RecentItem> recentlist = new ArrayList<RecentItem>();
         try {
             RecentItemResponse response =
-                    NetEngine.create(RecentItemApi.getRecentItems(type)).setConvert(new GsonConvert(JSON.defaultGsonBuilder()
+                    NetEngine.request(RecentItemApi.getRecentItems(type)).setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder()
                             .registerTypeAdapter(RecentItem.class, new RecentItem.RecentItemJsonDeserializer()).create())).execute();
             RecentUseService.getInstance(context).updateRecentList(response.items, type != 3);
             recentlist = response.getRecentList();

@@ -93,7 +93,7 @@ public class TrashDataPresenter extends BaseEventPresenter {
             boolean loadCompanies = this.loadCompanies;
             if (!loadTrash) return null;
             try {
-                DataTypes.TrashListResponse trashList = NetEngine.sync().request(FileFolderApi.getTrashList(trashCompanyId)).execute();
+                DataTypes.TrashListResponse trashList = NetEngine.request(FileFolderApi.getTrashList(trashCompanyId)).execute();
                 List<BaseItem> items = new ArrayList<>();
                 if (trashList != null && trashList.items != null)
                     items.addAll(trashList.items);

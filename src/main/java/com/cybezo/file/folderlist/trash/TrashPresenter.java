@@ -72,7 +72,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             ids.add(item.getItemTypedId());
         }
-        NetEngine.getInstance().newCall(FileFolderApi.deleteFromTrash(ids))
+        NetEngine.request(FileFolderApi.deleteFromTrash(ids))
                 .enqueue(new NetCallBack<DeleteFromTrashResponse>() {
                     @Override
                     public void onSuccess(DeleteFromTrashResponse response) {
@@ -92,7 +92,7 @@ public class TrashPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         showError(e);
                         view.showLoading();
                         showMessage("delete_trash_loading");
@@ -225,7 +225,7 @@ public class TrashPresenter extends BaseEventPresenter {
         for (BaseItem item : items) {
             ids.add(item.getItemTypedId());
         }
-        NetEngine.getInstance().newCall(FileFolderApi.restoreFromTrash(ids))
+        NetEngine.request(FileFolderApi.restoreFromTrash(ids))
                 .enqueue(new NetCallBack<RestoreFromTrashResponse>() {
                     @Override
                     public void onSuccess(RestoreFromTrashResponse response) {
@@ -245,7 +245,7 @@ public class TrashPresenter extends BaseEventPresenter {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         showMessage("restore_loading");
                         if (handleRestoreError(items, e)) return;
                         showError(e);

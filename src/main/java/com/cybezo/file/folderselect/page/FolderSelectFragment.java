@@ -141,7 +141,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         new FolderDataObservable() {
             @Override
             public DataTypes.BaseItems loadPage(int offset, int limit) {
-                DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.create(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), offset, limit)).execute();
+                DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), offset, limit)).execute();
                 FileFolderService.getInstance().updateAllFolderCache(folder.id, result.getItems());
                 return result;
             }

@@ -41,7 +41,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
             public void subscribe(ObservableEmitter<FileItem> observableEmitter) {
                 try {
                     // Use the given item when present, otherwise load the latest info from the server
-                    FileItem receive = fileItem != null ? fileItem : (FileItem) NetEngine.syncRequest(FileFolderApi.getFileInfo(item.id)).execute();
+                    FileItem receive = fileItem != null ? fileItem : (FileItem) NetEngine.request(FileFolderApi.getFileInfo(item.id)).execute();
                     observableEmitter.onNext(receive);
                 } catch (Exception e) {
                     observableEmitter.onError(e);

@@ -47,7 +47,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
             var res: DataTypes.PrerareUnzipResponse? = null
             while (res == null || res.status != "upload_completed") {
-                res = NetEngine.bind(ZipFileApi.buildPrepareUnzipParams(item.id)).execute()
+                res = NetEngine.request(ZipFileApi.buildPrepareUnzipParams(item.id)).execute()
                 updateProgressFromResponse(res)
                 Thread.sleep(pollInterval)
             }
@@ -55,7 +55,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
         }
                 .map { prerareUnzipResponse ->
-                    val prerareSaveToResponse = NetEngine.bind(
+                    val prerareSaveToResponse = NetEngine.request(
                             ZipFileApi.buildPrepareSaveToParams(item.id, null, target_folder, target_folder_id, paths)).execute()
                     progress.data = 52
                     prerareSaveToResponse
@@ -65,7 +65,7 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
 
                     var res: DataTypes.SaveStatusResponse? = null
                     while (res == null || res.status != "save_completed") {
-                        res = NetEngine.bind(ZipFileApi.buildSaveStatusParams(prerareSaveToResponse.task_id)).execute()
+                        res = NetEngine.request(ZipFileApi.buildSaveStatusParams(prerareSaveToResponse.task_id)).execute()
                         progress.data = when (res?.status) {
                             "started" -> 55
                             "not_started" -> 53

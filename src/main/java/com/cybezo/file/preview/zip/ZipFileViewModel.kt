@@ -90,7 +90,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
             item?.inner_id ?: 0,
             page
         )
-        NetEngine.bind(params).execute().subscribe(Consumer<ZipFileListResponse> {
+        NetEngine.request(params).toObservable().subscribe(Consumer<ZipFileListResponse> {
             cachePage(item, page, it)
             childrenData.setData(ZipChildrenResponse(item, it))
         })

@@ -238,7 +238,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
                 decryptCachedFile(path, fileItem.getFile_version_key());
                 return;
             }
-            NetEngine.wrap(FileFolderApi.getRepresentationInfo(request.getFileId(), request.fileVersion == null ? -1 : request.fileVersion.id, request.getFileId(), request.getReviewId() > 0 ? request.getReviewId() : -1, request.getKind().name()))
+            NetEngine.request(FileFolderApi.getRepresentationInfo(request.getFileId(), request.fileVersion == null ? -1 : request.fileVersion.id, request.getFileId(), request.getReviewId() > 0 ? request.getReviewId() : -1, request.getKind().name()))
                     .toObservable()
                     .map(new Function<Representation, Boolean>() {
                         @Override

@@ -4,13 +4,12 @@ import android.text.TextUtils;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.io.preview.PreviewBullet;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Repertation_Status;
 import com.cybezo.model.preview.Representation;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 import com.cybezo.net.scene.NetEngine;
 
 import io.reactivex.Observable;
@@ -20,15 +19,15 @@ import io.reactivex.schedulers.Schedulers;
 public abstract class RxFilePreview implements RxPreview {
 
     protected long sourceId;
-    protected DataTypes$FileVersion fileVersion;
+    protected DataTypes.FileVersion fileVersion;
     protected FileItem file;
-    protected PreviewType$Category category;
+    protected PreviewType.Category category;
 
     protected volatile boolean cancelled = false;
 
 
     private Representation fetchRepresentation(int retryCount) throws Exception {
-        Representation result = NetEngine.getInstance().request(FileFolderApi.getRepresentationInfo(file.id,
+        Representation result = NetEngine.request(FileFolderApi.getRepresentationInfo(file.id,
                 fileVersion == null ? -1 : fileVersion.id, file.id, sourceId > 0 ? sourceId : -1, category.name())).execute();
         result = ensureKind(result, category.name());
         return result;
@@ -59,11 +58,11 @@ public abstract class RxFilePreview implements RxPreview {
         int retryCount = 0;
         emitter.onNext(PreviewBullet.of(1));
         onStart();
-        if (category == PreviewType$Category.other) {
+        if (category == PreviewType.Category.other) {
             Representation entity = new Representation();
             entity.status = Repertation_Status.generating_failed.name();
-            onError(new NetworkException(NetworkException$NetExcep.preview_not_supported));
-            emitter.a(new NetworkException(NetworkException$NetExcep.preview_not_supported));
+            onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
+            emitter.a(new NetworkException(NetworkException.NetExcep.preview_not_supported));
             return;
         }
         while (!Thread.currentThread().isInterrupted()) {
@@ -81,18 +80,18 @@ public abstract class RxFilePreview implements RxPreview {
             }
             if (Repertation_Status.file_not_in_final_storage.name().equals(representation.status)
                     || Repertation_Status.generating_failed.name().equals(representation.status)) {
-                onError(new NetworkException(NetworkException$NetExcep.preview_not_supported));
-                emitter.a(new NetworkException(NetworkException$NetExcep.preview_not_supported));
+                onError(new NetworkException(NetworkException.NetExcep.preview_not_supported));
+                emitter.a(new NetworkException(NetworkException.NetExcep.preview_not_supported));
                 break;
             }
             if (!TextUtils.isEmpty(representation.representation_fail_reason)) {
                 try {
-                    NetworkException$NetExcep excep = NetworkException$NetExcep.valueOf(representation.representation_fail_reason);
+                    NetworkException.NetExcep excep = NetworkException.NetExcep.valueOf(representation.representation_fail_reason);
                     onError(new NetworkException(excep));
                     emitter.a(new NetworkException(excep));
                 } catch (Exception e) {
-                    onError(new NetworkException(NetworkException$NetExcep.unknown));
-                    emitter.a(new NetworkException(new NetworkException(NetworkException$NetExcep.unknown)));
+                    onError(new NetworkException(NetworkException.NetExcep.unknown));
+                    emitter.a(new NetworkException(new NetworkException(NetworkException.NetExcep.unknown)));
                 }
                 return;
             } else {
@@ -108,8 +107,8 @@ public abstract class RxFilePreview implements RxPreview {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                onError(new NetworkException(NetworkException$NetExcep.unknown));
-                emitter.a(new NetworkException(NetworkException$NetExcep.unknown));
+                onError(new NetworkException(NetworkException.NetExcep.unknown));
+                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
 
             }
         }

@@ -1,8 +1,8 @@
 package com.cybezo.io.preview.rx;
 
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 
 public class RxMediaPreview$Builder{
     private RxMediaPreview preview = new RxMediaPreview();
@@ -12,7 +12,7 @@ public class RxMediaPreview$Builder{
         return this;
     }
 
-    public RxMediaPreview$Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+    public RxMediaPreview$Builder setFileVersion(DataTypes.FileVersion fileVersion) {
         preview.fileVersion = fileVersion;
         return this;
     }
@@ -22,7 +22,7 @@ public class RxMediaPreview$Builder{
         return this;
     }
 
-    public RxMediaPreview$Builder setCategory(PreviewType$Category category) {
+    public RxMediaPreview$Builder setCategory(PreviewType.Category category) {
         preview.category = category;
         return this;
     }

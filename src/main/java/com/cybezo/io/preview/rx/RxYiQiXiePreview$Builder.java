@@ -1,8 +1,8 @@
 package com.cybezo.io.preview.rx;
 
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 
 public class RxYiQiXiePreview$Builder {
     private RxYiQiXiePreview preview = new RxYiQiXiePreview();
@@ -12,7 +12,7 @@ public class RxYiQiXiePreview$Builder {
         return this;
     }
 
-    public RxYiQiXiePreview$Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+    public RxYiQiXiePreview$Builder setFileVersion(DataTypes.FileVersion fileVersion) {
         preview.fileVersion = fileVersion;
         return this;
     }
@@ -22,13 +22,13 @@ public class RxYiQiXiePreview$Builder {
         return this;
     }
 
-    public RxYiQiXiePreview$Builder setCategory(PreviewType$Category category) {
+    public RxYiQiXiePreview$Builder setCategory(PreviewType.Category category) {
         preview.category = category;
         return this;
     }
 
     public RxYiQiXiePreview build() {
-        if(preview.category == null) preview.category = PreviewType$Category.yiqixie;
+        if(preview.category == null) preview.category = PreviewType.Category.yiqixie;
         return preview;
     }
 }

@@ -2,14 +2,12 @@ package com.cybezo.io.preview.rx;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.io.preview.PreviewBullet;
-import com.cybezo.model.DataTypes$FileVersion;
-import com.cybezo.model.DataTypes$YiqixieResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Repertation_Status;
 import com.cybezo.model.preview.Representation;
 import com.cybezo.net.NetworkException;
-import com.cybezo.net.NetworkException$NetExcep;
 import com.cybezo.net.scene.NetEngine;
 
 import io.reactivex.Observable;
@@ -18,9 +16,9 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxYiQiXiePreview implements RxPreview {
     long sourceId;
-    DataTypes$FileVersion fileVersion;
+    DataTypes.FileVersion fileVersion;
     FileItem file;
-    PreviewType$Category category;
+    PreviewType.Category category;
 
     private boolean cancelled = false;
 
@@ -29,14 +27,14 @@ public class RxYiQiXiePreview implements RxPreview {
             if(cancelled) {
                 return;
             }
-            DataTypes$YiqixieResponse result = NetEngine.getInstance().request(FileFolderApi.getYiqixieUrl(file.getId(), sourceId > 0 ? sourceId : -1, fileVersion == null ? null : fileVersion.file_version_key)).execute();
+            DataTypes.YiqixieResponse result = NetEngine.request(FileFolderApi.getYiqixieUrl(file.getId(), sourceId > 0 ? sourceId : -1, fileVersion == null ? null : fileVersion.file_version_key)).execute();
             if (result.success) {
                 Representation representation = new Representation();
                 representation.download_url = result.url;
                 representation.status = Repertation_Status.generated.name();
                 emitter.onNext(PreviewBullet.ofPayload(3, representation));
             } else {
-                emitter.a(new NetworkException(NetworkException$NetExcep.unknown));
+                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
             }
         } catch (Exception e) {
             emitter.a(e);

@@ -26,7 +26,7 @@ class DirectUploadHandler(manager: UploadManager, record: NewUploadRecord, liste
             try {
                 val newFile = File(record.fileSavePath)
                 val response = NetEngine.request(FileFolderApi.preUpload(record.folder_id, record.target_file_id,
-                        newFile.length())).adapt<DataTypes.PreUploadResponse>()
+                        newFile.length())).execute()
                 it.onNext(response)
             } catch (e: Exception) {
                 it.a(e)

@@ -42,14 +42,14 @@ internal class ResumableUploadHandler(
         Observable
             .create(ObservableOnSubscribe<DataTypes.GetUploadPosResponse> { emitter ->
                 try {
-                    emitter.onNext(NetEngine.execute<Any>(
+                    emitter.onNext(NetEngine.request(
                         FileFolderApi.getUploadStartPosition(
                             record.uploadServer,
                             record.uploadId,
                             record.uploadToken,
                             record.checksum
                         )
-                    ).body() as DataTypes.GetUploadPosResponse)
+                    ).execute())
                 } catch (e: Exception) {
                     emitter.onError(e)
                 }
@@ -141,7 +141,7 @@ internal class ResumableUploadHandler(
                 Observable.create(ObservableOnSubscribe<FileItem> { emitter ->
                     try {
                         emitter.onNext(record.fileItem ?:
-                                    NetEngine.execute<Any>(
+                                    NetEngine.request(
                                         FileFolderApi.finishResumableUpload(
                                             record.uploadServer,
                                             record.uploadId,
@@ -149,7 +149,7 @@ internal class ResumableUploadHandler(
                                             record.checksum,
                                             sha1Checksum
                                         )
-                                    ).body() as FileItem
+                                    ).execute()
                         )
                     } catch (e: Exception) {
                         emitter.onError(e)

@@ -3,10 +3,14 @@ package com.cybezo.net.scene.request;
 import android.os.Process;
 import android.support.annotation.NonNull;
 
+import com.cybezo.net.NetworkException;
+import com.cybezo.net.NetworkException.NetExcep;
 import com.cybezo.net.scene.JSONConvert;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.scene.target.Target;
+
+import com.google.gson.JsonParseException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -38,9 +42,14 @@ public class NetRequest<T> {
         return parse(url);
     }
 
+    @SuppressWarnings("unchecked")
     protected T parse(String url) {
         JSONConvert convert = jsonConvert != null ? jsonConvert : NetEngine.getJsonConvert();
-        return convert.fromJson(url, target.getResultClass());
+        try {
+            return convert.parse(url, (Class<T>) target.getResultClass());
+        } catch (JsonParseException e) {
+            throw new NetworkException(NetExcep.exception_parse_json, e.getMessage());
+        }
     }
 
     /**
@@ -69,13 +78,13 @@ public class NetRequest<T> {
      * Wraps this request in an Observable that is subscribed on the network executor.
      */
     public Observable<T> toObservable() {
-        return Observable.a(new ObservableOnSubscribe<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> e) throws Exception {
                 String url = target.buildUrl();
                 e.onNext(parse(url));
             }
-        }).b(Schedulers.a(NetEngine.getExecutor()));
+        }).subscribeOn(Schedulers.from(NetEngine.getExecutor()));
     }
 
 }

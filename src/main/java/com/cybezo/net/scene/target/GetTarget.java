@@ -8,7 +8,7 @@ public class GetTarget extends Target {
     @Override
     public String buildUrl() {
         NetParams params = getParams();
-        return NetEngine.getClient().get(params.getUrl(), headers);
+        return NetEngine.getClient().requestWithHeaders(params.getUrl(), headers);
     }
 
 }

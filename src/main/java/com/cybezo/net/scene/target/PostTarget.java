@@ -21,9 +21,9 @@ public class PostTarget extends Target {
         JsonElement body = null;
         JsonObject bodyObject = null;
         if (paramMap != null) {
-            body = gson.a(paramMap);
+            body = gson.toJsonTree(paramMap);
             if (body != null) {
-                bodyObject = body.n();
+                bodyObject = body.getAsJsonObject();
             }
         }
 
@@ -34,15 +34,15 @@ public class PostTarget extends Target {
         // Merge the fields of the body object into the parameter map
         Object formObject = params.getBodyObject();
         if (formObject != null) {
-            JsonElement form = gson.a(formObject);
-            if (form.k()) {
-                Set<Map.Entry<String, JsonElement>> entries = form.n().a();
+            JsonElement form = gson.toJsonTree(formObject);
+            if (form.isJsonObject()) {
+                Set<Map.Entry<String, JsonElement>> entries = form.getAsJsonObject().entrySet();
                 for (Map.Entry<String, JsonElement> entry : entries) {
-                    bodyObject.a(entry.getKey(), entry.getValue());
+                    bodyObject.add(entry.getKey(), entry.getValue());
                 }
             }
         }
 
-        return NetEngine.getClient().post(params.getUrl(), gson.a(bodyObject), params.getPostExtra(), headers);
+        return NetEngine.getClient().requestWithBody(params.getUrl(), gson.toJson(bodyObject), params.getPostExtra(), headers);
     }
 }

@@ -3,6 +3,7 @@ package com.cybezo.net.scene.target;
 import android.support.annotation.CallSuper;
 
 import com.cybezo.net.Header;
+import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetParams;
 import com.cybezo.net.scene.request.NetRequest;
 
@@ -21,6 +22,9 @@ public abstract class Target {
     @CallSuper
     public <T> NetRequest<T> request(NetParams<T> params) {
         this.params = params;
+        if (!params.isNoToken()) {
+            headers.add(new Header("Auth-Token", NetworkManager.getAuthToken()));
+        }
         return new NetRequest<>(this);
 
     }

@@ -42,7 +42,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments> {
                 var result = ResultBundle<DataTypes.ReviewInfoComments>()
                 try {
-                    result.data = NetEngine.getInstance().prepare(ApprovalApi.getApprovalComments(approvalId)).execute()
+                    result.data = NetEngine.request(ApprovalApi.getApprovalComments(approvalId)).execute()
                 } catch (e: NetworkException) {
                     result.exception = e
                 }

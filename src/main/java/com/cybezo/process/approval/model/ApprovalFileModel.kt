@@ -69,7 +69,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalFileListResponse> {
                 val result = ResultBundle<DataTypes.ApprovalFileListResponse>()
                 try {
-                    result.data = NetEngine.getInstance().prepare(ApprovalApi.getAllApprovalFiles(approvalId)).execute()
+                    result.data = NetEngine.request(ApprovalApi.getAllApprovalFiles(approvalId)).execute()
                 } catch (e: NetworkException) {
                     result.exception = e
                 }

@@ -26,7 +26,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val bundle: ResultBundle<DataTypes.ApprovalInfoResponse> = ResultBundle()
                 try {
-                    bundle.data = NetEngine.newInstance().request(ApprovalApi.getApprovalInfo(approvalId)).execute()
+                    bundle.data = NetEngine.request(ApprovalApi.getApprovalInfo(approvalId)).execute()
                 } catch (e: NetworkException) {
                     bundle.exception = e
                 }
@@ -58,7 +58,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 val bundle: ResultBundle<DataTypes.SimpleResponse> = ResultBundle()
                 try {
-                    bundle.data = NetEngine.instance().request(ApprovalApi.closeApproval(approvalId)).execute()
+                    bundle.data = NetEngine.request(ApprovalApi.closeApproval(approvalId)).execute()
                 } catch (e: NetworkException) {
                     bundle.exception = e
                 }

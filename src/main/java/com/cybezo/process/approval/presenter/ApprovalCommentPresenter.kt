@@ -29,7 +29,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
             return
         }
         LoadingBuilder.builder().content(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
-        NetEngine.build(ReviewApi.createComment(reviewId, content)).toObservable()
+        NetEngine.request(ReviewApi.createComment(reviewId, content)).toObservable()
                 .a(AndroidSchedulers.mainThread())
                 .a(Action {
                     LoadingBuilder.dismiss(getPageInterface().supportFragmentManager)

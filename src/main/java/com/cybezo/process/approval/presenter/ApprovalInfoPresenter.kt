@@ -47,15 +47,15 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
 
     fun moveItem(itemId: Long) {
         showLoading(getString(R.string.loading), "move_item")
-        NetEngine.getInstance().newCall(ApprovalApi.moveItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
-            override fun onFinished(data: ItemMoveResponse) {
+        NetEngine.request(ApprovalApi.moveItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
+            override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
                     view.setProgressVisible(data.is_cross_storage)
                 }
             }
 
-            override fun onFailed(exception: Exception) {
+            override fun onFailure(exception: Exception) {
                 runWhenStarted {
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
                     showError(exception)
@@ -66,8 +66,8 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
 
     fun copyItem(itemId: Long) {
         showLoading(getString(R.string.loading), "copy_item")
-        NetEngine.getInstance().newCall(ApprovalApi.copyItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
-            override fun onFinished(data: ItemMoveResponse) {
+        NetEngine.request(ApprovalApi.copyItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
+            override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     val itemList = data.toItemList()
                     FileFolderService.getInstance().replaceBaseItemList(itemList)
@@ -76,7 +76,7 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
                 }
             }
 
-            override fun onFailed(exception: Exception) {
+            override fun onFailure(exception: Exception) {
                 runWhenStarted {
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "copy_item")
                     showError(exception)

@@ -30,7 +30,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadCollectionList(final int type, long processId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionList(type, processId)).enqueue(new NetCallBack<DataTypes.CollectionListResponse>() {
+        NetEngine.request(ProcessApi.getCollectionList(type, processId)).enqueue(new NetCallBack<DataTypes.CollectionListResponse>() {
             @Override
             public void onSuccess(final DataTypes.CollectionListResponse response) {
                 runWhenStarted(new Runnable() {
@@ -61,7 +61,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadActorItems(final int type, long processId, long[] actorIds) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionActorsWithItems(processId, actorIds)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.request(ProcessApi.getCollectionActorsWithItems(processId, actorIds)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
             @Override
             public void onSuccess(DataTypes.CollectionActorsWithItems collectionActorsWithItems) {
                 final List<DataTypes.ActorWithItems> actorWithItems = collectionActorsWithItems.process_actors;
@@ -88,7 +88,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadCollectionInfo(long processId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionInfo(processId)).enqueue(new NetCallBack<DataTypes.CollectionInfoResponse>() {
+        NetEngine.request(ProcessApi.getCollectionInfo(processId)).enqueue(new NetCallBack<DataTypes.CollectionInfoResponse>() {
             @Override
             public void onSuccess(final DataTypes.CollectionInfoResponse response) {
                 if (infoView != null) {
@@ -115,7 +115,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadProcessActors(long processId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionActors(processId)).enqueue(new NetCallBack<DataTypes.ProcessActorsResponse>() {
+        NetEngine.request(ProcessApi.getCollectionActors(processId)).enqueue(new NetCallBack<DataTypes.ProcessActorsResponse>() {
             @Override
             public void onSuccess(final DataTypes.ProcessActorsResponse response) {
                 final List<ProcessActor> process_actors_finished = response.process_actors_finished;
@@ -152,7 +152,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadFirstActorItem(long processId) {
-        NetEngine.getInstance().request(ProcessApi.getCollectionActorsWithItems(processId, null)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
+        NetEngine.request(ProcessApi.getCollectionActorsWithItems(processId, null)).enqueue(new NetCallBack<DataTypes.CollectionActorsWithItems>() {
             @Override
             public void onSuccess(DataTypes.CollectionActorsWithItems collectionActorsWithItems) {
                 final List<DataTypes.ActorWithItems> process_actors = collectionActorsWithItems.process_actors;

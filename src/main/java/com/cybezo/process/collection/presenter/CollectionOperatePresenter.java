@@ -178,7 +178,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             showLoading(getString(R.string.loading), "deleteCollectionActor");
                             long[] tempIds = {actor.id};
-                            NetEngine.getDefault().submit(ProcessApi.deleteCollectionActors(processId, tempIds))
+                            NetEngine.request(ProcessApi.deleteCollectionActors(processId, tempIds))
                                     .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                         @Override
                                         public void onSuccess(final DataTypes.SimpleResponse response) {
@@ -222,7 +222,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             showLoading(getString(R.string.loading), "closeCollection");
-                            NetEngine.submitRequest(ProcessApi.closeCollection(process)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+                            NetEngine.request(ProcessApi.closeCollection(process)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                 @Override
                                 public void onSuccess(final DataTypes.SimpleResponse response) {
                                     runWhenStarted(new Runnable() {
@@ -256,7 +256,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     public void initiateCollection(CollectionProcess initProcess, long[] actor_ids, long[] item_ids) {
         showLoading(getString(R.string.loading), "initiateCollection");
         AnalysisManager.trackEvent(getContext(), EventType.Send_Request_Send_Collection);
-        NetEngine.getDefault().submit(ProcessApi.initiateCollection(initProcess, actor_ids, item_ids))
+        NetEngine.request(ProcessApi.initiateCollection(initProcess, actor_ids, item_ids))
                 .enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
                     @Override
                     public void onSuccess(final DataTypes.InitiateCollectionResponse response) {
@@ -285,7 +285,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
     public void editCollection(CollectionProcess process, long[] actor_ids, long[] deleted_ids, long[] item_ids) {
         showLoading(getString(R.string.loading), "editCollection");
-        NetEngine.getDefault().submit(ProcessApi.editCollection(process, actor_ids, deleted_ids, item_ids))
+        NetEngine.request(ProcessApi.editCollection(process, actor_ids, deleted_ids, item_ids))
                 .enqueue(new NetCallBack<DataTypes.EditCollectionResponse>() {
                     @Override
                     public void onSuccess(final DataTypes.EditCollectionResponse response) {

@@ -28,7 +28,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
         Observable.create<DataTypes.PreUploadResponse> { emitter ->
             try {
                 val file = File(record.fileSavePath)
-                emitter.onNext(NetEngine.wrap(ProcessApi.preUpload(record.processId, file.length())).execute())
+                emitter.onNext(NetEngine.request(ProcessApi.preUpload(record.processId, file.length())).execute())
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -75,7 +75,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                     Observable.create<DataTypes.CollectionUploadResponse> { emitter ->
                         try {
                             val files = listOf(record.fileItem.id)
-                            emitter.onNext(NetEngine.wrap(ProcessApi.submitCollectionUpload(record.processId, files.toLongArray(), false)).execute())
+                            emitter.onNext(NetEngine.request(ProcessApi.submitCollectionUpload(record.processId, files.toLongArray(), false)).execute())
                         } catch (e: Exception) {
                             emitter.onError(e)
                         }

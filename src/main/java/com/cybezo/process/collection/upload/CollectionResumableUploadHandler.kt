@@ -55,7 +55,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
         super.prepareUpload()
         Observable.create<DataTypes.GetUploadPosResponse> { emitter ->
             try {
-                emitter.onNext(NetEngine.request(FileFolderApi.getUploadStartPosition(record.uploadServer, record.uploadId, record.uploadToken, record.checksum)).data)
+                emitter.onNext(NetEngine.request(FileFolderApi.getUploadStartPosition(record.uploadServer, record.uploadId, record.uploadToken, record.checksum)).execute())
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -120,7 +120,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                                     else
                                         NetEngine.request(FileFolderApi.finishResumableUpload(
                                                 record.uploadServer, record.uploadId, record.uploadToken, record.checksum, fileSha1
-                                        )).data as FileItem
+                                        )).execute()
                             )
                         } catch (e: Exception) {
                             emitter.onError(e)
@@ -130,7 +130,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
             Observable.create<DataTypes.CollectionUploadResponse> {
                 try {
                     record.fileItem = item
-                    it.onNext(NetEngine.request(ProcessApi.submitCollectionUpload(record.processId, longArrayOf(record.fileItem.id), false)).data as DataTypes.CollectionUploadResponse)
+                    it.onNext(NetEngine.request(ProcessApi.submitCollectionUpload(record.processId, longArrayOf(record.fileItem.id), false)).execute())
                 } catch (e: Exception) {
                     it.onError(e)
                 }

@@ -10,14 +10,14 @@ import com.cybezo.net.scene.NetEngine
  */
 class ReviewFileModelImpl {
     fun fetchFileVersions(items: List<ReviewFileItem>): DataTypes.FileVersionListResponse {
-        return NetEngine.post().request(ReviewApi.getFileVersions(items)).execute()
+        return NetEngine.request(ReviewApi.getFileVersions(items)).execute()
     }
 
     fun fetchFileHistory(reviewId: Long, fileId: Long): DataTypes.ReviewFileHistoryListResponse {
-        return NetEngine.get().request(ReviewApi.getReviewFileHistory(reviewId, fileId)).execute()
+        return NetEngine.request(ReviewApi.getReviewFileHistory(reviewId, fileId)).execute()
     }
 
     fun fetchReviewFiles(reviewId: Long): DataTypes.ReviewFileListResponse {
-        return NetEngine.get().request(ReviewApi.getAllReviewFiles(reviewId)).execute()
+        return NetEngine.request(ReviewApi.getAllReviewFiles(reviewId)).execute()
     }
 }

@@ -47,7 +47,7 @@ class ReviewFileModelManager(reviewFileModelImpl: ReviewFileModelImpl) {
     fun loadFile(fileId: Long): ResultBundle<FileItem> {
         val bundle = ResultBundle<FileItem>()
         try {
-            bundle.data = NetEngine.post().request(FileFolderApi.getFileInfo(fileId)).execute()
+            bundle.data = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute()
         } catch (e: NetworkException) {
             bundle.error = e
         }

@@ -12,46 +12,46 @@ import com.cybezo.process.review.common.ReviewAction
  */
 class ReviewModelImpl {
     fun fetchReviewList(type: Int, item: BaseItem): DataTypes.ReviewListResponse {
-        return NetEngine.get().request(ReviewApi.getReviewList(type, item)).execute()
+        return NetEngine.request(ReviewApi.getReviewList(type, item)).execute()
     }
 
     fun fetchReviewInfo(reviewId: Long): DataTypes.ReviewInfoResponse {
-        return NetEngine.get().request(ReviewApi.getReviewInfo(reviewId)).execute()
+        return NetEngine.request(ReviewApi.getReviewInfo(reviewId)).execute()
     }
 
     fun fetchReviewFeeds(reviewId: Long, type: Int): DataTypes.ReviewInfoFeeds {
-        return NetEngine.get().request(ReviewApi.getReviewFeedList(reviewId, type)).execute()
+        return NetEngine.request(ReviewApi.getReviewFeedList(reviewId, type)).execute()
     }
 
     fun sendBackReview(reviewId: Long, targetId: Long, comment: String): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.submitReviewAction(reviewId, ReviewAction.Back.value, targetId, comment)).execute()
+        return NetEngine.request(ReviewApi.submitReviewAction(reviewId, ReviewAction.Back.value, targetId, comment)).execute()
     }
 
     fun passReview(reviewId: Long, comment: String): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.submitReviewDecision(reviewId, ReviewAction.Pass.value, comment)).execute()
+        return NetEngine.request(ReviewApi.submitReviewDecision(reviewId, ReviewAction.Pass.value, comment)).execute()
     }
 
     fun addReviewers(reviewId: Long, userIds: List<Long>): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.updateReviewActors(reviewId, userIds)).execute()
+        return NetEngine.request(ReviewApi.updateReviewActors(reviewId, userIds)).execute()
     }
 
     fun submitReview(request: ReviewSubmitRequest): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.startReview(request)).execute()
+        return NetEngine.request(ReviewApi.startReview(request)).execute()
     }
 
     fun fetchReviewComments(reviewId: Long): DataTypes.ReviewInfoComments {
-        return NetEngine.get().request(ReviewApi.getReviewComments(reviewId)).execute()
+        return NetEngine.request(ReviewApi.getReviewComments(reviewId)).execute()
     }
 
     fun rejectReview(reviewId: Long, comment: String): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.submitReviewDecision(reviewId, ReviewAction.Reject.value, comment)).execute()
+        return NetEngine.request(ReviewApi.submitReviewDecision(reviewId, ReviewAction.Reject.value, comment)).execute()
     }
 
     fun saveReview(request: ReviewSubmitRequest): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.submitReview(request)).execute()
+        return NetEngine.request(ReviewApi.submitReview(request)).execute()
     }
 
     fun withdrawReview(reviewId: Long): DataTypes.SimpleResponse {
-        return NetEngine.post().request(ReviewApi.closeReview(reviewId)).execute()
+        return NetEngine.request(ReviewApi.closeReview(reviewId)).execute()
     }
 }

@@ -39,10 +39,10 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadShareList(final int page, BaseItem item) {
-        NetEngine.getEngine().newCall(ShareLinkApi.getShareList(page, item)).enqueue(new NetCallBack<ShareListResponse>() {
+        NetEngine.request(ShareLinkApi.getShareList(page, item)).enqueue(new NetCallBack<ShareListResponse>() {
 
             @Override
-            public void onResponse(final ShareListResponse response) {
+            public void onSuccess(final ShareListResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -70,9 +70,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadProcessInfo(long process_id) {
-        NetEngine.getEngine().newCall(ShareLinkApi.getShareProcessInfo(process_id)).enqueue(new NetCallBack<ShareProcessInfoResponse>() {
+        NetEngine.request(ShareLinkApi.getShareProcessInfo(process_id)).enqueue(new NetCallBack<ShareProcessInfoResponse>() {
             @Override
-            public void onResponse(final ShareProcessInfoResponse response) {
+            public void onSuccess(final ShareProcessInfoResponse response) {
                 if (infoView != null)
                     runWhenStarted(new Runnable() {
 
@@ -136,9 +136,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
 
 
     public void loadProcessActors(long process_id) {
-        NetEngine.getEngine().newCall(ProcessApi.getProcessActors(process_id)).enqueue(new NetCallBack<ProcessActorsResponse>() {
+        NetEngine.request(ProcessApi.getCollectionActors(process_id)).enqueue(new NetCallBack<ProcessActorsResponse>() {
             @Override
-            public void onResponse(ProcessActorsResponse response) {
+            public void onSuccess(ProcessActorsResponse response) {
                 final List<ProcessActor> process_actors_finished = response.process_actors_finished;
                 final List<ProcessActor> process_actors_unfinished = response.process_actors_unfinished;
                 for (ProcessActor processActor : process_actors_finished) {
@@ -169,9 +169,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
     }
 
     public void loadShareLinkInfo(String shareKey, String hash) {
-        NetEngine.getPublicEngine().newCall(ShareLinkApi.getShareLinkInfo(shareKey, hash)).enqueue(new NetCallBack<ShareLinkInfoResponse>() {
+        NetEngine.request(ShareLinkApi.getShareLinkInfo(shareKey, hash)).enqueue(new NetCallBack<ShareLinkInfoResponse>() {
             @Override
-            public void onResponse(final ShareLinkInfoResponse response) {
+            public void onSuccess(final ShareLinkInfoResponse response) {
                 if (infoView != null)
                     runWhenStarted(new Runnable() {
                         @Override

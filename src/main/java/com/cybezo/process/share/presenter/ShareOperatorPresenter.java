@@ -56,9 +56,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void loadShareProcess(long item_id) {
         showLoading(getString(R.string.loading), "createShareProcess");
-        NetEngine.create().newCall(ApprovalApi.createShareLinkForApproval(item_id)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
+        NetEngine.request(ApprovalApi.createShareLinkForApproval(item_id)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
-            public void onResponse(final DataTypes.ShareProcessInfoResponse response) {
+            public void onSuccess(final DataTypes.ShareProcessInfoResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -93,10 +93,10 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void createShareLinkWithActors(ShareProcess process, long[] added_actors, long[] removed_actors, boolean anonymous) {
         showLoading(getString(R.string.loading), "createShareProcess");
         AnalysisManager.trackEvent(getContext(), EventType.Send_Request_ShareColleagues);
-        NetEngine.create().newCall(ShareLinkApi.createShareLink(process, added_actors,
+        NetEngine.request(ShareLinkApi.createShareLink(process, added_actors,
                 removed_actors, anonymous)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
-            public void onResponse(final DataTypes.ShareProcessInfoResponse response) {
+            public void onSuccess(final DataTypes.ShareProcessInfoResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -128,9 +128,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     public void editShareProcess(final ShareProcess process, long[] added_actor_id_list, long[] removed_actor_id_list,
                                  long[] updated_actor_list, boolean async) {
         showLoading(getString(R.string.loading), "editShareProcess");
-        NetEngine.create().newCall(ShareLinkApi.updateShareLink(process, added_actor_id_list, removed_actor_id_list, updated_actor_list, async)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
+        NetEngine.request(ShareLinkApi.updateShareLink(process, added_actor_id_list, removed_actor_id_list, updated_actor_list, async)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
             @Override
-            public void onResponse(final DataTypes.EditShareProcessResponse response) {
+            public void onSuccess(final DataTypes.EditShareProcessResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
@@ -217,9 +217,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             showLoading(getString(R.string.loading), "closeShareProcess");
-                            NetEngine.call(ShareLinkApi.closeShareLink(process)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
+                            NetEngine.request(ShareLinkApi.closeShareLink(process)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
                                 @Override
-                                public void onResponse(final DataTypes.EditShareProcessResponse response) {
+                                public void onSuccess(final DataTypes.EditShareProcessResponse response) {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
@@ -254,9 +254,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void createApprovalShare(final ShareProcess oldProcess, final long[] addMember, final long[] removeMember, boolean anonymous) {
-        NetEngine.create().newCall(ApprovalApi.createShareProcess(oldProcess, addMember, removeMember, anonymous)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(ApprovalApi.createShareProcess(oldProcess, addMember, removeMember, anonymous)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onResponse(final DataTypes.SimpleResponse response) {
+            public void onSuccess(final DataTypes.SimpleResponse response) {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {

@@ -88,7 +88,7 @@ public class FeedPresenter extends BaseEventPresenter {
             folderId = item.parent_folder_id;
         }
         LoadingBuilder.builder().setMessage(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
-        NetEngine.getInstance().newRequest(FileFolderApi.getCollabers(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
+        NetEngine.request(FileFolderApi.getCollabInfoOnItem(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
             @Override
             public void onSuccess(CollaberListResponse response) {
                 getPage().runOnUiThread(new Runnable() {
@@ -176,8 +176,8 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     public void loadFeeds(final BaseItem currentItem, final long endTime) {
-        NetEngine.getInstance().newRequest(FileFolderApi.getFeeds(currentItem.getItemTypedId(), endTime))
-                .setConverter(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class
+        NetEngine.request(FileFolderApi.getFeedList(currentItem.getItemTypedId(), endTime))
+                .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class
                         , new Feed.FeedJsonDeserializer()).create()))
                 .enqueue(new NetCallBack<DataTypes.FeedListResponse>() {
 

@@ -47,7 +47,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
         BaseSearchCore searchCore = new BaseSearchCore() {
             @Override
             protected ISearchResult doSearch(String keyword, int nextPageIndex) {
-                CollaberListResponse result =  NetEngine.getInstance().request(FileFolderApi.searchCollabers(item.id,keyword)).execute();
+                CollaberListResponse result =  NetEngine.request(FileFolderApi.getCollabInfoOnItem(item.id,keyword)).execute();
                 // accepted and pending collaborators are shown together
                 List<Collaber> collabers = new ArrayList<>();
                 if (result != null) {

@@ -55,7 +55,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
 
     fun getCollaberList(callback: Runnable?) {
         loadingData.data = true
-        NetEngine.build(FileFolderApi.getFolderCollabers(director.id, null))
+        NetEngine.request(FileFolderApi.getCollabInfoOnItem(director.id, null))
                 .enqueue(object : NetCallBack<CollaberListResponse> {
 
                     override fun onSuccess(response: CollaberListResponse) {

@@ -51,9 +51,9 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                 "android/support/v4/app/DialogFragment")) {
             VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
         }
-        NetEngine.obtain().request(FileFolderApi.getFileInfo(fileId)).execute(new NetCallBack<FileItem>() {
+        NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
             @Override
-            public void onResponse(FileItem item) {
+            public void onSuccess(FileItem item) {
                 view.previewFileItem(item);
             }
 
@@ -78,9 +78,9 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
         }
 
-        NetEngine.obtainSecondary().request(FileFolderApi.getFileVersions(fileId)).execute(new NetCallBack<DataTypes.FileVersionBundle>() {
+        NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
             @Override
-            public void onResponse(final DataTypes.FileVersionBundle data) {
+            public void onSuccess(final DataTypes.FileVersionBundle data) {
                 //关闭等待动画
                 getPage().runOnUiThread(new Runnable() {
                     @Override
@@ -154,9 +154,9 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
                 VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
             }
 
-            NetEngine.obtainSecondary().request(FileFolderApi.getFileVersions(fileId)).execute(new NetCallBack<DataTypes.FileVersionBundle>() {
+            NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
                 @Override
-                public void onResponse(final DataTypes.FileVersionBundle data) {
+                public void onSuccess(final DataTypes.FileVersionBundle data) {
                     //关闭等待动画
                     getPage().runOnUiThread(new Runnable() {
                         @Override

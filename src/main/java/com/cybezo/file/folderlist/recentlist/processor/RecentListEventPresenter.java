@@ -26,7 +26,7 @@ public class RecentListEventPresenter extends BaseEventPresenter {
     }
 
     public void markAsRecent(final FileItem item) {
-        NetEngine.async().request(RecentItemApi.markAsUsed(item.id, item.type)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(RecentItemApi.markAsUsed(item.id, item.type)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success && markRecentView != null)
@@ -42,7 +42,7 @@ public class RecentListEventPresenter extends BaseEventPresenter {
     }
 
     public void clearRecent() {
-        NetEngine.async().request(RecentItemApi.clearRecentItems()).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+        NetEngine.request(RecentItemApi.clearRecentItems()).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success) {

@@ -1,6 +1,0 @@
-package com.cybezo.model;
-
-public  class DataTypes$BookMarkSpaceInfoResponse extends DataTypes$SimpleResponse{
-    public boolean has_own;
-    public boolean has_collab;
-}

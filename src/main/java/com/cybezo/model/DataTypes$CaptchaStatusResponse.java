@@ -1,5 +1,0 @@
-package com.cybezo.model;
-
-public  class DataTypes$CaptchaStatusResponse extends DataTypes$SimpleResponse {
-    public boolean need_captcha;
-}

@@ -1,8 +1,0 @@
-package com.cybezo.model;
-
-import java.util.List;
-
-public  class DataTypes$CollectionActorsWithItems {
-    public boolean success;
-    public List<DataTypes$ActorWithItems> process_actors;
-}

@@ -1,7 +1,0 @@
-package com.cybezo.model;
-
-import java.io.Serializable;
-
-public  class DataTypes$GetUploadPosResponse implements Serializable {
-    public long start_position;
-}

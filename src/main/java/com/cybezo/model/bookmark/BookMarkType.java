@@ -1,0 +1,5 @@
+package com.cybezo.model.bookmark;
+
+public enum BookMarkType {
+    own, collab, department, enterprise, user, folder, file
+}

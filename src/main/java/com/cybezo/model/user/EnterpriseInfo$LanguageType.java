@@ -1,6 +1,0 @@
-package com.cybezo.model.user;
-
-public enum EnterpriseInfo$LanguageType {
-    enterprise,
-    education
-}

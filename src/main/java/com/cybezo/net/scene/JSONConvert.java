@@ -1,0 +1,6 @@
+package com.cybezo.net.scene;
+
+public interface JSONConvert {
+
+    <T> T parse(String result, Class<T> clazz);
+}
