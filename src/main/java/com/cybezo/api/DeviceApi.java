@@ -7,9 +7,9 @@ import com.cybezo.net.scene.NetParams;
 public class DeviceApi extends NetApi {
     public static NetParams<UpdateResponse> checkUpdate(int versionCode, String versionName, String md5, String channel) {
         return NetParams.newBuilder().path("/device/check_update").get()
-                .queryParam("version_code", versionCode)
-                .queryParam("version_name", versionName)
-                .queryParam("md5", md5)
+                .queryParam("versionCode", versionCode)
+                .queryParam("versionName", versionName)
+                .queryParam("new_md5", md5)
                 .queryParam("channel", channel)
                 .responseType(UpdateResponse.class).build();
     }

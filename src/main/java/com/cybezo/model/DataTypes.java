@@ -873,14 +873,14 @@ public class DataTypes {
         public InviteLink invite_link;
 
         /**
-         * The page a new colleague opens: {@code <inviteUrl>/<code>}.
+         * The page a new colleague opens: {@code <inviteUrl>/<unique_name>}.
          */
         public String getInviteLink(String inviteUrl) {
-            return inviteUrl + "/" + invite_link.code;
+            return inviteUrl + "/" + invite_link.unique_name;
         }
 
         public static class InviteLink implements Serializable {
-            public String code;
+            public String unique_name;
             public long due_time;
         }
     }

@@ -21,7 +21,7 @@ public class UploadFileBeen implements Serializable {
 
     public UploadFileBeen(String path, long target_file_id) {
         this.path = path;
-        this.name = SystemHelper.e(path);
+        this.name = SystemHelper.getFileName(path);
         this.target_file_id = target_file_id;
     }
 

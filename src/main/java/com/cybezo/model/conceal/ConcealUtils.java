@@ -128,18 +128,18 @@ public class ConcealUtils {
 
     //解密文件 保存到指定路径
     public static synchronized void decryptingFileToTmpCache(final String sourcePath, final String secret, final OnDecryptingStateUpdateListener updateListener) {
-        final String tmpPath = CybezoFileCache.getCybezoTemp() + "/._" + SystemHelper.e(sourcePath);
-        AppDebug.b(TAG, "============================>>>>>>>>>>>> decryptingFileToTmpCache " + tmpPath);
+        final String tmpPath = CybezoFileCache.getCybezoTemp() + "/._" + SystemHelper.getFileName(sourcePath);
+        AppDebug.debug(TAG, "============================>>>>>>>>>>>> decryptingFileToTmpCache " + tmpPath);
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
-                    if (!SystemHelper.b(tmpPath)) {
+                    if (!SystemHelper.fileExists(tmpPath)) {
                         InputStream inputStream = decryptingFileToStream(sourcePath, secret);
                         FileOutputStream fio = new FileOutputStream(tmpPath);
                         int read;
                         byte[] buffer = new byte[BUFFER_SIZE];
-                        long total = SystemHelper.c(sourcePath);
+                        long total = SystemHelper.getFileSize(sourcePath);
                         int progress = 0;
                         while ((read = inputStream.read(buffer)) != -1) {
                             fio.write(buffer, 0, read);
@@ -236,7 +236,7 @@ public class ConcealUtils {
                     OutputStream fio = ConcealUtils.encryptFileToStream(tmpPath, secret);
                     int read;
                     byte[] buffer = new byte[BUFFER_SIZE];
-                    long total = SystemHelper.c(sourcePath);
+                    long total = SystemHelper.getFileSize(sourcePath);
                     int progress = 0;
                     while ((read = fis.read(buffer)) != -1) {
                         fio.write(buffer, 0, read);
@@ -248,7 +248,7 @@ public class ConcealUtils {
                     fio.flush();
                     fis.close();
                     fio.close();
-                    SystemHelper.d(sourcePath);
+                    SystemHelper.deleteFile(sourcePath);
                     SystemHelper.b(tmpPath, sourcePath);
                     if (null != updateListener) {
                         updateListener.onSucceed(sourcePath);
@@ -291,7 +291,7 @@ public class ConcealUtils {
 
     //判断手机上面是否有相关文件
     public static synchronized boolean hasdecyptedFile(String sourcePath) {
-        return SystemHelper.a(SystemHelper.g(sourcePath) + "/._" + SystemHelper.e(sourcePath));
+        return SystemHelper.fileExists(SystemHelper.getParentPath(sourcePath) + "/._" + SystemHelper.getFileName(sourcePath));
     }
 
     public static void init(Context context) {

@@ -25,10 +25,10 @@ public class CleanCybezoCacheFolder extends Thread {
 
     @Override
     public void run() {
-        AppDebug.b("CleanCybezoCacheFolder", " ===============================>>>>>>>>>>>>>>>> clean cache File");
+        AppDebug.debug("CleanCybezoCacheFolder", " ===============================>>>>>>>>>>>>>>>> clean cache File");
         HashMap<Long, String> map = new HashMap<Long, String>();
         String previewCache = CybezoFileCache.getPreviewCache();
-        SystemHelper.d(new File(previewCache));
+        SystemHelper.deleteFile(new File(previewCache));
 
         File file = new File(CybezoFileCache.getCybezoDownloadTemp());
         SystemHelper.a(file, false);
@@ -44,7 +44,7 @@ public class CleanCybezoCacheFolder extends Thread {
 
         List<Map.Entry<Long, String>> lists = sortMap(map);
         for (int i = 0; i < lists.size() * 0.8; i++) {
-            SystemHelper.d(lists.get(i).getValue());
+            SystemHelper.deleteFile(lists.get(i).getValue());
         }
     }
 

@@ -40,8 +40,8 @@ public class CybezoFileCache {
         String path = context.getFilesDir().getPath();
         long calcCacheSize = calcCacheSize(context);
         long avbalibTotal = getRomAvailableSize();
-        AppDebug.b("CybezoFileCache", " ================================>>>>>>>>> calcCacheSize " + calcCacheSize + " avbalibTotal " + avbalibTotal);
-        AppDebug.b("CybezoFileCache", " ================================>>>>>>>>> CybezoConfiguration.CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
+        AppDebug.debug("CybezoFileCache", " ================================>>>>>>>>> calcCacheSize " + calcCacheSize + " avbalibTotal " + avbalibTotal);
+        AppDebug.debug("CybezoFileCache", " ================================>>>>>>>>> CybezoConfiguration.CYBEZO_CACHE_ROOT " + CybezoConfiguration.CYBEZO_CACHE_ROOT);
         if (calcCacheSize >= MAXSIZE || (CybezoConfiguration.CYBEZO_CACHE_ROOT != null && CybezoConfiguration.CYBEZO_CACHE_ROOT.equals(path) && (avbalibTotal < MIN_SIZE))) {
             //清理掉所有的文件
             new CleanCybezoCacheFolder().start();
@@ -49,19 +49,19 @@ public class CybezoFileCache {
     }
 
     public static void cleanCacheDir(boolean offline) {
-        SystemHelper.d(getViewerCacheDir());
-        SystemHelper.d(getPreviewCache());
-        SystemHelper.d(getDocumentScanCache());
-        SystemHelper.d(getVoiceCommentDir());
-        SystemHelper.d(getCybezoTemp());
-        SystemHelper.d(getCybezoDownloadTemp());
+        SystemHelper.deleteFile(getViewerCacheDir());
+        SystemHelper.deleteFile(getPreviewCache());
+        SystemHelper.deleteFile(getDocumentScanCache());
+        SystemHelper.deleteFile(getVoiceCommentDir());
+        SystemHelper.deleteFile(getCybezoTemp());
+        SystemHelper.deleteFile(getCybezoDownloadTemp());
         if (offline) {
-            SystemHelper.d(getOfflineCacheDir());
+            SystemHelper.deleteFile(getOfflineCacheDir());
         }
     }
 
     public static void cleanTempCache() {
-        SystemHelper.d(getCybezoTemp());
+        SystemHelper.deleteFile(getCybezoTemp());
     }
 
 
@@ -69,15 +69,15 @@ public class CybezoFileCache {
      * 如果目录中有以(._)开头的文件，删除之。
      */
     public static synchronized void deleteCachedTmpFile(String pasteData) {
-        pasteData = SystemHelper.g(pasteData);
+        pasteData = SystemHelper.getParentPath(pasteData);
         File f = new File(pasteData);
         if (f.exists() && f.isDirectory()) {
             File files[] = f.listFiles();
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    if (SystemHelper.e(file.getAbsolutePath()).startsWith("._")) {
+                    if (SystemHelper.getFileName(file.getAbsolutePath()).startsWith("._")) {
                         //删除缓存文件
-                        SystemHelper.c(file);
+                        SystemHelper.deleteFile(file);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class CybezoFileCache {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             path = Environment.getExternalStorageDirectory().getPath() + "/" + path;
         }
-        if (!SystemHelper.a(path)) {
+        if (!SystemHelper.fileExists(path)) {
             try {
                 SystemHelper.b(new File(path));
             } catch (IOException e) {
@@ -183,7 +183,7 @@ public class CybezoFileCache {
                     path = file.getAbsolutePath() + File.separator + path;
                 }
             }
-            if (!SystemHelper.a(path)) {
+            if (!SystemHelper.fileExists(path)) {
                 SystemHelper.b(new File(path));
             }
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class CybezoFileCache {
         }
 
         String file_path = getCybezoPhotoDir() + "/" + temp.toString() + "." + file_suffix;
-        boolean file_exists = SystemHelper.a(file_path);
+        boolean file_exists = SystemHelper.fileExists(file_path);
         if (file_exists) {
             return getSavedFileName(name, suffix, suffix_num + 1);
         }
@@ -354,7 +354,7 @@ public class CybezoFileCache {
     }
 
     public static boolean isPictureFile(String fileName) {
-        if (SystemHelper.a(fileName)) {
+        if (SystemHelper.fileExists(fileName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(fileName, options);
@@ -422,8 +422,8 @@ public class CybezoFileCache {
 
     public static boolean savePictureToPhoto(Context context, String src, String fileName) {
         try {
-            String name = SystemHelper.f(fileName);
-            String suffix = SystemHelper.h(fileName);
+            String name = SystemHelper.getNameWithoutExtension(fileName);
+            String suffix = SystemHelper.getExtension(fileName);
             String path = getSavedFileName(name, suffix, 0);
             saveToPhoto(src, path);
             SystemHelper.b(context, path);
@@ -434,7 +434,7 @@ public class CybezoFileCache {
     }
 
     public static void saveToPhoto(String src, String dest) throws IOException {
-        SystemHelper.a(src, dest);
+        SystemHelper.copyFile(src, dest);
     }
 
     public static boolean updateModified(String path) {

@@ -53,8 +53,8 @@ public class CollectionUploadRecord implements Serializable {
         this.fileName = filename;
         this.fileSavePath = fileSavePath;
         this.processId = processId;
-        this.format = SystemHelper.h(fileName);
-        this.total = SystemHelper.c(fileSavePath);
+        this.format = SystemHelper.getExtension(fileName);
+        this.total = SystemHelper.getFileSize(fileSavePath);
         this.addedTime = System.currentTimeMillis();
     }
 
@@ -94,7 +94,7 @@ public class CollectionUploadRecord implements Serializable {
     }
 
     public boolean shouldShowIconByPath() {
-        return SystemHelper.b(fileSavePath);
+        return SystemHelper.fileExists(fileSavePath);
     }
 
     public boolean supportResumable() {

@@ -43,8 +43,8 @@ public class NewUploadRecord implements Serializable {
         this.target_file_id = target_file_id;
         this.fileSavePath = fileSavePath;
         this.fileName = fileName;
-        this.format = SystemHelper.h(fileName);
-        this.total = SystemHelper.c(fileSavePath);
+        this.format = SystemHelper.getExtension(fileName);
+        this.total = SystemHelper.getFileSize(fileSavePath);
 
     }
 
@@ -107,7 +107,7 @@ public class NewUploadRecord implements Serializable {
     }
 
     public boolean shouldShowIconByPath() {
-        return SystemHelper.b(fileSavePath);
+        return SystemHelper.fileExists(fileSavePath);
     }
 
     public boolean supportResumable() {

@@ -1,9 +1,9 @@
 package com.cybezo.net.monitor;
 
 /**
- * Told by {@link NetworkMonitor} when the connection changes: whether it was and is connected, and on wifi.
+ * Told by {@link NetworkMonitor} when the connection changes: whether it is connected, and how.
  */
 public interface NetworkChangeListener {
 
-    void onNetChanged(boolean wasConnect, boolean wasWifi, boolean connect, boolean wifi);
+    void onNetworkChanged(boolean connected, NetType netType);
 }

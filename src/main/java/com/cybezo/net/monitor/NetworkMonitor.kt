@@ -26,12 +26,10 @@ object NetworkMonitor {
     fun updateNetType(context: Context,notify:Boolean) {
         val netWorkInfo = getActiveNetworkInfo2(context)
         val netType = NetType.fromNetworkInfo(netWorkInfo)
-        val wasConnect = isConnected
-        val wasWifi = isWifi
         currentNetType.set(netType)
         if(notify) {
             listeners.values.forEach {
-                it.onNetChanged(wasConnect, wasWifi, isConnected, isWifi)
+                it.onNetworkChanged(isConnected,netType)
             }
         }
     }

@@ -83,6 +83,7 @@ public class NetRequest<T> {
             public void subscribe(ObservableEmitter<T> e) throws Exception {
                 String url = target.buildUrl();
                 e.onNext(parse(url));
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.from(NetEngine.getExecutor()));
     }
