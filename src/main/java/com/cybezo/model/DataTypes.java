@@ -2,7 +2,6 @@ package com.cybezo.model;
 
 import android.text.TextUtils;
 import com.cybezo.ext.utils.CollectionUtils;
-import com.cybezo.ext.utils.CollectionUtils$Filter;
 import com.cybezo.model.bookmark.BookMarkItem;
 import com.cybezo.model.bookmark.BookMarkType;
 import com.cybezo.model.bookmark.IBookMarkBean;
@@ -125,7 +124,7 @@ public class DataTypes {
         public List<BaseItem> getItems(boolean onlyFolder) {
             if (this.items != null) {
                 if (onlyFolder) {
-                    return CollectionUtils.filter(this.items, new CollectionUtils$Filter<BaseItem>() {
+                    return CollectionUtils.filter(this.items, new CollectionUtils.Filter<BaseItem>() {
                         @Override
                         public boolean accept(BaseItem baseItem) {
                             return baseItem instanceof FolderItem;

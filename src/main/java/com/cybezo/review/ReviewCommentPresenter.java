@@ -70,7 +70,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             protected Object doInBackground(ProcessParam processParam) {
                 try {
 
-                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.request(ReviewApi.getReviewBundle(review_id)).execute();
+                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.request(ReviewApi.getReviewInfo(review_id)).execute();
                     DataTypes.ReviewInfoComments reviewInfoComments = null;
                     if (reviewInfoBundle != null)
                         reviewInfoComments = NetEngine.request(ReviewApi.getReviewComments(review_id)).execute();
@@ -83,7 +83,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            protected void onFinished(ProcessParam processParam, Object ret) {
+            protected void onResult(ProcessParam processParam, Object ret) {
 
             }
         });
@@ -92,15 +92,15 @@ public class ReviewCommentPresenter extends CommentPresenter {
     public void sendComment(long review_id, String comment, String reviewer_ids, long anchor) {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
-        LoadingBuilder.builder().setMessage(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
         NetEngine.request(ReviewApi.createVoiceComment(review_id, comment, reviewer_ids, anchor)).toObservable()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         LoadingBuilder.dismiss(getPage().getSupportFragmentManager());
                     }
-                }).b(new Observer() {
+                }).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -152,8 +152,8 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.sure_delete_the_review))
-                .setConfirmText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setContent(getString(R.string.sure_delete_the_review))
+                .setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -173,7 +173,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void openContactDetail(Contact data) {
-        CybezoRedirector.openContact(pageInterface.getBaseActivity(), data);
+        CybezoRedirector.openUserContact(pageInterface.getBaseActivity(), data);
     }
 
     @Override

@@ -63,12 +63,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             MessageToast.showToastText(page.getContext(), page.getContext().getString(R.string.permission_not_allow_operate_tip));
             return;
         }
-        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_download}).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver<Boolean>() {
+        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showChildPermissionDialog(Boolean canAll) {
-                SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip_1))
-                        .setNegativeText(page.getContext().getString(R.string.ask_next))
-                        .setPositiveText(page.getContext().getString(R.string.continue_operate))
-                        .setCancelable(true).setCanceledOnTouchOutside(true).setOnClickListener(new DialogInterface.OnClickListener() {
+                SimpleDialogBuilder.builder().setContent(page.getContext().getString(R.string.operate_child_no_permission_tip_1))
+                        .setCancelText(page.getContext().getString(R.string.ask_next))
+                        .setOkText(page.getContext().getString(R.string.continue_operate))
+                        .setCancelable(true).setCancelOnTouchOutside(true).setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -114,11 +114,11 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             ItemEventProcesser.showLockedDialog(page.getContext(), page.getSupportFragmentManager(), items.size(), items.get(0));
             return;
         }
-        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_delete, Permissions.item_download}).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new DefaultObserver<Boolean>() {
+        ItemEventProcesser.checkItemsPermission(items, new Permissions[]{Permissions.item_delete, Permissions.item_download}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
             public void showNoPermissionDialog(Boolean canAll) {
-                SimpleDialogBuilder.builder().setMessage(page.getContext().getString(R.string.operate_child_no_permission_tip))
-                        .setNegativeText(page.getContext().getString(R.string.know))
-                        .setCancelable(true).setCanceledOnTouchOutside(true).build().show(page.getSupportFragmentManager(), "dialog_move_child_no_permission");
+                SimpleDialogBuilder.builder().setContent(page.getContext().getString(R.string.operate_child_no_permission_tip))
+                        .setCancelText(page.getContext().getString(R.string.know))
+                        .setCancelable(true).setCancelOnTouchOutside(true).build().show(page.getSupportFragmentManager(), "dialog_move_child_no_permission");
             }
 
             @Override
@@ -170,12 +170,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                         e.onNext(true);
                     } else {
                         boolean isEncrypted = NetExcep.item_is_encrypted.name().equals(response.error_code);
-                        e.a(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
+                        e.onError(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
                     }
                 } catch (Exception e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 } finally {
-                    e.a();
+                    e.onComplete();
                 }
             }
         });
@@ -224,12 +224,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                         e.onNext(true);
                     } else {
                         boolean isEncrypted = NetExcep.item_is_encrypted.name().equals(response.error_code);
-                        e.a(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
+                        e.onError(isEncrypted ? new NetworkException(NetExcep.item_is_encrypted) : new NetworkException());
                     }
                 } catch (Exception e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 } finally {
-                    e.a();
+                    e.onComplete();
                 }
             }
         });

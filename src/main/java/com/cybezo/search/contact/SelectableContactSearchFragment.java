@@ -49,10 +49,10 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
             }
         };
 
-        itemDelegate.setItemClickListener(new ItemClickListener<Contact>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
-                CybezoRedirector.openContactInfo(getBaseActivity(), item);
+                CybezoRedirector.openUserContact(getBaseActivity(), item);
             }
         });
         adapter.addDelegate(itemDelegate);

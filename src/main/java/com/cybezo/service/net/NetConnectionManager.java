@@ -1,11 +1,13 @@
 package com.cybezo.service.net;
 
 import com.cybezo.base.dialog.base.DialogBuilder;
-import com.cybezo.base.dialog.base.DialogContent$TextTips;
+import com.cybezo.base.dialog.base.DialogContent;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.AppDebug;
+import com.cybezo.net.monitor.NetType;
+import com.cybezo.net.monitor.NetworkChangeListener;
 import com.cybezo.net.monitor.NetworkMonitor;
 import com.cybezo.service.R;
 
@@ -19,15 +21,15 @@ public enum  NetConnectionManager {
 
     private boolean disconnected = true;
 
-    private Map<String, NetConnectionManager$NetConnectionListener> listeners = new HashMap<>();
+    private Map<String, NetConnectionManager.NetConnectionListener> listeners = new HashMap<>();
 
     NetConnectionManager() {
-        NetworkMonitor.INSTANCE.addListener(tag, new NetworkMonitor.NetworkListener() {
+        NetworkMonitor.INSTANCE.addListener(tag, new NetworkChangeListener() {
 
             @Override
-            public void onConnectionChanged(boolean connected) {
+            public void onNetworkChanged(boolean connected, NetType netType) {
                 disconnected = !connected;
-                for (NetConnectionManager$NetConnectionListener listener : listeners.values()) {
+                for (NetConnectionManager.NetConnectionListener listener : listeners.values()) {
                     listener.onConnectionChanged(connected);
                 }
             }
@@ -36,10 +38,10 @@ public enum  NetConnectionManager {
 
     public void handleNetDisconnectEvent(final BaseActivity context) {
         if (disconnected) {
-            DialogBuilder.builder().positiveText(context.getString(R.string.ok)).title(
+            DialogBuilder.builder().setOkText(context.getString(R.string.ok)).setTitle(
                     context.getString(R.string.tips)).
-                    cancelable(true).content(
-                    new DialogContent$TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
+                    setCancelAble(true).setContentHolder(
+                    new DialogContent.TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
                     .build().show(context.getSupportFragmentManager(), "show_dialog");
             INSTANCE.disconnected = false;
         } else {
@@ -49,7 +51,7 @@ public enum  NetConnectionManager {
         AppDebug.debug(tag, "--NetConnectionManager--SHOW_DIALOG " + disconnected);
     }
 
-    public void registerNetConnectionListener(String tag, NetConnectionManager$NetConnectionListener listener) {
+    public void registerNetConnectionListener(String tag, NetConnectionManager.NetConnectionListener listener) {
         listeners.put(tag, listener);
     }
 
@@ -59,9 +61,12 @@ public enum  NetConnectionManager {
 
     public void notifyConnectionChanged(boolean isConnected) {
         disconnected = !isConnected;
-        for (NetConnectionManager$NetConnectionListener listener : listeners.values()) {
+        for (NetConnectionManager.NetConnectionListener listener : listeners.values()) {
             listener.onConnectionChanged(isConnected);
         }
     }
 
+    public interface NetConnectionListener {
+        void onConnectionChanged(boolean connected);
+    }
 }

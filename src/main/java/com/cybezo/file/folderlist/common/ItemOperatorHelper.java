@@ -73,7 +73,7 @@ public class ItemOperatorHelper {
 
 
     public Observable<FolderItem> loadFolder(long folderId) {
-        return NetEngine.request(FileFolderApi.getFolderInfo(folderId)).toObservable().b(new Consumer<FolderItem>() {
+        return NetEngine.request(FileFolderApi.getFolderInfo(folderId)).toObservable().doOnNext(new Consumer<FolderItem>() {
             @Override
             public void accept(FolderItem folder) {
                 if (folder != null) {
@@ -240,7 +240,7 @@ public class ItemOperatorHelper {
         NetEngine.request(FollowApi.addFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse) {
-                backCall.onSuccess(simpleResponse.success);
+                backCall.onResponse(simpleResponse.success);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ItemOperatorHelper {
         NetEngine.request(FollowApi.deleteFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse) {
-                backCall.onSuccess(simpleResponse.success);
+                backCall.onResponse(simpleResponse.success);
             }
 
             @Override

@@ -96,10 +96,10 @@ class UnzipActivity : BaseFolderSelectActivity() {
                 MessageToast.showToastRes(this, R.string.permission_not_allow_operate_tip)
             }
         }
-        newFolderEnabled.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer { applyTextColor(operator_newFolder, it.get()) })
-        unzipEnabled.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer { applyTextColor(operator_unzip, it.get()) })
+        newFolderEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { applyTextColor(operator_newFolder, it.get()) })
+        unzipEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { applyTextColor(operator_unzip, it.get()) })
 
     }
 
@@ -162,17 +162,17 @@ class UnzipActivity : BaseFolderSelectActivity() {
     fun doUnzip() {
         val dialog = LoadingBuilder.builder()
                 .setType(LoadingBuilder.Type.loading)
-                .setMessage(getString(R.string.unzip_processing))
+                .setContent(getString(R.string.unzip_processing))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .build()
         dialog.show(supportFragmentManager, loadingTag)
-        disposables.a(viewModel.progress.observe(this).a(AndroidSchedulers.mainThread())
-                .c(Consumer {
+        disposables.add(viewModel.progress.observe(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     if (it.get() < 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.loading)
-                                .setMessage(getString(R.string.unzip_processing) + it.get() + "%")
+                                .setContent(getString(R.string.unzip_processing) + it.get() + "%")
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .build()
@@ -180,7 +180,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
                     } else if (it.get() >= 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.success)
-                                .setMessage(getString(R.string.unzip_success))
+                                .setContent(getString(R.string.unzip_success))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
                                 .setOnDismissListener { finish() }

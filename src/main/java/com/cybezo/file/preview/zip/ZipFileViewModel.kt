@@ -40,13 +40,13 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     private fun openUnzip(activity: FragmentActivity, item: ZipInnerItem?) {
         if (fileItem != null && fileItem!!.is_encrypted) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_encrypted)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_encrypted)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (!PermissionsManager.canDownload(fileItem?.parsePermissions())) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_download)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_download)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (countOverLimit) {
-            SimpleDialogBuilder.builder().message(getString(R.string.unzip_tip_count_more_than_1000)).confirmText(getString(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_count_more_than_1000)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else {
             val intent = Intent(activity, UnzipActivity::class.java)
@@ -62,7 +62,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
     val childrenData = RxData<ZipChildrenResponse>()
 
     fun observePageData(item: ZipInnerItem?, owner: LifecycleOwner): Observable<RxData.DataWrap<ZipChildrenResponse>> {
-        return childrenData.observable(owner).b(Schedulers.a()).a(Predicate<RxData.DataWrap<ZipChildrenResponse>> { t -> !t.isNull && t.value.dirItem == item }).a(AndroidSchedulers.mainThread())
+        return childrenData.observable(owner).subscribeOn(Schedulers.io()).filter(Predicate<RxData.DataWrap<ZipChildrenResponse>> { t -> !t.isNull && t.value.dirItem == item }).observeOn(AndroidSchedulers.mainThread())
     }
 
     class ZipChildrenResponse(val dirItem: ZipInnerItem?, val response: ZipFileListResponse)

@@ -34,20 +34,49 @@ public class RxYiQiXiePreview implements RxPreview {
                 representation.status = Repertation_Status.generated.name();
                 emitter.onNext(PreviewBullet.ofPayload(3, representation));
             } else {
-                emitter.a(new NetworkException(NetworkException.NetExcep.unknown));
+                emitter.onError(new NetworkException(NetworkException.NetExcep.unknown));
             }
         } catch (Exception e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 
     @Override
     public Observable<PreviewBullet> observe() {
-        return Observable.create(new RxYiQiXiePreview$1(this)).b(Schedulers.a());
+        return Observable.create(new RxYiQiXiePreview$1(this)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public void cancel() {
         this.cancelled = true;
+    }
+
+    public static class Builder {
+        private RxYiQiXiePreview preview = new RxYiQiXiePreview();
+
+        public Builder setSourceId(long sourceId) {
+            preview.sourceId = sourceId;
+            return this;
+        }
+
+        public Builder setFileVersion(DataTypes.FileVersion fileVersion) {
+            preview.fileVersion = fileVersion;
+            return this;
+        }
+
+        public Builder setFile(FileItem file) {
+            preview.file = file;
+            return this;
+        }
+
+        public Builder setCategory(PreviewType.Category category) {
+            preview.category = category;
+            return this;
+        }
+
+        public RxYiQiXiePreview build() {
+            if(preview.category == null) preview.category = PreviewType.Category.yiqixie;
+            return preview;
+        }
     }
 }
