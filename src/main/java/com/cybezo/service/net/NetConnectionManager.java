@@ -6,6 +6,8 @@ import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.AppDebug;
+import com.cybezo.net.monitor.NetType;
+import com.cybezo.net.monitor.NetworkChangeListener;
 import com.cybezo.net.monitor.NetworkMonitor;
 import com.cybezo.service.R;
 
@@ -22,10 +24,10 @@ public enum  NetConnectionManager {
     private Map<String, NetConnectionManager.NetConnectionListener> listeners = new HashMap<>();
 
     NetConnectionManager() {
-        NetworkMonitor.INSTANCE.addListener(tag, new NetworkMonitor.NetworkListener() {
+        NetworkMonitor.INSTANCE.addListener(tag, new NetworkChangeListener() {
 
             @Override
-            public void onConnectionChanged(boolean connected) {
+            public void onNetworkChanged(boolean connected, NetType netType) {
                 disconnected = !connected;
                 for (NetConnectionManager.NetConnectionListener listener : listeners.values()) {
                     listener.onConnectionChanged(connected);

@@ -3,7 +3,7 @@ package com.cybezo.io.preview.rx;
 import com.cybezo.io.hd.HDUtils;
 import com.cybezo.model.item.HDSupport;
 import com.cybezo.model.preview.Representation;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 
@@ -28,7 +28,7 @@ public class RxImagePreview extends RxFilePreview {
             return this;
         }
 
-        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+        public Builder setFileVersion(DataTypes.FileVersion fileVersion) {
             preview.fileVersion = fileVersion;
             return this;
         }

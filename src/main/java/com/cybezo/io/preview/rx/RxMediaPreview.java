@@ -1,6 +1,6 @@
 package com.cybezo.io.preview.rx;
 
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 
@@ -14,7 +14,7 @@ public class RxMediaPreview extends RxFilePreview {
             return this;
         }
 
-        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+        public Builder setFileVersion(DataTypes.FileVersion fileVersion) {
             preview.fileVersion = fileVersion;
             return this;
         }
