@@ -129,7 +129,7 @@ public class SyncEditor implements SharedPreferences.Editor {
         ProcessLock processLock = null;
         try {
             processLock = ProcessLock.open(getFile());
-            CoreDao dao = CoreData.a("storage_sync_data_tag").b(SyncEntity.class);
+            CoreDao<SyncEntity> dao = CoreData.getInstance("storage_sync_data_tag").getDao(SyncEntity.class);
             if (cleared) {
                 dao.delete().b("storage").c(getStorageName()).a();
                 cleared = false;

@@ -45,35 +45,35 @@ public final class SyncEntityCoreDaoImpl extends CoreDao
     
     protected void bindEntity(final CoreStatement coreStatement, final SyncEntity syncEntity) {
         if (syncEntity != null && syncEntity.storage != null) {
-            coreStatement.a(1, syncEntity.storage);
+            coreStatement.bindString(1, syncEntity.storage);
         }
         else {
-            coreStatement.a(1);
+            coreStatement.bindNull(1);
         }
         if (syncEntity != null && syncEntity.uniqueKey != null) {
-            coreStatement.a(2, syncEntity.uniqueKey);
+            coreStatement.bindString(2, syncEntity.uniqueKey);
         }
         else {
-            coreStatement.a(2);
+            coreStatement.bindNull(2);
         }
         if (syncEntity != null && syncEntity.key != null) {
-            coreStatement.a(3, syncEntity.key);
+            coreStatement.bindString(3, syncEntity.key);
         }
         else {
-            coreStatement.a(3);
+            coreStatement.bindNull(3);
         }
         if (syncEntity != null && syncEntity.value != null) {
-            coreStatement.a(4, syncEntity.value);
+            coreStatement.bindString(4, syncEntity.value);
         }
         else {
-            coreStatement.a(4);
+            coreStatement.bindNull(4);
         }
         final String valueType = this.valueTypeConverter.toColumnValue(syncEntity.valueType);
         if (valueType != null) {
-            coreStatement.a(5, valueType);
+            coreStatement.bindString(5, valueType);
         }
         else {
-            coreStatement.a(5);
+            coreStatement.bindNull(5);
         }
     }
     

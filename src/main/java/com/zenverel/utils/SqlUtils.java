@@ -31,6 +31,17 @@ public class SqlUtils {
         }
     }
 
+    /**
+     * 值列表，用于 IN 条件：(v1,v2,...)
+     */
+    public static String toSqlValues(Object[] values) {
+        StringBuilder list = new StringBuilder("(");
+        for (int i = 0; i < values.length; i++) {
+            list.append(i == 0 ? "" : ",").append(toSqlValue(values[i]));
+        }
+        return list.append(")").toString();
+    }
+
     public static String dropTableSql(String tableName) {
         return "DROP TABLE IF EXISTS " + tableName;
     }

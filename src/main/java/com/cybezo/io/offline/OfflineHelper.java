@@ -74,7 +74,7 @@ public class OfflineHelper {
             if (!records.contains(record)) {
                 records.add(record);
             }
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onWait(record);
             }
@@ -86,7 +86,7 @@ public class OfflineHelper {
         @Override
         public void onProgress(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onProgress(record);
@@ -95,7 +95,7 @@ public class OfflineHelper {
 
         @Override
         public void onStart(NewOfflineRecord record) {
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onStart(record);
             }
@@ -104,7 +104,7 @@ public class OfflineHelper {
         @Override
         public void onEncryptProgress(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onEncryptProgress(record);
@@ -114,7 +114,7 @@ public class OfflineHelper {
         @Override
         public void onPreviewProgress(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onPreviewProgress(record);
@@ -125,7 +125,7 @@ public class OfflineHelper {
         public void onSucceed(NewOfflineRecord record) {
             records.remove(record);
             handlers.remove(taskKey(record.fileItem));
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
 
             NewOfflineItem offlineItem = NewOfflineItem.create(record);
             NewOfflineItemService.instance().replace(offlineItem);
@@ -141,7 +141,7 @@ public class OfflineHelper {
 
         @Override
         public void onReady(NewOfflineRecord record) {
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onReady(record);
             }
@@ -153,7 +153,7 @@ public class OfflineHelper {
             if (exception instanceof NetworkException && ((NetworkException) exception).getCode() == 498) {
                 enqueue(record.fileItem);
             } else {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
                 for (OfflineListener listener : listeners.values()) {
                     listener.onFailed(record, exception);
                 }
@@ -196,7 +196,7 @@ public class OfflineHelper {
             @Override
             public void subscribe(ObservableEmitter<List<NewOfflineRecord>> emitter) {
                 try {
-                    emitter.onNext(CoreData.getDefault().dao(NewOfflineRecord.class).queryAll());
+                    emitter.onNext(CoreData.getInstance().getDao(NewOfflineRecord.class).queryAll());
                 } catch (Exception e) {
                     emitter.a(e);
                 }
@@ -397,7 +397,7 @@ public class OfflineHelper {
             item.setState(OfflineState.canceled);
             it.remove();//执行完了就移除
         }
-        CoreData.getDefault().dao(NewOfflineRecord.class).deleteAllAsync();
+        CoreData.getInstance().getDao(NewOfflineRecord.class).deleteAllAsync();
     }
 
     @MainThread
@@ -410,7 +410,7 @@ public class OfflineHelper {
         for (NewOfflineRecord record : records) {
             if (taskKey(record.fileItem).equals(taskKey(fileItem))) {
                 record.setState(OfflineState.paused);
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
 
                 for (OfflineListener listener : listeners.values()) {
                     listener.onPaused(record);
@@ -456,7 +456,7 @@ public class OfflineHelper {
             if (taskKey(record.fileItem).equals(taskKey(fileItem))) {
                 record.setState(OfflineState.canceled);
                 it.remove();
-                CoreData.getDefault().dao(NewOfflineRecord.class).deleteByKeyAsync(record.getIndex());
+                CoreData.getInstance().getDao(NewOfflineRecord.class).deleteByKeyAsync(record.getIndex());
 
                 for (OfflineListener listener : listeners.values()) {
                     listener.onCanceled(record);

@@ -19,7 +19,7 @@ class RecordsSubscriber implements ObservableOnSubscribe<List<NewUploadRecord>> 
     @Override
     public void a(ObservableEmitter<List<NewUploadRecord>> e) {
         try {
-            e.a(CoreData.a().b(NewUploadRecord.class).queryAll());
+            e.a(CoreData.getInstance().getDao(NewUploadRecord.class).queryAll());
         } catch (Exception e1) {
             e.a(e1);
         }

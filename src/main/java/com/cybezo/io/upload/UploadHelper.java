@@ -238,7 +238,7 @@ public class UploadHelper {
             record.setState(UploadState.canceled);
             iterator.remove();
         }
-        CoreData.a().b(NewUploadRecord.class).deleteAllAsync();
+        CoreData.getInstance().getDao(NewUploadRecord.class).deleteAllAsync();
     }
 
     @MainThread
@@ -256,7 +256,7 @@ public class UploadHelper {
             }
             record.setState(UploadState.canceled);
             iterator.remove();
-            CoreData.a().b(NewUploadRecord.class).deleteByKeyAsync(record.getIndex());
+            CoreData.getInstance().getDao(NewUploadRecord.class).deleteByKeyAsync(record.getIndex());
             for (UploadListener listener : listeners.values()) {
                 listener.onUploadCanceled(record);
             }
@@ -292,7 +292,7 @@ public class UploadHelper {
                 continue;
             }
             record.setState(UploadState.paused);
-            CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(record);
             for (UploadListener listener : listeners.values()) {
                 listener.onUploadPaused(record);
             }

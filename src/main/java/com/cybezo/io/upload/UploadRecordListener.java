@@ -19,7 +19,7 @@ class UploadRecordListener implements UploadInternalListener {
         if (!owner.records.contains(record)) {
             owner.records.add(record);
         }
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+        CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(record);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadAdded(record);
         }
@@ -38,7 +38,7 @@ class UploadRecordListener implements UploadInternalListener {
             owner.enqueueRecord(curRecord);
             return;
         }
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(curRecord);
+        CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(curRecord);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadFailed(curRecord, e);
         }
@@ -51,7 +51,7 @@ class UploadRecordListener implements UploadInternalListener {
     @Override
     public void onRecordStateChanged(NewUploadRecord record, boolean saveToDb) {
         if (saveToDb) {
-            CoreData.a().b(NewUploadRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(record);
         }
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadUpdated(record);
@@ -60,7 +60,7 @@ class UploadRecordListener implements UploadInternalListener {
 
     @Override
     public void onRecordUpdated(NewUploadRecord uploadRecord) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(uploadRecord);
+        CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadUpdated(uploadRecord);
         }
@@ -70,7 +70,7 @@ class UploadRecordListener implements UploadInternalListener {
     public void onRecordRemoved(NewUploadRecord curRecord) {
         owner.records.remove(curRecord);
         owner.handlers.remove(owner.keyOf(curRecord));
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(curRecord);
+        CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(curRecord);
         FileFolderService.getInstance().replace(curRecord.fileItem);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadRemoved(curRecord);
@@ -83,7 +83,7 @@ class UploadRecordListener implements UploadInternalListener {
 
     @Override
     public void onRecordChanged(NewUploadRecord uploadRecord) {
-        CoreData.a().b(NewUploadRecord.class).replaceAsync(uploadRecord);
+        CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
             listener.onUploadChanged(uploadRecord);
         }

@@ -93,29 +93,29 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
 
     @Override
     protected void bindStatement(CoreStatement statement, BookMarkItem object) {
-        statement.a(1, object.getId());
-        statement.a(2, object.getItem_id());
-        if (object != null && object.getItem_type() != null) statement.a(3, object.getItem_type());
-        else statement.a(3);
-        statement.a(4, object.getTop());
-        statement.a(5, object.getCreated_at());
+        statement.bindLong(1, object.getId());
+        statement.bindLong(2, object.getItem_id());
+        if (object != null && object.getItem_type() != null) statement.bindString(3, object.getItem_type());
+        else statement.bindNull(3);
+        statement.bindLong(4, object.getTop());
+        statement.bindLong(5, object.getCreated_at());
         String tmpString_collab = __collab_SerializableConverter.a(object.getCollab());
-        if (tmpString_collab != null) statement.a(6, tmpString_collab);
-        else statement.a(6);
+        if (tmpString_collab != null) statement.bindString(6, tmpString_collab);
+        else statement.bindNull(6);
         String tmpString_own = __own_SerializableConverter.a(object.getOwn());
-        if (tmpString_own != null) statement.a(7, tmpString_own);
-        else statement.a(7);
+        if (tmpString_own != null) statement.bindString(7, tmpString_own);
+        else statement.bindNull(7);
         String tmpString_enterprise = __enterprise_SerializableConverter.a(object.getEnterprise());
-        if (tmpString_enterprise != null) statement.a(8, tmpString_enterprise);
-        else statement.a(8);
+        if (tmpString_enterprise != null) statement.bindString(8, tmpString_enterprise);
+        else statement.bindNull(8);
         String tmpString_user = __user_SerializableConverter.a(object.getUser());
-        if (tmpString_user != null) statement.a(9, tmpString_user);
-        else statement.a(9);
-        statement.a(10, object.getDepartment() == null ? 0 : object.getDepartment().getId());
-        statement.a(11, object.getFileItem() == null ? 0 : object.getFileItem().id);
-        statement.a(12, object.getFolderItem() == null ? 0 : object.getFolderItem().id);
-        if (object != null && object.getItem_name() != null) statement.a(13, object.getItem_name());
-        else statement.a(13);
+        if (tmpString_user != null) statement.bindString(9, tmpString_user);
+        else statement.bindNull(9);
+        statement.bindLong(10, object.getDepartment() == null ? 0 : object.getDepartment().getId());
+        statement.bindLong(11, object.getFileItem() == null ? 0 : object.getFileItem().id);
+        statement.bindLong(12, object.getFolderItem() == null ? 0 : object.getFolderItem().id);
+        if (object != null && object.getItem_name() != null) statement.bindString(13, object.getItem_name());
+        else statement.bindNull(13);
     }
 
     @Override
@@ -145,9 +145,9 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     @Override
     protected void onCreate(CoreData data) {
         super.onCreate(data);
-        __DepartmentCoreDao = data.b(Department.class);
-        __FileItemCoreDao = data.b(FileItem.class);
-        __FolderItemCoreDao = data.b(FolderItem.class);
+        __DepartmentCoreDao = data.getDao(Department.class);
+        __FileItemCoreDao = data.getDao(FileItem.class);
+        __FolderItemCoreDao = data.getDao(FolderItem.class);
     }
 
     @Override

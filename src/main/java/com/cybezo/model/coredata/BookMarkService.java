@@ -18,7 +18,7 @@ public class BookMarkService {
     }
 
     public void clean() {
-        CoreData.a().b(BookMarkItem.class).deleteAll();
+        CoreData.getInstance().getDao(BookMarkItem.class).deleteAll();
     }
 
     public boolean containsEnterprise(Enterprise enterprise) {
@@ -37,11 +37,11 @@ public class BookMarkService {
     }
 
     public void delete(long itemId, BookMarkType type) {
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(type.name()).b("item_id").c(itemId).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").c(type.name()).b("item_id").c(itemId).a();
     }
 
     public void delete(BookMarkItem bookMarkItem) {
-        CoreData.a().b(BookMarkItem.class).deleteByKey(bookMarkItem.getId());
+        CoreData.getInstance().getDao(BookMarkItem.class).deleteByKey(bookMarkItem.getId());
     }
 
     public void deleteBaseItems(List<BaseItem> items) {
@@ -61,31 +61,31 @@ public class BookMarkService {
             }
         }
 
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").b(types).b("item_id").b(ids).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").b(types).b("item_id").b(ids).a();
     }
 
     public void deleteByType(BookMarkType type) {
-        CoreData.a().b(BookMarkItem.class).delete().b("item_type").c(type.name()).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").c(type.name()).a();
     }
 
     public List<BookMarkItem> query(long id, BookMarkType type) {
-        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) type.name()).c("item_id").c(id).a();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").c((Object) type.name()).c("item_id").c(id).a();
     }
 
     public List<BookMarkItem> queryByAll() {
-        return CoreData.a().b(BookMarkItem.class).queryAll();
+        return CoreData.getInstance().getDao(BookMarkItem.class).queryAll();
     }
 
     public List<BookMarkItem> queryByType(BookMarkType type) {
-        return CoreData.a().b(BookMarkItem.class).query().b("item_type").c((Object) type.name()).a();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").c((Object) type.name()).a();
     }
 
     public void replace(BookMarkItem item) {
-        CoreData.a().b(BookMarkItem.class).replace(item);
+        CoreData.getInstance().getDao(BookMarkItem.class).replace(item);
     }
 
     public void replace(List<BookMarkItem> items) {
-        CoreData.a().b(BookMarkItem.class).replace(items);
+        CoreData.getInstance().getDao(BookMarkItem.class).replace(items);
     }
 
 }

@@ -23,11 +23,11 @@ public class ContactService {
     }
 
     public boolean deleteById(Long id) {
-        return CoreData.a().b(Contact.class).deleteByKey(id);
+        return CoreData.getInstance().getDao(Contact.class).deleteByKey(id);
     }
 
     public boolean deleteByIds(Long[] ids) {
-        return CoreData.a().b(Contact.class).deleteByKeys(ids);
+        return CoreData.getInstance().getDao(Contact.class).deleteByKeys(ids);
     }
 
     public boolean deleteContacts(long id) {
@@ -54,7 +54,7 @@ public class ContactService {
     }
 
     public ArrayList<Contact> getMarkedUser() {
-        List list = CoreData.a().b(Contact.class).query().b("is_frequently_used_user").c(true).a();
+        List list = CoreData.getInstance().getDao(Contact.class).query().b("is_frequently_used_user").c(true).a();
         ArrayList<Contact> results = new ArrayList<Contact>();
         if (list != null) {
             results.addAll(list);
@@ -65,7 +65,7 @@ public class ContactService {
 
     public ArrayList<Contact> queryAll() {
         ArrayList<Contact> results = new ArrayList<Contact>();
-        List list = CoreData.a().b(Contact.class).queryAll();
+        List list = CoreData.getInstance().getDao(Contact.class).queryAll();
         if (list != null) {
             results.addAll(list);
         }
@@ -73,19 +73,19 @@ public class ContactService {
     }
 
     public Contact queryById(long id) {
-        return CoreData.a().b(Contact.class).queryByKey(id);
+        return CoreData.getInstance().getDao(Contact.class).queryByKey(id);
     }
 
     public boolean removeMarkedTag() {
-        return CoreData.a().b(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").c(true).a();
+        return CoreData.getInstance().getDao(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").c(true).a();
     }
 
     public boolean replace(Contact contact) {
-        return CoreData.a().b(Contact.class).replace(contact);
+        return CoreData.getInstance().getDao(Contact.class).replace(contact);
     }
 
     public boolean replace(ArrayList<Contact> contacts) {
-        return CoreData.a().b(Contact.class).replace(contacts);
+        return CoreData.getInstance().getDao(Contact.class).replace(contacts);
     }
 
 }

@@ -16,7 +16,7 @@ public class CoreDataBaseService<T> {
      * 实际操作的CoreData DAO对象
      */
     protected CoreDao<T> coreDao() {
-        return CoreData.a().b(getClazzType());
+        return CoreData.getInstance().getDao(getClazzType());
     }
 
     /**

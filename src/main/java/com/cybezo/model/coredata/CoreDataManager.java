@@ -30,33 +30,33 @@ public class CoreDataManager {
     private static final String DB_NAME = "cybezo-db";
 
     public static void clean() {
-        CoreData coreData = CoreData.a();
+        CoreData coreData = CoreData.getInstance();
         //清理所有持久化数据
-        coreData.b(Department.class).deleteAll();
-        coreData.b(BookMarkItem.class).deleteAll();
-        coreData.b(FileItem.class).deleteAll();
-        coreData.b(FolderItem.class).deleteAll();
-        coreData.b(RecentItem.class).deleteAll();
-        coreData.b(Message.class).deleteAll();
-        coreData.b(Contact.class).deleteAll();
-        coreData.b(UserDetail.class).deleteAll();
-        coreData.b(HDSupport.class).deleteAll();
-        coreData.b(EncryptRepretation.class).deleteAll();
-        coreData.b(NewOfflineItem.class).deleteAll();
-        coreData.b(NewOfflineRecord.class).deleteAll();
-        coreData.b(NewUploadRecord.class).deleteAll();
-        coreData.b(RepresentationInfo.class).deleteAll();
-        coreData.b(CollectionUploadRecord.class).deleteAll();
+        coreData.getDao(Department.class).deleteAll();
+        coreData.getDao(BookMarkItem.class).deleteAll();
+        coreData.getDao(FileItem.class).deleteAll();
+        coreData.getDao(FolderItem.class).deleteAll();
+        coreData.getDao(RecentItem.class).deleteAll();
+        coreData.getDao(Message.class).deleteAll();
+        coreData.getDao(Contact.class).deleteAll();
+        coreData.getDao(UserDetail.class).deleteAll();
+        coreData.getDao(HDSupport.class).deleteAll();
+        coreData.getDao(EncryptRepretation.class).deleteAll();
+        coreData.getDao(NewOfflineItem.class).deleteAll();
+        coreData.getDao(NewOfflineRecord.class).deleteAll();
+        coreData.getDao(NewUploadRecord.class).deleteAll();
+        coreData.getDao(RepresentationInfo.class).deleteAll();
+        coreData.getDao(CollectionUploadRecord.class).deleteAll();
     }
 
     public static void init(Application application) {
-        CoreData.a(application, CoreData.Builder.a().a(DB_NAME).a(Department.class, BookMarkItem.class,
+        CoreData.init(application, CoreData.Builder.create().name(DB_NAME).entities(Department.class, BookMarkItem.class,
                 FileItem.class, FolderItem.class, RecentItem.class, Message.class, Contact.class, UserDetail.class,
                 HDSupport.class, EncryptRepretation.class, NewOfflineItem.class, NewOfflineRecord.class,
                 RepresentationInfo.class, NewUploadRecord.class, CollectionUploadRecord.class) /*table name*/
-                .a(94) /*version*/
+                .version(94) /*version*/
                 .a(new Migration320()).a(new Migration360()).a(new Migration380()).a(new Migration390()));
-        if (AppDebug.a()) CoreData.a(false);
+        if (AppDebug.isRelease()) CoreData.a(false);
         else {
             CoreData.a(true);
         }

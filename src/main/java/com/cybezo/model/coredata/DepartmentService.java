@@ -21,28 +21,28 @@ public class DepartmentService {
     }
 
     public void clean() {
-        CoreData.a().b(Department.class).deleteAll();
+        CoreData.getInstance().getDao(Department.class).deleteAll();
     }
 
     public boolean deleteById(Long... id) {
-        return CoreData.a().b(Department.class).deleteByKeys(id);
+        return CoreData.getInstance().getDao(Department.class).deleteByKeys(id);
     }
 
     public boolean deleteByParentId(long parentId) {
-        return CoreData.a().b(Department.class).delete().b("parent_id").c(parentId).a();
+        return CoreData.getInstance().getDao(Department.class).delete().b("parent_id").c(parentId).a();
     }
 
     public Department queryById(Long id) {
-        return CoreData.a().b(Department.class).queryByKey(id);
+        return CoreData.getInstance().getDao(Department.class).queryByKey(id);
     }
 
     public List<Department> queryById(Long... id) {
-        return CoreData.a().b(Department.class).queryByKeys(id);
+        return CoreData.getInstance().getDao(Department.class).queryByKeys(id);
     }
 
     public ArrayList<Department> queryByParentId(long parentId) {
         ArrayList<Department> results = new ArrayList<Department>();
-        List data = CoreData.a().b(Department.class).query().b("parent_id").c(parentId).c("is_forbidden").d(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").c(parentId).c("is_forbidden").d(true).a();
         if (data != null) {
             results.addAll(data);
         }
@@ -50,7 +50,7 @@ public class DepartmentService {
     }
 
     public Department queryRootDepartment() {
-        List data = CoreData.a().b(Department.class).query().b("parent_id").c(0).c("is_forbidden").d(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").c(0).c("is_forbidden").d(true).a();
         if (data != null && !data.isEmpty()) {
             return (Department) data.get(0);
         }
@@ -58,15 +58,15 @@ public class DepartmentService {
     }
 
     public boolean replace(Department department) {
-        return CoreData.a().b(Department.class).replace(department);
+        return CoreData.getInstance().getDao(Department.class).replace(department);
     }
 
     public boolean replace(List<Department> departments) {
-        return CoreData.a().b(Department.class).replace(departments);
+        return CoreData.getInstance().getDao(Department.class).replace(departments);
     }
 
     public boolean replaceForGotoTree(List<Department> departments) {
-        CoreDao<Department> dao = CoreData.a().b(Department.class);
+        CoreDao<Department> dao = CoreData.getInstance().getDao(Department.class);
         Long[] ids = new Long[departments.size()];
         for (int i = 0; i < departments.size(); i++) {
             ids[i] = departments.get(i).getId();

@@ -6,10 +6,10 @@ import com.cybezo.model.item.EncryptRepretation;
 public class EncryptRepretationService {
 
     public static EncryptRepretation query(String fingerprint) {
-        return CoreData.a().b(EncryptRepretation.class).queryByKey(fingerprint);
+        return CoreData.getInstance().getDao(EncryptRepretation.class).queryByKey(fingerprint);
     }
 
     public static void replace(EncryptRepretation encryptRepretation) {
-        CoreData.a().b(EncryptRepretation.class).replace(encryptRepretation);
+        CoreData.getInstance().getDao(EncryptRepretation.class).replace(encryptRepretation);
     }
 }

@@ -67,11 +67,11 @@ public class FileFolderService {
         //删
         SpaceType type = new SpaceType(SpaceType.Type.personal_space);
 
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id")
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
                 .c(0).b("spaceType").c(type.getDbType())
                 .b("in_trash").d(true)
                 .a();
-        CoreData.a().b(FileItem.class).delete().b("parent_folder_id")
+        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id")
                 .c(0).b("spaceType").c(type.getDbType())
                 .b("in_trash").d(true)
                 .a();
@@ -81,14 +81,14 @@ public class FileFolderService {
 
     public void updateCollabInternalCache(List<BaseItem> fileItems) {
         //删
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
         //加
         replace(fileItems, getAllNewInsert(true, false));
     }
 
     public void updateDepartmentCache(Department department, List<BaseItem> fileItems) {
         //删
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id")
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
                 .c(0).b("spaceType").c(new SpaceType(department).getDbType())
                 .b("in_trash").d(true)
                 .a();
@@ -99,7 +99,7 @@ public class FileFolderService {
 
     public void updateExternalCollabCache(List<BaseItem> fileItems, SpaceType space) {
         //删
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(space.getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(space.getDbType()).a();
 
         //加
         replace(fileItems, getAllNewInsert(true, false));
@@ -107,10 +107,10 @@ public class FileFolderService {
 
 
     public void updateAllFolderCache(long folderItemId, List<BaseItem> allFolderItems) {
-        CoreData.a().b(FolderItem.class).delete().b("parent_folder_id").c(folderItemId)
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(folderItemId)
                 .b("in_trash").d(true)
                 .a();
-        CoreData.a().b(FileItem.class).delete().b("parent_folder_id").c(folderItemId)
+        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id").c(folderItemId)
                 .b("in_trash").d(true)
                 .a();
         replace(allFolderItems, getAllNewInsert(true, true));
@@ -131,19 +131,19 @@ public class FileFolderService {
                 fileItems.add((FileItem) next);
             }
         }
-        CoreData.a().b(FolderItem.class).replace(folderItems);
-        CoreData.a().b(FileItem.class).replace(fileItems);
+        CoreData.getInstance().getDao(FolderItem.class).replace(folderItems);
+        CoreData.getInstance().getDao(FileItem.class).replace(fileItems);
     }
 
     private List<BaseItem> getAllNewInsert(boolean isFolder, boolean isFile) {
         List<BaseItem> allList = new ArrayList<>();
         if (isFolder) {
-            List<FolderItem> newInsertList = CoreData.a().b(FolderItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            List<FolderItem> newInsertList = CoreData.getInstance().getDao(FolderItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
         if (isFile) {
-            List<FileItem> newInsertList = CoreData.a().b(FileItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            List<FileItem> newInsertList = CoreData.getInstance().getDao(FileItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
@@ -225,21 +225,21 @@ public class FileFolderService {
     }
 
     public List<FolderItem> queryDepartmentFolder(Department department) {
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
                 .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(department).getDbType())
                 .c("in_trash").d(true)
                 .b("modified_at").c();
     }
 
     public List<FolderItem> queryAllFolder(long folderId) {
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
                 .c(Long.valueOf(folderId)).c("in_trash").d(true)
                 .b("modified_at").c();
     }
 
     public List<FileItem> queryAllFile(long folderId) {
 
-        return CoreData.a().b(FileItem.class).query().b("parent_folder_id").c(Long.valueOf(folderId)).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id").c(Long.valueOf(folderId)).c("in_trash").d(true).b("modified_at").c();
 
     }
 
@@ -258,7 +258,7 @@ public class FileFolderService {
     public ArrayList<BaseItem> getCollaberInternalFolder() {
         ArrayList<BaseItem> allItems = new ArrayList<>();
         SpaceType internal = new SpaceType(SpaceType.Type.collab_space);
-        List<FolderItem> folderItems = CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
                 .c(Integer.valueOf(0)).c("spaceType").c((Object) internal.getDbType())
                 .b("modified_at").c();
         if (folderItems != null) {
@@ -270,7 +270,7 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType) {
         ArrayList<BaseItem> allItems = new ArrayList<>();
-        List<FolderItem> folderItems = CoreData.a().b(FolderItem.class).query().b("parent_folder_id").c(Integer.valueOf(0)).c("spaceType").c((Object) spaceType.getDbType())
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id").c(Integer.valueOf(0)).c("spaceType").c((Object) spaceType.getDbType())
                 .a();
         if (folderItems != null) {
             allItems.addAll(folderItems);
@@ -280,22 +280,22 @@ public class FileFolderService {
     }
 
     public void resetAllNewInsert() {
-        CoreData.a().b(FolderItem.class).update().a("isNewInsert", false)
+        CoreData.getInstance().getDao(FolderItem.class).update().a("isNewInsert", false)
                 .b("isNewInsert").c(true).a();
-        CoreData.a().b(FileItem.class).update().a("isNewInsert", false)
+        CoreData.getInstance().getDao(FileItem.class).update().a("isNewInsert", false)
                 .b("isNewInsert").c(true)
                 .a();
     }
 
     public List<FileItem> queryPersonalFile() {
-        return CoreData.a().b(FileItem.class).query().b("parent_folder_id")
+        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id")
                 .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
                 .c("in_trash").d(true)
                 .b("modified_at").c();
     }
 
     public List<FolderItem> queryPersonalFolder() {
-        return CoreData.a().b(FolderItem.class).query().b("parent_folder_id")
+        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
                 .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
                 .c("in_trash").d(true)
                 .b("modified_at").c();
@@ -312,27 +312,27 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> queryInTrash() {
         ArrayList<BaseItem> all = new ArrayList<>();
-        List<FolderItem> trashFolders = CoreData.a().b(FolderItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
-        List<FileItem> trashFiles = CoreData.a().b(FileItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FolderItem> trashFolders = CoreData.getInstance().getDao(FolderItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FileItem> trashFiles = CoreData.getInstance().getDao(FileItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
         all.addAll(trashFolders);
         all.addAll(trashFiles);
         return all;
     }
 
     public List<FileItem> queryByFileids(Long... fileIdArray) {
-        return CoreData.a().b(FileItem.class).queryByKeys(fileIdArray);
+        return CoreData.getInstance().getDao(FileItem.class).queryByKeys(fileIdArray);
     }
 
     public FileItem queryByFileid(Long id) {
-        return (FileItem) CoreData.a().b(FileItem.class).queryByKey(id);
+        return (FileItem) CoreData.getInstance().getDao(FileItem.class).queryByKey(id);
     }
 
     public List<FolderItem> queryByFolderIds(Long... folderArray) {
-        return CoreData.a().b(FolderItem.class).query().b("id").b(folderArray).a();
+        return CoreData.getInstance().getDao(FolderItem.class).query().b("id").b(folderArray).a();
     }
 
     public FolderItem queryByFolderid(Long id) {
-        return (FolderItem) CoreData.a().b(FolderItem.class).queryByKey(id);
+        return (FolderItem) CoreData.getInstance().getDao(FolderItem.class).queryByKey(id);
     }
 
     public List<BaseItem> queryByItemTypeIds(String[] typeArray) {
@@ -385,24 +385,24 @@ public class FileFolderService {
                 fileList.add((FileItem) item);
             }
         }
-        CoreData.a().b(FolderItem.class).replace(folderList);
-        CoreData.a().b(FileItem.class).replace(fileList);
+        CoreData.getInstance().getDao(FolderItem.class).replace(folderList);
+        CoreData.getInstance().getDao(FileItem.class).replace(fileList);
     }
 
     public void replaceFolder(FolderItem folderItem) {
-        CoreData.a().b(FolderItem.class).replace(folderItem);
+        CoreData.getInstance().getDao(FolderItem.class).replace(folderItem);
     }
 
 
     public void replaceFile(FileItem fileItem) {
-        CoreData.a().b(FileItem.class).replace(fileItem);
+        CoreData.getInstance().getDao(FileItem.class).replace(fileItem);
     }
 
     public boolean deleteFile(long id) {
-        return CoreData.a().b(FileItem.class).deleteByKey(id);
+        return CoreData.getInstance().getDao(FileItem.class).deleteByKey(id);
     }
 
     public boolean deleteFolder(long id) {
-        return CoreData.a().b(FolderItem.class).deleteByKey(id);
+        return CoreData.getInstance().getDao(FolderItem.class).deleteByKey(id);
     }
 }

@@ -5,14 +5,14 @@ import com.cybezo.model.item.HDSupport;
 
 public class HDSupportService {
     public static boolean hasHDSupport(String url) {
-        return CoreData.a().b(HDSupport.class).queryByKey(url) != null;
+        return CoreData.getInstance().getDao(HDSupport.class).queryByKey(url) != null;
     }
 
     public static void remove(String url) {
-        CoreData.a().b(HDSupport.class).deleteByKey(url);
+        CoreData.getInstance().getDao(HDSupport.class).deleteByKey(url);
     }
 
     public static void replace(HDSupport hdSupport) {
-        CoreData.a().b(HDSupport.class).replace(hdSupport);
+        CoreData.getInstance().getDao(HDSupport.class).replace(hdSupport);
     }
 }

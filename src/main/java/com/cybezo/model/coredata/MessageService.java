@@ -22,37 +22,37 @@ public class MessageService {
         if (type == null) {
             return new ArrayList<>();
         }
-        QuerySet querySet = CoreData.a().b(Message.class).query();
+        QuerySet<Message> querySet = CoreData.getInstance().getDao(Message.class).query();
         return (type.length == 1 ? querySet.b("type").c((Object) type[0]) : querySet.b("type").b(type))
                 .b("modified_at").c();
     }
 
 
     public Message queryById(long id) {
-        return (Message) CoreData.a().b(Message.class).queryByKey(id);
+        return (Message) CoreData.getInstance().getDao(Message.class).queryByKey(id);
     }
 
 
     public List<Message> queryAll() {
-        return CoreData.a().b(Message.class).query()
+        return CoreData.getInstance().getDao(Message.class).query()
                 .c("modified_at").c();
     }
 
     public boolean replace(Message message) {
-        return CoreData.a().b(Message.class).replace(message);
+        return CoreData.getInstance().getDao(Message.class).replace(message);
     }
 
     public boolean replace(List<Message> message) {
-        return CoreData.a().b(Message.class).replace(message);
+        return CoreData.getInstance().getDao(Message.class).replace(message);
     }
 
 
     public boolean deleteAll() {
-        return CoreData.a().b(Message.class).deleteAll();
+        return CoreData.getInstance().getDao(Message.class).deleteAll();
     }
 
     public boolean deleteByIds(Long... longs) {
-        return CoreData.a().b(Message.class).deleteByKeys(longs);
+        return CoreData.getInstance().getDao(Message.class).deleteByKeys(longs);
     }
 
     public boolean deleteMessageById(long message_id) {
@@ -69,8 +69,8 @@ public class MessageService {
         if (messageType == null || messageType.length <= 0)
             return false;
         return (messageType.length == 1
-                ? CoreData.a().b(Message.class).delete().b("type").c(messageType[0])
-                : CoreData.a().b(Message.class).delete().b("type").b(messageType)).a();
+                ? CoreData.getInstance().getDao(Message.class).delete().b("type").c(messageType[0])
+                : CoreData.getInstance().getDao(Message.class).delete().b("type").b(messageType)).a();
     }
 
 

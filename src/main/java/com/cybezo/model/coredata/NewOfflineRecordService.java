@@ -50,9 +50,9 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
      */
     public void deleteAllRecords(boolean containsAll) {
         if (containsAll) {
-            CoreData.a().b(NewOfflineRecord.class).deleteAll();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).deleteAll();
         } else {
-            CoreData.a().b(NewOfflineRecord.class).delete().b("state").d("succeed")
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("state").d("succeed")
                     .b("state").d("download_succeed").a();
         }
     }
@@ -74,9 +74,9 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
      */
     public void deleteByFileId(long file_id, boolean containsAll) {
         if (containsAll)
-            CoreData.a().b(NewOfflineRecord.class).delete().b("file_id").c(file_id).a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").c(file_id).a();
         else
-            CoreData.a().b(NewOfflineRecord.class).delete().b("file_id").c(file_id).b("state").d("succeed")
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").c(file_id).b("state").d("succeed")
                     .b("state").d("download_succeed").a();
     }
 }

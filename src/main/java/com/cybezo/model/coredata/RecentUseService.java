@@ -5,8 +5,6 @@ import android.content.Context;
 import com.zenverel.core.CoreData;
 import com.cybezo.ext.listfilter.Filter;
 import com.cybezo.ext.listfilter.FilterList;
-import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.item.RecentItem;
 
 import java.util.List;
@@ -26,14 +24,14 @@ public class RecentUseService {
     }
 
     public void clean() {
-        CoreData.a().b(RecentItem.class).deleteAll();
+        CoreData.getInstance().getDao(RecentItem.class).deleteAll();
     }
 
     public List<RecentItem> getRecentList(int size) {
-        return FilterList.a(CoreData.a().b(RecentItem.class).query().c("last_used").a(size).c(), new Filter<RecentItem>() {
+        return FilterList.a(CoreData.getInstance().getDao(RecentItem.class).query().c("last_used").a(size).c(), new Filter<RecentItem>() {
             @Override
             public boolean filter(RecentItem item) {
-                return item != null && item.getBaseItem() != null && ((item.getBaseItem() instanceof FileItem) || (item.getBaseItem() instanceof FolderItem));
+                return item != null && item.getFileItem() != null;
             }
         });
     }
@@ -42,7 +40,7 @@ public class RecentUseService {
         if (isOverRide) {
             clean();
         }
-        CoreData.a().b(RecentItem.class).replace(recentItems);
+        CoreData.getInstance().getDao(RecentItem.class).replace(recentItems);
     }
 
 }

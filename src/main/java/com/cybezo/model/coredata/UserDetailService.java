@@ -14,11 +14,11 @@ public class UserDetailService {
     }
 
     public void replace(UserDetail userDetail) {
-        CoreData.a().b(UserDetail.class).replace(userDetail);
+        CoreData.getInstance().getDao(UserDetail.class).replace(userDetail);
     }
 
     public UserDetail queryById(long id) {
-        return (UserDetail) CoreData.a().b(UserDetail.class).queryByKey(id);
+        return (UserDetail) CoreData.getInstance().getDao(UserDetail.class).queryByKey(id);
     }
 
 

@@ -90,77 +90,77 @@ public final class DepartmentCoreDaoImpl extends CoreDao<Department> {
 
     @Override
     protected void bindStatement(CoreStatement statement, Department model) {
-        statement.a(1, model.getCreated());
-        statement.a(2, model.getUser_count());
-        statement.a(3, model.getGroup_id());
+        statement.bindLong(1, model.getCreated());
+        statement.bindLong(2, model.getUser_count());
+        statement.bindLong(3, model.getGroup_id());
         if (model!=null && model.getPath()!=null) {
-            statement.a(4, model.getPath());
+            statement.bindString(4, model.getPath());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, model.getParent_id());
+        statement.bindLong(5, model.getParent_id());
         final String director_serialized = directorConverter.a(model.getDirector());
         if (director_serialized != null) {
-            statement.a(6, director_serialized);
+            statement.bindString(6, director_serialized);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        statement.a(7, model.getCollab_item_count());
+        statement.bindLong(7, model.getCollab_item_count());
         if (model!=null && model.getPath_ids()!=null) {
-            statement.a(8, model.getPath_ids());
+            statement.bindString(8, model.getPath_ids());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
-        statement.a(9, model.isHas_children_departments() ? 1L : 0L);
+        statement.bindLong(9, model.isHas_children_departments() ? 1L : 0L);
         final String permissions_serialized = permissionsConverter.a(model.getPermissions());
         if (permissions_serialized != null) {
-            statement.a(10, permissions_serialized);
+            statement.bindString(10, permissions_serialized);
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
-        statement.a(11, model.getChildren_departments_count());
-        statement.a(12, model.getDirect_item_count());
-        statement.a(13, model.getId());
+        statement.bindLong(11, model.getChildren_departments_count());
+        statement.bindLong(12, model.getDirect_item_count());
+        statement.bindLong(13, model.getId());
         if (model!=null && model.getName()!=null) {
-            statement.a(14, model.getName());
+            statement.bindString(14, model.getName());
         } else {
-            statement.a(14);
+            statement.bindNull(14);
         }
-        statement.a(15, model.getEnterprise_id());
-        statement.a(16, model.is_group() ? 1L : 0L);
+        statement.bindLong(15, model.getEnterprise_id());
+        statement.bindLong(16, model.is_group() ? 1L : 0L);
         if (model!=null && model.getLogin()!=null) {
-            statement.a(17, model.getLogin());
+            statement.bindString(17, model.getLogin());
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         if (model!=null && model.getProfile_pic_key()!=null) {
-            statement.a(18, model.getProfile_pic_key());
+            statement.bindString(18, model.getProfile_pic_key());
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         if (model!=null && model.getName_first_letter()!=null) {
-            statement.a(19, model.getName_first_letter());
+            statement.bindString(19, model.getName_first_letter());
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
         if (model!=null && model.getLogin_type()!=null) {
-            statement.a(20, model.getLogin_type());
+            statement.bindString(20, model.getLogin_type());
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
         if (model!=null && model.getEmail()!=null) {
-            statement.a(21, model.getEmail());
+            statement.bindString(21, model.getEmail());
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
         if (model!=null && model.getPhone()!=null) {
-            statement.a(22, model.getPhone());
+            statement.bindString(22, model.getPhone());
         } else {
-            statement.a(22);
+            statement.bindNull(22);
         }
-        statement.a(23, model.getFolder_count());
-        statement.a(24, model.is_frequently_used() ? 1L : 0L);
-        statement.a(25, model.is_forbidden() ? 1L : 0L);
+        statement.bindLong(23, model.getFolder_count());
+        statement.bindLong(24, model.is_frequently_used() ? 1L : 0L);
+        statement.bindLong(25, model.is_forbidden() ? 1L : 0L);
     }
 
     @Override

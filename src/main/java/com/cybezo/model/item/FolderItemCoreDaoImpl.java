@@ -188,149 +188,149 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
     @Override
     protected void bindStatement(CoreStatement statement, FolderItem entity) {
         if (entity != null && entity.getIs_invited_collab_folder() != null) {
-            statement.a(1, entity.getIs_invited_collab_folder() ? 1L : 0L);
+            statement.bindLong(1, entity.getIs_invited_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
 
         if (entity != null && entity.getIs_owned_collab_folder() != null) {
-            statement.a(2, entity.getIs_owned_collab_folder() ? 1L : 0L);
+            statement.bindLong(2, entity.getIs_owned_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
 
         if (entity != null && entity.getIs_external_collab_folder() != null) {
-            statement.a(3, entity.getIs_external_collab_folder() ? 1L : 0L);
+            statement.bindLong(3, entity.getIs_external_collab_folder() ? 1L : 0L);
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
 
         if (entity != null && entity.getFolder_type() != null) {
-            statement.a(4, entity.getFolder_type());
+            statement.bindString(4, entity.getFolder_type());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
 
-        statement.a(5, entity.id);
+        statement.bindLong(5, entity.id);
 
-        statement.a(6, entity.parent_folder_id);
+        statement.bindLong(6, entity.parent_folder_id);
 
         if (entity != null && entity.type != null) {
-            statement.a(7, entity.type);
+            statement.bindString(7, entity.type);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
 
         if (entity != null && entity.name != null) {
-            statement.a(8, entity.name);
+            statement.bindString(8, entity.name);
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
 
-        statement.a(9, entity.size);
+        statement.bindLong(9, entity.size);
 
-        statement.a(10, entity.created_at);
+        statement.bindLong(10, entity.created_at);
 
-        statement.a(11, entity.modified_at);
+        statement.bindLong(11, entity.modified_at);
 
         String permissions2permissions_StringArrayConverter = __permissions_StringArrayConverter.convertToProperty(entity.permissions);
         if (permissions2permissions_StringArrayConverter != null) {
-            statement.a(12, permissions2permissions_StringArrayConverter);
+            statement.bindString(12, permissions2permissions_StringArrayConverter);
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
 
         if (entity != null && entity.description != null) {
-            statement.a(13, entity.description);
+            statement.bindString(13, entity.description);
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
 
-        statement.a(14, entity.is_frequently_used ? 1L : 0L);
+        statement.bindLong(14, entity.is_frequently_used ? 1L : 0L);
 
-        statement.a(15, entity.user_id);
+        statement.bindLong(15, entity.user_id);
 
         String user2lock_user_SerializableConverter = __lock_user_SerializableConverter.a(entity.lock_user);
         if (user2lock_user_SerializableConverter != null) {
-            statement.a(16, user2lock_user_SerializableConverter);
+            statement.bindString(16, user2lock_user_SerializableConverter);
         } else {
-            statement.a(16);
+            statement.bindNull(16);
         }
 
-        statement.a(17, entity.locked ? 1L : 0L);
+        statement.bindLong(17, entity.locked ? 1L : 0L);
 
         String list2tags_SerializableListConverter = __tags_SerializableListConverter.a(entity.tags);
         if (list2tags_SerializableListConverter != null) {
-            statement.a(18, list2tags_SerializableListConverter);
+            statement.bindString(18, list2tags_SerializableListConverter);
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
 
-        statement.a(19, entity.in_trash ? 1L : 0L);
+        statement.bindLong(19, entity.in_trash ? 1L : 0L);
 
-        statement.a(20, entity.deleted_at);
+        statement.bindLong(20, entity.deleted_at);
 
         String user2owned_by_SerializableConverter = __owned_by_SerializableConverter.a(entity.owned_by);
         if (user2owned_by_SerializableConverter != null) {
-            statement.a(21, user2owned_by_SerializableConverter);
+            statement.bindString(21, user2owned_by_SerializableConverter);
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
 
-        statement.a(22, entity.is_share_disabled ? 1L : 0L);
+        statement.bindLong(22, entity.is_share_disabled ? 1L : 0L);
 
-        statement.a(23, entity.is_share_link_public_access_disabled ? 1L : 0L);
+        statement.bindLong(23, entity.is_share_link_public_access_disabled ? 1L : 0L);
 
-        statement.a(24, entity.is_share_link_download_disabled ? 1L : 0L);
+        statement.bindLong(24, entity.is_share_link_download_disabled ? 1L : 0L);
 
-        statement.a(25, entity.is_need_behavior_review ? 1L : 0L);
+        statement.bindLong(25, entity.is_need_behavior_review ? 1L : 0L);
 
-        statement.a(26, entity.is_encrypted ? 1L : 0L);
+        statement.bindLong(26, entity.is_encrypted ? 1L : 0L);
 
         String list2path_SerializableListConverter = __path_SerializableListConverter.a(entity.path);
         if (list2path_SerializableListConverter != null) {
-            statement.a(27, list2path_SerializableListConverter);
+            statement.bindString(27, list2path_SerializableListConverter);
         } else {
-            statement.a(27);
+            statement.bindNull(27);
         }
 
         String spaceType2full_space_SerializableConverter = __full_space_SerializableConverter.a(entity.full_space);
         if (spaceType2full_space_SerializableConverter != null) {
-            statement.a(28, spaceType2full_space_SerializableConverter);
+            statement.bindString(28, spaceType2full_space_SerializableConverter);
         } else {
-            statement.a(28);
+            statement.bindNull(28);
         }
 
         if (entity != null && entity.space != null) {
-            statement.a(29, entity.space);
+            statement.bindString(29, entity.space);
         } else {
-            statement.a(29);
+            statement.bindNull(29);
         }
 
-        statement.a(30, entity.is_follow ? 1L : 0L);
+        statement.bindLong(30, entity.is_follow ? 1L : 0L);
 
-        statement.a(31, entity.isNewInsert() ? 1L : 0L);
+        statement.bindLong(31, entity.isNewInsert() ? 1L : 0L);
 
         String department2department_SerializableConverter = __department_SerializableConverter.a(entity.department);
         if (department2department_SerializableConverter != null) {
-            statement.a(32, department2department_SerializableConverter);
+            statement.bindString(32, department2department_SerializableConverter);
         } else {
-            statement.a(32);
+            statement.bindNull(32);
         }
 
         if (entity != null && entity.getSpaceType() != null) {
-            statement.a(33, entity.getSpaceType());
+            statement.bindString(33, entity.getSpaceType());
         } else {
-            statement.a(33);
+            statement.bindNull(33);
         }
 
-        statement.a(34, entity.recent_time);
+        statement.bindLong(34, entity.recent_time);
 
         String list2path_for_collab_SerializableListConverter = __path_for_collab_SerializableListConverter.a(entity.path_for_collab);
         if (list2path_for_collab_SerializableListConverter != null) {
-            statement.a(35, list2path_for_collab_SerializableListConverter);
+            statement.bindString(35, list2path_for_collab_SerializableListConverter);
         } else {
-            statement.a(35);
+            statement.bindNull(35);
         }
 
     }

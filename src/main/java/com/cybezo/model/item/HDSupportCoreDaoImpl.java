@@ -41,12 +41,12 @@ public final class HDSupportCoreDaoImpl extends CoreDao<HDSupport> {
     @Override
     protected void bindStatement(CoreStatement statement, HDSupport entity) {
         if (entity != null && entity.file_version_key != null) {
-            statement.a(1, entity.file_version_key);
+            statement.bindString(1, entity.file_version_key);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
 
-        statement.a(2, entity.file_id);
+        statement.bindLong(2, entity.file_id);
 
     }
 

@@ -58,37 +58,37 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
 
     @Override
     protected void bindStatement(CoreStatement statement, Message element) {
-        statement.a(1, element.getId());
-        statement.a(2, element.getModified_at());
+        statement.bindLong(1, element.getId());
+        statement.bindLong(2, element.getModified_at());
         if (element != null && element.getType() != null) {
-            statement.a(3, element.getType());
+            statement.bindString(3, element.getType());
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (element != null && element.getObject_typed_id() != null) {
-            statement.a(4, element.getObject_typed_id());
+            statement.bindString(4, element.getObject_typed_id());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, element.getUnread_count());
+        statement.bindLong(5, element.getUnread_count());
         String serialized = mostRecentMessageConverter.a(element.getMost_recent_message());
         if (serialized != null) {
-            statement.a(6, serialized);
+            statement.bindString(6, serialized);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
         serialized = additionalInfoConverter.a(element.getAdditional_info());
         if (serialized != null) {
-            statement.a(7, serialized);
+            statement.bindString(7, serialized);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         if (element != null && element.getMessage_content() != null) {
-            statement.a(8, element.getMessage_content());
+            statement.bindString(8, element.getMessage_content());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
-        statement.a(9, element.isInclude_current_user() ? 1L : 0L);
+        statement.bindLong(9, element.isInclude_current_user() ? 1L : 0L);
     }
 
     @Override

@@ -89,76 +89,76 @@ public final class CollectionUploadRecordCoreDaoImpl extends CoreDao<CollectionU
 
     @Override
     protected void bindStatement(CoreStatement ps, CollectionUploadRecord item) {
-        ps.a(1, item.index);
-        ps.a(2, item.processId);
+        ps.bindLong(1, item.index);
+        ps.bindLong(2, item.processId);
         if (item != null && item.fileSavePath != null) {
-            ps.a(3, item.fileSavePath);
+            ps.bindString(3, item.fileSavePath);
         } else {
-            ps.a(3);
+            ps.bindNull(3);
         }
         if (item != null && item.fileName != null) {
-            ps.a(4, item.fileName);
+            ps.bindString(4, item.fileName);
         } else {
-            ps.a(4);
+            ps.bindNull(4);
         }
         if (item != null && item.format != null) {
-            ps.a(5, item.format);
+            ps.bindString(5, item.format);
         } else {
-            ps.a(5);
+            ps.bindNull(5);
         }
         if (item != null && item.file_version_key != null) {
-            ps.a(6, item.file_version_key);
+            ps.bindString(6, item.file_version_key);
         } else {
-            ps.a(6);
+            ps.bindNull(6);
         }
         String fileItemProperty = fileItemConverter.a(item.fileItem);
         if (fileItemProperty != null) {
-            ps.a(7, fileItemProperty);
+            ps.bindString(7, fileItemProperty);
         } else {
-            ps.a(7);
+            ps.bindNull(7);
         }
-        ps.a(8, item.file_id);
-        ps.a(9, item.total);
-        ps.a(10, item.current);
+        ps.bindLong(8, item.file_id);
+        ps.bindLong(9, item.total);
+        ps.bindLong(10, item.current);
         if (item != null && item.url != null) {
-            ps.a(11, item.url);
+            ps.bindString(11, item.url);
         } else {
-            ps.a(11);
+            ps.bindNull(11);
         }
         String stateProperty = stateConverter.convertToProperty(item.getState());
         if (stateProperty != null) {
-            ps.a(12, stateProperty);
+            ps.bindString(12, stateProperty);
         } else {
-            ps.a(12);
+            ps.bindNull(12);
         }
         String exceptionProperty = exceptionConverter.convertToProperty(item.getException());
         if (exceptionProperty != null) {
-            ps.a(13, exceptionProperty);
+            ps.bindString(13, exceptionProperty);
         } else {
-            ps.a(13);
+            ps.bindNull(13);
         }
-        ps.a(14, item.getAddedTime());
-        ps.a(15, item.inqueueTime);
-        ps.a(16, item.finishedTime);
+        ps.bindLong(14, item.getAddedTime());
+        ps.bindLong(15, item.inqueueTime);
+        ps.bindLong(16, item.finishedTime);
         if (item != null && item.uploadServer != null) {
-            ps.a(17, item.uploadServer);
+            ps.bindString(17, item.uploadServer);
         } else {
-            ps.a(17);
+            ps.bindNull(17);
         }
         if (item != null && item.uploadId != null) {
-            ps.a(18, item.uploadId);
+            ps.bindString(18, item.uploadId);
         } else {
-            ps.a(18);
+            ps.bindNull(18);
         }
         if (item != null && item.uploadToken != null) {
-            ps.a(19, item.uploadToken);
+            ps.bindString(19, item.uploadToken);
         } else {
-            ps.a(19);
+            ps.bindNull(19);
         }
         if (item != null && item.checksum != null) {
-            ps.a(20, item.checksum);
+            ps.bindString(20, item.checksum);
         } else {
-            ps.a(20);
+            ps.bindNull(20);
         }
     }
 

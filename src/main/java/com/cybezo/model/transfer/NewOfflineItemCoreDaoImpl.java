@@ -78,38 +78,38 @@ public final class NewOfflineItemCoreDaoImpl extends CoreDao<NewOfflineItem> {
     protected void bindStatement(CoreStatement ps, NewOfflineItem item) {
 
         if (item != null && item.file_version_key != null) {
-            ps.a(1, item.file_version_key);
+            ps.bindString(1, item.file_version_key);
         } else {
-            ps.a(1);
+            ps.bindNull(1);
         }
-        ps.a(2, item.getFileId());
-        ps.a(3, item.fileItem == null ? 0L : item.fileItem.id);
-        ps.a(4, item.ignoreNewVersion ? 1L : 0L);
+        ps.bindLong(2, item.getFileId());
+        ps.bindLong(3, item.fileItem == null ? 0L : item.fileItem.id);
+        ps.bindLong(4, item.ignoreNewVersion ? 1L : 0L);
         if (item != null && item.offlineUrl != null) {
-            ps.a(5, item.offlineUrl);
+            ps.bindString(5, item.offlineUrl);
         } else {
-            ps.a(5);
+            ps.bindNull(5);
         }
         String stateProperty = stateConverter.convertToProperty(item.getState());
         if (stateProperty != null) {
-            ps.a(6, stateProperty);
+            ps.bindString(6, stateProperty);
         } else {
-            ps.a(6);
+            ps.bindNull(6);
         }
-        ps.a(7, item.total);
-        ps.a(8, item.current);
+        ps.bindLong(7, item.total);
+        ps.bindLong(8, item.current);
         String kindProperty = kindConverter.convertToProperty(item.kind);
         if (kindProperty != null) {
-            ps.a(9, kindProperty);
+            ps.bindString(9, kindProperty);
         } else {
-            ps.a(9);
+            ps.bindNull(9);
         }
         if (item != null && item.fileSaveIn != null) {
-            ps.a(10, item.fileSaveIn);
+            ps.bindString(10, item.fileSaveIn);
         } else {
-            ps.a(10);
+            ps.bindNull(10);
         }
-        ps.a(11, item.finishedTime);
+        ps.bindLong(11, item.finishedTime);
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class NewOfflineItemCoreDaoImpl extends CoreDao<NewOfflineItem> {
     @SuppressWarnings("unchecked")
     protected void onCreate(CoreData coreData) {
         super.onCreate(coreData);
-        fileItemCoreDao = (CoreDao<FileItem>) coreData.b(FileItem.class);
+        fileItemCoreDao = coreData.getDao(FileItem.class);
     }
 
     @Override

@@ -81,52 +81,52 @@ public final class NewOfflineRecordCoreDaoImpl extends CoreDao<NewOfflineRecord>
         {
             String value = __fileItem_SerializableConverter.a(entity.fileItem);
             if (value != null) {
-                statement.a(1, value);
+                statement.bindString(1, value);
             } else {
-                statement.a(1);
+                statement.bindNull(1);
             }
         }
-        statement.a(2, (long) entity.getFileId());
-        statement.a(3, (int) entity.getIndex());
-        statement.a(4, (long) entity.getAddedTime());
-        statement.a(5, (long) entity.inqueueTime);
+        statement.bindLong(2, (long) entity.getFileId());
+        statement.bindLong(3, (int) entity.getIndex());
+        statement.bindLong(4, (long) entity.getAddedTime());
+        statement.bindLong(5, (long) entity.inqueueTime);
         {
             String value = __exception_SerializableConverter.a(entity.getException());
             if (value != null) {
-                statement.a(6, value);
+                statement.bindString(6, value);
             } else {
-                statement.a(6);
+                statement.bindNull(6);
             }
         }
         if (entity != null && entity.offlineUrl != null) {
-            statement.a(7, (String) entity.offlineUrl);
+            statement.bindString(7, (String) entity.offlineUrl);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         {
             String value = __state_OfflineStateConverter.convertToProperty(entity.getState());
             if (value != null) {
-                statement.a(8, value);
+                statement.bindString(8, value);
             } else {
-                statement.a(8);
+                statement.bindNull(8);
             }
         }
-        statement.a(9, (long) entity.total);
-        statement.a(10, (long) entity.current);
+        statement.bindLong(9, (long) entity.total);
+        statement.bindLong(10, (long) entity.current);
         {
             String value = __kind_RepresentationKindConverter.convertToProperty(entity.kind);
             if (value != null) {
-                statement.a(11, value);
+                statement.bindString(11, value);
             } else {
-                statement.a(11);
+                statement.bindNull(11);
             }
         }
         if (entity != null && entity.fileSaveIn != null) {
-            statement.a(12, (String) entity.fileSaveIn);
+            statement.bindString(12, (String) entity.fileSaveIn);
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
-        statement.a(13, (long) entity.finishedTime);
+        statement.bindLong(13, (long) entity.finishedTime);
     }
 
     @Override

@@ -81,77 +81,77 @@ public final class NewUploadRecordCoreDaoImpl extends CoreDao<NewUploadRecord> {
 
     @Override
     protected void bindStatement(CoreStatement statement, NewUploadRecord entity) {
-        statement.a(1, (int) entity.getIndex());
-        statement.a(2, (long) entity.total);
-        statement.a(3, (long) entity.current);
+        statement.bindLong(1, (int) entity.getIndex());
+        statement.bindLong(2, (long) entity.total);
+        statement.bindLong(3, (long) entity.current);
         {
             String value = __state_UploadStateConverter.convertToProperty(entity.getState());
             if (value != null) {
-                statement.a(4, value);
+                statement.bindString(4, value);
             } else {
-                statement.a(4);
+                statement.bindNull(4);
             }
         }
         {
             String value = __exception_ExceptionConverter.convertToProperty(entity.getException());
             if (value != null) {
-                statement.a(5, value);
+                statement.bindString(5, value);
             } else {
-                statement.a(5);
+                statement.bindNull(5);
             }
         }
-        statement.a(6, (long) entity.folder_id);
-        statement.a(7, (long) entity.target_file_id);
+        statement.bindLong(6, (long) entity.folder_id);
+        statement.bindLong(7, (long) entity.target_file_id);
         if (entity != null && entity.fileSavePath != null) {
-            statement.a(8, (String) entity.fileSavePath);
+            statement.bindString(8, (String) entity.fileSavePath);
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
         if (entity != null && entity.fileName != null) {
-            statement.a(9, (String) entity.fileName);
+            statement.bindString(9, (String) entity.fileName);
         } else {
-            statement.a(9);
+            statement.bindNull(9);
         }
         if (entity != null && entity.format != null) {
-            statement.a(10, (String) entity.format);
+            statement.bindString(10, (String) entity.format);
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
-        statement.a(11, (long) entity.getAddedTime());
-        statement.a(12, (long) entity.inqueueTime);
-        statement.a(13, (long) entity.finishedTime);
+        statement.bindLong(11, (long) entity.getAddedTime());
+        statement.bindLong(12, (long) entity.inqueueTime);
+        statement.bindLong(13, (long) entity.finishedTime);
         {
             String value = __fileItem_SerializableConverter.a(entity.fileItem);
             if (value != null) {
-                statement.a(14, value);
+                statement.bindString(14, value);
             } else {
-                statement.a(14);
+                statement.bindNull(14);
             }
         }
         if (entity != null && entity.url != null) {
-            statement.a(15, (String) entity.url);
+            statement.bindString(15, (String) entity.url);
         } else {
-            statement.a(15);
+            statement.bindNull(15);
         }
         if (entity != null && entity.uploadServer != null) {
-            statement.a(16, (String) entity.uploadServer);
+            statement.bindString(16, (String) entity.uploadServer);
         } else {
-            statement.a(16);
+            statement.bindNull(16);
         }
         if (entity != null && entity.uploadId != null) {
-            statement.a(17, (String) entity.uploadId);
+            statement.bindString(17, (String) entity.uploadId);
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         if (entity != null && entity.uploadToken != null) {
-            statement.a(18, (String) entity.uploadToken);
+            statement.bindString(18, (String) entity.uploadToken);
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         if (entity != null && entity.checksum != null) {
-            statement.a(19, (String) entity.checksum);
+            statement.bindString(19, (String) entity.checksum);
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
     }
 

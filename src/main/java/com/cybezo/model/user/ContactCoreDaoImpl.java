@@ -85,83 +85,83 @@ public final class ContactCoreDaoImpl extends CoreDao<Contact> {
     @Override
     protected void bindStatement(CoreStatement statement, Contact object) {
         if (object != null && object.getSpace_total() != null) {
-            statement.a(1, object.getSpace_total());
+            statement.bindString(1, object.getSpace_total());
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (object != null && object.getSpace_used() != null) {
-            statement.a(2, object.getSpace_used());
+            statement.bindString(2, object.getSpace_used());
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
-        statement.a(3, object.is_active() ? 1L : 0L);
-        statement.a(4, object.getUser_count());
-        statement.a(5, object.getTrash_period());
+        statement.bindLong(3, object.is_active() ? 1L : 0L);
+        statement.bindLong(4, object.getUser_count());
+        statement.bindLong(5, object.getTrash_period());
         if (object != null && object.getCompany_name() != null) {
-            statement.a(6, object.getCompany_name());
+            statement.bindString(6, object.getCompany_name());
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
         if (object != null && object.getCurrent_user_type() != null) {
-            statement.a(7, object.getCurrent_user_type());
+            statement.bindString(7, object.getCurrent_user_type());
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
-        statement.a(8, object.is_phone_public() ? 1L : 0L);
-        statement.a(9, object.is_frequently_used_user() ? 1L : 0L);
+        statement.bindLong(8, object.is_phone_public() ? 1L : 0L);
+        statement.bindLong(9, object.is_frequently_used_user() ? 1L : 0L);
         if (object != null && object.getFull_name_pinyin() != null) {
-            statement.a(10, object.getFull_name_pinyin());
+            statement.bindString(10, object.getFull_name_pinyin());
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
         String tmp_departments = __departments_SerializableListConverter
                 .a(object.getDepartments());
         if (tmp_departments != null) {
-            statement.a(11, tmp_departments);
+            statement.bindString(11, tmp_departments);
         } else {
-            statement.a(11);
+            statement.bindNull(11);
         }
-        statement.a(12, object.getId());
+        statement.bindLong(12, object.getId());
         if (object != null && object.getName() != null) {
-            statement.a(13, object.getName());
+            statement.bindString(13, object.getName());
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
-        statement.a(14, object.getEnterprise_id());
-        statement.a(15, object.is_group() ? 1L : 0L);
+        statement.bindLong(14, object.getEnterprise_id());
+        statement.bindLong(15, object.is_group() ? 1L : 0L);
         if (object != null && object.getLogin() != null) {
-            statement.a(16, object.getLogin());
+            statement.bindString(16, object.getLogin());
         } else {
-            statement.a(16);
+            statement.bindNull(16);
         }
         if (object != null && object.getProfile_pic_key() != null) {
-            statement.a(17, object.getProfile_pic_key());
+            statement.bindString(17, object.getProfile_pic_key());
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         if (object != null && object.getName_first_letter() != null) {
-            statement.a(18, object.getName_first_letter());
+            statement.bindString(18, object.getName_first_letter());
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         if (object != null && object.getLogin_type() != null) {
-            statement.a(19, object.getLogin_type());
+            statement.bindString(19, object.getLogin_type());
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
         if (object != null && object.getEmail() != null) {
-            statement.a(20, object.getEmail());
+            statement.bindString(20, object.getEmail());
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
         if (object != null && object.getPhone() != null) {
-            statement.a(21, object.getPhone());
+            statement.bindString(21, object.getPhone());
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
-        statement.a(22, object.getFolder_count());
-        statement.a(23, object.is_frequently_used() ? 1L : 0L);
-        statement.a(24, object.is_forbidden() ? 1L : 0L);
+        statement.bindLong(22, object.getFolder_count());
+        statement.bindLong(23, object.is_frequently_used() ? 1L : 0L);
+        statement.bindLong(24, object.is_forbidden() ? 1L : 0L);
     }
 
     @Override

@@ -26,106 +26,106 @@ public final class UserDetailCoreDaoImpl extends CoreDao<UserDetail> {
 
     @Override
     protected void bindStatement(com.zenverel.core.db.CoreStatement statement, com.cybezo.model.user.UserDetail entity) {
-        statement.a(1, (entity.isDepartment_visible()) ? (1L) : (0L));
+        statement.bindLong(1, (entity.isDepartment_visible()) ? (1L) : (0L));
         {
             String __root_department_SerializableString = com.cybezo.model.user.UserDetailCoreDaoImpl.this.__root_department_SerializableConverter.a(entity.getRoot_department());
             if (__root_department_SerializableString != null) {
-                statement.a(2, __root_department_SerializableString);
+                statement.bindString(2, __root_department_SerializableString);
             } else {
-                statement.a(2);
+                statement.bindNull(2);
             }
         }
-        statement.a(3, (entity.isDelete_allowed()) ? (1L) : (0L));
-        statement.a(4, (entity.is_deleted()) ? (1L) : (0L));
+        statement.bindLong(3, (entity.isDelete_allowed()) ? (1L) : (0L));
+        statement.bindLong(4, (entity.is_deleted()) ? (1L) : (0L));
         if (entity != null && entity.getUser_group() != null) {
-            statement.a(5, entity.getUser_group());
+            statement.bindString(5, entity.getUser_group());
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
-        statement.a(6, (entity.is_demo_user()) ? (1L) : (0L));
-        statement.a(7, (entity.is_new_mobile_user()) ? (1L) : (0L));
-        statement.a(8, (entity.is_collab_related_functions_restricted()) ? (1L) : (0L));
-        statement.a(9, (entity.is_new_device_verification_enabled()) ? (1L) : (0L));
-        statement.a(10, (entity.is_new_device_verification_enabled_by_enterprise()) ? (1L) : (0L));
+        statement.bindLong(6, (entity.is_demo_user()) ? (1L) : (0L));
+        statement.bindLong(7, (entity.is_new_mobile_user()) ? (1L) : (0L));
+        statement.bindLong(8, (entity.is_collab_related_functions_restricted()) ? (1L) : (0L));
+        statement.bindLong(9, (entity.is_new_device_verification_enabled()) ? (1L) : (0L));
+        statement.bindLong(10, (entity.is_new_device_verification_enabled_by_enterprise()) ? (1L) : (0L));
         if (entity != null && entity.getSpace_total() != null) {
-            statement.a(11, entity.getSpace_total());
+            statement.bindString(11, entity.getSpace_total());
         } else {
-            statement.a(11);
+            statement.bindNull(11);
         }
         if (entity != null && entity.getSpace_used() != null) {
-            statement.a(12, entity.getSpace_used());
+            statement.bindString(12, entity.getSpace_used());
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
-        statement.a(13, (entity.is_active()) ? (1L) : (0L));
-        statement.a(14, entity.getUser_count());
-        statement.a(15, entity.getTrash_period());
+        statement.bindLong(13, (entity.is_active()) ? (1L) : (0L));
+        statement.bindLong(14, entity.getUser_count());
+        statement.bindLong(15, entity.getTrash_period());
         if (entity != null && entity.company_name != null) {
-            statement.a(16, entity.company_name);
+            statement.bindString(16, entity.company_name);
         } else {
-            statement.a(16);
+            statement.bindNull(16);
         }
         if (entity != null && entity.getCurrent_user_type() != null) {
-            statement.a(17, entity.getCurrent_user_type());
+            statement.bindString(17, entity.getCurrent_user_type());
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
-        statement.a(18, (entity.is_phone_public()) ? (1L) : (0L));
-        statement.a(19, (entity.is_frequently_used_user()) ? (1L) : (0L));
+        statement.bindLong(18, (entity.is_phone_public()) ? (1L) : (0L));
+        statement.bindLong(19, (entity.is_frequently_used_user()) ? (1L) : (0L));
         if (entity != null && entity.getFull_name_pinyin() != null) {
-            statement.a(20, entity.getFull_name_pinyin());
+            statement.bindString(20, entity.getFull_name_pinyin());
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
         {
             String __departments_SerializableString = com.cybezo.model.user.UserDetailCoreDaoImpl.this.__departments_SerializableListConverter.a(entity.getDepartments());
             if (__departments_SerializableString != null) {
-                statement.a(21, __departments_SerializableString);
+                statement.bindString(21, __departments_SerializableString);
             } else {
-                statement.a(21);
+                statement.bindNull(21);
             }
         }
-        statement.a(22, entity.getId());
+        statement.bindLong(22, entity.getId());
         if (entity != null && entity.getName() != null) {
-            statement.a(23, entity.getName());
+            statement.bindString(23, entity.getName());
         } else {
-            statement.a(23);
+            statement.bindNull(23);
         }
-        statement.a(24, entity.getEnterprise_id());
-        statement.a(25, (entity.is_group()) ? (1L) : (0L));
+        statement.bindLong(24, entity.getEnterprise_id());
+        statement.bindLong(25, (entity.is_group()) ? (1L) : (0L));
         if (entity != null && entity.getLogin() != null) {
-            statement.a(26, entity.getLogin());
+            statement.bindString(26, entity.getLogin());
         } else {
-            statement.a(26);
+            statement.bindNull(26);
         }
         if (entity != null && entity.getProfile_pic_key() != null) {
-            statement.a(27, entity.getProfile_pic_key());
+            statement.bindString(27, entity.getProfile_pic_key());
         } else {
-            statement.a(27);
+            statement.bindNull(27);
         }
         if (entity != null && entity.getName_first_letter() != null) {
-            statement.a(28, entity.getName_first_letter());
+            statement.bindString(28, entity.getName_first_letter());
         } else {
-            statement.a(28);
+            statement.bindNull(28);
         }
         if (entity != null && entity.getLogin_type() != null) {
-            statement.a(29, entity.getLogin_type());
+            statement.bindString(29, entity.getLogin_type());
         } else {
-            statement.a(29);
+            statement.bindNull(29);
         }
         if (entity != null && entity.getEmail() != null) {
-            statement.a(30, entity.getEmail());
+            statement.bindString(30, entity.getEmail());
         } else {
-            statement.a(30);
+            statement.bindNull(30);
         }
         if (entity != null && entity.getPhone() != null) {
-            statement.a(31, entity.getPhone());
+            statement.bindString(31, entity.getPhone());
         } else {
-            statement.a(31);
+            statement.bindNull(31);
         }
-        statement.a(32, entity.getFolder_count());
-        statement.a(33, (entity.is_frequently_used()) ? (1L) : (0L));
-        statement.a(34, (entity.is_forbidden()) ? (1L) : (0L));
+        statement.bindLong(32, entity.getFolder_count());
+        statement.bindLong(33, (entity.is_frequently_used()) ? (1L) : (0L));
+        statement.bindLong(34, (entity.is_forbidden()) ? (1L) : (0L));
     }
 
     @Override

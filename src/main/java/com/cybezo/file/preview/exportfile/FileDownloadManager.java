@@ -158,7 +158,7 @@ public class FileDownloadManager {
     }
 
     public Record queryRecord(FileItem fileItem, String downloadUrl) {
-        return CoreData.getInstance("download_export").dao(Record.class).queryByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), downloadUrl));
+        return CoreData.getInstance("download_export").getDao(Record.class).queryByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), downloadUrl));
     }
 
     public void initDatabase(Application context) {
@@ -173,7 +173,7 @@ public class FileDownloadManager {
     }
 
     public void saveRecord(Record record) {
-        CoreData.getInstance("download_export").dao(Record.class).replace(record);
+        CoreData.getInstance("download_export").getDao(Record.class).replace(record);
     }
 
     @SuppressLint("CheckResult")
@@ -242,7 +242,7 @@ public class FileDownloadManager {
     }
 
     public void cleanInvalidRecords() {
-        CoreDao<Record> recordDao = CoreData.getInstance("download_export").dao(Record.class);
+        CoreDao<Record> recordDao = CoreData.getInstance("download_export").getDao(Record.class);
 
         List<Record> historyRecords = loadLegacyRecords();//将历史纪录添加到新数据库中
         if (!CollectionUtils.isCollectionEmpty(historyRecords)) {
@@ -264,7 +264,7 @@ public class FileDownloadManager {
     }
 
     public void deleteRecord(FileItem fileItem, String downloadUrl) {
-        CoreData.getInstance("download_export").dao(Record.class).deleteByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), downloadUrl));
+        CoreData.getInstance("download_export").getDao(Record.class).deleteByKey(Record.generateUniqueKey(fileItem.getFile_version_key(), downloadUrl));
     }
 
     /**

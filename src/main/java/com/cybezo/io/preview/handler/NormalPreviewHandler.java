@@ -131,7 +131,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
                                     listener.onCancelled(request);
                                     return false;
                                 }
-                                CoreData.a().b(RepresentationInfo.class).replace(new RepresentationInfo(fileItem.getFile_version_key(), representation.category));
+                                CoreData.getInstance().getDao(RepresentationInfo.class).replace(new RepresentationInfo(fileItem.getFile_version_key(), representation.category));
                                 return true;
                         }
                         return false;
@@ -244,7 +244,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
                         @Override
                         public Boolean apply(Representation representation) {
                             boolean isCache = true;
-                            RepresentationInfo representationInfo = CoreData.a().b(RepresentationInfo.class).queryByKey(fileItem.getFile_version_key());
+                            RepresentationInfo representationInfo = CoreData.getInstance().getDao(RepresentationInfo.class).queryByKey(fileItem.getFile_version_key());
                             if (representationInfo == null || !representation.category.equals(representationInfo.category)) {
                                 isCache = false;
                                 SystemHelper.deleteFile(new File(path));
@@ -309,7 +309,7 @@ public class NormalPreviewHandler extends PreviewHandler<String> {
         cancelled = true;
         rxPreview.cancel();
         if (!TextUtils.isEmpty(downloadUrl)) {
-            CoreData.a().b(RepresentationInfo.class).deleteByKey(request.getFileVersionKey());
+            CoreData.getInstance().getDao(RepresentationInfo.class).deleteByKey(request.getFileVersionKey());
             rxOffline.cancel();
             listener.onCancelled(request);
         }

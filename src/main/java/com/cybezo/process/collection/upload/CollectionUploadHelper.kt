@@ -45,12 +45,12 @@ object CollectionUploadHelper {
             if (!records.contains(record)) {
                 records.add(record)
             }
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { l -> l.onEnqueued(record) }
         }
 
         override fun onUpdated(record: CollectionUploadRecord) {
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { l -> l.onUpdated(record) }
         }
 
@@ -60,19 +60,19 @@ object CollectionUploadHelper {
                 enqueueRecord(record)
                 return
             }
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { l -> l.onFailed(record, e) }
             scheduleNext()
         }
 
         override fun onStateChanged(record: CollectionUploadRecord) {
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { l -> l.onStateChanged(record) }
         }
 
         override fun onProgress(record: CollectionUploadRecord, create: Boolean) {
             if (create) {
-                CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+                CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             }
             listeners.values.forEach { l -> l.onUpdated(record) }
         }
@@ -80,7 +80,7 @@ object CollectionUploadHelper {
         override fun onCompleted(record: CollectionUploadRecord) {
             records.remove(record)
             handlers.remove(recordKey(record))
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { l -> l.onCompleted(record) }
             if (isEmpty()) {
                 val app = CybezoApplication.getInstance()
@@ -159,7 +159,7 @@ object CollectionUploadHelper {
         Observable.create(object : ObservableOnSubscribe<MutableList<CollectionUploadRecord>> {
             override fun subscribe(emitter: ObservableEmitter<MutableList<CollectionUploadRecord>>) {
                 try {
-                    emitter.onNext(CoreData.a().b(CollectionUploadRecord::class.java).queryAll())
+                    emitter.onNext(CoreData.getInstance().getDao(CollectionUploadRecord::class.java).queryAll())
                 } catch (e: Exception) {
                     emitter.a(e)
                 }
@@ -218,7 +218,7 @@ object CollectionUploadHelper {
                 record.state = UploadState.canceled
                 iterator.remove()
                 ret.add(record)
-                CoreData.a().b(CollectionUploadRecord::class.java).deleteByKeyAsync(record.index)
+                CoreData.getInstance().getDao(CollectionUploadRecord::class.java).deleteByKeyAsync(record.index)
             }
         }
         return ret
@@ -317,7 +317,7 @@ object CollectionUploadHelper {
             record.state = UploadState.canceled
             iterator.remove()
         }
-        CoreData.a().b(CollectionUploadRecord::class.java).deleteAllAsync()
+        CoreData.getInstance().getDao(CollectionUploadRecord::class.java).deleteAllAsync()
     }
 
     @MainThread
@@ -333,7 +333,7 @@ object CollectionUploadHelper {
 
             record.state = UploadState.canceled
             iterator.remove()
-            CoreData.a().b(CollectionUploadRecord::class.java).deleteByKeyAsync(record.index)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).deleteByKeyAsync(record.index)
             listeners.values.forEach { it.onCanceled(record) }
             break
         }
@@ -351,7 +351,7 @@ object CollectionUploadHelper {
             if (recordKey(record) != recordKey(target)) continue
 
             record.state = UploadState.paused
-            CoreData.a().b(CollectionUploadRecord::class.java).replaceAsync(record)
+            CoreData.getInstance().getDao(CollectionUploadRecord::class.java).replaceAsync(record)
             listeners.values.forEach { it.onPaused(record) }
             break
         }

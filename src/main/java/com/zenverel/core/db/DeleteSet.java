@@ -1,0 +1,24 @@
+package com.zenverel.core.db;
+
+import com.zenverel.core.CoreDao;
+import com.zenverel.utils.SqlUtils;
+
+/**
+ * 条件删除：b(列) 加条件，a() 执行
+ */
+public class DeleteSet<T> {
+    private final CoreDao<T> dao;
+    private final StringBuilder where = new StringBuilder();
+
+    public DeleteSet(CoreDao<T> dao) {
+        this.dao = dao;
+    }
+
+    public Where<DeleteSet<T>> b(String column) {
+        return new Where<>(where, column, this);
+    }
+
+    public boolean a() {
+        return dao.execute("DELETE FROM " + SqlUtils.quoteIdentifier(dao.getTableName()) + Where.whereSql(where));
+    }
+}
