@@ -2,6 +2,8 @@ package com.cybezo.model.item;
 
 import com.zenverel.annotation.Entity;
 import com.cybezo.ext.utils.CalUtils;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.space.SpaceLocation;
 
 /**
  * 文件夹实体类
@@ -49,6 +51,21 @@ public class FolderItem extends BaseItem {
 
     public void setIs_external_collab_folder(Boolean is_external_collab_folder) {
         this.is_external_collab_folder = is_external_collab_folder;
+    }
+
+    /**
+     * 全部文件夹的根（id 为 0）
+     */
+    public static FolderItem createRoot(String name) {
+        FolderItem root = new FolderItem();
+        root.type = "folder";
+        root.name = name;
+        root.full_space = new SpaceType(SpaceType.Type.all);
+        return root;
+    }
+
+    public SpaceLocation to_folder_location() {
+        return new SpaceLocation(this);
     }
 
     public String getFolder_type() {
