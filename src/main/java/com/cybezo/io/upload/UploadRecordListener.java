@@ -54,15 +54,15 @@ class UploadRecordListener implements UploadInternalListener {
             CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(record);
         }
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadUpdated(record);
+            listener.onUploadProgress(record);
         }
     }
 
     @Override
-    public void onRecordUpdated(NewUploadRecord uploadRecord) {
+    public void onWaitForNetwork(NewUploadRecord uploadRecord) {
         CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadUpdated(uploadRecord);
+            listener.onUploadProgress(uploadRecord);
         }
     }
 
@@ -73,7 +73,7 @@ class UploadRecordListener implements UploadInternalListener {
         CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(curRecord);
         FileFolderService.getInstance().replace(curRecord.fileItem);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadRemoved(curRecord);
+            listener.onUploadSucceed(curRecord);
         }
         for (UploadQueueListener listener : owner.queueListeners.values()) {
             listener.onQueueChanged(owner.getWaitingCount(), owner.getActiveCount(), owner.getFailedCount());
@@ -82,10 +82,10 @@ class UploadRecordListener implements UploadInternalListener {
     }
 
     @Override
-    public void onRecordChanged(NewUploadRecord uploadRecord) {
+    public void onReadyForUpload(NewUploadRecord uploadRecord) {
         CoreData.getInstance().getDao(NewUploadRecord.class).replaceAsync(uploadRecord);
         for (UploadListener listener : owner.listeners.values()) {
-            listener.onUploadChanged(uploadRecord);
+            listener.onUploadStarted(uploadRecord);
         }
     }
 }
