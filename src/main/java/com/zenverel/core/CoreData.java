@@ -43,6 +43,7 @@ public class CoreData {
         }
         CoreData old = instances.put(tag, new CoreData(context, builder));
         if (old != null) {
+            old.executor.shutdown();
             old.helper.close();
         }
     }
