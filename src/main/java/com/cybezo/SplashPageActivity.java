@@ -98,7 +98,7 @@ public class SplashPageActivity extends BaseActivity {
             return false;
         }
         getIntent().removeExtra("third_login_response");
-        LoadingBuilder.builder().setMessage("\u6b63\u5728\u767b\u5f55").setCancelable(false).setCanceledOnTouchOutside(false).build().show(getSupportFragmentManager());
+        LoadingBuilder.builder().setContent("\u6b63\u5728\u767b\u5f55").setCancelable(false).setCanceledOnTouchOutside(false).build().show(getSupportFragmentManager());
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             public void subscribe(ObservableEmitter<Boolean> emit) throws Exception {
                 try {
@@ -132,19 +132,19 @@ public class SplashPageActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
-                    emit.a(e);
+                    emit.onError(e);
                 } finally {
-                    emit.a();
+                    emit.onComplete();
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     public void run() throws Exception {
                         LoadingBuilder.dismiss(getSupportFragmentManager());
                         SplashPageActivity.this.goToNextPage();
                     }
                 })
-                .b(new SimpleObserver());
+                .subscribe(new SimpleObserver());
         return true;
     }
 
@@ -155,7 +155,7 @@ public class SplashPageActivity extends BaseActivity {
     }
 
     private boolean tryAutoLogin() {
-        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isSessionActive())) {
+        if (NetworkManager.isLoggedIn() && (SettingProvider.isKeepLoginInState() || AppStateManager.isMainActivityRunning())) {
             if (RouterManager.launchPendingIntent(this)) {
                 supportFinishAfterTransition();
             } else {

@@ -78,9 +78,9 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                     null
                 }
                 if (response != null) {
-                    if (!ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkFile(context, response))) {
+                    if (!ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))) {
                         pendingAction = {
-                            ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkFile(context, response))
+                            ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))
                         }
                     }
                     return true
@@ -92,7 +92,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
 
     private fun redirectToLoginIfNeeded(): Boolean {
         val keepLogin = NetworkManager.isLoggedIn() &&
-                (SettingProvider.isKeepLoginInState() || AppStateManager.isAppRunning())
+                (SettingProvider.isKeepLoginInState() || AppStateManager.isMainActivityRunning())
         if (!keepLogin) {
             redirectToLogin()
             return true
@@ -129,7 +129,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                 if (!LoadingBuilder.isShown(pageInterface.supportFragmentManager, loadingTag)) {
                     runWhenStarted {
                         LoadingBuilder.builder()
-                                .setMessage(string(R.string.loading))
+                                .setContent(string(R.string.loading))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(false)
                                 .setOnCancelListener { dialog ->

@@ -106,7 +106,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 if (bookMarkPresenter.handleMenuAction(searchItem.getItem(), menuText)) {
                     return;
                 }
-                if (redirectorPresenter.dispatchMenuAction(searchItem.getItem(), menuText)) {
+                if (redirectorPresenter.handleMenuAction(searchItem.getItem(), menuText)) {
                     return;
                 }
             }
@@ -118,7 +118,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 if (baseItem instanceof FolderItem) {
                     ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation()).gotoFolderList(getBaseActivity(), new SpaceLocation((FolderItem) baseItem), "");
                 } else if (baseItem instanceof FileItem) {
-                    redirectorPresenter.openFile((FileItem) baseItem, null, false, null);
+                    redirectorPresenter.previewFileWithOptions((FileItem) baseItem, null, false, null);
                 }
                 String itemFrom = CollectionUtils.isCollectionEmpty(item.highlighted_tags) ? "search" : "tag";
                 logSearchClick(itemFrom, position, baseItem.getItemTypedId());
@@ -128,7 +128,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
         adapter.addDelegate(searchItemDelegate);
 
         DepartmentSpaceItemDelegate departmentSpaceItemDelegate = new DepartmentSpaceItemDelegate(context);
-        departmentSpaceItemDelegate.setBindFilter(new DelegateViewBindFilter<Department>() {
+        departmentSpaceItemDelegate.setViewBindFilter(new DelegateViewBindFilter<Department>() {
             @Override
             public void onBindView(Department department, int position, @NonNull RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof SwipeViewHolder) {
@@ -141,7 +141,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        departmentSpaceItemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        departmentSpaceItemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department department, int position) {
                 ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation()).gotoFolderList(getBaseActivity(), new SpaceLocation(department), "");
@@ -159,7 +159,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
         adapter.addDelegate(departmentSpaceItemDelegate);
 
         ExternalCoactorItemDelegate delegate = new ExternalCoactorItemDelegate(context);
-        delegate.setBindFilter(new DelegateViewBindFilter<DataTypes.ExternalCoactor>() {
+        delegate.setViewBindFilter(new DelegateViewBindFilter<DataTypes.ExternalCoactor>() {
             @Override
             public void onBindView(DataTypes.ExternalCoactor externalCoactor, int position, @NonNull RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof SwipeViewHolder) {
@@ -184,7 +184,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        delegate.setItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
+        delegate.setOnItemClickListener(new ItemClickListener<DataTypes.ExternalCoactor>() {
             @Override
             public void onItemClick(View view, DataTypes.ExternalCoactor coactor, int position) {
                 final SpaceLocation spaceLocation = new SpaceLocation(new SpaceType(coactor));
@@ -377,8 +377,8 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
             spaceLocation = (SpaceLocation) bundle.getSerializable("spaceLocation");
         }
         redirectorPresenter = new RedirectorItemEventPresenter(this, this);
-        redirectorPresenter.addEventProcessor(new ItemCopyMoveEventProcessor(this));
-        redirectorPresenter.addEventProcessor(offlineEventPresenter = new OfflineEventPresenter(this, this));
+        redirectorPresenter.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(this));
+        redirectorPresenter.setOfflinePresenter(offlineEventPresenter = new OfflineEventPresenter(this, this));
         offlineEventPresenter.watchOffline(getPageTag());
         bookMarkPresenter = new BookMarkPresenter(this, this);
     }

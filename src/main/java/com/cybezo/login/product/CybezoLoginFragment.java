@@ -69,7 +69,7 @@ public class CybezoLoginFragment extends BaseFragment {
 
     @Override
     public boolean handleException(Throwable e) {
-        if (ExpectedExceptionHandler.getExceptionType(e) == NetworkException.NetExcep.enterprise_expired) {
+        if (ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.enterprise_expired) {
             showEnterpriseExpiredDialog(e);
             return true;
         }
@@ -78,10 +78,10 @@ public class CybezoLoginFragment extends BaseFragment {
 
     protected void showEnterpriseExpiredDialog(Throwable e) {
         DialogBuilder.builder()
-                .title(getString(R.string.tips))
-                .confirmText(getString(R.string.ok))
-                .content(new DialogContent.TextTips(getBaseActivity()).text(e.getMessage()))
-                .cancelable(false)
+                .setTitle(getString(R.string.tips))
+                .setOkText(getString(R.string.ok))
+                .setContentHolder(new DialogContent.TextTips(getBaseActivity()).text(e.getMessage()))
+                .setCancelAble(false)
                 .build()
                 .show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
@@ -98,7 +98,7 @@ public class CybezoLoginFragment extends BaseFragment {
             if (NetworkException.NetExcep.demo_need_gegister.equals(exception.getExceptionType())) {
                 CybezoRedirector.openWebPageLoadForFragment(this);
             } else if (NetworkException.NetExcep.api_version_notsupport.equals(exception.getExceptionType())) {
-                UpdateManager.getInstance(getActivity()).checkUpdate((BaseActivity) getActivity());
+                UpdateManager.getInstance(getActivity()).checkAppUpdate((BaseActivity) getActivity());
             } else {
                 showEnterpriseExpiredDialog(exception);
             }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.cybezo.base.dialog.SimpleDialogBuilder;
 import com.cybezo.ext.utils.CollectionUtils;
 import com.cybezo.model.AppDataCache;
-import com.cybezo.model.SpaceType$Type;
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.coredata.DepartmentService;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.filecache.CybezoFileCache;
@@ -28,7 +28,7 @@ public class PermissionsManager {
     public static boolean showNoPermissionDialog(Context context, FragmentManager manager, BaseItem item) {
         if (hasNoPermission(item)) {
             SimpleDialogBuilder.builder()
-                    .message(context.getString(R.string.has_no_permission_or_has_been_deleted)).positiveText(context.getString(R.string.know)).build().show(manager, "tops_no_permission");
+                    .setContent(context.getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(context.getString(R.string.know)).build().show(manager, "tops_no_permission");
             return true;
         }
         return false;
@@ -41,7 +41,7 @@ public class PermissionsManager {
         }
         for (BaseItem item : items) {
             // Top-level items of a department space use the department's own permissions.
-            if (item.parent_folder_id <= 0 && item.full_space != null && item.full_space.isType(SpaceType$Type.department_space)) {
+            if (item.parent_folder_id <= 0 && item.full_space != null && item.full_space.isType(SpaceType.Type.department_space)) {
                 if (item.full_space.department != null) {
                     List<String> permissions = item.full_space.department.getPermissions();
                     if (permissions == null || permissions.isEmpty()){

@@ -95,15 +95,15 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         List<NewUploadRecord> uploadRecord = UploadHelper.instance.getRecordsByFolder(folderId);
         Collections.sort(uploadRecord, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecord.size());
-        adapter.setUploadRecords(uploadRecord);
-        finishLoading(false, adapter.isEmpty());
+        adapter.replaceUploadRecords(uploadRecord);
+        finishLoading(false, adapter.isEmpty2());
     }
 
     /**
      * 显示权限问题关闭当前页面
      */
     final void showAccessFailedDialog() {
-        SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted)).setPositiveText(getString(R.string.know)).setCancelable(false).setOnClickListener(new AllFolderFragment$19(this)).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
+        SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(getString(R.string.know)).setCancelable(false).setOnClickListener(new AllFolderFragment$19(this)).build().show(getBaseActivity().getSupportFragmentManager(), "access_failed_dialog");
     }
 
     /**
@@ -158,7 +158,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
             fileItemDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
         }
         fileItemDelegate.setOnMenuClickListener(new AllFolderFragmentClosure3(this));
-        fileItemDelegate.setOnItemClickListener(new AllFolderFragment$4(this));
+        fileItemDelegate.setItemClickListener(new AllFolderFragment$4(this));
         fileItemDelegate.setOnItemLongClickListener(new AllFolderFragmentClosure5(this));
         list.add(fileItemDelegate);
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(getContext());
@@ -182,9 +182,9 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     protected void loadData(final boolean reset, boolean fromCache) {
         SpaceType spaceType = new SpaceType(Type.all);
-        new AllFolderFragment$14(this, spaceType).observeItems(reset, fromCache).b(Schedulers.a()).a(CustomScheduler.create(AllFolderFragment.this))
-                .c(new AllFolderFragment$13(this)).c(new AllFolderFragment$12(this)).a(CustomScheduler.create(AllFolderFragment.this))
-                .b(new AllFolderFragment$11(this));
+        new AllFolderFragment$14(this, spaceType).observeItems(reset, fromCache).subscribeOn(Schedulers.io()).observeOn(CustomScheduler.create(AllFolderFragment.this))
+                .map(new AllFolderFragment$13(this)).map(new AllFolderFragment$12(this)).observeOn(CustomScheduler.create(AllFolderFragment.this))
+                .subscribe(new AllFolderFragment$11(this));
     }
 
     @Override

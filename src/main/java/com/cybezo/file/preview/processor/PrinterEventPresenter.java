@@ -71,7 +71,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             return;
         }
         printTask = new PrintBitmapTask(this, drawingCache);
-        TaskBuilder.build().async(printTask);
+        TaskBuilder.getInstance().execute(printTask);
     }
 
     void handleException(@Nullable Exception e) {
@@ -107,7 +107,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         if (!TextUtils.isEmpty(password) && SystemHelper.b(password)) {
             showMessageDialog(R.string.loading_printable_file, new CancelTaskClickListener(this));
             removeTask = new RemoveDecoderPasswordTask(this, password, getPrintCachePath(key), pdfPath);
-            TaskBuilder.build().async(removeTask);
+            TaskBuilder.getInstance().execute(removeTask);
         }
     }
 
@@ -121,7 +121,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
     private void setProgress(int progress) {
         if (progressHolder != null) {
             if (progressHolder.getProgress() >= progress) return;
-            runWhenStarted(new SetProgressRunnable(this, progress));
+            runWhenStarted(new UpdateProgressRunnable(this, progress));
         }
     }
 
@@ -131,8 +131,8 @@ public class PrinterEventPresenter extends BaseEventPresenter {
             PDFAsset pdfAsset = new PDFAsset(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(pdfPath)), false);
             PDFPrintItem printItem = new PDFPrintItem(PrintItem.ScaleType.CENTER, pdfAsset);
             PrintJobData printJobData = new PrintJobData(context, printItem);
-            printJobData.b(printItem);
-            PrintUtil.a(context, printJobData);
+            printJobData.addPrintItem(printItem);
+            PrintUtil.print(context, printJobData);
         } catch (Exception e) {
             e.printStackTrace();
         }

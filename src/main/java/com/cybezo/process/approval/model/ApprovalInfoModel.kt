@@ -21,7 +21,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     fun requireProcess() = process!!
 
     fun getApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getInstance().startTask(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
 
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalInfoResponse> {
                 val bundle: ResultBundle<DataTypes.ApprovalInfoResponse> = ResultBundle()
@@ -33,7 +33,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ApprovalInfoResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process = result.data.process
@@ -53,7 +53,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
     }
 
     fun closeApproval(approvalId: Long, callback: ICallback<ApprovalProcess>) {
-        TaskBuilder.getInstance().startTask(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
 
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 val bundle: ResultBundle<DataTypes.SimpleResponse> = ResultBundle()
@@ -65,7 +65,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 return bundle
             }
 
-            override fun onPostExecute(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.SimpleResponse>) {
                 pageInterface.runOnUiThread(Runnable {
                     if (result.isSuccess) {
                         process!!.is_closed = result.data.success

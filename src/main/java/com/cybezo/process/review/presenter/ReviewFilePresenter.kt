@@ -23,14 +23,14 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         private set
 
     fun getReviewFileList(file_id: Long) {
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileListResponse>>() {
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileListResponse> {
                 return modelManager.getReviewFileList(file_id)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.appendFiles(result.data.items)
@@ -43,14 +43,14 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     }
 
     fun getReviewFileHistoryList(file_id: Long, last_offset: Long) {
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileHistoryListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileHistoryListResponse>>() {
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileHistoryListResponse> {
                 return modelManager.getReviewFileHistoryList(file_id, last_offset)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let { view.showFiles(it.items, it.is_end) }
@@ -65,13 +65,13 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun updateFileVersion(item: ReviewFileItem) {
         val list = ArrayList<ReviewFileItem>()
         list.add(item)
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.getFileVersionList(list)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let {
@@ -101,13 +101,13 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun getOriginFileVersionList(items: List<ReviewFileItem>) {
         if (items.isEmpty())
             return
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.getFileVersionList(items)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.showTinyFiles(result.data.items)
@@ -123,13 +123,13 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
     fun gotoPreviewOriginFile(file_id: Long) {
         runWhenStarted(Runnable { ReviewUtils.showLoading(pageInterface.activityContext, "gotoPreviewOriginFile");
         })
-        TaskBuilder.a().a(object : BaseProcessable<ResultBundle<FileItem>>() {
+        TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileItem>>() {
 
             override fun process(param: ProcessParam): ResultBundle<FileItem> {
                 return modelManager.getFileItem(file_id)
             }
 
-            override fun onPostExecute(param: ProcessParam, result: ResultBundle<FileItem>) {
+            override fun onResult(param: ProcessParam, result: ResultBundle<FileItem>) {
                 runWhenStarted(Runnable {
                     ReviewUtils.dismissLoading(pageInterface.activityContext, "gotoPreviewOriginFile")
 

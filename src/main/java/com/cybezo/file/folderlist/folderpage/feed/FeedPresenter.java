@@ -87,8 +87,8 @@ public class FeedPresenter extends BaseEventPresenter {
         if (!item.isFolder()) {
             folderId = item.parent_folder_id;
         }
-        LoadingBuilder.builder().setMessage(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
-        NetEngine.getInstance().newRequest(FileFolderApi.getCollabers(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
+        LoadingBuilder.builder().setContent(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
+        NetEngine.getInstance().newRequest(FileFolderApi.getCollabInfoOnItem(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
             @Override
             public void onSuccess(CollaberListResponse response) {
                 getPage().runOnUiThread(new Runnable() {
@@ -176,7 +176,7 @@ public class FeedPresenter extends BaseEventPresenter {
     }
 
     public void loadFeeds(final BaseItem currentItem, final long endTime) {
-        NetEngine.getInstance().newRequest(FileFolderApi.getFeeds(currentItem.getItemTypedId(), endTime))
+        NetEngine.getInstance().newRequest(FileFolderApi.getFeedList(currentItem.getItemTypedId(), endTime))
                 .setConverter(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class
                         , new Feed.FeedJsonDeserializer()).create()))
                 .enqueue(new NetCallBack<DataTypes.FeedListResponse>() {
@@ -203,7 +203,7 @@ public class FeedPresenter extends BaseEventPresenter {
     public void showError(Throwable error) {
         NetworkException.NetExcep exceptionType = ExpectedExceptionHandler.getNetExceptionType(error);
         if (NetworkException.NetExcep.feed_access_denied_with_uploader.equals(exceptionType)) {
-            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setPositiveText(getString(R.string.know))
+            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setOkText(getString(R.string.know))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
