@@ -76,7 +76,7 @@ public class OfflineHelper {
             if (!records.contains(record)) {
                 records.add(record);
             }
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onRecordAdded(record);
             }
@@ -88,7 +88,7 @@ public class OfflineHelper {
         @Override
         public void onDownloadUpdate(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onProgress(record);
@@ -97,7 +97,7 @@ public class OfflineHelper {
 
         @Override
         public void onStart(NewOfflineRecord record) {
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onStart(record);
             }
@@ -106,7 +106,7 @@ public class OfflineHelper {
         @Override
         public void onEncryptProgress(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onEncryptProgress(record);
@@ -116,7 +116,7 @@ public class OfflineHelper {
         @Override
         public void onPreviewProgress(NewOfflineRecord record, boolean fromEncrypt) {
             if (fromEncrypt) {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             }
             for (OfflineListener listener : listeners.values()) {
                 listener.onPreviewProgress(record);
@@ -127,7 +127,7 @@ public class OfflineHelper {
         public void onSucceed(NewOfflineRecord record) {
             records.remove(record);
             handlers.remove(taskKey(record.fileItem));
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
 
             NewOfflineItem offlineItem = NewOfflineItem.create(record);
             NewOfflineItemService.instance().replace(offlineItem);
@@ -143,7 +143,7 @@ public class OfflineHelper {
 
         @Override
         public void onWaitForNet(NewOfflineRecord record) {
-            CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+            CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
             for (OfflineListener listener : listeners.values()) {
                 listener.onReady(record);
             }
@@ -155,7 +155,7 @@ public class OfflineHelper {
             if (exception instanceof NetworkException && ((NetworkException) exception).getCode() == 498) {
                 enqueue(record.fileItem);
             } else {
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
                 for (OfflineListener listener : listeners.values()) {
                     listener.onRecordFailed(record, exception);
                 }
@@ -198,7 +198,7 @@ public class OfflineHelper {
             @Override
             public void subscribe(ObservableEmitter<List<NewOfflineRecord>> emitter) {
                 try {
-                    emitter.onNext(CoreData.getDefault().dao(NewOfflineRecord.class).queryAll());
+                    emitter.onNext(CoreData.getInstance().getDao(NewOfflineRecord.class).queryAll());
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
@@ -399,7 +399,7 @@ public class OfflineHelper {
             item.setState(OfflineState.canceled);
             it.remove();//执行完了就移除
         }
-        CoreData.getDefault().dao(NewOfflineRecord.class).deleteAllAsync();
+        CoreData.getInstance().getDao(NewOfflineRecord.class).deleteAllAsync();
     }
 
     @MainThread
@@ -412,7 +412,7 @@ public class OfflineHelper {
         for (NewOfflineRecord record : records) {
             if (taskKey(record.fileItem).equals(taskKey(fileItem))) {
                 record.setState(OfflineState.paused);
-                CoreData.getDefault().dao(NewOfflineRecord.class).replaceAsync(record);
+                CoreData.getInstance().getDao(NewOfflineRecord.class).replaceAsync(record);
 
                 for (OfflineListener listener : listeners.values()) {
                     listener.onPaused(record);
@@ -458,7 +458,7 @@ public class OfflineHelper {
             if (taskKey(record.fileItem).equals(taskKey(fileItem))) {
                 record.setState(OfflineState.canceled);
                 it.remove();
-                CoreData.getDefault().dao(NewOfflineRecord.class).deleteByKeyAsync(record.getIndex());
+                CoreData.getInstance().getDao(NewOfflineRecord.class).deleteByKeyAsync(record.getIndex());
 
                 for (OfflineListener listener : listeners.values()) {
                     listener.onRecordCancelled(record);
