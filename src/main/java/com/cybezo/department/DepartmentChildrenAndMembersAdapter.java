@@ -124,7 +124,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     }
 
     protected TitlePathDelegate createTitlePathDelegate(Context context) {
-        return new TitlePathDelegate(context, SystemHelper.dpToPx(context, 34.0F), true, context.getResources().getColor(R.color
+        return new TitlePathDelegate(context, SystemHelper.dipToPx(context, 34.0F), true, context.getResources().getColor(R.color
                 .item_default_background), context.getResources().getColor(R.color.goto_path_clickable_text), context
                 .getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
     }

@@ -102,7 +102,7 @@ public class InputFragment extends BaseFragment {
 
     @Override
     public boolean handleBackPressed() {
-        SystemHelper.hideKeyboard(etContent);
+        SystemHelper.hideSoftInput(etContent);
         String string = TextUtils.isEmpty(etContent.getText()) ? "" : etContent.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("string", string);

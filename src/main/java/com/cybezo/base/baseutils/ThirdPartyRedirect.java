@@ -225,7 +225,7 @@ public class ThirdPartyRedirect {
             intent.setData(Uri.parse("mailto:" + addr));
             intent.putExtra(Intent.EXTRA_TEXT, "");
             baseActivity.startActivity(intent, null);
-            CybezoAnimationUtils.playOpenAnimation(baseActivity.getBaseActivity());
+            CybezoAnimationUtils.playEnterAnimation(baseActivity.getBaseActivity());
         } catch (ActivityNotFoundException exception){
             final Context context = baseActivity.getContext();
             MessageToast.showTypedToast(context, context.getString(R.string.exception_no_email_app), ToastType.error);
@@ -239,7 +239,7 @@ public class ThirdPartyRedirect {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             page.startActivity(intent, null);
-            CybezoAnimationUtils.playOpenAnimation(page.getBaseActivity());
+            CybezoAnimationUtils.playEnterAnimation(page.getBaseActivity());
         } catch (ActivityNotFoundException exception){
             final Context context = page.getContext();
             MessageToast.showToastText(context, context.getString(R.string.exception_no_email_app));
@@ -264,7 +264,7 @@ public class ThirdPartyRedirect {
         if (matcher.matches()) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             activity.startActivity(intent);
-            CybezoAnimationUtils.playOpenAnimation(activity);
+            CybezoAnimationUtils.playEnterAnimation(activity);
         } else {
             MessageToast.showToastText(activity, activity.getString(R.string.phone_number_not_correct));
         }
@@ -276,7 +276,7 @@ public class ThirdPartyRedirect {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         baseActivity.startActivityForResult(intent, requestCode);
-        CybezoAnimationUtils.playOpenAnimation(baseActivity.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(baseActivity.getBaseActivity());
     }
 
     public static Uri captureUri;
@@ -385,7 +385,7 @@ public class ThirdPartyRedirect {
 
             intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, contentValues);
             activity.startActivity(intent);
-            CybezoAnimationUtils.playOpenAnimation(activity);
+            CybezoAnimationUtils.playEnterAnimation(activity);
             return true;
         } catch (Exception e) {
             return false;

@@ -104,8 +104,8 @@ public class ItemHolderTools {
             return;
         }
 
-        placeholderRes = ImageLoaderHelper.getIconRes(FileIconUtils.getFileIcon(data));
-        if ((data instanceof FileItem) && FileIconUtils.hasThumbnail(context, data)) {
+        placeholderRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(data));
+        if ((data instanceof FileItem) && FileIconUtils.supportsThumbnail(context, data)) {
             if (version > 0) {
                 ImageLoaderHelper.getInstance(context).displayVersionThumbnail(ivIcon, ((FileItem) data).getFile_version_key(), data.id, version, Category.image_64, placeholderRes);
             } else {
@@ -131,8 +131,8 @@ public class ItemHolderTools {
             return;
         }
 
-        placeholderRes = ImageLoaderHelper.getIconRes(FileIconUtils.getFileIcon(data));
-        if ((data instanceof FileItem) && FileIconUtils.hasThumbnail(context, data)) {
+        placeholderRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(data));
+        if ((data instanceof FileItem) && FileIconUtils.supportsThumbnail(context, data)) {
             ImageLoaderHelper.getInstance(context).displayThumbnail(ivIcon, ((FileItem) data).getFile_version_key(), data.id, placeholderRes);
         } else {
             ImageLoaderHelper.getInstance(context).cancelDisplay(ivIcon);

@@ -56,7 +56,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
             getBaseActivity().setResult(Activity.RESULT_CANCELED);
         }
         getBaseActivity().finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     final void refreshSelectionCount() {
@@ -207,14 +207,14 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
     public void onBackPressed() {
         if (!fragmentStackManager.handleBackPressed()) {
             super.onBackPressed();
-            CybezoAnimationUtils.applyExitAnimation(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -130,13 +130,13 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
         data.putExtra("selected_list", getUnselectedMembers());
         setResult(RESULT_OK, data);
         supportFinishAfterTransition();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ class MyUserInfoFragmentClosure5x1 implements Runnable {
 
     @Override
     public void run() {
-        if (SystemHelper.isFileExist(this.path)) {
+        if (SystemHelper.fileExists(this.path)) {
             MyUserInfoFragment.access$7200(this.outer.fragment, this.path);
         }
     }

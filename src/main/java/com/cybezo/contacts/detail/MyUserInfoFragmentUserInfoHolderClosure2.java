@@ -59,10 +59,10 @@ class MyUserInfoFragmentUserInfoHolderClosure2 implements View.OnClickListener {
                         MessageToast.showToastText(holder.fragment.getActivity(), holder.fragment.baseActivity.getString(R.string.name_cant_contain_characters) + " " + holder.fragment.getString(R.string.user_name_not_support_characters));
                         return;
                     }
-                    SystemHelper.hideSoftKeyboard(holder.editInput.getView());
+                    SystemHelper.hideSoftInput(holder.editInput.getView());
                     TaskBuilder.getInstance().execute(holder.fragment.setUserInfoTask.withParam(new ProcessParam("name", data)));
                 } else {
-                    SystemHelper.hideSoftKeyboard(holder.editInput.getView());
+                    SystemHelper.hideSoftInput(holder.editInput.getView());
                 }
                 dialog.dismiss();
             }

@@ -67,7 +67,7 @@ public class CollabContactDetailFragment extends BaseFragment {
             contact = (Contact) bundle.getSerializable("contact");
             fromCollection = bundle.getBoolean("fromCollection");
             UserInfo userInfo = getUserInfo();
-            if (userInfo != null && !userInfo.isPersonal_user() && null != contact && SystemHelper.isNetworkConnected(baseActivity)) {
+            if (userInfo != null && !userInfo.isPersonal_user() && null != contact && SystemHelper.isNetworkAvailable(baseActivity)) {
                 userDetail = UserDetailService.getInstance().getUserDetailById(contact.getId());
                 if (null != userDetail) {
                     userDetail.updateByContact(contact, false);

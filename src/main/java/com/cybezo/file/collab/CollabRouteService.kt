@@ -32,7 +32,7 @@ class CollabRouteService : ICollabRouteService {
         intent.putExtra("ItemInfo", item)
         intent.putExtra("collaber_current", collaber)
         pageInterface.startActivityForResult(intent, 18)
-        CybezoAnimationUtils.applyEnterAnimation(pageInterface.baseActivity)
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.baseActivity)
     }
 
     override fun gotoCollabMemberDetailActivity(basePageInterface: BasePageInterface, collaber: Collaber, currentCollaber: Collaber?, item: BaseItem, isOutside: Boolean, showCollabRelation: Boolean) {
@@ -56,7 +56,7 @@ class CollabRouteService : ICollabRouteService {
         val intent = Intent(pageInterface.context, InviterInsideCollaberActivity::class.java);
         intent.putExtras(bundle);
         pageInterface.startActivityForResult(intent, 17);
-        CybezoAnimationUtils.applyEnterAnimation(pageInterface.baseActivity)
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.baseActivity)
     }
 
 }

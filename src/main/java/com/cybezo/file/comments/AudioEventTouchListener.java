@@ -84,9 +84,9 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
                             TextView textOption2 = (TextView) view.findViewById(R.id.text_record_permission_2);
                             TextView textOption3 = (TextView) view.findViewById(R.id.text_record_permission_3);
                             String app = activity.getString(R.string.app_name);
-                            SpannableHelper.setColorSpanText(textOption1, activity.getString(R.string.Option_1), activity.getString(R.string.Option_1) + activity.getString(R.string.desc_record_way1, app), Color.BLACK);
-                            SpannableHelper.setColorSpanText(textOption2, activity.getString(R.string.Option_2), activity.getString(R.string.Option_2) + activity.getString(R.string.desc_record_way2, app), Color.BLACK);
-                            SpannableHelper.setColorSpanText(textOption3, activity.getString(R.string.Option_3), activity.getString(R.string.Option_3) + activity.getString(R.string.desc_record_way3, app), Color.BLACK);
+                            SpannableHelper.highlight(textOption1, activity.getString(R.string.Option_1), activity.getString(R.string.Option_1) + activity.getString(R.string.desc_record_way1, app), Color.BLACK);
+                            SpannableHelper.highlight(textOption2, activity.getString(R.string.Option_2), activity.getString(R.string.Option_2) + activity.getString(R.string.desc_record_way2, app), Color.BLACK);
+                            SpannableHelper.highlight(textOption3, activity.getString(R.string.Option_3), activity.getString(R.string.Option_3) + activity.getString(R.string.desc_record_way3, app), Color.BLACK);
                         }
                     }
 
@@ -157,7 +157,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
         if (touchBounds == null) {
             touchBounds = new Rect();
             this.button.getLocalVisibleRect(touchBounds);
-            int paddingInDp = SystemHelper.dpToPx(activity, 60);
+            int paddingInDp = SystemHelper.dipToPx(activity, 60);
             touchBounds.top -= paddingInDp;
             touchBounds.bottom += paddingInDp;
         }

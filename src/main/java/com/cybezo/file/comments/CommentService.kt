@@ -23,7 +23,7 @@ class CommentService : ICommentService {
         bundle.putBoolean("showItemInfo", showItemInfo)
         intent.putExtras(bundle)
         activity.startActivityForResult(intent, 32)
-        CybezoAnimationUtils.applyEnterAnimation(activity)
+        CybezoAnimationUtils.playEnterAnimation(activity)
     }
 
     override fun gotoMessageComment(activity: Activity, msg: Message) {

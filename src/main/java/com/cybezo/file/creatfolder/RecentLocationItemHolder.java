@@ -54,7 +54,7 @@ public class RecentLocationItemHolder extends BaseItemHolder {
     public void showLocation(SpaceLocation location) {
         this.location = location;
         if (this.location.isInFolder()) {
-            thumbView.setImageResource(ImageLoaderHelper.getIconRes(getFileType(this.location)));
+            thumbView.setImageResource(ImageLoaderHelper.getIconResId(getFileType(this.location)));
         } else if (location.isPersionalSpace()) {
             thumbView.setImageResource(R.drawable.vector_item_icon_internal_personal);
         } else if (location.isCollabSpace()) {

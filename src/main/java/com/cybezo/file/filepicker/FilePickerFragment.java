@@ -77,7 +77,7 @@ public class FilePickerFragment extends BaseFragment {
         recyclerView.setAdapter(adapter = new FilePickerAdapter());
         pageContainer.setPageContainerInterface(adapter);
         currentDir.setText(dirPath);
-        int padding = SystemHelper.dpToPx(context, 10.0F);
+        int padding = SystemHelper.dipToPx(context, 10.0F);
         ViewUtils.expandTouchArea(checkAll, padding, padding, padding, padding);
         checkboxArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,13 +273,13 @@ public class FilePickerFragment extends BaseFragment {
                 thumb.setImageResource(R.drawable.vector_type_folder_personal);
             } else {
                 FileType fileType = FileIconUtils.getFileType(name);
-                int resId = ImageLoaderHelper.getFileIconResource(fileType);
+                int resId = ImageLoaderHelper.getIconResId(fileType);
                 if (FileType.img.equals(fileType)) {
                     thumb.setImageResource(resId);
                     ImageLoaderHelper.getInstance(getContext()).displayImage(thumb, path, resId);
                 } else {
                     thumb.setImageResource(resId);
-                    ImageLoaderHelper.getInstance(getContext()).clearImage(thumb);
+                    ImageLoaderHelper.getInstance(getContext()).cancelDisplay(thumb);
                 }
             }
             if (checkBox != null) {

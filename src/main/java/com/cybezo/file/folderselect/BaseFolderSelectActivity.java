@@ -210,7 +210,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
         this.searchItem = item;
         BaseItem baseItem = searchItem.getItem();
         if (searchItem.getHighlighted_name() != null) {
-            SpannableHelper.setHighlightedText(nameView, searchItem.getHighlighted_name());
+            SpannableHelper.setHighlightText(nameView, searchItem.getHighlighted_name());
         } else {
             nameView.setText(baseItem.getName());
         }
@@ -84,21 +84,21 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
                 username = context.getString(R.string.search_hit_names_modify, this.searchItem.getAction_user());
             }
             hintNameView.setVisibility(View.VISIBLE);
-            SpannableHelper.setHighlightedText(hintNameView, username);
+            SpannableHelper.setHighlightText(hintNameView, username);
         } else {
             hintNameView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(searchItem.highlighted_description)) {
             hitDescView.setVisibility(View.VISIBLE);
             String des = context.getString(R.string.description) + context.getString(R.string.colon) + searchItem.highlighted_description;
-            SpannableHelper.setHighlightedText(hitDescView, des);
+            SpannableHelper.setHighlightText(hitDescView, des);
         } else {
             hitDescView.setVisibility(View.GONE);
         }
         if (contentView != null) {
             if (this.searchItem.getContent() != null) {
                 contentView.setVisibility(View.VISIBLE);
-                SpannableHelper.setHighlightedText(contentView, this.searchItem.getContent());
+                SpannableHelper.setHighlightText(contentView, this.searchItem.getContent());
             } else {
                 contentView.setVisibility(View.GONE);
             }
@@ -107,7 +107,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
 
             String hitStr = context.getString(R.string.search_hit_numbers, String.valueOf(this.searchItem.getHit_num()));
             hintContentView.setVisibility(View.VISIBLE);
-            SpannableHelper.setColoredText(hintContentView, hitStr, hitStr, SpannableHelper.HIGHLIGHT_COLOR);
+            SpannableHelper.highlight(hintContentView, hitStr, hitStr, SpannableHelper.HIGHLIGHT_COLOR);
         } else {
             hintContentView.setVisibility(View.GONE);
         }

@@ -107,7 +107,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
                         intent.putExtra("spaceLocation", spaceLocation);
                     }
                     pageInterface.getContext().startActivity(intent);
-                    CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity()) ;
+                    CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity()) ;
                 }
             }
         });
@@ -149,7 +149,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             intent.putExtra("disableList", disableList);
         }
         pageInterface.startActivityForResult(intent, 41003);
-        CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity());
     }
 
     public static void startPicker(BasePageInterface pageInterface, Integer confirmText, UploadType uploadType) {
@@ -173,7 +173,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
                 intent.putExtra("confirmText", context.getString(confirmText));
             }
             pageInterface.startActivityForResult(intent, requestCode);
-            CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity());
+            CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity());
         }
     }
 
@@ -188,7 +188,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
         Intent intent = new Intent(pageInterface.getContext(), FolderSelectActivity.class);
         intent.putExtra("CREATE_FOLDER_MODE", mode);
         pageInterface.startActivityForResult(intent, 41004);
-        CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity()) ;
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity()) ;
     }
 
     private void finishWithLocation(SpaceLocation spaceLocation) {
@@ -197,7 +197,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
         intent.putExtra("spaceLocation", spaceLocation);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.supportFinishAfterTransition();
-        CybezoAnimationUtils.exitAnimation(activity) ;
+        CybezoAnimationUtils.playExitAnimation(activity) ;
     }
 
     public static boolean hasSelectedItems(Bundle bundle){

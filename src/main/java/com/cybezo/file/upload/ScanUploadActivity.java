@@ -110,7 +110,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.exitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     private ScanDataManager scanManager;

@@ -242,7 +242,7 @@ public class OfflineHelper {
 
             @Override
             public void onError(Throwable e) {
-                AppDebug.d("OfflineHelper", "recover offline records form db failed!");
+                AppDebug.logError("OfflineHelper", "recover offline records form db failed!");
                 CrashReport.postCatchedException(new WrappedOfflineException("recover offline records form db failed!", e));
             }
 

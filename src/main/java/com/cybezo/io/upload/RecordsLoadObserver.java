@@ -50,7 +50,7 @@ class RecordsLoadObserver extends SimpleObserver {
 
     @Override
     public void onError(Throwable e) {
-        AppDebug.d("UploadHelper", "recover upload records form db failed!");
+        AppDebug.logError("UploadHelper", "recover upload records form db failed!");
         CrashReport.postCatchedException(
                 new WrappedUploadException("recover upload records form db failed!", e));
     }

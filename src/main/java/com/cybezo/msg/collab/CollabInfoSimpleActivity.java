@@ -75,7 +75,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
             ARouter.getInstance().build("/cybezo/activity/MainActivity").navigation(this);
         }
         super.finish();
-        CybezoAnimationUtils.applyCloseAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -217,7 +217,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyCloseTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     protected void navigateBack() {

@@ -61,21 +61,21 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
         protected CharSequence getDescInfo(Message item, Message.CommentBundle mostRecent) {
             if (mostRecent.is_voice) {
                 if (item.getUnread_count() > 0){
-                    return SpannableHelper.a(voiceText, voiceText, Color.RED);
+                    return SpannableHelper.highlight(voiceText, voiceText, Color.RED);
                 } else {
                     return voiceText;
                 }
             } else {
-                return SpannableHelper.a(mostRecent.content, context.getString(R.string.all_collaber), null);
+                return SpannableHelper.highlight(mostRecent.content, context.getString(R.string.all_collaber), null);
             }
         }
 
         @Override
         protected CharSequence getDescName(Message item, Message.CommentBundle mostRecent) {
             if (!mostRecent.is_voice && item.getUnread_count() > 0 &&
-                    SpannableHelper.a(CommentMessageDelegate.this.context, mostRecent.content)) {
+                    SpannableHelper.containsAtMe(CommentMessageDelegate.this.context, mostRecent.content)) {
                 String prefix = someoneAtYouText + mostRecent.user_full_name + ": ";
-                return SpannableHelper.a(prefix, someoneAtYouText, Color.RED);
+                return SpannableHelper.highlight(prefix, someoneAtYouText, Color.RED);
             } else {
                 return mostRecent.user_full_name + ": ";
             }

@@ -71,12 +71,12 @@ public class ReviewMessageDelegate extends BaseMessageDelegate {
                 return prefix;
             } else if (mostRecent.is_voice) {
                 if (item.getUnread_count() > 0){
-                    return SpannableHelper.a(voiceText, voiceText, Color.RED);
+                    return SpannableHelper.highlight(voiceText, voiceText, Color.RED);
                 } else {
                     return voiceText;
                 }
             } else {
-                return SpannableHelper.a(mostRecent.content, context.getString(R.string.all_reviewer), null);
+                return SpannableHelper.highlight(mostRecent.content, context.getString(R.string.all_reviewer), null);
             }
         }
 
@@ -85,9 +85,9 @@ public class ReviewMessageDelegate extends BaseMessageDelegate {
             if (mostRecent.is_review_invitation) { // 开启一场新的审核
                 return item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? "" : mostRecent.reviewer_full_name;
             } else if (!mostRecent.is_voice && item.getUnread_count() > 0 &&
-                    SpannableHelper.a(ReviewMessageDelegate.this.context, mostRecent.content)) {
+                    SpannableHelper.containsAtMe(ReviewMessageDelegate.this.context, mostRecent.content)) {
                 String prefix = someoneAtYouText + mostRecent.reviewer_full_name + ": ";
-                return SpannableHelper.a(prefix, someoneAtYouText, Color.RED);
+                return SpannableHelper.highlight(prefix, someoneAtYouText, Color.RED);
             } else {
                 return mostRecent.reviewer_full_name + ": ";
             }

@@ -72,12 +72,12 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
             } else if (mostRecent.source == 5) { // 文件有了新的评论
                 if (mostRecent.is_voice) {
                     if (item.getUnread_count() > 0){
-                        return SpannableHelper.a(voiceText, voiceText, Color.RED);
+                        return SpannableHelper.highlight(voiceText, voiceText, Color.RED);
                     } else {
                         return voiceText;
                     }
                 } else {
-                    return SpannableHelper.a(mostRecent.content, context.getString(R.string.all_reviewer), null);
+                    return SpannableHelper.highlight(mostRecent.content, context.getString(R.string.all_reviewer), null);
                 }
             } else if (mostRecent.source == 6) { // 通过审核
                 return context.getString(R.string.review_passed);
@@ -98,9 +98,9 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
                 return item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? "" : mostRecent.reviewer_full_name;
             } else if (mostRecent.source == 5) {
                 if (!mostRecent.is_voice && item.getUnread_count() > 0 &&
-                        SpannableHelper.a(ReviewProcessMessageDelegate.this.context, mostRecent.content)) {
+                        SpannableHelper.containsAtMe(ReviewProcessMessageDelegate.this.context, mostRecent.content)) {
                     String prefix = someoneAtYouText + mostRecent.reviewer_full_name + ": ";
-                    return SpannableHelper.a(prefix, someoneAtYouText, Color.RED);
+                    return SpannableHelper.highlight(prefix, someoneAtYouText, Color.RED);
                 } else {
                     return mostRecent.reviewer_full_name + ": ";
                 }

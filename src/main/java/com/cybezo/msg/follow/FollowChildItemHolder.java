@@ -123,17 +123,17 @@ class FollowChildItemHolder extends BaseFeedItemViewHolder implements ListDivide
 
     protected void bindIcon(BaseItem item) {
         if (icon != null) {
-            int iconRes = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(item));
+            int iconRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item));
             if (item instanceof FileItem) {
-                if (FileIconUtils.canShowThumbnail(context, item)) {
+                if (FileIconUtils.supportsThumbnail(context, item)) {
                     FileItem fileItem = (FileItem) item;
                     String fileVersionKey = fileItem.getFile_version_key();
                     String small_thumbnail_version_key = fileItem.isSmall_thumbnail_generated() ? fileItem.getFile_version_key() : fileVersionKey;
-                    ImageLoaderHelper.getInstance(context).loadThumbnail(icon, small_thumbnail_version_key, item.id, iconRes);
+                    ImageLoaderHelper.getInstance(context).displayThumbnail(icon, small_thumbnail_version_key, item.id, iconRes);
                     return;
                 }
             }
-            ImageLoaderHelper.getInstance(context).cancelLoad(icon);
+            ImageLoaderHelper.getInstance(context).cancelDisplay(icon);
             icon.setImageResource(iconRes);
         }
     }

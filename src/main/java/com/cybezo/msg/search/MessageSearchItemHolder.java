@@ -64,7 +64,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         String collabSender = collabMessage.message_collab_sender_name;
         String groupName = collabMessage.message_collab_group_name;
         if (hasMatchedKeywords(collabMessage.message_collab_item_name)) {
-            SpannableHelper.highlightKeywords(titleView, collabMessage.message_collab_item_name);
+            SpannableHelper.setHighlightText(titleView, collabMessage.message_collab_item_name);
         } else {
             titleView.setText(collabMessage.message_collab_item_name);
         }
@@ -94,7 +94,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         } else if (hasMatchedKeywords(collabMessage.message_collab_invitation_message)) {
             title = context.getString(R.string.message_someone_something, collabSender, collabMessage.message_collab_invitation_message);
         }
-        SpannableHelper.highlightKeywords(descNameView, title);
+        SpannableHelper.setHighlightText(descNameView, title);
         return collabMessage;
     }
 
@@ -102,7 +102,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         iconView.setImageResource(R.drawable.vector_message_comment);
 
         if (hasMatchedKeywords(commentMessage.item_name)) {
-            SpannableHelper.highlightKeywords(titleView, commentMessage.item_name);
+            SpannableHelper.setHighlightText(titleView, commentMessage.item_name);
         } else {
             titleView.setText(commentMessage.item_name);
         }
@@ -110,10 +110,10 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         if (replyList == null || replyList.size() <= 0) {
             Message.CommentBundle replyBundle = commentMessage.most_recent_message;
             if (replyBundle.is_voice) {
-                SpannableHelper.setTextWithHighlight(descNameView, voiceText, replyBundle.user_full_name + colonSeparator + voiceText, highlightColor);
+                SpannableHelper.highlight(descNameView, voiceText, replyBundle.user_full_name + colonSeparator + voiceText, highlightColor);
             } else {
                 descNameView.setText(replyBundle.user_full_name + colonSeparator + replyBundle.content);
-                SpannableHelper.setTextWithKeywordColor(descNameView, replyBundle.user_full_name + colonSeparator + replyBundle.content, context.getString(R.string.all_collaber), Color.parseColor("#ff9e9e9e"));
+                SpannableHelper.highlight(descNameView, context.getString(R.string.all_collaber), replyBundle.user_full_name + colonSeparator + replyBundle.content, Color.parseColor("#ff9e9e9e"));
             }
         } else if (replyList.size() > 1) {
             descNameView.setText(String.format("<matchedKeywords>%s</matchedKeywords>", String.format(context.getString(R.string.relevant_comments_with_counts), replyList.size())));
@@ -124,9 +124,9 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             if (hasMatchedKeywords(reply.message_comment_user_public_name)) {
                 replyUsername = reply.message_comment_user_public_name;
             }
-            SpannableHelper.setTextWithKeywordColor(descNameView, replyUsername + colonSeparator + replyContent, context.getString(R.string.all_collaber), Color.parseColor("#ff9e9e9e"));
+            SpannableHelper.highlight(descNameView, context.getString(R.string.all_collaber), replyUsername + colonSeparator + replyContent, Color.parseColor("#ff9e9e9e"));
         }
-        SpannableHelper.highlightKeywords(descNameView, descNameView.getText().toString());
+        SpannableHelper.setHighlightText(descNameView, descNameView.getText().toString());
         return commentMessage;
     }
 
@@ -136,7 +136,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         String typedItemId = shareMessage.message_share_link_typed_item_id;
         String shareTitle;
         if (hasMatchedKeywords(shareMessage.message_share_link_item_name)) {
-            SpannableHelper.highlightKeywords(titleView, shareMessage.message_share_link_item_name);
+            SpannableHelper.setHighlightText(titleView, shareMessage.message_share_link_item_name);
         } else {
             titleView.setText(shareMessage.message_share_link_item_name);
         }
@@ -191,7 +191,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             }
 
         }
-        SpannableHelper.highlightKeywords(descNameView, shareTitle);
+        SpannableHelper.setHighlightText(descNameView, shareTitle);
         return shareMessage;
     }
 
@@ -204,7 +204,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         Message.BehaviorReviewBundle reviewBundle = behaviorReviewMessage.most_recent_message;
         if (hint != null) {
             if (!TextUtils.isEmpty(hint.review_info_name)) {
-                SpannableHelper.highlightKeywords(titleView, hint.review_info_name);
+                SpannableHelper.setHighlightText(titleView, hint.review_info_name);
                 needSearch = true;
             }
 
@@ -217,7 +217,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             }
 
             if (needSearchForDesc) {
-                SpannableHelper.highlightKeywords(descNameView, desc);
+                SpannableHelper.setHighlightText(descNameView, desc);
             }
         }
 
@@ -247,7 +247,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                         title = SpannableHelper.highlight(title, voiceText, highlightColor);
                     }
                 } else {
-                    title = SpannableHelper.colorKeyword(reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content, context.getString(R.string.all_approver), null);
+                    title = SpannableHelper.highlight(reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content, context.getString(R.string.all_approver), null);
                 }
             } else if (reviewBundle.source == 6) {
                 title = context.getString(R.string.behavior_review_passed);
@@ -265,7 +265,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         iconView.setImageResource(R.drawable.vector_message_collection);
         String desc = null;
         if (hasMatchedKeywords(collectionMessage.message_process_collection.message_process_name_ik)) {
-            SpannableHelper.highlightKeywords(titleView, collectionMessage.message_process_collection.message_process_name_ik);
+            SpannableHelper.setHighlightText(titleView, collectionMessage.message_process_collection.message_process_name_ik);
         } else {
             titleView.setText(collectionMessage.most_recent_message.process_name);
         }
@@ -285,7 +285,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                 desc = context.getString(R.string.upload_file, processUserName);
             }
         }
-        SpannableHelper.highlightKeywords(descNameView, desc);
+        SpannableHelper.setHighlightText(descNameView, desc);
     }
 
     private void bindReviewMessage(MessageSearch.ReviewMessage reviewMessage) {
@@ -297,7 +297,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         }
         if (TextUtils.isEmpty(title)) title = reviewMessage.name;
         if (hasMatchedKeywords(title)) {
-            SpannableHelper.highlightKeywords(titleView, title);
+            SpannableHelper.setHighlightText(titleView, title);
         } else {
             titleView.setText(title);
         }
@@ -309,7 +309,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                 MessageSearch.ReviewMessage.ReviewMessageComment messageComment = reviewMessage.message_review_comment.get(0);
                 if (messageComment.review_comment_content != null) {
                     String text = messageComment.review_comment_user_name + colonSeparator + messageComment.review_comment_content;
-                    SpannableHelper.setTextWithKeywordColor(descNameView, text, context.getString(R.string.all_reviewer), Color.parseColor("#ff9e9e9e"));
+                    SpannableHelper.highlight(descNameView, context.getString(R.string.all_reviewer), text, Color.parseColor("#ff9e9e9e"));
                 }
             }
         } else {
@@ -345,10 +345,10 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                 Message.ReviewBundle reviewBundle = reviewMessage.most_recent_message;
                 if (!reviewBundle.is_review_invitation) {
                     if (reviewBundle.is_voice) {
-                        SpannableHelper.setTextWithHighlight(descNameView, voiceText, reviewBundle.reviewer_full_name + colonSeparator + voiceText, highlightColor);
+                        SpannableHelper.highlight(descNameView, voiceText, reviewBundle.reviewer_full_name + colonSeparator + voiceText, highlightColor);
                     } else {
-                        SpannableHelper.setTextWithKeywordColor(descNameView, reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content,
-                                context.getString(R.string.all_reviewer), Color.parseColor("#ff9e9e9e"));
+                        SpannableHelper.highlight(descNameView, context.getString(R.string.all_reviewer),
+                                reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content, Color.parseColor("#ff9e9e9e"));
                     }
                 } else {
                     if (SettingProvider.getContact(context).getId() == reviewMessage.inviter.getId()) {
@@ -362,7 +362,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             }
 
         }
-        SpannableHelper.highlightKeywords(descNameView, descNameView.getText().toString());
+        SpannableHelper.setHighlightText(descNameView, descNameView.getText().toString());
     }
 
     private void bindReviewProcessMessage(MessageSearch.ReviewProcessMessage processMessage) {
@@ -375,7 +375,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
         Message.ReviewProcessBundle processBundle = processMessage.most_recent_message;
         if (hint != null) {
             if (!TextUtils.isEmpty(hint.review_info_name)) {
-                SpannableHelper.highlightKeywords(titleView, hint.review_info_name);
+                SpannableHelper.setHighlightText(titleView, hint.review_info_name);
                 needSearch = true;
             }
 
@@ -399,7 +399,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             }
 
             if (needSearchForDesc) {
-                SpannableHelper.highlightKeywords(descNameView, desc);
+                SpannableHelper.setHighlightText(descNameView, desc);
             }
         }
 
@@ -416,7 +416,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                         title = SpannableHelper.highlight(title, voiceText, highlightColor);
                     }
                 } else {
-                    title = SpannableHelper.colorKeyword(processBundle.reviewer_full_name + colonSeparator + processBundle.content, context.getString(R.string.all_reviewer), null);
+                    title = SpannableHelper.highlight(processBundle.reviewer_full_name + colonSeparator + processBundle.content, context.getString(R.string.all_reviewer), null);
                 }
             } else if (processBundle.source == 6) {
                 title = processBundle.reviewer_full_name + colonSeparator + context.getString(R.string.review_passed);

@@ -79,7 +79,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             e.printStackTrace();
         }
         if (mostRecentMessage == null) {
-            AppDebug.d("BaseMessageItemHolder", "此处转换子消息失败");
+            AppDebug.logError("BaseMessageItemHolder", "此处转换子消息失败");
             return;
         }
         titleView.setText(getTitle(msg, mostRecentMessage));
@@ -99,7 +99,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
             descInfoView.setVisibility(View.VISIBLE);
             descInfoView.setText(descInfo);
         }
-        int paddingWidth = (screenParams.getWidth() - SystemHelper.dpToPx(context, 82.0F)) / 2;
+        int paddingWidth = (screenParams.getWidth() - SystemHelper.dipToPx(context, 82.0F)) / 2;
         descNameView.setMaxWidth(paddingWidth);
         int iconResource = getIconResource(msg, mostRecentMessage);
         iconView.setImageResource(iconResource);

@@ -185,7 +185,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
 
     override fun finish() {
         super.finish()
-        CybezoAnimationUtils.applyFinishTransition(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -390,7 +390,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         setResult(Activity.RESULT_OK, intent);
         super.onBackPressed();
         if (initCollection) {
-            CybezoAnimationUtils.applyCloseTransition(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         } else {
             exitPage();
         }

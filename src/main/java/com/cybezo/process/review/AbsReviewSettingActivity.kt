@@ -183,7 +183,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         etTitle.filters = arrayOf(InputFilter.LengthFilter(MAX_TITLE_LENGTH))
         etTitle.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                SystemHelper.hideSoftKeyboard(v);
+                SystemHelper.hideSoftInput(v);
             }
         }
 

@@ -201,7 +201,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
 
     override fun finish() {
         super.finish()
-        CybezoAnimationUtils.exitAnimation(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -210,7 +210,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
     }
 
     override fun onBackPressed() {
-        SystemHelper.hideSoftKeyboard(etContent)
+        SystemHelper.hideSoftInput(etContent)
         if (resultOk) {
             val intent = Intent()
             if (null != resultComment) {

@@ -213,7 +213,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
 
     override fun onBackPressed() {
         super.onBackPressed()
-        CybezoAnimationUtils.playCloseAnimation(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -113,7 +113,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
 
     override fun finish() {
         super.finish()
-        CybezoAnimationUtils.applyExitAnimation(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     companion object {

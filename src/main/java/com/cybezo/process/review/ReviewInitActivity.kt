@@ -67,7 +67,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        CybezoAnimationUtils.d(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

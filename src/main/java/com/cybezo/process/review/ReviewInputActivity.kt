@@ -43,7 +43,7 @@ class ReviewInputActivity : BaseActionBarActivity() {
 
     override fun finish() {
         super.finish()
-        CybezoAnimationUtils.d(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -173,7 +173,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
             CybezoRedirector.openMainActivity(this);
         }
         super.finish();
-        CybezoAnimationUtils.finishActivityAnim(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     /**
@@ -233,7 +233,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                 if (TextUtils.isEmpty(pwd)) {
                     showToast(getString(R.string.please_enter_psw), ToastType.error);
                 } else {
-                    SystemHelper.hideKeyboard(v);
+                    SystemHelper.hideSoftInput(v);
                     viewHolder.showLoading();
                     presenter.loadShareLinkInfo(uniqueName, pwd);
                 }

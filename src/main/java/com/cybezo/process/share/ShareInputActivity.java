@@ -94,7 +94,7 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
     @Override
     public void showSharePermission(List<ProcessActor> readActors, List<ProcessActor> commentActors, ShareProcess shareProcess) {
         MessageToast.showTypedToast(getContext(), getString(R.string.has_noticed_share_receiver), ToastType.info);
-        SystemHelper.hideKeyboard(findViewById(R.id.container));
+        SystemHelper.hideSoftInput(findViewById(R.id.container));
         String desc = TextUtils.isEmpty(shareProcess.description) ? "" : shareProcess.description;
         Intent intent = new Intent();
         intent.putExtra("string", desc);

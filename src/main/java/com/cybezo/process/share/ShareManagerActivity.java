@@ -99,7 +99,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.playFinishTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

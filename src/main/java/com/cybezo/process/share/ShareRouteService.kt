@@ -22,7 +22,7 @@ class ShareRouteService : IShareRouteService {
         activity.startActivityForResult(Intent(activity, ShareManagerActivity::class.java).apply {
             putExtra("item", item)
         }, 39)
-        CybezoAnimationUtils.openActivityAnimation(activity)
+        CybezoAnimationUtils.playEnterAnimation(activity)
     }
 
     override fun gotoShareWithText(context: Activity, item: BaseItem, channel: String) {
@@ -30,7 +30,7 @@ class ShareRouteService : IShareRouteService {
             putExtra("item", item)
             putExtra("channel", channel)
         })
-        CybezoAnimationUtils.openActivityAnimation(context)
+        CybezoAnimationUtils.playEnterAnimation(context)
     }
 
 }

@@ -83,7 +83,7 @@ public class ShareSendActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.playFinishTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

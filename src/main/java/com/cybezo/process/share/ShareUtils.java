@@ -35,7 +35,7 @@ public class ShareUtils {
         if (shareLink.due_time == 0) {
             summary.append("/").append(context.getString(R.string.valid_forever));
         } else {
-            String expiredDate = Utils.isBeforeNow(Utils.toDate(shareLink.due_time)) ? context.getString(R.string.expired) : context.getString(R.string.expire_by_days, TimeUtils.getRemainingTimeText(context.getResources(), Utils.toDate(shareLink.due_time)).trim());
+            String expiredDate = Utils.isBeforeNow(Utils.toDate(shareLink.due_time)) ? context.getString(R.string.expired) : context.getString(R.string.expire_by_days, TimeUtils.formatRemainingTime(context.getResources(), Utils.toDate(shareLink.due_time)).trim());
             summary.append("/").append(expiredDate);
         }
         summary.append("/").append(context.getString(shareLink.password_protected ? R.string.has_set_pwd : R.string.has_not_set_pwd));
@@ -67,11 +67,11 @@ public class ShareUtils {
                 DrawableCompat.setTint(processHint.getDrawable().mutate(),
                         Color.parseColor("#00cf72"));
                 processStatus.setTextColor(Color.parseColor("#00cf72"));
-                processStatus.setText(context.getString(R.string.expire_by_days, TimeUtils.getRemainingTimeText(context.getResources(), Utils.toDate(shareLink.due_time)).trim()));
+                processStatus.setText(context.getString(R.string.expire_by_days, TimeUtils.formatRemainingTime(context.getResources(), Utils.toDate(shareLink.due_time)).trim()));
                 if (shareLink.due_time == 0) {
                     status = context.getString(R.string.valid_forever);
                 } else {
-                    status = Utils.isBeforeNow(Utils.toDate(shareLink.due_time)) ? context.getString(R.string.expired) : context.getString(R.string.expire_by_days, TimeUtils.getRemainingTimeText(context.getResources(), Utils.toDate(shareLink.due_time)).trim());
+                    status = Utils.isBeforeNow(Utils.toDate(shareLink.due_time)) ? context.getString(R.string.expired) : context.getString(R.string.expire_by_days, TimeUtils.formatRemainingTime(context.getResources(), Utils.toDate(shareLink.due_time)).trim());
                 }
             }
         }

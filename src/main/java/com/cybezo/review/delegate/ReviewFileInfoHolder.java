@@ -58,11 +58,11 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
         if (thumbnail != null) {
             String key = file.getFile_version_key();
             String thumbKey = file.isSmall_thumbnail_generated() ? file.getFile_version_key() : key;
-            int resId = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(file));
-            if (FileIconUtils.canShowThumbnail(context, file))
-                ImageLoaderHelper.with(context).loadThumbnail(thumbnail, thumbKey, file.id, reviewId, PreviewType.Category.image_64, resId);
+            int resId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(file));
+            if (FileIconUtils.supportsThumbnail(context, file))
+                ImageLoaderHelper.getInstance(context).displayReviewThumbnail(thumbnail, thumbKey, file.id, reviewId, PreviewType.Category.image_64, resId);
             else {
-                ImageLoaderHelper.with(context).clear(thumbnail);
+                ImageLoaderHelper.getInstance(context).cancelDisplay(thumbnail);
                 thumbnail.setImageResource(resId);
             }
         }
@@ -70,8 +70,8 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
 
     protected void bindFolder(FolderItem folder) {
         if (thumbnail != null) {
-            int resId = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(folder));
-            ImageLoaderHelper.with(context).clear(thumbnail);
+            int resId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(folder));
+            ImageLoaderHelper.getInstance(context).cancelDisplay(thumbnail);
             thumbnail.setImageResource(resId);
         }
     }

@@ -55,7 +55,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         if (!onlyColleague) {
             List<Serializable> serializables = new ArrayList<>();
             if (!serializables.isEmpty()) {
-                serializables.add(new DividerElement(Integer.valueOf(SystemHelper.dpToPx(getActivity(), 5.0F)), 0, 0));
+                serializables.add(new DividerElement(Integer.valueOf(SystemHelper.dipToPx(getActivity(), 5.0F)), 0, 0));
                 list.addAll(1, serializables);
             }
         }
@@ -129,7 +129,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
 
         @Override
         protected String getDisplayName(Contact contact) {
-            return CybezoTextUtils.getName(contact);
+            return CybezoTextUtils.getDisplayName(contact);
         }
 
         @Override

@@ -81,7 +81,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
 
         @Override
         protected String getItemTitle(Department department) {
-            return CybezoTextUtils.getDepartmentName(department);
+            return CybezoTextUtils.getDisplayName(department);
         }
 
         @Override

@@ -40,7 +40,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
         @Override
         protected String getItemTitle(Group group) {
-            return CybezoTextUtils.getSectionTitle(group);
+            return CybezoTextUtils.getDisplayName(group);
         }
 
         @Override

@@ -29,8 +29,8 @@ public class ContactDetailPresenter extends BaseEventPresenter {
 
     public void loadAvatar(Contact contact) {
         ImageLoaderHelper.getInstance(getContext())
-                .loadImage(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dpToPx(getContext(), 80.0F),
-                SystemHelper.dpToPx(getContext(), 80.0F), new ContactDetailPresenter$5(this, contact));
+                .loadAvatar(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dipToPx(getContext(), 80.0F),
+                SystemHelper.dipToPx(getContext(), 80.0F), new ContactDetailPresenter$5(this, contact));
     }
 
     public void removeBookmark(long userId) {

@@ -239,7 +239,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
         bundle.putSerializable("ItemInfo", itemInfo);
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        CybezoAnimationUtils.startActivityAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public void openFileDownload(final Activity activity, FileItem fileInfo) {
@@ -294,7 +294,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
         Intent property = new Intent(activity, ItemPropertyActivity.class);
         property.putExtra("item", itemInfo);
         activity.startActivity(property);
-        CybezoAnimationUtils.startActivityAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public void shareItem(BaseActivity baseActivity, final BaseItem itemInfo) {
@@ -364,7 +364,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
             Intent intent = new Intent(pageInterface.getContext(), RenameFileActivity.class);
             intent.putExtra("ItemInfo", itemInfo);
             pageInterface.getBaseActivity().startActivityForResult(intent, 38);
-            CybezoAnimationUtils.startActivityAnimation(pageInterface.getBaseActivity());
+            CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity());
         }
     }
 

@@ -29,7 +29,7 @@ public class FileHistoryVersionActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

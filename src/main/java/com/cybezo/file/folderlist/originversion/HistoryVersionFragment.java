@@ -220,15 +220,15 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
         public void bindVersion(int index, DataTypes.FileVersion item, int size) {
 
             FileItem convert_item = item.convertItem();
-            int defaultResId = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(convert_item));
-            if (convert_item != null && FileIconUtils.canShowThumbnail(getActivity(), convert_item)) {
+            int defaultResId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(convert_item));
+            if (convert_item != null && FileIconUtils.supportsThumbnail(getActivity(), convert_item)) {
                 if (index == 0 && (item.id <= 0 || convert_item.getFile_version_key().equals(fileItem.getFile_version_key()))) {
-                    ImageLoaderHelper.getInstance(getContext()).loadThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, defaultResId);
+                    ImageLoaderHelper.getInstance(getContext()).displayThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, defaultResId);
                 } else {
-                    ImageLoaderHelper.getInstance(getActivity()).loadVersionThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, item.id, defaultResId);
+                    ImageLoaderHelper.getInstance(getActivity()).displayVersionThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, item.id, defaultResId);
                 }
             } else {
-                ImageLoaderHelper.getInstance(getActivity()).cancel(thumbImage);
+                ImageLoaderHelper.getInstance(getActivity()).cancelDisplay(thumbImage);
                 thumbImage.setImageResource(defaultResId);
             }
             if (index == 0) {
@@ -241,7 +241,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
             } else {
                 contentView.setBackgroundResource(R.drawable.bg_ripple_default_item);
             }
-            timeText.setText(TimeUtils.getDisplayTime(getResources(), item.modified_at));
+            timeText.setText(TimeUtils.formatTime(getResources(), item.modified_at));
             if (item.updater != null) {
                 editorText.setText(getString(R.string.bracket, item.updater.getName()));
                 editorText.setVisibility(View.VISIBLE);

@@ -55,12 +55,12 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
     private void loadIcon(BaseItem item) {
         if (icon != null) {
             Context context = getContext();
-            int defaultIcon = ImageLoaderHelper.getDefaultIcon(FileIconUtils.getIconType(item));
+            int defaultIcon = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item));
             if (item instanceof FileItem && FileIconUtils.supportsThumbnail(context, item)) {
-                ImageLoaderHelper.getInstance(getContext()).loadThumbnail(icon, ((FileItem) item).getFile_version_key(), item.id, defaultIcon);
+                ImageLoaderHelper.getInstance(getContext()).displayThumbnail(icon, ((FileItem) item).getFile_version_key(), item.id, defaultIcon);
             } else {
                 // no thumbnail: drop any pending load and show the type icon
-                ImageLoaderHelper.getInstance(context).cancelLoad(icon);
+                ImageLoaderHelper.getInstance(context).cancelDisplay(icon);
                 icon.setImageResource(defaultIcon);
             }
         }
@@ -73,7 +73,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
 
     public void bindItemInfo(BaseItem item, boolean brief) {
         nameView.setText(item.name);
-        sizeView.setText(SystemHelper.getFormattedFileSize(item.size));
+        sizeView.setText(SystemHelper.formatFileSize(item.size));
         if (!brief) {
             SpaceLocation space = new SpaceLocation(item.full_space);
             if (space.isExternalSpace()) {

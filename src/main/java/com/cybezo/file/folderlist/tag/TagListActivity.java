@@ -29,17 +29,17 @@ public class TagListActivity extends BaseActionBarActivity {
     protected View createTagView(String tag) {
 
         LinearLayout.LayoutParams tagLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tagLayout.leftMargin = SystemHelper.dpToPx(this, 15f);
-        tagLayout.topMargin = SystemHelper.dpToPx(this, 10f);
-        tagLayout.rightMargin = SystemHelper.dpToPx(this, 15f);
+        tagLayout.leftMargin = SystemHelper.dipToPx(this, 15f);
+        tagLayout.topMargin = SystemHelper.dipToPx(this, 10f);
+        tagLayout.rightMargin = SystemHelper.dipToPx(this, 15f);
 
 
         AppCompatTextView tagView = new AppCompatTextView(this);
         tagView.setText(tag);
         tagView.setTextAppearance(this, R.style.adapterLabel_fileTag);
         tagView.setBackgroundResource(R.drawable.file_label_bg);
-        tagView.setPadding(SystemHelper.dpToPx(this, 10f), SystemHelper.dpToPx(this, 6f),
-                SystemHelper.dpToPx(this, 10f), SystemHelper.dpToPx(this, 6f));
+        tagView.setPadding(SystemHelper.dipToPx(this, 10f), SystemHelper.dipToPx(this, 6f),
+                SystemHelper.dipToPx(this, 10f), SystemHelper.dipToPx(this, 6f));
         tagView.setTextSize(16);
         tagView.setLayoutParams(tagLayout);
         return tagView;
@@ -59,7 +59,7 @@ public class TagListActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyExitAnimation(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Frag
             data.putExtras(bundle);
             setResult(RESULT_OK, data);
             finish();
-            CybezoAnimationUtils.applyCloseTransition(this);
+            CybezoAnimationUtils.playExitAnimation(this);
         }
     }
 
@@ -68,7 +68,7 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Frag
                     Intent intent = new Intent(FileSelectActivity.this, SelectedFileListActivity.class);
                     intent.putExtra("selected_files", selectManager.getSelectedItems(true));
                     startActivityForResult(intent, 500);
-                    CybezoAnimationUtils.applyOpenTransition(FileSelectActivity.this);
+                    CybezoAnimationUtils.playEnterAnimation(FileSelectActivity.this);
                 }
             }
         });

@@ -75,7 +75,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
                     @Override
                     public void onClick(View v) {
                         supportFinishAfterTransition();
-                        CybezoAnimationUtils.applyCloseTransition(SelectedFileListActivity.this);
+                        CybezoAnimationUtils.playExitAnimation(SelectedFileListActivity.this);
                     }
                 })
                 .setRightText(getString(R.string.save))
@@ -91,7 +91,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyCloseTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     protected ArrayList<BaseItem> getSelectedItems() {
@@ -103,7 +103,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
         data.putExtra("selected_files", getSelectedItems());
         setResult(RESULT_OK, data);
         supportFinishAfterTransition();
-        CybezoAnimationUtils.applyCloseTransition(SelectedFileListActivity.this);
+        CybezoAnimationUtils.playExitAnimation(SelectedFileListActivity.this);
     }
 
     protected View createEmptyView() {

@@ -125,7 +125,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
         intent.putExtra("spaceLocation", spaceLocation);
         setResult(RESULT_OK, intent);
         finish();
-        CybezoAnimationUtils.applyExitTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
         return true;
     }
 

@@ -367,7 +367,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
                 return false;
             } else {
                 NewOfflineItem newOfflineItem = NewOfflineItemService.instance().queryByFileId(getFileItem().getItemId());
-                return newOfflineItem != null && SystemHelper.isFileExist(newOfflineItem.fileSaveIn);
+                return newOfflineItem != null && SystemHelper.fileExists(newOfflineItem.fileSaveIn);
             }
         }
         return false;

@@ -14,7 +14,7 @@ class PasswordResultRunnable implements Runnable {
     @Override
     public void run() {
         if (!task.isCancelled()) {
-            if (!SystemHelper.a(path)) return;
+            if (!SystemHelper.fileExists(path)) return;
             PrinterEventPresenter.printPdf(task.presenter.getPage().getBaseActivity(), path);
             task.presenter.dismissProgress();
         }

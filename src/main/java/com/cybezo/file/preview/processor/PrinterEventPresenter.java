@@ -142,7 +142,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
     private void savePictureAndPrint(String key, String pictureUrl) {
         String tmpFilePath = getPrintCachePath(key);
         try {
-            SystemHelper.a(pictureUrl, tmpFilePath);
+            SystemHelper.copyFile(pictureUrl, tmpFilePath);
         } catch (Exception e) {
             handleException(e);
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
         FileItem item = params.getItem();
         long size = item.size;
         String path = params.getPdfPath();
-        if (Math.max(size, 0) > SystemHelper.b()) {
+        if (Math.max(size, 0) > SystemHelper.getAvailableStorageSize()) {
             cancelPrint();
             SimpleDialogBuilder.builder()
                     .setContent(getString2(R.string.phone_storage_not_enough))

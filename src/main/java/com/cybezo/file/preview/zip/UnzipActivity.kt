@@ -148,7 +148,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
 
     override fun finish() {
         super.finish()
-        CybezoAnimationUtils.finishAnimation(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     fun getLoadingTag(): String {

@@ -55,7 +55,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
                 intent.putExtra("zip_inner_item", item as Serializable)
             }
             activity.startActivity(intent)
-            CybezoAnimationUtils.enterAnimation(activity)
+            CybezoAnimationUtils.playEnterAnimation(activity)
         }
     }
 

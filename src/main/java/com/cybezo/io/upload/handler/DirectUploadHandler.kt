@@ -46,7 +46,7 @@ internal class DirectUploadHandler(manager: UploadManager, record: NewUploadReco
             rxUpload.upload(url, record.fileSavePath, UploadConfig.Builder()
                     .setIdGenerator(UploadIdGenerator(record.fileSavePath, record.folder_id))
                     .setFileName(if (TextUtils.isEmpty(record.fileName))
-                        SystemHelper.getFileNameFromPath(record.fileSavePath) else record.fileName)
+                        SystemHelper.getFileName(record.fileSavePath) else record.fileName)
                     .build())
         }.observeOn(AndroidSchedulers.mainThread()).filter {
             // only the finished state is passed on to the observer

@@ -16,7 +16,7 @@ class ApprovalRedirectorPresenter: Presenter() {
 
     fun startAtInputWithContact(activity: Activity, approvalId: Long, user: Contact) {
         activity.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(activity, approvalId, user), 43)
-        CybezoAnimationUtils.applyEnterAnimation(activity)
+        CybezoAnimationUtils.playEnterAnimation(activity)
     }
 
     fun startApprovalProcess(context: Context, approvalProcess: ApprovalProcess) {
@@ -35,21 +35,21 @@ class ApprovalRedirectorPresenter: Presenter() {
 
     fun startAtInputFromFragment(fragment: BaseFragment, instanceId: Long) {
         fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeAt(), instanceId), 43)
-        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+        CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 
     fun startAtInputFromFragmentWithContact(fragment: BaseFragment, instanceId: Long, user: Contact) {
         fragment.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(fragment.activity!!, instanceId, user), 43)
-        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+        CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 
     fun startAtInputForReply(fragment: BaseFragment, itemId: Long) {
         fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeReply(), itemId), 8)
-        CybezoAnimationUtils.applyEnterAnimation(fragment.activity)
+        CybezoAnimationUtils.playEnterAnimation(fragment.activity)
     }
 
     fun startAtInputForComment(fragment: BaseFragment, instanceId: Long) {
         fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeComment(), instanceId), 8)
-        CybezoAnimationUtils.applyEnterAnimation(fragment.activity!!)
+        CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 }

@@ -108,7 +108,7 @@ class ApprovalInfoHeaderView(private val context: Context, modelRepository: Appr
             }
             tvName.text = approvalProcess.name
             ApprovalUtils.updateStatusViews(context, tvReviewer, tvStatus, approvalProcess)
-            tvTime.text = TimeUtils.formatDateTime(approvalProcess.created * 1000)
+            tvTime.text = TimeUtils.formatTime(approvalProcess.created * 1000)
             tvSerialNum.text = approvalProcess.serial_number.toString()
         }
     }

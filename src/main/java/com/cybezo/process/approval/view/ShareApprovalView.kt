@@ -68,7 +68,7 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
                 sb.append("/")
                 expireInfo = context.getString(R.string.expired)
             } else {
-                val expireDate = TimeUtils.formatTimeGap(context.resources, Utils.toDate(params.due_time)).trim { it <= ' ' }
+                val expireDate = TimeUtils.formatRemainingTime(context.resources, Utils.toDate(params.due_time)).trim { it <= ' ' }
                 sb.append("/")
                 expireInfo = context.getString(R.string.expire_by_days, expireDate)
             }

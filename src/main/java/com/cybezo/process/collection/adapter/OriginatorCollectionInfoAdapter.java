@@ -365,8 +365,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             }
             if (!TextUtils.isEmpty(uploaded) && !TextUtils.isEmpty(unupload)) {
                 setTabElement(new TabLayoutDelegate.Element(uploaded, unupload)
-                        .paddingLeft(SystemHelper.dpToPx(context, 15))
-                        .paddingRight(SystemHelper.dpToPx(context, 15)));
+                        .paddingLeft(SystemHelper.dipToPx(context, 15))
+                        .paddingRight(SystemHelper.dipToPx(context, 15)));
             }
         }
     }

@@ -127,7 +127,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
                 }
             } else {
                 int resId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item.item.getName()));
-                ImageLoaderHelper.getInstance(context).cancel(ivThumb);
+                ImageLoaderHelper.getInstance(context).cancelDisplay(ivThumb);
                 ivThumb.setImageResource(resId);
                 StringBuilder builder = new StringBuilder();
                 builder.append(SystemHelper.formatFileSize(item.item.size));

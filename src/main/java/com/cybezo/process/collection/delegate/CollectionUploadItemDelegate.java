@@ -83,9 +83,9 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
                 StringBuilder builder = new StringBuilder();
                 builder.append(SystemHelper.formatFileSize(fileItem.size));
                 if (fileItem.modified_at != 0) {
-                    builder.append(", ").append(TimeUtils.formatRelativeTime(context.getResources(), fileItem.modified_at));
+                    builder.append(", ").append(TimeUtils.formatTime(context.getResources(), fileItem.modified_at));
                 } else if (fileItem.created_at != 0) {
-                    builder.append(", ").append(TimeUtils.formatRelativeTime(context.getResources(), fileItem.created_at));
+                    builder.append(", ").append(TimeUtils.formatTime(context.getResources(), fileItem.created_at));
                 }
                 desText = builder.toString();
             }

@@ -96,11 +96,11 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
             tvTitle.setText(collectionProcess.name.replace("\n", ""));
             setDescription(collectionProcess.description);
             tvCollectionID.setText(String.valueOf(collectionProcess.serial_number));
-            tvCollectionTime.setText(TimeUtils.formatDateTime(collectionProcess.created * 1000L));
+            tvCollectionTime.setText(TimeUtils.formatTime(collectionProcess.created * 1000L));
             if (collectionProcess.expired <= 0) {
                 tvDeadline.setText(context.getString(R.string.none));
             } else {
-                tvDeadline.setText(TimeUtils.formatDateTime(collectionProcess.expired * 1000L));
+                tvDeadline.setText(TimeUtils.formatTime(collectionProcess.expired * 1000L));
             }
             tvCollectionType.setText(collectionProcess.is_anonymous ? context.getString(R.string.anyone) : context.getString(R.string.designated_members));
             if (!collectionProcess.is_valid) {
@@ -153,7 +153,7 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
 
             String save_in_folder = context.getString(R.string.save_in_folder);
             String folderName = save_in_folder + " " + collectionProcess.item.name;
-            SpannableHelper.setHighlightText(tvCollectionLocation, collectionProcess.item.name, folderName, Color.parseColor("#588aff"));
+            SpannableHelper.highlight(tvCollectionLocation, collectionProcess.item.name, folderName, Color.parseColor("#588aff"));
 
 
         }

@@ -58,7 +58,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             @Override
             protected void setupRecyclerView(RecyclerView recyclerView) {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-                recyclerView.setPadding(0, SystemHelper.dpToPx(context, 12.0F), 0, SystemHelper.dpToPx(context, 15.0F));
+                recyclerView.setPadding(0, SystemHelper.dipToPx(context, 12.0F), 0, SystemHelper.dipToPx(context, 15.0F));
             }
 
             @Override

@@ -37,7 +37,7 @@ public class CollectionRedirectorPresenter extends Presenter {
         }
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, 44);
-        CybezoAnimationUtils.applySettingOpenAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public void openOriginatorCollectionInfo(Activity activity, CollectionProcess collection, boolean initCollection) {
@@ -48,9 +48,9 @@ public class CollectionRedirectorPresenter extends Presenter {
         intent.putExtra("init_collection", initCollection);
         activity.startActivity(intent);
         if(initCollection){
-            CybezoAnimationUtils.applyInitOpenAnimation(activity);
+            CybezoAnimationUtils.playEnterAnimation(activity);
         }else{
-            CybezoAnimationUtils.applyDefaultOpenAnimation(activity);
+            CybezoAnimationUtils.playEnterAnimation(activity);
         }
 
     }
@@ -91,6 +91,6 @@ public class CollectionRedirectorPresenter extends Presenter {
         }
         intent.putExtra("mode", 3);
         activity.startActivityForResult(intent, 45);
-        CybezoAnimationUtils.applySettingOpenAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 }

@@ -44,7 +44,7 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                 record.uploadServer + "/resumable_upload?upload_id=" + record.uploadId + "&upload_token=" + record.uploadToken + "&checksum=" + record.checksum + "&start_position=0"
             else
                 preUploadResponse.upload_url
-            upload.upload(url, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder()
+            upload.upload(url, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder()
                     .setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId))
                     .build())
         }.observeOn(AndroidSchedulers.mainThread())

@@ -64,10 +64,10 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                     val startPos = response.start_position
                     val uploadUrl = "${record.uploadServer}/resumable_upload?upload_id=${record.uploadId}&upload_token=${record.uploadToken}&checksum=${record.checksum}&start_position=${startPos}"
                     if (startPos <= 0) {
-                        return@Function upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
+                        return@Function upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build())
                     } else {
                         // a resumed upload is followed by the SHA-1 of the whole file
-                        return@Function Observable.concat(upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileNameFromPath(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()),
+                        return@Function Observable.concat(upload.upload(uploadUrl, record.fileSavePath, SystemHelper.getFileName(record.fileSavePath), UploadConfig.Builder().setStartPosition(startPos).setIdGenerator(CollectionUploadIdGenerator(record.fileSavePath, record.processId)).build()),
                                 Observable.create<String> { emitter ->
                                     try {
                                         emitter.onNext(computeFileSha1(record.fileSavePath))

@@ -192,7 +192,7 @@ object CollectionUploadHelper {
                     }
 
                     override fun onError(e: Throwable) {
-                        AppDebug.d("CollectionUploadHelper", "recover collection upload records form db failed!")
+                        AppDebug.logError("CollectionUploadHelper", "recover collection upload records form db failed!")
                         CrashReport.postCatchedException(WrappedUploadException("recover collection upload records form db failed!", e))
                     }
                 })

@@ -73,7 +73,7 @@ public class CollectionSettingViewHolder {
         ViewBinder.bind(this, itemView);
         String preText = context.getString(R.string.info_of_collection_members);
         String fullText = context.getString(R.string.members_of_collection) + " " + preText;
-        SpannableHelper.highlightText(tvParticipantDesc, preText, fullText, Color.parseColor("#76828f"));
+        SpannableHelper.highlight(tvParticipantDesc, preText, fullText, Color.parseColor("#76828f"));
         ViewCompat.setElevation(flConfirm, context.getResources().getDimension(R.dimen.bottom_btn_elevation));
         tvMembersTitle.setText(context.getString(R.string.info_of_designated_members));
     }

@@ -10,8 +10,8 @@ import com.cybezo.model.process.review.ReviewFileItem
 class ReviewFileHolderUtils {
     companion object {
         fun loadThumbnail(context: Context, ivThumb: ImageView, item: ReviewFileItem, processId: Long) {
-            val defaultIconId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileIconType(item.name))
-            if (FileIconUtils.hasThumbnail(context, item.convertToReviewFileItem())) {
+            val defaultIconId = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item.name))
+            if (FileIconUtils.supportsThumbnail(context, item.convertToReviewFileItem())) {
                 if (processId >= 0 && item.id >= 0) {
                     ImageLoaderHelper.getInstance(context).displayReviewThumbnail(ivThumb, item.file_version_key, item.id, processId, PreviewType.Category.image_64, defaultIconId)
                 } else {
@@ -23,7 +23,7 @@ class ReviewFileHolderUtils {
         }
 
         fun setFileIcon(ivThumb: ImageView, item : ReviewFileItem) {
-            ivThumb.setImageResource(ImageLoaderHelper.getIconResId(FileIconUtils.getFileIconType(item.name)))
+            ivThumb.setImageResource(ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item.name)))
         }
     }
 }

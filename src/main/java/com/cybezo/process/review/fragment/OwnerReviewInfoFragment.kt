@@ -152,7 +152,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
         mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_3")
         mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
-        mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.newArguments(true, DividerElement(SystemHelper.dpToPx(context, 14f), false)))
+        mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.newArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false)))
     }
 
     override fun showProcess(process: ReviewProcess) {

@@ -118,15 +118,15 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     private fun initMixedList() {
         mixedManager = FragmentMixedManager(supportFragmentManager)
         mixedManager.addFragment(ReviewInfoHeaderFragment::class.java, "tag_header", ReviewInfoHeaderFragment.createArguments(false, reviewProcess!!))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_1", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_1", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewFileListFragment::class.java, "tag_file_list", ReviewFileListFragment.createArguments(false, reviewProcess!!.review.id, reviewProcess!!.is_valid))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_2", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_2", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
 
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid, true))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid, true))
         mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewEmptyPageFragment::class.java, "tag_review_empty_page", ReviewEmptyPageFragment.createArguments(reviewProcess!!.is_valid))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_4", ReviewDividerFragment.createArguments(true, DividerElement(SystemHelper.dpToPx(context, 14f), false), reviewProcess!!.is_valid, true))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_4", ReviewDividerFragment.createArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false), reviewProcess!!.is_valid, true))
     }
 
     override fun onAddClicked() {

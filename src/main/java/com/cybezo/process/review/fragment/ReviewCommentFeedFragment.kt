@@ -59,8 +59,8 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
 
         init {
             header.add(fragment.getString(R.string.comment)).add(fragment.getString(R.string.feeds))
-                    .paddingLeft(SystemHelper.dpToPx(fragment.context, 30f))
-                    .paddingRight(SystemHelper.dpToPx(fragment.context, 30f))
+                    .paddingLeft(SystemHelper.dipToPx(fragment.context, 30f))
+                    .paddingRight(SystemHelper.dipToPx(fragment.context, 30f))
             emptyElement.content = fragment.getString(R.string.empty_comment)
         }
 

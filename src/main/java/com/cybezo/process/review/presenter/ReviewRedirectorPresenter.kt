@@ -44,7 +44,7 @@ class ReviewRedirectorPresenter {
         val intent = ReviewProcessActivity.createIntent(context, ReviewProcessActivity.typeView())
         intent.putExtra("process", reviewProcess)
         context.startActivity(intent)
-        CybezoAnimationUtils.playPageEnterAnimation(context)
+        CybezoAnimationUtils.playEnterAnimation(context)
     }
 
     fun openAtInput(fragment: BaseFragment, reviewId: Long) {

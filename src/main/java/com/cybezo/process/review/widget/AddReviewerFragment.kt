@@ -105,7 +105,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
         heightBasedChildRecyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val hor = resources.getDimensionPixelOffset(R.dimen.item_default_left_margin)
         heightBasedChildRecyclerView.setPadding(hor, 0, hor, 0)
-        val ver = SystemHelper.dpToPx(resources, 18.0).toInt() / 2
+        val ver = SystemHelper.dpToPxRaw(resources, 18.0).toInt() / 2
         heightBasedChildRecyclerView.addItemDecoration(FixedRectDecoration(0, ver, 0, ver))
         adapter.notifyDataSetChanged()
         return heightBasedChildRecyclerView

@@ -86,12 +86,12 @@ class OwnerShareInfoHeaderViewHolder extends RecyclerView.ViewHolder {
             tvPath.setVisibility(View.VISIBLE);
             String fileLocation = item.path.get(item.path.size() - 1).name;
             String fullStr = delegate.context.getString(R.string.at_where, fileLocation);
-            SpannableHelper.setHighlightText(tvPath, fileLocation, fullStr, Color.parseColor("#5a8dff"));
+            SpannableHelper.highlight(tvPath, fileLocation, fullStr, Color.parseColor("#5a8dff"));
         } else if (item.full_space != null) {
             tvPath.setVisibility(View.VISIBLE);
             String fileLocation = ItemHolderTools.getSpaceName(delegate.context, item.full_space);
             String fullStr = delegate.context.getString(R.string.at_where, fileLocation);
-            SpannableHelper.setHighlightText(tvPath, fileLocation, fullStr, Color.parseColor("#5a8dff"));
+            SpannableHelper.highlight(tvPath, fileLocation, fullStr, Color.parseColor("#5a8dff"));
         } else {
             tvPath.setVisibility(View.GONE);
         }

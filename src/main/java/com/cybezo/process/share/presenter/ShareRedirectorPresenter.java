@@ -53,7 +53,7 @@ public class ShareRedirectorPresenter extends Presenter {
             intent.putExtra("selected_list", list);
         }
         activity.startActivityForResult(intent, 11);
-        CybezoAnimationUtils.playOpenAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public void redirectToSharePermission(Fragment fragment, DataTypes.SharedLink share_link) {
@@ -81,6 +81,6 @@ public class ShareRedirectorPresenter extends Presenter {
         Intent intent = new Intent(activity.getContext(), SaveItemActivity.class);
         intent.putExtra("item_type_id_list", ItemOperatorHelper.getItemKeys(item));
         activity.startActivityForResult(intent, 28);
-        CybezoAnimationUtils.playOpenAnimation(activity.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(activity.getBaseActivity());
     }
 }

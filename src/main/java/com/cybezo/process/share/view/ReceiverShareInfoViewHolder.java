@@ -184,16 +184,16 @@ public class ReceiverShareInfoViewHolder {
                 }
                 SpannableHelper.highlight(tvInCollab, inCollabFileName, inCollabTip, Color.parseColor("#5a8dff"));
                 tvName.setText(baseItem.name);
-                int defIconRes = ImageLoaderHelper.getIconResource(FileIconUtils.getFileIcon(baseItem));
+                int defIconRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(baseItem));
                 if (baseItem instanceof FileItem) {
                     if (FileIconUtils.supportsThumbnail(context, baseItem))
-                        ImageLoaderHelper.getInstance(context).loadThumbnail(file_preview, ((FileItem) baseItem).getFile_version_key(), baseItem.id, PreviewType.Category.image_128, defIconRes);
+                        ImageLoaderHelper.getInstance(context).displayThumbnail(file_preview, ((FileItem) baseItem).getFile_version_key(), baseItem.id, PreviewType.Category.image_128, defIconRes);
                     else {
-                        ImageLoaderHelper.getInstance(context).cancelLoad(file_preview);
+                        ImageLoaderHelper.getInstance(context).cancelDisplay(file_preview);
                         file_preview.setImageResource(defIconRes);
                     }
                 } else {
-                    ImageLoaderHelper.getInstance(context).cancelLoad(file_preview);
+                    ImageLoaderHelper.getInstance(context).cancelDisplay(file_preview);
                     file_preview.setImageResource(R.drawable.vector_type_folder_personal);
                 }
             }

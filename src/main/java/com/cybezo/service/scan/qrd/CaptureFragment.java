@@ -101,7 +101,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
                             SurfaceHolder surfaceHolder = previewView.getHolder();
                             initCamera2(surfaceHolder);
                             surfaceHolder.addCallback(surfaceCallback);
-                            if (!SystemHelper.isNetworkConnected(getContext()))
+                            if (!SystemHelper.isNetworkAvailable(getContext()))
 
                             {
                                 showNetworkDisconnect();
@@ -312,7 +312,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
         if (SystemPermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
             prepareCamera();
         }
-        if (!SystemHelper.isNetworkConnected(getContext())) {
+        if (!SystemHelper.isNetworkAvailable(getContext())) {
             showNetworkDisconnect();
         } else {
             resumeScanning();

@@ -91,7 +91,7 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
                 } else if (ui instanceof Department) {
                     info.defaultResId = R.drawable.vector_circle_department;
                 } else {
-                    info.url = ImageLoaderHelper.getAvatarUrl(ui.getProfile_pic_key(), ui.getId());
+                    info.url = ImageLoaderHelper.buildImageUrl(ui.getProfile_pic_key(), ui.getId());
                     info.color = ContextCompat.getColor(itemView.getContext(), UserItemHolderTools.getHeadBackgroundColor(ui, false));
                     info.text = UserItemHolderTools.getHeadLetter(ui, false);
                     info.defaultResId = R.drawable.vector_circle_default;

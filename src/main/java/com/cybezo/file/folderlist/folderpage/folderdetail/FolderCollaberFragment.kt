@@ -120,7 +120,7 @@ open class FolderCollaberFragment : BaseFragment(),
             //查找框
             val searchElement = SearchElement(getString(R.string.search_members))
             newData += searchElement
-            newData += DividerElement(SystemHelper.dpToPx(context, 10f), false)
+            newData += DividerElement(SystemHelper.dipToPx(context, 10f), false)
             //添加协作者
             if (PermissionsManager.canCreateCollab(director.parsePermissions())) {
                 newData += CommonElement(getString(R.string.add_members),

@@ -50,11 +50,11 @@ public class ExtersionUploadItemHolder extends BaseItemHolder implements TextWat
     }
 
     public void loadThumbnail(final String path) {
-        final int defaultRes = ImageLoaderHelper.getDefaultImage(FileIconUtils.getIconType(path));
+        final int defaultRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(path));
         if (FileType.isImageDeviceSupport(FileIconUtils.getFileExtension(path))) {
             ImageLoaderHelper.getInstance(context).displayImage(thumbView, path, defaultRes);
         } else {
-            ImageLoaderHelper.getInstance(context).cancelDisplayTask(thumbView);
+            ImageLoaderHelper.getInstance(context).cancelDisplay(thumbView);
             thumbView.setImageResource(defaultRes);
         }
     }

@@ -47,7 +47,7 @@ public class SelectedFilesFragment extends BaseFragment {
         TextView textFileNotify = (TextView) view.findViewById(R.id.text_file);
 
         String keyword = getString(R.string.File) + getString(R.string.click_file_rename_tips);
-        SpannableHelper.setHighlightText(
+        SpannableHelper.highlight(
                 textFileNotify,
                 getString(R.string.click_file_rename_tips),
                 keyword,

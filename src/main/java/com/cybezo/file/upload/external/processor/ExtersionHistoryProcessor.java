@@ -191,14 +191,14 @@ public class ExtersionHistoryProcessor {
                 if (depart != null)
                     items.addAll(depart);
             } catch (Exception e) {
-                AppDebug.a(TAG, e.getMessage(), e);
+                AppDebug.logError(TAG, e.getMessage(), e);
             }
             try {
                 List<SpaceLocation> folder = JSON.parseArray(folder_list, SpaceLocation.class);
                 if (folder != null)
                     items.addAll(folder);
             } catch (Exception e) {
-                AppDebug.a(TAG, e.getMessage(), e);
+                AppDebug.logError(TAG, e.getMessage(), e);
             }
             Collections.sort(items, new Comparator<SpaceLocation>() {
                 @Override

@@ -45,7 +45,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
             fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0/* flags */, object : FingerprintManager.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationError : $errString   errorCode : $errorCode")
+                    AppDebug.debug(TAG, "onAuthenticationError : $errString   errorCode : $errorCode")
                     if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                         return
                     }
@@ -60,7 +60,7 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
                 override fun onAuthenticationFailed() {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationFailed")
+                    AppDebug.debug(TAG, "onAuthenticationFailed")
                     callback?.apply {
                         failedAttempts++
                         onFailedAttempt(failedAttempts)
@@ -69,14 +69,14 @@ class CybezoFingerManager(context: Context, private val callback: CybezoFingerCa
 
                 override fun onAuthenticationHelp(helpCode: Int, helpString: CharSequence) {
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationHelp : $helpString   helpCode : $helpCode")
+                    AppDebug.debug(TAG, "onAuthenticationHelp : $helpString   helpCode : $helpCode")
                     callback?.onHelp(helpString)
                 }
 
                 override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult) {
                     failedAttempts = 0
                     authenticating = false
-                    AppDebug.b(TAG, "onAuthenticationSucceeded")
+                    AppDebug.debug(TAG, "onAuthenticationSucceeded")
                     callback?.onSucceeded()
                 }
             }, null)

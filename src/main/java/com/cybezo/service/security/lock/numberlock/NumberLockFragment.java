@@ -30,7 +30,7 @@ public class NumberLockFragment extends LockFragment {
 
     final void showErrorShake() {
         inputBlocked = true;
-        CybezoAnimationUtils.shake(checkedTipsArea, SystemHelper.dpToPx(getContext(), 15.0F), 6, 500L, new NumberLockFragment$3(this));
+        CybezoAnimationUtils.shake(checkedTipsArea, SystemHelper.dipToPx(getContext(), 15.0F), 6, 500L, new NumberLockFragment$3(this));
     }
 
     @Override
