@@ -118,7 +118,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             if (SettingProvider.getContact(getActivity()).isCan_invite()) {
                 builder.rightText(getString(R.string.invite)).rightClickListener(new HomeContactBaseFragment$1(this));
             }
-            actionLayoutManager.updateParams(builder.build());
+            actionLayoutManager.setParams(builder.build());
         }
     }
 

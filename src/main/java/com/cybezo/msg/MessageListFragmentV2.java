@@ -258,7 +258,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     public void onActionLayoutCreated(ActionLayoutManager actionLayoutManager) {
         super.onActionLayoutCreated(actionLayoutManager);
         if (actionLayoutManager != null) {
-            actionLayoutManager.updateParams(ActionLayoutManager.Params.builder().backVisible(false).title(getString(R.string.Message)).build());
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().backVisible(false).title(getString(R.string.Message)).build());
         }
     }
 

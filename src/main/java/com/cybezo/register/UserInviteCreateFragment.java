@@ -177,9 +177,9 @@ public class UserInviteCreateFragment extends BaseFragment {
         if (layoutManager != null) {
             ActionLayoutManager.Params.Builder actionParams = ActionLayoutManager.Params.builder()
                     .title(getString(R.string.invite_member))
-                    .showBack(!inviteCallback.isAfterRegister());
+                    .backVisible(!inviteCallback.isAfterRegister());
             if (inviteCallback.isAfterRegister()) {
-                actionParams.actionText(getString(R.string.skip)).actionClickListener(new View.OnClickListener() {
+                actionParams.rightText(getString(R.string.skip)).rightClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -190,7 +190,7 @@ public class UserInviteCreateFragment extends BaseFragment {
                     }
                 });
             }
-            layoutManager.updateParams(actionParams.build());
+            layoutManager.setParams(actionParams.build());
         }
     }
 

@@ -90,12 +90,12 @@ public class UserInviteSendFragment extends BaseFragment {
         super.onActionLayoutCreated(actionManager);
         if (actionManager != null) {
             ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                    .setTitle(getString(R.string.invite_member))
-                    .setBackVisible(!inviteInterface.isAfterRegister());
+                    .title(getString(R.string.invite_member))
+                    .backVisible(!inviteInterface.isAfterRegister());
             if (inviteInterface.isAfterRegister()) {
-                builder.setRightText(getString(R.string.skip)).setRightClickListener(new UserInviteSendFragment$12(this));
+                builder.rightText(getString(R.string.skip)).rightClickListener(new UserInviteSendFragment$12(this));
             }
-            actionManager.update(builder.build());
+            actionManager.setParams(builder.build());
         }
     }
 

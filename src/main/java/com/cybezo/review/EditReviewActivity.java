@@ -63,7 +63,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
     }
 
     final void refreshActionState() {
-        getActionLayoutManager().setActionEnabled(hasReviewers() && hasUnsavedChanges());
+        getActionLayoutManager().setRightEnabled(hasReviewers() && hasUnsavedChanges());
         if (memberFragment != null) {
             memberFragment.setEditable(!isComplete() && !isExpired());
         }
@@ -118,7 +118,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.review_edit)).showBack(false).rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.review_edit)).backVisible(false).rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

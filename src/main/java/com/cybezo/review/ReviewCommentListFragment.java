@@ -269,11 +269,11 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         if (layoutManager != null) {
             UserInfo currentUser = SettingProvider.getContact(getActivity());
             ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                    .setTitle(getString(R.string.review_detail));
+                    .title(getString(R.string.review_detail));
             if (reviewInfo != null
                     && currentUser.equals(reviewInfo.inviter)
                     && !reviewInfo.is_complete) {
-                builder.setRightText(getString(R.string.edit)).setRightClickListener(new View.OnClickListener() {
+                builder.rightText(getString(R.string.edit)).rightClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View view) {

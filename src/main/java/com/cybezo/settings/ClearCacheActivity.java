@@ -24,7 +24,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.cache_setting))
                 .build();
-        getActionLayoutManager().applyParams(params);
+        getActionLayoutManager().setParams(params);
         return false;
     }
 

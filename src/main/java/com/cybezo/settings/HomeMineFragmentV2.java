@@ -164,7 +164,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
         if (layoutManager != null) {
             ActionLayoutManager.Params param = ActionLayoutManager.Params.builder()
                     .title(getString(R.string.mine))
-                    .showBack(false)
+                    .backVisible(false)
                     .build();
 
             layoutManager.setParams(param);

@@ -88,7 +88,7 @@ public class SettingLanguageActivity extends BaseActionBarActivity {
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params params;
         params = ActionLayoutManager.Params.builder().title(getString(R.string.show_language))
-                .rightText(getString(R.string.save)).rightClickListener(saveClickListener).showBack(true).backIcon(R.drawable.vector_action_back).build();
+                .rightText(getString(R.string.save)).rightClickListener(saveClickListener).backVisible(true).backIcon(R.drawable.vector_action_back).build();
         getActionLayoutManager().setParams(params);
         return false;
     }

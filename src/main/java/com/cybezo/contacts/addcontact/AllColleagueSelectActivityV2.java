@@ -37,16 +37,16 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().updateParams(ActionLayoutManager.Params
+        getActionLayoutManager().setParams(ActionLayoutManager.Params
                 .builder()
-                .setLeftText(getString(R.string.cancel))
-                .setLeftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AllColleagueSelectActivityV2.this.finish();
                     }
                 })
-                .setTitle(getString(R.string.add_member))
+                .title(getString(R.string.add_member))
                 .build());
         return super.shouldLoadContent();
     }

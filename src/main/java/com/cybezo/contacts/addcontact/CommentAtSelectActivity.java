@@ -90,16 +90,16 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 imple
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().updateParams(ActionLayoutManager.Params
+        getActionLayoutManager().setParams(ActionLayoutManager.Params
                 .builder()
-                .setLeftText(getString(R.string.cancel))
-                .setLeftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel))
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CommentAtSelectActivity.this.finish();
                     }
                 })
-                .setTitle(getString(R.string.choose_collaber))
+                .title(getString(R.string.choose_collaber))
                 .build());
         return super.shouldLoadContent();
     }

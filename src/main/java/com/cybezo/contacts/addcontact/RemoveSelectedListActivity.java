@@ -90,7 +90,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
             getSelectManager().size();
         }
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.selected_member))
-                .leftText(getString(R.string.close)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.close)).backClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {

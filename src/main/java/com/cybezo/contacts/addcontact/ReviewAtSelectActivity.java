@@ -83,7 +83,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
     @Override
     public boolean setupActionBar() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .leftText(getString(R.string.cancel)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.cancel)).backClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {

@@ -109,7 +109,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
     public boolean setupActionBar() {
         int size=getSelectManager()!=null?getSelectManager().size():0;
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.delete_user))
-                .leftText(getString(R.string.close)).leftClickListener(new View.OnClickListener() {
+                .backText(getString(R.string.close)).backClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {

@@ -27,14 +27,14 @@ public class CompanyColleagueFragment extends BaseStackFragment {
 
     @Override
     public void onActionLayoutCreated(ActionLayoutManager actionLayoutManager) {
-        actionLayoutManager.updateParams(ActionLayoutManager.Params.builder()
-                .setLeftIcon(R.drawable.vector_action_close)
-                .setLeftClickListener(new View.OnClickListener() {
+        actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
+                .backIcon(R.drawable.vector_action_close)
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getActivity().finish();
                     }
-                }).setTitle(getString(R.string.Contacts)).build());
+                }).title(getString(R.string.Contacts)).build());
         super.onActionLayoutCreated(actionLayoutManager);
     }
 

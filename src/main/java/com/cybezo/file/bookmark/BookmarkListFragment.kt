@@ -191,15 +191,15 @@ class BookmarkListFragment : BaseFragment() {
 
     override fun onActionLayoutCreated(actionLayoutManager: ActionLayoutManager?) {
         super.onActionLayoutCreated(actionLayoutManager)
-        actionLayoutManager?.setParams(ActionLayoutManager.Params.builder().setIsShowClose(false)
-                .setTitle(getString(R.string.quick_access))
+        actionLayoutManager?.setParams(ActionLayoutManager.Params.builder().backVisible(false)
+                .title(getString(R.string.quick_access))
                 .addActionIcon(ActionIconBeen(
                         R.drawable.vector_action_qrcode,
                         ActionButtonContainers.getActionId(Action.select),
                         Action.scan,
                         "扫一扫"
                 ))
-                .setOnActionIconClickListener(BookmarkListFragmentUpdateActionBarClosure(this))
+                .actionIconClickListener(BookmarkListFragmentUpdateActionBarClosure(this))
                 .build())
     }
 

@@ -140,9 +140,9 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
     @Override
     public boolean shouldLoadContent() {
         String title = isOutside ? (needUpdateRole ? getString(R.string.outside_collaber_level) : getString(R.string.choose_outside_collaber_level)) : (needUpdateRole ? getString(R.string.collaber_level) : getString(R.string.choose_collaber_level));
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitle(title).setBackVisible(true).setBackIcon(R.drawable.vector_action_back);
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(title).backVisible(true).backIcon(R.drawable.vector_action_back);
         if (needUpdateRole) {
-            builder.setRightText(getString(R.string.save)).setRightClickListener(new View.OnClickListener() {
+            builder.rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

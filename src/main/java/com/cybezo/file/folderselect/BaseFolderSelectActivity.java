@@ -132,10 +132,10 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
         ActionLayoutManager manager = getActionLayoutManager();
         if (manager != null) {
             ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                    .setLeftVisible(true)
-                    .setBackVisible(false)
-                    .setLeftText(getString(R.string.cancel))
-                    .setLeftClickListener(new View.OnClickListener() {
+                    .backVisible(true)
+                    .backVisible(false)
+                    .backText(getString(R.string.cancel))
+                    .backClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -145,9 +145,9 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                     });
 
             if (location != null && !TextUtils.isEmpty(title)) {
-                builder.setTitle(title)
-                        .setTitleIcon(R.drawable.vector_arrow_down)
-                        .setTitleClickListener(new View.OnClickListener() {
+                builder.title(title)
+                        .titleIcon(R.drawable.vector_arrow_down)
+                        .titleClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
@@ -155,7 +155,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                                 showSpaceMenu(location);
                             }
                         })
-                        .setBackClickListener(new View.OnClickListener() {
+                        .backClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View v) {
@@ -166,9 +166,9 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                         })
                         .build();
             } else
-                builder.setTitle(getString(R.string.loading_1_with_ending));
+                builder.title(getString(R.string.loading_1_with_ending));
 
-            manager.applyParams(builder.build());
+            manager.setParams(builder.build());
         }
         return true;
     }
@@ -253,7 +253,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                 new OnPageChangeActionBarProcesser(this, this) {
                     @Override
                     public void onPageChanged(Fragment oldPage, Fragment currentPage, int action) {
-                        getActionLayoutManager().onSlide(action);
+                        getActionLayoutManager().setScrollPercent(action);
                         FolderSelecterPageInterface old = (FolderSelecterPageInterface) oldPage;
                         FolderSelecterPageInterface newPage = (FolderSelecterPageInterface) currentPage;
                         if (action < 50)

@@ -28,7 +28,7 @@ class DepartmentSpaceFragment$3 implements View.OnClickListener
     public void onClick(View view)
     {
       VdsAgent.onClick(this, view);
-      manager.updateTitleIcon(Integer.valueOf(R.drawable.vector_arrow_up));
+      manager.setTitleIcon(Integer.valueOf(R.drawable.vector_arrow_up));
       ArrayList<Serializable> arraylist = new ArrayList<>();
       arraylist.add(new SpaceType(fragment.department));
       DropdownMenuMaker.getInstance().showMenu(fragment.baseActivity, fragment.getFragmentManager(), manager.getTitleView(), arraylist, new DepartmentSpaceFragment$3$1(this));

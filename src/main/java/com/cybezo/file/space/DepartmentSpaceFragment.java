@@ -89,12 +89,12 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IB
                 multiSelectPresenter.bindActionLayout(manager, false);
             } else {
                 manager.setParams(ActionLayoutManager.Params.builder()
-                        .showBack(false)
+                        .backVisible(false)
                         .title(department.getName())
                         .titleClickListener(makeDropdownListener(manager))
                         .titleIcon(Integer.valueOf(R.drawable.vector_arrow_down))
-                        .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                        .addAction(new ActionIconBeen(department.is_frequently_used() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
+                        .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
+                        .addActionIcon(new ActionIconBeen(department.is_frequently_used() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
                         .actionIconClickListener(makeActionIconListener(manager))
                         .build());
                 manager.setActionEnabled(Action.add, SpacePermission.contains(department.getPermissions(), SpacePermission.create_folder));

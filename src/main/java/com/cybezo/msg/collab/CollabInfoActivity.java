@@ -59,8 +59,8 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.newBuilder()
-                .setTitle(getString(R.string.collab_invite)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
+                .title(getString(R.string.collab_invite)).build());
         return true;
     }
 

@@ -65,7 +65,7 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.newBuilder().setLeftText(getString(R.string.close)).setTitle(getString(R.string.collab_invite)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().backText(getString(R.string.close)).title(getString(R.string.collab_invite)).build());
         return true;
     }
 

@@ -194,12 +194,12 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     public boolean shouldLoadContent() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
         if (actionLayoutManager != null) {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .title(getString(R.string.menu_collab_message))
-                    .showBack(true)
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_mark_read,
+                    .backVisible(true)
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_mark_read,
                             Action.mark_read, "mark_read"))
-                    .listener(new ActionBarListener() {
+                    .actionIconClickListener(new ActionBarListener() {
                         @Override
                         public boolean onActionClick(@Nullable View view, @NonNull Action action) {
                             if (action == Action.back) {

@@ -133,23 +133,23 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
     }
 
     override fun updateActionBar(): Boolean {
-        val params = ActionLayoutManager.Params.builder().cancelText(getString(R.string.cancel)).cancelListener(ApprovalAtInputActivityUpdateActionBarBuilderClosure(this))
+        val params = ActionLayoutManager.Params.builder().backText(getString(R.string.cancel)).backClickListener(ApprovalAtInputActivityUpdateActionBarBuilderClosure(this))
         if (action == ACTION_PASS) {
-            params.title(getString(R.string.comment_of_behavior_review)).confirmText(getString(R.string.agreed)).confirmListener(View.OnClickListener {
+            params.title(getString(R.string.comment_of_behavior_review)).rightText(getString(R.string.agreed)).rightClickListener(View.OnClickListener {
                 val content = if (contentEditText.text != null) contentEditText.text.toString() else ""
                 operatorPresenter.passReview(reviewId, content)
             })
         } else if (action == ACTION_REJECT) {
-            params.title(getString(R.string.comment_of_behavior_review)).confirmText(getString(R.string.reject)).confirmListener(View.OnClickListener {
+            params.title(getString(R.string.comment_of_behavior_review)).rightText(getString(R.string.reject)).rightClickListener(View.OnClickListener {
                 val content = if (contentEditText.text != null) contentEditText.text.toString() else ""
                 operatorPresenter.rejectReview(reviewId, content)
             })
         } else if (action == ACTION_COMMENT) {
-            params.title(getString(R.string.comment)).confirmText(getString(R.string.announce)).confirmListener(ApprovalAtInputActivityUpdateActionBarClosure3(this))
+            params.title(getString(R.string.comment)).rightText(getString(R.string.announce)).rightClickListener(ApprovalAtInputActivityUpdateActionBarClosure3(this))
             if (TextUtils.isEmpty(contentEditText.text)) {
-                params.confirmDisabled(true)
+                params.rightEnabled(false)
             } else {
-                params.confirmDisabled(false)
+                params.rightEnabled(true)
             }
         }
         val manager = actionLayoutManager

@@ -78,7 +78,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
     }
 
     override fun shouldLoadContent(): Boolean {
-        actionBarLayout!!.updateParams(ActionLayoutManager.Params.builder()
+        actionBarLayout!!.setParams(ActionLayoutManager.Params.builder()
                 .backText(getString(R.string.cancel)).backClickListener(View.OnClickListener { finish() })
                 .title(getString(R.string.select) + getString(R.string.behavior_review_member1))
                 .build())

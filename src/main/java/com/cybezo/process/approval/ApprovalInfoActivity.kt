@@ -85,7 +85,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
                 .title(getString(R.string.behavior_review_details))
                 .backVisible(true)
         if (actionBarLayout != null) {
-            actionBarLayout!!.updateParams(params.build())
+            actionBarLayout!!.setParams(params.build())
         }
         return true
     }

@@ -25,7 +25,7 @@ class UserListActivity : BaseActionBarActivity() {
         get() = UserListActivity::class.java.simpleName
 
     override fun shouldLoadContent(): Boolean {
-        actionBarLayout!!.updateParams(ActionLayoutManager.Params.builder()
+        actionBarLayout!!.setParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.Contacts)).backVisible(true)
                 .backClickListener(View.OnClickListener { onBackPressed() }).build())
         return true

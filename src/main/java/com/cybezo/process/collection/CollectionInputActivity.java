@@ -22,14 +22,14 @@ public class CollectionInputActivity extends BaseActionBarActivity {
 
     @Override
     public boolean shouldLoadContent() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.collection_description))
-                .setLeftVisible(true).setLeftClickListener(new View.OnClickListener() {
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(getString(R.string.collection_description))
+                .backVisible(true).backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 });
-        getActionLayoutManager().apply(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

@@ -86,10 +86,10 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
     @Override
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.manage_collections)).setLeftText(getString(R.string.close))
-                .setLeftVisible(true);
+                .title(getString(R.string.manage_collections)).backText(getString(R.string.close))
+                .backVisible(true);
 
-        getActionLayoutManager().apply(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

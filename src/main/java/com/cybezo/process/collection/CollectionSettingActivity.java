@@ -43,15 +43,15 @@ public class CollectionSettingActivity extends BaseActionBarActivity {
         } else {
             content = getString(R.string.initiate_collection);
         }
-        builder.setTitle(content);
-        builder.setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
+        builder.title(content);
+        builder.backText(getString(R.string.cancel)).backClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        getActionLayoutManager().apply(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

@@ -288,19 +288,19 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     @Override
     public boolean shouldLoadContent() {
         Builder builder = Params.builder()
-                .setTitle(getString(R.string.collection_details));
+                .title(getString(R.string.collection_details));
         //如果是初始化收集，那么提供关闭按钮
         if (initCollection) {
-            builder.setLeftText(getString(R.string.close));
+            builder.backText(getString(R.string.close));
         } else {
-            builder.setShowBack(true);
+            builder.backVisible(true);
         }
         if (adapter.getProcess() != null) {
             if (!adapter.getProcess().is_expired && !adapter.getProcess().is_closed) {
                 if (!adapter.getProcess().is_valid) {
-                    builder.setRightText("").setRightVisible(false);
+                    builder.rightText("").setRightVisible(false);
                 } else {
-                    builder.setRightText(getString(R.string.more)).setRightVisible(true).setRightClickListener(new View.OnClickListener() {
+                    builder.rightText(getString(R.string.more)).setRightVisible(true).rightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).showCollectionDialog(adapter.getProcess());
@@ -324,7 +324,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                     });
                 }
             } else {
-                builder.setRightText(getString(R.string.lauch_collection_navi)).setRightVisible(true).setRightClickListener(new View.OnClickListener() {
+                builder.rightText(getString(R.string.lauch_collection_navi)).setRightVisible(true).rightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (adapter.getProcess().is_anonymous)
@@ -335,7 +335,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                 });
             }
         }
-        getActionLayoutManager().apply(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

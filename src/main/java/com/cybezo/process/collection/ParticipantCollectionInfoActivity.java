@@ -244,8 +244,8 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     @Override
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.collection_details)).setBackEnabled(true);
-        getActionLayoutManager().applyParams(builder.build());
+                .title(getString(R.string.collection_details)).backVisible(true);
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

@@ -158,8 +158,8 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
 
     override fun updateActionBar(): Boolean {
         val params = ActionLayoutManager.Params.builder()
-                .leftText(getString(R.string.cancel))
-                .leftClickListener(ReviewAtInputActivityUpdateActionBarBuilderClosure(this@ReviewAtInputActivity))
+                .backText(getString(R.string.cancel))
+                .backClickListener(ReviewAtInputActivityUpdateActionBarBuilderClosure(this@ReviewAtInputActivity))
         when (action) {
             actionPass -> {
                 params.title(getString(R.string.comment_of_review))
@@ -185,9 +185,9 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
                         .rightText(getString(R.string.announce))
                         .rightClickListener(ReviewAtInputActivityUpdateActionBarClosure4(this@ReviewAtInputActivity))
                 if (TextUtils.isEmpty(etContent.text)) {
-                    params.rightDisabled(true)
+                    params.rightEnabled(false)
                 } else {
-                    params.rightDisabled(false)
+                    params.rightEnabled(true)
                 }
             }
         }

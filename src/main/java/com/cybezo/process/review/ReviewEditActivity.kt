@@ -196,10 +196,10 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
     }
 
     override fun updateActionBar(): Boolean {
-        actionLayoutManager!!.update(
-            ActionLayoutManager.Params.builder().setTitle(getString(R.string.review_edit))
-                .setLeftText(getString(R.string.cancel))
-                .setOnLeftClickListener(ReviewEditActivityUpdateActionBarBuilderClosure(this)).build()
+        actionLayoutManager!!.setParams(
+            ActionLayoutManager.Params.builder().title(getString(R.string.review_edit))
+                .backText(getString(R.string.cancel))
+                .backClickListener(ReviewEditActivityUpdateActionBarBuilderClosure(this)).build()
         )
         return true
     }

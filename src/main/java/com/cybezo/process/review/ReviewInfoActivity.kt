@@ -111,7 +111,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
     override fun updateActionBar(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
         builder.title(getString(R.string.review_detail))
-                .backEnabled(true)
+                .backVisible(true)
         actionBarLayout?.setParams(builder.build())
         return true
     }

@@ -53,8 +53,8 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     override fun updateActionBar(): Boolean {
         actionLayoutManager!!.setParams(ActionLayoutManager.Params.builder()
                 .rightText(getString(R.string.send_review))
-                .leftText(getString(R.string.cancel))
-                .leftClickListener(View.OnClickListener { onBackPressed() })
+                .backText(getString(R.string.cancel))
+                .backClickListener(View.OnClickListener { onBackPressed() })
                 .build())
         return true
     }

@@ -30,8 +30,8 @@ class ReviewInputActivity : BaseActionBarActivity() {
     override fun updateActionBar(): Boolean {
         val params = ActionLayoutManager.Params.builder()
                 .rightText(getString(R.string.remark))
-                .leftVisible(true)
-                .leftClickListener(object :View.OnClickListener{
+                .backVisible(true)
+                .backClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         onBackPressed()
                     }

@@ -51,8 +51,8 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
     override fun shouldLoadContent(): Boolean {
         val builder = ActionLayoutManager.Params.builder().
                 title(getString(R.string.manage_my_review)).
-                backText(getString(R.string.close)).showBack(true)
-        actionLayoutManager!!.update(builder.build())
+                backText(getString(R.string.close)).backVisible(true)
+        actionLayoutManager!!.setParams(builder.build())
         return true
     }
 

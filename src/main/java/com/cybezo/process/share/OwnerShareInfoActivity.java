@@ -239,7 +239,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
             if (adapter.getShareProcess().is_valid) {
                 View.OnClickListener listener;
                 if (adapter.getShareProcess().is_closed || adapter.getShareProcess().is_expired) {
-                    paramsBuilder.setRightText(getString(R.string.open_share_link));
+                    paramsBuilder.rightText(getString(R.string.open_share_link));
                     listener = new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -253,7 +253,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                         }
                     };
                 } else {
-                    paramsBuilder.setRightText(getString(R.string.more));
+                    paramsBuilder.rightText(getString(R.string.more));
                     listener = new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -282,11 +282,11 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                         }
                     };
                 }
-                paramsBuilder.setRightClickListener(listener);
+                paramsBuilder.rightClickListener(listener);
             }
-            paramsBuilder.setTitle(getString(R.string.share_details));
-            paramsBuilder.setShowBack(true);
-            paramsBuilder.setBackClickListener(new View.OnClickListener() {
+            paramsBuilder.title(getString(R.string.share_details));
+            paramsBuilder.backVisible(true);
+            paramsBuilder.backClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -294,7 +294,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                     onBackPressed();
                 }
             });
-            getActionLayoutManager().updateActionLayout(paramsBuilder.build());
+            getActionLayoutManager().setParams(paramsBuilder.build());
             return true;
         }
         return false;

@@ -150,9 +150,9 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
     public boolean shouldLoadContent() {
         Params.Builder builder = Params.builder();
         builder
-                .setTitle(getString(R.string.share_details))
-                .setShowBack(true)
-                .setBackClickListener(new View.OnClickListener() {
+                .title(getString(R.string.share_details))
+                .backVisible(true)
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();

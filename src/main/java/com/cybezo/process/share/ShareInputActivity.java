@@ -76,12 +76,12 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
         if (editable.length() > 0) {
             if (actionLayoutManager != null) {
-                actionLayoutManager.setActionDisabled(false);
+                actionLayoutManager.setRightEnabled(true);
             }
             description = editable.toString();
         } else {
             if (actionLayoutManager != null) {
-                actionLayoutManager.setActionDisabled(true);
+                actionLayoutManager.setRightEnabled(false);
             }
         }
     }
@@ -110,8 +110,8 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
     @Override
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .setTitle(getString(currentAction.equalsIgnoreCase(SEND_ACTION) ? R.string.send_notification : R.string.ps_words))
-                .setBackVisible(true).setOnBackClickListener(new View.OnClickListener() {
+                .title(getString(currentAction.equalsIgnoreCase(SEND_ACTION) ? R.string.send_notification : R.string.ps_words))
+                .backVisible(true).backClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
                     }
                 });
         if (currentAction.equalsIgnoreCase(SEND_ACTION)) {
-            builder.setActionText(getString(R.string.send)).setOnActionClickListener(sendClickListener).setActionDisabled(TextUtils.isEmpty(description)).setOnDisabledActionClickListener(emptyClickListener);
+            builder.rightText(getString(R.string.send)).rightClickListener(sendClickListener).rightEnabled(!TextUtils.isEmpty(description)).setOnDisabledActionClickListener(emptyClickListener);
         }
         getActionLayoutManager().setParams(builder.build());
         return true;

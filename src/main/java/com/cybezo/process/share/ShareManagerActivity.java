@@ -90,9 +90,9 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.manage_my_share))
-                .leftText(getString(R.string.close))
-                .showLeft(true);
-        getActionLayoutManager().applyParams(builder.build());
+                .backText(getString(R.string.close))
+                .backVisible(true);
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

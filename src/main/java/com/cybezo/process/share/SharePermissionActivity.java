@@ -170,7 +170,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                 }
             });
             builder.showRight(true);
-            builder.leftClickListener(new View.OnClickListener() {
+            builder.backClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -179,7 +179,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                     onBackPressed();
                 }
             });
-            getActionLayoutManager().applyParams(builder.build());
+            getActionLayoutManager().setParams(builder.build());
             return true;
         }
         return false;

@@ -63,8 +63,8 @@ public class ShareSendActivity extends BaseActionBarActivity {
             } else if (channel.equals(getString(R.string.open_share_link))) {
                 builder.title(channel);
             }
-            builder.leftText(getString(R.string.cancel));
-            builder.leftClickListener(new View.OnClickListener() {
+            builder.backText(getString(R.string.cancel));
+            builder.backClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ShareSendActivity extends BaseActionBarActivity {
                     onBackPressed();
                 }
             });
-            getActionLayoutManager().applyParams(builder.build());
+            getActionLayoutManager().setParams(builder.build());
             return true;
         }
         return false;

@@ -199,9 +199,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         if (!selectedItems.isEmpty()) {
             builder.append(getString(R.string.en_bracket, String.valueOf(selectedItems.size())));
         }
-        layoutManagerCallback.setParams(ActionLayoutManager.Params.create().setTitle(getString(R.string.select_department))
-                .setActionText(builder.toString())
-                .setActionClickListener(new View.OnClickListener() {
+        layoutManagerCallback.setParams(ActionLayoutManager.Params.builder().title(getString(R.string.select_department))
+                .rightText(builder.toString())
+                .rightClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View v) {
@@ -209,7 +209,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                         selectManageView.onRefresh();
                     }
                 })
-                .setActionEnabled(!selectedItems.isEmpty()).build());
+                .rightEnabled(!selectedItems.isEmpty()).build());
     }
 
     protected void loadDepartment(final Department department) {

@@ -19,7 +19,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
     public void onActionLayoutCreated(ActionLayoutManager actionLayoutManager) {
         super.onActionLayoutCreated(actionLayoutManager);
         if (actionLayoutManager != null) {
-            actionLayoutManager.setBackClickListener(new View.OnClickListener() {
+            actionLayoutManager.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {

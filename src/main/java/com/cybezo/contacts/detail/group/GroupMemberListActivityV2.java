@@ -73,7 +73,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setTitle(group.getName()).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(group.getName()).build());
         return false;
     }
 

@@ -192,7 +192,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().updateParams(
+        getActionLayoutManager().setParams(
                 ActionLayoutManager.Params.builder()
                         .title(getString(R.string.select_countries_and_regions))
                         .build()

@@ -101,9 +101,9 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
     @Override
     public void onActionLayoutCreated(ActionLayoutManager actionMananger) {
         if (actionMananger != null) {
-            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setTitle(folderItem.name).addAction(
+            ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(folderItem.name).addActionIcon(
                     new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
                     .build();
             actionMananger.setParams(params);
 

@@ -251,8 +251,8 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         if (actionLayoutManager != null) {
             actionLayoutManager2 = actionLayoutManager;
             actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
-                    .setTitle(externalCoactor.getName())
-                    .setTitleClickListener(new View.OnClickListener() {
+                    .title(externalCoactor.getName())
+                    .titleClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -278,10 +278,10 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
                                 }
                             });
                         }
-                    }).setTitleIcon(R.drawable.vector_arrow_down).setTitleClickable(true)
+                    }).titleIcon(R.drawable.vector_arrow_down).setTitleClickable(true)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(externalCoactor.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .setOnActionIconClickListener(new OnActionIconClickListener() {
+                    .actionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen icon) {
                             if (Action.mark.equals(icon.action)) {

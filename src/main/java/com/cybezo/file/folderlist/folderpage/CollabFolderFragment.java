@@ -88,10 +88,10 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
         if (manager != null) {
             this.actionLayoutManager3 = manager;
 
-            manager.setParams(ActionLayoutManager.Params.create()
-                    .setIcon(R.drawable.vector_arrow_down)
-                    .setTitle(getString(R.string.collab_about_me))
-                    .setOnClickListener(new View.OnClickListener() {
+            manager.setParams(ActionLayoutManager.Params.builder()
+                    .titleIcon(R.drawable.vector_arrow_down)
+                    .title(getString(R.string.collab_about_me))
+                    .titleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             manager.setTitleIcon(R.drawable.vector_arrow_up);
@@ -118,7 +118,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                     })
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .setActionIconClickListener(new OnActionIconClickListener() {
+                    .actionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen actionIconBeen) {
                             if (Action.mark.equals(actionIconBeen.action)) {

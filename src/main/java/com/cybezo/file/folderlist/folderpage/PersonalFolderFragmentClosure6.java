@@ -28,6 +28,6 @@ class PersonalFolderFragmentClosure6 implements View.OnClickListener {
         layoutManager.setArrowIcon(R.drawable.vector_arrow_up);
         ArrayList<Serializable> spaceTypes = new ArrayList<>();
         spaceTypes.add(new SpaceType(SpaceType.Type.personal_space));
-        DropdownMenuMaker.getInstance().showGoToPage(fragment.baseActivity, fragment.getFragmentManager(), layoutManager.getAnchorView(), spaceTypes, new DropdownStateListener(this));
+        DropdownMenuMaker.getInstance().showGoToPage(fragment.baseActivity, fragment.getFragmentManager(), layoutManager.getTitleView(), spaceTypes, new DropdownStateListener(this));
     }
 }

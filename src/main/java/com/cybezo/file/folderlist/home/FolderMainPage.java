@@ -128,7 +128,7 @@ public class FolderMainPage extends BaseFragment {
     @Override
     public void onActionLayoutCreated(final ActionLayoutManager layoutManager) {
         if (layoutManager != null) {
-            layoutManager.updateParams(ActionLayoutManager.Params.builder()
+            layoutManager.setParams(ActionLayoutManager.Params.builder()
                     .title(getString(R.string.File))
                     .titleIcon(R.drawable.vector_arrow_down)
                     .titleClickListener(new View.OnClickListener() {

@@ -203,24 +203,24 @@ public class OfflineFileListFragmentV2 extends BaseFragment
         if (multiSelectPresenter.isMultiSelectMode()) {
             multiSelectPresenter.bindActionLayout(actionLayoutManager, true);
         } else {
-            actionLayoutManager.updateParams(ActionLayoutManager.Params.builder()
-                    .setTitle(baseActivity.getString(R.string.menu_downloaded_files))
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
+                    .title(baseActivity.getString(R.string.menu_downloaded_files))
                     .setTitleClickable(true)
-                    .setTitleIcon(R.drawable.vector_arrow_down)
-                    .setTitleClickListener(new View.OnClickListener() {
+                    .titleIcon(R.drawable.vector_arrow_down)
+                    .titleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
+                            actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_up);
                             ArrayList<Serializable> serializables = new ArrayList<>();
                             serializables.add(new SpaceType(SpaceType.Type.offline_space));
-                            DropdownMenuMaker.getInstance().showGoToPage(baseActivity, getFragmentManager(), actionLayoutManager.getAnchorView(), serializables, new OptionDialog.OnDialogStateChangeListener() {
+                            DropdownMenuMaker.getInstance().showGoToPage(baseActivity, getFragmentManager(), actionLayoutManager.getTitleView(), serializables, new OptionDialog.OnDialogStateChangeListener() {
                                 @Override
                                 public void onDialogShow() {
                                 }
 
                                 @Override
                                 public void onDialogHide() {
-                                    actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
+                                    actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
@@ -229,8 +229,8 @@ public class OfflineFileListFragmentV2 extends BaseFragment
                             });
                         }
                     })
-                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_multiple_choice, Action.multi_select, getString(R.string.multiple_select))).setActionClickListener(new OfflineFileListFragmentV2Closure6(this)).build());
-            actionLayoutManager.setActionEnable(Action.multi_select, adapter != null && !adapter.isDataEmpty());
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_multiple_choice, Action.multi_select, getString(R.string.multiple_select))).actionIconClickListener(new OfflineFileListFragmentV2Closure6(this)).build());
+            actionLayoutManager.setActionEnabled(Action.multi_select, adapter != null && !adapter.isDataEmpty());
         }
     }
 

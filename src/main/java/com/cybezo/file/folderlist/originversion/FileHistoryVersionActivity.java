@@ -22,7 +22,7 @@ public class FileHistoryVersionActivity extends BaseActionBarActivity {
     @Override
     public boolean shouldLoadContent() {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(getString(R.string.originversion)).backText(getString(R.string.close));
-        getActionLayoutManager().applyParams(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

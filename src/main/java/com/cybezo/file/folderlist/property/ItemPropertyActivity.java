@@ -125,7 +125,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
 
     @Override
     public boolean shouldLoadContent() {
-        Builder params = Params.builder().setTitle(getString(R.string.property)).setBackText(getString(R.string.close));
+        Builder params = Params.builder().title(getString(R.string.property)).backText(getString(R.string.close));
         getActionLayoutManager().setParams(params.build());
         return true;
     }

@@ -179,7 +179,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
     public boolean shouldLoadContent() {
         final ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().title(getString(R.string.recent_use)).addActionIcon(
 
-                new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear")).iconClickListener(new OnActionIconClickListener() {
+                new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear")).actionIconClickListener(new OnActionIconClickListener() {
             @Override
             public void onIconClick(View v, ActionIconBeen item) {
                 if (Action.clear.equals(item.action)) {
@@ -197,7 +197,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
             }
         }).build();
 
-        getActionLayoutManager().applyParams(params);
+        getActionLayoutManager().setParams(params);
         getActionLayoutManager().setActionVisible(Action.clear, !adapter.isEmpty2());
 
         return true;

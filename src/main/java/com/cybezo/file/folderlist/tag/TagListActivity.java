@@ -52,7 +52,7 @@ public class TagListActivity extends BaseActionBarActivity {
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().apply(ActionLayoutManager.Params.builder().backText(getString(R.string.close)).title(getString(R.string.label)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().backText(getString(R.string.close)).title(getString(R.string.label)).build());
         return true;
     }
 

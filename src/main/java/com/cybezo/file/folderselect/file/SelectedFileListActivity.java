@@ -69,17 +69,17 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
     @Override
     public boolean shouldLoadContent() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.selected_files))
-                .setLeftText(getString(R.string.close))
-                .setLeftClickListener(new View.OnClickListener() {
+                .title(getString(R.string.selected_files))
+                .backText(getString(R.string.close))
+                .backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         supportFinishAfterTransition();
                         CybezoAnimationUtils.playExitAnimation(SelectedFileListActivity.this);
                     }
                 })
-                .setRightText(getString(R.string.save))
-                .setRightClickListener(new View.OnClickListener() {
+                .rightText(getString(R.string.save))
+                .rightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         returnSelection();

@@ -135,7 +135,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
     override fun onActionLayoutCreated(manager: ActionLayoutManager?) {
         super.onActionLayoutCreated(manager)
         val title = if (this.zipInnerItem == null) viewModel?.title else this.zipInnerItem?.name
-        manager?.update(ActionLayoutManager.Params.builder().setLeftIcon(R.drawable.ic_back).setTitle(title).build())
+        manager?.setParams(ActionLayoutManager.Params.builder().backIcon(R.drawable.ic_back).title(title).build())
     }
 
     open fun openFolder(item: ZipInnerItem?) {

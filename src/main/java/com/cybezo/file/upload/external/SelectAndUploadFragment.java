@@ -166,9 +166,9 @@ public class SelectAndUploadFragment extends BaseFragment
         super.onActionLayoutCreated(sc);
         if (sc != null) {
             sc.setParams(ActionLayoutManager.Params.builder()
-                    .setLeftText(getString(canGoBack ?
+                    .backText(getString(canGoBack ?
                             R.string.last_step : R.string.cancel))
-                    .setLeftClickListener(new View.OnClickListener() {
+                    .backClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SelectAndUploadFragment extends BaseFragment
                             getActivity().onBackPressed();
                         }
                     })
-                    .setRightText(getString(R.string.upload_to_cybezo))
+                    .rightText(getString(R.string.upload_to_cybezo))
                     .build());
         }
     }

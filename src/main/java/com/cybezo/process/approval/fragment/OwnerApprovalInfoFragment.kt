@@ -242,7 +242,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
             if (ApprovalUtils.getApprovalStatus(process) === ApprovalStatus.Reviewing)
                 builder.rightText(getString(R.string.more)).rightClickListener(OwnerApprovalInfoFragmentUpdateActionBarClosure(this))
         }
-        this.actionLayoutManager?.apply(builder.build())
+        this.actionLayoutManager?.setParams(builder.build())
     }
 
     internal lateinit var modelRepository: ApprovalModelRepository

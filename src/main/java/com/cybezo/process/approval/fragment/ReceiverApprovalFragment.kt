@@ -148,7 +148,7 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
 
     override fun onActionLayoutCreated(manager: ActionLayoutManager) {
         val builder = ActionLayoutManager.Params.builder()
-        builder.setTitle(getString(R.string.behavior_review_details)).setShowBack(true)
+        builder.title(getString(R.string.behavior_review_details)).backVisible(true)
         actionLayoutManager?.setParams(builder.build())
     }
 

@@ -125,11 +125,11 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
 
     override fun onActionLayoutCreated(actionLayoutManager: ActionLayoutManager?) {
         val builder = ActionLayoutManager.Params.builder()
-        builder.setTitle(getString(R.string.review_detail)).setShowBack(true).setBackClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure(this))
+        builder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure(this))
         if (reviewProcess != null && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Closed
                 && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Rejected
                 && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Passed) {
-            builder.setRightText(getString(R.string.more)).setRightClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure2(this))
+            builder.rightText(getString(R.string.more)).rightClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure2(this))
         }
         getActionLayoutManager()?.setParams(builder.build())
     }

@@ -100,8 +100,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
 
 
     override fun updateActionBar(manager: ActionLayoutManager?) {
-        val paramsBuilder = ActionLayoutManager.Params.newBuilder()
-        paramsBuilder.setTitle(getString(R.string.review_detail)).setBackEnabled(true).setOnBackClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
+        val paramsBuilder = ActionLayoutManager.Params.builder()
+        paramsBuilder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
         reviewProcess?.let {
             val currentProcess = it
             if (ReviewUtils.isCurrentUserInitiator(currentProcess)) {
@@ -109,10 +109,10 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                         && ReviewUtils.getReviewStatus(currentProcess) != ReviewStatus.Rejected
                         && ReviewUtils.getReviewStatus(currentProcess) != ReviewStatus.Passed
                         )
-                    paramsBuilder.setActionText(getString(R.string.more)).setOnActionClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure2(this))
+                    paramsBuilder.rightText(getString(R.string.more)).rightClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure2(this))
             }
         }
-        getActionLayoutManager()?.init(paramsBuilder.build())
+        getActionLayoutManager()?.setParams(paramsBuilder.build())
     }
 
     private fun initMixedList() {

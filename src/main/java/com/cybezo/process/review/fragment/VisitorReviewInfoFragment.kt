@@ -109,7 +109,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
                 .backVisible(true)
                 .backClickListener(View.OnClickListener { handleBackPressed() })
                 .build();
-        actionLayoutManager?.updateParams(params)
+        actionLayoutManager?.setParams(params)
     }
 
     override fun showProcess(reviewProcess: ReviewProcess) {

@@ -309,11 +309,11 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
                 return;
             }
             if (folderItem == null) return;
-            actionLayoutManager.setParams(ActionLayoutManager.Params.create().setBackEnable(false).setTitle(folderItem.name)
-                    .setTitleIcon(R.drawable.vector_arrow_down).setOnTitleClickListener(titleClickListener)
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().backVisible(false).title(folderItem.name)
+                    .titleIcon(R.drawable.vector_arrow_down).titleClickListener(titleClickListener)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
-                    .setOnActionIconClickListener(new OnActionIconClickListener() {
+                    .actionIconClickListener(new OnActionIconClickListener() {
 
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen iconBeen) {

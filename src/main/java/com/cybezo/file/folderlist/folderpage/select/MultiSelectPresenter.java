@@ -199,10 +199,10 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
     public void bindActionLayout(ActionLayoutManager am, boolean showSelectAll) {
         if (am != null) {
             ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
-                    .setTitle(getString2(R.string.select_items))
-                    .setFirstActionText(getString2(isAllSelected() ? R.string.cancel_select_all : R.string.select_all_1))
+                    .title(getString2(R.string.select_items))
+                    .rightText(getString2(isAllSelected() ? R.string.cancel_select_all : R.string.select_all_1))
                     .setFirstActionVisible(showSelectAll)
-                    .setFirstActionListener(new View.OnClickListener() {
+                    .rightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (isAllSelected()) {
