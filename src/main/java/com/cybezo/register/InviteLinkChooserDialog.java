@@ -37,11 +37,11 @@ public class InviteLinkChooserDialog extends OptionDialog {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater) {
-        setCancelOnTouchOutside(true);
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+        setOutsideCancelable(true);
         setGravity(Gravity.BOTTOM);
-        setMargins(0, 0, 0, 0);
-        setDragEnabled(true, dragHandler);
+        setContentPadding(0, 0, 0, 0);
+        setDraggable(true);
         setDragOverDistance(getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance));
         this.inflater = inflater;
         return createContentView();
@@ -60,7 +60,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
                 String name = ((TextView) view.findViewById(R.id.shareText)).getText().toString();
                 itemClickListener.onItemChosen(name);
 
-                close();
+                dismiss();
             }
         });
 
@@ -69,7 +69,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                close();
+                dismiss();
             }
         });
 

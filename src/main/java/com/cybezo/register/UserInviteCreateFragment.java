@@ -204,7 +204,7 @@ public class UserInviteCreateFragment extends BaseFragment {
     public boolean handleException(Throwable e) {
         if (ExpectedExceptionHandler.getNetExceptionType(e) == NetworkException.NetExcep.enterprise_seats_used_up) {
             DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.ok))
-                    .setContentHolder(new DialogContent.TextTips(getContext()).message(e.getMessage())).setCancelAble(false).build()
+                    .setContentHolder(new DialogContent.TextTips(getContext()).setText(e.getMessage())).setCancelAble(false).build()
                     .show(getSupportFragmentManager(), "noseats");
             return true;
         }

@@ -110,7 +110,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
                     finish();
                 }
             });
-            dialog.showDialog(this, "unSave");
+            dialog.show(this, "unSave");
         } else {
             finish();
         }
@@ -148,7 +148,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
                         .withParam(new ProcessParam("review_id", Long.valueOf(reviewId))));
             }
         });
-        dialog.showDialog(this, "completeEdit");
+        dialog.show(this, "completeEdit");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
                         }
                     }
                 })
-                .setContentHolder(new DialogContent.TextTips(this).text(content))
+                .setContentHolder(new DialogContent.TextTips(this).setText(content))
                 .build().show(getSupportFragmentManager(), "two_step_verification_dialog");
     }
 

@@ -85,7 +85,7 @@ public class UpdateManager {
                 .confirmText(appContext.getString(R.string.update))
                 .cancelable(false)
                 .confirmListener(new UpdateConfirmClickListener(this))
-                .content(new DialogContent.TextTips(activity).text(appContext.getString(R.string.update_api_version_to_low)))
+                .content(new DialogContent.TextTips(activity).setText(appContext.getString(R.string.update_api_version_to_low)))
                 .build()
                 .show(activity.getSupportFragmentManager(), "update_confirm");
     }

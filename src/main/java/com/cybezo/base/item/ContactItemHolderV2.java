@@ -84,8 +84,8 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     public void bindContact(Contact contact, Drawable divider, int stats, boolean includeMe, View.OnClickListener clickListener) {
         bindContactInfo(contact, includeMe, divider);
         setChecked(ItemState.isChecked(stats));
-        setCheckBoxEnabled(ItemState.isEnabled(stats) && !ItemState.isLocked(stats));
-        ItemHolderTools.setViewsAlpha(ItemState.isLocked(stats), itemView);
+        setCheckBoxEnabled(ItemState.isEnabled(stats) && !ItemState.isDisabled(stats));
+        ItemHolderTools.setViewsAlpha(ItemState.isDisabled(stats), itemView);
         itemView.setEnabled(ItemState.isEnabled(stats));
         if (avatarView != null) {
             avatarView.setOnClickListener(clickListener);
@@ -137,7 +137,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     public void bindContactWithState(Contact contact, boolean includeMe, boolean isManger, Drawable divider, int stats, View.OnClickListener clickListener) {
         bindManagerContact(contact, includeMe, isManger, divider);
         setChecked(ItemState.isChecked(stats));
-        setCheckBoxEnabled(ItemState.isEnabled(stats) && !ItemState.isLocked(stats));
+        setCheckBoxEnabled(ItemState.isEnabled(stats) && !ItemState.isDisabled(stats));
         itemView.setEnabled(ItemState.isEnabled(stats));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
                 }
             }
         });
-        ItemHolderTools.setViewsAlpha(ItemState.isLocked(stats), itemView);
+        ItemHolderTools.setViewsAlpha(ItemState.isDisabled(stats), itemView);
         if (avatarView != null) {
             avatarView.setOnClickListener(clickListener);
         }

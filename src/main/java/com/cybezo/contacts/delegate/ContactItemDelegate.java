@@ -56,7 +56,7 @@ public class ContactItemDelegate extends ListAdapterDelegate<Contact> implements
     }
 
     protected int getItemState(Contact contact) {
-        return ItemState.applyEnabled(ItemState.applyChecked(0, isChecked(contact)), isEnabled(contact));
+        return ItemState.setEnabled(ItemState.setChecked(0, isChecked(contact)), isEnabled(contact));
     }
 
     protected final Drawable divider;

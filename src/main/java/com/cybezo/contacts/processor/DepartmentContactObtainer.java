@@ -15,7 +15,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
     }
 
     @Override
-    public Object loadFromCache() {
+    public Object loadFromLibrary() {
         DataTypes$DepartmentContactsBundle cachedbundle = this.getCachedBundle();
         return cachedbundle;
     }

@@ -87,7 +87,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         handleException(e);
                     }
                 });

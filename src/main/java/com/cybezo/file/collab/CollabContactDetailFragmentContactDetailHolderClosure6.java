@@ -49,7 +49,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure6 implements View.OnC
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     holder.fragment.handleException(e);
                 }
             });
@@ -76,7 +76,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure6 implements View.OnC
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 holder.fragment.handleException(e);
             }
         });

@@ -164,7 +164,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!SystemPermissionHelper.hasRecordPermission(activity)) {
+                if (!SystemPermissionHelper.hasPermission(activity, android.Manifest.permission.RECORD_AUDIO)) {
                     return false;
                 }
                 recordState = 1;

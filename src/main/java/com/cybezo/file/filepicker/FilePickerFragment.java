@@ -75,7 +75,7 @@ public class FilePickerFragment extends BaseFragment {
         decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.item_divider_match_width_v2));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter = new FilePickerAdapter());
-        pageContainer.setPageContainerInterface(adapter);
+        pageContainer.bindAdapter(adapter);
         currentDir.setText(dirPath);
         int padding = SystemHelper.dipToPx(context, 10.0F);
         ViewUtils.expandTouchArea(checkAll, padding, padding, padding, padding);

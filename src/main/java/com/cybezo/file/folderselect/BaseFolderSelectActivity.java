@@ -104,16 +104,16 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                 spaces,
                 new OptionDialog.OnDialogStateChangeListener() {
                     @Override
-                    public void onDialogOpened() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onDialogClosed() {
+                    public void onDismiss() {
                         manager.setTitleIcon(R.drawable.vector_arrow_down);
                     }
 
                     @Override
-                    public void onDialogHidden() {
+                    public void onCancel() {
                     }
                 });
     }

@@ -88,7 +88,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
     public static void openThirdPartyPicker(final BasePageInterface pageInterface) {
         SystemPermissionHelper.requestCameraPermission(pageInterface.getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     LockManager.getInstance().skipLockFor(pageInterface.getBaseActivity().getClass());
                     ThirdPartyRedirect.takePhoto(pageInterface, 41002);
@@ -100,7 +100,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
     public static void startDocumentScan(final BasePageInterface pageInterface, final SpaceLocation spaceLocation) {
         SystemPermissionHelper.requestCameraPermission(pageInterface.getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     Intent intent = new Intent(pageInterface.getContext(), ScanUploadActivity.class);
                     if (spaceLocation != null) {

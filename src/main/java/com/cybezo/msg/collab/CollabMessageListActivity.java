@@ -379,7 +379,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                             activity.presenter.handleMenuAction(collabItem.id, menuItemBean.text);
                         }
                     });
-                    activity.menuDialog.showDialog(activity.asBaseActivity(), "operator_child_msg");
+                    activity.menuDialog.show(activity.asBaseActivity(), "operator_child_msg");
                 }
             });
             holder.setItemClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ class MsgServiceImpl : MsgService {
             }
 
             override fun onFailure(e: Exception) {
-                callback?.onError(e)
+                callback?.onFailure(e)
             }
         })
     }

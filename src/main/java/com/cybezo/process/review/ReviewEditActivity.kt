@@ -313,7 +313,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                         }
                     }
                 })
-                bottomSlidingDialog.showDialog(
+                bottomSlidingDialog.show(
                     activityContext as OptionDialogManagerImpl?,
                     "ReviewFileMoreDialog"
                 )

@@ -81,7 +81,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AnalysisManager.reportEvent(this, EventType.Manage_My_Review)
+        AnalysisManager.trackEvent(this, EventType.Manage_My_Review)
 
         setContentView(R.layout.activity_share_manager)
 

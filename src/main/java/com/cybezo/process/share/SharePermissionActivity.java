@@ -137,7 +137,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                     }
                 })
                 .setContentHolder(new DialogContent.TextTips(getContext())
-                        .text(getResources().getString(R.string.share_link_invalid_and_reset_end_date)))
+                        .setText(getResources().getString(R.string.share_link_invalid_and_reset_end_date)))
                 .setCancelAble(false)
                 .build().show(getSupportFragmentManager(), "expired");
     }
@@ -262,7 +262,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                         return;
                     }
 
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showToast(getString(R.string.permission_has_updated), ToastType.info);
                     Intent intent = new Intent();
                     intent.putExtra("SharedLink", editingLink);
@@ -273,7 +273,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
             dialog.setOnCancelClickedListener(new OnCancelClickedListener() {
                 @Override
                 public void onCancelClicked(View view) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showToast(getString(R.string.permission_has_updated), ToastType.info);
                     Intent intent = new Intent();
                     intent.putExtra("SharedLink", editingLink);
@@ -281,7 +281,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                     finish();
                 }
             });
-            dialog.showDialog(asBaseActivity(), "savepermissions");
+            dialog.show(asBaseActivity(), "savepermissions");
         } else {
             setResult(RESULT_CANCELED);
             finish();

@@ -41,8 +41,8 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
 
             @Override
             protected int getItemState(Contact item) {
-                int flag = ItemState.setSelected(0, isSelected(item));
-                flag = ItemState.setSelectable(flag, canSelect(item));
+                int flag = ItemState.setChecked(0, isSelected(item));
+                flag = ItemState.setEnabled(flag, canSelect(item));
                 List selectedItems = SelectManager.getSelectedItems(SelectableContactSearchFragment.this, false);
                 flag = ItemState.setDisabled(flag, selectedItems.size() >= getSelectedCount() && !selectedItems.contains(item));
                 return flag;

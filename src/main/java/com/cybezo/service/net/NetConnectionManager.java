@@ -39,7 +39,7 @@ public enum  NetConnectionManager {
             DialogBuilder.builder().setOkText(context.getString(R.string.ok)).setTitle(
                     context.getString(R.string.tips)).
                     setCancelAble(true).setContentHolder(
-                    new DialogContent.TextTips(context).text(context.getString(R.string.exception_exception_know_host)))
+                    new DialogContent.TextTips(context).setText(context.getString(R.string.exception_exception_know_host)))
                     .build().show(context.getSupportFragmentManager(), "show_dialog");
             INSTANCE.disconnected = false;
         } else {

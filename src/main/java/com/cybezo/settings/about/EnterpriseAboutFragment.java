@@ -50,8 +50,8 @@ public class EnterpriseAboutFragment extends BaseFragment {
         versionView.setText(String.format(Locale.getDefault(), "V %s-%s", versionName, "1f33804e9"));
         logoView = (ImageView) view.findViewById(R.id.loginlogo);
         String assetLogoPath = AssetUtils.resolveAssetPath(getContext(), "aboutlogo.png", SettingProvider.localeToString(AppDataCache.getLocale()));
-        ImageCacheManager.getInstance().displayImage(getContext(), logoView, assetLogoPath, DisplayImageOptions.newBuilder()
-                .setScaleType(ImageView.ScaleType.FIT_CENTER).build());
+        ImageCacheManager.getInstance().displayImage(getContext(), logoView, assetLogoPath, DisplayImageOptions.builder()
+                .scaleType(ImageView.ScaleType.FIT_CENTER).build());
         return view;
     }
 

@@ -202,7 +202,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         };
         presenter.setupAdapters(adapter);
         recyclerView.setAdapter(adapter);
-        pageContainer.observeAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
     }
 
     @Override

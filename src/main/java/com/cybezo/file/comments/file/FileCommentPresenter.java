@@ -79,7 +79,7 @@ public class FileCommentPresenter extends CommentPresenter {
 
     public void openCommentAtSelect(BasePageInterface pageInterface, FileItem fileItem) {
         if (pageInterface instanceof Fragment) {
-            FragmentResultRouter.Companion.build((Fragment) pageInterface, "/contacts/activity/CommentAtSelectActivity").withSerializable("item", fileItem)
+            FragmentResultRouter.Companion.route((Fragment) pageInterface, "/contacts/activity/CommentAtSelectActivity").withSerializable("item", fileItem)
                     .withTransition(com.cybezo.base.R.anim.slide_bottom_in, com.cybezo.base.R.anim.anim_activity_no_change).navigation(203);
         } else {
             ARouter.getInstance().build("/contacts/activity/CommentAtSelectActivity").withSerializable("item", fileItem)

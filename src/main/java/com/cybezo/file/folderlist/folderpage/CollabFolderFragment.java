@@ -99,17 +99,17 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             transferList.add(new SpaceType(SpaceType.Type.collab_space));
                             DropdownMenuMaker.getInstance().showGoToPage(activity, getFragmentManager(), manager.getAnchorId(), transferList, new OnDialogStateChangeListener() {
                                 @Override
-                                public void onDialogShow() {
+                                public void onShow() {
 
                                 }
 
                                 @Override
-                                public void onDialogDismiss() {
+                                public void onDismiss() {
                                     manager.setTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
-                                public void onDialogHide() {
+                                public void onCancel() {
 
                                 }
                             });

@@ -12,15 +12,15 @@ class DropdownStateListener implements OptionDialog.OnDialogStateChangeListener 
     }
 
     @Override
-    public void onDialogShow() {
+    public void onShow() {
     }
 
     @Override
-    public void onDialogDismiss() {
-        outer.layoutManager.setArrowIcon(R.drawable.vector_arrow_down);
+    public void onDismiss() {
+        outer.layoutManager.setTitleIcon(R.drawable.vector_arrow_down);
     }
 
     @Override
-    public void onDialogHide() {
+    public void onCancel() {
     }
 }

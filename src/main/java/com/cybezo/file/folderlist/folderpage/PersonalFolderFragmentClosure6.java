@@ -25,7 +25,7 @@ class PersonalFolderFragmentClosure6 implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        layoutManager.setArrowIcon(R.drawable.vector_arrow_up);
+        layoutManager.setTitleIcon(R.drawable.vector_arrow_up);
         ArrayList<Serializable> spaceTypes = new ArrayList<>();
         spaceTypes.add(new SpaceType(SpaceType.Type.personal_space));
         DropdownMenuMaker.getInstance().showGoToPage(fragment.baseActivity, fragment.getFragmentManager(), layoutManager.getTitleView(), spaceTypes, new DropdownStateListener(this));

@@ -215,16 +215,16 @@ public class OfflineFileListFragmentV2 extends BaseFragment
                             serializables.add(new SpaceType(SpaceType.Type.offline_space));
                             DropdownMenuMaker.getInstance().showGoToPage(baseActivity, getFragmentManager(), actionLayoutManager.getTitleView(), serializables, new OptionDialog.OnDialogStateChangeListener() {
                                 @Override
-                                public void onDialogShow() {
+                                public void onShow() {
                                 }
 
                                 @Override
-                                public void onDialogHide() {
+                                public void onCancel() {
                                     actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
-                                public void onDialogDismiss() {
+                                public void onDismiss() {
                                 }
                             });
                         }

@@ -86,7 +86,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
         selectManager = new SelectManager<>();
         selectManager.setListener(new SelectChangedListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onSelectChanged() {
                 if (showsBottomBar()) return;
                 List<SpaceLocation> spaceLocations = selectManager.getSelectedItems(true);
                 if (spaceLocations != null && !spaceLocations.isEmpty())

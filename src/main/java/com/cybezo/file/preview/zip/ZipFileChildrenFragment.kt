@@ -60,7 +60,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
         unzipButton = view.findViewById(R.id.unzip)
         pageContainer?.setEmptyPage(Blankpage.createBlankPage(activity,
                 R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)))
-        pageContainer?.attachAdapter(adapter)
+        pageContainer?.bindAdapter(adapter)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(ListDividerItemDecoration(context))

@@ -35,7 +35,7 @@ public class DropdownMenuMaker {
 
     private void showDialog(BaseActivity activity, OptionDialog dialog, String tag, OptionDialog.OnDialogStateChangeListener callback) {
         if (this.dialog != null && this.dialog.isShown()) {
-            this.dialog.dismissDialog();
+            this.dialog.dismiss();
         }
         this.dialog = dialog;
         this.dialog.setOnDialogStateChangeListener(new OptionDialog.OnDialogStateChangeListener() {
@@ -70,7 +70,7 @@ public class DropdownMenuMaker {
             return true;
         } else {
             if (dialog!=null&&dialog.isShown()) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
             return false;
         }
@@ -78,7 +78,7 @@ public class DropdownMenuMaker {
 
     final void reset() {
         if (dialog != null && dialog.isShown()) {
-            dialog.dismissDialog();
+            dialog.dismiss();
         }
         dialog = null;
         ready = true;

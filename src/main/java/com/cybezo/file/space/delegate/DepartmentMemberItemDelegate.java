@@ -87,7 +87,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate<Contact> i
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    if (ItemState.isSelected(getItemState(item))) {
+                    if (ItemState.isChecked(getItemState(item))) {
                         onItemSelectedClick(v, item, position);
                         return;
                     }

@@ -34,7 +34,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
         //uploading
         private val uploadingRecords = ArrayList<NewUploadRecord>()
         //分割线
-        private val divider = DividerElement(Utils.dpToPx(context, 10f), ContextCompat.getColor(context, R.color.transparent), ContextCompat.getColor(context, R.color.transparent), false)
+        private val divider = DividerElement(SystemHelper.dipToPx(context, 10f), ContextCompat.getColor(context, R.color.transparent), ContextCompat.getColor(context, R.color.transparent), false)
         //完成
         private val titleElement = TitleElement(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.color_2), context.getString(R.string.has_completed), true, SystemHelper.dipToPx(context, 15f))
         //completed

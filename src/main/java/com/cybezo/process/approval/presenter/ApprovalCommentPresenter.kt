@@ -63,7 +63,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
     fun openAtSelector(pageInterface: BasePageInterface, reviewId: Long) {
         // 203: request code of the member selection result
         if (pageInterface is Fragment) {
-            FragmentResultRouter.build(pageInterface, "/contacts/activity/ApprovalAtSelectActivity")
+            FragmentResultRouter.route(pageInterface, "/contacts/activity/ApprovalAtSelectActivity")
                     .withLong("review_id", reviewId)
                     .withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change)
                     .navigation(203)

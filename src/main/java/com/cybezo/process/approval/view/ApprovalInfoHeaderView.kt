@@ -32,7 +32,7 @@ class ApprovalInfoHeaderView(private val context: Context, modelRepository: Appr
     }
 
     override fun refresh() {
-        mixedList?.refreshItem(this, true)
+        mixedList?.notifyItemChanged(this)
     }
 
     override fun onApprovalProcessLoaded(process: ApprovalProcess) {

@@ -103,7 +103,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 shareCollectionLink(model, process);
             }
         });
-        dialog.showDialog(pageInterface.getBaseActivity(), "createSendCollectionChannelMenuDialog");
+        dialog.show(pageInterface.getBaseActivity(), "createSendCollectionChannelMenuDialog");
     }
 
     private void shareCollectionLink(MenuItemBean model, final CollectionProcess process) {

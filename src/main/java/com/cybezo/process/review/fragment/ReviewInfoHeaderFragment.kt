@@ -118,7 +118,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
 
     override fun refresh() {
         if (mixedList != null) {
-            mixedList!!.notifyItemChanged(this, true)
+            mixedList!!.notifyItemChanged(this)
         }
     }
 

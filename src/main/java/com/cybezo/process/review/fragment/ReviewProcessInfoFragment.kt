@@ -54,7 +54,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
     }
 
     override fun refresh() {
-        mixedList?.notifyItemChanged(this, true)
+        mixedList?.notifyItemChanged(this)
     }
 
     override fun getViewTypeCount(): Int {

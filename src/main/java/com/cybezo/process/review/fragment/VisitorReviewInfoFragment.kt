@@ -86,7 +86,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
 
         // Hides the loading view and resets the refresh layout once the list has finished loading
         mixedRecyclerView.setMixedRefreshStateListener(object : MixedRefreshStateListener {
-            override fun onRefreshFinished() {
+            override fun onRefreshFinished(finished: Boolean) {
                 hideLoading();
                 refreshLayout.isRefreshing = false;
                 refreshLayout.isLoading = false;

@@ -91,7 +91,7 @@ public class CaptureFragment extends BaseFragment implements View.OnClickListene
             if (!SystemPermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 SystemPermissionHelper.requestCameraPermission(getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
                     @Override
-                    public void onRequestResult(boolean granted) {
+                    public void onPermissionResult(boolean granted) {
                         if (granted)
 
                         {

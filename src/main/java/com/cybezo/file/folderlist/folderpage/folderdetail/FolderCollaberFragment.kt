@@ -106,7 +106,7 @@ open class FolderCollaberFragment : BaseFragment(),
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
 
         pageContainer.setEmptyPage(Blankpage.createTextBlankPage(context, getString(R.string.empty_collaber)))
-        pageContainer.setAdapter(adapter)
+        pageContainer.bindAdapter(adapter)
         viewModel.loadingData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))
                 .subscribe(FolderCollaberFragmentBindViewClosure6(this))
         viewModel.collaberListData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))

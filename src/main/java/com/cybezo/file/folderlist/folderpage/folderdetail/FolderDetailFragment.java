@@ -77,17 +77,17 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
                 list.add(folderItem);
                 DropdownMenuMaker.getInstance().showDropdownMenu(baseActivity, getFragmentManager(), actionLayout.getTitleView(), list, new OptionDialog.OnDialogStateChangeListener() {
                     @Override
-                    public void onDialogShow() {
+                    public void onShow() {
 
                     }
 
                     @Override
-                    public void onDialogDismiss() {
+                    public void onDismiss() {
                         actionLayout.setTitleIcon(R.drawable.vector_arrow_down);
                     }
 
                     @Override
-                    public void onDialogHidden() {
+                    public void onCancel() {
 
                     }
                 });

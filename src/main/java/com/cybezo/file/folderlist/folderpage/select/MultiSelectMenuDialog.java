@@ -99,7 +99,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
         setFocusable(false);
         setDimBehind(false);
         setTouchThrough(true);
-        setShowGravity(Gravity.BOTTOM);
+        setGravity(Gravity.BOTTOM);
 
         createMenuItemViews();
 

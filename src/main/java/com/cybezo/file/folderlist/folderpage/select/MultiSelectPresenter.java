@@ -149,8 +149,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                     }
                 });
             }
-            if (!menuDialog.isDialogShown()) {
-                menuDialog.showDialog(getPage().getBaseActivity(), "multi_select_dialog");
+            if (!menuDialog.isShown()) {
+                menuDialog.show(getPage().getBaseActivity(), "multi_select_dialog");
             }
             for (int i = 0; i < primaryMenuItems.size(); i++) {
                 final MenuItemBean item = primaryMenuItems.get(i);
@@ -167,12 +167,12 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                 if (getSelectedItems().isEmpty()) {
                     MessageToast.showToastText(getContext2(), getString2(R.string.please_select_at_least_one_file));
                 } else if (!getString2(R.string.cancel).equals(item.text)) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     menuView.handleMenuItem(item, getSelectedItems());
                 }
             }
         });
-        dialog.showDialog(getPage().getBaseActivity(), "multi_select_more");
+        dialog.show(getPage().getBaseActivity(), "multi_select_more");
     }
 
     private void notifyAdapterChanged() {
@@ -262,12 +262,12 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
             view.onMultiSelectModeChanged(multiSelect);
         }
         if (!multiSelect) {
-            if (menuDialog != null && menuDialog.isDialogShown()) {
-                menuDialog.dismissDialog();
+            if (menuDialog != null && menuDialog.isShown()) {
+                menuDialog.dismiss();
             }
-            OptionDialog dialog = getPage().getBaseActivity().getOptionDialogManager().findDialogByTag("multi_select_more");
+            OptionDialog dialog = getPage().getBaseActivity().getOptionDialogManager().findDialog("multi_select_more");
             if (dialog != null) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
         } else {
