@@ -37,7 +37,7 @@ class HomeContactBaseFragment$DepartmentSpaceItemDelegate
   }
   
   @Override
-  protected Class getDataClass()
+  protected Class getItemClass()
   {
     return Department.class;
   }

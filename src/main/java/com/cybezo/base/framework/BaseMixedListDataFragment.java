@@ -24,7 +24,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         if (data != null) {
             for (int i = 0; i < delegates.size(); i++) {
                 ListAdapterDelegate delegate = delegates.get(i);
-                if (delegate.isForItem(data)) {
+                if (delegate.isForViewType(data)) {
                     return delegate;
                 }
             }
@@ -71,7 +71,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType) {
-        return delegates.get(itemViewType).createViewHolder(parent);
+        return delegates.get(itemViewType).onCreateViewHolder(parent);
     }
 
     @Override

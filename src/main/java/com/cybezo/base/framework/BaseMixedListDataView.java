@@ -22,7 +22,7 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
         if (data != null) {
             for (int i = 0; i < delegates.size(); i++) {
                 ListAdapterDelegate delegate = delegates.get(i);
-                if (delegate.isForItem(data)) {
+                if (delegate.isForViewType(data)) {
                     return delegate;
                 }
             }
@@ -56,7 +56,7 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegates.get(viewType).createViewHolder(parent);
+        return delegates.get(viewType).onCreateViewHolder(parent);
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public Drawable getDivider(int index) {
+    public Drawable getDividerDrawable(int index) {
         return divider;
     }
 

@@ -71,7 +71,7 @@ public abstract class BasePathTitleHolder<T> extends RecyclerView.ViewHolder imp
     }
 
     @Override
-    public Drawable getDivider(int index) {
+    public Drawable getDividerDrawable(int index) {
         return divider;
     }
 
@@ -118,7 +118,7 @@ public abstract class BasePathTitleHolder<T> extends RecyclerView.ViewHolder imp
                 container.addView(itemView, params1);
             }
             TextView textView = (TextView) itemView.findViewById(R.id.name);
-            textView.setMaxWidth(i > 0 ? params.getWidth() * 3 / 4 : params.getWidth() - SystemHelper.dp2px(context, 15.0F) * 2);
+            textView.setMaxWidth(i > 0 ? params.getWidth() * 3 / 4 : params.getWidth() - SystemHelper.dipToPx(context, 15.0F) * 2);
             ImageView arrow = (ImageView) itemView.findViewById(R.id.arrow);
             arrow.setImageResource(arrowRes);
             itemView.setTag(object);

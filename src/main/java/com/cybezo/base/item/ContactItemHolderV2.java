@@ -72,7 +72,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     }
 
     @Override
-    public Drawable getDivider(int index) {
+    public Drawable getDividerDrawable(int index) {
         return divider;
     }
 
@@ -309,7 +309,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
                     ((UserDepartmentItemView) child).setFontAndSeparator("fonts/arrow_route.ttf", context.getString(R.string.arrow_route_font));
                     ((UserDepartmentItemView) child).setSingleLine();
                     ((UserDepartmentItemView) child).setEllipsize(TextUtils.TruncateAt.END);
-                    departmentContainer.addView(child, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemHelper.dp2px(context, 19.0F)));
+                    departmentContainer.addView(child, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemHelper.dipToPx(context, 19.0F)));
                 }
                 ((UserDepartmentItemView) child).setDepartment(departments.get(i));
             }

@@ -25,7 +25,7 @@ public class DepartmentItemDelegate extends ListAdapterDelegate<Department> impl
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new DepartmentItemHolderV2(LayoutInflater.from(context).inflate(R.layout.selected_department_item_v2, parent, false));
     }
 

@@ -26,7 +26,7 @@ public class RemoveableContactItemDelegate extends ContactItemDelegate {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ContactItemHolderV2(LayoutInflater.from(page.getContext()).inflate(R.layout.contacts_item_v2_with_close, parent, false));
     }
 

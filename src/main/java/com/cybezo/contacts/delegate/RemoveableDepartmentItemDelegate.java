@@ -27,7 +27,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new DepartmentItemHolderV2(LayoutInflater.from(page.getContext()).inflate(R.layout.department_item_v2_with_close, parent, false));
     }
 

@@ -58,7 +58,7 @@ public class DepartmentItemHolderV2 extends RecyclerView.ViewHolder implements L
     }
 
     @Override
-    public Drawable getDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         return this.avatarDrawable;
     }
 

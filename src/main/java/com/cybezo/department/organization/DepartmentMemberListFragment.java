@@ -95,7 +95,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
     protected DepartmentChildrenAndMembersAdapter createAdapter() {
         DepartmentChildrenAndMembersAdapter adapter = new DepartmentChildrenAndMembersAdapter(this.getActivity());
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(this.getContext());
-        searchElementDelegate.setSearchAction(new DepartmentMemberListFragmentClosure2(this));
+        searchElementDelegate.setOnItemClickListener(new DepartmentMemberListFragmentClosure2(this));
         adapter.setSearchDelegate(searchElementDelegate);
         adapter.setOnDepartmentClickListener(new DepartmentMemberListFragmentClosure3(this));
         adapter.setOnContactClickListener(new DepartmentMemberListFragmentClosure4(this));

@@ -86,7 +86,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     }
 
     public int indexOfItem(BaseItem item) {
-        List list = getSearchAdapter().getDataList();
+        List list = getSearchAdapter().getItems();
         for (int i = 0; i < list.size(); i++) {
             Object o = list.get(i);
             if (o instanceof SearchItem && ((SearchItem) o).getItem().equals(item)) {
@@ -124,7 +124,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 logSearchClick(itemFrom, position, baseItem.getItemTypedId());
             }
         });
-        searchItemDelegate.setBindFilter(new FileSearchFragmentClosure4(this));
+        searchItemDelegate.setViewBindFilter(new FileSearchFragmentClosure4(this));
         adapter.addDelegate(searchItemDelegate);
 
         DepartmentSpaceItemDelegate departmentSpaceItemDelegate = new DepartmentSpaceItemDelegate(context);
@@ -327,7 +327,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     public void onItemsRemoved(BaseItem... baseItems) {
         BaseSearchableAdapter adapter = getSearchAdapter();
         for (BaseItem baseItem : baseItems) {
-            SearchItem entities = FilterList.findFirst(adapter.getDataList(), new FileSearchFragmentClosure13(this, baseItem));
+            SearchItem entities = FilterList.findFirst(adapter.getItems(), new FileSearchFragmentClosure13(this, baseItem));
             runOnUiThread(new FileSearchFragmentClosure14(this, adapter, entities));
         }
     }
@@ -340,7 +340,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     @Override
     public void onItemsUpdated(BaseItem... baseItems) {
         BaseSearchableAdapter adapter = getSearchAdapter();
-        List entityList = adapter.getDataList();
+        List entityList = adapter.getItems();
         for (BaseItem baseItem : baseItems) {
             SearchItem entities = FilterList.findFirst(entityList, new FileSearchFragmentClosure11(this, baseItem));
             if (entities != null) {
@@ -360,7 +360,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 @Override
                 public void run() {
                     BaseSearchableAdapter adapter = getSearchAdapter();
-                    int index = adapter.getDataList().indexOf(bean);
+                    int index = adapter.getItems().indexOf(bean);
                     if (index >= 0) {
                         adapter.notifyItemChanged(index);
                     }

@@ -137,8 +137,8 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
             //department
             adapter.addDelegate(DepartmentSpaceItemDelegate(this)
                     .apply {
-                        setBindFilter(object : DelegateViewBindFilter<Department> {
-                            override fun bind(department: Department?, position: Int, viewHolder: RecyclerView.ViewHolder) {
+                        setViewBindFilter(object : DelegateViewBindFilter<Department> {
+                            override fun onBindView(department: Department?, position: Int, viewHolder: RecyclerView.ViewHolder) {
                                 if (viewHolder is SwipeViewHolder && viewHolder?.wrappedHolder is DepartmentSpaceHolderV2) {
                                     if (!TextUtils.isEmpty(department!!.hightlight_name))
                                         (viewHolder?.wrappedHolder as DepartmentSpaceHolderV2).setNameText(SpannableHelper.parseHighlight(department.hightlight_name))

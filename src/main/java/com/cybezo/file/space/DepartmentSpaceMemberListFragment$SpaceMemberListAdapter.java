@@ -61,7 +61,7 @@ class DepartmentSpaceMemberListFragment$SpaceMemberListAdapter extends ListDeleg
 
 	public void setSearchClickListener(ItemClickListener<SearchElement> itemclicklistener)
 	{
-		searchDelegate.setSearchClickListener(itemclicklistener);
+		searchDelegate.setOnItemClickListener(itemclicklistener);
 	}
 
 	public void setTitleClickListener(ItemClickListener<TitleElement> itemclicklistener)

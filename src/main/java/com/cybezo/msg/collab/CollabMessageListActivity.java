@@ -484,12 +484,12 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             redDot = (ImageView) itemView.findViewById(R.id.iv_red_point);
             operatorView = (TextView) itemView.findViewById(R.id.tv_operator);
             iconView.setImageResource(R.drawable.vector_message_collaboration);
-            int padding = SystemHelper.dp2px(context, 20.0F);
+            int padding = SystemHelper.dipToPx(context, 20.0F);
             ViewUtils.expandTouchArea(editIcon, padding, padding, padding, padding);
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return activity.divider;
         }
 

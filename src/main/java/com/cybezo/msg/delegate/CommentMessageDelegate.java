@@ -25,7 +25,7 @@ public class CommentMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public boolean accepts(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof Message && (((Message) item).isType(MessageType.comment));
     }
 

@@ -27,7 +27,7 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public boolean accepts(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof Message
                 && (((Message) item).isType(MessageType.review)
                 && ((Message) item).getMost_recent_message() instanceof Message.ReviewProcessBundle);

@@ -23,7 +23,7 @@ public class ShareMessageDelegate extends BaseMessageDelegate {
     }
 
     @Override
-    public boolean accepts(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof Message && (((Message) item).isType(MessageType.share_link));
     }
 

@@ -29,7 +29,7 @@ public class FollowChildItemDelegate extends ListAdapterDelegate<Message.FollowI
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new FollowChildItemHolder(LayoutInflater.from(context).inflate(R.layout.msg_follow_child_message_item, parent, false));
     }
 

@@ -53,7 +53,7 @@ class FollowChildItemHolder extends BaseFeedItemViewHolder implements ListDivide
         action1View = (TextView) itemView.findViewById(R.id.action_1);
         action2View = (TextView) itemView.findViewById(R.id.action_2);
         unreadTip =  itemView.findViewById(R.id.unread_tip);
-        int padding = SystemHelper.dip2px(context, 10);
+        int padding = SystemHelper.dipToPx(context, 10);
         ViewUtils.expandTouchArea(moreButton, padding, padding, padding, padding);
     }
 

@@ -200,7 +200,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
 
         val expandDelegate = object : ExpandElementDelegate(context) {
-            override fun onExpandToggle(view: View?, element: ExpandElement?, position: Int) {
+            override fun onItemClick(view: View?, element: ExpandElement?, position: Int) {
                 expandElement.expand = !element!!.expand
                 refreshDisplayItems()
 

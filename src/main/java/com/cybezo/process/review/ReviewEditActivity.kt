@@ -319,7 +319,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                 )
             }
         })
-        delegate.setItemClickListener(object : ItemClickListener<ReviewFileItem> {
+        delegate.setOnItemClickListener(object : ItemClickListener<ReviewFileItem> {
             override fun onItemClick(
                 itemView: View?,
                 item: ReviewFileItem,

@@ -153,17 +153,17 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         adapter.addDelegate(delegate)
 
         delegate.setCloseClickListener(object : ItemClickListener<ReviewFileItem> {
-            override fun onItemClicked(view: View, item: ReviewFileItem, position: Int) {
+            override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 fileItems.remove(item)
                 refreshDisplayItems()
                 bindFileItems(fileItems)
             }
         })
 
-        delegate.itemClickListener = object : ItemClickListener<ReviewFileItem> {
-            override fun onItemClicked(view: View, item: ReviewFileItem, position: Int) {
+        delegate.setOnItemClickListener(object : ItemClickListener<ReviewFileItem> {
+            override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 CybezoRedirector.openSimpleBrowserWithType(this@ReviewInitActivity, item.convertToOriginFileItem(), false, null, null)
             }
-        }
+        })
     }
 }

@@ -13,7 +13,7 @@ import com.cybezo.base.analysis.EventType;
 import com.cybezo.base.anim.CybezoAnimationUtils;
 import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.framework.BaseActionBarActivity;
-import com.cybezo.difflist.ItemDelegate;
+import com.cybezo.difflist.ListAdapterDelegate;
 import com.cybezo.difflist.ListDividerItemDecoration;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.model.item.BaseItem;
@@ -158,9 +158,9 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
 
         ShareInfoItemDelegate delegate = new ShareInfoItemDelegate(this);
         adapter.addDelegate(delegate);
-        delegate.setOnItemClickListener(new ItemDelegate.OnItemViewClickListener<ShareProcess>() {
+        delegate.setOnItemClickListener(new ListAdapterDelegate.PositionClickListener<ShareProcess>() {
             @Override
-            public void onViewClicked(ShareProcess task, int position) {
+            public void onItemClickListener(int position, ShareProcess task) {
                 redirectorPresenter.showEditPage(ShareManagerActivity.this, task, false);
             }
         });

@@ -32,7 +32,7 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    protected Class<BaseItem> getDataClass() {
+    protected Class<BaseItem> getItemClass() {
         return BaseItem.class;
     }
 

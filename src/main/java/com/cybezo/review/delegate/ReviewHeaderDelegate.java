@@ -36,7 +36,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
     }
 
     @Override
-    protected Class<DataTypes.ReviewInfoBundle> getDataClass() {
+    protected Class<DataTypes.ReviewInfoBundle> getItemClass() {
         return DataTypes.ReviewInfoBundle.class;
     }
 
@@ -104,7 +104,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
 
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return divider;
         }
 

@@ -20,11 +20,11 @@ class SlidingMenuFactoryClosure extends ViewHolderBinder {
     @Override
     protected void setupAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBean> itemEditListener) {
         MenuGroupItemDelegate menuGroupItemDelegate = new MenuGroupItemDelegate(factory.context);
-        menuGroupItemDelegate.setItemClickListener(itemEditListener);
+        menuGroupItemDelegate.setOnItemClickListener(itemEditListener);
         MenuNormalItemDelegate menuItemDelegate = new MenuNormalItemDelegate(factory.context);
-        menuItemDelegate.setItemClickListener(itemEditListener);
+        menuItemDelegate.setOnItemClickListener(itemEditListener);
         CheckableMenuItemDelegate menuItemWithCheckDelegate = new CheckableMenuItemDelegate(factory.context);
-        menuItemWithCheckDelegate.setItemClickListener(new SlidingMenuFactoryClosure1x1(this, itemEditListener));
+        menuItemWithCheckDelegate.setOnItemClickListener(new SlidingMenuFactoryClosure1x1(this, itemEditListener));
         adapter.addDelegate(menuItemWithCheckDelegate);
         adapter.addDelegate(menuGroupItemDelegate);
         adapter.addDelegate(menuItemDelegate);

@@ -23,16 +23,16 @@ class SlidingMenuFactoryClosure7 extends ViewHolderBinder {
     @Override
     protected void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(factory.context, 4));
-        int h = SystemHelper.dp2px(factory.context, 20f);
+        int h = SystemHelper.dipToPx(factory.context, 20f);
         recyclerView.setPadding(h, 0, h, 0);
     }
 
     @Override
     protected void setupAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBean> itemEditListener) {
         MenuGroupItemDelegate menuGroupItemDelegate = new MenuGroupItemDelegate(factory.context);
-        menuGroupItemDelegate.setItemClickListener(itemEditListener);
+        menuGroupItemDelegate.setOnItemClickListener(itemEditListener);
         MenuGridItemDelegate menuItemDelegate = new MenuGridItemDelegate(factory.context, R.layout.layout_menu_collection_upload);
-        menuItemDelegate.setItemClickListener(itemEditListener);
+        menuItemDelegate.setOnItemClickListener(itemEditListener);
         adapter.addDelegate(menuGroupItemDelegate);
         adapter.addDelegate(menuItemDelegate);
         adapter.setGroupedItems(menuGroups);

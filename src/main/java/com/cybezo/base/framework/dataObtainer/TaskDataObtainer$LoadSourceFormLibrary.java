@@ -19,7 +19,7 @@ class TaskDataObtainer$LoadSourceFormLibrary extends BaseProcessable {
         }
 
         @Override
-        protected void deliverResult(ProcessParam param, final Object o) {
+        protected void onResult(ProcessParam param, final Object o) {
             BaseActivity activity = obtainer.pageInterface.getBaseActivity();
             if (activity == null || activity.isFinishing()) return;
             obtainer.pageInterface.runOnUiThread(new TaskDataObtainer$LoadSourceFormLibrary$1(this, o));

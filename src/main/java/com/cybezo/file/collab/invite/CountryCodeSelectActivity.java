@@ -295,7 +295,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected Class getDataClass() {
+        protected Class getItemClass() {
             return CountryCode.class;
         }
 

@@ -30,7 +30,7 @@ public class NoPermissionFileItemDelegate extends ListAdapterDelegate<BaseItem> 
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         return new FileInfoHolder(context, inflater.inflate(R.layout.file_item, parent, false));
     }

@@ -170,7 +170,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
                         .withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(getContext());
             }
         });
-        searchElementDelegate.setClickListener(new View.OnClickListener() {
+        searchElementDelegate.setOnMenuClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -222,7 +222,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                         .navigation(getContext());
             }
         });
-        delegate2.setClickListener(new View.OnClickListener() {
+        delegate2.setOnMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseItemSort oldOption = SettingProvider.getFileSort(SpaceType.Type.collab_space);

@@ -242,7 +242,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                         .navigation(getContext());
             }
         });
-        searchElementDelegate.setClickListener(new View.OnClickListener() {
+        searchElementDelegate.setOnMenuClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

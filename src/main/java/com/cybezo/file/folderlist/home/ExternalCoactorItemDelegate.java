@@ -44,7 +44,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate<DataTypes.E
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SwipeViewHolder(
                 context,
                 parent,

@@ -213,7 +213,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return HistoryVersionFragment.this.divider;
         }
 

@@ -181,7 +181,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
 
                 new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear")).actionIconClickListener(new OnActionIconClickListener() {
             @Override
-            public void onIconClick(View v, ActionIconBeen item) {
+            public void onActionIconClick(View v, ActionIconBeen item) {
                 if (Action.clear.equals(item.action)) {
                     SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_clean_recent_list)).setContent(getString(R.string.sure_clean_recent_list_tip))
                             .setCancelText(getString(R.string.ask_next)).setOkText(getString(R.string.clear_all)).setOnClickListener(new DialogInterface.OnClickListener() {

@@ -36,7 +36,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ExternsionFileItemHolder(this, LayoutInflater.from(context).inflate(R.layout.extersion_select_path_item, parent, false), context);
     }
 
@@ -75,7 +75,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate<FileItem> {
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2);
         }
 

@@ -62,7 +62,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
     val childrenData = RxData<ZipChildrenResponse>()
 
     fun observePageData(item: ZipInnerItem?, owner: LifecycleOwner): Observable<RxData.DataWrap<ZipChildrenResponse>> {
-        return childrenData.observable(owner).subscribeOn(Schedulers.io()).filter(Predicate<RxData.DataWrap<ZipChildrenResponse>> { t -> !t.isNull && t.value.dirItem == item }).observeOn(AndroidSchedulers.mainThread())
+        return childrenData.observe(owner).subscribeOn(Schedulers.io()).filter(Predicate<RxData.DataWrap<ZipChildrenResponse>> { t -> !t.isNull && t.value.dirItem == item }).observeOn(AndroidSchedulers.mainThread())
     }
 
     class ZipChildrenResponse(val dirItem: ZipInnerItem?, val response: ZipFileListResponse)

@@ -35,7 +35,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
         return ZipInnerItem::class.java
     }
 
-    override fun onBindItemViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         if (holder is MyViewHolder) {
             holder.bind(item)
             holder.setDivider(divider)

@@ -18,11 +18,11 @@ class UploadRecordDelegate(private val context: Context):ListAdapterDelegate<New
 
     private var divider:Drawable? = ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2)
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return UploadRecordHolder(context,LayoutInflater.from(context).inflate(R.layout.transfer_item,parent,false))
     }
 
-    protected override fun onBindItemViewHolder(item: NewUploadRecord, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    protected override fun onBindViewHolder(item: NewUploadRecord, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val holder:UploadRecordHolder = holder as UploadRecordHolder
         holder.bind(item)
         holder.cancelClickListener = View.OnClickListener { UploadHelper.instance.cancelRecord(item) }
@@ -40,7 +40,7 @@ class UploadRecordDelegate(private val context: Context):ListAdapterDelegate<New
         holder.setDivider(divider!!)
     }
 
-    override fun accepts(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is NewUploadRecord && !UploadState.isSucceed(item.state)
     }
 }

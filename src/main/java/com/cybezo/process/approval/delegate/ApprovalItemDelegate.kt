@@ -15,7 +15,7 @@ import com.cybezo.service.permission.PermissionsManager
 
 class ApprovalItemDelegate(private val context: Context, private val reviewId: Long) : ListAdapterDelegate<ApprovalItem>() {
 
-    override fun onBindItem(item: ApprovalItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         holder as ViewHolder
         holder.bind(item)
     }

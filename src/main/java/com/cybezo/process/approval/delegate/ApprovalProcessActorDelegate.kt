@@ -22,7 +22,7 @@ import com.cybezo.proya.R
 
 class ApprovalProcessActorDelegate(private val context: Context, private val process: ApprovalProcess) : ListAdapterDelegate<ApprovalActor>() {
 
-    override fun onBindItem(item: ApprovalActor, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalActor, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         holder as ViewHolder
         holder.update(item)
     }
@@ -33,7 +33,7 @@ class ApprovalProcessActorDelegate(private val context: Context, private val pro
         return ViewHolder(this, root)
     }
 
-    override fun accepts(item: Any): Boolean = item is ApprovalActor
+    override fun isForViewType(item: Any): Boolean = item is ApprovalActor
 
     private class ViewHolder(val delegate: ApprovalProcessActorDelegate, root: View)
         : RecyclerView.ViewHolder(root) {

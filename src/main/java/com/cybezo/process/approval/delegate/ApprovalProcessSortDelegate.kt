@@ -18,15 +18,15 @@ class ApprovalProcessSortDelegate : ListAdapterDelegate<ApprovalNodeInfo> {
         this.context = context
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_approval_process_sort, parent, false))
     }
 
-    override fun bindItem(item: ApprovalNodeInfo, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ApprovalNodeInfo, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
-    override fun isForItem(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is ApprovalNodeInfo
     }
 

@@ -31,15 +31,15 @@ class CopyMovePathDelegate : ListAdapterDelegate<ArrayList<BaseItem>> {
         this.isCopy = isCopy
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_copy_move_path, parent, false))
     }
 
-    override fun bindItem(item: ArrayList<BaseItem>, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ArrayList<BaseItem>, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
-    override fun isForItem(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is ArrayList<*>
     }
 

@@ -59,7 +59,7 @@ public class CollectionFinishedUserDelegate extends ListAdapterDelegate<ProcessA
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof ProcessActor && ((ProcessActor) item).hasFinished;
     }
 

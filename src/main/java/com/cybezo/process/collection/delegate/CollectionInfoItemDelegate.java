@@ -66,7 +66,7 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate<CollectionPr
 
 
         @Override
-        public Drawable getDivider(int viewType) {
+        public Drawable getDividerDrawable(int viewType) {
             return dividerDrawable;
         }
 

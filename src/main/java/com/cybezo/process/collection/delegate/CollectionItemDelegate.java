@@ -64,7 +64,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof CollectionItem;
     }
 
@@ -87,7 +87,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
         }
 
         @Override
-        public Drawable getDivider(int viewType) {
+        public Drawable getDividerDrawable(int viewType) {
             if (!isOriginator)
                 return divider;
             else return null;

@@ -49,7 +49,7 @@ public class CollectionUnfinishedUserDelegate extends ListAdapterDelegate<Proces
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof ProcessActor && !((ProcessActor) item).hasFinished;
     }
 

@@ -40,7 +40,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.filelist_upload_item, parent, false));
     }
 
@@ -52,7 +52,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof CollectionUploadRecord;
     }
 

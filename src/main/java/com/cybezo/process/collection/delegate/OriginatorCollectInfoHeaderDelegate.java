@@ -32,7 +32,7 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_originator_collection_info_header, parent, false));
     }
 
@@ -50,7 +50,7 @@ public class OriginatorCollectInfoHeaderDelegate extends ListAdapterDelegate<Col
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof CollectionProcess;
     }
 

@@ -37,7 +37,7 @@ public class TabLayoutDelegate extends ListAdapterDelegate<TabLayoutDelegate.Ele
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class getItemClass() {
         return Element.class;
     }
 

@@ -46,7 +46,7 @@ class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: 
         private val sizeView: TextView = view.findViewById(R.id.tv_size)
         private val hintView: View = view.findViewById(R.id.fl_hint_info)
         private val divider = ContextCompat.getDrawable(delegate.context, R.drawable.item_divider_list_vertical_v2)!!
-        override fun getDivider(i: Int) = divider
+        override fun getDividerDrawable(i: Int) = divider
 
 
         fun bindItem(item: ReviewFileItem, i: Int) {

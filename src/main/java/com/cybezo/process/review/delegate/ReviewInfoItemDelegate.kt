@@ -45,7 +45,7 @@ class ReviewInfoItemDelegate(private val context: Context) : ListAdapterDelegate
             ViewBinder.bind(this, itemView)
         }
 
-        override fun getDivider(i: Int) = dividerDrawable
+        override fun getDividerDrawable(i: Int) = dividerDrawable
 
         fun bindItem(reviewProcess: ReviewProcess) {
             tvName.text = reviewProcess.name

@@ -71,7 +71,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
         adapterDelegates.add(TitleElementDelegate(context))
         adapterDelegates.add(object : ExpandElementDelegate(context) {
-            override fun onExpandElementClick(view: View?, item: ExpandElement?, position: Int) {
+            override fun onItemClick(view: View?, item: ExpandElement?, position: Int) {
                 if (item!!.expand)
                     adapter.collapse()
                 else

@@ -20,7 +20,7 @@ class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterD
         return Holder(view)
     }
 
-    override fun bindItem(item: MenuItemBean, position: Int, holder: RecyclerView.ViewHolder, payloads: List<out Any?>) {
+    override fun onBindViewHolder(item: MenuItemBean, position: Int, holder: RecyclerView.ViewHolder, payloads: List<out Any?>) {
         val delegateHolder = holder as Holder
         delegateHolder.bindItem(item)
     }

@@ -24,7 +24,7 @@ class AddReviewMemberUserDelegate(private val context: Context) : ListAdapterDel
         return item is User
     }
 
-    override fun bindItem(item: User, position: Int, holder: RecyclerView.ViewHolder, payloads: List<out Any?>) {
+    override fun onBindViewHolder(item: User, position: Int, holder: RecyclerView.ViewHolder, payloads: List<out Any?>) {
         val delegateHolder = holder as Holder
         delegateHolder.bindUser(item)
     }

@@ -34,7 +34,7 @@ class CollabFolderItemDelegate(private val context: Context) : ListAdapterDelega
         return (holder as SwipeViewHolder).wrappedHolder as CollabFolderItemHolder
     }
 
-    override fun unwrapHolder(holder: RecyclerView.ViewHolder): RecyclerView.ViewHolder {
+    override fun unwrapViewHolder(holder: RecyclerView.ViewHolder): RecyclerView.ViewHolder {
         return getItemHolder(holder)
     }
 
@@ -42,7 +42,7 @@ class CollabFolderItemDelegate(private val context: Context) : ListAdapterDelega
         return item is BaseItem && item.isFolder
     }
 
-    override fun onBindItemViewHolder(item: BaseItem, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: BaseItem, position: Int, viewHolder: RecyclerView.ViewHolder, payloads: List<Any>) {
 
         val holder = viewHolder as SwipeViewHolder
         holder.updateMenuButtons(createMenuItems(item, position))
@@ -86,7 +86,7 @@ class CollabFolderItemDelegate(private val context: Context) : ListAdapterDelega
         return menuList
     }
 
-    fun getItemClickListener(): ItemClickListener<BaseItem>? {
+    override fun getItemClickListener(): ItemClickListener<BaseItem>? {
         return itemClickListener
     }
 

@@ -49,7 +49,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.file_item, parent, false);
         return new SwipeViewHolder(context, parent, new FileInfoHolder(context, itemView));
     }

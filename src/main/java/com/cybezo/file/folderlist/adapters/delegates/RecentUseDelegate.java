@@ -60,7 +60,7 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.recent_item, parent, false);
         return new SwipeViewHolder(context, parent, new RecentInfoHolder(itemView));
     }

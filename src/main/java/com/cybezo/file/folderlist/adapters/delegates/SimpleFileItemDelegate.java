@@ -30,7 +30,7 @@ public class SimpleFileItemDelegate extends ListAdapterDelegate<BaseItem> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.simple_file_item_layout, parent, false);
         return new SimpleFileItemHolder(itemView);
     }

@@ -94,9 +94,9 @@ open class FolderCollaberFragment : BaseFragment(),
         refreshLayout.setOnRefreshListener(FolderCollaberFragmentBindViewClosure2(this))
 
         val addElementDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        addElementDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
+        addElementDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
         val searchElementDelegate = SearchElementDelegate(context)
-        searchElementDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
+        searchElementDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
         adapter.addDelegate(searchElementDelegate)
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))

@@ -42,8 +42,8 @@ public class MultiSelectMenuDialog extends OptionDialog {
 
     private void createMenuItemViews() {
         menuItemViews = new ArrayList<>();
-        int paddingCenter = SystemHelper.dp2px(getContext(), 8);
-        int paddingEdge = SystemHelper.dp2px(getContext(), 15);
+        int paddingCenter = SystemHelper.dipToPx(getContext(), 8);
+        int paddingEdge = SystemHelper.dipToPx(getContext(), 15);
         final int size = menuItems.size();
         for (int i = 0; i < size; i++) {
             final MenuItemBean bean = menuItems.get(i);
