@@ -194,12 +194,12 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     public boolean shouldLoadContent() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
         if (actionLayoutManager != null) {
-            actionLayoutManager.applyParams(ActionLayoutManager.Params.builder()
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .title(getString(R.string.menu_collab_message))
-                    .showBack(true)
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_mark_read,
+                    .backVisible(true)
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_mark_read,
                             Action.mark_read, "mark_read"))
-                    .listener(new ActionBarListener() {
+                    .actionIconClickListener(new ActionBarListener() {
                         @Override
                         public boolean onActionClick(@Nullable View view, @NonNull Action action) {
                             if (action == Action.back) {
@@ -217,7 +217,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     @Override
     public void finish() {
         super.finish();
-        CybezoAnimationUtils.applyCloseTransition(this);
+        CybezoAnimationUtils.playExitAnimation(this);
     }
 
     protected void navigateBack() {
@@ -379,7 +379,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                             activity.presenter.handleMenuAction(collabItem.id, menuItemBean.text);
                         }
                     });
-                    activity.menuDialog.showDialog(activity.asBaseActivity(), "operator_child_msg");
+                    activity.menuDialog.show(activity.asBaseActivity(), "operator_child_msg");
                 }
             });
             holder.setItemClickListener(new View.OnClickListener() {
@@ -484,12 +484,12 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             redDot = (ImageView) itemView.findViewById(R.id.iv_red_point);
             operatorView = (TextView) itemView.findViewById(R.id.tv_operator);
             iconView.setImageResource(R.drawable.vector_message_collaboration);
-            int padding = SystemHelper.dp2px(context, 20.0F);
+            int padding = SystemHelper.dipToPx(context, 20.0F);
             ViewUtils.expandTouchArea(editIcon, padding, padding, padding, padding);
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return activity.divider;
         }
 

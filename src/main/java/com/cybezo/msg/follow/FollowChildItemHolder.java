@@ -53,7 +53,7 @@ class FollowChildItemHolder extends BaseFeedItemViewHolder implements ListDivide
         action1View = (TextView) itemView.findViewById(R.id.action_1);
         action2View = (TextView) itemView.findViewById(R.id.action_2);
         unreadTip =  itemView.findViewById(R.id.unread_tip);
-        int padding = SystemHelper.dip2px(context, 10);
+        int padding = SystemHelper.dipToPx(context, 10);
         ViewUtils.expandTouchArea(moreButton, padding, padding, padding, padding);
     }
 
@@ -123,17 +123,17 @@ class FollowChildItemHolder extends BaseFeedItemViewHolder implements ListDivide
 
     protected void bindIcon(BaseItem item) {
         if (icon != null) {
-            int iconRes = ImageLoaderHelper.getIconResource(FileIconUtils.getIconType(item));
+            int iconRes = ImageLoaderHelper.getIconResId(FileIconUtils.getFileType(item));
             if (item instanceof FileItem) {
-                if (FileIconUtils.canShowThumbnail(context, item)) {
+                if (FileIconUtils.supportsThumbnail(context, item)) {
                     FileItem fileItem = (FileItem) item;
                     String fileVersionKey = fileItem.getFile_version_key();
                     String small_thumbnail_version_key = fileItem.isSmall_thumbnail_generated() ? fileItem.getFile_version_key() : fileVersionKey;
-                    ImageLoaderHelper.getInstance(context).loadThumbnail(icon, small_thumbnail_version_key, item.id, iconRes);
+                    ImageLoaderHelper.getInstance(context).displayThumbnail(icon, small_thumbnail_version_key, item.id, iconRes);
                     return;
                 }
             }
-            ImageLoaderHelper.getInstance(context).cancelLoad(icon);
+            ImageLoaderHelper.getInstance(context).cancelDisplay(icon);
             icon.setImageResource(iconRes);
         }
     }

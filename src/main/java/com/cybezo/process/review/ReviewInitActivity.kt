@@ -53,8 +53,8 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     override fun updateActionBar(): Boolean {
         actionLayoutManager!!.setParams(ActionLayoutManager.Params.builder()
                 .rightText(getString(R.string.send_review))
-                .leftText(getString(R.string.cancel))
-                .leftClickListener(View.OnClickListener { onBackPressed() })
+                .backText(getString(R.string.cancel))
+                .backClickListener(View.OnClickListener { onBackPressed() })
                 .build())
         return true
     }
@@ -67,7 +67,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        CybezoAnimationUtils.d(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,17 +153,17 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         adapter.addDelegate(delegate)
 
         delegate.setCloseClickListener(object : ItemClickListener<ReviewFileItem> {
-            override fun onItemClicked(view: View, item: ReviewFileItem, position: Int) {
+            override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 fileItems.remove(item)
                 refreshDisplayItems()
                 bindFileItems(fileItems)
             }
         })
 
-        delegate.itemClickListener = object : ItemClickListener<ReviewFileItem> {
-            override fun onItemClicked(view: View, item: ReviewFileItem, position: Int) {
+        delegate.setOnItemClickListener(object : ItemClickListener<ReviewFileItem> {
+            override fun onItemClick(view: View, item: ReviewFileItem, position: Int) {
                 CybezoRedirector.openSimpleBrowserWithType(this@ReviewInitActivity, item.convertToOriginFileItem(), false, null, null)
             }
-        }
+        })
     }
 }

@@ -73,7 +73,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
 
     @Override
     public boolean shouldLoadContent() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.builder().setTitle(group.getName()).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(group.getName()).build());
         return false;
     }
 
@@ -202,7 +202,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         };
         presenter.setupAdapters(adapter);
         recyclerView.setAdapter(adapter);
-        pageContainer.observeAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
     }
 
     @Override

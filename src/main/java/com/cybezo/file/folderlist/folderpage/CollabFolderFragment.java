@@ -88,10 +88,10 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
         if (manager != null) {
             this.actionLayoutManager3 = manager;
 
-            manager.setParams(ActionLayoutManager.Params.create()
-                    .setIcon(R.drawable.vector_arrow_down)
-                    .setTitle(getString(R.string.collab_about_me))
-                    .setOnClickListener(new View.OnClickListener() {
+            manager.setParams(ActionLayoutManager.Params.builder()
+                    .titleIcon(R.drawable.vector_arrow_down)
+                    .title(getString(R.string.collab_about_me))
+                    .titleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             manager.setTitleIcon(R.drawable.vector_arrow_up);
@@ -99,17 +99,17 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             transferList.add(new SpaceType(SpaceType.Type.collab_space));
                             DropdownMenuMaker.getInstance().showGoToPage(activity, getFragmentManager(), manager.getAnchorId(), transferList, new OnDialogStateChangeListener() {
                                 @Override
-                                public void onDialogShow() {
+                                public void onShow() {
 
                                 }
 
                                 @Override
-                                public void onDialogDismiss() {
+                                public void onDismiss() {
                                     manager.setTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
-                                public void onDialogHide() {
+                                public void onCancel() {
 
                                 }
                             });
@@ -118,7 +118,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                     })
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .setActionIconClickListener(new OnActionIconClickListener() {
+                    .actionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen actionIconBeen) {
                             if (Action.mark.equals(actionIconBeen.action)) {
@@ -222,7 +222,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                         .navigation(getContext());
             }
         });
-        delegate2.setClickListener(new View.OnClickListener() {
+        delegate2.setOnMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseItemSort oldOption = SettingProvider.getFileSort(SpaceType.Type.collab_space);

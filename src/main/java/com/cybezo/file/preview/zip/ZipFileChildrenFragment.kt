@@ -60,7 +60,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
         unzipButton = view.findViewById(R.id.unzip)
         pageContainer?.setEmptyPage(Blankpage.createBlankPage(activity,
                 R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)))
-        pageContainer?.attachAdapter(adapter)
+        pageContainer?.bindAdapter(adapter)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = adapter
         recyclerView?.addItemDecoration(ListDividerItemDecoration(context))
@@ -135,7 +135,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
     override fun onActionLayoutCreated(manager: ActionLayoutManager?) {
         super.onActionLayoutCreated(manager)
         val title = if (this.zipInnerItem == null) viewModel?.title else this.zipInnerItem?.name
-        manager?.update(ActionLayoutManager.Params.builder().setLeftIcon(R.drawable.ic_back).setTitle(title).build())
+        manager?.setParams(ActionLayoutManager.Params.builder().backIcon(R.drawable.ic_back).title(title).build())
     }
 
     open fun openFolder(item: ZipInnerItem?) {

@@ -58,7 +58,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             @Override
             protected void setupRecyclerView(RecyclerView recyclerView) {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-                recyclerView.setPadding(0, SystemHelper.dpToPx(context, 12.0F), 0, SystemHelper.dpToPx(context, 15.0F));
+                recyclerView.setPadding(0, SystemHelper.dipToPx(context, 12.0F), 0, SystemHelper.dipToPx(context, 15.0F));
             }
 
             @Override
@@ -103,7 +103,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                 shareCollectionLink(model, process);
             }
         });
-        dialog.showDialog(pageInterface.getBaseActivity(), "createSendCollectionChannelMenuDialog");
+        dialog.show(pageInterface.getBaseActivity(), "createSendCollectionChannelMenuDialog");
     }
 
     private void shareCollectionLink(MenuItemBean model, final CollectionProcess process) {
