@@ -80,6 +80,21 @@ public class BookMarkService {
         return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").c((Object) type.name()).a();
     }
 
+    /**
+     * 更新协作空间书签显示的条目数
+     */
+    public void updateCollabNum(int count) {
+        List<BookMarkItem> items = queryByType(BookMarkType.collab);
+        for (BookMarkItem item : items) {
+            if (item.getCollab() == null) {
+                item.setCollab(new BookMarkItem.Data(count));
+            } else {
+                item.getCollab().setItem_count(count);
+            }
+        }
+        replace(items);
+    }
+
     public void replace(BookMarkItem item) {
         CoreData.getInstance().getDao(BookMarkItem.class).replace(item);
     }

@@ -3,7 +3,7 @@ package com.cybezo.model.coredata;
 import android.content.Context;
 
 import com.zenverel.core.CoreData;
-import com.cybezo.ext.listfilter.Filter;
+import com.cybezo.ext.listfilter.IObjectFilter;
 import com.cybezo.ext.listfilter.FilterList;
 import com.cybezo.model.item.RecentItem;
 
@@ -28,7 +28,7 @@ public class RecentUseService {
     }
 
     public List<RecentItem> getRecentList(int size) {
-        return FilterList.a(CoreData.getInstance().getDao(RecentItem.class).query().c("last_used").a(size).c(), new Filter<RecentItem>() {
+        return FilterList.filter(CoreData.getInstance().getDao(RecentItem.class).query().c("last_used").a(size).c(), new IObjectFilter<RecentItem>() {
             @Override
             public boolean filter(RecentItem item) {
                 return item != null && item.getFileItem() != null;

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cybezo.model.coredata.migration.Migration320;
-import com.cybezo.model.item.HDSupport;
-import com.cybezo.model.item.RepresentationInfo;
-import com.zenverel.core.CoreDao;
-import com.zenverel.core.CoreData;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.transfer.NewOfflineItem;
+import com.cybezo.model.transfer.NewUploadRecord;
+import com.cybezo.model.transfer.UploadState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,73 +25,97 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The app's database cybezo-db on real SQLite: a data service, the query/update/delete/count sets, an upgrade. */
+/** The app's database cybezo-db on real SQLite, through the app's data services and its migrations. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDataTest {
 
-    private static void init(Application app) {
-        CoreData.init(app, CoreData.Builder.create().name("cybezo-db").entities(HDSupport.class, RepresentationInfo.class)
-                .version(94).a(new Migration320()));
-    }
-
-    private static CoreDao<HDSupport> dao() {
-        return CoreData.getInstance().getDao(HDSupport.class);
-    }
-
-    @Test
-    public void serviceReplacesQueriesAndDeletes() {
-        init(RuntimeEnvironment.getApplication());
-        HDSupportService.replace(new HDSupport("v1", 1));
-        HDSupportService.replace(new HDSupport("v1", 2));
-        assertTrue(HDSupportService.hasHDSupport("v1"));
-        assertEquals(1, dao().queryAll().size());
-        assertEquals(2, dao().queryByKey("v1").file_id);
-        HDSupportService.remove("v1");
-        assertFalse(HDSupportService.hasHDSupport("v1"));
+    private static <T extends BaseItem> T item(T item, long id, String name) {
+        item.id = id;
+        item.name = name;
+        item.type = item instanceof FolderItem ? "folder" : "file";
+        item.full_space = new SpaceType(SpaceType.Type.personal_space);
+        return item;
     }
 
     @Test
-    public void setsFilterOrderUpdateCountAndDelete() {
-        init(RuntimeEnvironment.getApplication());
-        dao().replace(Arrays.asList(new HDSupport("v1", 1), new HDSupport("v2", 2), new HDSupport("v3", 3), new HDSupport("it's", 3)));
-        assertEquals(2, dao().query().b("file_id").c(3).a().size());
-        assertEquals(2, dao().query().b("file_id").d(3).a().size());
-        assertEquals(2, dao().query().b("file_version_key").b(new String[]{"v1", "it's"}).a().size());
-        List<HDSupport> newest = dao().query().b("file_id").d(3).b("file_id").c();
-        assertEquals("v2", newest.get(0).file_version_key);
-        assertEquals(1, dao().query().c("file_id").a(1).c().size());
+    public void folderServiceReplacesQueriesUpdatesAndDeletes() {
+        CoreDataManager.init(RuntimeEnvironment.getApplication());
+        FileFolderService service = FileFolderService.getInstance();
+        FolderItem folder = item(new FolderItem(), 1, "Docs");
+        folder.setIs_external_collab_folder(true);
+        FileItem file = item(new FileItem(), 2, "it's.txt");
+        file.setFile_version_key("v2");
+        FileItem trashed = item(new FileItem(), 3, "old.txt");
+        trashed.in_trash = true;
+        service.updatePersonalCache(Arrays.<BaseItem>asList(folder, file, trashed));
 
-        assertTrue(dao().update().a("file_id", 7).b("file_version_key").c("v2").a());
-        assertEquals(7, dao().queryByKey("v2").file_id);
-        assertEquals(Integer.valueOf(7), dao().func().b("file_id").d().getAsInteger("result_max"));
-        assertEquals(Integer.valueOf(3), dao().func().c().c("file_id").b(new Long[]{3L, 7L}).a().getAsInteger("result_count"));
+        List<BaseItem> personal = service.queryPersonalItems();
+        assertEquals(2, personal.size());
+        assertEquals(1, service.queryInTrash().size());
+        FileItem cached = service.queryByFileid(2L);
+        assertEquals("it's.txt", cached.name);
+        assertEquals("v2", cached.getFile_version_key());
+        assertEquals(new SpaceType(SpaceType.Type.personal_space).getDbType(), cached.getSpaceType());
+        assertTrue(service.queryByFolderid(1L).isExternalCollabFolder());
 
-        dao().delete().b("file_id").c(3).b("file_version_key").d("v3").a();
-        assertNull(dao().queryByKey("it's"));
-        dao().deleteByKeys("v1", "v2");
-        assertEquals(Arrays.asList("v3"), Arrays.asList(dao().queryAll().get(0).file_version_key));
-        assertEquals(1, dao().queryAll().size());
+        service.setNewInsert(folder);
+        assertTrue(service.queryByFolderid(1L).isNewInsert());
+        service.resetAllNewInsert();
+        assertFalse(service.queryByFolderid(1L).isNewInsert());
+
+        service.updatePersonalCache(Arrays.<BaseItem>asList(file));
+        assertNull(service.queryByFolderid(1L));
+        assertEquals(1, service.queryInTrash().size());
+        service.deleteFile(2);
+        assertTrue(service.queryPersonalItems().isEmpty());
     }
 
     @Test
-    public void upgradeRunsMigration320AndAddsMissingColumns() {
+    public void offlineServiceCountsByConditions() {
+        CoreDataManager.init(RuntimeEnvironment.getApplication());
+        NewOfflineItemService service = NewOfflineItemService.instance();
+        NewOfflineItem offline = new NewOfflineItem();
+        offline.fileItem = item(new FileItem(), 5, "a.pdf");
+        offline.setFileId(5);
+        offline.file_version_key = "v5";
+        service.replace(offline);
+
+        assertTrue(service.isItemOffline(4L, 5L));
+        assertFalse(service.isItemOffline(4L, 6L));
+        assertTrue(service.isItemOffline("v5", 5));
+        assertFalse(service.isItemOffline("v4", 5));
+        assertEquals("a.pdf", service.queryByFileId(5).fileItem.name);
+        service.deleteOfflineItemByIds(Arrays.asList(5L));
+        assertFalse(service.isItemOffline(5));
+    }
+
+    @Test
+    public void upgradeFromVersion74MigratesUploadRecordsAndDropsOldTables() {
         Application app = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("cybezo-db"), null);
         old.execSQL("CREATE TABLE CONTACT (id INTEGER PRIMARY KEY, name TEXT)");
-        old.execSQL("INSERT INTO CONTACT VALUES (1, 'old')");
-        old.execSQL("CREATE TABLE HDSUPPORT (file_version_key TEXT PRIMARY KEY)");
-        old.execSQL("INSERT INTO HDSUPPORT VALUES ('kept')");
+        old.execSQL("CREATE TABLE UploadRecord (`index` INT PRIMARY KEY, fileName TEXT, total BIGINT, current BIGINT,"
+                + " folder_id BIGINT, fileItem TEXT, file_id BIGINT, task_id TEXT, file_version_key TEXT, state TEXT, updateTime BIGINT)");
+        old.execSQL("INSERT INTO UploadRecord VALUES (3, 'a.txt', 10, 10, 8, '{\"id\":7,\"type\":\"file\",\"name\":\"a.txt\"}', 7, 't', 'v7', 'finished', 1500)");
+        old.execSQL("INSERT INTO UploadRecord VALUES (4, 'lost.txt', 10, 0, 8, '', 0, 't', '', 'wait', 1600)");
         old.setVersion(74);
         old.close();
 
-        init(app);
+        CoreDataManager.init(app);
 
-        assertTrue(HDSupportService.hasHDSupport("kept"));
-        HDSupportService.replace(new HDSupport("new", 5));
-        assertEquals(5, dao().queryByKey("new").file_id);
+        List<NewUploadRecord> records = UploadRecordService.instance().queryAll();
+        assertEquals(1, records.size());
+        NewUploadRecord record = records.get(0);
+        assertEquals(3, record.getIndex());
+        assertEquals(UploadState.succeed, record.getState());
+        assertEquals(1500, record.finishedTime);
+        assertEquals(8, record.folder_id);
+        assertEquals("a.txt", record.fileItem.name);
+        assertEquals(3, UploadRecordService.instance().queryMaxIndex());
+
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("cybezo-db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('CONTACT', 'REPRESENTATION_INFO')", null);
-        assertEquals(1, tables.getCount());
+        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('CONTACT', 'UploadRecord')", null);
+        assertEquals(0, tables.getCount());
         tables.close();
         assertEquals(94, db.getVersion());
         db.close();

@@ -8,7 +8,7 @@ public class OfflineStateConverter {
     }
 
     public String convertToProperty(OfflineState field) {
-        return field.name();
+        return field == null ? null : field.name();
     }
 
     public OfflineState convertToValue(String data) {

@@ -8,7 +8,7 @@ public class RepresentationKindConverter {
     }
 
     public String convertToProperty(PreviewType.Category field) {
-        return field.name();
+        return field == null ? null : field.name();
     }
 
     public PreviewType.Category convertToValue(String data) {

@@ -8,7 +8,7 @@ public class UploadStateConverter {
     }
 
     public String convertToProperty(UploadState field) {
-        return field.name();
+        return field == null ? null : field.name();
     }
 
     public UploadState convertToValue(String data) {
