@@ -19,7 +19,7 @@ class RecordsSubscriber implements ObservableOnSubscribe<List<NewUploadRecord>> 
     @Override
     public void subscribe(ObservableEmitter<List<NewUploadRecord>> e) {
         try {
-            e.onNext(CoreData.getDefault().dao(NewUploadRecord.class).queryAll());
+            e.onNext(CoreData.getInstance().getDao(NewUploadRecord.class).queryAll());
         } catch (Exception e1) {
             e.onError(e1);
         }
