@@ -88,7 +88,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
     public static void openThirdPartyPicker(final BasePageInterface pageInterface) {
         SystemPermissionHelper.requestCameraPermission(pageInterface.getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     LockManager.getInstance().skipLockFor(pageInterface.getBaseActivity().getClass());
                     ThirdPartyRedirect.takePhoto(pageInterface, 41002);
@@ -100,14 +100,14 @@ public class FileUploadPresenter extends BaseEventPresenter{
     public static void startDocumentScan(final BasePageInterface pageInterface, final SpaceLocation spaceLocation) {
         SystemPermissionHelper.requestCameraPermission(pageInterface.getBaseActivity(), new SystemPermissionHelper.RequestResultListener() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     Intent intent = new Intent(pageInterface.getContext(), ScanUploadActivity.class);
                     if (spaceLocation != null) {
                         intent.putExtra("spaceLocation", spaceLocation);
                     }
                     pageInterface.getContext().startActivity(intent);
-                    CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity()) ;
+                    CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity()) ;
                 }
             }
         });
@@ -149,7 +149,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             intent.putExtra("disableList", disableList);
         }
         pageInterface.startActivityForResult(intent, 41003);
-        CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity());
     }
 
     public static void startPicker(BasePageInterface pageInterface, Integer confirmText, UploadType uploadType) {
@@ -173,7 +173,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
                 intent.putExtra("confirmText", context.getString(confirmText));
             }
             pageInterface.startActivityForResult(intent, requestCode);
-            CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity());
+            CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity());
         }
     }
 
@@ -188,7 +188,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
         Intent intent = new Intent(pageInterface.getContext(), FolderSelectActivity.class);
         intent.putExtra("CREATE_FOLDER_MODE", mode);
         pageInterface.startActivityForResult(intent, 41004);
-        CybezoAnimationUtils.enterAnimation(pageInterface.getBaseActivity()) ;
+        CybezoAnimationUtils.playEnterAnimation(pageInterface.getBaseActivity()) ;
     }
 
     private void finishWithLocation(SpaceLocation spaceLocation) {
@@ -197,7 +197,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
         intent.putExtra("spaceLocation", spaceLocation);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.supportFinishAfterTransition();
-        CybezoAnimationUtils.exitAnimation(activity) ;
+        CybezoAnimationUtils.playExitAnimation(activity) ;
     }
 
     public static boolean hasSelectedItems(Bundle bundle){

@@ -196,10 +196,10 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
     }
 
     override fun updateActionBar(): Boolean {
-        actionLayoutManager!!.update(
-            ActionLayoutManager.Params.builder().setTitle(getString(R.string.review_edit))
-                .setLeftText(getString(R.string.cancel))
-                .setOnLeftClickListener(ReviewEditActivityUpdateActionBarBuilderClosure(this)).build()
+        actionLayoutManager!!.setParams(
+            ActionLayoutManager.Params.builder().title(getString(R.string.review_edit))
+                .backText(getString(R.string.cancel))
+                .backClickListener(ReviewEditActivityUpdateActionBarBuilderClosure(this)).build()
         )
         return true
     }
@@ -213,7 +213,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
 
     override fun onBackPressed() {
         super.onBackPressed()
-        CybezoAnimationUtils.playCloseAnimation(this)
+        CybezoAnimationUtils.playExitAnimation(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -313,13 +313,13 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                         }
                     }
                 })
-                bottomSlidingDialog.showDialog(
+                bottomSlidingDialog.show(
                     activityContext as OptionDialogManagerImpl?,
                     "ReviewFileMoreDialog"
                 )
             }
         })
-        delegate.setItemClickListener(object : ItemClickListener<ReviewFileItem> {
+        delegate.setOnItemClickListener(object : ItemClickListener<ReviewFileItem> {
             override fun onItemClick(
                 itemView: View?,
                 item: ReviewFileItem,

@@ -35,7 +35,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
         return ZipInnerItem::class.java
     }
 
-    override fun onBindItemViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ZipInnerItem, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         if (holder is MyViewHolder) {
             holder.bind(item)
             holder.setDivider(divider)
@@ -69,7 +69,7 @@ class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<Z
             if (item.is_dir) {
                 thumb?.setImageResource(R.drawable.vector_type_folder_personal)
             } else {
-                thumb?.setImageResource(ImageLoaderHelper.getFileTypeIcon(FileType.getFileType(item.extension)))
+                thumb?.setImageResource(ImageLoaderHelper.getIconResId(FileType.getFileType(item.extension)))
             }
         }
 

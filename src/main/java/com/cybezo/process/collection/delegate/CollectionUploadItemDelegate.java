@@ -40,7 +40,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.filelist_upload_item, parent, false));
     }
 
@@ -52,7 +52,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
     }
 
     @Override
-    public boolean isForItem(@NonNull Object item) {
+    public boolean isForViewType(@NonNull Object item) {
         return item instanceof CollectionUploadRecord;
     }
 
@@ -83,9 +83,9 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
                 StringBuilder builder = new StringBuilder();
                 builder.append(SystemHelper.formatFileSize(fileItem.size));
                 if (fileItem.modified_at != 0) {
-                    builder.append(", ").append(TimeUtils.formatRelativeTime(context.getResources(), fileItem.modified_at));
+                    builder.append(", ").append(TimeUtils.formatTime(context.getResources(), fileItem.modified_at));
                 } else if (fileItem.created_at != 0) {
-                    builder.append(", ").append(TimeUtils.formatRelativeTime(context.getResources(), fileItem.created_at));
+                    builder.append(", ").append(TimeUtils.formatTime(context.getResources(), fileItem.created_at));
                 }
                 desText = builder.toString();
             }

@@ -125,11 +125,11 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
 
     override fun onActionLayoutCreated(actionLayoutManager: ActionLayoutManager?) {
         val builder = ActionLayoutManager.Params.builder()
-        builder.setTitle(getString(R.string.review_detail)).setShowBack(true).setBackClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure(this))
+        builder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure(this))
         if (reviewProcess != null && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Closed
                 && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Rejected
                 && ReviewUtils.getReviewStatus(reviewProcess!!) !== ReviewStatus.Passed) {
-            builder.setRightText(getString(R.string.more)).setRightClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure2(this))
+            builder.rightText(getString(R.string.more)).rightClickListener(OwnerReviewInfoFragmentUpdateActionBarClosure2(this))
         }
         getActionLayoutManager()?.setParams(builder.build())
     }
@@ -152,7 +152,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
         mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_3")
         mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
-        mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.newArguments(true, DividerElement(SystemHelper.dpToPx(context, 14f), false)))
+        mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.newArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false)))
     }
 
     override fun showProcess(process: ReviewProcess) {

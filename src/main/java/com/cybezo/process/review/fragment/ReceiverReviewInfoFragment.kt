@@ -100,8 +100,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
 
 
     override fun updateActionBar(manager: ActionLayoutManager?) {
-        val paramsBuilder = ActionLayoutManager.Params.newBuilder()
-        paramsBuilder.setTitle(getString(R.string.review_detail)).setBackEnabled(true).setOnBackClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
+        val paramsBuilder = ActionLayoutManager.Params.builder()
+        paramsBuilder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
         reviewProcess?.let {
             val currentProcess = it
             if (ReviewUtils.isCurrentUserInitiator(currentProcess)) {
@@ -109,24 +109,24 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                         && ReviewUtils.getReviewStatus(currentProcess) != ReviewStatus.Rejected
                         && ReviewUtils.getReviewStatus(currentProcess) != ReviewStatus.Passed
                         )
-                    paramsBuilder.setActionText(getString(R.string.more)).setOnActionClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure2(this))
+                    paramsBuilder.rightText(getString(R.string.more)).rightClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure2(this))
             }
         }
-        getActionLayoutManager()?.init(paramsBuilder.build())
+        getActionLayoutManager()?.setParams(paramsBuilder.build())
     }
 
     private fun initMixedList() {
         mixedManager = FragmentMixedManager(supportFragmentManager)
         mixedManager.addFragment(ReviewInfoHeaderFragment::class.java, "tag_header", ReviewInfoHeaderFragment.createArguments(false, reviewProcess!!))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_1", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_1", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewFileListFragment::class.java, "tag_file_list", ReviewFileListFragment.createArguments(false, reviewProcess!!.review.id, reviewProcess!!.is_valid))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_2", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_2", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
 
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dpToPx(context, 10f), true), reviewProcess!!.is_valid, true))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid, true))
         mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewEmptyPageFragment::class.java, "tag_review_empty_page", ReviewEmptyPageFragment.createArguments(reviewProcess!!.is_valid))
-        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_4", ReviewDividerFragment.createArguments(true, DividerElement(SystemHelper.dpToPx(context, 14f), false), reviewProcess!!.is_valid, true))
+        mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_4", ReviewDividerFragment.createArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false), reviewProcess!!.is_valid, true))
     }
 
     override fun onAddClicked() {

@@ -94,9 +94,9 @@ open class FolderCollaberFragment : BaseFragment(),
         refreshLayout.setOnRefreshListener(FolderCollaberFragmentBindViewClosure2(this))
 
         val addElementDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        addElementDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
+        addElementDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure3(this))
         val searchElementDelegate = SearchElementDelegate(context)
-        searchElementDelegate.setItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
+        searchElementDelegate.setOnItemClickListener(FolderCollaberFragmentBindViewClosure4(this))
         adapter.addDelegate(searchElementDelegate)
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))
@@ -106,7 +106,7 @@ open class FolderCollaberFragment : BaseFragment(),
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
 
         pageContainer.setEmptyPage(Blankpage.createTextBlankPage(context, getString(R.string.empty_collaber)))
-        pageContainer.setAdapter(adapter)
+        pageContainer.bindAdapter(adapter)
         viewModel.loadingData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))
                 .subscribe(FolderCollaberFragmentBindViewClosure6(this))
         viewModel.collaberListData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))
@@ -120,7 +120,7 @@ open class FolderCollaberFragment : BaseFragment(),
             //查找框
             val searchElement = SearchElement(getString(R.string.search_members))
             newData += searchElement
-            newData += DividerElement(SystemHelper.dpToPx(context, 10f), false)
+            newData += DividerElement(SystemHelper.dipToPx(context, 10f), false)
             //添加协作者
             if (PermissionsManager.canCreateCollab(director.parsePermissions())) {
                 newData += CommonElement(getString(R.string.add_members),
