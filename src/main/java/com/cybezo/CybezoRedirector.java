@@ -53,6 +53,7 @@ import com.cybezo.process.share.ReceiverShareInfoActivity;
 import com.cybezo.proya.R;
 import com.cybezo.register.UserInviteActivity;
 import com.cybezo.review.EditReviewActivity;
+import com.cybezo.search.SearchActivity;
 import com.cybezo.search.contact.ContactSearchParams;
 import com.cybezo.service.security.lock.LockSettingActivity;
 import com.cybezo.service.security.realname.RealNameActivity;
