@@ -187,7 +187,7 @@ public class CybezoRedirector {
         intent.putExtra("unique_name", uniqueName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(context);
+        CybezoAnimationUtils.playEnterAnimation(context);
     }
 
     public static void openCollabInfo(final Activity context, final String collabToken, final boolean isExternal) {
@@ -196,7 +196,7 @@ public class CybezoRedirector {
         intent.putExtra("is_external_collab", isExternal);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(context);
+        CybezoAnimationUtils.playEnterAnimation(context);
     }
 
     public static void openTwoStepVerify(final Activity context, boolean isIn24Use) {
@@ -393,7 +393,7 @@ public class CybezoRedirector {
         intent.setAction("fangcloud.action.search.colleague");
         intent.putExtra("ContactType", params);
         context.startActivity(intent, null);
-        CybezoAnimationUtils.playSlideInAnimation(context.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(context.getBaseActivity());
     }
 
     public static void openSimpleBrowserWithType(final Activity activity, final FileItem item, boolean getFormLibrary, final ArrayList<FileItem> items, final String permission) {
@@ -414,7 +414,7 @@ public class CybezoRedirector {
         intent.setAction("fangcloud.action.search.group.member");
         intent.putExtra("groupinfo", group);
         activity.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public static void openMainActivity(Context context) {
@@ -469,7 +469,7 @@ public class CybezoRedirector {
 
     public static void openUserIconSelect(Fragment fragment) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), UserIconSelectActivity.class), 1);
-        CybezoAnimationUtils.playSlideInAnimation(fragment.getActivity());
+        CybezoAnimationUtils.playEnterAnimation(fragment.getActivity());
     }
 
     public static void openAbout(Context context) {

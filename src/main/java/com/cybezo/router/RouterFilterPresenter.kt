@@ -32,7 +32,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
     private var pendingAction: () -> Unit = {}
 
     val intent: Intent
-        get() = pageInterface.activityContext.intent
+        get() = pageInterface.baseActivity.intent
 
     private fun redirectAndFinish(intent: Intent?) {
         CybezoRedirector.handleExternalIntent(pageInterface, intent)
@@ -43,7 +43,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
         val data = intent.data
         if (data != null && data.scheme == CybezoConfiguration.ENTERPRISE_INFO + "login") {
             val info = JSON.parseObject(data.getQueryParameter("loginInfo"), AutoLoginResponse::class.java)
-            CybezoRedirector.openSplashWithBundle(context, Bundle().apply {
+            CybezoRedirector.openSplashWithBundle(context2, Bundle().apply {
                 putSerializable("third_login_response", info)
             })
             return true
@@ -61,7 +61,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                 else -> null
             } else null
             if (bundle != null) {
-                CybezoRedirector.openMainActivityWithBundle(context, bundle)
+                CybezoRedirector.openMainActivityWithBundle(context2, bundle)
                 return true
             }
         }
@@ -78,9 +78,9 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                     null
                 }
                 if (response != null) {
-                    if (!ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))) {
+                    if (!ThirdPartyRedirect.installApk(pageInterface.baseActivity, UpdateManager.getApkPath(context2, response))) {
                         pendingAction = {
-                            ThirdPartyRedirect.installApk(pageInterface.activityContext, UpdateManager.getApkPath(context, response))
+                            ThirdPartyRedirect.installApk(pageInterface.baseActivity, UpdateManager.getApkPath(context2, response))
                         }
                     }
                     return true
@@ -106,7 +106,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
             if (intent.hasExtra("message")) {
                 val message = intent.getSerializableExtra("message") as Message
                 val msgService = ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation() as MsgService
-                if (msgService.openMessage(getPageInterface().activityContext, message)) {
+                if (msgService.openMessage(pageInterface.baseActivity, message)) {
                     return true
                 }
             }
@@ -129,7 +129,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                 if (!LoadingBuilder.isShown(pageInterface.supportFragmentManager, loadingTag)) {
                     runWhenStarted {
                         LoadingBuilder.builder()
-                                .setContent(string(R.string.loading))
+                                .setContent(getString2(R.string.loading))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(false)
                                 .setOnCancelListener { dialog ->
@@ -158,11 +158,11 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
     }
 
     private fun redirectToLogin() {
-        val isUserLoginFront = AppStateManager.isTopActivity(UserLoginActivity::class.java)
+        val isUserLoginFront = AppStateManager.isTopActivityOf(context2, UserLoginActivity::class.java)
         if (isUserLoginFront) {
-            CybezoRedirector.openLoginFromContext(context)
+            CybezoRedirector.openLoginFromContext(context2)
         } else {
-            CybezoRedirector.openSplash(context)
+            CybezoRedirector.openSplash(context2)
         }
     }
 
@@ -176,8 +176,8 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
         RouterManager.setPendingIntent(intent)
 
         //权限
-        if (!SystemPermissionHelper.isGrantedRequiredPermission(context, *SystemPermissionHelper.requestKey)) {
-            CybezoRedirector.openSplash(context)
+        if (!SystemPermissionHelper.isGrantedRequiredPermission(context2, *SystemPermissionHelper.requestKey)) {
+            CybezoRedirector.openSplash(context2)
             return false
         }
         if (handleApkUpdate()) {
@@ -188,7 +188,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
         RouterManager.setPendingIntent(null)
         if (handleShortcut()) return true
         if (handleMessage()) return true
-        if (RouterManager.handleWapUri(pageInterface.activityContext, intent.data, UriFrom.wap)) return true
+        if (RouterManager.handleWapUri(pageInterface.baseActivity, intent.data, UriFrom.wap)) return true
 
         //最后查看是否是从其他App分享过来的文件源
         checkExternalUpload()
@@ -197,8 +197,8 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
 
 
     private fun finishWithoutTransition() {
-        pageInterface.activityContext.supportFinishAfterTransition()
-        pageInterface.activityContext.overridePendingTransition(0, 0)
+        pageInterface.baseActivity.supportFinishAfterTransition()
+        pageInterface.baseActivity.overridePendingTransition(0, 0)
     }
 
 

@@ -33,7 +33,7 @@ class RouterService : IRouterService {
                 putExtra("request_code", 10005)
                 putExtra("qr_login_url", uri.toString())
             }, 10005)
-            CybezoAnimationUtils.openActivityAnimation(activity)
+            CybezoAnimationUtils.playEnterAnimation(activity)
             return true
         }
         return openUri(activity, uri, UriFrom.qr_scan)

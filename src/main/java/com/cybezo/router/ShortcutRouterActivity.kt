@@ -42,7 +42,7 @@ class ShortcutRouterActivity : BaseActivity() {
     private fun checkData() {
         routerPresenter!!.routeIntent()
         RouterManager.setPendingIntent(null)
-        CybezoAnimationUtils.closeActivityAnimation(this)
-        postDelayed({ finish() }, 250L)
+        CybezoAnimationUtils.playExitAnimation(this)
+        postDelayed2({ finish() }, 250L)
     }
 }

@@ -118,7 +118,7 @@ public class CybezoLoginFragment extends BaseFragment {
                 if (activity == null) return;
                 if (!RouterManager.launchPendingIntent(getContext())) {
                     CybezoRedirector.handleExternalIntent(this, activity.getIntent());
-                    CybezoAnimationUtils.applyTransition(activity);
+                    CybezoAnimationUtils.playEnterAnimation(activity);
                 }
                 activity.supportFinishAfterTransition();
                 break;

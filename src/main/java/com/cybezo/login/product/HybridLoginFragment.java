@@ -75,7 +75,7 @@ public class HybridLoginFragment extends BaseFragment {
                 if (activity == null) return;
                 if (!RouterManager.launchPendingIntent(activity)) {
                     CybezoRedirector.handleExternalIntent(this, activity.getIntent());
-                    CybezoAnimationUtils.applyTransition(activity);
+                    CybezoAnimationUtils.playEnterAnimation(activity);
                 }
                 activity.supportFinishAfterTransition();
                 break;
