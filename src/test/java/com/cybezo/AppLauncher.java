@@ -1,26 +1,45 @@
 package com.cybezo;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as a user would: launches the manifest's launcher activity under Robolectric,
- * prints the texts it shows and saves the window as target/screens/launch.png.
- * Not part of the test run; started by the README's start command.
+ * Starts the program as a user would: starts the stand-in server, launches the manifest's launcher activity under
+ * Robolectric, goes through the first-run guide, points the app at the server on the sign-in screen's environment
+ * page, signs in as alice on the SSO page (the form is posted to the server and its redirect handed to the page's
+ * WebViewClient, as the WebView would) and reaches the main screen. Prints the texts of each screen it reaches and
+ * saves each as target/screens/NAME.png. Not part of the test run; started by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +56,99 @@ public class AppLauncher {
                     + pending + " sources are still pending (build/pending.txt).");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
+        File data = Files.createTempDirectory("cybezo-server").toFile();
+        CybezoServer server = new CybezoServer(0, data, new File("stubs/server/seed.json"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+            Activity splash = Robolectric.buildActivity(launcher).setup().get();
+            idle(1000);
+            show(splash, "launch");
+            click(splash, "start_button");
+            idle(1000);
+
+            Activity login = startNext();
+            show(login, "login");
+            click(login, "tv_current_env");
+            Activity env = startNext();
+            ((TextView) find(env, "env_host")).setText(server.getUrl());
+            click(env, "env_confirm");
+
+            click(login, "login_button");
+            ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+            Activity page = start(request.intent);
+            WebView web = (WebView) find(page, "web_view");
+            System.out.println("Sign-in page: " + shadowOf(web).getLastLoadedUrl());
+            String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+            waitFor(page::isFinishing);
+            shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+
+            Activity main = startNext();
+            settle(3000);
+            show(main, "main");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Posts the SSO page's form and returns where the server redirects to. */
+    static String postSignIn(String pageUrl, String login, String password) throws Exception {
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        Request form = new Request.Builder().url(pageUrl)
+                .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
+        try (Response response = http.newCall(form).execute()) {
+            return response.header("Location");
+        }
+    }
+
+    /** Builds the activity the app started last, as the system would. */
+    static Activity startNext() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return start(intent);
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    static View find(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    static void click(Activity activity, String idName) {
+        find(activity, idName).performClick();
+        idle(0);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app's background requests finish, running the main thread meanwhile. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+    }
+
+    /** Runs the main thread for a while in real time, so that the screen's requests come back. */
+    static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
+    static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
-        save(root, "launch");
+        save(root, name);
     }
 
     static void printTexts(View view) {
