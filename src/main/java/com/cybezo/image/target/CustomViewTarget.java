@@ -37,7 +37,7 @@ public class CustomViewTarget<V extends View, Z> extends ViewTarget<V, Z> {
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         if (listener != null) {
-            listener.onLoadingFailed(key, getView());
+            listener.onLoadingFailed(key, getView(), null);
         }
     }
 
