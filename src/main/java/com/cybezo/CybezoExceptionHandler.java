@@ -71,7 +71,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                 if (justCheck) {
                     return true;
                 }
-                if (SystemHelper.isNetworkConnected(activity)) {
+                if (SystemHelper.isNetworkAvailable(activity)) {
                     MessageToast.showTypedToast(activity, activity.getString(R.string.exception_time_out_and_retry), ToastType.error);
                 } else {
                     NetConnectionManager.INSTANCE.handleNetDisconnectEvent(activity);

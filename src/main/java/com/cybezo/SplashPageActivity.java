@@ -319,7 +319,7 @@ public class SplashPageActivity extends BaseActivity {
         if (config.needsBottomOffset()) {
             ViewGroup.LayoutParams lp = operateArea.getLayoutParams();
             if (lp instanceof FrameLayout.LayoutParams) {
-                ((FrameLayout.LayoutParams) lp).bottomMargin = SystemHelper.dpToPx(getContext(), 40);
+                ((FrameLayout.LayoutParams) lp).bottomMargin = SystemHelper.dipToPx(getContext(), 40);
                 operateArea.requestLayout();
             }
         }

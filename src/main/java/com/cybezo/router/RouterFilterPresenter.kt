@@ -132,7 +132,7 @@ class RouterFilterPresenter(pageInterface: BasePageInterface) : BaseEventPresent
                                 .setContent(getString2(R.string.loading))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(false)
-                                .setOnCancelListener { dialog ->
+                                .setCancelListener { dialog ->
                                     dialog.dismiss()
                                     externalUploadPresenter?.cancelCopyTask()
                                     intent?.removeExtra(Intent.EXTRA_STREAM)

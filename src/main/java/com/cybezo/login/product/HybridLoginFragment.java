@@ -38,7 +38,7 @@ public class HybridLoginFragment extends BaseFragment {
             }
         });
         logoImage = view.findViewById(R.id.loginlogo);
-        ImageCacheManager.getInstance().displayImage(getContext(), logoImage, AssetUtils.resolveAssetPath(getContext(), "loginlogo.png", SettingProvider.localeToString(AppDataCache.getLocale())), DisplayImageOptions.newBuilder().scaleType(ImageView.ScaleType.FIT_CENTER).build());
+        ImageCacheManager.getInstance().displayImage(getContext(), logoImage, AssetUtils.resolveAssetPath(getContext(), "loginlogo.png", SettingProvider.localeToString(AppDataCache.getLocale())), DisplayImageOptions.builder().scaleType(ImageView.ScaleType.FIT_CENTER).build());
         envText = view.findViewById(R.id.tv_current_env);
         if (envText != null) {
             boolean isDebug = AppDebug.isDebug();
