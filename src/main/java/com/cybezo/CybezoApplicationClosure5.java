@@ -16,16 +16,12 @@ class CybezoApplicationClosure5 extends AppStateManager.SimpleStateChangeListene
     }
 
     @Override
-    public void onActivityStarted( Activity activity ) {
+    public void onActivityResumed( Activity activity ) {
+        super.onActivityResumed( activity );
         if ( activity instanceof BaseActivity ) {
             NetworkManager.ensureAuthToken();
         }
         this.app.onLocaleChanged();
-    }
-
-    @Override
-    public void onActivityResumed( Activity activity ) {
-        super.onActivityResumed( activity );
         AnalysisManager.onActivityResume( activity );
     }
 
