@@ -183,7 +183,7 @@ class BookmarkViewModel(
             emitter.onComplete()
         }
         var observableNet: Observable<MutableList<BookMarkItem>> =
-            NetEngine.newCall(BookmarkApi.getBookmarkList(100)).toObservable()
+            NetEngine.request(BookmarkApi.getBookmarkList(100)).toObservable()
                 .doOnNext { response: DataTypes.BookMarkListResponse ->
                     if (response.success) {
                         val service = BookMarkService.getInstance()

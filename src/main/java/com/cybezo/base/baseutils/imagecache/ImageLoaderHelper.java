@@ -21,7 +21,7 @@ import com.cybezo.model.FileType;
 import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Representation;
 import com.cybezo.net.Header;
-import com.cybezo.net.NetEngine;
+import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
@@ -167,7 +167,7 @@ public class ImageLoaderHelper {
         Disposable task = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                Representation representation = NetEngine.getInstance().request(FileFolderApi.getRepresentationInfo(fileId,
+                Representation representation = NetEngine.request(FileFolderApi.getRepresentationInfo(fileId,
                         fileVersionId, fileId, reviewId, category.name())).execute();
                 if (representation == null || !"generated".equals(representation.status) || representation.download_url == null) {
                     throw new IllegalStateException("thumbnail of " + key + " is not generated");

@@ -3,7 +3,7 @@ package com.cybezo.io.preview.rx;
 import com.cybezo.model.coredata.EncryptRepretationService;
 import com.cybezo.model.item.EncryptRepretation;
 import com.cybezo.model.preview.Representation;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 
@@ -23,7 +23,7 @@ public class RxEncPdfPreview extends RxFilePreview {
             return this;
         }
 
-        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+        public Builder setFileVersion(DataTypes.FileVersion fileVersion) {
             preview.fileVersion = fileVersion;
             return this;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.io.preview.PreviewBullet;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Repertation_Status;
@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 public abstract class RxFilePreview implements RxPreview {
 
     protected long sourceId;
-    protected DataTypes$FileVersion fileVersion;
+    protected DataTypes.FileVersion fileVersion;
     protected FileItem file;
     protected PreviewType.Category category;
 
@@ -27,7 +27,7 @@ public abstract class RxFilePreview implements RxPreview {
 
 
     private Representation fetchRepresentation(int retryCount) throws Exception {
-        Representation result = NetEngine.getInstance().request(FileFolderApi.getRepresentationInfo(file.id,
+        Representation result = NetEngine.request(FileFolderApi.getRepresentationInfo(file.id,
                 fileVersion == null ? -1 : fileVersion.id, file.id, sourceId > 0 ? sourceId : -1, category.name())).execute();
         result = ensureKind(result, category.name());
         return result;

@@ -2,8 +2,7 @@ package com.cybezo.io.preview.rx;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.io.preview.PreviewBullet;
-import com.cybezo.model.DataTypes$FileVersion;
-import com.cybezo.model.DataTypes$YiqixieResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.preview.Repertation_Status;
@@ -17,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxYiQiXiePreview implements RxPreview {
     long sourceId;
-    DataTypes$FileVersion fileVersion;
+    DataTypes.FileVersion fileVersion;
     FileItem file;
     PreviewType.Category category;
 
@@ -28,7 +27,7 @@ public class RxYiQiXiePreview implements RxPreview {
             if(cancelled) {
                 return;
             }
-            DataTypes$YiqixieResponse result = NetEngine.getInstance().request(FileFolderApi.getYiqixieUrl(file.getId(), sourceId > 0 ? sourceId : -1, fileVersion == null ? null : fileVersion.file_version_key)).execute();
+            DataTypes.YiqixieResponse result = NetEngine.request(FileFolderApi.getYiqixieUrl(file.getId(), sourceId > 0 ? sourceId : -1, fileVersion == null ? null : fileVersion.file_version_key)).execute();
             if (result.success) {
                 Representation representation = new Representation();
                 representation.download_url = result.url;
@@ -60,7 +59,7 @@ public class RxYiQiXiePreview implements RxPreview {
             return this;
         }
 
-        public Builder setFileVersion(DataTypes$FileVersion fileVersion) {
+        public Builder setFileVersion(DataTypes.FileVersion fileVersion) {
             preview.fileVersion = fileVersion;
             return this;
         }

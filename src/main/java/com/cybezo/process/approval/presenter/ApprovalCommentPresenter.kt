@@ -29,7 +29,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
             return
         }
         LoadingBuilder.builder().setContent(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
-        NetEngine.build(ReviewApi.createComment(reviewId, content)).toObservable()
+        NetEngine.request(ReviewApi.createComment(reviewId, content)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(Action {
                     LoadingBuilder.dismiss(getPageInterface().supportFragmentManager)
