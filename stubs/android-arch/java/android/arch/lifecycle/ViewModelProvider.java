@@ -21,8 +21,13 @@ public class ViewModelProvider {
     }
 
     public static class AndroidViewModelFactory extends NewInstanceFactory {
+        private static AndroidViewModelFactory instance;
         private final Application application;
         public AndroidViewModelFactory(Application application) { this.application = application; }
+        public static AndroidViewModelFactory getInstance(Application application) {
+            if (instance == null) instance = new AndroidViewModelFactory(application);
+            return instance;
+        }
         @Override public <T extends ViewModel> T create(Class<T> modelClass) {
             if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
                 try {

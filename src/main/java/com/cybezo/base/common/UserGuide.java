@@ -27,7 +27,7 @@ public class UserGuide {
         }
 
         Storage sp = StorageProvider.get("app_config");
-        if (sp.getBoolean2("guide_goto")) {
+        if (sp.getBoolean("guide_goto")) {
             return;
         }
         if (currentDialog != null) {
@@ -37,7 +37,7 @@ public class UserGuide {
         showGuide(activity, new UserGuide$1(), context.getString(R.string.goto_quickly), anchor,
                 ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
-        sp.putBoolean2("guide_goto", true);
+        sp.putBoolean("guide_goto", true);
 
     }
 
@@ -54,7 +54,7 @@ public class UserGuide {
             return;
         }
         Storage sp = StorageProvider.get("app_config");
-        if (sp.getBoolean2("guide_common_use")) {
+        if (sp.getBoolean("guide_common_use")) {
             return;
         }
         if (currentDialog != null) {
@@ -64,7 +64,7 @@ public class UserGuide {
         showGuide(activity, new UserGuide$2(), context.getString(R.string.add_to_common_use), view,
                 ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
-        sp.putBoolean2("guide_common_use", true);
+        sp.putBoolean("guide_common_use", true);
     }
 
     private static void showGuideWhenAttached(Context context, final EasyDialog.OnEasyDialogDismissed dismissed, final String content, final View anchor, final int bgColor, final int textColor, final int gravity, final View.OnClickListener clickListener) {
@@ -82,7 +82,7 @@ public class UserGuide {
         Context activity = context;
 
         Storage sp = StorageProvider.get("app_config");
-        if (sp.getBoolean2("invite_collab")) {
+        if (sp.getBoolean("invite_collab")) {
             return;
         }
         if (currentDialog != null) {
@@ -92,7 +92,7 @@ public class UserGuide {
         showGuide(activity, new UserGuide$3(), context.getString(R.string.invite_collabermember), anchor,
                 ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
-        sp.putBoolean2("invite_collab", true);
+        sp.putBoolean("invite_collab", true);
 
     }
 
@@ -122,7 +122,7 @@ public class UserGuide {
         Context activity = context;
 
         Storage sp = StorageProvider.get("app_config");
-        if (sp.getBoolean2("msg_filter")) {
+        if (sp.getBoolean("msg_filter")) {
             return;
         }
         if (currentDialog != null) {
@@ -132,7 +132,7 @@ public class UserGuide {
         showGuide(activity, new UserGuide$4(), context.getString(R.string.filter_msg_type), anchor,
                 ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
-        sp.putBoolean2("msg_filter", true);
+        sp.putBoolean("msg_filter", true);
 
     }
 
@@ -140,7 +140,7 @@ public class UserGuide {
     public static void showInviteColleagueGuide(Context context, View anchor) {
         Context activity = context;
         Storage sp = StorageProvider.get("app_config");
-        if (sp.getBoolean2("invite_colleague")) {
+        if (sp.getBoolean("invite_colleague")) {
             return;
         }
         if (currentDialog != null) {
@@ -150,7 +150,7 @@ public class UserGuide {
         showGuide(activity, new UserGuide$5(), context.getString(R.string.invite_member), anchor,
                 ContextCompat.getColor(activity, R.color.white), ContextCompat.getColor(activity, R.color.black),
                 1);
-        sp.putBoolean2("invite_colleague", true);
+        sp.putBoolean("invite_colleague", true);
 
     }
 }

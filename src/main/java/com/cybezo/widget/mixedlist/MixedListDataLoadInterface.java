@@ -5,4 +5,7 @@ package com.cybezo.widget.mixedlist;
  */
 public interface MixedListDataLoadInterface {
     void loadData();
+
+    /** 该段数据显示到底，可接着加载下一页 */
+    void onLoadComplete();
 }
