@@ -93,7 +93,7 @@ public class ThirdPartyRedirect {
         bitmap = scaleBitmap(bitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.wechat, title, content, baseItem.name, bitmap))
-                .share(callback);
+                .setCallback(callback);
     }
 
     public static void shareProcessToWechat(Context context, String title, String content, Process process, Callback callback) {
@@ -102,7 +102,7 @@ public class ThirdPartyRedirect {
         bitmap = scaleBitmap(bitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.wechat, title, process.name, content, bitmap))
-                .share(callback);
+                .setCallback(callback);
     }
 
     public static void shareAssetLogoToWechat(Context context, String title, String content, String url, Callback callback) {
@@ -111,7 +111,7 @@ public class ThirdPartyRedirect {
             bitmap = scaleBitmap(bitmap, 160, 160);
             bitmap = drawOnColorBackgroundSized(Color.WHITE, bitmap, 160, 160);
             ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.wechat, title, content, url, bitmap))
-                    .share(callback);
+                    .setCallback(callback);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class ThirdPartyRedirect {
         Bitmap bitmap = scaleBitmap(thumbBitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.dingding, title, content, baseItem.name, bitmap))
-                .share(callback);
+                .setCallback(callback);
         thumbBitmap.recycle();
         bitmap.recycle();
     }
@@ -134,7 +134,7 @@ public class ThirdPartyRedirect {
         Bitmap bitmap = scaleBitmap(thumbBitmap, 60, 60);
         bitmap = drawOnColorBackground(Color.WHITE, bitmap);
         ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.dingding, title, process.name, content, bitmap))
-                .share(callback);
+                .setCallback(callback);
         thumbBitmap.recycle();
         bitmap.recycle();
     }
@@ -145,7 +145,7 @@ public class ThirdPartyRedirect {
             Bitmap bitmap = scaleBitmap(thumbBitmap, 60, 60);
             bitmap = drawOnColorBackground(Color.WHITE, bitmap);
             ShareManager.getInstance().createRequest(context, new ShareParams(ShareType.dingding, title, content, url, bitmap))
-                    .share(callback);
+                    .setCallback(callback);
             thumbBitmap.recycle();bitmap.recycle();
         } catch (IOException e) {
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class ThirdPartyRedirect {
                 imagePath
         );
         ShareManager.getInstance().createRequest(context, shareParams)
-                .share(callback);
+                .setCallback(callback);
     }
 
     public static void shareProcessToQq(Context context, String title, String content, Process process, Callback callback) {
@@ -189,7 +189,7 @@ public class ThirdPartyRedirect {
         ShareParams shareParams = new ShareParams(
                 ShareType.qq, title, process.name, content, context.getString(R.string.app_name), imagePath);
         ShareManager.getInstance().createRequest(context, shareParams)
-                .share(callback);
+                .setCallback(callback);
     }
 
     public static void shareAssetLogoToQq(Context context, String title, String content, String url, Callback callback) {
@@ -208,7 +208,7 @@ public class ThirdPartyRedirect {
             ShareParams shareParams = new ShareParams(ShareType.qq,title,content,url,context.getString(R.string.app_name),
                     mImagePath);
             ShareManager.getInstance().createRequest(context, shareParams)
-                    .share(callback);
+                    .setCallback(callback);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
     public void onReq(BaseReq req) {
         ShareDingDing dingDing = getDingDingShare();
         if (dingDing != null) {
-            dingDing.handleReq(req);
+            dingDing.onReq(req);
         }
         finish();
     }
@@ -46,7 +46,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
     public void onResp(BaseResp resp) {
         ShareDingDing dingDing = getDingDingShare();
         if (dingDing != null) {
-            dingDing.handleResp(resp);
+            dingDing.onResp(resp);
         }
         finish();
     }

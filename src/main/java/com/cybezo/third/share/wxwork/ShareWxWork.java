@@ -24,7 +24,7 @@ public class ShareWxWork extends ShareRequest {
     public void setCallback(Callback callback) {
         super.setCallback(callback);
         if (wwApi.a()) {
-            sendMediaLink(params.title, params.description, params.link, params.thumb);
+            sendMediaLink(params.title, params.description, params.url, params.thumb);
         } else {
             callback.onError(1);
         }

@@ -1,0 +1,10 @@
+/* Stand-in for the QQ open SDK (com.tencent.tauth, not served): answers as a phone without QQ. */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object o);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
