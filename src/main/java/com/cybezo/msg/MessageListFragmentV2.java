@@ -149,7 +149,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     }
 
     final void showFilterDialog() {
-        BottomSlidingNewDialog bottomSlidingMenuDialog = new SlidingMenuFactory(getActivity()).createMessageFilterDialog(messageType);
+        BottomSlidingNewDialog bottomSlidingMenuDialog = new SlidingMenuFactory(getActivity()).showMessageTypeDialog(messageType);
         bottomSlidingMenuDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public void onMenuItemClick(MenuItemBean item, View itemView, int position) {

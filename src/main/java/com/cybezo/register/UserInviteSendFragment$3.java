@@ -19,7 +19,7 @@ class UserInviteSendFragment$3
     public void onClick(View view)
     {
         VdsAgent.onClick(this, view);
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(fragment.getActivity()).showConfirmDialog(fragment.getString(R.string.confirm_del_invite_link_or_not), fragment.getString(R.string.ok), fragment.getString(R.string.cancel));
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(fragment.getActivity()).showTextMenuDialog(fragment.getString(R.string.confirm_del_invite_link_or_not), fragment.getString(R.string.ok), fragment.getString(R.string.cancel));
         dialog.setOnConfirmClickedListener(new OnConfirmClickedListener()
         {
             public void onConfirm()

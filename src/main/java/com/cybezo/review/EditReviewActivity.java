@@ -103,7 +103,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
 
     private void confirmExit() {
         if (hasUnsavedChanges()) {
-            BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showConfirmDialog(getString(R.string.cur_edit_not_save_back_or_not), getString(R.string.ok), getString(R.string.cancel));
+            BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showTextMenuDialog(getString(R.string.cur_edit_not_save_back_or_not), getString(R.string.ok), getString(R.string.cancel));
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View view) {

@@ -285,7 +285,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             }
             layoutManager.setParams(builder.build());
             if (reviewInfo != null) {
-                layoutManager.showRightAction(!reviewInfo.is_complete);
+                layoutManager.setRightVisible(!reviewInfo.is_complete);
             }
         }
     }

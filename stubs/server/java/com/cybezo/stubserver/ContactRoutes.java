@@ -9,6 +9,12 @@ import com.cybezo.stubserver.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -20,7 +26,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * Part of the stand-in server (stubs/server): contacts (the colleague query with its include/exclude switches, search
  * and paging), user detail, starred colleagues, departments (tree, info, members, the user's departments, space item
  * counts, search), groups and their members, the enterprise's invite link, and user admin (delete, rename oneself).
- * Groups and departments come on the first page of a paged contacts query only.
+ * Groups and departments come on the first page of a paged contacts query only. A user's picture is a plain square
+ * in a colour of the user's own (no picture upload is served).
  */
 final class ContactRoutes {
     private static final int MAX_STARRED = 100;
@@ -32,6 +39,7 @@ final class ContactRoutes {
         store = server.store;
         server.route("GET", V1 + "/user/contacts", true, this::contacts);
         server.route("POST", V1 + "/user/detail", true, this::detail);
+        server.route("GET", V1 + "/user/profile_pic", true, this::profilePic);
         server.route("POST", V1 + "/user/edit", true, this::rename);
         server.route("POST", V1 + "/user/delete", true, this::delete);
         server.route("POST", V1 + "/user/invite", true, this::createInviteLink);
@@ -60,6 +68,21 @@ final class ContactRoutes {
             }
         }
         return false;
+    }
+
+    // GET /user/profile_pic/{userId}?key=
+    private Object profilePic(Call call) throws IOException {
+        User u = user(Long.parseLong(call.id));
+        File file = new File(store.blobs.getParentFile(), "profile_pic_" + u.id + ".png");
+        if (!file.exists()) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(u.id * 0.13f % 1f, 0.45f, 0.85f));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ImageIO.write(image, "png", file);
+        }
+        return CybezoServer.Reply.file(file, "profile_pic.png");
     }
 
     private User user(long id) {

@@ -40,6 +40,9 @@ public class ActionLayoutManager {
     private final View dividerView;
     private TabLayoutManager tabLayoutManager;
     private View.OnClickListener backClickListener;
+    private View.OnClickListener rightClickListener;
+    private View.OnClickListener disabledActionClickListener;
+    private boolean rightEnabled = true;
 
     public ActionLayoutManager(Context context, ViewGroup actionLayoutRoot) {
         this(context, actionLayoutRoot, Config.builder().build());
@@ -78,6 +81,15 @@ public class ActionLayoutManager {
         LinearLayout rightArea = new LinearLayout(context);
         rightArea.setGravity(Gravity.CENTER_VERTICAL);
         rightView = createTextView(context, padding);
+        rightView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                View.OnClickListener listener = rightEnabled ? rightClickListener : disabledActionClickListener;
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
         rightArea.addView(rightView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionsView = new ActionButtonContainers(context);
         rightArea.addView(actionsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -135,13 +147,18 @@ public class ActionLayoutManager {
         titleView.setOnClickListener(params.titleClickListener);
         titleView.setClickable(params.titleClickListener != null);
 
-        rightView.setVisibility(TextUtils.isEmpty(params.rightText) ? View.GONE : View.VISIBLE);
+        rightView.setVisibility(!params.rightVisible || TextUtils.isEmpty(params.rightText) ? View.GONE : View.VISIBLE);
         rightView.setText(params.rightText);
-        rightView.setOnClickListener(params.rightClickListener);
+        rightClickListener = params.rightClickListener;
+        disabledActionClickListener = params.disabledActionClickListener;
         setRightEnabled(params.rightEnabled);
 
         actionsView.setActions(params.actionIcons);
         actionsView.setOnActionIconClickListener(params.actionIconClickListener);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
     }
 
     public void setTitleIcon(int iconRes) {
@@ -170,8 +187,13 @@ public class ActionLayoutManager {
         backClickListener = listener;
     }
 
+    public void setRightVisible(boolean visible) {
+        rightView.setVisibility(visible && !TextUtils.isEmpty(rightView.getText()) ? View.VISIBLE : View.GONE);
+    }
+
+    /** 右侧文字按钮不可用时变淡，点击交给 disabledActionClickListener（如提示为何不可用） */
     public void setRightEnabled(boolean enabled) {
-        rightView.setEnabled(enabled);
+        rightEnabled = enabled;
         rightView.setAlpha(enabled ? 1f : 0.4f);
     }
 
@@ -180,6 +202,11 @@ public class ActionLayoutManager {
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** 按 action 换掉已有图标按钮的图标、文字和点击 */
+    public void updateActionIcon(ActionIconBeen icon) {
+        actionsView.updateAction(icon);
     }
 
     public void setActionEnabled(Action action, boolean enabled) {
@@ -221,7 +248,9 @@ public class ActionLayoutManager {
         View.OnClickListener backClickListener;
         String rightText;
         View.OnClickListener rightClickListener;
+        boolean rightVisible = true;
         boolean rightEnabled = true;
+        View.OnClickListener disabledActionClickListener;
         ActionIconBeen[] actionIcons = new ActionIconBeen[0];
         OnActionIconClickListener actionIconClickListener;
 
@@ -279,8 +308,18 @@ public class ActionLayoutManager {
                 return this;
             }
 
+            public Builder rightVisible(boolean visible) {
+                params.rightVisible = visible;
+                return this;
+            }
+
             public Builder rightEnabled(boolean enabled) {
                 params.rightEnabled = enabled;
+                return this;
+            }
+
+            public Builder setOnDisabledActionClickListener(View.OnClickListener listener) {
+                params.disabledActionClickListener = listener;
                 return this;
             }
 

@@ -284,6 +284,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         SystemHelper.setupStatusBar(this, isStatusBarFitted());
     }
 
+    /**
+     * 本页面里的一个 Fragment 离开后、页面回到前台时调用；主页面等子类按需恢复自己的界面
+     */
+    public void onFragmentDetached() {
+    }
+
     public Context getAttachedContext() {
         return attachedContext;
     }

@@ -38,6 +38,11 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
     }
 
     @Override
+    public void loadData() {
+        refresh();
+    }
+
+    @Override
     public void onLoadComplete() {
 
     }

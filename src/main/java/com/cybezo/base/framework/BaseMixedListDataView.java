@@ -36,6 +36,11 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
     }
 
     @Override
+    public void loadData() {
+        refresh();
+    }
+
+    @Override
     public void onLoadComplete() {
 
     }

@@ -22,7 +22,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
 
     @Override
     public void showError(Exception ex) {
-        this.pageInterface.handleError(ex);
+        this.pageInterface.handleException(ex);
     }
 
     @Override

@@ -52,6 +52,22 @@ public class ViewUtils {
         });
     }
 
+    /**
+     * 把 view 的点击区域向四周扩大（由父 View 的 TouchDelegate 处理）
+     */
+    public static void expandTouchArea(final View view, final int left, final int top, final int right, final int bottom) {
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect bounds = new Rect();
+                view.getHitRect(bounds);
+                bounds.set(bounds.left - left, bounds.top - top, bounds.right + right, bounds.bottom + bottom);
+                parent.setTouchDelegate(new TouchDelegate(bounds, view));
+            }
+        });
+    }
+
     public static void setTintedImage(ImageView imageView, int resId, int color) {
         if (imageView != null && resId > 0) {
             imageView.setImageDrawable(getTintedDrawable(imageView.getResources(), resId, color));

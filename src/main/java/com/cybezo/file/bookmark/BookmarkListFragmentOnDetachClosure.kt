@@ -2,6 +2,6 @@ package com.cybezo.file.bookmark
 
 internal class BookmarkListFragmentOnDetachClosure(private val fragment: BookmarkListFragment) : Runnable {
     override fun run() {
-        fragment.baseActivity.onBookmarkListDetached()
+        fragment.baseActivity.onFragmentDetached()
     }
 }

@@ -8,7 +8,7 @@ import com.cybezo.model.bookmark.BookMarkItem
 internal class BookmarkListFragmentSwipeMenuClickListenerClosure<T>(
     private val fragment: BookmarkListFragment
 ) : OnSwipeMenuClickListener<BookMarkItem> {
-    override fun onSwipeMenuClick(view: View?, text: String?, value: BookMarkItem?, position: Int) {
+    override fun onMenuClick(view: View?, text: String?, value: BookMarkItem?, position: Int) {
         // Ignore swipe menu clicks while the page is not in the foreground
         if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             return

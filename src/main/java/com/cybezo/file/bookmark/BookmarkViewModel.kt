@@ -225,7 +225,7 @@ class BookmarkViewModel(
                 }
 
                 override fun onError(e: Throwable) {
-                    pageInterface.handleError(e)
+                    pageInterface.handleException(e)
                 }
             })
     }

@@ -89,7 +89,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Throwable e) {
                 if (e instanceof NetworkException) {
-                    page.handleNetworkException((NetworkException) e);
+                    page.handleException((NetworkException) e);
                 }
             }
 
@@ -129,7 +129,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Throwable e) {
                 if (e instanceof NetworkException) {
-                    page.handleNetworkException((NetworkException) e);
+                    page.handleException((NetworkException) e);
                 }
             }
 

@@ -59,7 +59,7 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
     @Override
     public boolean shouldLoadContent() {
         int count = this.selectManager.size();
-        this.getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(this.getString(R.string.select_file)).backVisible(true).backClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightDimmed(count <= 0).rightClickListener(this.confirmClickListener).build());
+        this.getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(this.getString(R.string.select_file)).backVisible(true).backClickListener(this.cancelClickListener).rightText(this.getString(this.confirmTextRes)).rightEnabled(count > 0).rightClickListener(this.confirmClickListener).build());
         return true;
     }
 

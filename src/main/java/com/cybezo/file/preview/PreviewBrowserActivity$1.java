@@ -37,7 +37,7 @@ class PreviewBrowserActivity$1 implements OnTouchPageListener {
     public void onPageLongPress(View view, String path, Uri uri) {
         if (PermissionsManager.canDownload(this.activity.currentItem.parsePermissions())) {
             SlidingMenuFactory menuFactory = new SlidingMenuFactory(this.activity);
-            BottomSlidingNewDialog dialog = menuFactory.showConfirmDialog(null, null, this.activity.getString(R.string.cancel), new MenuItemBean[]{new MenuItemBean(this.activity.getString(R.string.save_pictures)).setGravity(17).setEnable(!this.activity.currentItem.is_encrypted)});
+            BottomSlidingNewDialog dialog = menuFactory.showTextMenuDialog(null, null, this.activity.getString(R.string.cancel), new MenuItemBean[]{new MenuItemBean(this.activity.getString(R.string.save_pictures)).setGravity(17).setEnable(!this.activity.currentItem.is_encrypted)});
             dialog.setOnMenuItemClickListener(new PreviewBrowserActivity$1$1(this, path, uri));
             dialog.show(activity,"save_picture");
         }

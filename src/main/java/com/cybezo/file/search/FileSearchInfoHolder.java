@@ -59,7 +59,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
         if (downloadTagView == null) {
             return;
         }
-        ItemHolderTools.bindDownloadState(context, token, mItem, downloadTagView, runnable);
+        ItemHolderTools.setPreviewTask(context, token, mItem, downloadTagView, runnable);
     }
 
     public void bindSearchItem(SearchItem item) {
@@ -111,9 +111,9 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
         } else {
             hintContentView.setVisibility(View.GONE);
         }
-        if (!CollectionUtils.isEmpty(searchItem.highlighted_tags)) {
+        if (!CollectionUtils.isCollectionEmpty(searchItem.highlighted_tags)) {
             labelsView.setVisibility(View.VISIBLE);
-            labelsView.setLabels(context, searchItem.highlighted_tags, true);
+            labelsView.setTagsWithHighlight(context, searchItem.highlighted_tags, true);
         } else {
             labelsView.setVisibility(View.GONE);
         }

@@ -27,7 +27,7 @@ class DepartmentSpaceFragment$2 implements MenuItemClickListener
         for (Iterator iterator = list.iterator(); iterator.hasNext();)
         {
             Fragment fragment1 = (Fragment)iterator.next();
-            if (fragment1 != null && (fragment1 instanceof MenuItemOperateInterface) && ((MenuItemOperateInterface)fragment1).operateMenuItem(menuitembean, view, fragment.department))
+            if (fragment1 != null && (fragment1 instanceof MenuItemOperateInterface) && ((MenuItemOperateInterface)fragment1).onMenuItemOperate(menuitembean, view, fragment.department))
             {
                 AnalysisManager.trackLittlePlusAction(fragment.getContext(), menuitembean.text);
                 return;

@@ -42,7 +42,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IB
     }
 
     void showPlusMenu() {
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getActivity()).showCreateGroupDialog(department);
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(getActivity()).showCreateFolderDialog(department);
         dialog.setOnMenuItemClickListener(new DepartmentSpaceFragment$2(this));
         dialog.show(baseActivity, "department_small_plus");
     }

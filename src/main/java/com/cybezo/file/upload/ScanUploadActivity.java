@@ -158,7 +158,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         scanManager.addObserver(this);
         spaceLocation = (SpaceLocation) getIntent().getSerializableExtra("spaceLocation");
         //init lib
-        DocumentScan.configure(SystemHelper.getDeviceConfig(this));
+        DocumentScan.configure(SystemHelper.isDebugMode(this));
         new ScanUploadPresenter(this);
         DocumentScan.init(this, CybezoFileCache.getDocumentScanCache(), 25, new ResReplacement() {
             @Override

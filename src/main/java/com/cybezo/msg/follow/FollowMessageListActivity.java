@@ -52,7 +52,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
     int pageNumber = 1;
 
     final void finishIfEmpty() {
-        if (adapter.isEmpty2()) {
+        if (adapter.isEmpty()) {
             finish();
         }
     }
@@ -203,7 +203,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.setState(PageContainer.Normal);
+                pageContainer.setResultEmpty(false);
             }
         });
     }

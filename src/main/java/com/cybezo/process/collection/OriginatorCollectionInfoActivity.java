@@ -298,9 +298,9 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         if (adapter.getProcess() != null) {
             if (!adapter.getProcess().is_expired && !adapter.getProcess().is_closed) {
                 if (!adapter.getProcess().is_valid) {
-                    builder.rightText("").setRightVisible(false);
+                    builder.rightText("").rightVisible(false);
                 } else {
-                    builder.rightText(getString(R.string.more)).setRightVisible(true).rightClickListener(new View.OnClickListener() {
+                    builder.rightText(getString(R.string.more)).rightVisible(true).rightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             BottomSlidingNewDialog dialog = new SlidingMenuFactory(OriginatorCollectionInfoActivity.this).showCollectionDialog(adapter.getProcess());
@@ -324,7 +324,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                     });
                 }
             } else {
-                builder.rightText(getString(R.string.lauch_collection_navi)).setRightVisible(true).rightClickListener(new View.OnClickListener() {
+                builder.rightText(getString(R.string.lauch_collection_navi)).rightVisible(true).rightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (adapter.getProcess().is_anonymous)

@@ -169,7 +169,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                     finish();
                 }
             });
-            builder.showRight(true);
+            builder.rightVisible(true);
             builder.backClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -253,7 +253,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
         //here add check first;
         boolean isChanged = hasChanges();
         if (isChanged) {
-            final BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showConfirmDialog(getString(R.string.sure_save_edit), getString(R.string.not_save), getString(R.string.save));
+            final BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showTextMenuDialog(getString(R.string.sure_save_edit), getString(R.string.not_save), getString(R.string.save));
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View v) {

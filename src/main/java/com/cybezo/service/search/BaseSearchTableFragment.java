@@ -27,7 +27,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
         getTabLayout().addOnTabSelectedListener(new CustomTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(CustomTabLayout.Tab tab) {
-                Fragment fragment = getTabLayoutManager().getFragment(getTabLayoutManager().getCurrentTab().position);
+                Fragment fragment = getTabLayoutManager().getFragmentByTag(getTabLayoutManager().getCurrentTabInfo().tag);
                 String text = searchLayout.getSearchText();
                 if(fragment instanceof ISearchPageInterface){
                     ((ISearchPageInterface) fragment).search(text);
@@ -77,7 +77,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
 
             @Override
             public void afterTextChanged(String searchKey) {
-                Fragment fragment = getTabLayoutManager().getFragment(getTabLayoutManager().getCurrentTab().position);
+                Fragment fragment = getTabLayoutManager().getFragmentByTag(getTabLayoutManager().getCurrentTabInfo().tag);
                 if (fragment instanceof ISearchPageInterface) {
                     ((ISearchPageInterface) fragment).onSearchTextChanged(searchKey);
                 }

@@ -147,7 +147,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     public void onActionLayoutCreated(ActionLayoutManager layout) {
         super.onActionLayoutCreated(layout);
         if (layout != null) {
-            layout.setEnabled(true);
+            layout.setRightEnabled(true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cybezo.file.folderlist.common;
 
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.file.R;
 import com.cybezo.model.DataTypes;
@@ -13,7 +14,7 @@ class ItemEventProcesserClosure10 implements ItemOperatorHelper.OnItemOperatorCa
 
     @Override
     public void onSuccess(DataTypes.SimpleResponse response) {
-        this.processer.pageInterface.getToastHelper().show(this.processer.getString2(R.string.has_commit_behavior_review), ToastType.info);
+        MessageToast.showTypedToast(this.processer.pageInterface.getContext(), this.processer.getString2(R.string.has_commit_behavior_review), ToastType.info);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
                                 }
                             });
                         }
-                    }).titleIcon(R.drawable.vector_arrow_down).setTitleClickable(true)
+                    }).titleIcon(R.drawable.vector_arrow_down)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(externalCoactor.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
                     .actionIconClickListener(new OnActionIconClickListener() {

@@ -97,7 +97,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             manager.setTitleIcon(R.drawable.vector_arrow_up);
                             ArrayList<Serializable> transferList = new ArrayList<>();
                             transferList.add(new SpaceType(SpaceType.Type.collab_space));
-                            DropdownMenuMaker.getInstance().showGoToPage(activity, getFragmentManager(), manager.getAnchorId(), transferList, new OnDialogStateChangeListener() {
+                            DropdownMenuMaker.getInstance().showGoToPage(activity, getFragmentManager(), manager.getTitleView(), transferList, new OnDialogStateChangeListener() {
                                 @Override
                                 public void onShow() {
 

@@ -112,7 +112,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
                 return;
             }
             layoutManager.setParams(ActionLayoutManager.Params.builder().title(ItemHolderTools.getSpaceName(getContext(), spaceType))
-                    .titleClickListener(new PersonalFolderFragmentClosure6(this, layoutManager)).titleIcon(R.drawable.vector_arrow_down).indicatorShow(true).
+                    .titleClickListener(new PersonalFolderFragmentClosure6(this, layoutManager)).titleIcon(R.drawable.vector_arrow_down).
                             addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus")).
                             addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
                     .actionIconClickListener(new OnActionIconClickListener() {

@@ -154,7 +154,7 @@ public class FolderMainPage extends BaseFragment {
                             });
                         }
                     })
-                    .titleClickable(true).backVisible(false).build());
+                    .backVisible(false).build());
         }
     }
 

@@ -115,7 +115,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
         });
         delegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<DataTypes.ExternalCoactor>() {
             @Override
-            public void onSwipeMenuClick(View view, String type, DataTypes.ExternalCoactor coactor, int position) {
+            public void onMenuClick(View view, String type, DataTypes.ExternalCoactor coactor, int position) {
                 if (coactor.user != null) {
                     bookMarkPresenter.handleMenuAction(coactor.user, type);
                 } else if (coactor.enterprise != null) {

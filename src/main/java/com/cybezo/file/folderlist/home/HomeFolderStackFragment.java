@@ -62,7 +62,7 @@ public class HomeFolderStackFragment extends BaseStackFragment {
         runWhenState(new Runnable() {
             @Override
             public void run() {
-                getBaseActivity().onStackFragmentDetached();
+                getBaseActivity().onFragmentDetached();
             }
         }, Lifecycle.State.RESUMED);
     }

@@ -89,7 +89,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     try {
                         response = (DataTypes.SpaceItemCountResponse) (NetEngine.request(DepartmentApi.getDepartmentsItemCount(spaceIds)).execute());
                     } catch (Exception e1) {
-                        handleError(e1);
+                        handleException(e1);
                     }
                     if (response != null) {
                         for (SpaceType spaceType : spaceTypes) {
@@ -152,7 +152,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
 
             @Override
             public void onError(Throwable e) {
-                HomePersonalAndCollabFragment.this.handleError(e);
+                HomePersonalAndCollabFragment.this.handleException(e);
             }
 
             @Override

@@ -220,7 +220,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 });
                 uploadFileView.setOnClickListener(new QuickClickLimitListener() {
                     @Override
-                    public void onSingleClick(View v) {
+                    public void onQuickClick(View v) {
                         listener.onMenuItemClicked(v, 3, delegate.context.getString(R.string.uploadfile));
                     }
                 });

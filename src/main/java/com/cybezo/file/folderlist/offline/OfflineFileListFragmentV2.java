@@ -167,7 +167,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
         delegate.setItemMenuClickListener(new OfflineFileListFragmentV2Closure4(this));
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<NewOfflineItem>() {
             @Override
-            public void onSwipeMenuClick(View v, String title, NewOfflineItem f, int p) {
+            public void onMenuClick(View v, String title, NewOfflineItem f, int p) {
                 if (getString(R.string.cancel_offline).equals(title)) {
                     confirmCancelOffline(f.fileItem);
                 } else {
@@ -205,7 +205,6 @@ public class OfflineFileListFragmentV2 extends BaseFragment
         } else {
             actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .title(baseActivity.getString(R.string.menu_downloaded_files))
-                    .setTitleClickable(true)
                     .titleIcon(R.drawable.vector_arrow_down)
                     .titleClickListener(new View.OnClickListener() {
                         @Override
@@ -230,7 +229,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
                         }
                     })
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_multiple_choice, Action.multi_select, getString(R.string.multiple_select))).actionIconClickListener(new OfflineFileListFragmentV2Closure6(this)).build());
-            actionLayoutManager.setActionEnabled(Action.multi_select, adapter != null && !adapter.isDataEmpty());
+            actionLayoutManager.setActionEnabled(Action.multi_select, adapter != null && !adapter.isEmpty());
         }
     }
 

@@ -56,7 +56,7 @@ public class TrashDataPresenter extends BaseEventPresenter {
                 bundle = NetEngine.request(EnterpriseApi.getExternalEnterprises()).execute();
             } catch (Exception e) {
                 if (page != null)
-                    page.handleError(e);
+                    page.handleException(e);
             }
             List<DataTypes.ExternalCoactor> list = new ArrayList<>();
             if (bundle != null) list.addAll(bundle.getList());
@@ -101,7 +101,7 @@ public class TrashDataPresenter extends BaseEventPresenter {
                 view.clearItems();
                 view.showItems(items);
             } catch (Exception e) {
-                page.handleError(e);
+                page.handleException(e);
             }
             return null;
         }

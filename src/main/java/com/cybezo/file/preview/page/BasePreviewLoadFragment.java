@@ -236,7 +236,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
         if (previewable != null) {
             loadState = LoadState.success;
             previewable.applyPreviewParams(params);
-            pageContainer.setStatePageVisible(false);
+            pageContainer.setResultEmpty(false);
             itemManagerView.onItemPreviewed(request.getFileItem());
         }
     }

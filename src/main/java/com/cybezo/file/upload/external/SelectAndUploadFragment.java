@@ -118,7 +118,7 @@ public class SelectAndUploadFragment extends BaseFragment
         uploadButton = (Button) rootView.findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(new QuickClickLimitListener() {
             @Override
-            public void onValidClick(View v) {
+            public void onQuickClick(View v) {
                 TabInfo currentInfo = tabManager.getCurrentTabInfo();
                 Fragment currentFragment = tabManager.getFragmentByTag(currentInfo.tag);
                 if (Tab.upload_newversion.name().equals(currentInfo.tag)

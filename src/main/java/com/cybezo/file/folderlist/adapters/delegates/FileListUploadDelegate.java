@@ -126,7 +126,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
         SwipeViewHolder holder = (SwipeViewHolder) origHolder;
         if (item.getState().equals(UploadState.succeed))
             holder.updateMenuButtons(createMenuItems(item.fileItem));
-        else holder.clearMenuButtons();
+        else holder.setMenuItems();
         ((FileUploadViewHolder) holder.wrappedHolder).bindRecord(item, position);
         ((FileUploadViewHolder) holder.wrappedHolder).setDivider(dividerDrawable);
     }

@@ -241,7 +241,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
     final void showAddMenu() {
         if (slidingDialog != null && slidingDialog.isShown()) {
-            slidingDialog.close();
+            slidingDialog.dismiss();
         }
         slidingDialog = createAddDialog(folderItem);
         slidingDialog.setOnMenuItemClickListener(menuItemListener);
@@ -250,7 +250,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
     final void showMoreMenu() {
         if (slidingDialog != null && slidingDialog.isShown()) {
-            slidingDialog.close();
+            slidingDialog.dismiss();
         }
         if (folderItem.isCollaberFolder() && (folderItem.path == null || folderItem.path.isEmpty())) {
             slidingDialog = new SlidingMenuFactory(getContext()).showFolderMenu(folderItem, ItemMenuCreator.buildFolderMenu(getActivity(), folderItem), PermissionsManager.hasNoPermission(folderItem));

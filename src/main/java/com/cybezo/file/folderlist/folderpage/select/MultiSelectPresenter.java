@@ -160,7 +160,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
     }
 
     final void showMoreMenu() {
-        final BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).showConfirmDialog("", "",  getString2(R.string.cancel), moreMenuItems.toArray(new MenuItemBean[0]));
+        final BottomSlidingNewDialog dialog = new SlidingMenuFactory(getContext2()).showTextMenuDialog("", "",  getString2(R.string.cancel), moreMenuItems.toArray(new MenuItemBean[0]));
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public void onMenuItemClick(MenuItemBean item, View v, int position) {
@@ -201,7 +201,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
             ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
                     .title(getString2(R.string.select_items))
                     .rightText(getString2(isAllSelected() ? R.string.cancel_select_all : R.string.select_all_1))
-                    .setFirstActionVisible(showSelectAll)
+                    .rightVisible(showSelectAll)
                     .rightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -212,8 +212,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                             }
                         }
                     })
-                    .setSecondActionText(getString2(R.string.cancel))
-                    .setSecondActionListener(new View.OnClickListener() {
+                    .backText(getString2(R.string.cancel))
+                    .backClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toggleMultiSelectMode();
