@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -92,8 +91,8 @@ public class ActionLayoutManager {
         dividerView.setVisibility(config.dividerVisible ? View.VISIBLE : View.GONE);
 
         ColorStateList iconTint = ColorStateList.valueOf(ContextCompat.getColor(context, config.iconColor));
-        TextViewCompat.setCompoundDrawableTintList(backView, iconTint);
-        TextViewCompat.setCompoundDrawableTintList(titleView, iconTint);
+        backView.setCompoundDrawableTintList(iconTint);
+        titleView.setCompoundDrawableTintList(iconTint);
 
         root.addView(barView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
         root.addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -132,6 +132,11 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
     }
 
     @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         baseActivity = (BaseActivity) activity;

@@ -37,7 +37,6 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         setLoadingState(false);
     }
 
-    @Override
     public void onLoadComplete() {
 
     }

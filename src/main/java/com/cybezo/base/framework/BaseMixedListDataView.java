@@ -35,7 +35,6 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
         setLoadingState(false);
     }
 
-    @Override
     public void onLoadComplete() {
 
     }

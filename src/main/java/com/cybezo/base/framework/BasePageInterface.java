@@ -1,5 +1,6 @@
 package com.cybezo.base.framework;
 
+import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,8 @@ public interface BasePageInterface extends ExceptionHandleCallBack {
     boolean isActionBarMode();
 
     BaseActivity getBaseActivity();
+
+    Activity getHostActivity();
 
     void postDelayed2(Runnable runnable, long delayMillis);
 

@@ -202,7 +202,7 @@ public class ItemHolderTools {
             }
             list.add(item.name);
         }
-        path.setRouteFont("fonts/arrow_route.ttf", context.getString(R.string.arrow_route_font));
+        path.setFontAndSeparator("fonts/arrow_route.ttf", context.getString(R.string.arrow_route_font));
         path.setPath(list);
     }
 

@@ -17,7 +17,7 @@ import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.cybezo.image.listener.SimpleImageLoadingListener;
 
 public class UserItemHolderTools {
 

@@ -16,17 +16,17 @@ interface IFileSelectRouterService : IProvider {
     //department
 
     fun selectExternalCoactor(
-        context: FragmentStackContext, externalCoactor: ExternalCoactor, status: Bundle?, addToStack: Boolean)
+        context: FragmentStackContext, externalCoactor: ExternalCoactor, status: Bundle, addToStack: Boolean)
 
-    fun selectDepartment(context: FragmentStackContext, department: Department)
+    fun selectDepartment(context: FragmentStackContext, department: Department?)
     fun selectDepartmentMembers(
         context: FragmentStackContext, department: Department, selectParams: ContactSelectParams, addToStack: Boolean)
 
-    fun selectDepartmentOption(context: FragmentStackContext, department: Department?, addToStack: Boolean)
+    fun selectDepartmentOption(context: FragmentStackContext, department: Department, addToStack: Boolean)
 
 
-    fun selectFolder(context: FragmentStackContext, from: FolderItem?, addToStack: Boolean)
-    fun selectSpace(context: FragmentStackContext, location: SpaceLocation, status: Bundle?)
+    fun selectFolder(context: FragmentStackContext, from: FolderItem, addToStack: Boolean)
+    fun selectSpace(context: FragmentStackContext, location: SpaceLocation, status: Bundle)
     fun selectFile(context: FragmentStackContext, addToStack: Boolean)
-    fun selectFileWithArgs(context: FragmentStackContext, addToStack: Boolean, fragmentType: Bundle)
+    fun selectFileWithArgs(context: FragmentStackContext, addToStack: Boolean, fragmentType: Bundle?)
 }

@@ -14,7 +14,7 @@ class ActionButtonContainers$BeenActionsListener extends QuickClickLimitListener
     }
 
     @Override
-    public void onSingleClick(View v) {
+    public void onQuickClick(View v) {
         if (containers.listener != null) {
             containers.listener.onActionIconClick(v, been);
         }

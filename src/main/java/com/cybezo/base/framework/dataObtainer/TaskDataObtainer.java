@@ -23,7 +23,7 @@ public abstract class TaskDataObtainer<T> extends Presenter implements Processor
     }
 
     public void showError(Exception e) {
-        pageInterface.handleError(e);
+        pageInterface.handleException(e);
     }
 
     public abstract void onDataLoaded(boolean withLoading, T preData);

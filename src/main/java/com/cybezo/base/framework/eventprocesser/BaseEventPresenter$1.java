@@ -19,14 +19,14 @@ class BaseEventPresenter$1 implements Runnable {
 
         @Override
         public void run() {
-            LoadingBuilder builder = LoadingBuilder.builder().setMessage(this.noticeMessage).build();
+            LoadingBuilder builder = LoadingBuilder.builder().setContent(this.noticeMessage).build();
             FragmentManager fragmentManager = this.presenter.getPage().getSupportFragmentManager();
             String str = this.tag;
             builder.show(fragmentManager, str);
             if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",
                     "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                     "android/support/v4/app/DialogFragment")) {
-                VdsAgent.showDialogFragment((DialogFragment)builder, fragmentManager, str);
+                VdsAgent.showDialogFragment((DialogFragment) (Object) builder, fragmentManager, str);
             }
         }
     }

@@ -26,8 +26,8 @@ class BaseEventPresenter$3 implements Runnable {
         public void run() {
             LoadingBuilder builder = LoadingBuilder.builder()
                     .setType(this.success ? LoadingBuilder.Type.success : LoadingBuilder.Type.fail)
-                    .setMessage(this.message)
-                    .setOnDismissListener(this.listener)
+                    .setContent(this.message)
+                    .setDismissListener(this.listener)
                     .build();
             FragmentManager fragmentManager = this.presenter.getPage().getSupportFragmentManager();
             String str = this.tag;
@@ -35,7 +35,7 @@ class BaseEventPresenter$3 implements Runnable {
             if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",
                     "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                     "android/support/v4/app/DialogFragment")) {
-                VdsAgent.showDialogFragment((DialogFragment)builder, fragmentManager, str);
+                VdsAgent.showDialogFragment((DialogFragment) (Object) builder, fragmentManager, str);
             }
         }
     }

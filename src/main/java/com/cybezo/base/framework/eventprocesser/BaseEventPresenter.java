@@ -42,7 +42,7 @@ public abstract class BaseEventPresenter extends Presenter {
     }
 
     public void showError(Throwable e) {
-        pageInterface.handleError(e);
+        pageInterface.handleException(e);
     }
 
     public void showResult(final boolean success, final String message, String tag) {

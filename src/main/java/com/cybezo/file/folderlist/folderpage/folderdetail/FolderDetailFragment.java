@@ -95,14 +95,6 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         }
     };
 
-    public enum TAG {
-        file, feed, collab;
-
-        public String getTag() {
-            return "tag_" + this.name();
-        }
-    }
-
     private boolean isFolderInfoComplete(FolderItem item) {
         return (item == null || item.full_space != null) && (item == null || item.permissions != null);
     }
