@@ -51,6 +51,7 @@ import com.cybezo.process.share.ReceiverShareInfoActivity;
 import com.cybezo.proya.R;
 import com.cybezo.register.UserInviteActivity;
 import com.cybezo.review.EditReviewActivity;
+import com.cybezo.search.SearchActivity;
 import com.cybezo.search.contact.ContactSearchParams;
 import com.cybezo.service.security.lock.LockSettingActivity;
 import com.cybezo.service.security.realname.RealNameActivity;
@@ -184,7 +185,7 @@ public class CybezoRedirector {
         intent.putExtra("unique_name", uniqueName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(context);
+        CybezoAnimationUtils.playEnterAnimation(context);
     }
 
     public static void openCollabInfo(final Activity context, final String collabToken, final boolean isExternal) {
@@ -193,7 +194,7 @@ public class CybezoRedirector {
         intent.putExtra("is_external_collab", isExternal);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(context);
+        CybezoAnimationUtils.playEnterAnimation(context);
     }
 
     public static void openTwoStepVerify(final Activity context, boolean isIn24Use) {
@@ -390,7 +391,7 @@ public class CybezoRedirector {
         intent.setAction("fangcloud.action.search.colleague");
         intent.putExtra("ContactType", params);
         context.startActivity(intent, null);
-        CybezoAnimationUtils.playSlideInAnimation(context.getBaseActivity());
+        CybezoAnimationUtils.playEnterAnimation(context.getBaseActivity());
     }
 
     public static void openSimpleBrowserWithType(final Activity activity, final FileItem item, boolean getFormLibrary, final ArrayList<FileItem> items, final String permission) {
@@ -411,7 +412,7 @@ public class CybezoRedirector {
         intent.setAction("fangcloud.action.search.group.member");
         intent.putExtra("groupinfo", group);
         activity.startActivity(intent);
-        CybezoAnimationUtils.playSlideInAnimation(activity);
+        CybezoAnimationUtils.playEnterAnimation(activity);
     }
 
     public static void openMainActivity(Context context) {
@@ -466,7 +467,7 @@ public class CybezoRedirector {
 
     public static void openUserIconSelect(Fragment fragment) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), UserIconSelectActivity.class), 1);
-        CybezoAnimationUtils.playSlideInAnimation(fragment.getActivity());
+        CybezoAnimationUtils.playEnterAnimation(fragment.getActivity());
     }
 
     public static void openAbout(Context context) {
