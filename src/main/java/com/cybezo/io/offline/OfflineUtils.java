@@ -47,6 +47,6 @@ public class OfflineUtils {
     }
 
     private static boolean isHd(FileItem fileItem) {
-        return HDUtils.INSTANCE.isHd(fileItem);
+        return HDUtils.INSTANCE.hasOriginalPreview(fileItem);
     }
 }

@@ -168,7 +168,7 @@ internal class ResumableUploadHandler(
                 private fun onItemUploaded(fileItem: FileItem) {
                     record.state = UploadState.succeed
                     record.fileItem = fileItem
-                    record.fileItem?.newInsert = true
+                    record.fileItem?.isNewInsert = true
                     record.finishedTime = System.currentTimeMillis()
                     listener.onRecordRemoved(record)
                 }
