@@ -124,6 +124,7 @@ public class DialogContent {
 
     /** 由子类给出布局的内容 */
     public abstract static class ContentView extends IDialogContentHolder {
+        private View.OnAttachStateChangeListener attachStateListener;
 
         public ContentView(Context context) {
             super(context);
@@ -132,9 +133,18 @@ public class DialogContent {
         @LayoutRes
         public abstract int getLayoutId();
 
+        public ContentView setAttachStateListener(View.OnAttachStateChangeListener attachStateListener) {
+            this.attachStateListener = attachStateListener;
+            return this;
+        }
+
         @Override
         public View createView(Context context) {
-            return LayoutInflater.from(context).inflate(getLayoutId(), null);
+            View view = LayoutInflater.from(context).inflate(getLayoutId(), null);
+            if (attachStateListener != null) {
+                view.addOnAttachStateChangeListener(attachStateListener);
+            }
+            return view;
         }
 
         @Override

@@ -63,7 +63,7 @@ public class FileCommentPresenter extends CommentPresenter {
                     view.showComments(fileItem, bundle);
                 } catch (Exception e) {
                     if (messageId > 0) {
-                        ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).updateMessage(messageId, null);
+                        ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).markAsRead(messageId, null);
                     }
                     showError(e);
                 }
@@ -140,7 +140,7 @@ public class FileCommentPresenter extends CommentPresenter {
                             @Override
                             public void run() {
                                 ((IFolderListService) ARouter.getInstance().build("/folderlist/service/FolderListService").navigation())
-                                        .gotoFolderList(getContext2(), folderItem, folderItem.getParent_folder_id());
+                                        .gotoFolderList(getContext2(), new SpaceLocation(folderItem), "");
                             }
                         }, 0);
                     }

@@ -1,0 +1,7 @@
+package com.galranex;
+
+public interface OnPlayListener {
+    void onPlayStart(String path);
+
+    void onPlayStop(String path);
+}
