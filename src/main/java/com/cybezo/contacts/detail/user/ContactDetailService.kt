@@ -16,7 +16,7 @@ import com.cybezo.service.contacts.IContactDetailService
 class ContactDetailService : IContactDetailService {
     private var context: Context? = null
 
-    override fun getUserDetail(enterpriseId: Long, id: Long, listener: ServiceListener<UserDetail>) {
+    override fun fetchContactDetail(enterpriseId: Long, id: Long, listener: ServiceListener<UserDetail>) {
         NetEngine.request(UserApi.getUserDetail(enterpriseId, id)).enqueue(object : NetCallBack<UserDetailBundle> {
             override fun onSuccess(response: UserDetailBundle) {
                 val user = response.user
@@ -29,7 +29,7 @@ class ContactDetailService : IContactDetailService {
         })
     }
 
-    override fun bookmarkUser(id: Long, listener: ServiceListener<Boolean>) {
+    override fun addContact(id: Long, listener: ServiceListener<Boolean>) {
         NetEngine.request(Bookmark_UserApi.addUserBookmark(id)).enqueue(object : NetCallBack<SimpleResponse> {
             override fun onSuccess(response: SimpleResponse) {
                 listener.onSuccess(response.success)
@@ -41,7 +41,7 @@ class ContactDetailService : IContactDetailService {
         })
     }
 
-    override fun unBookmarkUser(id: Long, listener: ServiceListener<Boolean>) {
+    override fun removeContact(id: Long, listener: ServiceListener<Boolean>) {
         NetEngine.request(Bookmark_UserApi.deleteUserBookmark(id)).enqueue(object : NetCallBack<SimpleResponse> {
             override fun onSuccess(response: SimpleResponse) {
                 listener.onSuccess(!response.success)
