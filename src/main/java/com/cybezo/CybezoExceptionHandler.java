@@ -65,7 +65,7 @@ public class CybezoExceptionHandler implements IExceptionHandler {
                 Resources resources = activity.getResources();
                 DialogBuilder.builder().setOkText(resources.getString(R.string.ok))
                         .setTitle(resources.getString(R.string.tips))
-                        .setCancelAble(true).setContentHolder(new DialogContent.TextTips(activity).text(exp.getMessage()))
+                        .setCancelAble(true).setContentHolder(new DialogContent.TextTips(activity).setText(exp.getMessage()))
                         .build().show(activity.getSupportFragmentManager(), "nospace");
             } else if (type == NetworkException.NetExcep.exception_know_host) {
                 if (justCheck) {

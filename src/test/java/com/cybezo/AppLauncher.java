@@ -44,11 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    /** Set by the README's run: print the texts of each screen reached and save it as a PNG. */
+    static boolean showScreens;
+
     @Test
     public void launch() throws Exception {
-        Class<? extends Activity> launcher;
         try {
-            launcher = Class.forName("com.cybezo.SplashPageActivity").asSubclass(Activity.class);
+            Class.forName("com.cybezo.SplashPageActivity");
         } catch (ClassNotFoundException e) {
             long pending = Files.readAllLines(Paths.get("build/pending.txt")).stream()
                     .filter(l -> !l.trim().isEmpty() && !l.startsWith("#")).count();
@@ -56,40 +58,59 @@ public class AppLauncher {
                     + pending + " sources are still pending (build/pending.txt).");
             return;
         }
-        File data = Files.createTempDirectory("cybezo-server").toFile();
-        CybezoServer server = new CybezoServer(0, data, new File("stubs/server/seed.json"));
+        CybezoServer server = startServer();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-            Activity splash = Robolectric.buildActivity(launcher).setup().get();
-            idle(1000);
-            show(splash, "launch");
-            click(splash, "start_button");
-            idle(1000);
-
-            Activity login = startNext();
-            show(login, "login");
-            click(login, "tv_current_env");
-            Activity env = startNext();
-            ((TextView) find(env, "env_host")).setText(server.getUrl());
-            click(env, "env_confirm");
-
-            click(login, "login_button");
-            ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-            Activity page = start(request.intent);
-            WebView web = (WebView) find(page, "web_view");
-            System.out.println("Sign-in page: " + shadowOf(web).getLastLoadedUrl());
-            String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
-            waitFor(page::isFinishing);
-            shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
-            Activity main = startNext();
-            settle(3000);
-            show(main, "main");
+            showScreens = true;
+            launchSignedIn(server);
         } finally {
             server.stop();
         }
+    }
+
+    /** For job tests: the stand-in server in-process on a free port, with the seed data in a fresh data folder. */
+    public static CybezoServer startServer() throws Exception {
+        return new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
+    }
+
+    /**
+     * For job tests: launches the manifest's launcher activity, goes through the first-run guide, points the app at
+     * the server on the sign-in screen's environment page, signs in as alice and returns the main screen (MainActivity).
+     */
+    public static Activity launchSignedIn(CybezoServer server) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.SplashPageActivity");
+        Activity splash = start(launch);
+        idle(1000);
+        show(splash, "launch");
+        click(splash, "start_button");
+        idle(1000);
+
+        Activity login = startNext();
+        show(login, "login");
+        click(login, "tv_current_env");
+        Activity env = startNext();
+        ((TextView) find(env, "env_host")).setText(server.getUrl());
+        click(env, "env_confirm");
+        signIn(login, "alice@example.com", "alice-pass");
+
+        Activity main = startNext();
+        settle(3000);
+        show(main, "main");
+        return main;
+    }
+
+    /** Signs in on the sign-in screen: opens its SSO page, posts the form and hands the redirect to the page. */
+    static void signIn(Activity login, String account, String password) throws Exception {
+        click(login, "login_button");
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        Activity page = start(request.intent);
+        WebView web = (WebView) find(page, "web_view");
+        String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), account, password);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        waitFor(page::isFinishing);
+        shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     /** Posts the SSO page's form and returns where the server redirects to. */
@@ -145,6 +166,7 @@ public class AppLauncher {
     }
 
     static void show(Activity activity, String name) throws Exception {
+        if (!showScreens) return;
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActionBarActivity {
 
     public void showPushTypeDialog() {
         final String message = String.format("推送类型：%1$s\n推送token：%2$s", CybezoPush.Type.getxin.name(), SettingProvider.getPushToken());
-        SimpleDialogBuilder dialogBuilder = SimpleDialogBuilder.builder().setCancelable(false).setContent(message).setCancelText(getString(R.string.close)).setOkText(getString(R.string.copy));
+        SimpleDialogBuilder.Builder dialogBuilder = SimpleDialogBuilder.builder().setCancelable(false).setContent(message).setCancelText(getString(R.string.close)).setOkText(getString(R.string.copy));
         dialogBuilder.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented

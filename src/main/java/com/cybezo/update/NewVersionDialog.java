@@ -156,7 +156,7 @@ public class NewVersionDialog extends BaseActivity {
                         return;
                     }
                 } else {
-                    if (!AppStateManager.isServiceRunning(NewVersionDialog.this, UpdateService.SERVICE_NAME)) {
+                    if (!AppStateManager.isServiceRunning(NewVersionDialog.this, UpdateService.TAG)) {
                         MessageToast.showToastText(NewVersionDialog.this, getString(R.string.update_tips_download_started));
                         UpdateManager.startUpdateService(NewVersionDialog.this, updateResponse);
                     }

@@ -14,6 +14,7 @@ import com.cybezo.model.config.CybezoConfiguration;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 
+import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
 
@@ -111,7 +112,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
         postDelayed2(new Runnable() {
             @Override
             public void run() {
-                checkProcess.process();
+                TaskBuilder.getInstance().execute(checkProcess);
             }
         }, 300L);
     }

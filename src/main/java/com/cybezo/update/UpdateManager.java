@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.base.dialog.base.DialogBuilder;
 import com.cybezo.base.dialog.base.DialogContent;
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.AppDebug;
 import com.cybezo.ext.framework.AppStateManager;
@@ -49,6 +50,12 @@ public class UpdateManager {
         }
     }
 
+    /** 重新下载安装包：提示后启动下载服务 */
+    public static void startDownload(Context context, UpdateResponse response, String tips) {
+        MessageToast.showToastText(context, tips);
+        startUpdateService(context, response);
+    }
+
     void showTwoStepVerify(BaseActivity activity, boolean cancelable) {
         if (activity != null && !activity.isFinishing()) {
             handler.post(new Runnable() {
@@ -81,11 +88,11 @@ public class UpdateManager {
     public void showVersionTooLow(BaseActivity activity) {
         DialogBuilder
                 .builder()
-                .title(appContext.getString(R.string.version_too_low))
-                .confirmText(appContext.getString(R.string.update))
-                .cancelable(false)
-                .confirmListener(new UpdateConfirmClickListener(this))
-                .content(new DialogContent.TextTips(activity).setText(appContext.getString(R.string.update_api_version_to_low)))
+                .setTitle(appContext.getString(R.string.version_too_low))
+                .setOkText(appContext.getString(R.string.update))
+                .setCancelAble(false)
+                .setActionButtonClick(new UpdateConfirmClickListener(this))
+                .setContentHolder(new DialogContent.TextTips(activity).setText(appContext.getString(R.string.update_api_version_to_low)))
                 .build()
                 .show(activity.getSupportFragmentManager(), "update_confirm");
     }

@@ -80,7 +80,7 @@ public class CybezoLoginFragment extends BaseFragment {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
                 .setOkText(getString(R.string.ok))
-                .setContentHolder(new DialogContent.TextTips(getBaseActivity()).text(e.getMessage()))
+                .setContentHolder(new DialogContent.TextTips(getBaseActivity()).setText(e.getMessage()))
                 .setCancelAble(false)
                 .build()
                 .show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
