@@ -78,6 +78,7 @@ public class CybezoApplication extends Application {
         MessageToast.initHandler();
         AppStateManager.init(new AppStateManager.Builder(this).setActivityClass(MainActivity.class))
                 .addOnStateChangeListener(new CybezoApplicationClosure5(this));
+        AppStateManager.getInstance().addOnStateChangeListener(LockManager.getInstance());
         LockManager.getInstance().setOnVerifyFailedListener(new CybezoApplicationClosure4(this));
         ARouter.init(this);
     }

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActionBarActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                boolean hasLock = LockManager.getInstance().hasPasscodeLock() || LockManager.getInstance().hasGestureLock();
+                boolean hasLock = LockManager.getInstance().isNumberLockEnabled() || LockManager.getInstance().isPatternLockEnabled();
                 if (!AppDataCache.getUserInfo().isSupportScreenLock() && !hasLock) {
                     MessageToast.showToastText(getContext(), getString(R.string.tip_pass_lock_for_plan_experience));
                 } else {
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActionBarActivity {
             }
         });
 
-        int hasLock = LockManager.getInstance().hasPasscodeLock() || LockManager.getInstance().hasGestureLock() ? 1 : 0;
+        int hasLock = LockManager.getInstance().isNumberLockEnabled() || LockManager.getInstance().isPatternLockEnabled() ? 1 : 0;
         if (!AppDataCache.getUserInfo().isSupportScreenLock() && hasLock == 0) {
             // 没有设置密码&计划体验用户
             textTipLockForExperience.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class CybezoAboutFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String phone = ((TextView) v.findViewById(R.id.contact_phone)).getText().toString().replace("-", "");
-                LockManager.getInstance().ignoreLockFor(getActivity().getClass());
+                LockManager.getInstance().skipLockOnce(getActivity().getClass());
                 ThirdPartyRedirect.dialPhone(CybezoAboutFragment.this, phone);
             }
         });

@@ -9,7 +9,7 @@ import java.util.Timer;
 public abstract class Pattern {
 
     private Context context;
-    Pattern$PatternInterface listener;
+    PatternInterface listener;
     private int column;
     private int row;
     private float centerX;
@@ -20,7 +20,7 @@ public abstract class Pattern {
     int tick = 0;
     int step = 0;
 
-    public void init(Context context, int column, int row, Pattern$PatternInterface listener, int size) {
+    public void init(Context context, int column, int row, PatternInterface listener, int size) {
         this.column = column;
         this.row = row;
         this.listener = listener;
@@ -50,7 +50,7 @@ public abstract class Pattern {
 
     public abstract void draw(Canvas canvas, boolean selected, boolean error);
 
-    public void setInterface(Pattern$PatternInterface patternInterface) {
+    public void setInterface(PatternInterface patternInterface) {
     }
 
     protected abstract void resetState();
@@ -126,5 +126,13 @@ public abstract class Pattern {
     @Override
     public String toString() {
         return "(" + column + "," + row + ")";
+    }
+
+    public interface PatternInterface {
+        public int getSelectColor();
+
+        public int getErrorColor();
+
+        public void onChanged();
     }
 }

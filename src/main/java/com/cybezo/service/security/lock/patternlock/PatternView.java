@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cybezo.service.security.lock.LockUtils;
+import com.cybezo.ext.utils.SystemHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 
 @SuppressLint("ViewConstructor")
-public final class PatternView extends View implements Pattern$PatternInterface {
+public final class PatternView extends View implements Pattern.PatternInterface {
     /**
      * 每行（列）的Pattern数量
      * 比如为3，就是3x3的点阵
@@ -189,7 +189,7 @@ public final class PatternView extends View implements Pattern$PatternInterface 
 
     private void initPaints() {
         // 根据控件大小划线
-        int lineWidth = LockUtils.dpToPx(getContext(), 2.0F);
+        int lineWidth = SystemHelper.dipToPx(getContext(), 2.0F);
         resetGrid(gridSize);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 
-import com.cybezo.service.security.lock.LockUtils
+import com.cybezo.ext.utils.SystemHelper
 
 class PointPattern : Pattern() {
 
@@ -39,12 +39,12 @@ class PointPattern : Pattern() {
     }
 
 
-    override fun onCreate(context: Context, column: Int, row: Int, patternInterface: PatternInterface?, lineWidth: Int) {
-        super.onCreate(context, column, row, patternInterface, lineWidth)
-        baseRadius = LockUtils.dp2px(context, 10f).toFloat()
+    override fun init(context: Context, column: Int, row: Int, patternInterface: PatternInterface?, lineWidth: Int) {
+        super.init(context, column, row, patternInterface, lineWidth)
+        baseRadius = SystemHelper.dipToPx(context, 10f).toFloat()
         currentRadius = baseRadius
         animationFinished = false
-        selectedAnimator = ValueAnimator.ofFloat(baseRadius, LockUtils.dp2px(context, 30f).toFloat())
+        selectedAnimator = ValueAnimator.ofFloat(baseRadius, SystemHelper.dipToPx(context, 30f).toFloat())
         selectedAnimator.duration = 200
         selectedAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -53,20 +53,20 @@ class PointPattern : Pattern() {
             }
         })
         selectedAnimator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animator: Animator?) {
+            override fun onAnimationStart(animator: Animator) {
                 animating = true
             }
 
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 animating = false
                 animationFinished = true
             }
 
-            override fun onAnimationCancel(animator: Animator?) {
+            override fun onAnimationCancel(animator: Animator) {
                 animating = false
             }
 
-            override fun onAnimationRepeat(animator: Animator?) {}
+            override fun onAnimationRepeat(animator: Animator) {}
         })
         pointPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         selectedPointPaint = Paint(Paint.ANTI_ALIAS_FLAG)
