@@ -20,9 +20,7 @@ class RouterService : IRouterService {
         return RouterManager.handleWapUri(activity, uri, uriFrom)
     }
 
-    override fun routeUri(activity: Activity, uri: Uri?): Boolean {
-        if (uri == null)
-            return false
+    override fun routeUri(activity: Activity, uri: Uri): Boolean {
         val path = uri.path
         if (TextUtils.isEmpty(path)) {
             return false

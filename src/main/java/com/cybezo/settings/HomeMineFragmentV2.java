@@ -212,7 +212,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                 if (fragment.getActivity() != null) {
                     AppDataCache.setUserInfo(result);
                 }
-                if (!fragment.isActivityAlive()) {
+                if (fragment.isActivityAlive()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

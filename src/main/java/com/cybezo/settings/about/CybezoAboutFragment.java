@@ -69,7 +69,7 @@ public class CybezoAboutFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 updateCheckPending = false;
-                UpdateManager.getInstance(getActivity()).checkUpdate(updateListener);
+                UpdateManager.getInstance(getActivity()).requestUpdateCheck(updateListener);
             }
         });
         view.findViewById(R.id.lin_support_phone).setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class CybezoAboutFragment extends BaseFragment {
             postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    UpdateManager.getInstance(getActivity()).checkUpdate(updateListener);
+                    UpdateManager.getInstance(getActivity()).requestUpdateCheck(updateListener);
                 }
             }, 300L);
         }

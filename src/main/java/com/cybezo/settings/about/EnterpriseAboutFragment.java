@@ -65,7 +65,7 @@ public class EnterpriseAboutFragment extends BaseFragment {
                 if (baseActivity == null || baseActivity.isFinishing()) {
                     return;
                 }
-                UpdateManager.getInstance(baseActivity).checkUpdate(updateListener);
+                UpdateManager.getInstance(baseActivity).requestUpdateCheck(updateListener);
             }
         }, 300L);
     }

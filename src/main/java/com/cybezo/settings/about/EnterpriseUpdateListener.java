@@ -13,7 +13,7 @@ class EnterpriseUpdateListener implements CybezoUpdateListener {
     }
 
     @Override
-    public void onUpdateResult(int status, UpdateResponse response) {
+    public void onUpdateChecked(int status, UpdateResponse response) {
         if (status != 1 &&
                 fragment.baseActivity != null && !fragment.baseActivity.isFinishing()) {
             CybezoRedirector.openNewVersionDialog(fragment.baseActivity, response);
