@@ -75,7 +75,7 @@ public class ImageDecoderFragment extends PreviewableFragment {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (touchPageListener != null) {
-                    touchPageListener.onClick(v);
+                    touchPageListener.onPageTap(v);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class ImageDecoderFragment extends PreviewableFragment {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     if (touchPageListener != null) {
-                        touchPageListener.onClick(v);
+                        touchPageListener.onPageTap(v);
                     }
                 }
             });

@@ -17,7 +17,7 @@ class AudioPreviewFragment$1 implements View.OnClickListener {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (this.fragment.touchPageListener != null) {
-            this.fragment.touchPageListener.onPageTouched(v);
+            this.fragment.touchPageListener.onPageTap(v);
         }
     }
 }

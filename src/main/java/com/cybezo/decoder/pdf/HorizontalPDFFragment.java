@@ -99,8 +99,8 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
                     @Override
                     public boolean onTap(MotionEvent e) {
                         if (touchPageListener != null) {
-                            touchPageListener.onPageTouched(rootView);
-                            if (!touchPageListener.isShowingControls()) {
+                            touchPageListener.onPageTap(rootView);
+                            if (touchPageListener.isChromeHidden()) {
                                 scrollHandle.hide();
                                 pageNumberText.setVisibility(View.GONE);
                                 return true;

@@ -92,8 +92,8 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
                     @Override
                     public boolean onTap(MotionEvent e) {
                         if (touchPageListener != null) {
-                            touchPageListener.onTouchPage(rootView);
-                            if (touchPageListener.isControlsVisible()) {
+                            touchPageListener.onPageTap(rootView);
+                            if (!touchPageListener.isChromeHidden()) {
                                 scrollHandle.show();
                             } else {
                                 scrollHandle.hide();

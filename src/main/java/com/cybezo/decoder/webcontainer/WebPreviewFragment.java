@@ -80,7 +80,7 @@ public class WebPreviewFragment extends PreviewableFragment {
                 super.handleMessage(msg);
                 if (msg.what == 123) {
                     if (listener != null)
-                        listener.onTouchPage(webView);
+                        listener.onPageTap(webView);
                 }
             }
         };
@@ -146,7 +146,7 @@ public class WebPreviewFragment extends PreviewableFragment {
             }
             webView.addJavascriptInterface(new Webpagecallback(new OnTouchPageListener() {
                 @Override
-                public void onTouchPage(WebView webView) {
+                public void onPageTap(View webView) {
                     Log.d("WebPreviewFragment", "onTouch=====================");
                 }
             }, webView), "fangcloud");

@@ -21,7 +21,7 @@ open class RxZipPreview : RxPreview {
     private var cursor: Long = 0
     private var kind: PreviewType.Category? = null
 
-    override fun preview(): Observable<PreviewBullet> {
+    override fun observe(): Observable<PreviewBullet> {
         return Observable.create<PreviewBullet> { e -> pollStatus(e) }.subscribeOn(Schedulers.io())
     }
 
