@@ -764,7 +764,7 @@ public class DataTypes {
         public BaseItem item;
         public long item_version;
         public User owner;
-        public String due_time;
+        public long due_time;
         public boolean password_protected;
         public String password;
         public boolean password_is_plaintext;

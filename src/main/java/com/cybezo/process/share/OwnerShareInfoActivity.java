@@ -10,13 +10,13 @@ import android.view.View;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.base.actionbar.ActionLayoutManager;
-import com.cybezo.base.adapterdelegates.BaseSimpleAdapterDelegate;
 import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.base.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActionBarActivity;
+import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.file.folderlist.adapters.element.VerticalEmptyDelegate;
 import com.cybezo.file.folderlist.originversion.HistoryVersionEventPresenter;
 import com.cybezo.file.folderlist.originversion.IHistoryVersionEvent;
@@ -34,7 +34,6 @@ import com.cybezo.process.share.adapter.OwnerShareInfoAdapter;
 import com.cybezo.process.share.delegate.OwnerShareInfoHeaderDelegate;
 import com.cybezo.process.share.delegate.ShareAccessInfoDelegate;
 import com.cybezo.process.share.delegate.ShareUserInfoDelegate;
-import com.cybezo.process.share.delegate.ShareUserItemDelegate;
 import com.cybezo.process.share.presenter.ShareInfoPresenter;
 import com.cybezo.process.share.presenter.ShareOperatorPresenter;
 import com.cybezo.process.share.presenter.ShareRedirectorPresenter;
@@ -140,9 +139,9 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                 }
             }
         });
-        shareUserInfoDelegate.setOnUserClickListener(new BaseSimpleAdapterDelegate.OnViewClickListener<ShareUserItemDelegate.ShareInfoUserItem>() {
+        shareUserInfoDelegate.setOnUserClickListener(new ItemClickListener<ProcessActor>() {
             @Override
-            public void onViewClick(View view, int position, ShareUserItemDelegate.ShareInfoUserItem item) {
+            public void onItemClick(View view, ProcessActor item, int position) {
             }
         });
     }
@@ -198,7 +197,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
     }
 
     @Override
-    public void onItemUpdated(String itemName, long globalVersionKey) {
+    public void onVersionClicked(String itemName, long globalVersionKey) {
 
     }
 
@@ -207,7 +206,6 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
 
     }
 
-    @Override
     public void onShareError(ShareProcess shareProcess, boolean isRootShare, boolean isShareProcess, NetworkException networkException) {
 
     }
@@ -301,7 +299,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
     }
 
     @Override
-    public void onShareUpdated(ShareProcess shareProcess) {
+    public void onShareProcessUpdated(ShareProcess shareProcess) {
         adapter.setShareProcess(shareProcess);
         if (shareProcess.share_link.access.equals(Access.collaborators.getValue())) {
             shareInfoPresenter.loadProcessActors(adapter.getShareProcess().id);

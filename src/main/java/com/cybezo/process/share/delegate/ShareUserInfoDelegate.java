@@ -23,6 +23,10 @@ public class ShareUserInfoDelegate extends ListAdapterDelegate<ProcessActor> {
         this.context = context;
     }
 
+    public void setOnUserClickListener(ItemClickListener<ProcessActor> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {

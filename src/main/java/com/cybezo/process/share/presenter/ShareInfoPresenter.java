@@ -49,9 +49,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                         if (listView != null)
                             // the first page replaces the list, later pages are appended
                             if (page == 1) {
-                                listView.showShareList(response.page_count, response.processes);
+                                listView.showFirstPage(response.page_count, response.processes);
                             } else {
-                                listView.appendShareList(response.page_count, response.processes);
+                                listView.showNextPage(response.page_count, response.processes);
                             }
                     }
                 });
@@ -62,7 +62,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        listView.showError(e);
+                        listView.handleException(e);
                     }
                 });
             }
@@ -78,7 +78,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
 
                         @Override
                         public void run() {
-                            infoView.showProcessInfo(response.process);
+                            infoView.onShareProcessUpdated(response.process);
                         }
                     });
 
@@ -89,7 +89,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.showError(e);
+                        infoView.handleException(e);
                     }
                 });
             }
@@ -120,9 +120,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                                 @Override
                                 public void run() {
                                     if (infoView != null) {
-                                        infoView.showError(e);
+                                        infoView.handleException(e);
                                     } else if (listView != null) {
-                                        listView.showError(e);
+                                        listView.handleException(e);
                                     }
                                 }
                             });
@@ -151,7 +151,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                     runWhenStarted(new Runnable() {
                         @Override
                         public void run() {
-                            infoView.showProcessActors(process_actors_finished, process_actors_unfinished);
+                            infoView.onActorsLoaded(process_actors_finished, process_actors_unfinished);
                         }
                     });
             }
@@ -161,7 +161,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.showError(e);
+                        infoView.handleException(e);
                     }
                 });
             }
@@ -186,9 +186,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                                     excep = NetworkException.NetExcep.exception_not_found;
                                 }
                                 NetworkException e = new NetworkException(excep, message);
-                                infoView.showShareLinkInfo(response.process, response.can_save, response.item_is_accessible_without_shared, e);
+                                infoView.onShareInfoLoaded(response.process, response.can_save, response.item_is_accessible_without_shared, e);
                             } else {
-                                infoView.showShareLinkInfo(response.process, response.can_save, response.item_is_accessible_without_shared, null);
+                                infoView.onShareInfoLoaded(response.process, response.can_save, response.item_is_accessible_without_shared, null);
                             }
 
                         }
@@ -200,7 +200,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.showError(e);
+                        infoView.handleException(e);
                     }
                 });
             }
