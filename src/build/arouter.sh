@@ -12,4 +12,4 @@ CLASSES=$( { grep -rlE '^\s*@Route\b' "$T/build-src" || true; } | sed -e "s|^$T/
 CP=$T/classes:$(cat "$T/classpath.txt")
 javac -proc:only -processorpath "$CP" -processor com.alibaba.android.arouter.compiler.processor.RouteProcessor \
   -AAROUTER_MODULE_NAME=app -cp "$CP" -s "$G" -d "$T/classes" $CLASSES
-javac -nowarn -encoding UTF-8 -cp "$CP" -d "$T/classes" $(find "$G" -name '*.java')
+javac -nowarn -proc:none -encoding UTF-8 -cp "$CP" -d "$T/classes" $(find "$G" -name '*.java')

@@ -1,0 +1,197 @@
+package com.cybezo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.api.AuthApi;
+import com.cybezo.api.UserApi;
+import com.cybezo.file.comments.CommentService;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.json.JSON;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.api.NetConfig;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.storage.processor.IJsonProcessor;
+import com.cybezo.storage.StorageProvider;
+import com.cybezo.storage.StorageProvider$Config;
+import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs of collaboration and comments (issue 16) against the in-process server, each screen started the way the
+ * app's own services start it, with the session set as sign-in sets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollabJobsTest {
+    private CybezoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
+        signIn(server, "alice@example.com", "alice-pass");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Sets the app up as CybezoApplication does and signs in as WebPageLoadActivity does. */
+    static void signIn(CybezoServer server, String login, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageProvider.init(app, 1, new StorageProvider$Config()
+                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
+                .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
+                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
+                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), new IJsonProcessor() {
+            @Override
+            public String toJson(Object object) {
+                return JSON.toJSONString(object);
+            }
+
+            @Override
+            public <T> T fromJson(String json, Class<T> clazz) {
+                return JSON.parseObject(json, clazz);
+            }
+        });
+        SettingProvider.initApplicationConfigs(app);
+        AppDataCache.init(app);
+        SettingProvider.initLocale(app);
+        ServiceConfig.initWithDynamicHost(app, "cybezo", null, null, null);
+        ServiceConfig.setDynamicHost(app, server.getUrl());
+        NetEngine.init(new NetConfig());
+        NetUtils.init(app);
+        String redirect = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", login, password);
+        DataTypes.AutoLoginResponse info = JSON.parseObject(Uri.parse(redirect).getQueryParameter("loginInfo"), DataTypes.AutoLoginResponse.class);
+        DataTypes.LoginResponse response = NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId)).execute();
+        NetworkManager.setAuthToken(response.auth_token);
+        SettingProvider.setAuthToken(response.auth_token, response.refresh_token, response.expires_at);
+        UserInfo userInfo = NetEngine.request(UserApi.getAccountInfo()).execute();
+        AppDataCache.setUserInfo(userInfo);
+    }
+
+    /** Uploads a file to the user's root folder over the server's upload protocol; returns its id. */
+    static long upload(CybezoServer server, String name, byte[] bytes) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload").header("Auth-Token", NetworkManager.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":0,\"file_size\":" + bytes.length + "}")).build();
+        String url;
+        try (Response response = http.newCall(presign).execute()) {
+            url = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
+        }
+        Request upload = new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
+        try (Response response = http.newCall(upload).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("id").getAsLong();
+        }
+    }
+
+    static JsonObject get(CybezoServer server, String path) throws Exception {
+        Request request = new Request.Builder().url(server.getUrl() + path).header("Auth-Token", NetworkManager.getAuthToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static RecyclerView list(Activity activity) {
+        return (RecyclerView) AppLauncher.find(activity, "list");
+    }
+
+    /** Lays the list out so that its rows exist. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Swipes a row to the left, as a finger does, until its menu stands open. */
+    static void swipeLeft(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 50, 0));
+        for (int x = 950; x >= 200; x -= 50) {
+            AppLauncher.idle(10);
+            row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 50, 0));
+        settleScroll(row);
+    }
+
+    /** Runs a row's settling animation to its end, frame by frame. */
+    static void settleScroll(View row) {
+        for (int i = 0; i < 100; i++) {
+            AppLauncher.idle(16);
+            row.computeScroll();
+        }
+    }
+
+    /** Clicks a view of the dialog shown under the tag. */
+    static void clickDialog(Activity activity, String tag, String idName) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.getDialog().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName())).performClick();
+        AppLauncher.idle(0);
+    }
+
+    /** J1: open a file's comments, add one, see it listed, delete it by its swipe button. */
+    @Test
+    public void addListAndDeleteAComment() throws Exception {
+        long fileId = upload(server, "plan.txt", "the plan".getBytes("UTF-8"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CommentService().gotoCommentActivity(host, fileId, true);
+        Activity comments = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> ((TextView) AppLauncher.find(comments, "comment_file_name")).getText().length() > 0);
+        assertEquals("plan.txt", ((TextView) AppLauncher.find(comments, "comment_file_name")).getText().toString());
+        assertEquals(View.VISIBLE, AppLauncher.find(comments, "comment_empty").getVisibility());
+
+        ((TextView) AppLauncher.find(comments, "comment_input")).setText("Looks good");
+        AppLauncher.click(comments, "comment_send");
+        AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+        assertEquals(1, get(server, "/api/v1/file/comments/" + fileId).get("comment_count").getAsInt());
+        assertEquals("", ((TextView) AppLauncher.find(comments, "comment_input")).getText().toString());
+
+        layout(comments.getWindow().getDecorView());
+        View row = list(comments).getChildAt(0);
+        assertEquals("Looks good", ((TextView) row.findViewById(comments.getResources().getIdentifier("comment_content_text", "id", comments.getPackageName()))).getText().toString());
+        swipeLeft(row);
+        ((ViewGroup) row.findViewById(comments.getResources().getIdentifier("swipe_button_layout", "id", comments.getPackageName()))).getChildAt(0).performClick();
+        settleScroll(row);
+        clickDialog(comments, "comment_delete_dialog", "ok");
+        AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 0);
+        assertEquals(0, get(server, "/api/v1/file/comments/" + fileId).get("comment_count").getAsInt());
+        assertTrue(AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
+    }
+}
