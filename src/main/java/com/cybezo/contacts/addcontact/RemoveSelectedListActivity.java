@@ -50,7 +50,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         adapter.addDelegate(delegate);
         OnDeleteButtonClickListener o=new OnDeleteButtonClickListener() {
             @Override
-            public void onDeleteClick(User user) {
+            public void onDeleteButtonClicked(User user) {
                 getSelectManager().setSelected(user,false);
             }
         };

@@ -44,7 +44,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteListener.onDelete(department);
+                deleteListener.onDeleteButtonClicked(department);
             }
         });
         if (holder instanceof DepartmentItemHolderV2) {

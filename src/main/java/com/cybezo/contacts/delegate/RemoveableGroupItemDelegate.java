@@ -46,7 +46,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate{
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteListener.onDelete(group);
+                deleteListener.onDeleteButtonClicked(group);
             }
         });
         if (holder instanceof ContactItemHolderV2) {

@@ -434,7 +434,7 @@ public class MyUserInfoFragment extends BaseFragment {
             this.name = view.findViewById(R.id.lin_name);
             this.name.setOnClickListener(new MyUserInfoFragmentUserInfoHolderClosure2(this));
             this.photo = view.findViewById(R.id.lin_photo);
-            this.photo.setOnClickListener(new UserInfoHolder$3(this));
+            this.photo.setOnClickListener(new MyUserInfoFragment$UserInfoHolder$3(this));
             this.tv_comp.setText(R.string.company);
             this.lin_real_name_area = view.findViewById(R.id.lin_real_name);
             this.tv_real_name_status = (TextView) view.findViewById(R.id.tv_real_name_status);
@@ -461,7 +461,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 } else {
                     hasRealName = true;
                     this.lin_real_name_area.setVisibility(0);
-                    this.lin_real_name_area.setOnClickListener(new UserInfoHolder$5(this));
+                    this.lin_real_name_area.setOnClickListener(new MyUserInfoFragment$UserInfoHolder$5(this));
                     this.tv_real_name_name.setText(userInfo.isPersonal_user() ? R.string.real_name_title_for_person : R.string.real_name_title_for_manager);
                     if (IdentityStatus.success_to_verify.name().equals(status)) {
                         this.tv_real_name_status.setText(R.string.real_name_verify_success);
@@ -500,7 +500,7 @@ public class MyUserInfoFragment extends BaseFragment {
             if (this.phone != null && this.lin_phone != null) {
                 boolean clickable;
                 if (!is_demo && !this.fragment.userInfo.is_sso_enterprise()) {
-                    this.lin_phone.setOnClickListener(new UserInfoHolder$4(this));
+                    this.lin_phone.setOnClickListener(new MyUserInfoFragment$UserInfoHolder$4(this));
                     clickable = true;
                 } else {
                     clickable = false;

@@ -103,7 +103,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
                 return true;
             }
         };
-        presenter.attachAdapter(adapter);
+        presenter.setupAdapters(adapter);
 
         recyclerView.setLayoutManager(new StickyLayoutManager(getContext(), adapter) {
             @Override

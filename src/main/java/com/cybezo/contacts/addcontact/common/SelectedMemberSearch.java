@@ -108,7 +108,7 @@ public class SelectedMemberSearch extends SearchBaseFragment {
         if (cleanMode) {
             OnDeleteButtonClickListener onDeleteButtonListener = new OnDeleteButtonClickListener() {
                 @Override
-                public void onDeleteClick(User user) {
+                public void onDeleteButtonClicked(User user) {
                     selectUser(user, false);
                 }
             };

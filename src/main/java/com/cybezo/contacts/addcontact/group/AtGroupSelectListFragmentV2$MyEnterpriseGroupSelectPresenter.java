@@ -8,7 +8,6 @@ import com.cybezo.base.baseutils.CybezoTextUtils;
 import com.cybezo.base.framework.BasePageInterface;
 import com.cybezo.base.list.SearchElementDelegate;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.model.user.Group;
@@ -33,7 +32,7 @@ public class AtGroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extend
 	}
 
 	@Override
-	protected void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<Group>> memberNetworkCallBack) {
+	protected void loadMembers(AddMemberPresenter.MemberNetworkCallBack<List<Group>> memberNetworkCallBack) {
 		HashMap<String, Object> hashMap = new HashMap<>();
 		if (!TextUtils.isEmpty(this.fragment.itemTypedId)) {
 			hashMap.put("item_typed_id", this.fragment.itemTypedId);

@@ -10,7 +10,6 @@ import com.cybezo.base.framework.BasePageInterface;
 import com.cybezo.base.list.SearchElement;
 import com.cybezo.base.list.SearchElementDelegate;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
@@ -44,7 +43,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
         }
 
         @Override
-        protected void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<Group>> callBack) {
+        protected void loadMembers(final AddMemberPresenter.MemberNetworkCallBack<List<Group>> callBack) {
             NetEngine.request(GroupApi.getGroupList())
                     .enqueue(new NetCallBack<DataTypes.GroupListResponse>() {
                         @Override

@@ -50,7 +50,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         };
     }
 
-    protected abstract void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<T>> callBack);
+    protected abstract void loadMembers(final MemberNetworkCallBack<List<T>> callBack);
 
 
     protected abstract String getSearchHint();
@@ -101,7 +101,8 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         getPage().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.notifyDataSetChanged(uiDatas, finalSortedKeys);
+                view.showMembers(uiDatas);
+                view.setSideBarLetters(finalSortedKeys);
             }
         });
 
@@ -121,7 +122,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     public abstract void bindAdapter(ListDelegationAdapter listAdapter);
 
     public void reload() {
-        loadMembers(new AddMemberPresenter$MemberNetworkCallBack<List<T>>() {
+        loadMembers(new MemberNetworkCallBack<List<T>>() {
             @Override
             public void onResult(List<T> o, boolean hasMore) {
                 showMembers(o, hasMore);
@@ -132,5 +133,11 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
                 showError(e);
             }
         });
+    }
+
+    public interface MemberNetworkCallBack<T1> {
+        void onResult(T1 o, boolean has_more);
+
+        void onError(Exception e);
     }
 }

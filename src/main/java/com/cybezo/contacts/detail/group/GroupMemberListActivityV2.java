@@ -61,13 +61,13 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
     }
 
     @Override
-    public void onMembersLoaded(List<Serializable> items) {
+    public void showMembers(List<Serializable> items) {
         hideLoading();
         adapter.setItems(items);
     }
 
     @Override
-    public void onIndexLoaded(List<String> letters) {
+    public void setSideBarLetters(List<String> letters) {
         sideBar.setLetters(letters);
     }
 

@@ -60,8 +60,20 @@ public class ContactDetailFragmentV2 extends BaseFragment {
         super.onCreate(savedInstanceState);
         presenter = new ContactDetailPresenter(this, new OnBaseInfoFinish() {
             @Override
-            public void onFinish(Object... result) {
-                dismissLoading();
+            public void onFinish(final Object... result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        if (result[0] instanceof UserDetail) {
+                            userDetail = (UserDetail) result[0];
+                            UserDetailService.getInstance().replace(userDetail);
+                            holder.bind(userDetail);
+                        } else {
+                            holder.updateMarkState((Boolean) result[1], true);
+                        }
+                    }
+                });
             }
         });
     }

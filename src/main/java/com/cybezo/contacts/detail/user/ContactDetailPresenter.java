@@ -28,9 +28,9 @@ public class ContactDetailPresenter extends BaseEventPresenter {
     }
 
     public void loadAvatar(Contact contact) {
-        ImageLoaderHelper.getInstance(getContext())
-                .loadAvatar(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dipToPx(getContext(), 80.0F),
-                SystemHelper.dipToPx(getContext(), 80.0F), new ContactDetailPresenter$5(this, contact));
+        ImageLoaderHelper.getInstance(getContext2())
+                .loadAvatar(contact.getProfile_pic_key(), contact.getId(), SystemHelper.dipToPx(getContext2(), 80.0F),
+                SystemHelper.dipToPx(getContext2(), 80.0F), new ContactDetailPresenter$5(this, contact));
     }
 
     public void removeBookmark(long userId) {
