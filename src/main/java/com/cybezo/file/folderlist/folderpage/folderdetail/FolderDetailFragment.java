@@ -95,14 +95,6 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         }
     };
 
-    public enum TAG {
-        file, feed, collab;
-
-        public String getTag() {
-            return "tag_" + this.name();
-        }
-    }
-
     private boolean isFolderInfoComplete(FolderItem item) {
         return (item == null || item.full_space != null) && (item == null || item.permissions != null);
     }
@@ -241,7 +233,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
     final void showAddMenu() {
         if (slidingDialog != null && slidingDialog.isShown()) {
-            slidingDialog.close();
+            slidingDialog.dismiss();
         }
         slidingDialog = createAddDialog(folderItem);
         slidingDialog.setOnMenuItemClickListener(menuItemListener);
@@ -250,7 +242,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
     final void showMoreMenu() {
         if (slidingDialog != null && slidingDialog.isShown()) {
-            slidingDialog.close();
+            slidingDialog.dismiss();
         }
         if (folderItem.isCollaberFolder() && (folderItem.path == null || folderItem.path.isEmpty())) {
             slidingDialog = new SlidingMenuFactory(getContext()).showFolderMenu(folderItem, ItemMenuCreator.buildFolderMenu(getActivity(), folderItem), PermissionsManager.hasNoPermission(folderItem));
