@@ -93,6 +93,7 @@ public class CollabJobsTest {
         SettingProvider.initApplicationConfigs(app);
         AppDataCache.init(app);
         SettingProvider.initLocale(app);
+        ServiceConfig.init(app, "cybezo", null, null); // a fresh process: no server address left by an earlier test
         ServiceConfig.initWithDynamicHost(app, "cybezo", null, null, null);
         ServiceConfig.setDynamicHost(app, server.getUrl());
         NetEngine.init(new NetConfig());
