@@ -2,6 +2,7 @@ package com.cybezo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -10,6 +11,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cybezo.api.NetConfig;
+import com.cybezo.base.dialog.toast.MessageToast;
+import com.cybezo.ext.framework.AppStateManager;
+import com.cybezo.login.WebPageLoadActivity;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.json.JSON;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.service.security.lock.LockManager;
+import com.cybezo.storage.StorageProvider;
+import com.cybezo.storage.StorageProvider$Config;
+import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.Test;
@@ -101,6 +117,56 @@ public class AppLauncher {
         return main;
     }
 
+    /**
+     * For job tests that start their screen directly, until CybezoApplication is built (the manifest then names it
+     * and the app starts these itself): the app's storage, server address, request engine and activity tracking as
+     * CybezoApplication.onCreate starts them, then alice signed in on the SSO page (WebPageLoadActivity) as sign-in does.
+     */
+    public static void signInDirectly(CybezoServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageProvider.init(app, 1, new StorageProvider$Config()
+                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
+                .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
+                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
+                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), new IJsonProcessor() {
+            @Override
+            public String toJson(Object object) {
+                return JSON.toJSONString(object);
+            }
+
+            @Override
+            public <T> T fromJson(String json, Class<T> clazz) {
+                return JSON.parseObject(json, clazz);
+            }
+        });
+        SettingProvider.initApplicationConfigs(app);
+        AppDataCache.init(app);
+        SettingProvider.initLocale(app);
+        CoreDataManager.init(app);
+        ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
+        NetEngine.init(new NetConfig());
+        NetUtils.init(app);
+        MessageToast.initHandler();
+        // the activity tracker is a process-wide singleton registered on the first test's Application only
+        boolean alreadyTracking = true;
+        try {
+            AppStateManager.getInstance();
+        } catch (IllegalStateException e) {
+            alreadyTracking = false;
+        }
+        AppStateManager state = AppStateManager.init(new AppStateManager.Builder(app));
+        if (alreadyTracking) {
+            app.registerActivityLifecycleCallbacks(state);
+        }
+        state.removeOnStateChangeListener(LockManager.getInstance());
+        state.addOnStateChangeListener(LockManager.getInstance());
+        Activity page = start(new Intent(app, WebPageLoadActivity.class).putExtra("request_code", 10001));
+        WebView web = (WebView) find(page, "web_view");
+        String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        waitFor(page::isFinishing);
+    }
+
     /** Signs in on the sign-in screen: opens its SSO page, posts the form and hands the redirect to the page. */
     static void signIn(Activity login, String account, String password) throws Exception {
         click(login, "login_button");
@@ -124,33 +190,33 @@ public class AppLauncher {
     }
 
     /** Builds the activity the app started last, as the system would. */
-    static Activity startNext() throws Exception {
+    public static Activity startNext() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return start(intent);
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(500);
         return activity;
     }
 
-    static View find(Activity activity, String idName) {
+    public static View find(Activity activity, String idName) {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
-    static void click(Activity activity, String idName) {
+    public static void click(Activity activity, String idName) {
         find(activity, idName).performClick();
         idle(0);
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets the app's background requests finish, running the main thread meanwhile. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(0);

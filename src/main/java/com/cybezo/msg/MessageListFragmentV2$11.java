@@ -16,7 +16,7 @@ class MessageListFragmentV2$11 implements Runnable {
         if (this.this$0.recyclerView != null) {
             View view = this.this$0.recyclerView.getChildAt(1);
             if (view != null) {
-                View menu = view.findViewById(R.id.operate_text);
+                View menu = view.findViewById(R.id.title_action);
                 if (menu != null) {
                     UserGuide.showMsgFilterGuide(this.this$0.getContext(), menu);
                 }

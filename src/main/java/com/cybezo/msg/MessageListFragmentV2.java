@@ -306,14 +306,14 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             titleElement.arrowDirection = TitleElement.ArrowDirection.down;
             titleElement.actionTextColor = ContextCompat.getColor(getContext(), R.color.item_title_default);
             list.add(titleElement);
-            if (!isActivityAlive() && !StorageProvider.get("app_config").getBoolean("msg_filter")) {
+            if (isActivityAlive() && !StorageProvider.get("app_config").getBoolean("msg_filter")) {
                 baseActivity.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         if (recyclerView != null) {
                             View view = recyclerView.getChildAt(1);
                             if (view != null) {
-                                View menu = view.findViewById(R.id.operate_text);
+                                View menu = view.findViewById(R.id.title_action);
                                 if (menu != null) {
                                     UserGuide.showMsgFilterGuide(getContext(), menu);
                                 }

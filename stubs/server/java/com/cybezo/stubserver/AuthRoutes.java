@@ -26,6 +26,8 @@ final class AuthRoutes {
         store = server.store;
         server.route("GET", "/sso/api/mobile_login", false, call -> Reply.html(page("")));
         server.route("POST", "/sso/api/mobile_login", false, this::webLogin);
+        server.route("GET", "/sso/api/mobile_register", false, call -> Reply.html(registerPage("")));
+        server.route("POST", "/sso/api/mobile_register", false, this::webRegister);
         server.route("POST", "/sso/api/logout", true, this::logout);
         server.route("POST", "/sso/api/confirm_logout", false, this::logout);
         server.route("GET", V1 + "/auth/openapi_login", false, this::openApiLogin);
@@ -41,11 +43,43 @@ final class AuthRoutes {
                 + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
     }
 
+    private static String registerPage(String error) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Register</title></head><body>"
+                + "<h1>Create a Cybezo account</h1><p style=\"color:red\">" + error + "</p>"
+                + "<form method=\"post\" action=\"/sso/api/mobile_register\">"
+                + "<p><input name=\"name\" placeholder=\"Name\"></p>"
+                + "<p><input name=\"login\" placeholder=\"Email\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
+                + "<p><button type=\"submit\">Register</button></p></form></body></html>";
+    }
+
     private Object webLogin(Call call) throws UnsupportedEncodingException {
         Store.User user = store.userByLogin(call.str("login"));
         if (user == null || user.deleted || !user.is_active || !user.password.equals(call.str("password"))) {
             return Reply.html(page("Wrong account or password"));
         }
+        return signedIn(user);
+    }
+
+    /** The registration form creates the user and signs them in, as the sign-in page does. */
+    private Object webRegister(Call call) throws UnsupportedEncodingException {
+        String name = call.str("name"), login = call.str("login"), password = call.str("password");
+        if (name == null || name.trim().isEmpty() || login == null || !login.contains("@") || password == null || password.isEmpty()) {
+            return Reply.html(registerPage("Name, email and password are required"));
+        }
+        if (store.userByLogin(login) != null) {
+            return Reply.html(registerPage("This email is already registered"));
+        }
+        Store.User user = new Store.User();
+        user.id = store.newId();
+        user.name = name.trim();
+        user.email = login;
+        user.password = password;
+        store.users.put(user.id, user);
+        return signedIn(user);
+    }
+
+    private Object signedIn(Store.User user) throws UnsupportedEncodingException {
         String key = Store.randomKey();
         Store.AuthKey authKey = new Store.AuthKey();
         authKey.user = user.id;

@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.util.DiffUtil
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -91,11 +92,11 @@ class BookmarkListFragment : BaseFragment() {
 
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.itemAnimator.changeDuration = 0
+        recyclerView.itemAnimator!!.changeDuration = 0
 
         adapter = object : EmptyableListDelegationAdapter<Serializable>() {
             /*只有书签项才算非空*/
-            override fun isEmpty2(): Boolean {
+            override fun isEmpty(): Boolean {
                 for (item in items) {
                     if (item is BookMarkItem) {
                         return false
@@ -141,7 +142,7 @@ class BookmarkListFragment : BaseFragment() {
         adapter.addDelegate(DividerElementDelegate(context))
         recyclerView.adapter = adapter
 
-        viewModel.updatedItem.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
+        viewModel.updatedItem.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.create(this)).subscribe { wrap ->
             if (wrap.isNull) {
                 return@subscribe
             }
@@ -151,7 +152,7 @@ class BookmarkListFragment : BaseFragment() {
             adapter.notifyItemChanged(indexOf)
         }
 
-        viewModel.loading.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
+        viewModel.loading.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.create(this)).subscribe { wrap ->
             val isLoading = wrap.value ?: false
             recyclerView.visibility = if (isLoading) View.GONE else View.VISIBLE
             pageContainer.setIsLoading(isLoading)
@@ -160,7 +161,7 @@ class BookmarkListFragment : BaseFragment() {
             }
         }
 
-        viewModel.bookmarks.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.bindLifecycle(this)).subscribe { wrap ->
+        viewModel.bookmarks.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.create(this)).subscribe { wrap ->
             val recentElement = CommonElement(getString(R.string.recent_use), -1, false, true)
             recentElement.height = context!!.resources.getDimensionPixelOffset(R.dimen.item_height_recent_use)
             val topDivider = DividerElement(false)
@@ -177,8 +178,7 @@ class BookmarkListFragment : BaseFragment() {
             }
             val oldItems = ArrayList<Serializable>(adapter.items)
             adapter.setItems(newItems, false)
-            val diff = BookmarkListFragmentBindViewClosure7x1(oldItems, newItems, oldItems, newItems)
-            diff.dispatchUpdatesTo(adapter)
+            DiffUtil.calculateDiff(BookmarkListFragmentBindViewClosure7x1(oldItems, newItems)).dispatchUpdatesTo(adapter)
         }
     }
 
@@ -212,10 +212,9 @@ class BookmarkListFragment : BaseFragment() {
         }
     }
 
-    override val pageTitle: String
-        get() = javaClass.simpleName
-    override val isActionBarMode: Boolean
-        get() = true
+    override fun getPageTitle(): String = javaClass.simpleName
+
+    override fun isActionBarMode(): Boolean = true
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -225,7 +224,7 @@ class BookmarkListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(BookmarkViewModel::class.java)
-        scanEventPresenter = ScanEventPresenter(this, BookmarkScanResultListener)
+        scanEventPresenter = ScanEventPresenter(this, BookmarkListFragmentOnCreateClosure)
         viewModel.startOfflineTag(pageTitle)
     }
 

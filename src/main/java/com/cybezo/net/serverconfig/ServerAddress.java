@@ -2,9 +2,11 @@ package com.cybezo.net.serverconfig;
 
 import android.text.TextUtils;
 
+import com.cybezo.net.scene.NetUrl;
+
 /**
  * The hosts the app talks to; the default host is the product id the requests carry. A dynamic host (a private
- * deployment the user chose) takes the place of the service host while it is set.
+ * deployment the user chose) takes the place of the service and sign-in hosts while it is set.
  */
 public class ServerAddress {
     private String serviceHost;
@@ -25,7 +27,7 @@ public class ServerAddress {
     }
 
     public String getSsoHost() {
-        return ssoHost;
+        return TextUtils.isEmpty(dynamicHost) ? ssoHost : new NetUrl(dynamicHost).append("/").build();
     }
 
     public String getDefaultHost() {

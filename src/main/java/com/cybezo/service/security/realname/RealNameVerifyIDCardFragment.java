@@ -10,7 +10,9 @@ import android.widget.EditText;
 import com.cybezo.api.UserApi;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.framework.BaseFragment;
+import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.user.UserInfo;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
@@ -52,8 +54,7 @@ public class RealNameVerifyIDCardFragment extends BaseFragment {
                 .enqueue(new NetCallBack<DataTypes.UserIdentityResponse>() {
                     @Override
                     public void onSuccess(DataTypes.UserIdentityResponse response) {
-                        LoadingBuilder.dismiss(getSupportFragmentManager());
-                        ((RealNameInterface) getActivity()).showResult(true, "", "");
+                        showVerifiedAccount();
                     }
 
                     @Override
@@ -67,6 +68,26 @@ public class RealNameVerifyIDCardFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * 认证状态在账号信息中，取回后再显示结果页
+     */
+    final void showVerifiedAccount() {
+        NetEngine.request(UserApi.getAccountInfo()).enqueue(new NetCallBack<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                LoadingBuilder.dismiss(getSupportFragmentManager());
+                AppDataCache.setUserInfo(userInfo);
+                ((RealNameInterface) getActivity()).showResult(true, "", "");
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                LoadingBuilder.dismiss(getSupportFragmentManager());
+                handleException(e);
+            }
+        });
     }
 
     @Override

@@ -1,29 +1,22 @@
 package com.cybezo.service.security.lock;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.cybezo.ext.framework.AppStateManager;
-import com.cybezo.model.config.SettingProvider;
-import com.cybezo.storage.StorageProvider;
-import com.cybezo.storage.StorageProvider$Config;
-import com.cybezo.storage.processor.IJsonProcessor;
-import com.google.gson.Gson;
+import com.cybezo.AppLauncher;
+import com.cybezo.stubserver.CybezoServer;
 
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,37 +27,29 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * S5/S7: a number lock set from the lock settings screen; after the app has been in the background for the
  * auto-lock time chosen on its screen the lock screen asks for it on return, refuses a wrong code and opens with the right one.
- * (Starts the settings screen directly, with the app's storage and activity tracking set up as
- * CybezoApplication does, until the start-up chain is built.)
+ * (Starts the lock settings screen directly, signed in, until the start-up chain is built.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
-    @Before
-    public void setUp() {
-        final Gson gson = new Gson();
-        Application app = RuntimeEnvironment.getApplication();
-        StorageProvider.init(app, 1, new StorageProvider$Config()
-                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
-                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
-            @Override
-            public String toJson(Object object) {
-                return gson.toJson(object);
-            }
+    private CybezoServer server;
 
-            @Override
-            public <T> T fromJson(String json, Class<T> clazz) {
-                return gson.fromJson(json, clazz);
-            }
-        });
-        AppStateManager.init(new AppStateManager.Builder(app)).addOnStateChangeListener(LockManager.getInstance());
+    @Before
+    public void setUp() throws Exception {
+        server = AppLauncher.startServer();
+        AppLauncher.signInDirectly(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
     public void numberLockAsksAfterBackgroundAndOpensWithTheRightCode() throws Exception {
         Activity settings = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
         settings.findViewById(com.cybezo.service.R.id.area_lock).performClick();
-        Activity choose = startNext(settings);
+        Activity choose = AppLauncher.startNext();
         choose.findViewById(com.cybezo.service.R.id.area_number_lock).performClick();
         ShadowActivity.IntentForResult setRequest = shadowOf(choose).getNextStartedActivityForResult();
         ActivityController<LockSetNumberPwdActivity> set = Robolectric.buildActivity(LockSetNumberPwdActivity.class, setRequest.intent).setup();
@@ -104,15 +89,6 @@ public class ScreenLockTest {
         idle(0);
     }
 
-    private static Activity startNext(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the digits on the number pad of the lock shown in the activity. */
     private static void type(Activity activity, String digits) {
         for (char digit : digits.toCharArray()) {
@@ -123,6 +99,6 @@ public class ScreenLockTest {
     }
 
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppLauncher.idle(millis);
     }
 }

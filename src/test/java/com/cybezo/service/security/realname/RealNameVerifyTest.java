@@ -1,0 +1,73 @@
+package com.cybezo.service.security.realname;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybezo.AppLauncher;
+import com.cybezo.service.R;
+import com.cybezo.stubserver.CybezoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * S8: the administrator agrees, passes the face check (its result handed on as the face SDK would) and submits
+ * name and identity number; the server's answer is shown on the result page, a wrong number as its error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameVerifyTest {
+    private CybezoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLauncher.startServer();
+        AppLauncher.signInDirectly(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void submitsNameAndNumberAndShowsTheResult() throws Exception {
+        RealNameActivity activity = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        AppLauncher.idle(0);
+        activity.findViewById(R.id.btn_operate).performClick();
+        AppLauncher.idle(500);
+        RealNameVerifyFragment steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(steps.getChildFragmentManager().findFragmentById(R.id.verify_container) instanceof RealNameVerifyFaceFragment);
+
+        steps.showIdCardPage("ZmFjZQ==");
+        AppLauncher.idle(500);
+        submit(activity, "Alice Admin", "110105194912310021");
+        assertEquals("认证失败", text(activity, R.id.tv_status_title));
+
+        activity.showVerifyPage(false);
+        AppLauncher.idle(500);
+        steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        steps.showIdCardPage("ZmFjZQ==");
+        AppLauncher.idle(500);
+        submit(activity, "Alice Admin", "11010519491231002X");
+        assertEquals("认证成功", text(activity, R.id.tv_status_title));
+    }
+
+    private static void submit(RealNameActivity activity, String name, String number) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_id_number)).setText(number);
+        activity.findViewById(R.id.btn_operate).performClick();
+        AppLauncher.waitFor(() -> activity.findViewById(R.id.tv_status_title) != null);
+        AppLauncher.idle(500);
+    }
+
+    private static String text(RealNameActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,64 @@
+package com.cybezo.settings;
+
+import android.widget.TextView;
+
+import com.cybezo.AppLauncher;
+import com.cybezo.ext.utils.Utils;
+import com.cybezo.model.filecache.CybezoFileCache;
+import com.cybezo.proya.R;
+import com.cybezo.stubserver.CybezoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** S4: clearing the cache removes the preview copies and shows the new size; offline copies are kept. */
+@RunWith(RobolectricTestRunner.class)
+public class ClearCacheTest {
+    private CybezoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLauncher.startServer();
+        AppLauncher.signInDirectly(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void clearCacheRemovesPreviewCopiesAndKeepsOfflineOnes() throws Exception {
+        File preview = new File(CybezoFileCache.getViewerCacheDir(), "report.pdf");
+        File offline = new File(CybezoFileCache.getOfflineCacheDir(), "plan.docx");
+        write(preview);
+        write(offline);
+
+        ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        TextView size = (TextView) activity.findViewById(R.id.userinfo_server_space);
+        AppLauncher.waitFor(() -> size.getText().length() > 0);
+        assertEquals(Utils.formatSizeOrDefault(1024, ""), size.getText().toString());
+
+        activity.findViewById(R.id.lin_clean_cache).performClick();
+        AppLauncher.waitFor(() -> !preview.exists() && !Utils.formatSizeOrDefault(1024, "").equals(size.getText().toString()));
+        assertFalse(preview.exists());
+        assertTrue(offline.exists());
+        assertEquals(Utils.formatSizeOrDefault(0, ""), size.getText().toString());
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[1024]);
+    }
+}
