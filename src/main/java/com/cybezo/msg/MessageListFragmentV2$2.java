@@ -12,7 +12,7 @@ class MessageListFragmentV2$2 extends EmptyableListDelegationAdapter<Serializabl
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return getItems().size() <= 2;
     }
 }

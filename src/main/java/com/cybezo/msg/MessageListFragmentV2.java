@@ -84,7 +84,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         final FragmentActivity context = getActivity();
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isEmpty2() {
+            public boolean isEmpty() {
                 return getItems().size() <= 2;
             }
         };
@@ -144,7 +144,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         });
         adapter.addDelegate(titleElementDelegate);
         recyclerView.setAdapter(adapter);
-        pageContainer.setEmptyPage(Blankpage.create(context, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
+        pageContainer.setEmptyPage(Blankpage.createBlankPage(context, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
         pageContainer.bindAdapter(adapter);
     }
 

@@ -138,11 +138,11 @@ public class HomeMineFragmentV2 extends BaseFragment {
             spaceArea.setVisibility(View.VISIBLE);
             String usedStr;
             if (Long.valueOf(userInfo.getSpace_used()) > 0) {
-                usedStr = Utils.formatSizeOrDefault(userInfo.getSpace_used(), getString(R.string.no_limited));
+                usedStr = Utils.formatSizeString(userInfo.getSpace_used(), getString(R.string.no_limited));
             } else {
                 usedStr = "0 B";
             }
-            String sizeText = usedStr + "/" + Utils.formatSizeOrDefault(userInfo.getSpace_total(), getString(R.string.no_limited));
+            String sizeText = usedStr + "/" + Utils.formatSizeString(userInfo.getSpace_total(), getString(R.string.no_limited));
             spaceText.setText(SpannableHelper.highlight(sizeText, usedStr, ContextCompat.getColor(getActivity(), R.color.application_theme_color)));
 
             if (space_total > 0) {
@@ -207,7 +207,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
                 //更新用户信息到DataCache账号里
                 MsgService msgService = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl")
                         .navigation();
-                msgService.updateUnreadCount(result.getUnread_message_count());
+                msgService.setUnreadCount(result.getUnread_message_count());
 
                 if (fragment.getActivity() != null) {
                     AppDataCache.setUserInfo(result);

@@ -113,13 +113,21 @@ public class FolderMainPage extends BaseFragment {
         recyclerView.addItemDecoration(new ListDividerItemDecoration(getContext()));
         recyclerView.setMixedRefreshStateListener(new MixedRefreshStateListener() {
             @Override
-            public void stopRefresh(boolean disableTouingMask) {
+            public void onRefreshing(boolean refreshing) {
+            }
+
+            @Override
+            public void onRefreshFinished(boolean finished) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
                     }
                 }, 100);
+            }
+
+            @Override
+            public void onLoadMoreFinished(boolean hasMore) {
             }
         });
         return root;

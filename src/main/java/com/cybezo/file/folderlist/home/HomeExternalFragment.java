@@ -113,7 +113,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
                 AnalysisManager.trackEvent(getContext(), EventType.Click_FolderMain_External_CollabFolder);
             }
         });
-        delegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<DataTypes.ExternalCoactor>() {
+        delegate.setMenuClickListener(new OnSwipeMenuClickListener<DataTypes.ExternalCoactor>() {
             @Override
             public void onMenuClick(View view, String type, DataTypes.ExternalCoactor coactor, int position) {
                 if (coactor.user != null) {

@@ -173,7 +173,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
     }
 
     @Override
-    public Object getItem(int position) {
+    public Object getItemData(int position) {
         return getSpaceType(position);
     }
 
@@ -182,7 +182,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
     }
 
     @Override
-    public int getItemCount() {
+    public int getDisplayCount() {
         return spaceTypes.size();
     }
 

@@ -28,7 +28,7 @@ public class HomeSearchFragment extends BaseMixedListDataFragment {
     }
 
     @Override
-    public Object getItem(int position) {
+    public Object getItemData(int position) {
         return new SearchElement(getString(R.string.search_files));
     }
 
@@ -38,7 +38,7 @@ public class HomeSearchFragment extends BaseMixedListDataFragment {
     }
 
     @Override
-    public int getItemCount() {
+    public int getDisplayCount() {
         return 1;
     }
 }

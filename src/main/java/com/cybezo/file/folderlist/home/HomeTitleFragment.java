@@ -34,12 +34,12 @@ public class HomeTitleFragment extends BaseMixedListDataFragment {
     }
 
     @Override
-    public Object getItem(int position) {
+    public Object getItemData(int position) {
         return new TitleElement(title);
     }
 
     @Override
-    public int getItemCount() {
+    public int getDisplayCount() {
         return 1;
     }
 
