@@ -4,6 +4,7 @@ package com.cybezo.stubserver;
 import com.cybezo.stubserver.CybezoServer.ApiError;
 import com.cybezo.stubserver.Store.Item;
 import com.cybezo.stubserver.Store.User;
+import com.cybezo.stubserver.Store.Version;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,7 +18,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
 
 /**
  * Part of the stand-in server (stubs/server): folders and files: listing with paging and sort, info, create,
- * rename, copy and move with their pre-checks, delete to the trash, the trash, lock and versions.
+ * rename, copy and move with their pre-checks, delete to the trash, the trash, lock, versions, online documents
+ * (an empty file "name.ydoc"/"name.yxls") and following an item.
  * Items are named by typed ids ("file_12", "folder_3"); folder id 0 is the root of a space.
  */
 final class FileRoutes {
@@ -42,6 +44,9 @@ final class FileRoutes {
         server.route("GET", V1 + "/file/lock", true, call -> lock(call, true));
         server.route("GET", V1 + "/file/unlock", true, call -> lock(call, false));
         server.route("GET", V1 + "/file/versions", true, this::versions);
+        server.route("POST", V1 + "/yiqixie/create_document", true, this::createDocument);
+        server.route("POST", V1 + "/follow/add", true, call -> follow(call, true));
+        server.route("POST", V1 + "/follow/delete", true, call -> follow(call, false));
     }
 
     private Item typed(User u, String typedId, boolean trashToo) {
@@ -299,5 +304,36 @@ final class FileRoutes {
         o.add("file_versions", versions);
         o.addProperty("size", versions.size());
         return o;
+    }
+
+    // POST /yiqixie/create_document {name, parent_folder_id, type}
+    private Object createDocument(Call call) throws IOException {
+        Item parent = store.targetFolder(call.user, call.num("parent_folder_id", 0), 0);
+        String name = call.str("name") + "." + call.str("type");
+        store.checkName(call.user, parent, 0, name, null);
+        Version v = new Version();
+        v.id = store.newId();
+        v.key = Store.randomKey();
+        v.name = name;
+        v.user = call.user.id;
+        v.created = Store.now();
+        v.sha1 = "";
+        Files.write(store.blob(v).toPath(), new byte[0]);
+        Item file = store.add(call.user, false, name, parent, 0);
+        file.versions.add(v);
+        JsonObject o = new JsonObject();
+        o.add("file", store.itemJson(file, call.user));
+        return o;
+    }
+
+    // POST /follow/add|delete {typed_id}
+    private Object follow(Call call, boolean follow) {
+        Item it = typed(call.user, call.str("typed_id"), false);
+        if (follow) {
+            it.followers.add(call.user.id);
+        } else {
+            it.followers.remove(call.user.id);
+        }
+        return new JsonObject();
     }
 }

@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -84,6 +85,7 @@ final class Store {
         boolean folder, inTrash;
         String name, description = "";
         final List<Version> versions = new ArrayList<>();
+        final Set<Long> followers = new HashSet<>();
 
         Version current() {
             return versions.get(versions.size() - 1);
@@ -476,6 +478,7 @@ final class Store {
         o.addProperty("in_trash", it.inTrash);
         o.addProperty("deleted_at", it.deletedAt);
         o.addProperty("locked", it.lockUser > 0);
+        o.addProperty("is_follow", it.followers.contains(viewer.id));
         if (it.lockUser > 0) {
             o.add("lock_user", userJson(users.get(it.lockUser)));
         }

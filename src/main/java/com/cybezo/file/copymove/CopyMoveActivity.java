@@ -126,7 +126,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                                        eventProcessor.copyEncryptedItems(location, itemTypeIds);
+                                                        eventProcessor.duplicateItems(location, itemTypeIds);
                                                     }
                                                     dialog.dismiss();
                                                 }
@@ -307,9 +307,9 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).setOnDismissListener(new CopyMoveActivityClosure7x1(this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_copy");
+                    }).setOnDismissListener(new CopyMoveActivityClosure7x1(CopyMoveActivity.this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_copy");
                 } else {
-                    LoadingBuilder.builder().setContent(getString(R.string.has_copy_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure7x3(this)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().setContent(getString(R.string.has_copy_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure7x3(CopyMoveActivity.this)).build().show(getSupportFragmentManager());
                 }
             }
         }, 0L);
@@ -384,9 +384,9 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).setOnDismissListener(new CopyMoveActivityClosure8x1(this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_move");
+                    }).setOnDismissListener(new CopyMoveActivityClosure8x1(CopyMoveActivity.this)).build().show(getSupportFragmentManager(), "dialog_cross_storage_move");
                 } else {
-                    LoadingBuilder.builder().setContent(getString(R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure8x3(this)).build().show(getSupportFragmentManager());
+                    LoadingBuilder.builder().setContent(getString(R.string.has_move_to_target_folder)).setType(LoadingBuilder.Type.success).setDismissListener(new CopyMoveActivityClosure8x3(CopyMoveActivity.this)).build().show(getSupportFragmentManager());
                 }
             }
         }, 0L);

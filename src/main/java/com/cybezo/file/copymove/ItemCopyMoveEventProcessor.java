@@ -283,7 +283,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Exception e) {
                 if (listener != null) {
-                    listener.onException(e);
+                    listener.onError(e);
                 }
             }
         });

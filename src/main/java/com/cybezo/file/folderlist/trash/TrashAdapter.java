@@ -52,7 +52,7 @@ public class TrashAdapter extends EmptyableListDelegationAdapter<Serializable> {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return items.isEmpty();
     }
 

@@ -42,7 +42,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
         DeletableFolderItemDelegate delegate = new DeletableFolderItemDelegate(this);
         delegate.setDeleteButtonListener(new OnItemDeleteButtonClickListener() {
             @Override
-            public void onDeleteClick(int position, BaseItem item) {
+            public void onItemDeleteClick(int position, BaseItem item) {
                 adapter.removeItem(position);
                 selectManager.setSelected(item, false);
             }

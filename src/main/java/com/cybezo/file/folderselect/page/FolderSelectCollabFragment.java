@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cybezo.base.framework.BaseCallback;
 import com.cybezo.base.framework.select.SelectManager;
 import com.cybezo.base.list.SearchElement;
 import com.cybezo.base.list.SearchElementDelegate;
@@ -16,13 +15,13 @@ import com.cybezo.difflist.DelegateViewBindFilter;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.file.R;
 import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.file.folderlist.adapters.FileListAdapterNew;
 import com.cybezo.file.folderlist.folderpage.CollabFolderFragment;
 import com.cybezo.file.folderlist.holder.FileInfoHolder;
 import com.cybezo.file.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.file.folderselect.folder.FolderSelectItemDelegate;
 import com.cybezo.file.folderselect.folder.FolderSelecterPageInterface;
-import com.cybezo.model.BaseError;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
@@ -109,9 +108,9 @@ public class FolderSelectCollabFragment extends CollabFolderFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CreateFolderPresenter createFolderPresenter = new CreateFolderPresenter(this, new BaseCallback<FolderItem, BaseError>() {
+        CreateFolderPresenter createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
-            public void onSuccess(FolderItem item) {
+            public void onFolderCreated(FolderItem item, SpaceLocation location) {
                 reload();
             }
 

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cybezo.base.framework.BaseCallback;
 import com.cybezo.base.framework.select.SelectManager;
 import com.cybezo.base.list.SearchElement;
 import com.cybezo.base.list.SearchElementDelegate;
@@ -17,6 +16,7 @@ import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.ListAdapterDelegate;
 import com.cybezo.file.R;
 import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.file.folderlist.holder.FileInfoHolder;
 import com.cybezo.file.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.file.folderselect.folder.FolderSelectItemDelegate;
@@ -24,7 +24,6 @@ import com.cybezo.file.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.file.space.DepartmentSpaceFolderListFragment;
 import com.cybezo.file.space.delegate.DepartmentSpaceItemDelegate;
 import com.cybezo.file.space.delegate.DepartmentStatusManager;
-import com.cybezo.model.BaseError;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
@@ -153,9 +152,9 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CreateFolderPresenter createFolderPresenter = new CreateFolderPresenter(this, new BaseCallback<FolderItem, BaseError>() {
+        CreateFolderPresenter createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
-            public void onSuccess(FolderItem item) {
+            public void onFolderCreated(FolderItem item, SpaceLocation location) {
                 reload();
             }
 

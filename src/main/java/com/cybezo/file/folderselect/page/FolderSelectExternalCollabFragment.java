@@ -123,13 +123,13 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         super.onCreate(savedInstanceState);
         getEventProcesser().setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
-            public void onFolderUpdate(FolderItem item, SpaceLocation location) {
+            public void onFolderCreated(FolderItem item, SpaceLocation location) {
                 updateItems(item);
                 setEmpty(false);
             }
 
             @Override
-            public void onFileUpdate(FileItem item, SpaceLocation location, CreateType createType) {
+            public void onFileCreated(FileItem item, SpaceLocation location, CreateType createType) {
                 updateItems(item);
                 setEmpty(false);
             }

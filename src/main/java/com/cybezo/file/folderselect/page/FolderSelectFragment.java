@@ -250,14 +250,14 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         eventProcesser.setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
 
             @Override
-            public void onFileUpdate(FileItem item, SpaceLocation location, CreateType createType) {
+            public void onFileCreated(FileItem item, SpaceLocation location, CreateType createType) {
                 updateItems(item);
                 setEmpty(false);
                 eventProcesser.previewFile(item, (String) null);
             }
 
             @Override
-            public void onFolderUpdate(final FolderItem item, SpaceLocation location) {
+            public void onFolderCreated(final FolderItem item, SpaceLocation location) {
                 updateItems(item);
                 setEmpty(false);
                 postDelayed2(new Runnable() {
