@@ -182,11 +182,11 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
     }
 
     public boolean handleMenuAction(BaseItem item, String action) {
-        if (getString(R.string.copy).equals(action)) {
+        if (getString2(R.string.copy).equals(action)) {
             copyOrMoveItems(pageInterface, item);
             return true;
         }
-        if (getString(R.string.move).equals(action)) {
+        if (getString2(R.string.move).equals(action)) {
             copyOrMoveItem(pageInterface, item);
             return true;
         }

@@ -197,10 +197,10 @@ public class CreateFolderPresenter extends BaseEventPresenter {
     public boolean checkFileName(String name) {
         BaseActivity activity = pageInterface.getBaseActivity();
         if (TextUtils.isEmpty(name)) {
-            MessageToast.showToastText(activity, getString(R.string.please_input_file_name));
+            MessageToast.showToastText(activity, getString2(R.string.please_input_file_name));
             return false;
         } else if (!Utils.isValidFileName2(name)) {
-            DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.know)).setContentHolder(new DialogContent.TextTips(getContext2())
+            DialogBuilder.builder().setTitle(getString2(R.string.tips)).setOkText(getString2(R.string.know)).setContentHolder(new DialogContent.TextTips(getContext2())
                     .setText(activity.getString(R.string.folder_name_cant_contain_characters) + "： \\ / ? : * \" > < |")).
                     setCancelAble(false).build().
                     show(activity.getSupportFragmentManager(), "tips");

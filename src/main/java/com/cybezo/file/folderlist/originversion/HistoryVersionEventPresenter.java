@@ -66,7 +66,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
      * 加载文件的历史版本
      */
     public void operateItem(FileItem clickItem) {
-        ItemOperatorHelper.getInstance(getContext()).loadFileVersions(clickItem, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.FileVersionBundle>() {
+        ItemOperatorHelper.getInstance(getContext2()).loadFileVersions(clickItem, new ItemOperatorHelper.OnItemOperatorCallback<DataTypes.FileVersionBundle>() {
             @Override
             public void onSuccess(final DataTypes.FileVersionBundle fileVersionBundle) {
                 List<DataTypes.FileVersion> versionList = null;
@@ -84,7 +84,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
     }
 
     public boolean handleItemAction(FileItem item, String action) {
-        if (getString(R.string.originversion).equals(action)) {
+        if (getString2(R.string.originversion).equals(action)) {
             //历史版本中原始链接
             listener.onVersionClicked(item.getFile_version_key(), item.id);
             return true;

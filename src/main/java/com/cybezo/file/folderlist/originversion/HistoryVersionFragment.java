@@ -25,6 +25,7 @@ import com.cybezo.file.R;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.coredata.NewOfflineItemService;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.transfer.NewOfflineItem;
 import com.cybezo.widget.view.CustomRefreshLayout;
 import com.cybezo.widget.view.PageContainer;
@@ -225,7 +226,7 @@ public class HistoryVersionFragment extends BaseFragment implements IHistoryVers
                 if (index == 0 && (item.id <= 0 || convert_item.getFile_version_key().equals(fileItem.getFile_version_key()))) {
                     ImageLoaderHelper.getInstance(getContext()).displayThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, defaultResId);
                 } else {
-                    ImageLoaderHelper.getInstance(getActivity()).displayVersionThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, item.id, defaultResId);
+                    ImageLoaderHelper.getInstance(getActivity()).displayVersionThumbnail(thumbImage, convert_item.getFile_version_key(), convert_item.id, item.id, PreviewType.Category.image_64, defaultResId);
                 }
             } else {
                 ImageLoaderHelper.getInstance(getActivity()).cancelDisplay(thumbImage);

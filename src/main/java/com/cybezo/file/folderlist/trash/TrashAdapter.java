@@ -36,14 +36,14 @@ public class TrashAdapter extends EmptyableListDelegationAdapter<Serializable> {
             titleElement.actionText = context.getString(R.string.see_more_company);
             titleElement.arrowDirection = TitleElement.ArrowDirection.down;
         }
-        int index = getDataList().indexOf(this.titleElement);
+        int index = getItems().indexOf(this.titleElement);
         if (index >= 0) {
             notifyItemChanged(index);
         }
     }
 
     public void setItems(List<BaseItem> newItems) {
-        List<Serializable> list = getDataList();
+        List<Serializable> list = getItems();
         list.removeAll(items);
         this.items.clear();
         if (newItems != null && !newItems.isEmpty()) items.addAll(newItems);
@@ -75,7 +75,7 @@ public class TrashAdapter extends EmptyableListDelegationAdapter<Serializable> {
     public void removeItems(List<BaseItem> targetItems) {
         if (targetItems == null) return;
         items.removeAll(targetItems);
-        List<Serializable> list = getDataList();
+        List<Serializable> list = getItems();
         for (BaseItem item : targetItems) {
             int index = list.indexOf(item);
             if (index >= 0) {
