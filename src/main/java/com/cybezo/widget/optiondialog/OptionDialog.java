@@ -90,6 +90,11 @@ public class OptionDialog {
         rootView.setBackgroundColor(dim ? DIM_COLOR : 0);
     }
 
+    /** 内容以外的区域不拦截触摸，下面的页面照常操作 */
+    public void setTouchThrough(boolean touchThrough) {
+        rootView.setClickable(!touchThrough);
+    }
+
     /** 返回键能否关闭 */
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;

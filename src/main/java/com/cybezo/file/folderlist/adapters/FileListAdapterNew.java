@@ -84,7 +84,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return displayList.isEmptyList();
     }
 

@@ -80,7 +80,7 @@ public class RecentListNewAdapter extends EmptyableListDelegationAdapter<Seriali
     public void removeItem(BaseItem item) {
         RecentItem recentItem = findRecentItemById(item.getItemId());
         if (recentItem != null) {
-            remove(recentItem);
+            removeItem(recentItem);
         }
     }
 
@@ -94,7 +94,7 @@ public class RecentListNewAdapter extends EmptyableListDelegationAdapter<Seriali
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return groupList.size() == 0;
     }
 }

@@ -73,7 +73,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
 
 
     @Override
-    public void addItems(BaseItem... fileItems) {
+    public void onItemsAdded(BaseItem... fileItems) {
         runOnUiThread(new FileListNewFragment$3(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItems)));
     }
 
@@ -101,12 +101,12 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public void removeItems(BaseItem... fileItem) {
+    public void onItemsRemoved(BaseItem... fileItem) {
         runOnUiThread(new FileListNewFragment$4(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItem)));
     }
 
     @Override
-    public void updateItems(BaseItem... files) {
+    public void onItemsUpdated(BaseItem... files) {
         runOnUiThread(new FileListNewFragment$5(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), files)));
     }
 

@@ -751,14 +751,14 @@ public class ItemEventProcesser extends BaseEventPresenter {
         if (requestCode == 38 && resultCode == Activity.RESULT_OK) {
             BaseItem result = (BaseItem) data.getSerializableExtra("ItemInfo");
             if (eventUpdate != null)
-                eventUpdate.onItemUpdated(result);
+                eventUpdate.onItemsUpdated(result);
             return true;
         }
         if (requestCode == 32 && resultCode == Activity.RESULT_OK) {
             if (eventUpdate != null) {
                 FileItem item = (FileItem) data.getSerializableExtra("ItemInfo");
                 if (item != null && eventUpdate != null) {
-                    eventUpdate.onItemUpdated(item);
+                    eventUpdate.onItemsUpdated(item);
                 }
             }
             return true;

@@ -16,7 +16,7 @@ class ItemEventProcesserClosure2 extends SimpleCreateItemInterface {
     @Override
     public void onFileCreated(FileItem item, SpaceLocation location, CreateType type) {
         if(this.processer.eventUpdate != null) {
-            this.processer.eventUpdate.onItemCreated(item);
+            this.processer.eventUpdate.onItemsAdded(item);
         }
 
         this.processer.previewFile(item, (String) null);
@@ -25,7 +25,7 @@ class ItemEventProcesserClosure2 extends SimpleCreateItemInterface {
     @Override
     public void onFolderCreated(FolderItem item, SpaceLocation location) {
         if(this.processer.eventUpdate != null) {
-            this.processer.eventUpdate.onItemCreated(item);
+            this.processer.eventUpdate.onItemsAdded(item);
         }
 
     }

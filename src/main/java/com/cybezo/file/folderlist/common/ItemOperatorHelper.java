@@ -240,7 +240,7 @@ public class ItemOperatorHelper {
         NetEngine.request(FollowApi.addFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse) {
-                backCall.onResponse(simpleResponse.success);
+                backCall.onSuccess(simpleResponse.success);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ItemOperatorHelper {
         NetEngine.request(FollowApi.deleteFollow(item.getItemTypedId())).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse) {
-                backCall.onResponse(simpleResponse.success);
+                backCall.onSuccess(simpleResponse.success);
             }
 
             @Override

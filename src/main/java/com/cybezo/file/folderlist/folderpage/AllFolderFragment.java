@@ -188,7 +188,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    public void addItems(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
         runOnUiThread(new AllFolderFragmentClosure15(this, items));
     }
 

@@ -295,21 +295,21 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
     }
 
     @Override
-    public void addItems(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
         for (BaseItem item : items) {
             adapter.addItem(item);
         }
     }
 
     @Override
-    public void removeItems(BaseItem... items) {
+    public void onItemsRemoved(BaseItem... items) {
         for (BaseItem item : items) {
             adapter.removeItem(item);
         }
     }
 
     @Override
-    public void notifyItemsChanged(BaseItem... items) {
+    public void onItemsUpdated(BaseItem... items) {
         if (items == null || items.length <= 0) {
             return;
         }

@@ -23,7 +23,7 @@ class PathViewHolder extends BasePathTitleHolder<Serializable> {
     }
 
     @Override
-    protected String getPathLabel(Serializable item) {
+    protected String getTitle(Serializable item) {
         if (item instanceof SpaceType) {
             return ItemHolderTools.getSpaceName(context, ((SpaceType) item));
         }

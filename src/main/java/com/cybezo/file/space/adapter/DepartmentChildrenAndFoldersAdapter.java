@@ -26,7 +26,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
 
     public void addItem(BaseItem item) {
 
-        List<Serializable> list = getDataList();
+        List<Serializable> list = getItems();
         // the items are the last section of the list, new ones go to its front
         int cut = list.size() - items.size();
         list.add(cut, item);
@@ -46,7 +46,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return departments.size() + items.size() <= 0;
     }
 
@@ -60,7 +60,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             list.add(new DividerElement());
         }
         list.addAll(items);
-        setDataList(list);
+        setItems(list, true);
     }
 
     public void setItems(List<? extends BaseItem> list) {

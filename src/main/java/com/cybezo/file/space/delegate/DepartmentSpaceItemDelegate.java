@@ -72,10 +72,10 @@ public class DepartmentSpaceItemDelegate extends ListAdapterDelegate<Department>
                 svh.setMenuItems(new MenuItemBean[]{new MenuItemBean(item.is_frequently_used() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use))
                         .setTextColor(ContextCompat.getColor(context, R.color.white))
                         .setBgColor(ContextCompat.getColor(context, R.color.swipe_button_bg_common_use))});
-                svh.setItemClickListener(new ItemClickListener<Department>() {
+                svh.setItemClickListener(new ItemClickListener<MenuItemBean>() {
                     @Override
-                    public void onItemClick(View v, Department item, int position) {
-                        menuClickListener.onSwipeMenuClick(v, item, 0);
+                    public void onItemClick(View v, MenuItemBean bean, int menuIndex) {
+                        menuClickListener.onMenuClick(v, bean.text, item, 0);
                     }
                 });
             }

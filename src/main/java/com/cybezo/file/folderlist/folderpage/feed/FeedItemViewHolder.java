@@ -208,11 +208,7 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
         }
         bindTargets(feed);
         if (targetDelegate != null) {
-            if (Feed.Action.delete.name().equals(feed.getAction())) {
-                targetDelegate.setItemClickListener(null);
-            } else {
-                targetDelegate.setItemClickListener(targetClickListener);
-            }
+            targetDelegate.setOnItemClickListener(Feed.Action.delete.name().equals(feed.getAction()) ? null : targetClickListener);
         }
     }
 }

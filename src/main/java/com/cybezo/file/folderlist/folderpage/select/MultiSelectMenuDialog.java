@@ -47,7 +47,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
         final int size = menuItems.size();
         for (int i = 0; i < size; i++) {
             final MenuItemBean bean = menuItems.get(i);
-            AppCompatTextView itemView = new AppCompatTextView(getActivity());
+            AppCompatTextView itemView = new AppCompatTextView(getContext());
             int gravity;
             if (i <= 0) {
                 if (size != 1) {
@@ -62,7 +62,7 @@ public class MultiSelectMenuDialog extends OptionDialog {
             }
             itemView.setGravity(gravity);
             itemView.setSingleLine();
-            itemView.setTextAppearance(getActivity(), R.style.MultiMenuTextAppearance);
+            itemView.setTextAppearance(getContext(), R.style.MultiMenuTextAppearance);
             itemView.setBackgroundResource(R.drawable.button_transparent_selector);
             itemView.setPadding(i == 0 ? paddingEdge : paddingCenter, 0, i == size - 1 ? paddingEdge : paddingCenter, 0);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -88,15 +88,15 @@ public class MultiSelectMenuDialog extends OptionDialog {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
-        this.container = new LinearLayout(getActivity());
+        this.container = new LinearLayout(getContext());
         this.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                getActivity().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_height)));
+                getContext().getResources().getDimensionPixelOffset(R.dimen.home_bottom_tab_height)));
         this.container.setBackgroundResource(R.color.multi_menu_bg);
 
         this.container.setOrientation(LinearLayout.HORIZONTAL);
         this.container.setGravity(Gravity.CENTER_VERTICAL);
 
-        setFocusable(false);
+        setCancelable(false);
         setDimBehind(false);
         setTouchThrough(true);
         setGravity(Gravity.BOTTOM);
