@@ -37,6 +37,12 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         setLoadingState(false);
     }
 
+    @Override
+    public void loadData() {
+        refresh();
+    }
+
+    @Override
     public void onLoadComplete() {
 
     }

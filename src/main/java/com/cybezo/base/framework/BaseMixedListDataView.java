@@ -35,6 +35,12 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
         setLoadingState(false);
     }
 
+    @Override
+    public void loadData() {
+        refresh();
+    }
+
+    @Override
     public void onLoadComplete() {
 
     }

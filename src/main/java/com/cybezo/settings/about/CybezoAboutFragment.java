@@ -69,14 +69,14 @@ public class CybezoAboutFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 updateCheckPending = false;
-                UpdateManager.getInstance(getActivity()).checkUpdate(updateListener);
+                UpdateManager.getInstance(getActivity()).requestUpdateCheck(updateListener);
             }
         });
         view.findViewById(R.id.lin_support_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = ((TextView) v.findViewById(R.id.contact_phone)).getText().toString().replace("-", "");
-                LockManager.getInstance().ignoreLockFor(getActivity().getClass());
+                LockManager.getInstance().skipLockOnce(getActivity().getClass());
                 ThirdPartyRedirect.dialPhone(CybezoAboutFragment.this, phone);
             }
         });
@@ -116,7 +116,7 @@ public class CybezoAboutFragment extends BaseFragment {
             postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    UpdateManager.getInstance(getActivity()).checkUpdate(updateListener);
+                    UpdateManager.getInstance(getActivity()).requestUpdateCheck(updateListener);
                 }
             }, 300L);
         }
