@@ -1,0 +1,177 @@
+package com.cybezo.file.upload;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cybezo.api.AuthApi;
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.api.NetConfig;
+import com.cybezo.file.preview.exportfile.FileDownloadManager;
+import com.cybezo.io.upload.SimpleUploadListener;
+import com.cybezo.io.upload.UploadHelper;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.filecache.CybezoFileCache;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.json.JSON;
+import com.cybezo.model.transfer.NewUploadRecord;
+import com.cybezo.net.CybezoOkHttpClient;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.net.monitor.NetworkMonitor;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.storage.StorageProvider;
+import com.cybezo.storage.StorageProvider$Config;
+import com.cybezo.storage.processor.IJsonProcessor;
+import com.cybezo.stubserver.CybezoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Upload (E1), new version (E3) and download of the original (F1) through UploadHelper and FileDownloadManager
+ * against the stand-in server, signed in as alice the way the sign-in page does it. The screens that start these
+ * (FileUploadPresenter, FileDownloadActivity) are still pending; see README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CybezoServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new CybezoServer(0, folder.newFolder("server"), new File("stubs/server/seed.json"));
+        Application app = RuntimeEnvironment.getApplication();
+        // what CybezoApplication.onCreate sets up for these jobs (it is pending on OfflineHelper)
+        StorageProvider.init(app, 1, new StorageProvider$Config()
+                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
+                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
+            public String toJson(Object object) {
+                return JSON.toJSONString(object);
+            }
+
+            public <T> T fromJson(String json, Class<T> type) {
+                return JSON.parseObject(json, type);
+            }
+        });
+        CoreDataManager.init(app);
+        ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
+        NetEngine.init(new NetConfig());
+        NetUtils.refreshAuthToken();
+        CybezoOkHttpClient.addDynamicHeaders(NetUtils.clientHeaders);
+        NetworkMonitor.INSTANCE.init(app);
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        Request form = new Request.Builder().url(ServiceConfig.getSsoLoginUrl()).post(new FormBody.Builder()
+                .add("login", "alice@example.com").add("password", "alice-pass").build()).build();
+        String loginInfo;
+        try (Response response = http.newCall(form).execute()) {
+            loginInfo = Uri.parse(response.header("Location")).getQueryParameter("loginInfo");
+        }
+        DataTypes.AutoLoginResponse info = JSON.parseObject(loginInfo, DataTypes.AutoLoginResponse.class);
+        NetworkManager.setAuthToken(NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId)).execute().auth_token);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadedFileIsListedWithItsSize() throws Exception {
+        FileItem uploaded = upload("report.txt", "quarterly numbers", 0);
+        DataTypes.FolderItemBundle root = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute();
+        BaseItem listed = null;
+        for (BaseItem item : root.getItems()) {
+            if ("report.txt".equals(item.name)) listed = item;
+        }
+        assertNotNull(listed);
+        assertEquals(uploaded.id, listed.id);
+        assertEquals("quarterly numbers".length(), listed.size);
+    }
+
+    @Test
+    public void newVersionReplacesTheContent() throws Exception {
+        FileItem first = upload("plan.txt", "draft", 0);
+        FileItem second = upload("plan.txt", "final plan", first.id);
+        assertEquals(first.id, second.id);
+        assertEquals(2, NetEngine.request(FileFolderApi.getFileVersions(first.id)).execute().file_versions.size());
+    }
+
+    @Test
+    public void downloadedOriginalHasTheUploadedBytes() throws Exception {
+        FileItem item = upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CompletableFuture<String> done = new CompletableFuture<>();
+        FileDownloadManager.getInstance().startDownload(item, "photo.bin", null, new FileDownloadManager.CallBack() {
+            public void onProgress(long totalSize, long downloadSize) {
+            }
+
+            public void onFailed(Exception ex) {
+                done.completeExceptionally(ex);
+            }
+
+            public void onSuccess(String url) {
+                done.complete(url);
+            }
+
+            public void onCancel() {
+            }
+        });
+        done.get(20, TimeUnit.SECONDS);
+        assertArrayEquals("\u0001\u0002 bytes of a photo".getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
+    }
+
+    private FileItem upload(String name, String content, long targetFileId) throws Exception {
+        File file = new File(folder.newFolder(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        CompletableFuture<FileItem> done = new CompletableFuture<>();
+        UploadHelper.instance.addListener("test", new SimpleUploadListener() {
+            @Override
+            public void onUploadSucceed(NewUploadRecord record) {
+                done.complete(record.fileItem);
+            }
+
+            @Override
+            public void onUploadFailed(NewUploadRecord record, Exception e) {
+                done.completeExceptionally(e);
+            }
+        });
+        UploadHelper.instance.enqueueUpload(0, file.getPath(), targetFileId, name);
+        for (int i = 0; i < 400 && !done.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return done.get(1, TimeUnit.SECONDS);
+    }
+}
