@@ -25,13 +25,13 @@ class SucceedOfflineRecordDelegate(context: Context) : SucceedTransportItemDeleg
 
     override fun onBindViewHolder(item: NewOfflineRecord, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         val viewHolder = holder as SwipeViewHolder
-        viewHolder.setMenuItems(*buildMenuItems(item, position))
+        viewHolder.setMenuItems(*buildMenuItems(item, position).toTypedArray())
         if (swipeMenuListener != null) {
             viewHolder.bindMenuClickListener(item, swipeMenuListener)
         }
         val normalViewHolder = viewHolder.wrappedHolder as ViewHolder
         normalViewHolder.bindRecord(item)
-        normalViewHolder.setDivider(divider)
+        normalViewHolder.setDividerDrawable(divider)
     }
 
     override fun isForViewType(item: Any): Boolean = item is NewOfflineRecord && OfflineState.isSucceed(item.getState())

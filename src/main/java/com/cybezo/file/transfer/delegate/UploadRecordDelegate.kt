@@ -25,9 +25,9 @@ class UploadRecordDelegate(private val context: Context):ListAdapterDelegate<New
     protected override fun onBindViewHolder(item: NewUploadRecord, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         val holder:UploadRecordHolder = holder as UploadRecordHolder
         holder.bind(item)
-        holder.cancelClickListener = View.OnClickListener { UploadHelper.instance.cancelRecord(item) }
+        holder.setCloseClickListener(View.OnClickListener { UploadHelper.instance.cancelRecord(item) })
         // Finished uploads are re-queued if paused or failed; running ones get paused
-        holder.actionClickListener = View.OnClickListener {
+        holder.setStateClickListener(View.OnClickListener {
             if (UploadState.isFinished(item.state) && !UploadState.isWaitingForNet(item.state)){
                 if (!(UploadState.isPaused(item.state) || UploadState.isFailed(item.state)) || UploadState.isWaitingForNet(item.state)){
                     return@OnClickListener
@@ -36,8 +36,8 @@ class UploadRecordDelegate(private val context: Context):ListAdapterDelegate<New
             }else{
                 UploadHelper.instance.pauseRecord(item)
             }
-        }
-        holder.setDivider(divider!!)
+        })
+        holder.setDividerDrawable(divider!!)
     }
 
     override fun isForViewType(item: Any): Boolean {

@@ -32,12 +32,12 @@ abstract class BaseTransportHolder(private val context: Context, view: View) : R
 
     init {
         this.rootView = view
-        this.stateView = view.findViewById(R.id.fl_state)
-        this.progressView = view.findViewById(R.id.pb_progress)
-        this.stateIcon = view.findViewById(R.id.iv_state)
-        this.nameView = view.findViewById(R.id.tv_name)
-        this.stateText = view.findViewById(R.id.tv_state)
-        this.closeButton = view.findViewById(R.id.iv_close)
+        this.stateView = view.findViewById<View>(R.id.fl_state)!!
+        this.progressView = view.findViewById<DonutProgress>(R.id.pb_progress)!!
+        this.stateIcon = view.findViewById<ImageView>(R.id.iv_state)!!
+        this.nameView = view.findViewById<TextView>(R.id.tv_name)!!
+        this.stateText = view.findViewById<TextView>(R.id.tv_state)!!
+        this.closeButton = view.findViewById<ImageView>(R.id.iv_close)!!
         normalTextColor = ContextCompat.getColor(context, R.color.color_4)
         errorTextColor = ContextCompat.getColor(context, R.color.color_10)
         progressColor = ContextCompat.getColor(context, R.color.color_9)
