@@ -71,8 +71,13 @@ public class UploadJobsTest {
     @Before
     public void signIn() throws Exception {
         server = new CybezoServer(0, folder.newFolder("server"), new File("stubs/server/seed.json"));
+        startApp(server);
+        NetworkManager.setAuthToken(signIn("alice@example.com", "alice-pass"));
+    }
+
+    /** What CybezoApplication.onCreate sets up for the transfer jobs (it is pending on OfflineHelper), on the server. */
+    public static void startApp(CybezoServer server) {
         Application app = RuntimeEnvironment.getApplication();
-        // what CybezoApplication.onCreate sets up for these jobs (it is pending on OfflineHelper)
         StorageProvider.init(app, 1, new StorageProvider$Config()
                 .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
                 .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
@@ -90,15 +95,19 @@ public class UploadJobsTest {
         NetUtils.refreshAuthToken();
         CybezoOkHttpClient.addDynamicHeaders(NetUtils.clientHeaders);
         NetworkMonitor.INSTANCE.init(app);
+    }
+
+    /** Signs in as the SSO page and WebPageLoadActivity do, and returns the token. */
+    public static String signIn(String login, String password) throws Exception {
         OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
         Request form = new Request.Builder().url(ServiceConfig.getSsoLoginUrl()).post(new FormBody.Builder()
-                .add("login", "alice@example.com").add("password", "alice-pass").build()).build();
+                .add("login", login).add("password", password).build()).build();
         String loginInfo;
         try (Response response = http.newCall(form).execute()) {
             loginInfo = Uri.parse(response.header("Location")).getQueryParameter("loginInfo");
         }
         DataTypes.AutoLoginResponse info = JSON.parseObject(loginInfo, DataTypes.AutoLoginResponse.class);
-        NetworkManager.setAuthToken(NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId)).execute().auth_token);
+        return NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId)).execute().auth_token;
     }
 
     @After

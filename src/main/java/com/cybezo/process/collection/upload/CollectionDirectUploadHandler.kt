@@ -64,12 +64,12 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                         3 -> {
                             record.fileItem = JSON.parseObject(task.result, FileItem::class.java)
                             record.state = UploadState.update
-                            listener.onUpdate(record, task.finished)
+                            listener.onProgress(record, task.finished)
                             return@filter true
                         }
                         else -> return@filter false
                     }
-                    listener.onUpdate(record, task.finished)
+                    listener.onProgress(record, task.finished)
                     return@filter false
                 }.observeOn(Schedulers.io()).flatMap { task ->
                     Observable.create<DataTypes.CollectionUploadResponse> { emitter ->
@@ -91,14 +91,14 @@ class CollectionDirectUploadHandler(manager: UploadManager, record: CollectionUp
                         record.state = UploadState.succeed
                         record.fileItem = response.process_items[0].item as FileItem
                         record.finishedTime = System.currentTimeMillis()
-                        listener.onSuccess(record)
+                        listener.onCompleted(record)
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is Exception && isRetryableError(e)) {
                             if (record.state != UploadState.wait_for_net) {
                                 record.state = UploadState.wait_for_net
-                                listener.onWaitForNet(record)
+                                listener.onStateChanged(record)
                                 return
                             }
                         } else {

@@ -48,7 +48,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
         for (byte in bytes) {
             result += Integer.toString((byte.toInt() and 0xff) + 0x100, 16).substring(1)
         }
-        return result.toLowerCase()
+        return result.lowercase()
     }
 
     override fun prepareUpload() {
@@ -145,14 +145,14 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                         record.state = UploadState.succeed
                         record.fileItem = t.process_items[0].item as FileItem
                         record.finishedTime = System.currentTimeMillis()
-                        listener.onSucceed(record)
+                        listener.onCompleted(record)
                     }
 
                     override fun onError(e: Throwable) {
                         if (e is Exception && isRetryableError(e)) {
                             if (record.state != UploadState.wait_for_net) {
                                 record.state = UploadState.wait_for_net
-                                listener.onWaitForNetwork(record)
+                                listener.onStateChanged(record)
                             }
                         } else {
                             if (e is NetworkException) {

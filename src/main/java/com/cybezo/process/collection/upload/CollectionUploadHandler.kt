@@ -18,7 +18,7 @@ abstract class CollectionUploadHandler(private val manager: UploadManager,
     @CallSuper
     open fun prepareUpload() {
         record.state = UploadState.ready_for_upload
-        listener.onReadyForUpload(record)
+        listener.onStateChanged(record)
     }
 
     protected fun isRetryableError(e: Exception): Boolean {
