@@ -4,6 +4,13 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.cybezo.file.R;
+import com.cybezo.file.transfer.delegate.UploadRecordDelegate;
+import com.cybezo.model.transfer.UploadState;
+import java.util.ArrayList;
 
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
@@ -161,9 +168,35 @@ public class UploadJobsTest {
                 Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
     }
 
-    private FileItem upload(String name, String content, long targetFileId) throws Exception {
+    @Test
+    public void uploadIsPausedAndResumedFromTheTransferList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = write("movie.bin", new byte[4 << 20]);
+        CompletableFuture<FileItem> done = listen();
+        UploadHelper.instance.enqueueUpload(0, file.getPath(), 0, "movie.bin");
+        NewUploadRecord record = null;
+        for (NewUploadRecord each : UploadHelper.instance.getAllRecords()) {
+            if (each.fileSavePath.equals(file.getPath())) record = each;
+        }
+        UploadRecordDelegate rows = new UploadRecordDelegate(app);
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(app));
+        rows.bindViewHolder(record, 0, row, new ArrayList<>());
+        row.itemView.findViewById(R.id.fl_state).performClick();
+        rows.bindViewHolder(record, 0, row, new ArrayList<>());
+        assertEquals(UploadState.paused, record.getState());
+        assertEquals(app.getString(R.string.has_paused), ((TextView) row.itemView.findViewById(R.id.tv_state)).getText().toString());
+
+        row.itemView.findViewById(R.id.fl_state).performClick();
+        assertEquals(4 << 20, await(done).size);
+    }
+
+    private File write(String name, byte[] content) throws Exception {
         File file = new File(folder.newFolder(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    private CompletableFuture<FileItem> listen() {
         CompletableFuture<FileItem> done = new CompletableFuture<>();
         UploadHelper.instance.addListener("test", new SimpleUploadListener() {
             @Override
@@ -176,11 +209,21 @@ public class UploadJobsTest {
                 done.completeExceptionally(e);
             }
         });
-        UploadHelper.instance.enqueueUpload(0, file.getPath(), targetFileId, name);
+        return done;
+    }
+
+    private static FileItem await(CompletableFuture<FileItem> done) throws Exception {
         for (int i = 0; i < 400 && !done.isDone(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return done.get(1, TimeUnit.SECONDS);
+    }
+
+    private FileItem upload(String name, String content, long targetFileId) throws Exception {
+        File file = write(name, content.getBytes(StandardCharsets.UTF_8));
+        CompletableFuture<FileItem> done = listen();
+        UploadHelper.instance.enqueueUpload(0, file.getPath(), targetFileId, name);
+        return await(done);
     }
 }
