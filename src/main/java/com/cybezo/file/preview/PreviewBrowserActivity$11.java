@@ -15,6 +15,6 @@ class PreviewBrowserActivity$11 implements Runnable {
 
     @Override
     public void run() {
-        SimpleDialogBuilder.builder().setContent(this.activity.getString(R.string.error_has_deleted_or_permission_denied)).setOkText(this.activity.getString(R.string.ok)).setOnClickListener(new PreviewBrowserActivity$11$2(this)).setDialogListener(new PreviewBrowserActivity$11$1(this)).build().show(this.activity.getSupportFragmentManager(), "already_removed");
+        SimpleDialogBuilder.builder().setContent(this.activity.getString(R.string.error_has_deleted_or_permission_denied)).setOkText(this.activity.getString(R.string.ok)).setOnClickListener(new PreviewBrowserActivity$11$2(this)).setOnDismissListener(new PreviewBrowserActivity$11$1(this)).build().show(this.activity.getSupportFragmentManager(), "already_removed");
     }
 }

@@ -18,7 +18,7 @@ class PreviewBrowserActivity$5 implements Runnable {
 
     @Override
     public void run() {
-        FileItem item = this.activity.itemManager.get(this.activity.currentIndex);
+        FileItem item = this.activity.itemManager.getItem(this.activity.currentIndex);
         if (item == null) {
             return;
         }

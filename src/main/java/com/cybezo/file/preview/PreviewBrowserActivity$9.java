@@ -23,7 +23,7 @@ class PreviewBrowserActivity$9 implements Runnable {
             return;
         }
         this.activity.findPageFragment(fileItem).bindFileItem(this.fileItem);
-        this.activity.itemManager.updateItem(fileItem);
+        this.activity.itemManager.replaceItem(fileItem);
         this.activity.loadPreview(fileItem, this.activity.currentIndex);
         LoadingBuilder.dismiss(activity.getSupportFragmentManager());
     }

@@ -55,6 +55,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
     RecentListEventPresenter recentListPresenter;
     protected PreviewEventProcessor eventProcessor;
     protected BookMarkPresenter bookMarkPresenter;
+    private OfflineEventPresenter offlinePresenter;
 
     @Override
     protected LoadPreviewRequest createLoadRequest(FileItem currentItem) {
@@ -158,7 +159,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
     }
 
     @Override
-    public void onItemsDeleted(BaseItem... items) {
+    public void onItemsRemoved(BaseItem... items) {
         for (BaseItem item : items) {
             refreshItem((FileItem) item);
         }
@@ -166,7 +167,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
 
     @Override
     @CallSuper
-    public void onItemsRefreshed(final BaseItem... items) {
+    public void onItemsUpdated(final BaseItem... items) {
         runOnUiThread(new PreviewBrowserActivity$12(this, items));
 
     }
@@ -187,7 +188,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
         if (item != null && item.equals(getCurrentFileItem())) {
             updateCurrentItem(item);
         }
-        itemManager.updateItem(item);
+        itemManager.replaceItem(item);
         if (item.equals(getCurrentFileItem())) {
             runOnUiThread(new PreviewBrowserActivity$7(this, item));
         }
@@ -255,10 +256,11 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
         eventProcessor = new PreviewEventProcessor(this, this);
         bookMarkPresenter = new BookMarkPresenter(this, this);
         eventProcessor.setBookMarkPresenter(bookMarkPresenter);
-        eventProcessor.setOfflinePresenter(new OfflineEventPresenter(this, this));
+        offlinePresenter = new OfflineEventPresenter(this, this);
+        eventProcessor.setOfflinePresenter(offlinePresenter);
         eventProcessor.setSubscribePresenter(new SubscribePresenter(this));
         eventProcessor.setUpdatePresenter(new UpdateEventPresenter(this, this));
-        eventProcessor.registerEvent(getEventKey());
+        offlinePresenter.watchOffline(getEventKey());
         eventProcessor.forwardUpdateEvent(getEventKey() + PreviewEventProcessor.class.getSimpleName());
         eventProcessor.setHistoryVersionPresenter(new HistoryVersionEventPresenter(this, new PreviewBrowserActivity$2(this)));
         eventProcessor.setPrinterPresenter(new PrinterEventPresenter(this));
@@ -269,7 +271,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventProcessor.unregisterEvent(getEventKey());
+        offlinePresenter.cancelOffline(getEventKey());
         eventProcessor.forwardUpdateCancel(getEventKey() + PreviewEventProcessor.class.getSimpleName());
     }
 
@@ -279,7 +281,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
     protected void onRestart() {
         super.onRestart();
         FileItem item = getCurrentFileItem();
-        if (item != null && itemManager.size() > 0) {
+        if (item != null && itemManager.getItemCount() > 0) {
             FileItem fileItem = FileFolderService.getInstance().queryByFileid(item.id);
             if (fileItem != null) {
                 item.setComments_count(fileItem.getComments_count());
@@ -313,12 +315,12 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
         }
         AppDebug.log("ImageBrowserActivity", "removeItem -- remove ok");
         int index = itemManager.indexOf(item);
-        itemManager.remove(item);
-        if (itemManager.size() > 0) {
+        itemManager.removeItem(item);
+        if (itemManager.getItemCount() > 0) {
             itemManager.indexOf(item);
             adapter.notifyDataSetChanged();
-            currentIndex = index > itemManager.size() - 1 ? index - 1 : index;
-            FileItem newItem = itemManager.get(currentIndex);
+            currentIndex = index > itemManager.getItemCount() - 1 ? index - 1 : index;
+            FileItem newItem = itemManager.getItem(currentIndex);
             updateCurrentItem(newItem);
             loadPreview(newItem, currentIndex);
         } else {

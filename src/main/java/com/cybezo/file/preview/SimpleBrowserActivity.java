@@ -26,7 +26,7 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
     protected RecyclerView.Adapter createPreviewAdapter(Context context, FileItem fileItem, ImageSize imageSize, PreviewItemViewHolder.OnItemClickListener clickListener) {
         if (reviewId > 0 && CybezoFileCache.isPictureItem(fileItem)) {
             PreviewThumbGridAdapter adapter = new PreviewThumbGridAdapter(context, imageSize, reviewId, clickListener);
-            adapter.setItems(sourceManager.getItems());
+            adapter.setItems(itemManager.getItems());
             return adapter;
         }
         return super.createPreviewAdapter(context, fileItem, imageSize, clickListener);
@@ -105,10 +105,10 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
             reviewItem = (ReviewFileItem) args.getSerializable("review_item");
         }
         if (fileVersion != null) {
-            onItemsRefreshed(fileVersion.convertItem());
+            onItemsUpdated(fileVersion.convertItem());
         }
         if (reviewItem != null) {
-            onItemsRefreshed(reviewItem.convertToReviewFileItem());
+            onItemsUpdated(reviewItem.convertToReviewFileItem());
         }
         super.onCreate(savedInstanceState);
     }

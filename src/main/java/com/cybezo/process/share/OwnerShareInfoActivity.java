@@ -116,7 +116,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                 } else if (adapter.getShareLink().item_version > 0) {
                     historyVersionPresenter.operateItem((FileItem) adapter.getItem());
                 } else {
-                    CybezoRedirector.openSimpleBrowser(OwnerShareInfoActivity.this, adapter.getItem(), null, false);
+                    CybezoRedirector.openSimpleBrowser(OwnerShareInfoActivity.this, (FileItem) adapter.getItem(), null, -1);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
 
     @Override
     public void onVersionsLoaded(List<FileVersion> versions) {
-        FileVersion version = historyVersionPresenter.getVersionAt(adapter.getShareLink().item_version, versions);
+        FileVersion version = historyVersionPresenter.getVersionAt((int) adapter.getShareLink().item_version, versions);
         if (version != null) {
             CybezoRedirector.openFileVersion(this, version);
         }
@@ -206,7 +206,8 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
 
     }
 
-    public void onShareError(ShareProcess shareProcess, boolean isRootShare, boolean isShareProcess, NetworkException networkException) {
+    @Override
+    public void onShareInfoLoaded(ShareProcess shareProcess, boolean isRootShare, boolean isShareProcess, NetworkException networkException) {
 
     }
 

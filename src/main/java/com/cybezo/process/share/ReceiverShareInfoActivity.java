@@ -109,7 +109,6 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                 @Override
                 public void run() {
                     viewHolder.showPasswordPanel();
-                    viewHolder.setPwdError(false);
                 }
             });
             return true;
@@ -118,7 +117,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                 @Override
                 public void run() {
                     viewHolder.showPasswordPanel();
-                    viewHolder.setPwdError(true);
+                    viewHolder.showWrongPassword();
                 }
             });
             return true;
@@ -136,10 +135,10 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
             }
             return true;
         } else {
-            super.handleExpectedException(e, new Runnable() {
+            super.handleException(e, new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().onBackPressed();
+                    getBaseActivity().onBackPressed();
                 }
             });
             return true;
@@ -252,9 +251,9 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                     updateSocketSubscription(true);
                 }
                 if (!shareLink.item.isFolder()) {
-                    CybezoRedirector.openSimpleBrowser(ReceiverShareInfoActivity.this, shareLink.item, null, false);
+                    CybezoRedirector.openSimpleBrowser(ReceiverShareInfoActivity.this, (FileItem) shareLink.item, null, -1);
                 } else {
-                    CybezoRedirector.openNoPermissionFolder(getActivity(),
+                    CybezoRedirector.openNoPermissionFolder(getBaseActivity(),
                             new SpaceLocation((FolderItem) shareLink.item));
                 }
             }
@@ -284,7 +283,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                             .doOnNext(new Consumer<FileItem>() {
                                 @Override
                                 public void accept(FileItem fileItem) throws Exception {
-                                    loadingDialog.dismiss();
+                                    LoadingBuilder.dismiss(getSupportFragmentManager(), "loading_for_info");
                                 }
                             })
                             .subscribe(new Observer<FileItem>() {
@@ -299,7 +298,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
                                 }
 
                                 private void onFileLoaded(FileItem fileItem) {
-                                    CybezoRedirector.openSimpleBrowser(ReceiverShareInfoActivity.this, fileItem, null, true);
+                                    CybezoRedirector.openSimpleBrowser(ReceiverShareInfoActivity.this, fileItem, null, -1);
                                 }
 
                                 @Override

@@ -79,7 +79,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         pageContainer.setIsEmpty(false);
         this.pageCount = pageCount;
         currentPage++;
-        adapter.addItems(list);
+        adapter.addDataList(list);
 
         if (currentPage >= this.pageCount) {
             refreshLayout.setLoadEnable(false);
@@ -109,7 +109,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         if (resultCode == Activity.RESULT_OK && requestCode == 47) {
             ShareProcess process = (ShareProcess) data.getSerializableExtra("process");
             if (process != null) {//update
-                adapter.updateItem(process);
+                adapter.refresh(process);
             }
         }
     }
@@ -161,7 +161,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         delegate.setOnItemClickListener(new ListAdapterDelegate.PositionClickListener<ShareProcess>() {
             @Override
             public void onItemClickListener(int position, ShareProcess task) {
-                redirectorPresenter.showEditPage(ShareManagerActivity.this, task, false);
+                redirectorPresenter.redirectToOwnerShareInfo(ShareManagerActivity.this, task);
             }
         });
 

@@ -62,7 +62,7 @@ public class NormalBottomHolder extends BottomHolder {
                 @Override
                 public void onClick(View v) {
                     if (getListener() != null)
-                        getListener().onMenuClick(v, getActivity().getString(getItem().is_frequently_used ? R.string.delete_common_use : R.string.set_as_common_use), 0);
+                        getListener().onItemClick(v, getActivity().getString(getItem().is_frequently_used ? R.string.delete_common_use : R.string.set_as_common_use), 0);
                 }
             });
         }
@@ -71,7 +71,7 @@ public class NormalBottomHolder extends BottomHolder {
                 @Override
                 public void onClick(View v) {
                     if (getListener() != null)
-                        getListener().onMenuClick(v, getActivity().getString(R.string.comment), 1);
+                        getListener().onItemClick(v, getActivity().getString(R.string.comment), 1);
                 }
             });
         }
@@ -80,7 +80,7 @@ public class NormalBottomHolder extends BottomHolder {
                 @Override
                 public void onClick(View v) {
                     if (getListener() != null)
-                        getListener().onMenuClick(v, getActivity().getString(R.string.share), 2);
+                        getListener().onItemClick(v, getActivity().getString(R.string.share), 2);
                 }
             });
         }
@@ -89,7 +89,7 @@ public class NormalBottomHolder extends BottomHolder {
                 @Override
                 public void onClick(View v) {
                     if (getListener() != null)
-                        getListener().onMenuClick(v, getActivity().getString(R.string.more), 3);
+                        getListener().onItemClick(v, getActivity().getString(R.string.more), 3);
                 }
             });
         }
@@ -109,8 +109,8 @@ public class NormalBottomHolder extends BottomHolder {
 
 
     @Override
-    public void setItem(BaseItem item) {
-        super.setItem(item);
+    public void bindViews(BaseItem item) {
+        super.bindViews(item);
         if (item != null) {
             if (item instanceof FileItem) {
                 setCommentCount(((FileItem) item).getComments_count());

@@ -322,7 +322,7 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
         switch (type) {
             case resource_not_found:
             case resource_access_denied: {
-                itemManagerView.onItemLoadFailed(request.getFileItem(), new NetworkException(NetworkException.NetExcep.resource_not_found));
+                itemManagerView.onFileError(request.getFileItem(), new NetworkException(NetworkException.NetExcep.resource_not_found));
                 break;
             }
             case not_support:

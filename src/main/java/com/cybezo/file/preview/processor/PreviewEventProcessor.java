@@ -95,7 +95,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
     }
 
     public void printPreview(FileItem item) {
-        BasePreviewLoadFragment frag = managerView.getPreviewFragment(item);
+        BasePreviewLoadFragment frag = managerView.findPageFragment(item);
         if (frag != null) {
             Previewable previewable = frag.findPreviewable();
             if (previewable != null && previewable.getPreviewParams() != null) {

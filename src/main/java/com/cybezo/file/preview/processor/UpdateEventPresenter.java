@@ -34,7 +34,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
     }
 
     public void refreshItem(final FileItem item, final FileItem fileItem) {
-        listener.onItemRefreshStart(item);
+        listener.onUpdateStart(item);
         Observable.create(new ObservableOnSubscribe<FileItem>() {
 
             @Override
@@ -55,7 +55,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
                         NewOfflineItem offlineItem = NewOfflineItemService.instance().queryByFileId(newItem.id);
                         if ((offlineItem != null && newItem.getFile_version_key().equals(offlineItem.file_version_key))
                                 || (offlineItem == null && item.getFile_version_key().equals(newItem.getFile_version_key()))) {
-                            listener.onItemRefreshed(item, false);
+                            listener.onUpdateResult(item, false);
                         } else {
                             try {
                                 OfflineHelper.instance.enqueue(newItem, true);
@@ -72,7 +72,7 @@ public class UpdateEventPresenter extends BaseEventPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        listener.onItemRefreshFailed(item);
+                        listener.onUpdateFail(item);
                     }
                 });
     }

@@ -6,10 +6,12 @@ import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
 
+import java.io.Serializable;
+
 /**
  * 一次预览加载的请求：文件、版本、审批id、预览类型
  */
-public class LoadPreviewRequest {
+public class LoadPreviewRequest implements Serializable {
     private final FileItem fileItem;
     public DataTypes.FileVersion fileVersion;
     private long reviewId = -1;

@@ -74,7 +74,7 @@ public abstract class BaseShareSendFragment extends BaseFragment implements IHis
     abstract void initViews(View view);
 
     @Override
-    public void onVersionEvent(final String event, long version) {
+    public void onVersionClicked(final String event, long version) {
 
     }
 

@@ -98,8 +98,8 @@ public class ShareInfoPresenter extends BaseEventPresenter {
 
     public void openItemLocation(BaseItem item) {
         if (item.path != null && item.path.size() > 0) {
-            showLoading(getString(R.string.please_wait_with_ending), "goto_folder_list");
-            ItemOperatorHelper.getInstance(getContext())
+            showLoading(getString2(R.string.please_wait_with_ending), "goto_folder_list");
+            ItemOperatorHelper.getInstance(getContext2())
                     .loadFolderDetail(item.path.get(item.path.size() - 1).id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                         @Override
                         public void onSuccess(final FolderItem requester) {
@@ -108,7 +108,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                                 getPage().postDelayed2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CybezoRedirector.gotoLocation(getContext(), requester.to_folder_location());
+                                        CybezoRedirector.gotoLocation(getContext2(), requester.to_folder_location());
                                     }
                                 }, 0);
                         }
@@ -130,7 +130,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                         }
                     });
         } else if (item.full_space != null) {
-            CybezoRedirector.gotoLocation(getContext(), new SpaceLocation(item.full_space));
+            CybezoRedirector.gotoLocation(getContext2(), new SpaceLocation(item.full_space));
         }
     }
 

@@ -21,6 +21,7 @@ import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.SimpleDialogBuilder;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
+import com.cybezo.base.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.base.dialog.bottomsliding.MenuItemAdapter;
 import com.cybezo.base.dialog.bottomsliding.adapter.MenuGridItemDelegate;
 import com.cybezo.base.dialog.bottomsliding.adapter.MenuGroupItemDelegate;
@@ -55,7 +56,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void loadShareProcess(long item_id) {
-        showLoading(getString(R.string.loading), "createShareProcess");
+        showLoading(getString2(R.string.loading), "createShareProcess");
         NetEngine.request(ApprovalApi.createShareLinkForApproval(item_id)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
             public void onSuccess(final DataTypes.ShareProcessInfoResponse response) {
@@ -91,8 +92,8 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void createShareLinkWithActors(ShareProcess process, long[] added_actors, long[] removed_actors, boolean anonymous) {
-        showLoading(getString(R.string.loading), "createShareProcess");
-        AnalysisManager.trackEvent(getContext(), EventType.Send_Request_ShareColleagues);
+        showLoading(getString2(R.string.loading), "createShareProcess");
+        AnalysisManager.trackEvent(getContext2(), EventType.Send_Request_ShareColleagues);
         NetEngine.request(ShareLinkApi.createShareLink(process, added_actors,
                 removed_actors, anonymous)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
@@ -127,7 +128,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void editShareProcess(final ShareProcess process, long[] added_actor_id_list, long[] removed_actor_id_list,
                                  long[] updated_actor_list, boolean async) {
-        showLoading(getString(R.string.loading), "editShareProcess");
+        showLoading(getString2(R.string.loading), "editShareProcess");
         NetEngine.request(ShareLinkApi.updateShareLink(process, added_actor_id_list, removed_actor_id_list, updated_actor_list, async)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
             @Override
             public void onSuccess(final DataTypes.EditShareProcessResponse response) {
@@ -154,11 +155,11 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
     }
 
     public void shareToChannel(String channel, ShareProcess process) {
-        shareToChannelWithCallback(channel, process, new ThirdPartyRedirect.CybezoShareCallback(getContext(), channel) {
+        shareToChannelWithCallback(channel, process, new ThirdPartyRedirect.CybezoShareCallback(getContext2(), channel) {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                MessageToast.showToastText(ShareOperatorPresenter.this.getContext(), ShareOperatorPresenter.this.getString(R.string.share_success));
+                MessageToast.showToastText(ShareOperatorPresenter.this.getContext2(), ShareOperatorPresenter.this.getString2(R.string.share_success));
             }
         });
     }
@@ -167,25 +168,25 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         DataTypes.SharedLink link = process.share_link;
         String userName = AppDataCache.getUserInfo().getName();
         String share_url = link.getUrl(ServiceConfig.getShareUrl());
-        String shareDescription = TextUtils.isEmpty(link.customized_page_title) ? getFormattedString(R.string.share_by, getString(R.string.app_name))
+        String shareDescription = TextUtils.isEmpty(link.customized_page_title) ? getFormattedString(R.string.share_by, getString2(R.string.app_name))
                 : link.customized_page_title;
-        if (getString(R.string.wechat).equals(channel)) {
+        if (getString2(R.string.wechat).equals(channel)) {
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareWX);
             LockManager.getInstance().skipLockOnce(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.shareItemToWechat(getPage().getBaseActivity(), share_url, shareDescription, link.item, callback);
-        } else if (getString(R.string.sms).equals(channel)) {
+        } else if (getString2(R.string.sms).equals(channel)) {
             LockManager.getInstance().skipLockOnce(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.sendSms(getPage().getBaseActivity(), "", (link.item.isFolder() ? getFormattedString(R.string.someone_share_folder_to_you, userName)
                     : getFormattedString(R.string.someone_share_file_to_you, userName))
-                    + getString(R.string.colon) + share_url);
+                    + getString2(R.string.colon) + share_url);
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareSms);
 
-        } else if (getString(R.string.QQ).equals(channel)) {
+        } else if (getString2(R.string.QQ).equals(channel)) {
             LockManager.getInstance().skipLockOnce(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.shareItemToQq(getPage().getBaseActivity(), share_url, shareDescription, link.item, callback);
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareQQ);
 
-        } else if (getString(R.string.email).equals(channel)) {
+        } else if (getString2(R.string.email).equals(channel)) {
             String title = link.item.isFolder() ?
                     getFormattedString(R.string.someone_share_folder_to_you, userName)
                     : getFormattedString(R.string.someone_share_file_to_you, userName);
@@ -193,22 +194,22 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
             LockManager.getInstance().skipLockOnce(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.sendEmail(getPage().getBaseActivity(), "", title, extra);
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareEmail);
-        } else if (getString(R.string.dingding).equals(channel)) {
+        } else if (getString2(R.string.dingding).equals(channel)) {
             LockManager.getInstance().skipLockOnce(getPage().getBaseActivity().getClass());
             ThirdPartyRedirect.shareItemToDingding(getPage().getBaseActivity(), share_url, shareDescription, link.item, callback);
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareDingDing);
-        } else if (getString(R.string.copy_url).equals(channel)) {
+        } else if (getString2(R.string.copy_url).equals(channel)) {
             ThirdPartyRedirect.copyToClipboard(getPage().getBaseActivity(), share_url);
-            MessageToast.showToastText(getPage().getBaseActivity(), getString(R.string.share_link_cppy_to_clipboard));
+            MessageToast.showToastText(getPage().getBaseActivity(), getString2(R.string.share_link_cppy_to_clipboard));
             AnalysisManager.trackEvent(getPage().getBaseActivity(), EventType.Send_Request_ShareCopyurl);
         }
     }
 
 
     public void confirmCloseShare(final ShareProcess process) {
-        SimpleDialogBuilder.builder().setTitle(getString(R.string.are_you_sure_to_close_share))
-                .setContent(getString(R.string.people_reveived_share_could_not_view_file_any_more))
-                .setOkText(getString(R.string.close_share_link)).setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setTitle(getString2(R.string.are_you_sure_to_close_share))
+                .setContent(getString2(R.string.people_reveived_share_could_not_view_file_any_more))
+                .setOkText(getString2(R.string.close_share_link)).setCancelText(getString2(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -216,7 +217,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
                         VdsAgent.onClick(this, dialog, which);
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showLoading(getString(R.string.loading), "closeShareProcess");
+                            showLoading(getString2(R.string.loading), "closeShareProcess");
                             NetEngine.request(ShareLinkApi.closeShareLink(process)).enqueue(new NetCallBack<DataTypes.EditShareProcessResponse>() {
                                 @Override
                                 public void onSuccess(final DataTypes.EditShareProcessResponse response) {
@@ -327,26 +328,26 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
 
     public void showShareMenu(final ShareProcess share) {
         final BottomSlidingNewDialog dialog = createShareMenuDialog(pageInterface.getContext(), false);
-        dialog.setOnMenuItemClickListener(new ItemClickListener<MenuItemBean>() {
+        dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onItemClick(View view, MenuItemBean item, int position) {
+            public void onMenuItemClick(MenuItemBean item, View view, int position) {
                 dialog.dismiss();
                 if (item.type == MenuItemBean.MenuType.cancel) {
                     return;
                 }
                 String text = item.text;
-                if (getString(R.string.email).equals(text)) {
-                    shareToChannel(getString(R.string.email), share);
-                } else if (getString(R.string.sms).equals(text)) {
-                    shareToChannel(getString(R.string.sms), share);
-                } else if (getString(R.string.copy_url).equals(text)) {
-                    shareToChannel(getString(R.string.copy_url), share);
-                } else if (getString(R.string.wechat).equals(text)) {
-                    shareToChannel(getString(R.string.wechat), share);
-                } else if (getString(R.string.QQ).equals(text)) {
-                    shareToChannel(getString(R.string.QQ), share);
-                } else if (getString(R.string.dingding).equals(text)) {
-                    shareToChannel(getString(R.string.dingding), share);
+                if (getString2(R.string.email).equals(text)) {
+                    shareToChannel(getString2(R.string.email), share);
+                } else if (getString2(R.string.sms).equals(text)) {
+                    shareToChannel(getString2(R.string.sms), share);
+                } else if (getString2(R.string.copy_url).equals(text)) {
+                    shareToChannel(getString2(R.string.copy_url), share);
+                } else if (getString2(R.string.wechat).equals(text)) {
+                    shareToChannel(getString2(R.string.wechat), share);
+                } else if (getString2(R.string.QQ).equals(text)) {
+                    shareToChannel(getString2(R.string.QQ), share);
+                } else if (getString2(R.string.dingding).equals(text)) {
+                    shareToChannel(getString2(R.string.dingding), share);
                 }
             }
         });

@@ -1,0 +1,5 @@
+package com.cybezo.file.preview.processor;
+
+public interface NewVersionFoundListener {
+    void onUpdateConfirmed();
+}
