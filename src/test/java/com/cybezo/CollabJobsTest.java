@@ -2,6 +2,7 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +55,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of collaboration and comments (issue 16) against the in-process server, each screen started the way the
@@ -193,5 +197,54 @@ public class CollabJobsTest {
         AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 0);
         assertEquals(0, get(server, "/api/v1/file/comments/" + fileId).get("comment_count").getAsInt());
         assertTrue(AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
+    }
+
+    /** J2: record a short voice comment from a generated tone, send it, and play it back from the server. */
+    @Test
+    public void recordAndPlayAVoiceComment() throws Exception {
+        long fileId = upload(server, "song.txt", "la la".getBytes("UTF-8"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int n = 0;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, n++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 8000.0));
+                }
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        final java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CommentService().gotoCommentActivity(host, fileId, false);
+        Activity comments = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
+
+        AppLauncher.click(comments, "comment_voice_switch");
+        layout(comments.getWindow().getDecorView());
+        View talk = AppLauncher.find(comments, "comment_voice_press");
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AppLauncher.settle(1000);
+        AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+        JsonObject comment = get(server, "/api/v1/file/comments/" + fileId).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertTrue(comment.get("is_voice").getAsBoolean());
+        assertEquals(1, comment.get("voice_length").getAsInt());
+
+        layout(comments.getWindow().getDecorView());
+        list(comments).getChildAt(0).findViewById(comments.getResources().getIdentifier("comment_voice", "id", comments.getPackageName())).performClick();
+        for (int i = 0; i < 60 && played.get() <= 8000 * 2; i++) {
+            AppLauncher.settle(100);
+        }
+        assertTrue("played " + played.get() + " bytes", played.get() > 8000 * 2);
     }
 }

@@ -57,7 +57,12 @@ public class SpeexDecoder {
                 }
                 in.readFully(packet, 0, length);
                 int count = speex.decode(packet, samples, length);
-                track.write(samples, 0, count);
+                byte[] pcm = new byte[count * 2];
+                for (int i = 0; i < count; i++) {
+                    pcm[2 * i] = (byte) samples[i];
+                    pcm[2 * i + 1] = (byte) (samples[i] >> 8);
+                }
+                track.write(pcm, 0, pcm.length);
             }
         } finally {
             in.close();
