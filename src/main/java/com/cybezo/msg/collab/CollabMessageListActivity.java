@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.CollabApi;
-import com.cybezo.base.actionbar.ActionBarListener;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.actionbar.actions.Action;
 import com.cybezo.base.actionbar.actions.ActionIconBeen;
+import com.cybezo.base.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.base.anim.CybezoAnimationUtils;
 import com.cybezo.base.baseutils.TimeUtils;
 import com.cybezo.base.common.MenuItemBean;
@@ -199,15 +199,14 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     .backVisible(true)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_mark_read,
                             Action.mark_read, "mark_read"))
-                    .actionIconClickListener(new ActionBarListener() {
+                    .actionIconClickListener(new OnActionIconClickListener() {
                         @Override
-                        public boolean onActionClick(@Nullable View view, @NonNull Action action) {
-                            if (action == Action.back) {
+                        public void onActionIconClick(View view, ActionIconBeen icon) {
+                            if (icon.action == Action.back) {
                                 navigateBack();
-                            } else if (action == Action.mark_read && message.getUnread_count() > 0) {
+                            } else if (icon.action == Action.mark_read && message.getUnread_count() > 0) {
                                 presenter.loadFirstPage(message.getId());
                             }
-                            return false;
                         }
                     }).build());
         }
