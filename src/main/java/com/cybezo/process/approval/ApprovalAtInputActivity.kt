@@ -101,12 +101,12 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review_at_input)
         val contactCache = intent.getSerializableExtra("contact") as Contact?
-        action = intent.getStringExtra("action")
+        action = intent.getStringExtra("action")!!
         reviewId = intent.getLongExtra("reviewId", -1L)
         targetId = intent.getLongExtra("targetId", -1L)
-        contentEditText = findViewById(R.id.et_content) as EditText
-        limitTextView = findViewById(R.id.tv_limit) as TextView
-        atTextView = findViewById(R.id.tv_at) as TextView
+        contentEditText = findViewById<EditText>(R.id.et_content)!!
+        limitTextView = findViewById<TextView>(R.id.tv_limit)!!
+        atTextView = findViewById<TextView>(R.id.tv_at)!!
         atTextWatcher = ApprovalAtInputActivityOnCreateClosure(this, this as BaseActivity, contentEditText)
         limitTextView.text = "0/$MAX_LENGTH"
         contentEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(MAX_LENGTH))
@@ -116,7 +116,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
             contentEditText.hint = getString(R.string.review_pass_hint)
         } else if (action == ACTION_REJECT) {
             contentEditText.hint = getString(R.string.review_reject_hint)
-        } else if (action == ReviewAtInputActivity.ACTION_BACK) {
+        } else if (action == ReviewAtInputActivity.actionBack) {
             contentEditText.hint = getString(R.string.review_back_hint)
         } else if (action == ACTION_COMMENT) {
             contentEditText.hint = getString(R.string.report_comment)
@@ -132,7 +132,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
 
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         val params = ActionLayoutManager.Params.builder().backText(getString(R.string.cancel)).backClickListener(ApprovalAtInputActivityUpdateActionBarBuilderClosure(this))
         if (action == ACTION_PASS) {
             params.title(getString(R.string.comment_of_behavior_review)).rightText(getString(R.string.agreed)).rightClickListener(View.OnClickListener {
@@ -213,7 +213,7 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
         operatorPresenter.removeView(getPageName())
     }
 
-    protected override fun onSaveInstanceState(outState: Bundle?) {
+    protected override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState?.putString("action", action)
         outState?.putLong("reviewId", reviewId)
@@ -248,11 +248,11 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
             val manager = activity.actionLayoutManager
             if (editable.length > 0) {
                 if (manager != null) {
-                    manager.setConfirmDisabled(false)
+                    manager.setRightEnabled(true)
                 }
             } else {
                 if (manager != null) {
-                    manager.setConfirmDisabled(true)
+                    manager.setRightEnabled(false)
                 }
             }
         }

@@ -13,7 +13,7 @@ internal class ApprovalAtInputActivityUpdateActionBarClosure3(private val activi
             return
         }
         // A non-empty hint is sent in front of the typed comment
-        if (activity.isFromContact && !TextUtils.isEmpty(activity.contentEditText.hint)) {
+        if (activity.fromContact && !TextUtils.isEmpty(activity.contentEditText.hint)) {
             activity.commentPresenter.sendComment(activity.reviewId, activity.contentEditText.hint.toString() +
                     activity.contentEditText.text.toString())
         } else {

@@ -21,8 +21,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
     private var reviewId: Long = 0 //用于成员搜索
 
 
-    override val pageName: String
-        get() = ApprovalAtSelectActivity::class.java.simpleName
+    override fun getPageName(): String = ApprovalAtSelectActivity::class.java.simpleName
 
     override fun updateBottomBar(memberCount: Int, departmentCount: Int, groupCount: Int) {
         val visible = memberCount > 0 || departmentCount > 0 || groupCount > 0

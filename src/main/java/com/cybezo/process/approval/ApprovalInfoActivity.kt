@@ -24,8 +24,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
     private var ownerFragment: OwnerApprovalInfoFragment? = null
     private var receiverFragment: ReceiverApprovalFragment? = null
     private lateinit var loading: View
-    override val pageName: String
-        get() = ApprovalInfoActivity::class.java.simpleName
+    override fun getPageName(): String = ApprovalInfoActivity::class.java.simpleName
 
     private lateinit var infoPresenter: ApprovalInfoPresenter
     private var reviewId: Long = -1
@@ -38,7 +37,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
                     .setOnClickListener(DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         finish()
-                    }).build().show(this.activity.supportFragmentManager, "dialog_invalid")
+                    }).build().show(supportFragmentManager, "dialog_invalid")
             return
         }
         val fragment: Fragment
@@ -64,29 +63,15 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
             tag = "receiverFragment"
         }
         transaction.replace(R.id.root, fragment, tag).commitNow()
-        actionBarLayout.actionContainer.visibility = View.GONE
+        actionLayoutManager.setActionBarVisible(false)
         loading.visibility = View.GONE
-    }
-
-    override fun setProgressVisible(visible: Boolean) {
-        super<IApprovalInfoView>.setProgressVisible(visible)
-    }
-
-    override fun onProcessUpdated(process: ApprovalProcess) {
-        super<IApprovalInfoView>.onProcessUpdated(process)
-    }
-
-    override fun setRefreshing(refresh: Boolean) {
-        super<IApprovalInfoView>.setRefreshing(refresh)
     }
 
     override fun shouldLoadContent(): Boolean {
         val params = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.behavior_review_details))
                 .backVisible(true)
-        if (actionBarLayout != null) {
-            actionBarLayout!!.setParams(params.build())
-        }
+        actionLayoutManager?.setParams(params.build())
         return true
     }
 
@@ -94,7 +79,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
         modelRepository = ApprovalModelRepository(this, this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_approval_info)
-        loading = findViewById(R.id.loading)
+        loading = findViewById<View>(R.id.loading)!!
         if (savedInstanceState == null) {
             reviewId = intent.getLongExtra("review_id", -1)
         } else {
@@ -107,7 +92,7 @@ class ApprovalInfoActivity : BaseActionBarActivity(), IApprovalInfoView {
         infoPresenter.loadApprovalProcess(reviewId)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState?.putLong("review_id", reviewId)
         modelRepository.saveState(outState)

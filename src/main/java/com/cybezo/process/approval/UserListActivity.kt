@@ -21,11 +21,10 @@ class UserListActivity : BaseActionBarActivity() {
     private lateinit var recyclerView: RecyclerView
 
 
-    override val pageName: String
-        get() = UserListActivity::class.java.simpleName
+    override fun getPageName(): String = UserListActivity::class.java.simpleName
 
     override fun shouldLoadContent(): Boolean {
-        actionBarLayout!!.setParams(ActionLayoutManager.Params.builder()
+        actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                 .title(getString(R.string.Contacts)).backVisible(true)
                 .backClickListener(View.OnClickListener { onBackPressed() }).build())
         return true
@@ -36,14 +35,14 @@ class UserListActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_user_list)
         contacts = (if (savedInstanceState != null) savedInstanceState.getSerializable("ContactsList") else intent.getSerializableExtra("ContactsList")) as ArrayList<Contact>?
         ContactItemDelegate(this, false, false).apply {
-            setItemClickListener(object : ItemClickListener<Contact> {
-                override fun onItemClick(view: View, item: Contact, position: Int) {
+            setOnItemClickListener(object : ItemClickListener<Contact> {
+                override fun onItemClick(view: View?, item: Contact, position: Int) {
                     CybezoRedirector.openUserContact(this@UserListActivity, item as User)
                 }
             })
-            recyclerView = findViewById(R.id.recycler_view)
+            recyclerView = findViewById(R.id.recycler_view)!!
             recyclerView.layoutManager = LinearLayoutManager(this@UserListActivity)
-            recyclerView.addItemDecoration(ListDividerItemDecoration(activity))
+            recyclerView.addItemDecoration(ListDividerItemDecoration(this@UserListActivity))
             recyclerView.adapter = adapter
             adapter.addDelegate(this)
             adapter.setItems(contacts)
@@ -51,9 +50,9 @@ class UserListActivity : BaseActionBarActivity() {
 
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (contacts != null)
-            outState!!.putSerializable("ContactsList", contacts)
+            outState.putSerializable("ContactsList", contacts)
     }
 }

@@ -167,12 +167,12 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         reviewFilePresenter = ReviewFilePresenter(this, this);
         redirectorPresenter = ReviewRedirectorPresenter();
 
-        etTitle = findViewById(R.id.et_title)
-        fileList = findViewById(R.id.file_list)
-        flConfirm = findViewById(R.id.fl_confirm);
-        tvConfirm = findViewById(R.id.tv_confirm);
-        llDesc = findViewById(R.id.ll_description);
-        tvDesc = findViewById(R.id.tv_description);
+        etTitle = findViewById<EditText>(R.id.et_title)!!
+        fileList = findViewById<RecyclerView>(R.id.file_list)!!
+        flConfirm = findViewById<View>(R.id.fl_confirm)!!;
+        tvConfirm = findViewById<TextView>(R.id.tv_confirm)!!;
+        llDesc = findViewById<View>(R.id.ll_description)!!;
+        tvDesc = findViewById<TextView>(R.id.tv_description)!!;
 
         ViewCompat.setElevation(flConfirm, resources.getDimension(R.dimen.bottom_btn_elevation))
 

@@ -156,7 +156,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         onBackPressed()
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         val params = ActionLayoutManager.Params.builder()
                 .backText(getString(R.string.cancel))
                 .backClickListener(ReviewAtInputActivityUpdateActionBarBuilderClosure(this@ReviewAtInputActivity))
@@ -231,9 +231,9 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         action = intent.getStringExtra("action")
         reviewId = intent.getLongExtra("reviewId", -1)
         targetId = intent.getLongExtra("targetId", -1)
-        etContent = findViewById(R.id.et_content) as EditText
-        tvLimit = findViewById(R.id.tv_limit) as TextView
-        tvAt = findViewById(R.id.tv_at) as TextView
+        etContent = findViewById<EditText>(R.id.et_content)!!
+        tvLimit = findViewById<TextView>(R.id.tv_limit)!!
+        tvAt = findViewById<TextView>(R.id.tv_at)!!
         atTextWatcher = ReviewAtInputActivityOnCreateClosure(this, this, etContent)
         tvLimit.text = "0/$maxLength"
         etContent.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))

@@ -195,7 +195,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
         showToast(msg, ToastType.info)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         actionLayoutManager!!.setParams(
             ActionLayoutManager.Params.builder().title(getString(R.string.review_edit))
                 .backText(getString(R.string.cancel))
@@ -205,7 +205,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
     }
 
     override fun onReviewRecommitted(success: Boolean) {
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
         showToast(getString(R.string.review_recommit_success), ToastType.info)
         setResult(Activity.RESULT_OK)
         finish()
@@ -307,14 +307,14 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                                     }
                                 }).build()
                             dialog.show(
-                                activityContext.supportFragmentManager,
+                                baseActivity.supportFragmentManager,
                                 "file_delete_dialog"
                             )
                         }
                     }
                 })
                 bottomSlidingDialog.show(
-                    activityContext as OptionDialogManagerImpl?,
+                    baseActivity as OptionDialogManagerImpl?,
                     "ReviewFileMoreDialog"
                 )
             }
@@ -338,7 +338,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                     }
                 }
                 CybezoRedirector.openSimpleBrowser(
-                    activityContext,
+                    baseActivity,
                     entry,
                     list,
                     reviewId

@@ -52,9 +52,9 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         else savedInstanceState.getLong("reviewItemId", -1)
         historyDelegate.reviewId = reviewId
 
-        pageContent = findViewById(R.id.page_content)
-        recyclerView = findViewById(R.id.recycler_view)
-        refreshLayout = findViewById(R.id.refresh_layout)
+        pageContent = findViewById<PageContainer>(R.id.page_content)!!
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        refreshLayout = findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
         refreshLayout.setOnRefreshListener { reviewFilePresenter.loadReviewFileHistoryList(reviewId, reviewItemId) }
 
         recyclerView.adapter = adapter
@@ -77,7 +77,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         outState?.putLong("reviewItemId", reviewItemId)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         val builder = ActionLayoutManager.Params
                 .builder()
                 .title(getString(R.string.history_version_committed))

@@ -108,7 +108,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         }
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
         builder.title(getString(R.string.review_detail))
                 .backVisible(true)
@@ -129,7 +129,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review_info)
         reviewId = if (savedInstanceState == null) intent.getLongExtra("review_id", -1) else savedInstanceState.getLong("review_id", -1)
-        loading = findViewById(R.id.loading)
+        loading = findViewById<View>(R.id.loading)!!
         infoPresenter.addInfoView(pageName, this)
         loading.visibility = View.VISIBLE
         infoPresenter.getReviewInfo(reviewId)

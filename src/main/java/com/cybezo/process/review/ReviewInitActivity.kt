@@ -50,7 +50,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         return super.handleException(error)
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         actionLayoutManager!!.setParams(ActionLayoutManager.Params.builder()
                 .rightText(getString(R.string.send_review))
                 .backText(getString(R.string.cancel))

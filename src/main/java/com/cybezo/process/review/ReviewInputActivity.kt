@@ -27,7 +27,7 @@ class ReviewInputActivity : BaseActionBarActivity() {
         return ReviewInputActivity::class.java.simpleName
     }
 
-    override fun updateActionBar(): Boolean {
+    override fun shouldLoadContent(): Boolean {
         val params = ActionLayoutManager.Params.builder()
                 .rightText(getString(R.string.remark))
                 .backVisible(true)

@@ -85,9 +85,9 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
 
         setContentView(R.layout.activity_share_manager)
 
-        pageContainer = findViewById(R.id.page_content)
-        refreshLayout = findViewById(R.id.refresh_layout)
-        recyclerView = findViewById(R.id.recycler_view)
+        pageContainer = findViewById<PageContainer>(R.id.page_content)!!
+        refreshLayout = findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
 
         item = (if (savedInstanceState == null) intent.getSerializableExtra("item") else savedInstanceState.getSerializable("item")) as BaseItem
 

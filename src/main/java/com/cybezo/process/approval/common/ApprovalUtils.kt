@@ -90,15 +90,15 @@ class ApprovalUtils {
             tvStatus.setTextColor(Color.parseColor(color))
         }
 
-        fun showLoading(activityContext: BaseActivity, tag: String) {
+        fun showLoading(baseActivity: BaseActivity, tag: String) {
             val loading = LoadingBuilder.builder()
-                    .setContent(activityContext.getString(R.string.loading))
+                    .setContent(baseActivity.getString(R.string.loading))
                     .build()
-            loading.show(activityContext.supportFragmentManager, tag)
+            loading.show(baseActivity.supportFragmentManager, tag)
         }
 
-        fun dismissLoading(activityContext: BaseActivity, tag: String) {
-            LoadingBuilder.dismiss(activityContext.supportFragmentManager, tag)
+        fun dismissLoading(baseActivity: BaseActivity, tag: String) {
+            LoadingBuilder.dismiss(baseActivity.supportFragmentManager, tag)
         }
 
         fun toApprovalAction(action: Int): ApprovalAction {

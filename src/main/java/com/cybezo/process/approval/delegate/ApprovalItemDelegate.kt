@@ -28,10 +28,10 @@ class ApprovalItemDelegate(private val context: Context, private val reviewId: L
 
     private class ViewHolder(val delegate: ApprovalItemDelegate, root: View) : RecyclerView.ViewHolder(root) {
 
-        private val ivThumb = root.findViewById<ImageView>(R.id.iv_thumb)
-        private val tvName = root.findViewById<TextView>(R.id.tv_name)
-        private val tvSize = root.findViewById<TextView>(R.id.tv_size)
-        private val tvVersion = root.findViewById<TextView>(R.id.tv_version)
+        private val ivThumb = root.findViewById<ImageView>(R.id.iv_thumb)!!
+        private val tvName = root.findViewById<TextView>(R.id.tv_name)!!
+        private val tvSize = root.findViewById<TextView>(R.id.tv_size)!!
+        private val tvVersion = root.findViewById<TextView>(R.id.tv_version)!!
 
         fun bind(approvalItem: ApprovalItem) {
             val context = delegate.context

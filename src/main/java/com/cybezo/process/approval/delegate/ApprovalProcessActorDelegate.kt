@@ -38,12 +38,12 @@ class ApprovalProcessActorDelegate(private val context: Context, private val pro
     private class ViewHolder(val delegate: ApprovalProcessActorDelegate, root: View)
         : RecyclerView.ViewHolder(root) {
 
-        private val imageView: ImageView = root.findViewById(R.id.image) as ImageView
-        private val imageText: TextView = root.findViewById(R.id.image_text) as TextView
-        private val nameView: TextView = root.findViewById(R.id.tv_name) as TextView
-        private val statusView: TextView = root.findViewById(R.id.tv_status) as TextView
-        private val timeView: TextView = root.findViewById(R.id.tv_time) as TextView
-        private val iconArea: View = root.findViewById(R.id.icon_area)
+        private val imageView: ImageView = root.findViewById<ImageView>(R.id.image)!!
+        private val imageText: TextView = root.findViewById<TextView>(R.id.image_text)!!
+        private val nameView: TextView = root.findViewById<TextView>(R.id.tv_name)!!
+        private val statusView: TextView = root.findViewById<TextView>(R.id.tv_status)!!
+        private val timeView: TextView = root.findViewById<TextView>(R.id.tv_time)!!
+        private val iconArea: View = root.findViewById<View>(R.id.icon_area)!!
 
         private fun updateStatus(actor: ApprovalActor, view: TextView) {
             if (actor.user.id == delegate.process.user.id) {

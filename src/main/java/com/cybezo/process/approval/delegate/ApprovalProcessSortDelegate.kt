@@ -31,9 +31,9 @@ class ApprovalProcessSortDelegate : ListAdapterDelegate<ApprovalNodeInfo> {
     }
 
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val lineTop: View = view.findViewById(R.id.line_top)
-        private val sortText: TextView = view.findViewById(R.id.tv_sort) as TextView
-        private val actionText: TextView = view.findViewById(R.id.tv_action) as TextView
+        private val lineTop: View = view.findViewById<View>(R.id.line_top)!!
+        private val sortText: TextView = view.findViewById<TextView>(R.id.tv_sort)!!
+        private val actionText: TextView = view.findViewById<TextView>(R.id.tv_action)!!
 
         fun bind(item: ApprovalNodeInfo) {
             if (item.definition_sort == 1) {

@@ -100,9 +100,9 @@ class CopyMovePathDelegate : ListAdapterDelegate<ArrayList<BaseItem>> {
 
         constructor(view: View, titleBgHeight: Int, titleBgColor: Int, titleTextClickAbleColor: Int, titleTextDefaultColor: Int, titleArrowRes: Int) : super(view, titleBgHeight, titleBgColor, titleTextClickAbleColor, titleTextDefaultColor, titleArrowRes, 0)
 
-        protected override fun getTitleText(data: Serializable): String {
+        override fun getTitle(data: Serializable): String {
             if (data is SpaceType) {
-                return ItemHolderTools.getSpaceTypeName(context, data)
+                return ItemHolderTools.getSpaceName(context, data)
             } else if (data is BaseItem) {
                 return data.name
             } else {

@@ -13,8 +13,8 @@ internal class ActionBarCloseConfirmListener(val parent: ActionBarMenuItemClickL
         di.dismiss()
         // only the confirming button closes the review
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            ApprovalUtils.showLoading(parent.parent.fragment.activityContext, parent.parent.fragment.pageTitle)
-            parent.parent.fragment.infoPresenter.closeApproval(parent.parent.fragment.modelRepository.currentApprovalId())
+            ApprovalUtils.showLoading(parent.parent.fragment.baseActivity, parent.parent.fragment.pageTitle)
+            parent.parent.fragment.infoPresenter.closeApproval(parent.parent.fragment.modelRepository.reviewId)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class ActionBarMenuItemClickListener(val parent: OwnerApprovalInfoFragm
         if (bean.text == parent.fragment.getString(R.string.close_behavior_review)) {
             SimpleDialogBuilder.builder().setContent(parent.fragment.getString(R.string.are_you_sure_to_close_behavior_review)).
                     setOkText(parent.fragment.getString(R.string.close_behavior_review)).setCancelText(parent.fragment.getString(R.string.ask_next)).
-                    setOnClickListener(ActionBarCloseConfirmListener(this)).build().show(parent.fragment.activityContext.supportFragmentManager,
+                    setOnClickListener(ActionBarCloseConfirmListener(this)).build().show(parent.fragment.baseActivity.supportFragmentManager,
                     "close_approval_dialog")
         }
     }

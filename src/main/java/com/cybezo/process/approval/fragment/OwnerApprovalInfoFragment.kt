@@ -60,40 +60,40 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         val process = infoPresenter.getApprovalProcess()
         //header
         val headerView = ApprovalInfoHeaderView(context!!, modelRepository)
-        mixedManager.addItem(headerView, ApprovalInfoHeaderView.key())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.key() + "_1")
+        mixedManager.addItem(headerView, ApprovalInfoHeaderView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.TAG + "_1")
         //file_list
         val behaviorType = ApprovalUtils.toBehaviorType(process!!.review.behavior_type)
         when (behaviorType) {
             BehaviorType.Move -> {
                 val copyMoveView = CopyMoveApprovalView(context!!, modelRepository, false)
-                mixedManager.addItem(copyMoveView, CopyMoveApprovalView.key())
+                mixedManager.addItem(copyMoveView, CopyMoveApprovalView.TAG)
                 filePresenter.setModel(modelRepository.secondFileModel)
             }
             BehaviorType.Copy -> {
                 val copyMoveView = CopyMoveApprovalView(context!!, modelRepository, true)
-                mixedManager.addItem(copyMoveView, CopyMoveApprovalView.key())
+                mixedManager.addItem(copyMoveView, CopyMoveApprovalView.TAG)
                 filePresenter.setModel(modelRepository.secondFileModel)
             }
             BehaviorType.Share -> {
                 val shareView = ShareApprovalView(context!!, modelRepository)
-                mixedManager.addItem(shareView, ShareApprovalView.key())
+                mixedManager.addItem(shareView, ShareApprovalView.TAG)
             }
-            BehaviorType.Download -> {
+            else -> {
                 val downloadView = DownloadApprovalView(context!!, modelRepository)
-                mixedManager.addItem(downloadView, DownloadApprovalView.key())
+                mixedManager.addItem(downloadView, DownloadApprovalView.TAG)
                 filePresenter.setModel(modelRepository.fileModel)
             }
         }
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.key() + "_2")
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.TAG + "_2")
         //approvalProcess
         val processView = ApprovalProcessView(context!!, modelRepository)
         val commentView = ApprovalCommentView(this, modelRepository)
-        mixedManager.addItem(processView, ApprovalProcessView.key())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.key() + "_3")
+        mixedManager.addItem(processView, ApprovalProcessView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), DividerView.TAG + "_3")
         //approvalComments
-        mixedManager.addItem(commentView, ApprovalCommentView.key())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 14f), false)), DividerView.key() + "_4")
+        mixedManager.addItem(commentView, ApprovalCommentView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 14f), false)), DividerView.TAG + "_4")
     }
 
     override fun showLoadingState() {
@@ -105,14 +105,14 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     internal fun hideLoading() = loadingView.setVisibility(View.GONE)
     private lateinit var loadingView: View
 
-    override fun onCreateView(inflater: LayoutInflater?, bundle: Bundle?): View {
-        val view = inflater!!.inflate(R.layout.layout_owner_approval_info, null)
-        recyclerView = view.findViewById(R.id.recycler_view)
-        refreshLayout = view.findViewById(R.id.refresh_layout)
-        loadingView = view.findViewById(R.id.loading)
-        commentTextView = view.findViewById(R.id.tv_comment)
-        confirmTextView = view.findViewById(R.id.tv_confirm)
-        ViewCompat.setElevation(view.findViewById(R.id.ll_bottom_view), resources.getDimension(R.dimen.bottom_btn_elevation))
+    override fun createView(inflater: LayoutInflater, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.layout_owner_approval_info, null)
+        recyclerView = view.findViewById<MixedRecyclerView>(R.id.recycler_view)!!
+        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        loadingView = view.findViewById<View>(R.id.loading)!!
+        commentTextView = view.findViewById<TextView>(R.id.tv_comment)!!
+        confirmTextView = view.findViewById<TextView>(R.id.tv_confirm)!!
+        ViewCompat.setElevation(view.findViewById<View>(R.id.ll_bottom_view)!!, resources.getDimension(R.dimen.bottom_btn_elevation))
         commentTextView.setOnClickListener(OwnerApprovalInfoFragmentOnCreateViewClosure(this))
         recyclerView.addItemDecoration(ListDividerItemDecoration(context!!))
         refreshLayout.setOnRefreshListener(OwnerApprovalInfoFragmentOnCreateViewClosure2(this))
@@ -170,7 +170,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
                     confirmTextView.setOnClickListener(OwnerApprovalInfoFragmentUpdateBottomClosure6(this))
                 }
             }
-            BehaviorType.Download -> if (review.behavior_execute_type == BehaviorExecuteType.fileDownloadType) {
+            else -> if (review.behavior_execute_type == BehaviorExecuteType.fileDownloadType) {
                 val fileItem = (filePresenter.getItems()[0] as ApprovalItem).item as FileItem
                 val isDownloaded = FileDownloadManager.getInstance().isDownloaded(fileItem, ApprovalUtils.buildBehaviorReviewUrl(fileItem, modelRepository.reviewId))
                 if (review.is_behavior_executed && !isDownloaded) {
@@ -214,10 +214,10 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     }
 
     override fun onProcessUpdated(process: ApprovalProcess) {
-        ApprovalUtils.dismissLoading(activityContext, pageTitle)
+        ApprovalUtils.dismissLoading(baseActivity, pageTitle)
     }
 
-    override fun getPageTitle(): String {
+    public override fun getPageTitle(): String {
         return OwnerApprovalInfoFragment::class.java.simpleName
     }
 
@@ -234,7 +234,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         shareOperatorPresenter = ShareOperatorPresenter(this, this)
     }
 
-    override fun updateActionBar(actionLayoutManager: ActionLayoutManager?) {
+    override fun onActionLayoutCreated(actionLayoutManager: ActionLayoutManager) {
         val builder = ActionLayoutManager.Params.builder()
         builder.title(getString(R.string.behavior_review_details)).backVisible(true)
         if (infoPresenter.getApprovalProcess() != null) {
@@ -257,7 +257,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 43) {
                 val comment = data?.getSerializableExtra("comment") as Comment?
-                val mlii = mixedManager.findItem(ApprovalCommentView.key())
+                val mlii = mixedManager.findItem(ApprovalCommentView.TAG)
                 if (comment != null) {
                     (mlii as ApprovalCommentView).addComment(comment)
                 }
@@ -274,7 +274,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         updateBottom()
         if (crossStorage) {
             LoadingBuilder.dismiss(supportFragmentManager)
-            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_move_to_cross_storage)).setOnClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_move")
+            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_move_to_cross_storage)).setOnClickListener(OwnerApprovalInfoFragmentOnMovedClosure1x1).build().show(supportFragmentManager, "dialog_cross_storage_move")
         }
     }
 
@@ -283,7 +283,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         updateBottom()
         if (crossStorage) {
             LoadingBuilder.dismiss(supportFragmentManager)
-            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_copy_to_cross_storage)).setOnClickListener(DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }).build().show(supportFragmentManager, "dialog_cross_storage_copy")
+            SimpleDialogBuilder.builder().setOkText(getString(R.string.know)).setContent(getString(R.string.has_copy_to_cross_storage)).setOnClickListener(OwnerApprovalInfoFragmentOnCopiedClosure1x1).build().show(supportFragmentManager, "dialog_cross_storage_copy")
         }
     }
 
@@ -306,7 +306,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
     }
 
     override fun handleException(error: Throwable): Boolean {
-        ApprovalUtils.dismissLoading(activityContext, pageTitle)
+        ApprovalUtils.dismissLoading(baseActivity, pageTitle)
         return super.handleException(error)
     }
 

@@ -9,6 +9,6 @@ internal class OwnerApprovalInfoFragmentOnCreateViewClosure(private val fragment
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.redirectorPresenter.redirect(fragment, fragment.modelRepository.currentApproval())
+        fragment.redirectorPresenter.startAtInputFromFragment(fragment, fragment.modelRepository.reviewId)
     }
 }

@@ -4,6 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 
 internal class OwnerApprovalInfoFragmentOnCreateViewClosure2(private val fragment: OwnerApprovalInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        fragment.infoPresenter.loadInfo(fragment.modelRepository.currentApproval())
+        fragment.infoPresenter.loadApprovalProcess(fragment.modelRepository.reviewId)
     }
 }

@@ -13,6 +13,6 @@ internal class OwnerApprovalInfoFragmentUpdateActionBarClosure(val fragment: Own
         VdsAgent.onClick(this, v)
         val dialog = SlidingMenuFactory(fragment.context).showCloseBehaviorReviewDialog()
         dialog.setOnMenuItemClickListener(ActionBarMenuItemClickListener(this))
-        dialog.show(fragment.activityContext as OptionDialogManagerImpl, "OwnerApprovalInfoFragment")
+        dialog.show(fragment.baseActivity as OptionDialogManagerImpl, "OwnerApprovalInfoFragment")
     }
 }

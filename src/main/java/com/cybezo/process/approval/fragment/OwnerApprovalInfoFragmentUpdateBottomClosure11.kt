@@ -11,6 +11,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure11(private val fragme
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.activityContext.showToast(fragment.getString(R.string.not_support_download_history_version_item), ToastType.info)
+        fragment.baseActivity.showToast(fragment.getString(R.string.not_support_download_history_version_item), ToastType.info)
     }
 }

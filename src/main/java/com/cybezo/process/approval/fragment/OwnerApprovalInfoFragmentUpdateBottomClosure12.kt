@@ -11,6 +11,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure12(private val fragme
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.activityContext.showToast(fragment.getString(R.string.could_only_operate_once_after_behavior_review_passed), ToastType.info)
+        fragment.baseActivity.showToast(fragment.getString(R.string.could_only_operate_once_after_behavior_review_passed), ToastType.info)
     }
 }

@@ -11,6 +11,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure13(private val fragme
     @Instrumented
     override fun onClick(view: View?) {
         VdsAgent.onClick(this, view)
-        fragment.activityContext.showToast(fragment.getString(R.string.not_support_download_multi_item), ToastType.info)
+        fragment.baseActivity.showToast(fragment.getString(R.string.not_support_download_multi_item), ToastType.info)
     }
 }

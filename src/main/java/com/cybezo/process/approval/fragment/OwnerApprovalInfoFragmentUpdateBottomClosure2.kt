@@ -9,6 +9,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure2(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.infoPresenter.copyItem(fragment.modelRepository.currentApproval())
+        fragment.infoPresenter.moveItem(fragment.modelRepository.reviewId)
     }
 }

@@ -9,6 +9,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure4(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.infoPresenter.moveItem(fragment.modelRepository.currentApproval())
+        fragment.infoPresenter.copyItem(fragment.modelRepository.reviewId)
     }
 }

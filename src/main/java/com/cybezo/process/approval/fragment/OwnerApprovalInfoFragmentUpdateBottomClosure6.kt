@@ -9,6 +9,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure6(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.shareOperatorPresenter.share(fragment.modelRepository.currentApproval())
+        fragment.shareOperatorPresenter.loadShareProcess(fragment.modelRepository.reviewId)
     }
 }

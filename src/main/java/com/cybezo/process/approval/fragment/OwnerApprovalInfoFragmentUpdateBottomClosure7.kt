@@ -11,6 +11,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure7(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.activityContext.showToast(fragment.getString(R.string.executed_or_local_file_has_been_deleted), ToastType.info)
+        fragment.baseActivity.showToast(fragment.getString(R.string.executed_or_local_file_has_been_deleted), ToastType.info)
     }
 }

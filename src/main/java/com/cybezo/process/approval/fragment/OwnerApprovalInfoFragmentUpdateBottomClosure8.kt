@@ -15,12 +15,12 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure8(private val fragmen
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
         if (FileDownloadManager.getInstance().isDownloaded(item,
-                        ApprovalUtils.buildBehaviorReviewUrl(item, fragment.modelRepository.currentApproval()))) {
-            fragment.infoPresenter.openFile(fragment, item, fragment.modelRepository.currentApproval())
+                        ApprovalUtils.buildBehaviorReviewUrl(item, fragment.modelRepository.reviewId))) {
+            fragment.infoPresenter.downloadFile(fragment, item, fragment.modelRepository.reviewId)
         } else {
-            fragment.activityContext.showToast(fragment.getString(R.string.executed_or_local_file_has_been_deleted),
+            fragment.baseActivity.showToast(fragment.getString(R.string.executed_or_local_file_has_been_deleted),
                     ToastType.info)
-            fragment.updateBottomFor()
+            fragment.updateBottom()
         }
     }
 

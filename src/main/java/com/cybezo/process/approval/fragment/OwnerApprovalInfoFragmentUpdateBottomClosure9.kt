@@ -10,6 +10,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure9(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.infoPresenter.openFile(fragment, item, fragment.modelRepository.currentApproval())
+        fragment.infoPresenter.downloadFile(fragment, item, fragment.modelRepository.reviewId)
     }
 }

@@ -51,37 +51,37 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
 
     private fun buildMixedItems() {
         mixedManager = MixedManager()
-        val process = infoPresenter.approvalProcess
+        val process = infoPresenter.getApprovalProcess()
         val headerView = ApprovalInfoHeaderView(context!!, modelRepository)
-        mixedManager.addItem(headerView, ApprovalInfoHeaderView.tag())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.tag()}_1")
+        mixedManager.addItem(headerView, ApprovalInfoHeaderView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.TAG}_1")
         val type = ApprovalUtils.toBehaviorType(process!!.review.behavior_type)
         when (type) {
             BehaviorType.Copy -> {
-                mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, true), CopyMoveApprovalView.tag())
+                mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, true), CopyMoveApprovalView.TAG)
             }
             BehaviorType.Move -> {
-                mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, false), CopyMoveApprovalView.tag())
+                mixedManager.addItem(CopyMoveApprovalView(context!!, modelRepository, false), CopyMoveApprovalView.TAG)
             }
             BehaviorType.Share -> {
-                mixedManager.addItem(ShareApprovalView(context!!, modelRepository), ShareApprovalView.tag())
+                mixedManager.addItem(ShareApprovalView(context!!, modelRepository), ShareApprovalView.TAG)
             }
-            BehaviorType.Download -> {
-                mixedManager.addItem(DownloadApprovalView(context!!, modelRepository), DownloadApprovalView.tag())
+            else -> {
+                mixedManager.addItem(DownloadApprovalView(context!!, modelRepository), DownloadApprovalView.TAG)
             }
 
         }
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.tag()}_2")
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.TAG}_2")
         val processView = ApprovalProcessView(context!!, modelRepository)
         val commentView = ApprovalCommentView(this, modelRepository)
-        mixedManager.addItem(processView, ApprovalProcessView.tag())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.tag()}_3")
-        mixedManager.addItem(commentView, ApprovalCommentView.tag())
-        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 14f), false)), "${DividerView.tag()}_4")
+        mixedManager.addItem(processView, ApprovalProcessView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 10f), false)), "${DividerView.TAG}_3")
+        mixedManager.addItem(commentView, ApprovalCommentView.TAG)
+        mixedManager.addItem(DividerView(context!!, DividerElement(SystemHelper.dipToPx(context, 14f), false)), "${DividerView.TAG}_4")
     }
 
     private fun updateBottomBar() {
-        val process = infoPresenter.approvalProcess
+        val process = infoPresenter.getApprovalProcess()
         if (process != null) {
             if (ApprovalUtils.isPendingForCurrentUser(process) && !process.is_closed && process.is_valid) {
                 llRoot.visibility = View.VISIBLE
@@ -101,27 +101,26 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         loading.visibility = View.GONE
     }
 
-    override val pageTitle: String
-        get() = ReceiverApprovalFragment::class.java.simpleName
+    override fun getPageTitle(): String = ReceiverApprovalFragment::class.java.simpleName
 
     override fun isActionBarMode(): Boolean {
         return true
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, bundle: Bundle?): View {
-        val view = inflater!!.inflate(R.layout.layout_receiver_approval_info, null)
-        mixedRecyclerView = view.findViewById(R.id.recycler_view) as MixedRecyclerView
-        refreshLayout = view.findViewById(R.id.refresh_layout) as CustomRefreshLayout
-        loading = view.findViewById(R.id.loading)
-        tvPass = view.findViewById(R.id.tv_pass) as TextView
-        tvReject = view.findViewById(R.id.tv_reject) as TextView
-        tvComment = view.findViewById(R.id.tv_comment) as TextView
-        tvCommentBig = view.findViewById(R.id.tv_comment_big) as TextView
-        llRoot = view.findViewById(R.id.ll_root)
-        flBottom = view.findViewById(R.id.fl_bottom)
-        ViewCompat.setElevation(view.findViewById(R.id.fl_bottom), resources.getDimension(R.dimen.bottom_btn_elevation))
+    override fun createView(inflater: LayoutInflater, bundle: Bundle?): View {
+        val view = inflater.inflate(R.layout.layout_receiver_approval_info, null)
+        mixedRecyclerView = view.findViewById<MixedRecyclerView>(R.id.recycler_view)!!
+        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        loading = view.findViewById<View>(R.id.loading)!!
+        tvPass = view.findViewById<TextView>(R.id.tv_pass)!!
+        tvReject = view.findViewById<TextView>(R.id.tv_reject)!!
+        tvComment = view.findViewById<TextView>(R.id.tv_comment)!!
+        tvCommentBig = view.findViewById<TextView>(R.id.tv_comment_big)!!
+        llRoot = view.findViewById<View>(R.id.ll_root)!!
+        flBottom = view.findViewById<View>(R.id.fl_bottom)!!
+        ViewCompat.setElevation(view.findViewById<View>(R.id.fl_bottom)!!, resources.getDimension(R.dimen.bottom_btn_elevation))
         tvPass.setOnClickListener {
-            redirectorPresenter.startAtInputForReply(this@ReceiverApprovalFragment, modelRepository.historyId)
+            redirectorPresenter.startAtInputForPass(this@ReceiverApprovalFragment, modelRepository.reviewId)
         }
         tvReject.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure2(this))
         tvComment.setOnClickListener(ReceiverApprovalFragmentOnCreateViewClosure3(this))
@@ -131,15 +130,15 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         refreshLayout.setLoadEnable(false)
         mixedRecyclerView.setMixedRefreshStateListener(ReceiverApprovalFragmentOnCreateViewClosure6(this))
         infoPresenter = ApprovalInfoPresenter(this@ReceiverApprovalFragment, this@ReceiverApprovalFragment)
-        infoPresenter.model = modelRepository.infoModel
+        infoPresenter.setModel(modelRepository.infoModel)
         redirectorPresenter = ApprovalRedirectorPresenter()
         buildMixedItems()
         mixedRecyclerView.setup(mixedManager)
         updateBottomBar()
         showLoading()
         // An invalid process is loaded after a short delay
-        if (!modelRepository.infoModel.process.is_valid) {
-            postDelayed(ReceiverApprovalFragmentOnCreateViewClosure7(this), 500L)
+        if (!modelRepository.infoModel.requireProcess().is_valid) {
+            postDelayed2(ReceiverApprovalFragmentOnCreateViewClosure7(this), 500L)
         } else {
             mixedRecyclerView.reload()
         }
@@ -155,11 +154,11 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
     override fun onProcessLoaded(process: ApprovalProcess) {
         mixedRecyclerView.reload()
         updateBottomBar()
-        ApprovalUtils.dismissLoading(activityContext, pageTitle)
+        ApprovalUtils.dismissLoading(baseActivity, pageTitle)
     }
 
     override fun handleException(error: Throwable): Boolean {
-        ApprovalUtils.dismissLoading(activityContext, pageTitle)
+        ApprovalUtils.dismissLoading(baseActivity, pageTitle)
         return super.handleException(error)
     }
 
@@ -168,12 +167,12 @@ class ReceiverApprovalFragment : BaseFragment(), IApprovalInfoView {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 43) {
                 val comment = data?.getSerializableExtra("comment") as Comment?
-                val mlii = mixedManager.findItem(ApprovalCommentView.tag())
+                val mlii = mixedManager.findItem(ApprovalCommentView.TAG)
                 if (comment != null) {
                     (mlii as ApprovalCommentView).addComment(comment)
                 }
             } else  if (requestCode == 8) {
-                ApprovalUtils.showLoading(activityContext, pageTitle)
+                ApprovalUtils.showLoading(baseActivity, pageTitle)
                 infoPresenter.loadApprovalProcess(modelRepository.reviewId)
             }
         }

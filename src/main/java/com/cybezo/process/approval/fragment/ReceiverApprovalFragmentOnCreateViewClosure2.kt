@@ -8,6 +8,6 @@ internal class ReceiverApprovalFragmentOnCreateViewClosure2(private val fragment
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.presenter.onHistoryClick(fragment, fragment.modelRepository.historyId)
+        fragment.redirectorPresenter.startAtInputForReject(fragment, fragment.modelRepository.reviewId)
     }
 }

@@ -9,6 +9,6 @@ internal class ReceiverApprovalFragmentOnCreateViewClosure3(private val fragment
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.presenter.onReviewClick(fragment, fragment.modelRepository.reviewId)
+        fragment.redirectorPresenter.startAtInputFromFragment(fragment, fragment.modelRepository.reviewId)
     }
 }

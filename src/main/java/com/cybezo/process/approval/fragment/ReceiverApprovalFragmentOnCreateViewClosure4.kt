@@ -9,7 +9,7 @@ internal class ReceiverApprovalFragmentOnCreateViewClosure4(private val fragment
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.presenter.onReviewClick(fragment, fragment.modelRepository.reviewId)
+        fragment.redirectorPresenter.startAtInputFromFragment(fragment, fragment.modelRepository.reviewId)
     }
 
 }

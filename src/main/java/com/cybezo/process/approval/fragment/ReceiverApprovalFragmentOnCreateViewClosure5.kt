@@ -5,6 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 internal class ReceiverApprovalFragmentOnCreateViewClosure5(private val fragment: ReceiverApprovalFragment) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        fragment.refreshPresenter.onRefresh(fragment.modelRepository.reviewId)
+        fragment.infoPresenter.loadApprovalProcess(fragment.modelRepository.reviewId)
     }
 }

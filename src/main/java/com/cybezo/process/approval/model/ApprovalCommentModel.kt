@@ -44,7 +44,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
                 try {
                     result.data = NetEngine.request(ApprovalApi.getApprovalComments(approvalId)).execute()
                 } catch (e: NetworkException) {
-                    result.exception = e
+                    result.error = e
                 }
                 return result
             }
@@ -57,7 +57,7 @@ class ApprovalCommentModel(private val context: Context, private val pageInterfa
                         buildItems()
                         callback.onSuccess(items)
                     } else {
-                        callback.onFailure(result.exception)
+                        callback.onError(result.error)
                     }
                 }
             }

@@ -58,8 +58,8 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
         }
         if (type == MOVE_ACTION || type == COPY_ACTION) {
             folderPair.clear()
-            folderPair.add(modelRepository.getInfoModel().getReviewInfo().review.behavior_params.source_folder)
-            folderPair.add(modelRepository.getInfoModel().getReviewInfo().review.behavior_params.target_folder)
+            folderPair.add(modelRepository.infoModel.requireProcess().review.behavior_params.source_folder)
+            folderPair.add(modelRepository.infoModel.requireProcess().review.behavior_params.target_folder)
             items.add(folderPair)
         }
     }
@@ -71,7 +71,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
                 try {
                     result.data = NetEngine.request(ApprovalApi.getAllApprovalFiles(approvalId)).execute()
                 } catch (e: NetworkException) {
-                    result.exception = e
+                    result.error = e
                 }
                 return result
             }
@@ -84,7 +84,7 @@ class ApprovalFileModel(private val context: Context, private val pageInterface:
                         buildItems()
                         callback.onSuccess(items)
                     } else {
-                        callback.onFailure(result.exception)
+                        callback.onError(result.error)
                     }
                 }
             }

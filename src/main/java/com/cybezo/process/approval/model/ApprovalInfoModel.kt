@@ -17,10 +17,11 @@ import lanronia.execute.process.ProcessParam
  * 审批模块,model层
  */
 class ApprovalInfoModel(private val context: Context, private val pageInterface: BasePageInterface) {
-    private var process: ApprovalProcess? = null
+    var process: ApprovalProcess? = null
+        private set
     fun requireProcess() = process!!
 
-    fun getApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
+    fun fetchApprovalProcess(approvalId: Long, callback: ICallback<ApprovalProcess>) {
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ApprovalInfoResponse>>() {
 
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.ApprovalInfoResponse> {
@@ -28,7 +29,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 try {
                     bundle.data = NetEngine.request(ApprovalApi.getApprovalInfo(approvalId)).execute()
                 } catch (e: NetworkException) {
-                    bundle.exception = e
+                    bundle.error = e
                 }
                 return bundle
             }
@@ -39,7 +40,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                         process = result.data.process
                         callback.onSuccess(process!!)
                     } else {
-                        callback.onError(result.exception)
+                        callback.onError(result.error)
                     }
                 })
             }
@@ -60,7 +61,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                 try {
                     bundle.data = NetEngine.request(ApprovalApi.closeApproval(approvalId)).execute()
                 } catch (e: NetworkException) {
-                    bundle.exception = e
+                    bundle.error = e
                 }
                 return bundle
             }
@@ -71,7 +72,7 @@ class ApprovalInfoModel(private val context: Context, private val pageInterface:
                         process!!.is_closed = result.data.success
                         callback.onSuccess(process!!)
                     } else {
-                        callback.onError(result.exception)
+                        callback.onError(result.error)
                     }
                 })
             }

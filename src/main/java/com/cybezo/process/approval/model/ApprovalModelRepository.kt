@@ -10,9 +10,9 @@ import com.cybezo.base.framework.BasePageInterface
 class ApprovalModelRepository(context: Context, pageInterface: BasePageInterface) {
     val commentModel = ApprovalCommentModel(context, pageInterface)
     val infoModel = ApprovalInfoModel(context, pageInterface)
-    val fileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.firstType())
-    val secondFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.secondType())
-    val thirdFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.thirdType())
+    val fileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.getDownloadAction())
+    val secondFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.getCopyAction())
+    val thirdFileModel = ApprovalFileModel(context, pageInterface, ApprovalFileModel.getMoveAction())
 
     init {
         secondFileModel.setModelRepository(this)

@@ -14,14 +14,14 @@ import java.io.Serializable
 class ApprovalCommentListPresenter(pageInterface: BasePageInterface, private val view: IApprovalCommentListView) : BaseEventPresenter(pageInterface) {
     private lateinit var model: ApprovalCommentModel
 
-    fun getItemList(): List<Serializable> {
-        return model.items
+    fun getItems(): List<Serializable> {
+        return model.getItems()
     }
 
-    fun getItems(approvalId: Long) {
+    fun loadItems(approvalId: Long) {
         model.loadItems(approvalId, object : ICallback<List<Serializable>> {
             override fun onSuccess(result: List<Serializable>) {
-                view.onCommentsLoaded()
+                view.showLoading()
             }
 
             override fun onError(e: Exception) {
@@ -37,7 +37,7 @@ class ApprovalCommentListPresenter(pageInterface: BasePageInterface, private val
 
     fun addComment(comment: Comment) {
         model.addComment(comment)
-        view.onCommentAdded(comment)
+        view.onCommentChanged(comment)
     }
 
 }

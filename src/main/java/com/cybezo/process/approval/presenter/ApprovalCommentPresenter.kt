@@ -25,14 +25,14 @@ import io.reactivex.functions.Action
  */
 class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val commentView: IApprovalCommentView) : CommentPresenter(pageInterface) {
     fun sendComment(reviewId: Long, content: String) {
-        if (LoadingBuilder.isShown(getPageInterface().supportFragmentManager)) {
+        if (LoadingBuilder.isShown(pageInterface.supportFragmentManager)) {
             return
         }
-        LoadingBuilder.builder().setContent(getString2(R.string.sending)).build().show(getPageInterface().supportFragmentManager)
+        LoadingBuilder.builder().setContent(getString2(R.string.sending)).build().show(pageInterface.supportFragmentManager)
         NetEngine.request(ReviewApi.createComment(reviewId, content)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(Action {
-                    LoadingBuilder.dismiss(getPageInterface().supportFragmentManager)
+                    LoadingBuilder.dismiss(pageInterface.supportFragmentManager)
                 })
                 .subscribe(object : Observer<DataTypes.CreateCommentResponse> {
                     override fun onComplete() {
@@ -42,7 +42,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
                     }
 
                     override fun onNext(response: DataTypes.CreateCommentResponse) {
-                        commentView.onCommentAdded(response)
+                        commentView.onCommentSuccess(response)
                         if (response.hasAccessException()) {
                             showNoPermissionDialog(response.filtered_out_message_receivers,
                                     response.filtered_out_message_groups)
@@ -51,7 +51,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
 
                     override fun onError(e: Throwable) {
                         if (e is NetworkException) {
-                            handleError(e as NetworkException?)
+                            handleError(e)
                         } else {
                             e.printStackTrace()
                         }
@@ -78,7 +78,7 @@ class ApprovalCommentPresenter(pageInterface: BasePageInterface, private val com
         if (data != null) {
             val members = EditMemberPresenter.getSelectedList(data.extras)
             if (members != null && !members.isEmpty() && resultCode == Activity.RESULT_OK) {
-                commentView.onMembersSelected(members)
+                commentView.insertMentions(members)
                 return true
             }
         }

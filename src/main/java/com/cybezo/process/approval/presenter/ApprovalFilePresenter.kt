@@ -13,11 +13,11 @@ import java.io.Serializable
  */
 class ApprovalFilePresenter(pageInterface: BasePageInterface, private val view: IApprovalFileView) : BaseEventPresenter(pageInterface) {
     private lateinit var model: IApprovalFileModel
-    fun getItemList(): List<Serializable> {
-        return model.items
+    fun getSerializableItems(): List<Serializable> {
+        return model.getItems()
     }
 
-    fun getItems(approvalId: Long) {
+    fun loadItems(approvalId: Long) {
         model.loadItems(approvalId, object : ICallback<List<Serializable>> {
             override fun onSuccess(result: List<Serializable>) {
                 view.onFilesLoaded(result)
@@ -30,21 +30,21 @@ class ApprovalFilePresenter(pageInterface: BasePageInterface, private val view: 
         })
     }
 
-    fun getFiles(): List<ApprovalItem> {
-        return model.files
+    fun getItems(): List<ApprovalItem> {
+        return model.getFiles()
     }
 
     fun setModel(model: IApprovalFileModel) {
         this.model = model
     }
 
-    fun approveFiles() {
-        model.approve()
+    fun expandFiles() {
+        model.expand()
         view.onFilesChanged()
     }
 
-    fun rejectFiles() {
-        model.reject()
+    fun collapseFiles() {
+        model.collapse()
         view.onFilesRefreshed()
     }
 

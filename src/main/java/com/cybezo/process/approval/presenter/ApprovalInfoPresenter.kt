@@ -18,13 +18,13 @@ import com.cybezo.process.approval.model.ApprovalInfoModel
 import com.cybezo.process.approval.view.IApprovalInfoView
 import com.cybezo.proya.R
 
-class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: IApprovalInfoView) : BaseEventPresenter(pageInterface) {
+class ApprovalInfoPresenter(pageInterface: BasePageInterface, internal val view: IApprovalInfoView) : BaseEventPresenter(pageInterface) {
     private lateinit var model: ApprovalInfoModel
 
     fun loadApprovalProcess(data: Long) = model.fetchApprovalProcess(data, ApprovalProcessCallback(this))
 
     fun downloadFile(fragment: BaseFragment, fileItem: FileItem, approvalId: Long) {
-        val url = ApprovalUtils.getDownloadUrl(fileItem, approvalId)
+        val url = ApprovalUtils.buildBehaviorReviewUrl(fileItem, approvalId)
         val intent = Intent()
         intent.setClass(fragment.baseActivity, FileDownloadActivity::class.java)
         intent.putExtra("ItemInfo", fileItem)
@@ -43,15 +43,15 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
 
     fun closeApproval(instanceId: Long) = model.closeApproval(instanceId, CloseApprovalCallback(this))
 
-    fun getApprovalProcess(): ApprovalProcess = model.requireProcess()
+    fun getApprovalProcess(): ApprovalProcess? = model.process
 
     fun moveItem(itemId: Long) {
-        showLoading(getString(R.string.loading), "move_item")
+        showLoading(getString2(R.string.loading), "move_item")
         NetEngine.request(ApprovalApi.moveItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
             override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
-                    view.setProgressVisible(data.is_cross_storage)
+                    view.onMoved(data.is_cross_storage)
                 }
             }
 
@@ -65,14 +65,14 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, private val view: 
     }
 
     fun copyItem(itemId: Long) {
-        showLoading(getString(R.string.loading), "copy_item")
+        showLoading(getString2(R.string.loading), "copy_item")
         NetEngine.request(ApprovalApi.copyItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
             override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     val itemList = data.toItemList()
                     FileFolderService.getInstance().replaceBaseItemList(itemList)
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "copy_item")
-                    view.setRefreshing(data.is_cross_storage)
+                    view.onCopied(data.is_cross_storage)
                 }
             }
 

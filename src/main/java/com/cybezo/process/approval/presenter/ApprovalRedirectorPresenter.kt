@@ -15,7 +15,7 @@ import com.cybezo.process.approval.UserListActivity
 class ApprovalRedirectorPresenter: Presenter() {
 
     fun startAtInputWithContact(activity: Activity, approvalId: Long, user: Contact) {
-        activity.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(activity, approvalId, user), 43)
+        activity.startActivityForResult(ApprovalAtInputActivity.newIntent(activity, approvalId, user), 43)
         CybezoAnimationUtils.playEnterAnimation(activity)
     }
 
@@ -34,22 +34,22 @@ class ApprovalRedirectorPresenter: Presenter() {
     }
 
     fun startAtInputFromFragment(fragment: BaseFragment, instanceId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeAt(), instanceId), 43)
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.ACTION_COMMENT, instanceId), 43)
         CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 
     fun startAtInputFromFragmentWithContact(fragment: BaseFragment, instanceId: Long, user: Contact) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentWithContact(fragment.activity!!, instanceId, user), 43)
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, instanceId, user), 43)
         CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 
-    fun startAtInputForReply(fragment: BaseFragment, itemId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeReply(), itemId), 8)
+    fun startAtInputForPass(fragment: BaseFragment, itemId: Long) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.ACTION_PASS, itemId), 8)
         CybezoAnimationUtils.playEnterAnimation(fragment.activity)
     }
 
-    fun startAtInputForComment(fragment: BaseFragment, instanceId: Long) {
-        fragment.startActivityForResult(ApprovalAtInputActivity.newIntentForType(fragment.activity!!, ApprovalAtInputActivity.typeComment(), instanceId), 8)
+    fun startAtInputForReject(fragment: BaseFragment, instanceId: Long) {
+        fragment.startActivityForResult(ApprovalAtInputActivity.newIntent(fragment.activity!!, ApprovalAtInputActivity.ACTION_REJECT, instanceId), 8)
         CybezoAnimationUtils.playEnterAnimation(fragment.activity!!)
     }
 }

@@ -32,8 +32,11 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface,
     init {
         listPresenter = ApprovalCommentListPresenter(pageInterface, this)
         redirectorPresenter = ApprovalRedirectorPresenter()
-        addAdapterDelegate(adapterDelegates)
+        registerDelegates(delegates)
         listPresenter.setModel(this.modelRepository.commentModel)
+    }
+
+    override fun loadData() {
     }
 
     override fun refresh() {
@@ -44,27 +47,27 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface,
         listPresenter.addComment(comment)
     }
 
-    override fun addAdapterDelegate(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
-        val commentDelegate = CommentDelegate(this, pageInterface.activityContext)
-        commentDelegate.setOnItemClickListener(ItemClickListener { _, value, _ ->
+    override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
+        val commentDelegate = CommentDelegate(this, pageInterface.baseActivity)
+        commentDelegate.setOnItemClickListener(ItemClickListener<Comment> { _, value, _ ->
             if (AppDataCache.getUserInfo().getId() != value.user.id) {
                 if (pageInterface is BaseFragment)
                     redirectorPresenter.startAtInputFromFragmentWithContact(pageInterface as BaseFragment, modelRepository.reviewId, value.user)
                 else
-                    redirectorPresenter.startAtInputWithContact(pageInterface.activityContext, modelRepository.reviewId, value.user)
+                    redirectorPresenter.startAtInputWithContact(pageInterface.baseActivity, modelRepository.reviewId, value.user)
             }
         })
-        commentDelegate.setOnItemLongClickListener(ItemClickListener { view, comment, i ->
+        commentDelegate.setOnItemLongClickListener(ItemClickListener<Comment> { view, comment, i ->
             if (!comment.is_voice) {
-                val activity = pageInterface.activityContext
+                val activity = pageInterface.baseActivity
                 ThirdPartyRedirect.copyToClipboard(activity, comment.content)
                 MessageToast.showToastText(activity, activity.getString(R.string.review_been_copied))
             }
         })
-        commentDelegate.setOnUserClickListener(ItemClickListener { _, contact, _ -> CybezoRedirector.openUserContact(pageInterface.activityContext, contact as User) })
+        commentDelegate.setOnUserClickListener(ItemClickListener { _, contact, _ -> CybezoRedirector.openUserContact(pageInterface.baseActivity, contact) })
         adapterDelegates.add(commentDelegate)
-        adapterDelegates.add(VerticalEmptyDelegate(pageInterface.activityContext))
-        adapterDelegates.add(TitleElementDelegate(pageInterface.activityContext))
+        adapterDelegates.add(VerticalEmptyDelegate(pageInterface.baseActivity))
+        adapterDelegates.add(TitleElementDelegate(pageInterface.baseActivity))
     }
 
     override fun onCommentChanged(comment: Comment) {
@@ -72,11 +75,11 @@ class ApprovalCommentView(private val pageInterface: BasePageInterface,
     }
 
     override fun getItemData(i: Int): Any {
-        return listPresenter.items[i]
+        return listPresenter.getItems()[i]
     }
 
     override fun getDisplayCount(): Int {
-        return listPresenter.items.size
+        return listPresenter.getItems().size
     }
 
     override fun showLoading() {

@@ -35,7 +35,7 @@ class ApprovalInfoHeaderView(private val context: Context, modelRepository: Appr
         mixedList?.notifyItemChanged(this)
     }
 
-    override fun onApprovalProcessLoaded(process: ApprovalProcess) {
+    override fun onProcessLoaded(process: ApprovalProcess) {
         refresh()
     }
 
@@ -53,16 +53,16 @@ class ApprovalInfoHeaderView(private val context: Context, modelRepository: Appr
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, i: Int, list: List<Any>?) {
-        (viewHolder as ViewHolder).bind(presenter.approvalProcess!!)
+        (viewHolder as ViewHolder).bind(presenter.getApprovalProcess()!!)
     }
 
 
     override fun getItemData(i: Int): Any {
-        return presenter.approvalProcess!!
+        return presenter.getApprovalProcess()!!
     }
 
     override fun getDisplayCount(): Int {
-        return when (presenter.approvalProcess == null) {
+        return when (presenter.getApprovalProcess() == null) {
             true -> 0
             else -> 1
         }

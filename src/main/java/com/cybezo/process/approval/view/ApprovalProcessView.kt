@@ -38,8 +38,7 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
     private var listener: MixedListInterface? = null
 
 
-    override val dataCount: Int
-        get() = 1
+    override fun getDataCount(): Int = 1
 
     override fun getViewType(position: Int): Int {
         return 0
@@ -51,15 +50,7 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int, payloads: List<Any>?) {
         val viewHolder = holder as ViewHolder
-        viewHolder.bind(infoPresenter.approvalProcess!!)
-    }
-
-    override fun setProgressVisible(visible: Boolean) {
-        super.setProgressVisible(visible)
-    }
-
-    override fun setRefreshing(boolean: Boolean) {
-        super.setRefreshing(boolean)
+        viewHolder.bind(infoPresenter.getApprovalProcess()!!)
     }
 
     override fun attach(listInterface: MixedListInterface?) {
@@ -67,15 +58,14 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
     }
 
     override fun refresh() {
-        listener?.notifyItemChanged(this, true)
+        listener?.notifyItemChanged(this)
     }
 
     override fun getItemData(position: Int): Any? {
-        return infoPresenter.approvalProcess!!
+        return infoPresenter.getApprovalProcess()!!
     }
 
-    override val displayCount: Int
-        get() = if (infoPresenter.approvalProcess == null) 0 else 1
+    override fun getDisplayCount(): Int = if (infoPresenter.getApprovalProcess() == null) 0 else 1
 
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @ViewBind(id = R.id.tv_prev)
@@ -94,7 +84,7 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
             ViewBinder.bind(this, view)
             llRoot.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View?) {
-                    redirectorPresenter.startApprovalProcess(context, infoPresenter.approvalProcess!!)
+                    redirectorPresenter.startApprovalProcess(context, infoPresenter.getApprovalProcess()!!)
                 }
             })
         }

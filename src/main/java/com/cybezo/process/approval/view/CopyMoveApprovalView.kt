@@ -30,15 +30,14 @@ internal class CopyMoveApprovalView(private val context: Context, private val re
 
     private var presenter = ApprovalFilePresenter(context as BasePageInterface, this)
 
-    override val displayCount: Int
-        get() = presenter.serializableItems.size
+    override fun getDisplayCount(): Int = presenter.getSerializableItems().size
 
     override fun onFilesLoaded(items: List<Serializable>) {
         setLoadingState(true)
     }
 
     override fun getItemData(position: Int): Any? {
-        return presenter.serializableItems[position]
+        return presenter.getSerializableItems()[position]
     }
 
     override fun onFilesChanged() {
@@ -49,12 +48,15 @@ internal class CopyMoveApprovalView(private val context: Context, private val re
         notifyDataChanged()
     }
 
+    override fun loadData() {
+    }
+
     override fun refresh() {
         presenter.loadItems(repository.reviewId)
     }
 
     init {
-        addAdapterDelegate(adapterDelegates)
+        registerDelegates(delegates)
         val model = if (isCopy) {
             repository.secondFileModel
         } else {
@@ -63,7 +65,7 @@ internal class CopyMoveApprovalView(private val context: Context, private val re
         presenter.setModel(model)
     }
 
-    override fun addAdapterDelegate(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
+    override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         val approvalItemDelegate = ApprovalItemDelegate(context, repository.reviewId)
         approvalItemDelegate.setOnItemClickListener(ItemClickListener<ApprovalItem> { view, value, position ->
             if (!PermissionsManager.hasNoPermission(value.item)) {
@@ -74,7 +76,7 @@ internal class CopyMoveApprovalView(private val context: Context, private val re
                     var fileItems: ArrayList<FileItem>? = null
                     if (CybezoFileCache.isPictureItem(value.item)) {
                         fileItems = ArrayList<FileItem>()
-                        for (approvalItem in presenter.items) {
+                        for (approvalItem in presenter.getItems()) {
                             if (CybezoFileCache.isPictureItem(approvalItem.item)) {
                                 fileItems.add(approvalItem.item as FileItem)
                             }
@@ -88,9 +90,9 @@ internal class CopyMoveApprovalView(private val context: Context, private val re
         adapterDelegates.add(object : ExpandElementDelegate(context) {
             override fun onItemClick(view: View?, element: ExpandElement?, position: Int) {
                 if (element!!.expand) {
-                    presenter.rejectFiles()
+                    presenter.collapseFiles()
                 } else {
-                    presenter.approveFiles()
+                    presenter.expandFiles()
                 }
             }
         })

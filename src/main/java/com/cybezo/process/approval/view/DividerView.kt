@@ -20,11 +20,10 @@ internal class DividerView(private var context: Context,private var element: Div
     private var listener: MixedListInterface? = null
 
     override fun refresh() {
-        listener?.notifyItemChanged(this,true);
+        listener?.notifyItemChanged(this)
     }
 
-    override val dataCount: Int
-        get() = 1
+    override fun getDataCount(): Int = 1
 
     override fun getViewType(position: Int): Int {
         return 0
@@ -45,8 +44,8 @@ internal class DividerView(private var context: Context,private var element: Div
     }
 
     private inner class DividerHolder(itemView : View) : RecyclerView.ViewHolder(itemView), ListDividerItemDecoration.PreviousDividerInterface{
-        private val spaceView : View = itemView.findViewById(R.id.space)
-        private val dividerView : View = itemView.findViewById(R.id.divider)
+        private val spaceView : View = itemView.findViewById<View>(R.id.space)!!
+        private val dividerView : View = itemView.findViewById<View>(R.id.divider)!!
 
         fun setDividerColor(color : Int){
             dividerView.setBackgroundColor(color)
@@ -79,14 +78,13 @@ internal class DividerView(private var context: Context,private var element: Div
             spaceView.setBackgroundColor(color)
         }
 
-        override fun showPreviousDivider(): Boolean {
+        fun showPreviousDivider(): Boolean {
             return false;
         }
 
     }
 
-    override val displayCount: Int
-        get() = if (element == null) {
+    override fun getDisplayCount(): Int = if (element == null) {
             0
         } else {
             1

@@ -30,17 +30,20 @@ class DownloadApprovalView(
     private var presenter: ApprovalFilePresenter = ApprovalFilePresenter(context as BasePageInterface, this)
 
     init {
-        addAdapterDelegate(adapterDelegates)
+        registerDelegates(delegates)
         presenter.setModel(modelRepository.fileModel as IApprovalFileModel)
+    }
+
+    override fun loadData() {
     }
 
     override fun refresh() {
         presenter.loadItems(modelRepository.reviewId)
     }
 
-    override fun addAdapterDelegate(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
+    override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         adapterDelegates.add(ApprovalItemDelegate(context, modelRepository.reviewId).apply {
-            itemClickListener = ItemClickListener<ApprovalItem> { view, value, position ->
+            setOnItemClickListener(ItemClickListener<ApprovalItem> { view, value, position ->
                 if (PermissionsManager.hasNoPermission(value.item)) {
                     //nothing to do;
                 } else if (value.item.isFolder) {
@@ -58,14 +61,14 @@ class DownloadApprovalView(
                     } else null
                     CybezoRedirector.openSimpleBrowser(context as BaseActivity, value.item as FileItem, shownPics, modelRepository.reviewId)
                 }
-            }
+            })
         })
         adapterDelegates.add(object : ExpandElementDelegate(context) {
             override fun onItemClick(view: View?, element: ExpandElement?, position: Int) {
                 if (element!!.expand) {
-                    presenter.rejectFiles()
+                    presenter.collapseFiles()
                 } else {
-                    presenter.approveFiles()
+                    presenter.expandFiles()
                 }
             }
         })
@@ -93,8 +96,7 @@ class DownloadApprovalView(
     }
 
     companion object {
-        private val TAG = DownloadApprovalView::class.java.simpleName
-        val tag get() = TAG
+        val TAG = DownloadApprovalView::class.java.simpleName
     }
 
 }

@@ -4,7 +4,7 @@ import com.cybezo.model.process.approval.ApprovalProcess
 
 interface IApprovalInfoView {
     fun onProcessLoaded(process: ApprovalProcess) {}
-    fun onProcessUpdated(result: ApprovalProcess)
-    fun setRefreshing(isRefresh: Boolean) {}
-    fun setProgressVisible(isProgressVisual: Boolean) {}
+    fun onProcessUpdated(result: ApprovalProcess) {}
+    fun onCopied(crossStorage: Boolean) {}
+    fun onMoved(crossStorage: Boolean) {}
 }

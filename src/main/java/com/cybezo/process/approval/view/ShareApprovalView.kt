@@ -51,8 +51,8 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
     private var mixedList: MixedListInterface? = null
 
     init {
-        infoPresenter.model = modelRepository.infoModel
-        filePresenter.model = modelRepository.fileModel as IApprovalFileModel
+        infoPresenter.setModel(modelRepository.infoModel)
+        filePresenter.setModel(modelRepository.fileModel)
     }
 
     private fun describeShareParams(context: Context, params: ApprovalShareParams): String {
@@ -118,21 +118,21 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
     }
 
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val gotoContainer: View = view.findViewById(R.id.ll_goto)
-        private val thumbView: ImageView = view.findViewById(R.id.iv_thumb)
-        private val nameView: TextView = view.findViewById(R.id.tv_name)
-        private val versionView: TextView = view.findViewById(R.id.tv_version)
-        private val sizeView: TextView = view.findViewById(R.id.tv_size)
+        private val gotoContainer: View = view.findViewById<View>(R.id.ll_goto)!!
+        private val thumbView: ImageView = view.findViewById<ImageView>(R.id.iv_thumb)!!
+        private val nameView: TextView = view.findViewById<TextView>(R.id.tv_name)!!
+        private val versionView: TextView = view.findViewById<TextView>(R.id.tv_version)!!
+        private val sizeView: TextView = view.findViewById<TextView>(R.id.tv_size)!!
 
-        private val shareMsgContainer: View = view.findViewById(R.id.ll_share_msg)
-        private val shareMsgView: ExpandTextView = view.findViewById(R.id.tv_share_msg)
-        private val settingView: TextView = view.findViewById(R.id.tv_share_setting)
-        private val typeView: TextView = view.findViewById(R.id.tv_share_type)
-        private val usersView: TextView = view.findViewById(R.id.tv_share_users)
+        private val shareMsgContainer: View = view.findViewById<View>(R.id.ll_share_msg)!!
+        private val shareMsgView: ExpandTextView = view.findViewById<ExpandTextView>(R.id.tv_share_msg)!!
+        private val settingView: TextView = view.findViewById<TextView>(R.id.tv_share_setting)!!
+        private val typeView: TextView = view.findViewById<TextView>(R.id.tv_share_type)!!
+        private val usersView: TextView = view.findViewById<TextView>(R.id.tv_share_users)!!
 
         init {
             gotoContainer.setOnClickListener {
-                val approvalItem = filePresenter.items[0] as ApprovalItem
+                val approvalItem = filePresenter.getItems()[0]
                 val item = approvalItem.item
                 val context = this@ShareApprovalView.context
                 if (item.isFolder) {
@@ -145,7 +145,7 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
         }
 
         fun bindProcess(approvalProcess: ApprovalProcess) {
-            val approvalItem = filePresenter.items[0] as ApprovalItem
+            val approvalItem = filePresenter.getItems()[0]
 
             ItemHolderTools.setItemThumbnail(context, approvalItem.item, thumbView, PermissionsManager.hasNoPermission(approvalItem.item))
             ItemHolderTools.setItemName(context, approvalItem.item, nameView)
@@ -240,9 +240,9 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
 
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int, data: MutableList<Any>?) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int, data: List<Any>?) {
         viewHolder as ViewHolder
-        viewHolder.bindProcess(infoPresenter.approvalProcess!!)
+        viewHolder.bindProcess(infoPresenter.getApprovalProcess()!!)
     }
 
     override fun attach(mixedList: MixedListInterface?) {
@@ -250,11 +250,11 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
     }
 
     override fun getDisplayCount(): Int {
-        return if (infoPresenter.approvalProcess == null || filePresenter.items.isEmpty()) 0 else 1
+        return if (infoPresenter.getApprovalProcess() == null || filePresenter.getItems().isEmpty()) 0 else 1
     }
 
     override fun getItemData(position: Int): Any {
-        return infoPresenter.approvalProcess!!
+        return infoPresenter.getApprovalProcess()!!
     }
 
     override fun onFilesChanged() {
@@ -269,16 +269,8 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
 
     }
 
-    override fun onFilesLoaded(items: MutableList<out Serializable>) {
-        mixedList!!.notifyDataChanged(this, true)
-    }
-
-    override fun setProgressVisible(visible: Boolean) {
-        super<IApprovalInfoView>.setProgressVisible(visible)
-    }
-
-    override fun setRefreshing(refreshing: Boolean) {
-        super<IApprovalInfoView>.setRefreshing(refreshing)
+    override fun onFilesLoaded(items: List<Serializable>) {
+        mixedList!!.notifyItemChanged(this)
     }
 
     override fun onFilesRefreshed() {

@@ -22,8 +22,8 @@ import java.io.ObjectOutputStream
 class ReviewUtils {
     companion object {
 
-        fun showLoading(activityContext: BaseActivity, tag: String) {
-            LoadingBuilder.builder().setContent(activityContext.getString(R.string.loading)).build().show(activityContext.supportFragmentManager, tag)
+        fun showLoading(baseActivity: BaseActivity, tag: String) {
+            LoadingBuilder.builder().setContent(baseActivity.getString(R.string.loading)).build().show(baseActivity.supportFragmentManager, tag)
         }
 
         fun getNodeTypeText(context: Context, it: ReviewNodeType): String {
@@ -75,8 +75,8 @@ class ReviewUtils {
             }
         }
 
-        fun dismissLoading(activityContext: BaseActivity, tag: String) {
-            LoadingBuilder.dismiss(activityContext.supportFragmentManager, tag)
+        fun dismissLoading(baseActivity: BaseActivity, tag: String) {
+            LoadingBuilder.dismiss(baseActivity.supportFragmentManager, tag)
         }
 
         fun getReviewStatus(process: ReviewProcess): ReviewStatus {

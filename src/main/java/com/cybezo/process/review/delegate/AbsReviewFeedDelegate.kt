@@ -16,11 +16,11 @@ import com.cybezo.proya.R
 abstract class AbsReviewFeedDelegate : ListAdapterDelegate<ReviewFeed>() {
 
     open class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val thumb = view.findViewById<ImageView>(R.id.iv_thumb)
-        private val imageText = view.findViewById<TextView>(R.id.image_text)
-        private val name = view.findViewById<TextView>(R.id.tv_name)
-        protected val iconArea = view.findViewById<View>(R.id.icon_area)
-        protected val time = view.findViewById<TextView>(R.id.tv_time)
+        private val thumb = view.findViewById<ImageView>(R.id.iv_thumb)!!
+        private val imageText = view.findViewById<TextView>(R.id.image_text)!!
+        private val name = view.findViewById<TextView>(R.id.tv_name)!!
+        protected val iconArea = view.findViewById<View>(R.id.icon_area)!!
+        protected val time = view.findViewById<TextView>(R.id.tv_time)!!
 
         protected open fun bind(item: ReviewFeed) {
             //统一处理用户头像和名字

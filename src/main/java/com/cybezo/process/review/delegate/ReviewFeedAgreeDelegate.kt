@@ -28,7 +28,7 @@ class ReviewFeedAgreeDelegate(private val context: Context) : AbsReviewFeedDeleg
 
     private class ViewHolder(val delegate: ReviewFeedAgreeDelegate, view: View) :
             AbsReviewFeedDelegate.ViewHolder(view) {
-        private val action = view.findViewById<TextView>(R.id.tv_action)
+        private val action = view.findViewById<TextView>(R.id.tv_action)!!
         public override fun bind(item: ReviewFeed) {
             super.bind(item)
             time.text = TimeUtils.formatTime(delegate.context.resources, item.created_at)

@@ -29,9 +29,9 @@ class ReviewFeedBackDelegate(private val context: Context) : AbsReviewFeedDelega
 
     private class ViewHolder(val delegate: ReviewFeedBackDelegate, view: View) :
             AbsReviewFeedDelegate.ViewHolder(view) {
-        private val sort = view.findViewById<TextView>(R.id.tv_sort)
-        private val type = view.findViewById<TextView>(R.id.tv_type)
-        private val reviewer = view.findViewById<TextView>(R.id.tv_reviewer)
+        private val sort = view.findViewById<TextView>(R.id.tv_sort)!!
+        private val type = view.findViewById<TextView>(R.id.tv_type)!!
+        private val reviewer = view.findViewById<TextView>(R.id.tv_reviewer)!!
         public override fun bind(item: ReviewFeed) {
             super.bind(item)
             time.text = TimeUtils.formatTime(delegate.context.resources, item.created_at)

@@ -34,11 +34,11 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
     override fun isForViewType(item: Any): Boolean = item is ReviewFeed && (item.action == 1 || item.action == 4)
 
     private inner class ViewHolder(view: View) : AbsReviewFeedDelegate.ViewHolder(view) {
-        private val actionView: TextView = view.findViewById<TextView>(R.id.tv_action)
-        private val titleView: TextView = view.findViewById<TextView>(R.id.tv_title)
-        private val descView: TextView = view.findViewById<TextView>(R.id.tv_desc)
-        private val updateView: TextView = view.findViewById<TextView>(R.id.tv_update)
-        private val fileListView: RecyclerView = view.findViewById<RecyclerView>(R.id.file_list)
+        private val actionView: TextView = view.findViewById<TextView>(R.id.tv_action)!!
+        private val titleView: TextView = view.findViewById<TextView>(R.id.tv_title)!!
+        private val descView: TextView = view.findViewById<TextView>(R.id.tv_desc)!!
+        private val updateView: TextView = view.findViewById<TextView>(R.id.tv_update)!!
+        private val fileListView: RecyclerView = view.findViewById<RecyclerView>(R.id.file_list)!!
         private val adapter: ListDelegationAdapter<Serializable> = ListDelegationAdapter<Serializable>()
         private val expandElement = ExpandElement(false, 0)
         private val fileItems: ArrayList<ReviewFileItem> = ArrayList<ReviewFileItem>()

@@ -26,8 +26,8 @@ class ReviewFeedEditDelegate(private val context: Context) : AbsReviewFeedDelega
     override fun isForViewType(item: Any): Boolean = item is ReviewFeed && item.action == 2
 
     private inner class ViewHolder(view: View) : AbsReviewFeedDelegate.ViewHolder(view) {
-        private val deleteView: TextView = view.findViewById<TextView>(R.id.tv_delete)
-        private val addView: TextView = view.findViewById<TextView>(R.id.tv_add)
+        private val deleteView: TextView = view.findViewById<TextView>(R.id.tv_delete)!!
+        private val addView: TextView = view.findViewById<TextView>(R.id.tv_add)!!
         override fun bind(item: ReviewFeed) {
             super.bind(item)
             time.text = TimeUtils.formatTime(context.resources, item.`created_at`)

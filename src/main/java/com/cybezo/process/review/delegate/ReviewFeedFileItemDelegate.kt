@@ -26,8 +26,8 @@ class ReviewFeedFileItemDelegate(private val context: Context) : ListAdapterDele
     override fun isForViewType(data: Any): Boolean = data is ReviewFileItem
 
     internal inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val thumbView: ImageView = view.findViewById<ImageView>(R.id.iv_thumb)
-        private val nameView: TextView = view.findViewById<TextView>(R.id.tv_name)
+        private val thumbView: ImageView = view.findViewById<ImageView>(R.id.iv_thumb)!!
+        private val nameView: TextView = view.findViewById<TextView>(R.id.tv_name)!!
 
         fun bind(item: ReviewFileItem) {
             ReviewFileHolderUtils.loadThumbnail(thumbView, item)

@@ -38,13 +38,13 @@ class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: 
     }
 
     class ViewHolder(private val delegate: ReviewFileItemHistoryDelegate, view: View) : RecyclerView.ViewHolder(view), DividerOperateInterface {
-        private val contentView: View = view.findViewById(R.id.content)
-        private val timeView: TextView = view.findViewById(R.id.tv_time)
-        private val thumbView: ImageView = view.findViewById(R.id.iv_thumb)
-        private val nameView: TextView = view.findViewById(R.id.tv_name)
-        private val versionView: TextView = view.findViewById(R.id.tv_version)
-        private val sizeView: TextView = view.findViewById(R.id.tv_size)
-        private val hintView: View = view.findViewById(R.id.fl_hint_info)
+        private val contentView: View = view.findViewById<View>(R.id.content)!!
+        private val timeView: TextView = view.findViewById<TextView>(R.id.tv_time)!!
+        private val thumbView: ImageView = view.findViewById<ImageView>(R.id.iv_thumb)!!
+        private val nameView: TextView = view.findViewById<TextView>(R.id.tv_name)!!
+        private val versionView: TextView = view.findViewById<TextView>(R.id.tv_version)!!
+        private val sizeView: TextView = view.findViewById<TextView>(R.id.tv_size)!!
+        private val hintView: View = view.findViewById<View>(R.id.fl_hint_info)!!
         private val divider = ContextCompat.getDrawable(delegate.context, R.drawable.item_divider_list_vertical_v2)!!
         override fun getDividerDrawable(i: Int) = divider
 

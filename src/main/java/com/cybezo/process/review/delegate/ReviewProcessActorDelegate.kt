@@ -96,13 +96,13 @@ class ReviewProcessActorDelegate(private val context: Context, private val paddi
     }
 
     class ViewHolder(private val delegate: ReviewProcessActorDelegate, view: View) : RecyclerView.ViewHolder(view) {
-        private val blankView: View = view.findViewById(R.id.blank)
-        private val avatarImage: ImageView = view.findViewById(R.id.image)
-        private val avatarText: TextView = view.findViewById(R.id.image_text)
-        private val nameText: TextView = view.findViewById(R.id.tv_name)
-        private val statusText: TextView = view.findViewById(R.id.tv_status)
-        private val timeText: TextView = view.findViewById(R.id.tv_time)
-        private val iconArea: View = view.findViewById(R.id.icon_area)
+        private val blankView: View = view.findViewById<View>(R.id.blank)!!
+        private val avatarImage: ImageView = view.findViewById<ImageView>(R.id.image)!!
+        private val avatarText: TextView = view.findViewById<TextView>(R.id.image_text)!!
+        private val nameText: TextView = view.findViewById<TextView>(R.id.tv_name)!!
+        private val statusText: TextView = view.findViewById<TextView>(R.id.tv_status)!!
+        private val timeText: TextView = view.findViewById<TextView>(R.id.tv_time)!!
+        private val iconArea: View = view.findViewById<View>(R.id.icon_area)!!
 
         fun bind(item: ReviewActor) {
             iconArea.setOnClickListener {

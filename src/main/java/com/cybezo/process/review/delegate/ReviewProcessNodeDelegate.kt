@@ -38,7 +38,7 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
     }
 
     private class ViewHolder(private val delegate: ReviewProcessNodeDelegate, view: View) : RecyclerView.ViewHolder(view) {
-        private val layout = view.findViewById<NestedLinearLayout>(R.id.nested_linear_layout)
+        private val layout = view.findViewById<NestedLinearLayout>(R.id.nested_linear_layout)!!
         private val items = ArrayList<Serializable>()
 
         fun bind(nodeElement: Element) {

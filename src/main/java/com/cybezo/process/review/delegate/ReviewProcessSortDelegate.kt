@@ -35,15 +35,15 @@ class ReviewProcessSortDelegate(private val context: Context, private val checkV
 
     private inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        private val checkBox = view.findViewById(R.id.cb_back) as CheckBox
-        private val lineTop: View = view.findViewById(R.id.line_top)
-        private val sortText = view.findViewById(R.id.tv_sort) as TextView
-        private val backFromText = view.findViewById(R.id.tv_back_from) as TextView
-        private val backText = view.findViewById(R.id.tv_back) as TextView
-        private val actionText = view.findViewById(R.id.tv_action) as TextView
+        private val checkBox = view.findViewById<CheckBox>(R.id.cb_back)!!
+        private val lineTop: View = view.findViewById<View>(R.id.line_top)!!
+        private val sortText = view.findViewById<TextView>(R.id.tv_sort)!!
+        private val backFromText = view.findViewById<TextView>(R.id.tv_back_from)!!
+        private val backText = view.findViewById<TextView>(R.id.tv_back)!!
+        private val actionText = view.findViewById<TextView>(R.id.tv_action)!!
 
-        private val checkContainer: View = view.findViewById(R.id.cb_container)
-        private val topCheckBox: View = view.findViewById(R.id.cb_top)
+        private val checkContainer: View = view.findViewById<View>(R.id.cb_container)!!
+        private val topCheckBox: View = view.findViewById<View>(R.id.cb_top)!!
 
         fun bind(item: Element, position: Int) {
             if (item.lineVisible) {

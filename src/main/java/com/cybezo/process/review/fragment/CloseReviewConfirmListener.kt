@@ -8,7 +8,7 @@ internal class CloseReviewConfirmListener(val parent: ReviewMoreMenuItemClickLis
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ReviewUtils.showLoading(parent.parent.fragment.activityContext, parent.parent.fragment.pageTitle)
+            ReviewUtils.showLoading(parent.parent.fragment.baseActivity, parent.parent.fragment.pageTitle)
             parent.parent.fragment.operatorPresenter.closeReview(parent.parent.fragment.reviewProcess!!,
                     ReviewUtils.getRecentReviewInfo(parent.parent.fragment.reviewProcess!!).id)
         }

@@ -7,7 +7,7 @@ internal class CloseReviewDialogClickListener(val parent: MoreMenuItemClickListe
     override fun onClick(di: DialogInterface?, i: Int) {
         di!!.dismiss()
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            ReviewUtils.showLoading(parent.parent.fragment.activityContext, parent.parent.fragment.pageTitle)
+            ReviewUtils.showLoading(parent.parent.fragment.baseActivity, parent.parent.fragment.pageTitle)
             parent.parent.fragment.getOperatorPresenter().closeReview(parent.parent.fragment.reviewProcess!!, ReviewUtils.getRecentReviewInfo(parent.parent.fragment.reviewProcess!!).id)
         }
     }

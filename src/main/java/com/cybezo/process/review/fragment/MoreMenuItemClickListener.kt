@@ -23,7 +23,7 @@ internal class MoreMenuItemClickListener(val parent: ReceiverReviewInfoFragmentU
         } else if (text == parent.fragment.getString(R.string.close_review)) {
             SimpleDialogBuilder.builder().setContent(parent.fragment.getString(R.string.are_you_sure_to_close_review))
                     .setOkText(parent.fragment.getString(R.string.close_review)).setCancelText(parent.fragment.getString(R.string.ask_next))
-                    .setOnClickListener(CloseReviewDialogClickListener(this)).build().show(parent.fragment.activityContext.supportFragmentManager, "close_review_dialog")
+                    .setOnClickListener(CloseReviewDialogClickListener(this)).build().show(parent.fragment.baseActivity.supportFragmentManager, "close_review_dialog")
         }
     }
 }

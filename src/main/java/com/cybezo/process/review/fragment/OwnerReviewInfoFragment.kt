@@ -58,13 +58,13 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         reviewProcess = (bundle.getSerializable("review") as ReviewProcess?)
     }
 
-    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
-        val rootView = inflater!!.inflate(R.layout.layout_owner_review_info, null)
-        mixedRecyclerView = rootView.findViewById(R.id.recycler_view)
-        refreshLayout = rootView.findViewById(R.id.refresh_layout)
-        loading = rootView.findViewById(R.id.loading)
-        tvComment = rootView.findViewById(R.id.tv_comment)
-        tvEdit = rootView.findViewById(R.id.tv_edit)
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+        val rootView = inflater.inflate(R.layout.layout_owner_review_info, null)
+        mixedRecyclerView = rootView.findViewById<MixedRecyclerView>(R.id.recycler_view)!!
+        refreshLayout = rootView.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        loading = rootView.findViewById<View>(R.id.loading)!!
+        tvComment = rootView.findViewById<TextView>(R.id.tv_comment)!!
+        tvEdit = rootView.findViewById<TextView>(R.id.tv_edit)!!
         ViewCompat.setElevation(rootView.findViewById(R.id.ll_bottom_view), resources.getDimension(R.dimen.bottom_btn_elevation))
         tvComment.setOnClickListener {
             redirectorPresenter.openAtInput(this, reviewProcess!!.review.id)

@@ -11,7 +11,7 @@ internal class OwnerReviewInfoFragmentUpdateActionBarClosure2(val fragment: Owne
     override fun onClick(view: View) {
         var menuDialog = SlidingMenuFactory(fragment.context).showReviewVisitorDialog()
         menuDialog.setOnMenuItemClickListener(ReviewMoreMenuItemClickListener(this))
-        menuDialog.show(fragment.activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+        menuDialog.show(fragment.baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
     }
 
 }

@@ -59,20 +59,20 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     internal var reviewProcess: ReviewProcess? = null
     internal var reviewId: Long = -1
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
-        val view = inflater!!.inflate(R.layout.layout_receiver_review_info, null)
-        mixedRecyclerView = view.findViewById<MixedRecyclerView>(R.id.recycler_view)
-        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)
-        loading = view.findViewById(R.id.loading)
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.layout_receiver_review_info, null)
+        mixedRecyclerView = view.findViewById<MixedRecyclerView>(R.id.recycler_view)!!
+        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        loading = view.findViewById<View>(R.id.loading)!!
 
-        tvPass = view.findViewById(R.id.tv_pass)
-        tvReject = view.findViewById(R.id.tv_reject)
-        tvBack = view.findViewById(R.id.tv_back)
-        tvComment = view.findViewById(R.id.tv_comment)
-        tvCommentBig = view.findViewById(R.id.tv_comment_big)
+        tvPass = view.findViewById<TextView>(R.id.tv_pass)!!
+        tvReject = view.findViewById<TextView>(R.id.tv_reject)!!
+        tvBack = view.findViewById<TextView>(R.id.tv_back)!!
+        tvComment = view.findViewById<TextView>(R.id.tv_comment)!!
+        tvCommentBig = view.findViewById<TextView>(R.id.tv_comment_big)!!
 
-        llRoot = view.findViewById(R.id.ll_root)
-        flBottom = view.findViewById(R.id.fl_bottom)
+        llRoot = view.findViewById<View>(R.id.ll_root)!!
+        flBottom = view.findViewById<View>(R.id.fl_bottom)!!
 
         ViewCompat.setElevation(
                 view.findViewById(R.id.fl_bottom),
@@ -99,7 +99,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
 
-    override fun updateActionBar(manager: ActionLayoutManager?) {
+    override fun onActionLayoutCreated(manager: ActionLayoutManager) {
         val paramsBuilder = ActionLayoutManager.Params.builder()
         paramsBuilder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
         reviewProcess?.let {
@@ -164,7 +164,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                     }
                 }
                 8 -> {
-                    ReviewUtils.showLoading(activityContext, getPageTitle())
+                    ReviewUtils.showLoading(baseActivity, getPageTitle())
                     infoPresenter.getReviewInfo(reviewId)
                 }
                 else -> editMemberPresenter.onActivityResult(requestCode, resultCode, data)
@@ -227,7 +227,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         super.onDetach()
         infoPresenter.removeInfoView(getPageTitle())
         operatorPresenter.removeView(getPageTitle())
-        ReviewUtils.dismissLoading(activityContext, getPageTitle())
+        ReviewUtils.dismissLoading(baseActivity, getPageTitle())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -240,12 +240,12 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         reviewId = this.reviewProcess!!.review.id
         updateBottomBar()
         updateActionBar(actionLayoutManager)
-        ReviewUtils.dismissLoading(activityContext, getPageTitle())
+        ReviewUtils.dismissLoading(baseActivity, getPageTitle())
     }
 
     override fun setProcessState(updateReview: Boolean, reviewProcess: ReviewProcess) {
-        activityContext.showToast(getString(R.string.review_has_been_closed), ToastType.info)
-        ReviewUtils.dismissLoading(activityContext, getPageTitle())
+        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
+        ReviewUtils.dismissLoading(baseActivity, getPageTitle())
         if (updateReview) {
             this.reviewProcess = reviewProcess
             updateActionBar(actionLayoutManager)
@@ -254,14 +254,14 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
     override fun setVisitors(needUpdate: Boolean, users: ArrayList<Contact>) {
-        activityContext.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
+        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         if (needUpdate) {
             reviewProcess?.visitors = users
         }
     }
 
     override fun handleException(error: Throwable): Boolean {
-        ReviewUtils.dismissLoading(activityContext, getPageTitle())
+        ReviewUtils.dismissLoading(baseActivity, getPageTitle())
         return super.handleException(error)
     }
 
@@ -270,8 +270,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     override fun handleBackPressed(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 

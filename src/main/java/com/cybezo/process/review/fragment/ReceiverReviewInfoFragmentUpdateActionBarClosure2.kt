@@ -8,6 +8,6 @@ internal class ReceiverReviewInfoFragmentUpdateActionBarClosure2(val fragment: R
     override fun onClick(v: View?) {
         val dialog = SlidingMenuFactory(fragment.context).showReviewVisitorDialog()
         dialog.setOnMenuItemClickListener(MoreMenuItemClickListener(this))
-        dialog.show(fragment.activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+        dialog.show(fragment.baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
     }
 }

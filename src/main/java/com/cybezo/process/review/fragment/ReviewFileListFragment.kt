@@ -66,7 +66,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                 }
             }
 
-            CybezoRedirector.openSimpleBrowser(activityContext, originFileItem, images, reviewId)
+            CybezoRedirector.openSimpleBrowser(baseActivity, originFileItem, images, reviewId)
         }
 
         adapterDelegates.add(TitleElementDelegate(context))
@@ -153,10 +153,10 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                         filePresenter.gotoPreviewOriginFile(item.convertToOriginFileItem().id)
                     } else if (text == getString(R.string.history_version_committed)) {
                         //需要传递reviewId
-                        redirectorPresenter.openFileHistory(activityContext, reviewId, item.review_item_id)
+                        redirectorPresenter.openFileHistory(baseActivity, reviewId, item.review_item_id)
                     }
                 }
-                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
 
 
             }
@@ -165,9 +165,9 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                 val dialog = SlidingMenuFactory(context).showFileOperationDialog(false, false, false, true)
                 dialog.setOnMenuItemClickListener { bean, v, p ->
                     val text = bean.text
-                    if (text == getString(R.string.history_version_committed)) redirectorPresenter.openFileHistory(activityContext, reviewId, item.review_item_id)
+                    if (text == getString(R.string.history_version_committed)) redirectorPresenter.openFileHistory(baseActivity, reviewId, item.review_item_id)
                 }
-                dialog.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
             }
         }
         fileItemDelegate.setMoreClickListener(itemMoreDialogListener)

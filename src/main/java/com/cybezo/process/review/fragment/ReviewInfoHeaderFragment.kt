@@ -47,12 +47,11 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         return reviewProcess!!
     }
 
-    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         return null
     }
 
-    override val pageTitle: String
-        get() = ReviewInfoHeaderFragment::class.java.simpleName
+    override fun getPageTitle(): String = ReviewInfoHeaderFragment::class.java.simpleName
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)

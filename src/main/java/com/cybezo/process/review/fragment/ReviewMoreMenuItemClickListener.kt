@@ -33,7 +33,7 @@ internal class ReviewMoreMenuItemClickListener(val parent: OwnerReviewInfoFragme
                     .setCancelText(parent.fragment.getString(R.string.ask_next))
                     .setOnClickListener(CloseReviewConfirmListener(this))
                     .build()
-            builder.show(parent.fragment.activityContext.supportFragmentManager, "close_review_dialog")
+            builder.show(parent.fragment.baseActivity.supportFragmentManager, "close_review_dialog")
         }
     }
 

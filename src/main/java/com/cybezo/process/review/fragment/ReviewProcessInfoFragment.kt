@@ -32,7 +32,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         }
     }
 
-    override fun createView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
         return null
     }
 
@@ -139,7 +139,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
             val currentStatus = ReviewUtils.buildReviewerNames(context!!, recentReviewInfo.review_users)
             tvCurrStatus.text = currentStatus.toString()
             llRoot.setOnClickListener {
-                redirectorPresenter.openProcess(activityContext, reviewProcess)
+                redirectorPresenter.openProcess(baseActivity, reviewProcess)
             }
         }
 

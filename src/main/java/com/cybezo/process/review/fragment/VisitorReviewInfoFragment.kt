@@ -53,12 +53,12 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     //data
     private var reviewProcess: ReviewProcess? = null;
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
-        val layoutView = inflater!!.inflate(R.layout.layout_visitor_review_info, null);
-        mixedRecyclerView = layoutView.findViewById(R.id.recycler_view) as MixedRecyclerView;
-        refreshLayout = layoutView.findViewById(R.id.refresh_layout) as CustomRefreshLayout;
-        loading = layoutView.findViewById(R.id.loading);
-        tvCommentBig = layoutView.findViewById(R.id.tv_comment_big) as TextView;
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+        val layoutView = inflater.inflate(R.layout.layout_visitor_review_info, null);
+        mixedRecyclerView = layoutView.findViewById<MixedRecyclerView>(R.id.recycler_view)!!;
+        refreshLayout = layoutView.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!;
+        loading = layoutView.findViewById<View>(R.id.loading)!!;
+        tvCommentBig = layoutView.findViewById<TextView>(R.id.tv_comment_big)!!;
 
         ViewCompat.setElevation(tvCommentBig, resources.getDimension(R.dimen.bottom_btn_elevation));
 
@@ -103,7 +103,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         return layoutView;
     }
 
-    override fun updateActionBar(manager: ActionLayoutManager?) {
+    override fun onActionLayoutCreated(manager: ActionLayoutManager) {
         val params = ActionLayoutManager.Params.builder()
                 .title(getString(R.string.review_detail))
                 .backVisible(true)
@@ -161,7 +161,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         super.onDetach();
         infoPresenter.removeInfoView(pageTitle);
         operatorPresenter.removeView(pageTitle);
-        ReviewUtils.dismissLoading(activityContext, pageTitle);
+        ReviewUtils.dismissLoading(baseActivity, pageTitle);
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -203,8 +203,8 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     override fun handleBackPressed(): Boolean {
         val intent = Intent();
         intent.putExtra("process", reviewProcess);
-        activityContext.setResult(Activity.RESULT_OK, intent);
-        activityContext.finish();
+        baseActivity.setResult(Activity.RESULT_OK, intent);
+        baseActivity.finish();
         return true;
     }
 }

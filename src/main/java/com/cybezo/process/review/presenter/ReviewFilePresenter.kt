@@ -27,7 +27,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileListResponse> {
-                return modelManager.getReviewFileList(file_id)
+                return modelManager.loadReviewFiles(file_id)
             }
 
             override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
@@ -47,7 +47,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
 
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileHistoryListResponse> {
-                return modelManager.getReviewFileHistoryList(file_id, last_offset)
+                return modelManager.loadReviewFileHistory(file_id, last_offset)
             }
 
             override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
@@ -68,7 +68,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
-                return modelManager.getFileVersionList(list)
+                return modelManager.loadFileVersions(list)
             }
 
             override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
@@ -104,7 +104,7 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
             override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
-                return modelManager.getFileVersionList(items)
+                return modelManager.loadFileVersions(items)
             }
 
             override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
@@ -121,20 +121,20 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
 
 
     fun gotoPreviewOriginFile(file_id: Long) {
-        runWhenStarted(Runnable { ReviewUtils.showLoading(pageInterface.activityContext, "gotoPreviewOriginFile");
+        runWhenStarted(Runnable { ReviewUtils.showLoading(pageInterface.baseActivity, "gotoPreviewOriginFile");
         })
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileItem>>() {
 
             override fun process(param: ProcessParam): ResultBundle<FileItem> {
-                return modelManager.getFileItem(file_id)
+                return modelManager.loadFile(file_id)
             }
 
             override fun onResult(param: ProcessParam, result: ResultBundle<FileItem>) {
                 runWhenStarted(Runnable {
-                    ReviewUtils.dismissLoading(pageInterface.activityContext, "gotoPreviewOriginFile")
+                    ReviewUtils.dismissLoading(pageInterface.baseActivity, "gotoPreviewOriginFile")
 
                     if (result.isSuccess) {
-                        CybezoRedirector.openPreview(pageInterface.activityContext, result.data, false, null, null)
+                        CybezoRedirector.openPreview(pageInterface.baseActivity, result.data, false, null, null)
                     } else {
                         showError(result.error)
                     }

@@ -34,7 +34,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
     fun getReviewInfo(reviewId: Long) {
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoResponse>>() {
 
-            override fun process(param: ProcessParam?): Any {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoResponse> {
                 return loadReviewInfo(param)
             }
 
@@ -59,7 +59,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
 
     fun getReviewCommentList(reviewId: Long) {
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoComments>>() {
-            override fun process(param: ProcessParam?): Any? {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoComments> {
                 return loadComments(param)
             }
 
@@ -72,7 +72,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
                     if (result.isSuccess) {
                         val response = result.data
                         for (view in commentViews.values) {
-                            view.showComments(response.review_comments)
+                            view.showCommentList(response.review_comments)
                         }
                     } else {
                         showError((result.error))
@@ -84,7 +84,7 @@ class ReviewInfoPresenter(pageInterface: BasePageInterface) : BaseEventPresenter
 
     fun getReviewFeedList(reviewId: Long, pageNumber: Int) {
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewInfoFeeds>>() {
-            override fun process(param: ProcessParam?): Any? {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewInfoFeeds> {
                 return loadFeeds(param)
             }
 

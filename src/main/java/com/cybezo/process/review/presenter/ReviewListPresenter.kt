@@ -19,7 +19,7 @@ class ReviewListPresenter(iReviewListView: IReviewListView, pageInterface: BaseP
 
     fun getReviewList(pageNumber: Int, item: BaseItem) {
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewListResponse>>() {
-            override fun process(param: ProcessParam?): Any? {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewListResponse> {
                 return loadReviews(param)
             }
 

@@ -162,7 +162,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
      *  @param request
      */
     fun initReview(request: ReviewSubmitRequest) {
-        AnalysisManager.trackEvent(context, EventType.Send_Request_Send_Review)
+        AnalysisManager.trackEvent(getContext2(), EventType.Send_Request_Send_Review)
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.SimpleResponse>>() {
             override fun process(param: ProcessParam?): ResultBundle<DataTypes.SimpleResponse> {
                 return requestInitReview(param)

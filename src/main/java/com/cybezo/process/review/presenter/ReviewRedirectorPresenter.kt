@@ -35,7 +35,7 @@ class ReviewRedirectorPresenter {
     }
 
     fun openFileHistory(context: Activity, fileId: Long, reviewId: Long) {
-        val intent = ReviewFileHistoryActivity.createIntent(context, fileId, reviewId)
+        val intent = ReviewFileHistoryActivity.newIntent(context, reviewId, fileId)
         context.startActivity(intent)
         CybezoAnimationUtils.playModalEnterAnimation(context)
     }
@@ -48,7 +48,7 @@ class ReviewRedirectorPresenter {
     }
 
     fun openAtInput(fragment: BaseFragment, reviewId: Long) {
-        val intent = ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionComment(), reviewId)
+        val intent = ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionComment, reviewId)
         fragment.startActivityForResult(intent, 0x2b)
         CybezoAnimationUtils.playModalEnterAnimation(fragment.activity!!)
     }
@@ -81,12 +81,12 @@ class ReviewRedirectorPresenter {
     }
 
     fun openAtList(fragment: BaseFragment, reviewId: Long) {
-        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionPass(), reviewId), 0x08)
+        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionPass, reviewId), 0x08)
         CybezoAnimationUtils.playModalEnterAnimation(fragment.activity)
     }
 
     fun openAtInputWithType(fragment: BaseFragment, reviewId: Long) {
-        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionReject(), reviewId), 0x08)
+        fragment.startActivityForResult(ReviewAtInputActivity.createActionIntent(fragment.activity!!, ReviewAtInputActivity.actionReject, reviewId), 0x08)
         CybezoAnimationUtils.playModalEnterAnimation(fragment.activity!!)
     }
 }

@@ -26,7 +26,7 @@ class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterD
     }
 
     private inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val icon = itemView.findViewById<ImageView>(R.id.image)
+        private val icon = itemView.findViewById<ImageView>(R.id.image)!!
 
         fun bindItem(itemBeen: MenuItemBean) {
             icon.setImageResource(itemBeen.ImageResNormal)

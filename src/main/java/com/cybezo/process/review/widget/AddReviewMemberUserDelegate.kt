@@ -30,9 +30,9 @@ class AddReviewMemberUserDelegate(private val context: Context) : ListAdapterDel
     }
 
     private inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val icon = itemView.findViewById<ImageView>(R.id.image)
-        private val iconText = itemView.findViewById<TextView>(R.id.image_text)
-        private val name = itemView.findViewById<TextView>(R.id.name)
+        private val icon = itemView.findViewById<ImageView>(R.id.image)!!
+        private val iconText = itemView.findViewById<TextView>(R.id.image_text)!!
+        private val name = itemView.findViewById<TextView>(R.id.name)!!
         fun bindUser(user: User) {
             when (user) {
                 is Group -> UserItemHolderTools.showPlaceholderHead(icon, iconText, R.drawable.vector_circle_group)

@@ -1,0 +1,5 @@
+package com.cybezo.process.approval.common
+
+enum class ApprovalStatus {
+    Reviewing, Passed, Rejected, Closed, Invalid
+}

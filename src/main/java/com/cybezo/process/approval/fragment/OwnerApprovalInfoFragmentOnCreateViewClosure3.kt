@@ -1,0 +1,16 @@
+package com.cybezo.process.approval.fragment
+
+import com.cybezo.widget.mixedlist.MixedRefreshStateListener
+
+internal class OwnerApprovalInfoFragmentOnCreateViewClosure3(private val fragment: OwnerApprovalInfoFragment) : MixedRefreshStateListener {
+    override fun onRefreshing(refreshing: Boolean) {
+    }
+
+    override fun onRefreshFinished(finished: Boolean) {
+        fragment.refreshLayout.isRefreshing = false
+        fragment.hideLoading()
+    }
+
+    override fun onLoadMoreFinished(hasMore: Boolean) {
+    }
+}

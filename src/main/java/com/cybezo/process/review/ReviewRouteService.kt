@@ -1,0 +1,29 @@
+package com.cybezo.process.review
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.cybezo.base.anim.CybezoAnimationUtils
+import com.cybezo.model.item.BaseItem
+import com.cybezo.model.item.FileItem
+import com.cybezo.service.miniapp.IReviewRouteService
+
+/**
+ * Starts a review of one file or of several.
+ */
+@Route(path = "/miniapp/service/ReviewRouteService")
+class ReviewRouteService : IReviewRouteService {
+    override fun init(context: Context) {}
+
+    override fun gotoReview(activity: Activity, item: BaseItem) {
+        gotoReviewFiles(activity, arrayListOf(item as FileItem))
+    }
+
+    override fun gotoReviewFiles(activity: Activity, items: ArrayList<FileItem>) {
+        activity.startActivity(Intent(activity, ReviewInitActivity::class.java).apply {
+            putExtra("ItemLists", items)
+        })
+        CybezoAnimationUtils.playEnterAnimation(activity)
+    }
+}
