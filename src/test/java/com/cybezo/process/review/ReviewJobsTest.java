@@ -1,0 +1,155 @@
+package com.cybezo.process.review;
+
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.api.NetConfig;
+import com.cybezo.api.ReviewApi;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.process.review.ReviewFileItem;
+import com.cybezo.model.process.review.ReviewNodeDefinition;
+import com.cybezo.model.process.review.ReviewProcess;
+import com.cybezo.model.process.review.ReviewSubmitRequest;
+import com.cybezo.model.user.Contact;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.process.review.common.ReviewStatus;
+import com.cybezo.process.review.common.ReviewUtils;
+import com.cybezo.process.review.model.ReviewFileModelImpl;
+import com.cybezo.process.review.model.ReviewModelImpl;
+import com.cybezo.process.review.model.ReviewModelManager;
+import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs Q1-Q5 through the review models the screens use: bob starts a two-node review of a file with a visitor,
+ * alice passes, carol rejects with a comment, bob commits it again and both pass; the visitor reads it; the file's
+ * history lists both rounds; closing ends a review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewJobsTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private CybezoServer server;
+    private final ReviewModelManager reviews = new ReviewModelManager(new ReviewModelImpl());
+    private FileItem file;
+
+    @Before
+    public void start() throws Exception {
+        server = new CybezoServer(0, data.newFolder(), new File("stubs/server/seed.json"));
+        ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
+        NetEngine.init(new NetConfig());
+        signIn("bob@example.com", "bob-pass");
+        DataTypes.PreUploadResponse upload = NetEngine.request(FileFolderApi.preUpload(0, -1, 4)).execute();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "plan.txt", RequestBody.create(MediaType.parse("text/plain"), "plan")).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(upload.upload_url).post(body).build()).execute()) {
+            file = new Gson().fromJson(response.body().string(), FileItem.class);
+        }
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.setAuthToken(null);
+        server.stop();
+    }
+
+    /** Signs in on the SSO page and trades its key for a token; the token is then set as sign-in sets it. */
+    private void signIn(String login, String password) throws Exception {
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        Request page = new Request.Builder().url(ServiceConfig.getSsoLoginUrl())
+                .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
+        try (Response response = http.newCall(page).execute()) {
+            String location = response.header("Location");
+            JsonObject info = JsonParser.parseString(URLDecoder.decode(location.substring(location.indexOf('=') + 1), "UTF-8")).getAsJsonObject();
+            Request trade = new Request.Builder().url(server.getUrl() + "/api/v1/auth/openapi_login?api_key=" + NetworkManager.apiKey
+                    + "&auth_key=" + info.get("auth_key").getAsString() + "&client_id=" + info.get("client_id").getAsString()).build();
+            try (Response token = http.newCall(trade).execute()) {
+                NetworkManager.setAuthToken(JsonParser.parseString(token.body().string()).getAsJsonObject().get("auth_token").getAsString());
+            }
+        }
+    }
+
+    private static Contact user(long id) {
+        Contact contact = new Contact();
+        contact.setId(id);
+        return contact;
+    }
+
+    private static ReviewNodeDefinition reviewer(int sort, long id) {
+        ReviewNodeDefinition node = new ReviewNodeDefinition(sort, Collections.singletonList(user(id)));
+        node.type = 2;
+        return node;
+    }
+
+    private ReviewProcess info(long review) throws Exception {
+        return reviews.loadReviewInfo(review).getData().process;
+    }
+
+    private void decide(String login, String password, long review, boolean pass) throws Exception {
+        signIn(login, password);
+        assertTrue((pass ? reviews.passReview(review, "ok") : reviews.rejectReview(review, "page 2 is wrong")).isSuccess());
+    }
+
+    @Test
+    public void aRejectedReviewIsCommittedAgainAndPassed() throws Exception {
+        List<ReviewFileItem> files = ReviewFileItem.from(Collections.singletonList(file));
+        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(files)
+                .tasks(Arrays.asList(reviewer(2, 1), reviewer(3, 3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
+        long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
+
+        decide("alice@example.com", "alice-pass", review, true);
+        signIn("carol@example.com", "carol-pass");
+        NetEngine.request(ReviewApi.createComment(review, "@[2:bob] see page 2")).execute();
+        decide("carol@example.com", "carol-pass", review, false);
+        assertEquals(ReviewStatus.Rejected, ReviewUtils.Companion.getReviewStatus(info(review)));
+
+        signIn("bob@example.com", "bob-pass");
+        assertTrue(reviews.saveReview(new ReviewSubmitRequest.Builder().reviewId(review).itemVersions(files).build()).isSuccess());
+        decide("alice@example.com", "alice-pass", review, true);
+        decide("carol@example.com", "carol-pass", review, true);
+
+        signIn("dave@example.com", "dave-pass");
+        assertEquals(ReviewStatus.Passed, ReviewUtils.Companion.getReviewStatus(info(review)));
+        assertTrue(reviews.loadReviewComments(review).getData().review_comments.stream().anyMatch(c -> "@[2:bob] see page 2".equals(c.content)));
+        long item = new ReviewFileModelImpl().fetchReviewFiles(review).items.get(0).review_item_id;
+        assertEquals(2, new ReviewFileModelImpl().fetchFileHistory(review, item).items.size());
+    }
+
+    @Test
+    public void closingEndsAReview() throws Exception {
+        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
+                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+        long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
+        assertTrue(reviews.withdrawReview(review).isSuccess());
+        assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
+    }
+}
