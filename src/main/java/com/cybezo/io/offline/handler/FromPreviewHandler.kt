@@ -51,7 +51,7 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                             !isFinished().also {
                                 if (!it) {
                                     record.state = OfflineState.preview_generating
-                                    val representation = previewBullet.payload as Representation
+                                    val representation = previewBullet.getPayload<Representation>()
                                     record.offlineUrl = representation.download_url
                                 }
                             }
@@ -60,7 +60,7 @@ class FromPreviewHandler(manager: DownloadManager, record: NewOfflineRecord, lis
                 })
                 .flatMap(Function { previewBullet: PreviewBullet ->
                     val targetPath = OfflineUtils.join(OfflineUtils.offlineCacheDir, OfflineUtils.buildCacheFileName(fileItem, OfflineUtils.getCategory(fileItem)))
-                    val representation = previewBullet.payload as Representation
+                    val representation = previewBullet.getPayload<Representation>()
                     return@Function offline.download(representation.download_url, OfflineUtils.offlineCacheDir, OfflineUtils.buildCacheFileName(fileItem, OfflineUtils.getCategory(fileItem)), DownloadConfig.Builder()
                             .a(if (record.current > 0) record.current else 0, if (record.total > 0) record.total else 0)
                             .idGenerator(UrlPathIdGenerator(representation.download_url, targetPath))
