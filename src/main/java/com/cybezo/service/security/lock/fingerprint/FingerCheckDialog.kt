@@ -70,9 +70,9 @@ class FingerCheckDialog : DialogFragment() {
         dialog.setCanceledOnTouchOutside(false)
         isCancelable = false
         val root = inflater.inflate(R.layout.layout_finger_check_dialog, container, false)
-        ivTips = root.findViewById(R.id.iv_tips)
-        tvTips = root.findViewById(R.id.tv_tips)
-        tvCancel = root.findViewById(R.id.tv_cancel)
+        ivTips = root.findViewById<ImageView>(R.id.iv_tips)!!
+        tvTips = root.findViewById<TextView>(R.id.tv_tips)!!
+        tvCancel = root.findViewById<TextView>(R.id.tv_cancel)!!
         tvCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // 动画播放中不响应取消
