@@ -49,8 +49,9 @@ class RequestPermissionActivity : BaseActivity() {
 
         if (missingPermissions.isNotEmpty()) {
             requestPermissions(missingPermissions)
+        } else {
+            jumpSetting()
         }
-        jumpSetting()
     }
 
     fun jumpSetting() {
