@@ -1,0 +1,144 @@
+package com.cybezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.base.dialog.toast.MessageToast;
+import com.cybezo.file.creatfolder.CreateNewFolderActivity;
+import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.file.creatfolder.presenter.CreateType;
+import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
+import com.cybezo.file.folderlist.originversion.FileHistoryVersionActivity;
+import com.cybezo.file.folderlist.subscribe.SubscribePresenter;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.space.SpaceLocation;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.proya.R;
+import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * File operations (issue 12) against the in-process server, each screen or presenter started the way the Files tab's
+ * item menus start it, with the session set as sign-in sets it (the Files tab itself is not built yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileOpsJobsTest {
+    private CybezoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
+        CollabJobsTest.signIn(server, "alice@example.com", "alice-pass");
+        CoreDataManager.init(RuntimeEnvironment.getApplication()); // as CybezoApplication does
+        MessageToast.initHandler();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static JsonArray rootItems(CybezoServer server) throws Exception {
+        return CollabJobsTest.get(server, "/api/v1/folder/file_list/0").getAsJsonArray("items");
+    }
+
+    static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** D1: create a folder in My files, see it listed; a second folder of the same name is refused. */
+    @Test
+    public void createFolderAndRefuseANameClash() throws Exception {
+        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
+        final AtomicReference<FolderItem> created = new AtomicReference<>();
+        CreateFolderPresenter presenter = new CreateFolderPresenter(host, new SimpleCreateItemInterface() {
+            @Override
+            public void onFolderCreated(FolderItem item, SpaceLocation location) {
+                created.set(item);
+            }
+        });
+        SpaceLocation myFiles = new SpaceLocation(new SpaceType(SpaceType.Type.personal_space));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            presenter.startCreate(myFiles, CreateType.newFolder);
+            Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+            final Activity page = Robolectric.buildActivity(CreateNewFolderActivity.class, request).setup().get();
+            ((TextView) AppLauncher.find(page, "et_new_name")).setText("Plans");
+            clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
+            if (attempt == 0) {
+                AppLauncher.waitFor(page::isFinishing);
+                presenter.onActivityResult(5000, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+                assertEquals("Plans", created.get().name);
+            } else {
+                AppLauncher.settle(1500);
+                assertFalse(page.isFinishing());
+            }
+        }
+        JsonArray items = rootItems(server);
+        int plans = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get("name").getAsString().equals("Plans")) {
+                plans++;
+                assertEquals(created.get().id, items.get(i).getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        assertEquals(1, plans);
+    }
+
+    /** D8: after a second upload of a file its version history lists both versions. */
+    @Test
+    public void versionHistoryAfterASecondUpload() throws Exception {
+        CollabJobsTest.upload(server, "notes.txt", "first".getBytes("UTF-8"));
+        long fileId = CollabJobsTest.upload(server, "notes.txt", "second draft".getBytes("UTF-8"));
+        FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ItemInfo", file);
+        final Activity page = Robolectric.buildActivity(FileHistoryVersionActivity.class, new Intent().putExtras(bundle)).setup().get();
+        AppLauncher.waitFor(() -> ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount() == 2);
+    }
+
+    /** D9: follow a folder from its item menu, then unfollow it. */
+    @Test
+    public void followAndUnfollowAFolder() throws Exception {
+        final FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, 0, "Reports", null)).execute();
+        Activity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
+        SubscribePresenter presenter = new SubscribePresenter((CreateNewFolderActivity) host);
+        assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.subscribe)));
+        AppLauncher.waitFor(folder::is_follow);
+        assertTrue(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+        assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.unSubscribe)));
+        AppLauncher.waitFor(() -> !folder.is_follow());
+        assertFalse(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+    }
+}
