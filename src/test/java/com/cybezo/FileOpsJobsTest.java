@@ -15,9 +15,14 @@ import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.file.creatfolder.presenter.CreateType;
 import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.file.folderlist.originversion.FileHistoryVersionActivity;
+import com.cybezo.file.folderlist.trash.ITrashView;
+import com.cybezo.file.folderlist.trash.TrashDataPresenter;
+import com.cybezo.file.folderlist.trash.TrashPresenter;
 import com.cybezo.file.folderlist.subscribe.SubscribePresenter;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.space.SpaceLocation;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -140,5 +146,48 @@ public class FileOpsJobsTest {
         assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.unSubscribe)));
         AppLauncher.waitFor(() -> !folder.is_follow());
         assertFalse(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+    }
+
+    /** D5, D6: delete a file to the trash, find it in the trash list, restore it to its folder. */
+    @Test
+    public void deleteThenRestoreFromTrash() throws Exception {
+        long fileId = CollabJobsTest.upload(server, "old.txt", "old".getBytes("UTF-8"));
+        NetEngine.request(FileFolderApi.deleteItems(new String[]{"file_" + fileId})).execute();
+        assertEquals(0, rootItems(server).size());
+        final AtomicReference<List<BaseItem>> shown = new AtomicReference<>();
+        final AtomicReference<List<BaseItem>> removed = new AtomicReference<>();
+        ITrashView view = new ITrashView() {
+            public void clearItems() {
+            }
+
+            public void showItems(List<BaseItem> items) {
+                shown.set(items);
+            }
+
+            public void removeItems(List<BaseItem> items) {
+                removed.set(items);
+            }
+
+            public void showCompanies(List<DataTypes.ExternalCoactor> companies) {
+            }
+
+            public void showLoading() {
+            }
+
+            public String getCompanyId() {
+                return null;
+            }
+
+            public void resetCompanySelection() {
+            }
+        };
+        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
+        new TrashDataPresenter(host, view).loadTrash(false, true);
+        AppLauncher.waitFor(() -> shown.get() != null);
+        assertEquals("old.txt", shown.get().get(0).getName());
+        new TrashPresenter(host, view).restoreItems(shown.get());
+        AppLauncher.waitFor(() -> removed.get() != null);
+        assertEquals(fileId, removed.get().get(0).id);
+        assertEquals("old.txt", rootItems(server).get(0).getAsJsonObject().get("name").getAsString());
     }
 }
