@@ -84,7 +84,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         final FragmentActivity context = getActivity();
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isEmpty2() {
+            public boolean isEmpty() {
                 return getItems().size() <= 2;
             }
         };
@@ -144,7 +144,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         });
         adapter.addDelegate(titleElementDelegate);
         recyclerView.setAdapter(adapter);
-        pageContainer.setEmptyPage(Blankpage.create(context, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
+        pageContainer.setEmptyPage(Blankpage.createBlankPage(context, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
         pageContainer.bindAdapter(adapter);
     }
 
@@ -306,14 +306,14 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             titleElement.arrowDirection = TitleElement.ArrowDirection.down;
             titleElement.actionTextColor = ContextCompat.getColor(getContext(), R.color.item_title_default);
             list.add(titleElement);
-            if (!isActivityAlive() && !StorageProvider.get("app_config").getBoolean("msg_filter")) {
+            if (isActivityAlive() && !StorageProvider.get("app_config").getBoolean("msg_filter")) {
                 baseActivity.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         if (recyclerView != null) {
                             View view = recyclerView.getChildAt(1);
                             if (view != null) {
-                                View menu = view.findViewById(R.id.operate_text);
+                                View menu = view.findViewById(R.id.title_action);
                                 if (menu != null) {
                                     UserGuide.showMsgFilterGuide(getContext(), menu);
                                 }
