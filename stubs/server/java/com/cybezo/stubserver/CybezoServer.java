@@ -51,6 +51,7 @@ public class CybezoServer {
         http.setExecutor(executor);
         new AuthRoutes(this);
         new FileRoutes(this);
+        new FeedRoutes(this);
         new TransferRoutes(this);
         new ProcessRoutes(this);
         new ShareLinkRoutes(this);

@@ -18,7 +18,7 @@ class AllFolderFragment$8 implements ItemClickListener<SearchElement> {
     @Override
     public void onItemClick(View view, SearchElement searchElement, int t) {
         if (fragment.multiSelectManager != null) {
-            fragment.multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
+            fragment.multiSelectManager.getMultiSelectPresenter().setMultiSelectMode(false);
         }
         ARouter.getInstance().build("/search/activity/SearchActivity").withSerializable("spaceLocation", new SpaceLocation(this.fragment.folderItem)).withAction("fangcloud.action.search.file_folder").withTransition(R.anim.slide_bottom_in, R.anim.anim_activity_no_change).navigation(fragment.getContext());
     }

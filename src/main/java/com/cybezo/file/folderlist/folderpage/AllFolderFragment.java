@@ -77,7 +77,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
         View rootView = super.createView(inflater, savedInstanceState);
         if (multiSelectManager != null) {
-            multiSelectManager.getMultiSelectPresenter().bindAdapter(getAdapter());
+            multiSelectManager.getMultiSelectPresenter().attachAdapter(getAdapter());
         }
         pageContainer.setEmptyPage(Blankpage.createBlankPage(getActivity(), R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)));
         return rootView;
@@ -122,7 +122,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    public MenuItemBean[] createMultiSelectMenu(List<BaseItem> list) {
+    public MenuItemBean[] getMenuItems(List<BaseItem> list) {
         return itemEventProcessor.createMenuItems(new SpaceLocation(folderItem), list);
     }
 
@@ -146,7 +146,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
             ItemCopyMoveEventProcessor.startCopyMove(this, selectedItems);
         } else if (getString(R.string.downloaded_files_tolocal).equals(menuItem.text)) {
             if (offlineEventPresenter.addItemsToOffline(selectedItems)) {
-                multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
+                multiSelectManager.getMultiSelectPresenter().setMultiSelectMode(false);
             }
         }
     }
@@ -294,7 +294,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
 
     @Override
     public boolean handleBackPressed() {
-        if (multiSelectManager != null && multiSelectManager.getMultiSelectPresenter().onBackPressed()) {
+        if (multiSelectManager != null && multiSelectManager.getMultiSelectPresenter().exitMultiSelectMode()) {
             return true;
         }
         return super.handleBackPressed();

@@ -19,7 +19,7 @@ class AllFolderFragmentClosure9 implements View.OnClickListener {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (fragment.multiSelectManager != null) {
-            fragment.multiSelectManager.getManager().setMultiSelectMode(false);
+            fragment.multiSelectManager.getMultiSelectPresenter().setMultiSelectMode(false);
         }
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(fragment.getContext()).showSortDialogWithOptions(true, (fragment.getSortOrder()));
         dialog.show((BaseActivity) fragment.getActivity(), "sortDialog");

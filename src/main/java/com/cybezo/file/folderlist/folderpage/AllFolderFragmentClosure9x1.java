@@ -22,7 +22,7 @@ class AllFolderFragmentClosure9x1 implements MenuItemClickListener {
     public void onMenuItemClick(MenuItemBean menuItem, View view, int t) {
         if (this.closure.fragment.getString(R.string.multiple_select).equals(menuItem.text)) {
             if (this.closure.fragment.multiSelectManager != null) {
-                this.closure.fragment.multiSelectManager.getMultiSelectPresenter().startSelectMode();
+                this.closure.fragment.multiSelectManager.getMultiSelectPresenter().setMultiSelectMode(true);
             }
         } else if (menuItem.type.equals(MenuItemBean.MenuType.check)) {
             BaseItemSort sort = this.closure.fragment.itemEventProcessor.getSortFromMenuItem(menuItem);

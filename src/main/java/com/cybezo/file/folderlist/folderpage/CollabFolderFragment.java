@@ -132,7 +132,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     }
 
     @Override
-    public void handleMenuAction(MenuItemBean menuItem, List<BaseItem> items) {
+    public void onMultiSelectMenuClick(MenuItemBean menuItem, List<BaseItem> items) {
         if (getString(R.string.delete).equals(menuItem.text))
             eventProcesser.confirmDeleteItems(items);
         else if (getString(R.string.copy).equals(menuItem.text))

@@ -131,7 +131,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     }
 
     @Override
-    public void onMenuItemClick(MenuItemBean bean, List<BaseItem> selector) {
+    public void onMultiSelectMenuClick(MenuItemBean bean, List<BaseItem> selector) {
         if (getString(R.string.send_review).equals(bean.text)) {
             itemEventProcessor.sendReview(getActivity(), selector);
         } else if (getString(R.string.delete).equals(bean.text)) {

@@ -185,9 +185,9 @@ public class FeedPresenter extends BaseEventPresenter {
                     public void onSuccess(final DataTypes.FeedListResponse response) {
                         view.finishRefreshing();
                         if (endTime <= 0) {
-                            view.appendFeeds(response.feeds, response.time_start);
-                        } else {
                             view.showFeeds(response.feeds, response.time_start);
+                        } else {
+                            view.appendFeeds(response.feeds, response.time_start);
                         }
                     }
 

@@ -144,7 +144,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                         } else if (getString2(R.string.more).equals(item.text)) {
                             showMoreMenu();
                         } else {
-                            menuView.handleMenuItem(item, list);
+                            menuView.onMultiSelectMenuClick(item, list);
                         }
                     }
                 });
@@ -168,7 +168,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
                     MessageToast.showToastText(getContext2(), getString2(R.string.please_select_at_least_one_file));
                 } else if (!getString2(R.string.cancel).equals(item.text)) {
                     dialog.dismiss();
-                    menuView.handleMenuItem(item, getSelectedItems());
+                    menuView.onMultiSelectMenuClick(item, getSelectedItems());
                 }
             }
         });
