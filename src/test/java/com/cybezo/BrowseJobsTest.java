@@ -2,16 +2,22 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.api.UserApi;
+import com.cybezo.base.framework.BaseActivity;
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
+import com.cybezo.file.R;
+import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.property.ItemPropertyActivity;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.Feed;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
@@ -31,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,6 +109,33 @@ public class BrowseJobsTest {
 
         assertEquals("Alice Admin", owner.getText().toString());
         assertEquals(SystemHelper.formatFileSize(12), ((TextView) AppLauncher.find(page, "tv_item_size")).getText().toString());
+    }
+
+    /** C6: a folder's activity tab lists what was done in it, newest first, from the server's feed. */
+    @Test
+    public void folderFeedListsUploads() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        upload(folder.id, "q3.txt", "twelve bytes");
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        ItemFeedListFragment page = new ItemFeedListFragment();
+        page.setArguments(ItemFeedListFragment.newArguments(folder, false));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
+        assertEquals(Feed.Action.upload.name(), newest.getAction());
+        assertEquals("q3.txt", newest.getTargets().get(0).item.name);
+    }
+
+    /** A page host for the fragment tests. */
+    public static class FeedHost extends BaseActivity {
+        @Override
+        public String getPageName() {
+            return "FeedHost";
+        }
     }
 
     /** Puts a file into the folder through the server's upload, as the transfer engine does. */

@@ -33,7 +33,8 @@ final class FeedRoutes {
         List<JsonObject> feeds = new ArrayList<>();
         collect(call.user, root, feeds);
         feeds.removeIf(f -> before > 0 && f.get("time").getAsLong() >= before);
-        feeds.sort(Comparator.comparingLong((JsonObject f) -> f.get("time").getAsLong()).reversed());
+        feeds.sort(Comparator.comparingLong((JsonObject f) -> f.get("time").getAsLong())
+                .thenComparingLong(f -> f.getAsJsonArray("targets").get(0).getAsJsonObject().get("id").getAsLong()).reversed());
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
         JsonArray page = new JsonArray();

@@ -87,7 +87,7 @@ public class FeedPresenter extends BaseEventPresenter {
         if (!item.isFolder()) {
             folderId = item.parent_folder_id;
         }
-        LoadingBuilder.builder().setContent(getString(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString2(R.string.loading)).build().show(getPage().getBaseActivity().getSupportFragmentManager());
         NetEngine.request(FileFolderApi.getCollabInfoOnItem(folderId, null)).enqueue(new NetCallBack<CollaberListResponse>() {
             @Override
             public void onSuccess(CollaberListResponse response) {
@@ -123,11 +123,11 @@ public class FeedPresenter extends BaseEventPresenter {
                 UserInfo info = AppDataCache.getUserInfo();
                 // Groups and departments of another enterprise cannot be opened
                 if ((collaber.isGroup() || collaber.isDepartment()) && collaber.getEnterprise_id() != info.getEnterprise_id()) {
-                    MessageToast.showToastText(getContext(), getString(R.string.no_permission_detail));
+                    MessageToast.showToastText(getContext2(), getString2(R.string.no_permission_detail));
                     return;
                 }
                 ICollabRouteService route = (ICollabRouteService) ARouter.getInstance().build("/collab/service/CollabRouteService").navigation();
-                route.openCollaberDetail(fragment, collaber, response.findSelf()
+                route.gotoCollabMemberDetailActivity(fragment, collaber, response.findSelf()
                         , item, !collaber.same_enterprise_with_owner, false);
             }
         });
@@ -203,7 +203,7 @@ public class FeedPresenter extends BaseEventPresenter {
     public void showError(Throwable error) {
         NetworkException.NetExcep exceptionType = ExpectedExceptionHandler.getNetExceptionType(error);
         if (NetworkException.NetExcep.feed_access_denied_with_uploader.equals(exceptionType)) {
-            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setOkText(getString(R.string.know))
+            SimpleDialogBuilder.builder().setContent(error.getMessage()).setCancelable(false).setOkText(getString2(R.string.know))
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

@@ -1,10 +1,11 @@
 package com.cybezo.file.folderlist.folderpage.feed;
 
+import com.cybezo.file.folderlist.folderpage.mvp.IJumpPreviewView;
 import com.cybezo.model.Feed;
 
 import java.util.List;
 
-public interface IFeedView {
+public interface IFeedView extends IJumpPreviewView {
     /** 第一页：替换列表 */
     void showFeeds(List<Feed> feeds, long nextTimeStart);
 

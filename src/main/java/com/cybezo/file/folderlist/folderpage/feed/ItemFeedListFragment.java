@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.ListDividerItemDecoration;
@@ -15,6 +16,8 @@ import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.file.R;
 import com.cybezo.model.Feed;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.service.preview.IPreviewService;
 import com.cybezo.widget.view.CustomRefreshLayout;
 
 import java.io.Serializable;
@@ -126,6 +129,11 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
                 refreshLayout.setLoading(false);
             }
         });
+    }
+
+    @Override
+    public void previewFileItem(FileItem file) {
+        ((IPreviewService) ARouter.getInstance().build("/preview/service/PreviewService").navigation()).previewItem(this, file, null, false);
     }
 
     @Override

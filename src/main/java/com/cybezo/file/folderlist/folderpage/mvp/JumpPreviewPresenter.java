@@ -1,6 +1,7 @@
 package com.cybezo.file.folderlist.folderpage.mvp;
 
 import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
@@ -41,7 +42,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             return;
         }
 
-        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
+        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString2(R.string.loading_1_with_ending))
                 .setCancelable(true).build();
         FragmentManager fragmentManager = getPage().getSupportFragmentManager();
         String tag = "current_version_preview_data_loading";
@@ -49,7 +50,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
         if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",
                 "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                 "android/support/v4/app/DialogFragment")) {
-            VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
+            VdsAgent.showDialogFragment((DialogFragment) (Object) dialogFragment, fragmentManager, tag);
         }
         NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
             @Override
@@ -67,7 +68,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
 
     //预览指定历史内容
     public void jumpToHistoryVersion(final long fileId, final long versionId) {
-        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
+        LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString2(R.string.loading_1_with_ending))
                 .setCancelable(true).build();
         FragmentManager fragmentManager = getPage().getSupportFragmentManager();
         String tag = "history_preview_data_loading";
@@ -75,7 +76,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
         if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",
                 "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                 "android/support/v4/app/DialogFragment")) {
-            VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
+            VdsAgent.showDialogFragment((DialogFragment) (Object) dialogFragment, fragmentManager, tag);
         }
 
         NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {
@@ -143,7 +144,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
      */
     public void jumpToVersionByKey(final long fileId, final String versionKey) {
         if (fileId > 0 && !TextUtils.isEmpty(versionKey)) {
-            final LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString(R.string.loading_1_with_ending))
+            final LoadingBuilder dialogFragment = LoadingBuilder.builder().setContent(getString2(R.string.loading_1_with_ending))
                     .setCancelable(true).build();
             FragmentManager fragmentManager = getPage().getSupportFragmentManager();
             String tag = "history_preview_data_loading";
@@ -151,7 +152,7 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
             if (VdsAgent.isRightClass("com/cybezo/base/dialog/LoadingBuilder", "show",
                     "(Landroid/support/v4/app/FragmentManager;Ljava/lang/String;)V",
                     "android/support/v4/app/DialogFragment")) {
-                VdsAgent.showDialogFragment(dialogFragment, fragmentManager, tag);
+                VdsAgent.showDialogFragment((DialogFragment) (Object) dialogFragment, fragmentManager, tag);
             }
 
             NetEngine.request(FileFolderApi.getFileVersions(fileId)).enqueue(new NetCallBack<DataTypes.FileVersionBundle>() {

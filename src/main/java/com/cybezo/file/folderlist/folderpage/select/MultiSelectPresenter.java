@@ -124,7 +124,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
 
     private void refreshViews() {
         for (IMultiSelectView<T> view : views) {
-            view.onSelectionChanged();
+            view.notifySelectionChanged();
         }
         refreshMenuDialog();
     }
@@ -259,7 +259,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         multiSelectEnabled = multiSelect;
         selectedItems.clear();
         for (IMultiSelectView<T> view : views) {
-            view.onMultiSelectModeChanged(multiSelect);
+            view.setSelectMode(multiSelect);
         }
         if (!multiSelect) {
             if (menuDialog != null && menuDialog.isShown()) {
