@@ -16,13 +16,13 @@ interface IPreviewService : IProvider {
      * 在Activity预览文件
      */
     fun previewFile(activity: Activity, fileItem: FileItem, isReview: Boolean,
-                    fileItems: ArrayList<FileItem>?, fileListScope: String)
+                    fileItems: ArrayList<FileItem>?, fileListScope: String?)
 
     fun previewFileWithName(page: BasePageInterface, fileItem: FileItem, previewName: String)
 
 
     fun previewFileSecondary(activity: Activity, fileItem: FileItem, isReview: Boolean,
-                             fileItems: ArrayList<FileItem>?, fileListScope: String)
+                             fileItems: ArrayList<FileItem>?, fileListScope: String?)
 
     /**
      * 在Activity预览对应Item下载的文件

@@ -14,8 +14,8 @@ class ZipBottomHolder(activity: BaseActivity) : BottomHolder(activity) {
     override fun inflateViews(viewGroup: ViewGroup) {
         super.inflateViews(viewGroup)
         LayoutInflater.from(getActivity()).inflate(R.layout.zip_viewer_menu_bottom, viewGroup, true)
-        unzipAll = viewGroup.findViewById(R.id.unzip_all)
-        more = viewGroup.findViewById(R.id.more)
+        unzipAll = viewGroup.findViewById<View>(R.id.unzip_all)!!
+        more = viewGroup.findViewById<View>(R.id.more)!!
     }
 
     override fun bindViews(item: BaseItem?) {
