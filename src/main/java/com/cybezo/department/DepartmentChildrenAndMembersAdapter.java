@@ -12,6 +12,7 @@ import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.folderlist.adapters.element.CommonElement;
 import com.cybezo.file.folderlist.adapters.element.ExpandElement;
 import com.cybezo.file.folderlist.adapters.element.ExpandElementDelegate;
+import com.cybezo.file.folderlist.adapters.element.FooterElement;
 import com.cybezo.file.space.delegate.DepartmentItemSimpleDelegate;
 import com.cybezo.file.space.delegate.DepartmentMemberItemDelegate;
 import com.cybezo.file.space.delegate.PathElement;
@@ -32,6 +33,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     public CommonElement moreElement;
     private final List<Department> departments = new ArrayList<>();
     private final List<Contact> members = new ArrayList<>();
+    private FooterElement footer;
     protected Department department;
     ItemClickListener<Department> departmentClickListener;
     ItemClickListener<Department> departmentItemListener;
@@ -116,7 +118,13 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
         this.departmentItemListener = departmentItemListener;
     }
 
+    public void addFooter(FooterElement footer) {
+        this.footer = footer;
+        refresh();
+    }
+
     public void setMembers(List<Contact> members) {
+        this.footer = null;
         this.members.clear();
         if (members != null)
             this.members.addAll(members);
@@ -167,6 +175,8 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
                 items.add(moreElement);
             items.addAll(members);
         }
+        if (footer != null)
+            items.add(footer);
         return items;
     }
 

@@ -94,7 +94,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
             HashMap<String, Object> weixinMap = new HashMap<>();
             weixinMap.put("ItemImage", R.drawable.send_wx);
             weixinMap.put("Color", R.color.color_send_wx);
-            weixinMap.put("ItemText", loadString(R.string.wechat));
+            weixinMap.put("ItemText", getContext().getString(R.string.wechat));
             shareItems.add(weixinMap);
         }
 
@@ -103,7 +103,7 @@ public class InviteLinkChooserDialog extends OptionDialog {
             HashMap<String, Object> qqMap = new HashMap<>();
             qqMap.put("ItemImage", R.drawable.send_qq);
             qqMap.put("Color", R.color.color_send_qq);
-            qqMap.put("ItemText", loadString(R.string.QQ));
+            qqMap.put("ItemText", getContext().getString(R.string.QQ));
             shareItems.add(qqMap);
         }
 
@@ -125,13 +125,13 @@ public class InviteLinkChooserDialog extends OptionDialog {
         HashMap<String, Object> sendMessageMap = new HashMap<>();
         sendMessageMap.put("ItemImage", R.drawable.send_sms);
         sendMessageMap.put("Color", R.color.color_send_sms);
-        sendMessageMap.put("ItemText", loadString(R.string.sms));
+        sendMessageMap.put("ItemText", getContext().getString(R.string.sms));
         shareItems.add(sendMessageMap);
 
         HashMap<String, Object> sendMailMap = new HashMap<>();
         sendMailMap.put("ItemImage", R.drawable.send_email);
         sendMailMap.put("Color", R.color.color_send_email);
-        sendMailMap.put("ItemText", loadString(R.string.email));
+        sendMailMap.put("ItemText", getContext().getString(R.string.email));
         shareItems.add(sendMailMap);
         return shareItems;
     }

@@ -22,7 +22,7 @@ class UserInviteSendFragment$3
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(fragment.getActivity()).showTextMenuDialog(fragment.getString(R.string.confirm_del_invite_link_or_not), fragment.getString(R.string.ok), fragment.getString(R.string.cancel));
         dialog.setOnConfirmClickedListener(new OnConfirmClickedListener()
         {
-            public void onConfirm()
+            public void onConfirmClicked(View v)
             {
                 fragment.fetchInviteLinkStatus();
             }

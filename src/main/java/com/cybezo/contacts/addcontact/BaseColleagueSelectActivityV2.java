@@ -221,7 +221,7 @@ public abstract class BaseColleagueSelectActivityV2 extends BaseActionBarActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colleague_select_container);
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         selectParams = (ContactSelectParams) getIntent().getSerializableExtra("contact_select_params");
         if (selectParams == null) {
             selectParams = new ContactSelectParams();

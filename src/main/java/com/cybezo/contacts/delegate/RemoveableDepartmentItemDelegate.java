@@ -48,7 +48,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
             }
         });
         if (holder instanceof DepartmentItemHolderV2) {
-            ((DepartmentItemHolderV2)holder).bindDepartmentClickable(department, normalDivider, new View.OnClickListener() {
+            ((DepartmentItemHolderV2)holder).bindDepartmentClickable(department, divider, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, department, position);

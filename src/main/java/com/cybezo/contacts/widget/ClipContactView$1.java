@@ -21,6 +21,6 @@ class ClipContactView$1 implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        CybezoRedirector.openContactDetail((BaseActivity) view.context, contact);
+        CybezoRedirector.openContactDetail((BaseActivity) view.context, contact, 0L);
     }
 }

@@ -19,7 +19,7 @@ public class ContactDepartmentListActivityV2 extends BaseActivity implements ICo
     }
 
     @Override
-    public void openContactSearch(ContactType type) {
+    public void openSearch(ContactType type) {
         CybezoRedirector.openColleagueSearch(this, ContactSearchParams.buildByType(type)
                 .setSelectable(false));
     }

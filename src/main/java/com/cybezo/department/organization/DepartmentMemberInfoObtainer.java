@@ -25,7 +25,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer impl
     }
 
     @Override
-    public Object obtainData() {
+    public Object loadFromLibrary() {
         return getLocalInfo();
     }
 

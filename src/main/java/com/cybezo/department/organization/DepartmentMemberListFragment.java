@@ -96,11 +96,11 @@ public class DepartmentMemberListFragment extends BaseFragment {
         DepartmentChildrenAndMembersAdapter adapter = new DepartmentChildrenAndMembersAdapter(this.getActivity());
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(this.getContext());
         searchElementDelegate.setOnItemClickListener(new DepartmentMemberListFragmentClosure2(this));
-        adapter.setSearchDelegate(searchElementDelegate);
-        adapter.setOnDepartmentClickListener(new DepartmentMemberListFragmentClosure3(this));
-        adapter.setOnContactClickListener(new DepartmentMemberListFragmentClosure4(this));
-        adapter.setOnContactActionListener(new DepartmentMemberListFragmentClosure5(this));
-        adapter.setFooterDelegate(new FooterElementDelegate(this.getContext()));
+        adapter.addDelegate(searchElementDelegate);
+        adapter.setDepartmentClickListener(new DepartmentMemberListFragmentClosure3(this));
+        adapter.setMemberClickListener(new DepartmentMemberListFragmentClosure4(this));
+        adapter.setDepartmentItemListener(new DepartmentMemberListFragmentClosure3(this));
+        adapter.addDelegate(new FooterElementDelegate(this.getContext()));
         return adapter;
     }
 

@@ -51,7 +51,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
     }
 
     @Override
-    public void onItemsLoaded(List<Serializable> list) {
+    public void showMembers(List<Serializable> list) {
         if (!onlyColleague) {
             List<Serializable> serializables = new ArrayList<>();
             if (!serializables.isEmpty()) {
@@ -72,7 +72,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         if (allowMultiple) {
             serializables.add(1, selectAllElement);
         }
-        super.onItemsLoaded(serializables);
+        super.showMembers(serializables);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
         }
 
         @Override
-        protected String getDisplayName(Contact contact) {
+        protected String getItemTitle(Contact contact) {
             return CybezoTextUtils.getDisplayName(contact);
         }
 

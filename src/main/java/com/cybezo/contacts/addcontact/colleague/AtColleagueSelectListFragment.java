@@ -102,7 +102,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
         }
 
         @Override
-        protected String getItemName(Contact item) {
+        protected String getItemTitle(Contact item) {
             return CybezoTextUtils.getDisplayName(item);
         }
 
@@ -175,7 +175,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
             });
             adapter.addDelegate(contactItemDelegate);
 
-            SearchElementDelegate searchDelegate = new SearchElementDelegate(getContext());
+            SearchElementDelegate searchDelegate = new SearchElementDelegate(getContext2());
             adapter.addDelegate(searchDelegate);
             searchDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
@@ -189,7 +189,7 @@ public class AtColleagueSelectListFragment extends MemberSelectListFragmentV2<Co
 
         @Override
         protected String getSearchHint() {
-            return getString(fragment.searchStringRes);
+            return getString2(fragment.searchStringRes);
         }
 
     }

@@ -72,7 +72,11 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
 
         sideBar.setOnTouchAssortListener(new AssortView.OnTouchAssortListener() {
             @Override
-            public void onTouchAssortListener(AssortView view, String str) {
+            public void onRelease() {
+            }
+
+            @Override
+            public void onLetterSelected(String str) {
                 // Scroll to the first contact whose initial matches the touched letter
                 if (!TextUtils.isEmpty(str)) {
                     List<Serializable> serializables = adapter.getItems();
@@ -80,7 +84,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
                         Serializable serializable = serializables.get(i);
                         String title = "";
                         if (serializable instanceof Contact) {
-                            title = ((Contact) serializable).getFirstLetterString();
+                            title = ((Contact) serializable).getName_first_letter();
                         }
 
                         if (str.equals(title)) {
@@ -94,7 +98,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
 
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isContentEmpty() {
+            public boolean isEmpty() {
                 for (Serializable serializable : getItems()) {
                     if (serializable instanceof User) {
                         return false;
@@ -140,7 +144,7 @@ public class MemberSelectListFragmentV2<T extends User> extends BaseFragment imp
             recyclerView.setVisibility(View.GONE);
             pageContainer.setIsLoading(true);
 
-            runDelayed(new Runnable() {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     reloadData();

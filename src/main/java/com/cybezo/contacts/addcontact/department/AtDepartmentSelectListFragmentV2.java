@@ -138,7 +138,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
                 @Override
                 public void onItemClick(View view, SearchElement item, int position) {
                     if (AtDepartmentSelectListFragmentV2.this.searchManageView != null) {
-                        AtDepartmentSelectListFragmentV2.this.searchManageView.startSearch(ContactType.department);
+                        AtDepartmentSelectListFragmentV2.this.searchManageView.openSearch(ContactType.department);
                     }
                 }
             });

@@ -55,7 +55,6 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
             } else {
                 ((ContactItemHolderV2) holder).bindGroup(group, normalDivider);
             }
-            ((ContactItemHolderV2) holder).setSelectOnClick(selectOnClick);
             holder.itemView.setOnClickListener(new GroupItemDelegate$2(this, group, holder, position));
         }
     }

@@ -34,7 +34,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
         @Override
         protected String getSearchHint() {
-            return getString(R.string.search_groups);
+            return getString2(R.string.search_groups);
         }
 
         @Override
@@ -61,14 +61,14 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
         @Override
         public void bindAdapter(ListDelegationAdapter listAdapter) {
-            itemDelegate = new GroupItemDelegate(getContext(), true, fragment.allowMultiple) {
+            itemDelegate = new GroupItemDelegate(getContext2(), true, fragment.allowMultiple) {
                 @Override
                 public void onItemClick(View view, Group group, int position) {
                     CybezoRedirector.openGroupMemberList(fragment.getBaseActivity(), group);
                 }
 
                 @Override
-                public void onItemCheck(View view, Group data, int position, boolean check) {
+                public void onItemChecked(View view, Group data, int position, boolean check) {
                     fragment.setUserSelected(data, check);
                 }
 
@@ -83,11 +83,11 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
                 }
             };
             listAdapter.addDelegate(itemDelegate);
-            SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
+            SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext2());
             searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View view, SearchElement searchElement, int position) {
-                    fragment.getSearchManageView().startSearch(ContactType.group);
+                    fragment.getSearchManageView().openSearch(ContactType.group);
                 }
             });
             listAdapter.addDelegate(searchElementDelegate);

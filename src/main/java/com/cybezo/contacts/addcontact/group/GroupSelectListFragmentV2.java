@@ -53,6 +53,5 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getSelectManageView().release();
     }
 }

@@ -83,11 +83,11 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
             // sort titles
             sortedKeys.addAll(titleMap.keySet());
             Collections.sort(sortedKeys, sort);
-            final int titleTextColor = ContextCompat.getColor(getContext(), R.color.item_title_default);
+            final int titleTextColor = ContextCompat.getColor(getContext2(), R.color.item_title_default);
             for (String title : sortedKeys) {
                 List<T> groupedMember = titleMap.get(title);
                 if (groupedMember != null && !groupedMember.isEmpty()) {
-                    TitleElement titleElement = new TitleElement(ContextCompat.getColor(getContext(), R.color.page_background_default), titleTextColor, title);
+                    TitleElement titleElement = new TitleElement(ContextCompat.getColor(getContext2(), R.color.page_background_default), titleTextColor, title);
                     titleElement.dividerVisible = false;
                     uiDatas.add(titleElement);
                     titleElements.put(title, titleElement);
@@ -96,7 +96,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
             }
         }
         if (has_more)
-            uiDatas.add(new FooterElement(getString(R.string.has_more_search_for_all)));
+            uiDatas.add(new FooterElement(getString2(R.string.has_more_search_for_all)));
         final ArrayList<String> finalSortedKeys = sortedKeys;
         getPage().runOnUiThread(new Runnable() {
             @Override
@@ -113,9 +113,9 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     }
 
     public void setupAdapters(ListDelegationAdapter listAdapter) {
-        listAdapter.addDelegate(new TitleElementDelegate(getContext()));
-        listAdapter.addDelegate(new DividerElementDelegate(getContext()));
-        listAdapter.addDelegate(new FooterElementDelegate(getContext()));
+        listAdapter.addDelegate(new TitleElementDelegate(getContext2()));
+        listAdapter.addDelegate(new DividerElementDelegate(getContext2()));
+        listAdapter.addDelegate(new FooterElementDelegate(getContext2()));
         bindAdapter(listAdapter);
     }
 

@@ -191,7 +191,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
         recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isContentEmpty() {
+            public boolean isEmpty() {
                 for (Serializable serial : getItems()) {
                     if (serial instanceof User) {
                         return false;

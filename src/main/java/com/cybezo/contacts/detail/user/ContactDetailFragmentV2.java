@@ -64,7 +64,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dismissLoading();
+                        LoadingBuilder.dismiss(getSupportFragmentManager());
                         if (result[0] instanceof UserDetail) {
                             userDetail = (UserDetail) result[0];
                             UserDetailService.getInstance().replace(userDetail);
@@ -491,7 +491,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dismissLoading();
+                    LoadingBuilder.dismiss(getSupportFragmentManager());
                 }
             });
             return super.handleException(throwable);
