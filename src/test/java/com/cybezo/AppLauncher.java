@@ -2,6 +2,7 @@ package com.cybezo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -10,6 +11,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cybezo.api.NetConfig;
+import com.cybezo.base.dialog.toast.MessageToast;
+import com.cybezo.ext.framework.AppStateManager;
+import com.cybezo.login.WebPageLoadActivity;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.coredata.CoreDataManager;
+import com.cybezo.model.json.JSON;
+import com.cybezo.net.NetUtils;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.service.security.lock.LockManager;
+import com.cybezo.storage.StorageProvider;
+import com.cybezo.storage.StorageProvider$Config;
+import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.Test;
@@ -44,11 +60,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    /** Set by the README's run: print the texts of each screen reached and save it as a PNG. */
+    static boolean showScreens;
+
     @Test
     public void launch() throws Exception {
-        Class<? extends Activity> launcher;
         try {
-            launcher = Class.forName("com.cybezo.SplashPageActivity").asSubclass(Activity.class);
+            Class.forName("com.cybezo.SplashPageActivity");
         } catch (ClassNotFoundException e) {
             long pending = Files.readAllLines(Paths.get("build/pending.txt")).stream()
                     .filter(l -> !l.trim().isEmpty() && !l.startsWith("#")).count();
@@ -56,40 +74,109 @@ public class AppLauncher {
                     + pending + " sources are still pending (build/pending.txt).");
             return;
         }
-        File data = Files.createTempDirectory("cybezo-server").toFile();
-        CybezoServer server = new CybezoServer(0, data, new File("stubs/server/seed.json"));
+        CybezoServer server = startServer();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-            Activity splash = Robolectric.buildActivity(launcher).setup().get();
-            idle(1000);
-            show(splash, "launch");
-            click(splash, "start_button");
-            idle(1000);
-
-            Activity login = startNext();
-            show(login, "login");
-            click(login, "tv_current_env");
-            Activity env = startNext();
-            ((TextView) find(env, "env_host")).setText(server.getUrl());
-            click(env, "env_confirm");
-
-            click(login, "login_button");
-            ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-            Activity page = start(request.intent);
-            WebView web = (WebView) find(page, "web_view");
-            System.out.println("Sign-in page: " + shadowOf(web).getLastLoadedUrl());
-            String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
-            waitFor(page::isFinishing);
-            shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-
-            Activity main = startNext();
-            settle(3000);
-            show(main, "main");
+            showScreens = true;
+            launchSignedIn(server);
         } finally {
             server.stop();
         }
+    }
+
+    /** For job tests: the stand-in server in-process on a free port, with the seed data in a fresh data folder. */
+    public static CybezoServer startServer() throws Exception {
+        return new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
+    }
+
+    /**
+     * For job tests: launches the manifest's launcher activity, goes through the first-run guide, points the app at
+     * the server on the sign-in screen's environment page, signs in as alice and returns the main screen (MainActivity).
+     */
+    public static Activity launchSignedIn(CybezoServer server) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.SplashPageActivity");
+        Activity splash = start(launch);
+        idle(1000);
+        show(splash, "launch");
+        click(splash, "start_button");
+        idle(1000);
+
+        Activity login = startNext();
+        show(login, "login");
+        click(login, "tv_current_env");
+        Activity env = startNext();
+        ((TextView) find(env, "env_host")).setText(server.getUrl());
+        click(env, "env_confirm");
+        signIn(login, "alice@example.com", "alice-pass");
+
+        Activity main = startNext();
+        settle(3000);
+        show(main, "main");
+        return main;
+    }
+
+    /**
+     * For job tests that start their screen directly, until CybezoApplication is built (the manifest then names it
+     * and the app starts these itself): the app's storage, server address, request engine and activity tracking as
+     * CybezoApplication.onCreate starts them, then alice signed in on the SSO page (WebPageLoadActivity) as sign-in does.
+     */
+    public static void signInDirectly(CybezoServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageProvider.init(app, 1, new StorageProvider$Config()
+                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
+                .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
+                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
+                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), new IJsonProcessor() {
+            @Override
+            public String toJson(Object object) {
+                return JSON.toJSONString(object);
+            }
+
+            @Override
+            public <T> T fromJson(String json, Class<T> clazz) {
+                return JSON.parseObject(json, clazz);
+            }
+        });
+        SettingProvider.initApplicationConfigs(app);
+        AppDataCache.init(app);
+        SettingProvider.initLocale(app);
+        CoreDataManager.init(app);
+        ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
+        NetEngine.init(new NetConfig());
+        NetUtils.init(app);
+        MessageToast.initHandler();
+        // the activity tracker is a process-wide singleton registered on the first test's Application only
+        boolean alreadyTracking = true;
+        try {
+            AppStateManager.getInstance();
+        } catch (IllegalStateException e) {
+            alreadyTracking = false;
+        }
+        AppStateManager state = AppStateManager.init(new AppStateManager.Builder(app));
+        if (alreadyTracking) {
+            app.registerActivityLifecycleCallbacks(state);
+        }
+        state.removeOnStateChangeListener(LockManager.getInstance());
+        state.addOnStateChangeListener(LockManager.getInstance());
+        Activity page = start(new Intent(app, WebPageLoadActivity.class).putExtra("request_code", 10001));
+        WebView web = (WebView) find(page, "web_view");
+        String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        waitFor(page::isFinishing);
+    }
+
+    /** Signs in on the sign-in screen: opens its SSO page, posts the form and hands the redirect to the page. */
+    static void signIn(Activity login, String account, String password) throws Exception {
+        click(login, "login_button");
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        Activity page = start(request.intent);
+        WebView web = (WebView) find(page, "web_view");
+        String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), account, password);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        waitFor(page::isFinishing);
+        shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     /** Posts the SSO page's form and returns where the server redirects to. */
@@ -103,33 +190,33 @@ public class AppLauncher {
     }
 
     /** Builds the activity the app started last, as the system would. */
-    static Activity startNext() throws Exception {
+    public static Activity startNext() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return start(intent);
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(500);
         return activity;
     }
 
-    static View find(Activity activity, String idName) {
+    public static View find(Activity activity, String idName) {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
-    static void click(Activity activity, String idName) {
+    public static void click(Activity activity, String idName) {
         find(activity, idName).performClick();
         idle(0);
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets the app's background requests finish, running the main thread meanwhile. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(0);
@@ -145,6 +232,7 @@ public class AppLauncher {
     }
 
     static void show(Activity activity, String name) throws Exception {
+        if (!showScreens) return;
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(root);
