@@ -65,10 +65,9 @@ public class BrowseJobsTest {
     @Before
     public void signIn() throws Exception {
         server = AppLauncher.startServer();
-        // the sign-in request goes to <sso host>v1/auth/openapi_login; the server serves it under /api/v1
-        ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/api/");
+        ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
         NetEngine.init(new NetConfig());
-        String redirect = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", "alice@example.com", "alice-pass");
+        String redirect = AppLauncher.postSignIn(ServiceConfig.getSsoLoginUrl(), "alice@example.com", "alice-pass");
         DataTypes.AutoLoginResponse info = new Gson().fromJson(URLDecoder.decode(
                 redirect.substring(redirect.indexOf('=') + 1), "UTF-8"), DataTypes.AutoLoginResponse.class);
         NetworkManager.setAuthToken(NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId))
