@@ -3,6 +3,7 @@ package com.cybezo;
 import android.app.Activity;
 import android.app.Application;
 import android.Manifest;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,12 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
+import com.cybezo.api.MessageApi;
 import com.cybezo.api.UserApi;
+import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.file.comments.CommentService;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.json.JSON;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
+import com.cybezo.msg.collab.CollabInfoSimpleActivity;
+import com.cybezo.msg.collab.CollabMessageListActivity;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
@@ -54,6 +61,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +109,8 @@ public class CollabJobsTest {
         ServiceConfig.setDynamicHost(app, server.getUrl());
         NetEngine.init(new NetConfig());
         NetUtils.init(app);
+        // the application names MainActivity here; it is not built yet
+        AppStateManager.init(new AppStateManager.Builder(app).setActivityClass(Activity.class));
         String redirect = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", login, password);
         DataTypes.AutoLoginResponse info = JSON.parseObject(Uri.parse(redirect).getQueryParameter("loginInfo"), DataTypes.AutoLoginResponse.class);
         DataTypes.LoginResponse response = NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId)).execute();
@@ -246,5 +256,68 @@ public class CollabJobsTest {
             AppLauncher.settle(100);
         }
         assertTrue("played " + played.get() + " bytes", played.get() > 8000 * 2);
+    }
+
+    static JsonObject post(CybezoServer server, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(server.getUrl() + path).header("Auth-Token", NetworkManager.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** I5: alice invites bob to a folder; bob opens the collaboration message, joins, and the folder opens to him. */
+    @Test
+    public void acceptACollaborationInvitationFromTheMessages() throws Exception {
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\",\"invitation_message\":\"join us\"}");
+        signIn(server, "bob@example.com", "bob-pass");
+        assertFalse(canList(server, folder));
+        Message message = NetEngine.request(MessageApi.getMessageList(MessageType.collab, 1)).execute().messages.get(0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollabMessageListActivity.class).putExtra("message", message);
+        Activity messages = AppLauncher.start(intent);
+        RecyclerView list = (RecyclerView) AppLauncher.find(messages, "recycler_view");
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(messages.getWindow().getDecorView());
+        list.getChildAt(0).performClick();
+        AppLauncher.idle(0);
+        clickDialog(messages, "mark_read_dialog", "ok");
+        AppLauncher.waitFor(() -> canList(server, folder));
+        assertTrue(canList(server, folder));
+    }
+
+    static boolean canList(CybezoServer server, long folder) {
+        try {
+            return get(server, "/api/v1/folder/file_list/" + folder).has("items");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A folder's public collaboration link token: the server keeps it in its state (it is shown, not mailed). */
+    static String collabLink(CybezoServer server, long folder) throws Exception {
+        java.lang.reflect.Field storeField = CybezoServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        java.lang.reflect.Field links = store.getClass().getDeclaredField("collabLinks");
+        links.setAccessible(true);
+        return ((java.util.Map<Long, String>) links.get(store)).get(folder);
+    }
+
+    /** I6: bob opens the folder's public collaboration link and joins it. */
+    @Test
+    public void joinAFolderThroughItsCollaborationLink() throws Exception {
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Open\",\"parent_id\":0}").get("id").getAsLong();
+        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"3:viewer\"}");
+        String token = collabLink(server, folder);
+        signIn(server, "bob@example.com", "bob-pass");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollabInfoSimpleActivity.class).putExtra("collab_token", token);
+        Activity info = AppLauncher.start(intent);
+        AppLauncher.waitFor(() -> "Open".contentEquals(((TextView) AppLauncher.find(info, "name")).getText()));
+        AppLauncher.click(info, "btn_operate");
+        AppLauncher.waitFor(() -> canList(server, folder));
+        assertTrue(canList(server, folder));
     }
 }

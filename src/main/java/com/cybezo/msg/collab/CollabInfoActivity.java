@@ -107,9 +107,9 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (itemBundle.accepted > 0) {
-                    presenter.openCollabFolder(itemBundle);
+                    presenter.openCollabItem(itemBundle);
                 } else {
-                    presenter.joinCollab(itemBundle);
+                    presenter.confirmJoin(itemBundle);
                 }
             }
         });

@@ -202,9 +202,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     .actionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen icon) {
-                            if (icon.action == Action.back) {
-                                navigateBack();
-                            } else if (icon.action == Action.mark_read && message.getUnread_count() > 0) {
+                            if (icon.action == Action.mark_read && message.getUnread_count() > 0) {
                                 presenter.loadFirstPage(message.getId());
                             }
                         }
@@ -234,6 +232,16 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         adapter.markAllRead();
         message.setUnread_count(0);
         updateMarkReadAction();
+    }
+
+    @Override
+    public void hideLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pageContainer.setIsLoading(false);
+            }
+        });
     }
 
     @Override
@@ -374,7 +382,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                             .showMarkReadDialog(collabItem.has_read == 1);
                     activity.menuDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                         @Override
-                        public void onItemClick(MenuItemBean menuItemBean, View view, int menuItemID) {
+                        public void onMenuItemClick(MenuItemBean menuItemBean, View view, int menuItemID) {
                             activity.presenter.handleMenuAction(collabItem.id, menuItemBean.text);
                         }
                     });
@@ -385,9 +393,9 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                 @Override
                 public void onClick(View v) {
                     if (collabItem.accepted > 0) {
-                        activity.presenter.openCollabFolder(collabItem);
+                        activity.presenter.openCollabItem(collabItem);
                     } else {
-                        activity.presenter.joinCollab(collabItem);
+                        activity.presenter.confirmJoin(collabItem);
                     }
                 }
             });

@@ -57,6 +57,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.onLoadError();
                     showError(e);
                 }
                 return null;

@@ -6,6 +6,7 @@ import com.cybezo.api.MessageApi;
 import com.cybezo.base.framework.BasePageInterface;
 import com.cybezo.base.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.model.DataTypes;
+import com.cybezo.msg.R;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.view.IChildMessageListView;
 import com.cybezo.net.scene.NetCallBack;
@@ -23,6 +24,15 @@ public abstract class ChildMessageListPresenter extends BaseEventPresenter {
     }
 
     public abstract MessageType getMessageType();
+
+    /** The action picked in a child message's menu: mark it read, or delete it. */
+    public void handleMenuAction(long id, String menuText) {
+        if (getString2(R.string.mark_as_read).equals(menuText)) {
+            markAsRead(id);
+        } else if (getString2(R.string.delete).equals(menuText)) {
+            deleteMessages(id);
+        }
+    }
 
     public void markAsRead(final long... ids) {
         NetEngine.request(MessageApi.markChildMessagesRead(getMessageType(), ids)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {

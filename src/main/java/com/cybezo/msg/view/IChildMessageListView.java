@@ -3,6 +3,8 @@ package com.cybezo.msg.view;
 public interface IChildMessageListView {
     void finishRefresh();
 
+    void onLoadError();
+
     void markMessagesAsRead(long... id);
 
     void deleteMessages(long... id);
