@@ -83,9 +83,9 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
             tvLimit.text = "$length/$maxLength"
             val manager = actionLayoutManager
             if (editable.isNotEmpty()) {
-                manager?.setRightDisabled(false)
+                manager?.setRightEnabled(true)
             } else {
-                manager?.setRightDisabled(true)
+                manager?.setRightEnabled(false)
             }
         }
     }
@@ -93,7 +93,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
     /**
      * 评论成功的回调
      */
-    override fun onCommentSubmitted(comment: Comment?) {
+    override fun onCommentCreated(comment: DataTypes.CreateCommentResponse) {
         resultComment = comment
         resultOk = comment != null
         onBackPressed()
@@ -102,7 +102,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
     /**
      * 获取评论成功的回调
      */
-    override fun onCommentLoaded(comment: Comment) {
+    override fun onCommentDeleted(comment: Comment) {
 
     }
 
@@ -196,7 +196,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
     }
 
     override fun showEmptyView() {
-        ReviewUtils.showEmptyView(this, pageName)
+        ReviewUtils.dismissLoading(this, pageName)
     }
 
     override fun finish() {
@@ -228,7 +228,7 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review_at_input)
         val contact = intent.getSerializableExtra("contact") as Contact?
-        action = intent.getStringExtra("action")
+        action = intent.getStringExtra("action")!!
         reviewId = intent.getLongExtra("reviewId", -1)
         targetId = intent.getLongExtra("targetId", -1)
         etContent = findViewById<EditText>(R.id.et_content)!!
@@ -262,11 +262,11 @@ class ReviewAtInputActivity : BaseActionBarActivity(), IReviewOperatorView, IRev
         operatorPresenter.removeView(pageName)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putString("action", action)
-        outState?.putLong("reviewId", reviewId)
-        outState?.putLong("targetId", targetId)
+        outState.putString("action", action)
+        outState.putLong("reviewId", reviewId)
+        outState.putLong("targetId", targetId)
     }
 
     companion object {

@@ -16,13 +16,13 @@ internal class ReviewAtInputActivityUpdateActionBarClosure4(private val activity
             return
         }
         val content: String
-        if (activity.isHasContact && !TextUtils.isEmpty(activity.etContent.hint)) {
+        if (activity.hasContact && !TextUtils.isEmpty(activity.etContent.hint)) {
             // The hint is sent as a prefix of the typed text
             content = activity.etContent.hint.toString() + activity.etContent.text.toString()
         } else {
             content = activity.etContent.text.toString()
         }
 
-        activity.commentPresenter.submit(activity.reviewId, content, null, 0L)
+        activity.commentPresenter.sendComment(activity.reviewId, content, null, 0L)
     }
 }

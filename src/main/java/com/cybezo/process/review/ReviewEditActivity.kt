@@ -256,10 +256,10 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
         operatorPresenter.removeView(pageName)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putSerializable("process", originProcess)
-        outState?.putSerializable("fileList", fileItems)
+        outState.putSerializable("process", originProcess)
+        outState.putSerializable("fileList", fileItems)
     }
 
     override fun initDelegate() {

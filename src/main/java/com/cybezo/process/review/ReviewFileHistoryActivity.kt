@@ -71,10 +71,10 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         reviewFilePresenter.loadReviewFileHistoryList(reviewId, reviewItemId)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putLong("reviewId", reviewId)
-        outState?.putLong("reviewItemId", reviewItemId)
+        outState.putLong("reviewId", reviewId)
+        outState.putLong("reviewItemId", reviewItemId)
     }
 
     override fun shouldLoadContent(): Boolean {
@@ -90,7 +90,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
                                              }
                                          })
 
-        actionBarLayout!!.setParams(builder.build())
+        actionLayoutManager.setParams(builder.build())
         return true
     }
 

@@ -32,7 +32,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
 
     private fun resolveRole(reviewProcess: ReviewProcess): String? {
         val me = AppDataCache.getUserInfo()
-        return if ((reviewProcess.user.id == me.id && !ReviewUtils.hidesOwnerInfo(reviewProcess))) {
+        return if ((reviewProcess.user.id == me.id && !ReviewUtils.isCurrentUserReviewer(reviewProcess))) {
             OWNER_ROLE
         } else {
             if (ReviewUtils.isCurrentUserReviewer(reviewProcess))
@@ -86,8 +86,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             supportFragmentManager.beginTransaction()
                     .replace(R.id.root, fragment, tag)
                     .commitNow()
-            actionBarLayout.actionContainer
-                    .visibility = View.GONE
+            actionLayoutManager.setActionBarVisible(false)
 
         }
 
@@ -112,7 +111,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         val builder = ActionLayoutManager.Params.builder()
         builder.title(getString(R.string.review_detail))
                 .backVisible(true)
-        actionBarLayout?.setParams(builder.build())
+        actionLayoutManager.setParams(builder.build())
         return true
     }
 
@@ -140,9 +139,9 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         infoPresenter.removeInfoView(pageName)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putLong("review_id", reviewId)
+        outState.putLong("review_id", reviewId)
     }
 
     companion object {

@@ -134,9 +134,9 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         listPresenter.getReviewList(1, item)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState?.putSerializable("item", item)
+        outState.putSerializable("item", item)
     }
 
     override fun showReviews(count: Int, info: List<ReviewProcess>) {

@@ -13,10 +13,11 @@ public class ReviewFeed implements Serializable {
     public long created_at;
     public Contact user;
     public ReviewInfo review_info;
-    public ReviewNodeInfo target_info;
+    public ReviewNodeDefinition target_info;
     public VisitorInfo visitor_info;
 
     public static class ReviewInfo implements Serializable {
+        public String name;
         public String description;
         public boolean definition_update;
         public List<ReviewFileItem> items;

@@ -22,7 +22,7 @@ abstract class AbsReviewFeedDelegate : ListAdapterDelegate<ReviewFeed>() {
         protected val iconArea = view.findViewById<View>(R.id.icon_area)!!
         protected val time = view.findViewById<TextView>(R.id.tv_time)!!
 
-        protected open fun bind(item: ReviewFeed) {
+        open fun bind(item: ReviewFeed) {
             //统一处理用户头像和名字
             UserItemHolderTools.bindUserHeadChecked(thumb, imageText, item.user, false)
             name.text = item.user.name

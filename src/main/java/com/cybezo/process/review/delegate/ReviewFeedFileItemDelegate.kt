@@ -30,7 +30,7 @@ class ReviewFeedFileItemDelegate(private val context: Context) : ListAdapterDele
         private val nameView: TextView = view.findViewById<TextView>(R.id.tv_name)!!
 
         fun bind(item: ReviewFileItem) {
-            ReviewFileHolderUtils.loadThumbnail(thumbView, item)
+            ReviewFileHolderUtils.setFileIcon(thumbView, item)
             nameView.text = item.name
         }
     }

@@ -121,7 +121,7 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
         fun updateChecked(nodeElement: Element) {
             for (item in items) {
                 if (item is ReviewProcessSortDelegate.Element) {
-                    item.isChecked = nodeElement.isChecked
+                    item.checked = nodeElement.isChecked
                 }
             }
         }

@@ -12,14 +12,14 @@ import com.cybezo.difflist.ListAdapterDelegate
 import com.cybezo.proya.R
 import java.io.Serializable
 
-class ReviewProcessSortDelegate(private val context: Context, private val checkVisible: Boolean = false) : ListAdapterDelegate<Element>() {
+class ReviewProcessSortDelegate(private val context: Context, private val checkVisible: Boolean = false) : ListAdapterDelegate<ReviewProcessSortDelegate.Element>() {
 
-    override fun onCreateViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_review_process_sort, group, false)
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(item: Element, i: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: Element, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ViewHolder).bind(item, i)
     }
 

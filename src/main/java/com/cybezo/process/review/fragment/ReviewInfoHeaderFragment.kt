@@ -35,7 +35,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         return if (reviewProcess == null) 0 else 1
     }
 
-    override fun getViewTypeCount(): Int {
+    override fun getDataCount(): Int {
         return 1
     }
 
@@ -47,7 +47,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         return reviewProcess!!
     }
 
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View? {
         return null
     }
 
@@ -56,7 +56,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // Both presenters are owned by the parent fragment
-        infoPresenter = (parentFragment as IGetPresenter).infoPresenter
+        infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
         infoPresenter.addInfoView(pageTitle, this)
         operatorPresenter = (parentFragment as IGetPresenter).operatorPresenter
         operatorPresenter.addView(pageTitle, this)

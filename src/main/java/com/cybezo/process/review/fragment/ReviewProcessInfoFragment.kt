@@ -32,7 +32,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         }
     }
 
-    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View? {
         return null
     }
 
@@ -57,7 +57,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         mixedList?.notifyItemChanged(this)
     }
 
-    override fun getViewTypeCount(): Int {
+    override fun getDataCount(): Int {
         return 1
     }
 

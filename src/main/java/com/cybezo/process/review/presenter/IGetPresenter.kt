@@ -5,8 +5,8 @@ package com.cybezo.process.review.presenter
  */
 interface IGetPresenter {
 
-    val operatorPresenter: ReviewOperatorPresenter
+    fun getOperatorPresenter(): ReviewOperatorPresenter
 
-    val infoPresenter: ReviewInfoPresenter
+    fun getInfoPresenter(): ReviewInfoPresenter
 
 }
