@@ -16,7 +16,12 @@ import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.file.preview.exportfile.FileDownloadManager;
+import com.cybezo.io.offline.OfflineHelper;
+import com.cybezo.io.offline.OfflineUtils;
+import com.cybezo.io.offline.SimpleOfflineListener;
 import com.cybezo.io.upload.SimpleUploadListener;
+import com.cybezo.model.conceal.ConcealUtils;
+import com.cybezo.model.transfer.NewOfflineRecord;
 import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
@@ -85,6 +90,7 @@ public class UploadJobsTest {
     /** What CybezoApplication.onCreate sets up for the transfer jobs (it is pending on OfflineHelper), on the server. */
     public static void startApp(CybezoServer server) {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageProvider.init(app, 1, new StorageProvider$Config()
                 .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
                 .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
@@ -146,7 +152,6 @@ public class UploadJobsTest {
     @Test
     public void downloadedOriginalHasTheUploadedBytes() throws Exception {
         FileItem item = upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CompletableFuture<String> done = new CompletableFuture<>();
         FileDownloadManager.getInstance().startDownload(item, "photo.bin", null, new FileDownloadManager.CallBack() {
             public void onProgress(long totalSize, long downloadSize) {
@@ -188,6 +193,32 @@ public class UploadJobsTest {
 
         row.itemView.findViewById(R.id.fl_state).performClick();
         assertEquals(4 << 20, await(done).size);
+    }
+
+    @Test
+    public void offlineCopyOpensWithTheServerStopped() throws Exception {
+        ConcealUtils.init(RuntimeEnvironment.getApplication());
+        FileItem item = upload("manual.pdf", "%PDF-1.4 manual", 0);
+        CompletableFuture<NewOfflineRecord> done = new CompletableFuture<>();
+        OfflineHelper.instance.enqueue(item, "test", new SimpleOfflineListener() {
+            @Override
+            public void onRecordCompleted(NewOfflineRecord record) {
+                done.complete(record);
+            }
+
+            @Override
+            public void onRecordFailed(NewOfflineRecord record, Exception e) {
+                done.completeExceptionally(e);
+            }
+        });
+        for (int i = 0; i < 400 && !done.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        NewOfflineRecord record = done.get(1, TimeUnit.SECONDS);
+        server.stop();
+        assertArrayEquals("%PDF-1.4 manual".getBytes(StandardCharsets.UTF_8), ConcealUtils.decryptingFileToByte(
+                OfflineUtils.getCachePath(record.fileItem, record.kind), record.fileItem.getFile_version_key()));
     }
 
     private File write(String name, byte[] content) throws Exception {
