@@ -5,7 +5,7 @@ import android.view.View
 import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener
 import com.cybezo.model.bookmark.BookMarkItem
 
-internal class BookmarkListFragmentSwipeMenuClickListenerClosure<T>(
+internal class BookmarkListFragmentSwipeMenuClickListenerClosure(
     private val fragment: BookmarkListFragment
 ) : OnSwipeMenuClickListener<BookMarkItem> {
     override fun onMenuClick(view: View?, text: String?, value: BookMarkItem?, position: Int) {

@@ -182,11 +182,11 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
     }
 
     public boolean handleMenuAction(BaseItem item, String action) {
-        if (getString(R.string.copy).equals(action)) {
+        if (getString2(R.string.copy).equals(action)) {
             copyOrMoveItems(pageInterface, item);
             return true;
         }
-        if (getString(R.string.move).equals(action)) {
+        if (getString2(R.string.move).equals(action)) {
             copyOrMoveItem(pageInterface, item);
             return true;
         }
@@ -283,7 +283,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Exception e) {
                 if (listener != null) {
-                    listener.onException(e);
+                    listener.onError(e);
                 }
             }
         });
