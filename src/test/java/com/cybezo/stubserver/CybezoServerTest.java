@@ -60,7 +60,7 @@ public class CybezoServerTest {
             }
             assertTrue(location.startsWith("cybezologin://login?loginInfo="));
             JsonObject info = JsonParser.parseString(URLDecoder.decode(location.substring(30), "UTF-8")).getAsJsonObject();
-            return call("GET", "/v1/auth/openapi_login?api_key=k&auth_key=" + info.get("auth_key").getAsString()
+            return call("GET", "/api/v1/auth/openapi_login?api_key=k&auth_key=" + info.get("auth_key").getAsString()
                     + "&client_id=" + info.get("client_id").getAsString(), null).get("auth_token").getAsString();
         }
     }

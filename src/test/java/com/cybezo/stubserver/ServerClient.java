@@ -44,7 +44,7 @@ final class ServerClient {
             String location = response.header("Location");
             JsonObject info = JsonParser.parseString(URLDecoder.decode(location.substring(location.indexOf('=') + 1), "UTF-8")).getAsJsonObject();
             ServerClient anonymous = new ServerClient(server, null);
-            return new ServerClient(server, anonymous.get(server.getUrl() + "/v1/auth/openapi_login?auth_key=" + info.get("auth_key").getAsString()
+            return new ServerClient(server, anonymous.get("/auth/openapi_login?auth_key=" + info.get("auth_key").getAsString()
                     + "&client_id=" + info.get("client_id").getAsString()).get("auth_token").getAsString());
         }
     }

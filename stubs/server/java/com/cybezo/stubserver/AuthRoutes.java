@@ -30,7 +30,7 @@ final class AuthRoutes {
         server.route("POST", "/sso/api/mobile_register", false, this::webRegister);
         server.route("POST", "/sso/api/logout", true, this::logout);
         server.route("POST", "/sso/api/confirm_logout", false, this::logout);
-        server.route("GET", "/v1/auth/openapi_login", false, this::openApiLogin);
+        server.route("GET", V1 + "/auth/openapi_login", false, this::openApiLogin);
         server.route("GET", V1 + "/user/account_info", true, call -> store.accountJson(call.user));
     }
 
