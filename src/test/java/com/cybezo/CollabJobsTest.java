@@ -32,6 +32,7 @@ import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.api.NetConfig;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.storage.StorageProvider;
@@ -102,6 +103,7 @@ public class CollabJobsTest {
                 return JSON.parseObject(json, clazz);
             }
         });
+        MessageToast.initHandler();
         SettingProvider.initApplicationConfigs(app);
         AppDataCache.init(app);
         SettingProvider.initLocale(app);
