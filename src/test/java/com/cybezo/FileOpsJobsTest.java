@@ -14,6 +14,7 @@ import com.cybezo.file.creatfolder.CreateNewFolderActivity;
 import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.file.creatfolder.presenter.CreateType;
 import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
+import com.cybezo.file.folderlist.RenameFileActivity;
 import com.cybezo.file.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.file.folderlist.trash.ITrashView;
 import com.cybezo.file.folderlist.trash.TrashDataPresenter;
@@ -120,6 +121,28 @@ public class FileOpsJobsTest {
             }
         }
         assertEquals(1, plans);
+    }
+
+    /** D3: rename a file from its item menu; renaming another file to the taken name is refused. */
+    @Test
+    public void renameAFileAndRefuseANameClash() throws Exception {
+        long first = CollabJobsTest.upload(server, "draft.txt", "a".getBytes("UTF-8"));
+        long second = CollabJobsTest.upload(server, "other.txt", "b".getBytes("UTF-8"));
+        for (long fileId : new long[]{first, second}) {
+            FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
+            Activity page = Robolectric.buildActivity(RenameFileActivity.class, new Intent().putExtra("ItemInfo", file)).setup().get();
+            ((TextView) AppLauncher.find(page, "et_new_name")).setText("final.txt");
+            clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
+            if (fileId == first) {
+                AppLauncher.waitFor(page::isFinishing);
+                assertEquals("final.txt", ((BaseItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).getName());
+            } else {
+                AppLauncher.settle(1500);
+                assertFalse(page.isFinishing());
+            }
+        }
+        assertEquals("final.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + first).get("name").getAsString());
+        assertEquals("other.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + second).get("name").getAsString());
     }
 
     /** D8: after a second upload of a file its version history lists both versions. */

@@ -415,6 +415,13 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
     }
 
     /**
+     * 是否可以手势滑动返回栈上一个界面
+     */
+    public void setBackEnabled(boolean enabled) {
+        this.slideEnabled = enabled;
+    }
+
+    /**
      * 监听滑动事件，这个对象在排在FragmentStackManager自身逻辑下面
      *
      * @param listener 自定义监听

@@ -102,9 +102,9 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     protected abstract void registerDelegates(@NonNull List<ListAdapterDelegate> delegates);
 
-    public void setLoadingState(boolean isLoading) {
+    public void setLoadingState(boolean isLoaded) {
         if (mixedListView != null)
-            if (!isLoading) mixedListView.finishItemLoad(this, true);
+            mixedListView.finishItemLoad(this, isLoaded);
     }
 
     protected void notifyItemChanged(int dataIndex) {

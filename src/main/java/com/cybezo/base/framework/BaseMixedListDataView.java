@@ -82,9 +82,9 @@ public abstract class BaseMixedListDataView implements MixedListDataLoadInterfac
 
     protected abstract void registerDelegates(@NonNull List<ListAdapterDelegate> delegates);
 
-    protected void setLoadingState(boolean isLoading) {
+    protected void setLoadingState(boolean isLoaded) {
         if (mixedListView != null)
-            if (!isLoading) mixedListView.finishItemLoad(this, true);
+            mixedListView.finishItemLoad(this, isLoaded);
     }
 
     protected void notifyDataChanged() {

@@ -235,15 +235,15 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
         boolean copyMoveAug;
         if (files != null) {
             createFolderAug = PermissionsManager.canCreateFolder(files);
-            copyMoveAug = PermissionsManager.hasCopyMovePermission(files);
+            copyMoveAug = PermissionsManager.canCreateFile(files);
 
             // with only folders selected, copy/move follows the create-folder permission
             if (!loadDepartments()) {
                 copyMoveAug = createFolderAug;
             }
         } else {
-            createFolderAug = PermissionsManager.hasWritePermission(spaceFolderPermissions);
-            copyMoveAug = PermissionsManager.hasWritePermission(spaceFolderPermissions);
+            createFolderAug = PermissionsManager.canUpload(spaceFolderPermissions);
+            copyMoveAug = PermissionsManager.canUpload(spaceFolderPermissions);
         }
 
         if (moveVisible)

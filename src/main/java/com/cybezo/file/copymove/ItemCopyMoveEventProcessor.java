@@ -198,7 +198,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onSuccess(DataTypes.ItemMoveResponse response) {
                 if (listener != null && response != null) {
-                    ArrayList<BaseItem> itemList = response.toItemList();
+                    List<BaseItem> itemList = response.toItemList();
                     //  出现的文件需要更新本地缓存
                     FileFolderService.getInstance().replaceBaseItemList(itemList);
                     listener.onCopyCompleted(location, ItemOperatorHelper.getItemKeys(itemList), response.is_cross_storage);

@@ -263,12 +263,12 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
                     }
 
                     @Override
-                    public void onStackChanged(boolean b) {
+                    public void onSlideFinished(boolean isForwardDirection) {
                         refreshFolderSelection();
                     }
 
                     @Override
-                    public void onStackReset() {
+                    public void onSlideReset() {
                         refreshFolderSelection();
                     }
                 }

@@ -10,5 +10,5 @@ open class BaseViewModel(application: Application):AndroidViewModel(application)
     /**
      * get string from application context
      */
-    fun getString3(@StringRes resId:Int): String = context.getString(resId)
+    fun getString(@StringRes resId:Int): String = context.getString(resId)
 }
