@@ -9,13 +9,12 @@ import android.widget.EditText;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.framework.BaseActionBarActivity;
-import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.common.ItemOperatorHelper;
 import com.cybezo.model.item.BaseItem;
 
 /**
- * 重命名文件/文件夹：ItemEventProcesser.renameItem 带入 ItemInfo，成功后带回改名后的 ItemInfo
+ * 重命名文件或文件夹；条目由 ItemEventProcesser.renameItem 以 "ItemInfo" 带入，成功后带回新条目
  */
 public class RenameFileActivity extends BaseActionBarActivity {
     BaseItem item;
@@ -35,26 +34,6 @@ public class RenameFileActivity extends BaseActionBarActivity {
         nameView.setText(item.getName());
     }
 
-    void rename(String name) {
-        ItemOperatorHelper.getInstance(this).fetchItem(item.id, name, item.isFolder(), new ItemOperatorHelper.OnItemOperatorCallback<BaseItem>() {
-            @Override
-            public void onSuccess(final BaseItem result) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setResult(RESULT_OK, new Intent().putExtra("ItemInfo", result));
-                        finish();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(Exception e) {
-                handleException(e);
-            }
-        });
-    }
-
     @Override
     public boolean shouldLoadContent() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
@@ -68,17 +47,28 @@ public class RenameFileActivity extends BaseActionBarActivity {
                 .rightText(getString(R.string.done)).rightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String name = nameView.getText().toString().trim();
-                        if (TextUtils.isEmpty(name)) {
-                            MessageToast.showToastText(RenameFileActivity.this, getString(R.string.please_input_file_name));
-                        } else if (name.equals(item.getName())) {
-                            finish();
-                        } else {
-                            SystemHelper.hideSoftInput(nameView);
-                            rename(name);
-                        }
+                        rename(nameView.getText().toString().trim());
                     }
                 }).build());
         return true;
+    }
+
+    void rename(String name) {
+        if (TextUtils.isEmpty(name)) {
+            MessageToast.showToastText(this, getString(R.string.please_input_file_name));
+            return;
+        }
+        ItemOperatorHelper.getInstance(this).fetchItem(item.getId(), name, item.isFolder(), new ItemOperatorHelper.OnItemOperatorCallback<BaseItem>() {
+            @Override
+            public void onSuccess(BaseItem result) {
+                setResult(RESULT_OK, new Intent().putExtra("ItemInfo", result));
+                finish();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                handleException(e);
+            }
+        });
     }
 }
