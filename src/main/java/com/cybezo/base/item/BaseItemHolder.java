@@ -92,6 +92,10 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
         }
     }
 
+    public void setClickListener(View.OnClickListener listener) {
+        itemView.setOnClickListener(listener);
+    }
+
     public void setClickable(boolean isClickable) {
         itemView.setClickable(isClickable);
     }

@@ -20,7 +20,7 @@ public class ImageSaveToPhoto extends BaseActivity {
                 .setDismissListener(new ImageSaveToPhoto$2(this))
                 .build()
                 .show(getSupportFragmentManager());
-        postDelayed(new ImageSaveToPhoto$3(this), 200);
+        postDelayed2(new ImageSaveToPhoto$3(this), 200);
 
     }
 

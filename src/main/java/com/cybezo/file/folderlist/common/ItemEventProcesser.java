@@ -398,6 +398,23 @@ public class ItemEventProcesser extends BaseEventPresenter {
         }
     }
 
+    public void navigateFolderWithScroll(SpaceLocation location) {
+        if (getPage() instanceof FragmentStackContext) {
+            IFileRouterService fileRouter = (IFileRouterService)
+                    ARouter.getInstance().build("/file/service/FileRouterService").navigation();
+            fileRouter.gotoSpace((FragmentStackContext) getPage(), location, new Bundle());
+        }
+    }
+
+    public void createFileCallBack(SpaceLocation location, FileItem item) {
+        navigateFolderWithScroll(location);
+        previewFile(item, null);
+    }
+
+    public void createFolderCallBack(FolderItem item, SpaceLocation location) {
+        navigateFolderWithScroll(location);
+    }
+
     public void createFolder(SpaceLocation location, boolean autoName) {
         createFolderPresenter.startCreate(location, CreateType.newFolder);
     }

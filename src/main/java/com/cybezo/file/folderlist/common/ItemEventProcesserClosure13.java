@@ -16,7 +16,7 @@ class ItemEventProcesserClosure13 implements MenuItemClickListener {
     }
 
     @Override
-    public void onItemClick(MenuItemBean bean, View view, int position) {
+    public void onMenuItemClick(MenuItemBean bean, View view, int position) {
         this.processer.handleMenuAction(this.item, bean.text);
     }
 }

@@ -20,7 +20,7 @@ class ItemEventProcesserClosure18 extends SimpleObserver {
 
     public void handleLockResponse(DataTypes.SimpleResponse response) {
         if(response.success) {
-            MessageToast.showToastRes(this.processer.getContext2(), this.processer.getString2(R.string.file_has_locked));
+            MessageToast.showToastText(this.processer.getContext2(), this.processer.getString2(R.string.file_has_locked));
             item.setLock_user(AppDataCache.getUserInfo());
             item.locked = true;
             if(item instanceof FileItem) {

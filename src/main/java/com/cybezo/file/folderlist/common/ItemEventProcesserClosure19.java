@@ -19,7 +19,7 @@ class ItemEventProcesserClosure19 extends SimpleObserver {
 
     public void handleUnlockResponse(DataTypes.SimpleResponse response) {
         if(response.success) {
-            MessageToast.showToastRes(this.processer.getContext2(), this.processer.getString2(R.string.file_has_unlocked));
+            MessageToast.showToastText(this.processer.getContext2(), this.processer.getString2(R.string.file_has_unlocked));
             item.setLock_user(null);
             item.locked = false;
             if(item instanceof FileItem) {

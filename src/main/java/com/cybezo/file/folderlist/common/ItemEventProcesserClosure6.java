@@ -18,7 +18,7 @@ class ItemEventProcesserClosure6 implements MenuItemClickListener {
     }
 
     @Override
-    public void onItemClick(MenuItemBean bean, View view, int position) {
+    public void onMenuItemClick(MenuItemBean bean, View view, int position) {
         ((IShareRouteService)ARouter.getInstance().build("/miniapp/service/ShareRouteService").navigation()).gotoShareWithText(this.processer.getPage().getBaseActivity(), this.item, bean.text);
     }
 }

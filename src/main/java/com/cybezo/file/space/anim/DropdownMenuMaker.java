@@ -84,18 +84,18 @@ public class DropdownMenuMaker {
         ready = true;
     }
 
-    public void showGoToPage(BaseActivity activity, FragmentManager manager, int totalPageCount, ArrayList<Serializable> folders, OptionDialog.OnDialogStateChangeListener callback) {
+    public void showGoToPage(BaseActivity activity, FragmentManager manager, View anchorView, ArrayList<Serializable> folders, OptionDialog.OnDialogStateChangeListener callback) {
         if (!isActivityValid(activity)) {
             return;
         }
-        showDialog(activity, new GoToPageOptionDialog(activity, manager, totalPageCount, folders, false), "goto_page", callback);
+        showDialog(activity, new GoToPageOptionDialog(activity, manager, anchorView, folders, false), "goto_page", callback);
     }
 
-    public void showGoToPageSelect(BaseActivity activity, FragmentManager manager, int totalPageCount, ArrayList<Serializable> folders, OptionDialog.OnDialogStateChangeListener callback) {
+    public void showGoToPageSelect(BaseActivity activity, FragmentManager manager, View anchorView, ArrayList<Serializable> folders, OptionDialog.OnDialogStateChangeListener callback) {
         if (!isActivityValid(activity)) {
             return;
         }
-        showDialog(activity, new GoToPageSelectOptionDialog(activity, manager, totalPageCount, folders, true), "goto_page", callback);
+        showDialog(activity, new GoToPageSelectOptionDialog(activity, manager, anchorView, folders, true), "goto_page", callback);
     }
 
     public interface OnMenuItemClickedListener {
