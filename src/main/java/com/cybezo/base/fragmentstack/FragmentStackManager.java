@@ -414,6 +414,10 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         return slideEnabled;
     }
 
+    public void setBackEnabled(boolean backEnabled) {
+        this.slideEnabled = backEnabled;
+    }
+
     /**
      * 监听滑动事件，这个对象在排在FragmentStackManager自身逻辑下面
      *

@@ -52,7 +52,7 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
     }
 
     @Override
-    public String getActivityTag() {
+    public String getPageName() {
         return FilePickerActivity.class.toString();
     }
 

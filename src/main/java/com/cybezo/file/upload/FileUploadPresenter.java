@@ -206,7 +206,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
     }
 
     private boolean showCellularWarning(final SpaceLocation location, final ArrayList<UploadFileBeen> list) {
-        boolean showMobileWarning = SystemHelper.needMobileTrafficWarning(getContext(), calculateTotalSize(list), SettingProvider.isWifiDownloadOnly());
+        boolean showMobileWarning = SystemHelper.needMobileTrafficWarning(getContext2(), calculateTotalSize(list), SettingProvider.isWifiDownloadOnly());
         if (showMobileWarning) {
             DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -226,9 +226,9 @@ public class FileUploadPresenter extends BaseEventPresenter{
             };
 
             SimpleDialogBuilder.builder()
-                    .setContent(getString(R.string.tips_network_cost_mobile_traffic))
-                    .setOkText(getString(R.string.still_continue))
-                    .setCancelText(getString(R.string.cancel))
+                    .setContent(getString2(R.string.tips_network_cost_mobile_traffic))
+                    .setOkText(getString2(R.string.still_continue))
+                    .setCancelText(getString2(R.string.cancel))
                     .setOnClickListener(clickListener)
                     .build()
                     .show(pageInterface.getSupportFragmentManager(), "uploadFile");
@@ -246,7 +246,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             }
             finishWithLocation(location);
         }
-        AnalysisManager.trackUploadFiles(getContext(), list);
+        AnalysisManager.trackUploadFiles(getContext2(), list);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             if (ThirdPartyRedirect.captureUri != null) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                Cursor cursor = getContext().getContentResolver().query(ThirdPartyRedirect.captureUri, null, null, null, null);
+                Cursor cursor = getContext2().getContentResolver().query(ThirdPartyRedirect.captureUri, null, null, null, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -294,6 +294,10 @@ public class FileUploadPresenter extends BaseEventPresenter{
             if (list != null) {
                 uploadHandler.onUploadFilesSelected(list);
             }
+            return true;
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == 41006) {
+            uploadHandler.onOpenSpace((SpaceLocation) data.getSerializableExtra("spaceLocation"));
             return true;
         }
         return false;

@@ -63,13 +63,13 @@ public class UploadBusinessActivity extends BaseActivity {
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
 
             @Override
-            public void onFilesSelected(ArrayList<UploadFileBeen> files) {
+            public void onUploadFilesSelected(ArrayList<UploadFileBeen> files) {
                 UploadBusinessActivity.this.files = files;
                 handleUploadRequest(location, UploadBusinessActivity.this.files, uploadType);
             }
 
             @Override
-            public void onLocationSelected(SpaceLocation location) {
+            public void onFolderSelected(SpaceLocation location) {
                 UploadBusinessActivity.this.location = location;
                 handleUploadRequest(UploadBusinessActivity.this.location, files, uploadType);
             }

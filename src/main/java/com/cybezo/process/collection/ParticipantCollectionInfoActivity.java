@@ -287,13 +287,13 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onFileSelected(String path) {
+            public void onPhotoTaken(String path) {
                 CollectionProcess process = adapter.getProcess();
                 CollectionUploadHelper.INSTANCE.enqueueUpload(process.id, path);
             }
 
             @Override
-            public void onFilesSelected(ArrayList<UploadFileBeen> beens) {
+            public void onUploadFilesSelected(ArrayList<UploadFileBeen> beens) {
                 CollectionProcess process = adapter.getProcess();
                 for (UploadFileBeen been : beens) {
                     CollectionUploadHelper.INSTANCE.enqueueUpload(process.id, been.getPath());
@@ -301,7 +301,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             }
 
             @Override
-            public void onCloudFilesSelected(ArrayList<FileItem> arrayList) {
+            public void onFilesSelected(ArrayList<FileItem> arrayList) {
                 if (arrayList == null || adapter == null) {
                     return;
                 }

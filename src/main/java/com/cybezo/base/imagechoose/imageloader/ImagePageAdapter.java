@@ -21,7 +21,7 @@ import java.util.List;
  * 图片网格：点图片切换选中；单选时先清掉已选的
  */
 public abstract class ImagePageAdapter extends BaseAdapter {
-    private final Context context;
+    protected final Context context;
     private final int layoutRes;
     private final boolean singleSelected;
     private final ImageSize imageSize;

@@ -58,7 +58,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         public void onRecordCompleted(NewOfflineRecord offlineRecord) {
             view.onOfflineCompleted(NewOfflineItem.create(offlineRecord));
             if (offlineRecord.isUpdate()) {
-                MessageToast.showToastText(pageInterface.getContext(), getString(R.string.has_update_to_latest_version));
+                MessageToast.showToastText(pageInterface.getContext(), getString2(R.string.has_update_to_latest_version));
                 FileFolderService.getInstance().replaceFile(offlineRecord.fileItem);
             }
         }
@@ -113,10 +113,10 @@ public class OfflineEventPresenter extends BaseEventPresenter {
     public void addToOffline(FileItem fileItem, boolean refreshData) {
         String previewType = fileItem.getPreview_category();
         if (previewType.equals(PreviewType.Category.other.name())) {
-            getPage().getBaseActivity().showToast(getString(R.string.unsupported_preview_type), ToastType.info);
+            getPage().getBaseActivity().showToast(getString2(R.string.unsupported_preview_type), ToastType.info);
             return;
         }
-        Context context = getContext();
+        Context context = getContext2();
         if (OfflineHelper.instance.isDownloading(fileItem) || OfflineHelper.instance.isWaitingForNet(fileItem)) {
             MessageToast.showToastText(context, context.getString(R.string.file_offline_going_and_wait));
             return;
@@ -134,18 +134,18 @@ public class OfflineEventPresenter extends BaseEventPresenter {
     }
 
     public boolean onItemMenuAction(BaseItem item, String title) {
-        if (getString(R.string.downloaded_files_tolocal).equals(title)) {
+        if (getString2(R.string.downloaded_files_tolocal).equals(title)) {
             if (item instanceof FileItem) {
                 FileItem fileItem = new FileItem();
                 fileItem.update(item);
                 addToOffline(fileItem, false);
             }
 
-        } else if (getString(R.string.cancel_offline).equals(title)) {
+        } else if (getString2(R.string.cancel_offline).equals(title)) {
             if (item instanceof FileItem) {
                 removeOffline((FileItem) item);
             }
-        } else if (getString(R.string.update).equals(title)) {
+        } else if (getString2(R.string.update).equals(title)) {
             if (item instanceof FileItem) {
                 showUpdateDialog((FileItem) item);
             }
@@ -160,7 +160,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         if (e instanceof NetworkException) {
             NetworkException ne = (NetworkException) e;
             if (NetworkException.NetExcep.too_large.equals(ne.getExceptionType())) {
-                getPage().getBaseActivity().showToast(getString(R.string.too_large_to_offline), ToastType.info);
+                getPage().getBaseActivity().showToast(getString2(R.string.too_large_to_offline), ToastType.info);
                 return true;
             }
         }
@@ -169,7 +169,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
 
     public boolean addItemsToOffline(List<BaseItem> items) {
 
-        Context context = getContext();
+        Context context = getContext2();
         boolean containFolder = false;
         Long[] ids = new Long[items.size()];
         for (int i = 0; i < items.size(); i++) {
@@ -183,29 +183,29 @@ public class OfflineEventPresenter extends BaseEventPresenter {
             if (item instanceof FileItem) {
                 String previewType = ((FileItem) item).getPreview_category();
                 if (previewType.equals(PreviewType.Category.other.name())) {
-                    MessageToast.showToastText(context, getString(R.string.unsupported_preview_type));
+                    MessageToast.showToastText(context, getString2(R.string.unsupported_preview_type));
                     return false;
                 }
             }
         }
 
         if (containFolder) {
-            MessageToast.showToastText(context, getString(R.string.contain_object_cant_offline));
+            MessageToast.showToastText(context, getString2(R.string.contain_object_cant_offline));
             return false;
         }
 
         if (!PermissionsManager.canPreviewItems(items)) {
-            MessageToast.showToastText(getContext(), getString(R.string.permission_not_allow_operate_tip));
+            MessageToast.showToastText(getContext2(), getString2(R.string.permission_not_allow_operate_tip));
             return false;
         }
         if (!PermissionsManager.canViewItems(items)) {
-            MessageToast.showToastText(getContext(), getString(R.string.contain_object_cant_offline));
+            MessageToast.showToastText(getContext2(), getString2(R.string.contain_object_cant_offline));
             return false;
         }
 
         //不支持对离线库中已存在的文件进行离线
         if (NewOfflineItemService.instance().isItemOffline(ids)) {
-            MessageToast.showToastText(context, getString(R.string.not_support_offline_file_that_offlined));
+            MessageToast.showToastText(context, getString2(R.string.not_support_offline_file_that_offlined));
             return false;
         }
 
@@ -219,9 +219,9 @@ public class OfflineEventPresenter extends BaseEventPresenter {
 
     public void showUpdateDialog(final FileItem fileItem) {
         SimpleDialogBuilder.builder()
-                .setContent(getString(R.string.sure_to_update_to_latest_version))
-                .setCancelText(getString(R.string.ask_next))
-                .setOkText(getString(R.string.update))
+                .setContent(getString2(R.string.sure_to_update_to_latest_version))
+                .setCancelText(getString2(R.string.ask_next))
+                .setOkText(getString2(R.string.update))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -230,7 +230,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             dialog.dismiss();
                             final NewOfflineItem offlineItem = NewOfflineItemService.instance().queryByFileId(fileItem.id);
-                            ItemOperatorHelper.getInstance(getContext()).loadFile(fileItem.getItemId(), new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
+                            ItemOperatorHelper.getInstance(getContext2()).loadFile(fileItem.getItemId(), new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
                                 @Override
                                 public void onSuccess(FileItem item) {
                                     if ((offlineItem != null && !offlineItem.file_version_key.equals(item.getFile_version_key()))
@@ -238,7 +238,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
                                         pageInterface.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MessageToast.showToastText(getContext(), getString(R.string.already_added_offline_queue));
+                                                MessageToast.showToastText(getContext2(), getString2(R.string.already_added_offline_queue));
                                             }
                                         });
 
@@ -247,7 +247,7 @@ public class OfflineEventPresenter extends BaseEventPresenter {
                                         pageInterface.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MessageToast.showToastText(getContext(), getString(R.string.has_been_latest_version));
+                                                MessageToast.showToastText(getContext2(), getString2(R.string.has_been_latest_version));
                                             }
                                         });
                                     }

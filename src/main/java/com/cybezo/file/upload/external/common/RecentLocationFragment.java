@@ -165,11 +165,8 @@ public class RecentLocationFragment extends BaseFragment {
 
         uploadPresenter = new FileUploadPresenter(this, new SimpleFileUploadHandleInterface(this) {
             @Override
-            public void onLocationsSelected(ArrayList<SpaceLocation> selectLocations) {
-                super.onLocationsSelected(selectLocations);
-                if (selectLocations != null && !selectLocations.isEmpty()) {
-                    selectLocation(selectLocations.get(0));
-                }
+            public void onFolderSelected(SpaceLocation location) {
+                selectLocation(location);
             }
         });
 

@@ -53,7 +53,7 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
                         public void onError(@NonNull Throwable e) {
                             super.onError(e);
                             if (e instanceof Exception)
-                                view.showError(null, (Exception) e);
+                                view.onUploadFailed(null, (Exception) e);
                         }
 
                         @Override
@@ -72,7 +72,7 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
     final void uploadAndRecord(SpaceLocation location, ArrayList<UploadFileBeen> list) {
         ExtersionHistoryProcessor.recordLocation(getContext2(), location);
         FileUploadPresenter.startUploadActivity(getPage(), location, list, UploadType.external_multiple);
-        view.onUploaded(location);
+        view.onUploadSuccess(location);
     }
 
     public void uploadToSpace(final SpaceLocation location, final ArrayList<UploadFileBeen> list) {
@@ -94,7 +94,7 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
                         @Override
                         public void onError(Exception e) {
                             ExtersionHistoryProcessor.removeRecentLocation(getContext2(), location);
-                            view.showError(location, e);
+                            view.onUploadFailed(location, e);
                         }
                     });
         }
