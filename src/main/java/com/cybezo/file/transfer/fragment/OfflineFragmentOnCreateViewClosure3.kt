@@ -15,6 +15,6 @@ internal class OfflineFragmentOnCreateViewClosure3<T>(private val fragment: Offl
             fragment.presenter.jumpToVersionByKey(t.fileItem.id, t.fileItem.file_version_key)
             return
         }
-        fragment.toastPresenter.showToast(fragment.getString(R.string.there_is_no_offline_file), ToastType.info)
+        fragment.baseActivity.showToast(fragment.getString(R.string.there_is_no_offline_file), ToastType.info)
     }
 }

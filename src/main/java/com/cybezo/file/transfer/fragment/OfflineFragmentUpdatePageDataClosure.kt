@@ -18,7 +18,7 @@ class OfflineFragmentUpdatePageDataClosure internal constructor(private val frag
 
     protected fun onRecordsLoaded(processParam: ProcessParam?, offlineFromDb: List<NewOfflineRecord>) {
         fragment.runOnUiThread(Runnable {
-            val cachedRecords = OfflineHelper.INSTANCE.getRecords()
+            val cachedRecords = OfflineHelper.instance.records
             cachedRecords.sortWith(fragment.sort)
             fragment.adapter.setCachedRecords(cachedRecords)
             // Most recently finished records first

@@ -115,46 +115,36 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
             listData.refresh()
         }
 
-        override fun onUploadFailed(record: NewUploadRecord, e: Exception) {
-            if (dataHolder.replaceItem(record)) {
-                failedData.setData(record)
-            }
-        }
+        override fun onUploadStarted(record: NewUploadRecord) = onUploadChanged(record)
 
-        override fun onUploadUpdated(record: NewUploadRecord) {
-            if (dataHolder.replaceItem(record)) {
-                failedData.setData(record)
-            }
-        }
+        override fun onUploadProgress(record: NewUploadRecord) = onUploadChanged(record)
 
-        override fun onUploadStateChanged(record: NewUploadRecord) {
-            if (dataHolder.replaceItem(record)) {
-                failedData.setData(record)
-            }
-        }
+        override fun onUploadPaused(record: NewUploadRecord) = onUploadChanged(record)
 
-        override fun onUploadFinished(record: NewUploadRecord) {
+        override fun onUploadFailed(record: NewUploadRecord, e: Exception) = onUploadChanged(record)
+
+        override fun onUploadSucceed(record: NewUploadRecord) {
             dataHolder.removeUploading(record)
             dataHolder.addCompleted(record)
             listData.refresh()
         }
 
-        override fun onUploadChanged(record: NewUploadRecord) {
+        override fun onUploadCancelled(record: NewUploadRecord) {
+            dataHolder.removeUploading(record)
+            listData.refresh()
+        }
+
+        private fun onUploadChanged(record: NewUploadRecord) {
             if (dataHolder.replaceItem(record)) {
                 failedData.setData(record)
             }
-        }
-
-        override fun onUploadRemoved(record: NewUploadRecord) {
-            dataHolder.removeUploading(record)
-            listData.refresh()
         }
 
     }
 
     private val presenter: JumpPreviewPresenter
 
-    override fun onFileItemLoaded(item: FileItem) {
+    override fun previewFileItem(item: FileItem) {
         // No-op.
     }
 
@@ -171,7 +161,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
         loadingData.setData(true)
         refresh()
         presenter = JumpPreviewPresenter(pageInterface, this)
-        UploadHelper.INSTANCE.addListener("UploadViewModel", uploadListener)
+        UploadHelper.instance.addListener("UploadViewModel", uploadListener)
     }
 
     fun refresh() {
@@ -189,7 +179,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
             emitter.onNext(true)
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleObserver<Boolean>() {
             override fun onNext(success: Boolean) {
-                val list = UploadHelper.INSTANCE.getAllRecords()
+                val list = UploadHelper.instance.getAllRecords()
                 java.util.Collections.sort(list, UploadFileSort())
                 dataHolder.setUploading(list)
                 listData.setData(dataHolder.items)
@@ -201,6 +191,6 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
 
     override fun onCleared() {
         super.onCleared()
-        UploadHelper.INSTANCE.removeListener("UploadViewModel")
+        UploadHelper.instance.removeListener("UploadViewModel")
     }
 }
