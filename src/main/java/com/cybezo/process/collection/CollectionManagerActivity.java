@@ -77,7 +77,8 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         pageContainer.setIsEmpty(false);
         totalPages = total_pages;
         currentPage++;
-        adapter.addItems(collections);
+        adapter.getItems().addAll(collections);
+        adapter.notifyDataSetChanged();
         if (currentPage >= totalPages) {
             refreshLayout.setLoadEnable(false);
         }
@@ -105,7 +106,13 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         if (resultCode == RESULT_OK && (requestCode == 46)) {
             CollectionProcess collection = (CollectionProcess) data.getSerializableExtra("collection");
             if (collection != null) {
-                adapter.updateItem(collection);
+                List<Serializable> items = adapter.getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (((CollectionProcess) items.get(i)).id == collection.id) {
+                        items.set(i, collection);
+                        adapter.notifyItemChanged(i);
+                    }
+                }
             }
         }
     }

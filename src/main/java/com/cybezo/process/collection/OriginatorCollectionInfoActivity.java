@@ -204,7 +204,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     }
 
     @Override
-    public void openFileItem(FileItem item) {
+    public void previewFileItem(FileItem item) {
         CybezoRedirector.openSimpleBrowserWithType(this, item, false, null, null);
     }
 
@@ -248,13 +248,8 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     }
 
     @Override
-    public void addActor(ProcessActor actor) {
+    public void onActorRemoved(ProcessActor actor) {
         adapter.removeActor(actor);
-    }
-
-    @Override
-    public void onLoadFailed(Exception e) {
-
     }
 
     @Override
@@ -276,12 +271,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     }
 
     @Override
-    public void onActorsChanged(List<ProcessActor> finishedActors, List<ProcessActor> unFinishedActors, CollectionProcess changedProcess) {
-
-    }
-
-    @Override
-    public void onCollectionUpdated(CollectionProcess collection) {
+    public void onCollectionEdited(List<ProcessActor> finishedActors, List<ProcessActor> unFinishedActors, CollectionProcess changedProcess) {
 
     }
 
@@ -337,6 +327,11 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         }
         getActionLayoutManager().setParams(builder.build());
         return true;
+    }
+
+    @Override
+    public void onCollectionInitiated(CollectionProcess collection) {
+
     }
 
     @Override

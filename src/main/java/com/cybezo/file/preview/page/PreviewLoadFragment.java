@@ -32,7 +32,7 @@ public class PreviewLoadFragment extends BasePreviewLoadFragment {
     @SuppressLint("InflateParams")
     private void updateViewOriginalButton(final LoadPreviewRequest request) {
         if (getView() == null) return;
-        if (HDUtils.instance.isSupportHD(request.getFileItem()) && !HDUtils.instance.isHDCached(request.getFileItem())) {
+        if (HDUtils.INSTANCE.hasOriginalPreview(request.getFileItem()) && !HDUtils.INSTANCE.isHDCached(request.getFileItem())) {
             View button = getView().findViewById(R.id.btn_view_original);
             if (button == null) {
                 button = LayoutInflater.from(getBaseActivity()).inflate(R.layout.preview_view_original_button, null);

@@ -42,6 +42,18 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate<CollectionPr
         vh.bindProcess(item);
     }
 
+    private AdapterNotifyListener adapterNotifyListener;
+
+    public void setAdapterNotifyListener(AdapterNotifyListener adapterNotifyListener) {
+        this.adapterNotifyListener = adapterNotifyListener;
+    }
+
+    public interface AdapterNotifyListener {
+        void onNotifyItemChanged(int position);
+
+        void onNotifyDataChanged();
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
         @ViewBind(id = R.id.tv_title)
         private TextView tvTitle;

@@ -66,17 +66,17 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
     }
 
     @Override
-    public void onActorSelected(ProcessActor processActor) {
+    public void onCollectionEdited(List<ProcessActor> actors, List<ProcessActor> deletedActors, CollectionProcess collection) {
 
     }
 
     @Override
-    public void onError(Exception ex) {
-        this.showError(ex);
+    public void onActorRemoved(ProcessActor actor) {
+
     }
 
     @Override
-    public void onCollectionLaunched(List<ProcessActor> actors, List<ProcessActor> deletedActors, CollectionProcess collection) {
+    public void onCollectionClosed(CollectionProcess collection) {
 
     }
 
@@ -99,10 +99,6 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
         MessageToast.showTypedToast(getContext(), getString(R.string.initiate_collection_success), ToastType.info);
         getActivity().finish();
         redirectorPresenter.openOriginatorCollectionInfo(getHostActivity(), updatedCollection, true);
-    }
-
-    @Override
-    public void onCollectionUpdated(CollectionProcess collection) {
     }
 
     @Override

@@ -57,22 +57,12 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     }
 
     @Override
-    public void onActorSelected(ProcessActor processActor) {
-
-    }
-
-    @Override
-    public void onError(Exception e) {
-
-    }
-
-    @Override
-    public void onCollectionLaunched(List<ProcessActor> addedProcessActors, List<ProcessActor> deletedProcessActors, CollectionProcess collection) {
+    public void onCollectionEdited(List<ProcessActor> addedProcessActors, List<ProcessActor> deletedProcessActors, CollectionProcess collection) {
         MessageToast.showTypedToast(getContext(), getString(R.string.lauch_collection_success), ToastType.info);
         updatedCollection = collection;
         this.addedActors = (ArrayList<ProcessActor>) addedProcessActors;
         this.deletedActors = (ArrayList<ProcessActor>) deletedProcessActors;
-        onBackPressed();
+        handleBackPressed();
     }
 
     @Override
@@ -81,7 +71,12 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     }
 
     @Override
-    public void onCollectionUpdated(CollectionProcess collection) {
+    public void onActorRemoved(ProcessActor actor) {
+
+    }
+
+    @Override
+    public void onCollectionClosed(CollectionProcess collection) {
 
     }
 
@@ -99,7 +94,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         if (collection.is_closed || collection.is_expired) {
             getHostActivity().setResult(Activity.RESULT_CANCELED);
         } else {
@@ -114,6 +109,6 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
             getHostActivity().setResult(Activity.RESULT_OK, result);
         }
         getHostActivity().finish();
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 }

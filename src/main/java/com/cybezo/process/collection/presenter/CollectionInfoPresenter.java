@@ -38,9 +38,9 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                     public void run() {
                         if (listView != null) {
                             if (type == 1) {
-                                listView.showInitiatedCollections(response.page_count, response.processes);
+                                listView.showFirstPage(response.page_count, response.processes);
                             } else {
-                                listView.showOtherCollections(response.page_count, response.processes);
+                                listView.appendPage(response.page_count, response.processes);
                             }
                         }
                     }
@@ -53,7 +53,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        listView.onError(ex);
+                        pageInterface.handleException(ex);
                     }
                 });
             }
@@ -69,7 +69,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                     runWhenStarted(new Runnable() {
                         @Override
                         public void run() {
-                            infoView.showActorItems(actorWithItems, type == 1);
+                            infoView.showActorItems(type, actorWithItems);
                         }
                     });
                 }
@@ -80,7 +80,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.onError(ex);
+                        pageInterface.handleException(ex);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.onError(ex);
+                        pageInterface.handleException(ex);
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                     runWhenStarted(new Runnable() {
                         @Override
                         public void run() {
-                            infoView.showActorGroups(process_actors_finished, process_actors_unfinished);
+                            infoView.showMembers(process_actors_finished, process_actors_unfinished);
                         }
                     });
                 }
@@ -143,7 +143,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.onError(ex);
+                        pageInterface.handleException(ex);
                     }
                 });
 
@@ -171,7 +171,7 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                 runWhenStarted(new Runnable() {
                     @Override
                     public void run() {
-                        infoView.onError(ex);
+                        pageInterface.handleException(ex);
                     }
                 });
             }

@@ -75,21 +75,21 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         int color = ContextCompat.getColor(context, R.color.color_4);
         List<MenuItemBean> returnItems = new ArrayList<>();
         if (CustomizedInfo.isDefaultEnabled()) {
-            returnItems.add(new MenuItemBean(getString(R.string.wechat)).setImageResNormal(R.drawable.send_wx).setTextColor(color));
+            returnItems.add(new MenuItemBean(getString2(R.string.wechat)).setImageResNormal(R.drawable.send_wx).setTextColor(color));
         }
         if (CustomizedInfo.isLegacyMode()) {
-            returnItems.add(new MenuItemBean(getString(R.string.QQ)).setImageResNormal(R.drawable.send_qq).setTextColor(color));
+            returnItems.add(new MenuItemBean(getString2(R.string.QQ)).setImageResNormal(R.drawable.send_qq).setTextColor(color));
         }
         if (CustomizedInfo.isExperimental()) {
-            returnItems.add(new MenuItemBean(getString(R.string.dingding)).setImageResNormal(R.drawable.send_dingding).setTextColor(color));
+            returnItems.add(new MenuItemBean(getString2(R.string.dingding)).setImageResNormal(R.drawable.send_dingding).setTextColor(color));
         }
-        returnItems.add(new MenuItemBean(getString(R.string.sms)).setImageResNormal(R.drawable.send_sms).setTextColor(color));
-        returnItems.add(new MenuItemBean(getString(R.string.email)).setImageResNormal(R.drawable.send_email).setTextColor(color));
-        returnItems.add(new MenuItemBean(getString(R.string.copy_url)).setImageResNormal(R.drawable.share_copy).setTextColor(color));
+        returnItems.add(new MenuItemBean(getString2(R.string.sms)).setImageResNormal(R.drawable.send_sms).setTextColor(color));
+        returnItems.add(new MenuItemBean(getString2(R.string.email)).setImageResNormal(R.drawable.send_email).setTextColor(color));
+        returnItems.add(new MenuItemBean(getString2(R.string.copy_url)).setImageResNormal(R.drawable.share_copy).setTextColor(color));
         binder.addItems(returnItems);
-        binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setGravity(Gravity.CENTER).setText(getString(R.string.cancel)));
+        binder.setCancelItem(new MenuItemBean(MenuItemBean.MenuType.cancel).setGravity(Gravity.CENTER).setText(getString2(R.string.cancel)));
 
-        binder.setTitleItem(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString(R.string.send_colleciton_link)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(context, R.color.color_1)).setTextSize(16));
+        binder.setTitleItem(new MenuItemBean(MenuItemBean.MenuType.title).setText(getString2(R.string.send_colleciton_link)).setGravity(Gravity.CENTER).setTextColor(ContextCompat.getColor(context, R.color.color_1)).setTextSize(16));
         binder.setCancelPadding((int) SystemHelper.dpToPxRaw(context.getResources(), 1.0)).setTitleDividerVisible(false);
         return new BottomSlidingNewDialog(context).setHolderBinder(binder);
     }
@@ -110,37 +110,37 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         BaseActivity activity = getPage().getBaseActivity();
         String tag = model.text;
         String url = ServiceConfig.getCollectionUrl() + "/" + process.code;
-        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getContext(), tag) {
+        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getContext2(), tag) {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                MessageToast.showToastText(getContext(), getString(R.string.collection_send_success));
+                MessageToast.showToastText(getContext2(), getString2(R.string.collection_send_success));
             }
 
             @Override
             public void onError(int error_code) {
                 if ((error_code == 4) || (error_code == 2)) {
-                    MessageToast.showToastText(getContext(), getString(R.string.collection_send_failed));
+                    MessageToast.showToastText(getContext2(), getString2(R.string.collection_send_failed));
                 } else {
                     super.onError(error_code);
                 }
             }
         };
-        if (getString(R.string.wechat).equals(tag)) {
+        if (getString2(R.string.wechat).equals(tag)) {
             LockManager.getInstance().skipLockOnce(activity.getClass());
             ThirdPartyRedirect.shareProcessToWechat(activity, url, getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "), process, callback);
-        } else if (getString(R.string.sms).equals(tag)) {
+        } else if (getString2(R.string.sms).equals(tag)) {
             LockManager.getInstance().skipLockOnce(activity.getClass());
-            ThirdPartyRedirect.sendSms(getPage(), "", getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]" + getString(R.string.colon) + url);
-        } else if (getString(R.string.QQ).equals(tag)) {
+            ThirdPartyRedirect.sendSms(getPage(), "", getString2(R.string.invite_you_to_join_collection) + "[" + process.name + "]" + getString2(R.string.colon) + url);
+        } else if (getString2(R.string.QQ).equals(tag)) {
             LockManager.getInstance().skipLockOnce(activity.getClass());
             ThirdPartyRedirect.shareProcessToQq(activity, url, getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "), process, callback);
-        } else if (getString(R.string.email).equals(tag)) {
-            String subject = getString(R.string.invite_you_to_join_collection) + "[" + process.name + "]";
-            String content = getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName()) + "[" + process.name + "]" + getString(R.string.colon) + url;
+        } else if (getString2(R.string.email).equals(tag)) {
+            String subject = getString2(R.string.invite_you_to_join_collection) + "[" + process.name + "]";
+            String content = getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName()) + "[" + process.name + "]" + getString2(R.string.colon) + url;
             LockManager.getInstance().skipLockOnce(activity.getClass());
             ThirdPartyRedirect.sendEmail(getPage(), "", subject, content);
-        } else if (getString(R.string.dingding).equals(tag)) {
+        } else if (getString2(R.string.dingding).equals(tag)) {
             ThirdPartyRedirect.shareProcessToDingding(activity, url, getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "), process, new ShareManager.Callback() {
                 @Override
                 public void onSuccess() {
@@ -157,18 +157,18 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
                 }
             });
-        } else if (getString(R.string.copy_url).equals(tag)) {
+        } else if (getString2(R.string.copy_url).equals(tag)) {
             ThirdPartyRedirect.copyToClipboard((Context) activity, url);
-            MessageToast.showToastText(activity, getString(R.string.share_link_cppy_to_clipboard));
+            MessageToast.showToastText(activity, getString2(R.string.share_link_cppy_to_clipboard));
         }
     }
 
     public void removeActor(final long processId, final ProcessActor actor, boolean isInitiator) {
         SimpleDialogBuilder.builder()
-                .setTitle(getString(R.string.sure_to_remove_user_from_the_collection))
-                .setContent(isInitiator ? getString(R.string.info_of_remove_user_from_the_collection) : "")
-                .setOkText(getString(R.string.remove_user))
-                .setCancelText(getString(R.string.ask_next))
+                .setTitle(getString2(R.string.sure_to_remove_user_from_the_collection))
+                .setContent(isInitiator ? getString2(R.string.info_of_remove_user_from_the_collection) : "")
+                .setOkText(getString2(R.string.remove_user))
+                .setCancelText(getString2(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -176,7 +176,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         VdsAgent.onClick(this, dialog, which);
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showLoading(getString(R.string.loading), "deleteCollectionActor");
+                            showLoading(getString2(R.string.loading), "deleteCollectionActor");
                             long[] tempIds = {actor.id};
                             NetEngine.request(ProcessApi.deleteCollectionActors(processId, tempIds))
                                     .enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
@@ -198,7 +198,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                                             runWhenStarted(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    handleFailed(e, getString(R.string.loading_failed), "deleteCollectionActor");
+                                                    handleFailed(e, getString2(R.string.loading_failed), "deleteCollectionActor");
                                                 }
                                             });
                                         }
@@ -211,9 +211,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
 
 
     public void closeCollection(final CollectionProcess process) {
-        SimpleDialogBuilder.builder().setTitle(getString(R.string.sure_to_close_collection))
-                .setOkText(getString(R.string.stop_collection))
-                .setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setTitle(getString2(R.string.sure_to_close_collection))
+                .setOkText(getString2(R.string.stop_collection))
+                .setCancelText(getString2(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -221,7 +221,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         VdsAgent.onClick(this, dialog, which);
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            showLoading(getString(R.string.loading), "closeCollection");
+                            showLoading(getString2(R.string.loading), "closeCollection");
                             NetEngine.request(ProcessApi.closeCollection(process)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
                                 @Override
                                 public void onSuccess(final DataTypes.SimpleResponse response) {
@@ -242,7 +242,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                                     runWhenStarted(new Runnable() {
                                         @Override
                                         public void run() {
-                                            handleFailed(e, getString(R.string.loading_failed), "closeCollection");
+                                            handleFailed(e, getString2(R.string.loading_failed), "closeCollection");
                                         }
                                     });
                                 }
@@ -254,8 +254,8 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     }
 
     public void initiateCollection(CollectionProcess initProcess, long[] actor_ids, long[] item_ids) {
-        showLoading(getString(R.string.loading), "initiateCollection");
-        AnalysisManager.trackEvent(getContext(), EventType.Send_Request_Send_Collection);
+        showLoading(getString2(R.string.loading), "initiateCollection");
+        AnalysisManager.trackEvent(getContext2(), EventType.Send_Request_Send_Collection);
         NetEngine.request(ProcessApi.initiateCollection(initProcess, actor_ids, item_ids))
                 .enqueue(new NetCallBack<DataTypes.InitiateCollectionResponse>() {
                     @Override
@@ -276,7 +276,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         runWhenStarted(new Runnable() {
                             @Override
                             public void run() {
-                                handleFailed(e, getString(R.string.loading_failed), "initiateCollection");
+                                handleFailed(e, getString2(R.string.loading_failed), "initiateCollection");
                             }
                         });
                     }
@@ -284,7 +284,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     }
 
     public void editCollection(CollectionProcess process, long[] actor_ids, long[] deleted_ids, long[] item_ids) {
-        showLoading(getString(R.string.loading), "editCollection");
+        showLoading(getString2(R.string.loading), "editCollection");
         NetEngine.request(ProcessApi.editCollection(process, actor_ids, deleted_ids, item_ids))
                 .enqueue(new NetCallBack<DataTypes.EditCollectionResponse>() {
                     @Override
@@ -303,10 +303,15 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                         runWhenStarted(new Runnable() {
                             @Override
                             public void run() {
-                                handleFailed(e, getString(R.string.loading_failed), "editCollection");
+                                handleFailed(e, getString2(R.string.loading_failed), "editCollection");
                             }
                         });
                     }
                 });
+    }
+
+    private void handleFailed(Exception e, String message, String tag) {
+        LoadingBuilder.dismiss(pageInterface.getSupportFragmentManager(), tag);
+        showError(e);
     }
 }
