@@ -22,7 +22,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
 
     SelectManager selectManager;
 
-    public static ArrayList<UploadFileBeen> getSelectedFiles(Bundle bundle) {
+    public static ArrayList<UploadFileBeen> getSelectedItems(Bundle bundle) {
         return bundle != null ? (ArrayList<UploadFileBeen>) bundle.getSerializable("itemSelectedImage") : null;
     }
 

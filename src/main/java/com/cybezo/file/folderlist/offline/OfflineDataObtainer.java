@@ -40,7 +40,7 @@ public class OfflineDataObtainer extends TaskDataObtainer {
     }
 
     @Override
-    public Object obtainData() {
+    public Object loadFromLibrary() {
         return queryOfflineItems();
     }
 
@@ -55,7 +55,7 @@ public class OfflineDataObtainer extends TaskDataObtainer {
         pageInterface.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listView.flushData(dataList);
+                listView.onItemsUpdated(dataList);
             }
         });
     }
