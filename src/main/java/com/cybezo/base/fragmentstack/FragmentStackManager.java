@@ -414,6 +414,10 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         return slideEnabled;
     }
 
+    public void setBackEnabled(boolean backEnabled) {
+        this.slideEnabled = backEnabled;
+    }
+
     /**
      * 是否可以手势滑动返回栈上一个界面
      */
