@@ -48,7 +48,7 @@ public class NormalBottomHolder extends BottomHolder {
             }
         }
         if (commentView != null) {
-            if (!PermissionsManager.canComment(getItem().parsePermissions())) {
+            if (!PermissionsManager.canCreateComment(getItem().parsePermissions())) {
                 commentView.setAlpha(0.3f);
             } else {
                 commentView.setAlpha(1f);

@@ -23,9 +23,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 class ZipInnerItemDelegate(private val context: Context) : ListAdapterDelegate<ZipInnerItem>() {
 
     var moreVisible: Boolean = false
-    var itemClickListener: ItemClickListener<ZipInnerItem>? = null
+    private var itemClickListener: ItemClickListener<ZipInnerItem>? = null
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val divider: Drawable? = ContextCompat.getDrawable(context, R.drawable.item_divider_space_folder_v2)
+
+    fun setItemClickListener(listener: ItemClickListener<ZipInnerItem>?) {
+        itemClickListener = listener
+    }
 
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return MyViewHolder(inflater.inflate(R.layout.layout_zip_inner_item, group, false))
