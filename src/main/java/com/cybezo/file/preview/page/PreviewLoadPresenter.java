@@ -40,12 +40,12 @@ public class PreviewLoadPresenter extends BaseEventPresenter {
 
         @Override
         public void onProgress(long current, long total) {
-            view.showProgress((int) current, getString(R.string.loading));
+            view.showProgress((int) current, getString2(R.string.loading));
         }
 
         @Override
         public void onSuccess(PreviewParams params) {
-            view.showProgress(100, getString(R.string.loading));
+            view.showProgress(100, getString2(R.string.loading));
             view.onPreviewParamsReady(params);
         }
 

@@ -104,7 +104,7 @@ public class PrinterEventPresenter extends BaseEventPresenter {
 
     @RequiresApi(19)
     private void decryptAndPrint(String key, String pdfPath, String password) {
-        if (!TextUtils.isEmpty(password) && SystemHelper.b(password)) {
+        if (!TextUtils.isEmpty(password) && SystemHelper.fileExists(password)) {
             showMessageDialog(R.string.loading_printable_file, new CancelTaskClickListener(this));
             removeTask = new RemoveDecoderPasswordTask(this, password, getPrintCachePath(key), pdfPath);
             TaskBuilder.getInstance().execute(removeTask);

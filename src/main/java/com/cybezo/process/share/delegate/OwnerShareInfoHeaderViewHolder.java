@@ -77,11 +77,11 @@ class OwnerShareInfoHeaderViewHolder extends RecyclerView.ViewHolder {
         tvShareTime.setText(TimeUtils.formatTime((long) process.created * 1000));
         tvShareMode.setText(sharedLink.access.equals(Access.collaborators.getValue()) ? delegate.context.getString(R.string.share_to_colleague) : delegate.context.getString(R.string.share_by_link));
         tvShareDesc.setText(ShareUtils.getShareLinkSummary(delegate.context, sharedLink));
-        ItemHolderTools.bindItemIcon(delegate.context, item, ivItem, PermissionsManager.getPermissions(item));
+        ItemHolderTools.setItemThumbnail(delegate.context, item, ivItem, PermissionsManager.hasNoPermission(item));
         tvItemTitle.setText(item.name);
         tvVersion.setText((sharedLink.item_version > 0) ?
                 String.valueOf("V" + sharedLink.item_version) : delegate.context.getString(R.string.newest));
-        ItemHolderTools.bindItemDesc(delegate.context, item, tvItemDesc, PermissionsManager.getPermissions(item));
+        ItemHolderTools.setItemInfo(delegate.context, item, tvItemDesc, PermissionsManager.hasNoPermission(item));
         if (item.path != null && item.path.size() > 0) {
             tvPath.setVisibility(View.VISIBLE);
             String fileLocation = item.path.get(item.path.size() - 1).name;
