@@ -16,20 +16,20 @@ import com.cybezo.model.item.FileItem
 
 class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPresenter(page) {
     private val presenter = PrinterEventPresenter(page)
-    override fun operateItem(item: BaseItem?, tag: String?): Boolean {
-        if (getString(R.string.print_excel) == tag) {
+    fun operateItem(item: BaseItem?, tag: String?): Boolean {
+        if (getString2(R.string.print_excel) == tag) {
             return true
         }
-        if (getString(R.string.print) == tag) {
+        if (getString2(R.string.print) == tag) {
             if (item !is FileItem) {
                 return true
             }
             if (item.is_encrypted) {
                 //加密文件暂不支持打印
-                MessageToast.showToastText(context, getString(R.string.encrypted_not_support_print))
+                MessageToast.showToastText(context2, getString2(R.string.encrypted_not_support_print))
                 return true
             }
-            var handler: PreviewHandler? = null
+            var handler: PreviewHandler<*>? = null
             handler = PreviewHelper.instance.loadPreview(LoadPreviewRequest.Builder(item).build(), object : PreviewListener {
                 override fun onStart() {
                     presenter.startPreparing(object : CancelCallback {
@@ -61,7 +61,7 @@ class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPres
                     presenter.onPreparingStatusChanged(PreparingStatus.PROCESSING, ((hasDownLoad.toDouble() / total) * 100).toInt(), null)
                 }
             })
-            AnalysisManager.trackEvent(context, EventType.Print_preview_click)
+            AnalysisManager.trackEvent(context2, EventType.Print_preview_click)
             return true
         }
         return false
