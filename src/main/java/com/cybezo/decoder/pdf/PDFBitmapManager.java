@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
@@ -70,7 +71,7 @@ public class PDFBitmapManager {
         Bitmap bitmap = getBitmap(position);
         if (bitmap == null || bitmap.isRecycled()) {
             if (cancelPotentialWork(imageView, position)) {
-                final BitmapWorkerTask task = new BitmapWorkerTask(this, position, pdfFile.getPageSize(position), imageView);
+                final BitmapWorkerTask task = new BitmapWorkerTask(this, position, pdfFile.getOriginalPageSize(position), imageView);
                 final AsyncDrawable asyncDrawable =
                         new AsyncDrawable(this, context.getResources(), loadingBitmap, task);
                 imageView.setImageDrawable(asyncDrawable);
@@ -171,7 +172,7 @@ public class PDFBitmapManager {
                 }
                 bitmap = Bitmap.createBitmap(imageSize.x, imageSize.y, Bitmap.Config.RGB_565);
                 manager.pdfFile.openPage(pageIndex);
-                manager.pdfFile.renderPageBitmap(bitmap, pageIndex, false);
+                manager.pdfFile.renderFullPageBitmap(bitmap, pageIndex, false);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
