@@ -4,18 +4,27 @@ package com.shockwave.pdfium;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.util.Size;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PdfiumCore {
 
@@ -74,6 +83,31 @@ public class PdfiumCore {
         }
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    /** The page's links to an uri or to another page of the document */
+    public List<PdfDocument.Link> getPageLinks(PdfDocument doc, int pageIndex) {
+        List<PdfDocument.Link> links = new ArrayList<>();
+        try {
+            for (PDAnnotation annotation : doc.document.getPage(pageIndex).getAnnotations()) {
+                if (!(annotation instanceof PDAnnotationLink)) continue;
+                PDAnnotationLink link = (PDAnnotationLink) annotation;
+                PDRectangle r = link.getRectangle();
+                RectF bounds = new RectF(r.getLowerLeftX(), r.getUpperRightY(), r.getUpperRightX(), r.getLowerLeftY());
+                PDDestination destination = link.getDestination();
+                if (destination == null && link.getAction() instanceof PDActionGoTo) {
+                    destination = ((PDActionGoTo) link.getAction()).getDestination();
+                }
+                if (link.getAction() instanceof PDActionURI) {
+                    links.add(new PdfDocument.Link(bounds, null, ((PDActionURI) link.getAction()).getURI()));
+                } else if (destination instanceof PDPageDestination) {
+                    links.add(new PdfDocument.Link(bounds, ((PDPageDestination) destination).retrievePageNumber(), null));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return links;
     }
 
     public void closeDocument(PdfDocument doc) {

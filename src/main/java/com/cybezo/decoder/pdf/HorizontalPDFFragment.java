@@ -90,7 +90,7 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
             Configurator configurator = new Configurator(uriSource).
                 defaultPage(0).onLoad(new OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(int nbPages) {
+                public void loadComplete(int nbPages) {
 
                 }
             }).onPageChange((OnPageChangeListener) this).fileName(previewDownloadParams.getFileName()).enableSwipe(true).scrollHandle(scrollHandle).spacing(4).

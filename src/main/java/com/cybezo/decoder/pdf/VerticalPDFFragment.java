@@ -115,7 +115,7 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
                 })
                 .linkHandler(new OnHandlerLinkListener() {
                     @Override
-                    public void onPageLink(int page) {
+                    public void onLinkToPage(int page) {
                         pdfView.jumpTo(page);
                     }
 
@@ -124,7 +124,7 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
                      * @param uri the link target
                      */
                     @Override
-                    public void onUriLink(String uri) {
+                    public void onLinkToUri(String uri) {
                         // Open the link with an activity that can view it
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {

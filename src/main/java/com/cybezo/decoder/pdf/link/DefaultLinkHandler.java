@@ -18,10 +18,10 @@ public class DefaultLinkHandler implements LinkHandler {
 		Integer page = event.getLink().getDestPageIdx();
 		if (uriString != null && !uriString.isEmpty()) {
 			if (listener != null)
-				listener.handleUri(uriString);
+				listener.onLinkToUri(uriString);
 		} else if (page != null) {
 			if (listener != null) {
-				listener.handlePage(page);
+				listener.onLinkToPage(page);
 			}
 		}
 	}

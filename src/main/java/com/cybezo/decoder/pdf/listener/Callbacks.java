@@ -83,7 +83,7 @@ public class Callbacks {
 
 	public void notifyLoadComplete(AbsPdfFile pdfFile) {
 		if (loadCompleteListener != null) {
-			loadCompleteListener.loadComplete(pdfFile);
+			loadCompleteListener.loadComplete(pdfFile.getPageCount());
 		}
 	}
 

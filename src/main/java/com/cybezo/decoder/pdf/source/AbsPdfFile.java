@@ -71,7 +71,15 @@ public abstract class AbsPdfFile {
         return errorPages.get(documentPage(pageIndex), false);
     }
 
-    public abstract Size getOriginalPageSize(int pageIndex);
+    public Size getOriginalPageSize(int pageIndex) {
+        int docPage = documentPage(pageIndex);
+        return docPage < 0 ? new Size(0, 0) : pdfiumCore.getPageSize(pdfDocument, docPage);
+    }
+
+    /** The page's links, their bounds in page points (origin bottom left) */
+    public List<PdfDocument.Link> getPageLinks(int pageIndex) {
+        return pdfiumCore.getPageLinks(pdfDocument, documentPage(pageIndex));
+    }
 
     /** The page's bounds when drawn height pixels high */
     public Rect getScaledPageBounds(int pageIndex, int height) {
