@@ -1,0 +1,90 @@
+package com.cybezo.decoder.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cybezo.decoder.common.PreviewParams;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G2: a two-page PDF opens in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
+ * bar pages to page 2.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfPreviewTest {
+
+    @Test
+    public void opensATwoPagePdfAndPagesToPageTwo() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File pdf = new File(activity.getCacheDir(), "two.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            PDPage dark = new PDPage();
+            document.addPage(dark);
+            try (PDPageContentStream content = new PDPageContentStream(document, dark)) {
+                content.addRect(0, 0, dark.getMediaBox().getWidth(), dark.getMediaBox().getHeight());
+                content.fill();
+            }
+            document.save(pdf);
+        }
+        final VerticalPDFFragment fragment = new VerticalPDFFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.applyPreviewParams(new PreviewParams.Builder().setUri(Uri.fromFile(pdf)).setTitle("two.pdf").build()));
+        waitFor(() -> fragment.getPreviewType() == 2);
+
+        tap(fragment.scrollHandle, fragment.scrollHandle.getWidth() / 2f + 2);
+        waitFor(() -> pageBitmap(fragment.pdfView, 1) != null);
+
+        assertEquals(" 2 / 2 ", fragment.pageNumberText.getText().toString());
+        Bitmap page2 = pageBitmap(fragment.pdfView, 1);
+        assertEquals(Color.BLACK, page2.getPixel(page2.getWidth() / 2, page2.getHeight() / 2));
+    }
+
+    private static Bitmap pageBitmap(RecyclerView pdfView, int page) {
+        RecyclerView.ViewHolder holder = pdfView.findViewHolderForAdapterPosition(page);
+        if (holder == null || !(((ImageView) holder.itemView).getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        return ((BitmapDrawable) ((ImageView) holder.itemView).getDrawable()).getBitmap();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+    }
+}
