@@ -1,5 +1,6 @@
 package com.cybezo.file.preview.zip
 
+import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.cybezo.base.dialog.toast.MessageToast
 import com.cybezo.base.fragmentstack.FragmentIntent
 import com.cybezo.base.framework.BaseFragment
 import com.cybezo.base.framework.EmptyableListDelegationAdapter
+import com.cybezo.difflist.ItemClickListener
 import com.cybezo.difflist.ListDividerItemDecoration
 import com.cybezo.file.R
 import com.cybezo.file.folderlist.ItemMenuCreator
@@ -56,8 +58,8 @@ open class ZipFileChildrenFragment : BaseFragment() {
         refreshLayout = view.findViewById(R.id.refresh_layout) as CustomRefreshLayout?
         recyclerView = view.findViewById(R.id.list) as RecyclerView?
         pageContainer = view.findViewById(R.id.page_content) as PageContainer?
-        bottomArea = view.findViewById(R.id.bottom_area)
-        unzipButton = view.findViewById(R.id.unzip)
+        bottomArea = view.findViewById<View>(R.id.bottom_area)
+        unzipButton = view.findViewById<View>(R.id.unzip)
         pageContainer?.setEmptyPage(Blankpage.createBlankPage(activity,
                 R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)))
         pageContainer?.bindAdapter(adapter)
@@ -72,7 +74,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
             viewModel?.loadPage(zipInnerItem, ++pageNumber)
         }
         val delegate = ZipInnerItemDelegate(context!!).apply {
-            setMoreVisible(viewModel?.isOfflineOnly == true)
+            moreVisible = viewModel?.isOfflineOnly == true
         }
         adapter.addDelegate(delegate)
         delegate.setItemClickListener { _, item, _ ->
@@ -80,17 +82,17 @@ open class ZipFileChildrenFragment : BaseFragment() {
                     .showZipItemMenu(viewModel?.fileItem, item,
                             ItemMenuCreator.buildUnzipMenu(context, viewModel?.fileItem, item))
             menuManager.setOnMenuItemClickListener { bean, _, _ ->
-                viewModel?.handleUnzip(mActivity, item, bean.text)
+                viewModel?.handleUnzip(activity!!, item, bean.text)
             }
             menuManager.show(baseActivity as OptionDialogManagerImpl, "zip_inner_more_item")
         }
-        delegate.setContentClickListener { _, item, _ ->
+        delegate.setOnItemClickListener(ItemClickListener<ZipInnerItem> { _, item, _ ->
             if (item.is_dir) {
                 openFolder(item)
             } else {
                 MessageToast.showToastText(context, getString(R.string.not_support_now))
             }
-        }
+        })
         viewModel?.observePageData(zipInnerItem, this)?.subscribe {
             pageContainer?.setIsLoading(false)
             if (it.isNull) {
@@ -134,7 +136,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
 
     override fun onActionLayoutCreated(manager: ActionLayoutManager?) {
         super.onActionLayoutCreated(manager)
-        val title = if (this.zipInnerItem == null) viewModel?.title else this.zipInnerItem?.name
+        val title = if (this.zipInnerItem == null) viewModel?.getTitle() else this.zipInnerItem?.name
         manager?.setParams(ActionLayoutManager.Params.builder().backIcon(R.drawable.ic_back).title(title).build())
     }
 

@@ -30,7 +30,7 @@ class ZipFileDetailActivity : BaseActivity() {
         if (savedInstanceState == null) {
             val dirItem: ZipInnerItem = intent.getSerializableExtra("dirItem") as ZipInnerItem
             val zipPreviewParams: ZipPreviewParams = intent.getSerializableExtra("zipPreviewParams") as ZipPreviewParams
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, ZipFileListFragment.createInstance(zipPreviewParams, dirItem)).commit()
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, ZipFileListFragment.newInstance(zipPreviewParams, dirItem)).commit()
         }
     }
 }

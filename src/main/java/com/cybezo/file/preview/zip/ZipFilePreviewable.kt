@@ -27,7 +27,7 @@ class ZipFilePreviewable : ZipFileChildrenFragment(), Previewable {
 
     override fun openFolder(item: ZipInnerItem?) {
         val intent = ZipFileDetailActivity.createIntent(zipPreviewParams!!, item)
-        intent.setClass(context, ZipFileDetailActivity::class.java)
+        intent.setClass(context!!, ZipFileDetailActivity::class.java)
         startActivity(intent)
     }
 
