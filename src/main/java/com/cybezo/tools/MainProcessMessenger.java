@@ -14,9 +14,12 @@ import android.os.RemoteException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.model.coredata.MessageService;
 import com.cybezo.model.message.Message;
+import com.cybezo.msg.manager.MessageEvent;
 import com.cybezo.service.msg.MsgService;
 import com.cybezo.storage.Storage;
 import com.cybezo.storage.StorageProvider;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MainProcessMessenger {
     private static MainProcessMessenger instance = new MainProcessMessenger();
@@ -41,7 +44,7 @@ public class MainProcessMessenger {
                 MessageService.getInstance().updateMessage(message);
                 MsgService msgService = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl")
                         .navigation();
-                msgService.addUnreadCount(1);
+                msgService.increaseUnreadCount(1);
                 return true;
             }
         } catch (Exception e) {
@@ -112,7 +115,7 @@ public class MainProcessMessenger {
             if (msg.what == 2) {
                 Bundle data = msg.getData();
                 if (data != null && this.messenger.saveMessageFromBundle(data)) {
-                    ;
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Type.add));
                 }
             }
 

@@ -34,7 +34,7 @@ public class ToolProcessMessenger {
         if (!this.sendToMainProcess(data)) {
             Storage storage = StorageProvider.get("user_sync_config");
             storage.put("push_message", message);
-            storage.putInt2("unread_message_count", storage.getInt("unread_message_count") + 1);
+            storage.putInt("unread_message_count", storage.getInt("unread_message_count") + 1);
         }
 
     }

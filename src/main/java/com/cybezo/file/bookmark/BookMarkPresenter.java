@@ -79,7 +79,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     bookMarkItem.setTop(top ? System.currentTimeMillis() / 1000 : 0);
                     BookMarkService.getInstance().replace(bookMarkItem);
                   if (view instanceof IBookMarkListView){
-                     ((IBookMarkListView) view).onTopChanged(bookMarkItem,top);
+                     view.onBookMarkChanged(bookMarkItem, top);
                   }
                 }
             }
@@ -124,7 +124,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                         bindBookMarkTarget(response.new_frequently_used_item, bean);
                         replaceBookMark(response.new_frequently_used_item);
                     }
-                    view.onMarkedChanged(bean, true);
+                    view.onBookMarkChanged(bean, true);
                     showResult(true, getString2(R.string.set_marked_success),"bookmark_loading");
                 }
             }
@@ -197,7 +197,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                 if (response != null && response.success) {
                     bean.setMarked(false);
                     clearBookMarkCache(bean);
-                    view.onMarkedChanged(bean, false);
+                    if (view instanceof IBookMarkListView) ((IBookMarkListView) view).onBookMarkRemoved(bean, false);
+                    else view.onBookMarkChanged(bean, false);
                     showResult(true, getString2(R.string.remove_marked_success),"bookmark_delete");
                 }
             }

@@ -158,7 +158,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         }
     }
 
-    override fun onSearch(keyword: String?) {
+    override fun search(keyword: String?) {
         searchCore.newSearch(keyword)
     }
 

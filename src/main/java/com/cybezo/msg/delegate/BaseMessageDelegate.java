@@ -33,7 +33,7 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate<Message> {
     }
 
 
-    public void setMenuClickListener(OnSwipeMenuClickListener<Message> menuClickListener) {
+    public void setOnSwipeMenuClickListener(OnSwipeMenuClickListener<Message> menuClickListener) {
         this.menuClickListener = menuClickListener;
     }
 

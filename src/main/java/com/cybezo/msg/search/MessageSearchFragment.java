@@ -61,7 +61,7 @@ public class MessageSearchFragment extends SearchBaseFragment implements IMessag
     MessagePresenter presenter;
 
     @Override
-    public void onMessageRemoved(final IMessageBean bean) {
+    public void removeMessage(final IMessageBean bean) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class MessageSearchFragment extends SearchBaseFragment implements IMessag
     }
 
     @Override
-    public void onMessageChanged(final IMessageBean bean) {
+    public void updateMessage(final IMessageBean bean) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

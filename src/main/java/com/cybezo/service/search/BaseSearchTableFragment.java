@@ -79,7 +79,7 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
             public void afterTextChanged(String searchKey) {
                 Fragment fragment = getTabLayoutManager().getFragmentByTag(getTabLayoutManager().getCurrentTabInfo().tag);
                 if (fragment instanceof ISearchPageInterface) {
-                    ((ISearchPageInterface) fragment).onSearchTextChanged(searchKey);
+                    ((ISearchPageInterface) fragment).search(searchKey);
                 }
             }
         });
@@ -93,6 +93,12 @@ public abstract class BaseSearchTableFragment extends BaseTabLayoutFragment {
     }
 
     protected abstract String getSearchHint();
+
+    private void invalidateTabLayout() {
+        if (getTabLayout() != null) {
+            getTabLayout().invalidate();
+        }
+    }
 
     @Override
     public void onStop() {

@@ -17,12 +17,12 @@ public class BaseSearchableAdapter<T> extends ListDelegationAdapter<T> implement
 
     @Override
     public int getCount() {
-        return getDataList().size();
+        return getItems().size();
     }
 
     @Override
     public void setItems(List<T> items) {
-        setDataList(items);
+        super.setItems(items, false);
         notifyDataSetChanged();
     }
 

@@ -26,7 +26,7 @@ public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
     }
 
     @Override
-    public Object obtainLocalData() {
+    public Object loadFromLibrary() {
         return loadCachedRecent();
     }
 

@@ -50,7 +50,7 @@ public abstract class SearchBaseFragment extends BaseFragment {
         setupAdapter(searchAdapter);
 
         recyclerView.setAdapter(searchAdapter);
-        Blankpage blankPage = Blankpage.createBlankPage(getContext(), R.drawable.vector_blank_no_search_result, getString(R.string.search_no_result));
+        View blankPage = Blankpage.createBlankPage(getContext(), R.drawable.vector_blank_no_search_result, getString(R.string.search_no_result));
         pageContainer.setEmptyPage(blankPage);
         onPageContainerReady(pageContainer);
 

@@ -30,13 +30,13 @@ public class RecentListEventPresenter extends BaseEventPresenter {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success && markRecentView != null)
-                    markRecentView.onMarkedAsRecent(item);
+                    markRecentView.onMarkRecentDone(item);
             }
 
             @Override
             public void onFailure(Exception e) {
                 if (markRecentView != null)
-                    markRecentView.onMarkAsRecentFailed(item, e);
+                    markRecentView.onMarkRecentFailed(item, e);
             }
         });
     }
