@@ -97,6 +97,8 @@ final class MessageRoutes {
         o.addProperty("type", m.type);
         o.addProperty("object_typed_id", m.objectTypedId);
         o.addProperty("unread_count", m.unread());
+        o.addProperty("is_read", m.unread() == 0);
+        o.addProperty("message_redirect_target", "/message/" + m.id);
         o.addProperty("include_current_user", m.includeCurrentUser);
         if (m.additionalInfo != null) {
             o.add("additional_info", m.additionalInfo);
