@@ -383,7 +383,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     activity.menuDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                         @Override
                         public void onMenuItemClick(MenuItemBean menuItemBean, View view, int menuItemID) {
-                            activity.presenter.handleMenuAction(collabItem.id, menuItemBean.text);
+                            activity.presenter.onActionSelected(collabItem.id, menuItemBean.text);
                         }
                     });
                     activity.menuDialog.show(activity.asBaseActivity(), "operator_child_msg");

@@ -12,6 +12,8 @@ public interface ICollabMessageListView extends IChildMessageListView {
 
     void hideLoading();
 
+    void onLoadError();
+
     void openFolder(FolderItem file);
 
     void updateItem(Message.CollabItemBundle bundle);

@@ -237,7 +237,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
 
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isEmpty2() {
+            public boolean isEmpty() {
                 // The list always starts with a divider element, so one entry means no messages.
                 return getItems().size() <= 1;
             }
@@ -302,11 +302,10 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
 
     private OnActionIconClickListener actionListener = new OnActionIconClickListener() {
         @Override
-        public boolean onActionIconClick(Action action, int position) {
-            if (action == Action.mark_read) {
+        public void onActionIconClick(View view, ActionIconBeen icon) {
+            if (icon.action == Action.mark_read) {
                 presenter.onActionSelected(message.getId(), getString(R.string.mark_all_as_read));
             }
-            return true;
         }
     };
 

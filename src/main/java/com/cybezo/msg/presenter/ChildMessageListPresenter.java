@@ -26,7 +26,7 @@ public abstract class ChildMessageListPresenter extends BaseEventPresenter {
     public abstract MessageType getMessageType();
 
     /** The action picked in a child message's menu: mark it read, or delete it. */
-    public void handleMenuAction(long id, String menuText) {
+    public void onActionSelected(long id, String menuText) {
         if (getString2(R.string.mark_as_read).equals(menuText)) {
             markAsRead(id);
         } else if (getString2(R.string.delete).equals(menuText)) {

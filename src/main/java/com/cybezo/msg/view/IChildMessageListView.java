@@ -3,8 +3,6 @@ package com.cybezo.msg.view;
 public interface IChildMessageListView {
     void finishRefresh();
 
-    void onLoadError();
-
     void markMessagesAsRead(long... id);
 
     void deleteMessages(long... id);
