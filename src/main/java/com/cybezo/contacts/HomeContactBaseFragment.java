@@ -142,7 +142,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         if (firstLoadView) {
             showLoadingState();
             if (AppDataCache.getUserInfo().isCan_invite()) {
-                postDelayed(new HomeContactBaseFragment$3(this), 300L);
+                postDelayed2(new HomeContactBaseFragment$3(this), 300L);
             }
         }
         if (refreshLayout != null) {
@@ -275,7 +275,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         if (requestCode == 25 && resultCode == -1) {
             Contact deletedContact = (Contact) data.getSerializableExtra("deleted_contact");
             if (deletedContact != null) {
-                postDelayed(new HomeContactBaseFragment$2(this, deletedContact), 200L);
+                postDelayed2(new HomeContactBaseFragment$2(this, deletedContact), 200L);
             }
         }
     }

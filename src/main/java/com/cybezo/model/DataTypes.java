@@ -923,7 +923,7 @@ public class DataTypes {
     }
 
     public static class UserMarkedListResponse extends SimpleResponse {
-        public List<Contact> users;
+        public ArrayList<Contact> users;
     }
 
     public static class UserRootDepartmentBundle extends SimpleResponse {

@@ -167,7 +167,7 @@ public class MyUserInfoFragment extends BaseFragment {
                                                     public void run() {
                                                         MessageToast.showToastText(getContext(), getContext().getString(R.string.update_avatar_success));
                                                         userInfo.setProfile_pic_key(uuid);
-                                                        userInfoHolder.bindHead(userInfo);
+                                                        userInfoHolder.bindAvatar(userInfo);
                                                     }
                                                 });
                                             }
@@ -321,7 +321,7 @@ public class MyUserInfoFragment extends BaseFragment {
                         fragment.userInfoHolder.bind(fragment.userInfo);
                         //更新未读消息
                         MsgService service = (MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation();
-                        service.updateUnreadCount(info.getUnread_message_count());
+                        service.setUnreadCount(info.getUnread_message_count());
                         AppDataCache.setUserInfo(fragment.userInfo);
                     }
                 });
@@ -549,12 +549,12 @@ public class MyUserInfoFragment extends BaseFragment {
                 String space_used;
                 String no_limited = this.fragment.getString(R.string.no_limited);
                 if (Long.valueOf(userInfo.getSpace_used()).longValue() > 0) {
-                    space_used = Utils.formatSizeOrDefault(userInfo.getSpace_used(), no_limited);
+                    space_used = Utils.formatSizeString(userInfo.getSpace_used(), no_limited);
                 } else {
                     space_used = "0 B";
                 }
                 if (Long.valueOf(userInfo.getSpace_total()).longValue() > 0) {
-                    space_used = space_used + "/" + Utils.formatSizeOrDefault(userInfo.getSpace_total(), no_limited);
+                    space_used = space_used + "/" + Utils.formatSizeString(userInfo.getSpace_total(), no_limited);
                 } else {
                     space_used = space_used + "/" + no_limited;
                 }

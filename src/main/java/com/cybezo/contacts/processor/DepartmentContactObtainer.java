@@ -9,13 +9,13 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.coredata.ContactService;
 import com.cybezo.net.scene.NetEngine;
 
-public abstract class DepartmentContactObtainer extends TaskDataObtainer implements ObtainerRegisterable, DepartmentGetInterface {
+public abstract class DepartmentContactObtainer extends TaskDataObtainer<DataTypes.DepartmentContactsBundle> implements ObtainerRegisterable, DepartmentGetInterface {
     public DepartmentContactObtainer(BasePageInterface pageInterface) {
         super(pageInterface);
     }
 
     @Override
-    public Object loadFromLibrary() {
+    public DataTypes.DepartmentContactsBundle loadFromLibrary() {
         DataTypes.DepartmentContactsBundle cachedbundle = this.getCachedBundle();
         return cachedbundle;
     }
@@ -26,7 +26,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
     }
 
     @Override
-    public Object loadFromNetwork() {
+    public DataTypes.DepartmentContactsBundle loadFromNetwork() {
         DataTypes.DepartmentContactsBundle bundle = this.fetchContacts();
         return bundle;
     }

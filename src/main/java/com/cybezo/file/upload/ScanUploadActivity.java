@@ -47,7 +47,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         final ArrayList<UploadFileBeen> list = new ArrayList<>();
         list.add(new UploadFileBeen(path));
         if (spaceLocation == null) {
-            postDelayed(new Runnable() {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = FileUploadPresenter.createArguments(list, UploadType.external_single);
