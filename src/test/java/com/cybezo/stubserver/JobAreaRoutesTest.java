@@ -93,7 +93,7 @@ public class JobAreaRoutesTest {
         assertEquals("Carol Engineer,Dave Mobile", names(call("POST", "/api/v1/department/user_list", "{\"department_id\":12,\"direct\":false}").getAsJsonArray("users")));
         JsonObject tree = call("GET", "/api/v1/department/find_user_in_departments_tree", null).getAsJsonObject("departments");
         assertEquals("Sales,Engineering", names(tree.getAsJsonArray("children")));
-        assertEquals("Cybezo Demo Ltd/Engineering/Mobile", tree.getAsJsonArray("children").get(1).getAsJsonObject()
+        assertEquals("Cybezo Demo Ltd>Engineering>Mobile", tree.getAsJsonArray("children").get(1).getAsJsonObject()
                 .getAsJsonArray("children").get(0).getAsJsonObject().get("path").getAsString());
         assertEquals("department_not_found", code(call("POST", "/api/v1/department/info", "{\"department_id\":99}")));
 

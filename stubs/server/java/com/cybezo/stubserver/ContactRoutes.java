@@ -122,17 +122,9 @@ final class ContactRoutes {
         return false;
     }
 
-    /** A department with its path and, {@code depth} levels down (-1: all), its children. */
+    /** A department and, {@code depth} levels down (-1: all), its children. */
     private JsonObject departmentJson(Department d, int depth) {
         JsonObject o = store.departmentJson(d);
-        StringBuilder path = new StringBuilder();
-        StringBuilder pathIds = new StringBuilder();
-        for (Department p = d; p != null; p = store.departments.get(p.parent_id)) {
-            path.insert(0, p.name + (p == d ? "" : "/"));
-            pathIds.insert(0, p.id + (p == d ? "" : ","));
-        }
-        o.addProperty("path", path.toString());
-        o.addProperty("path_ids", pathIds.toString());
         JsonArray children = new JsonArray();
         int count = 0;
         for (Department child : store.departments.values()) {

@@ -410,6 +410,15 @@ final class Store {
         o.addProperty("id", d.id);
         o.addProperty("name", d.name);
         o.addProperty("parent_id", d.parent_id);
+        // the app reads the path as names joined by '>' and the ids as "/id/id..."
+        StringBuilder path = new StringBuilder();
+        StringBuilder pathIds = new StringBuilder();
+        for (Department p = d; p != null; p = departments.get(p.parent_id)) {
+            path.insert(0, p.name + (p == d ? "" : ">"));
+            pathIds.insert(0, "/" + p.id);
+        }
+        o.addProperty("path", path.toString());
+        o.addProperty("path_ids", pathIds.toString());
         User director = users.get(d.director_id);
         if (director != null) {
             o.add("director", userJson(director));
