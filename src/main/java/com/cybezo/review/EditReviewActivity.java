@@ -202,7 +202,7 @@ public class EditReviewActivity extends BaseActionBarActivity implements
         ArrayList<Contact> contacts = new ArrayList<>();
         Collections.addAll(contacts, workingInfo.reviewers);
         EditMemberPresenter.navigateToColleagueSelect(memberFragment, memberFragment.getSelectedUsers(),
-                memberFragment.getOriginalUsers(), ContactSelectParams.builder().selectUsers(true).selectDepartments(true).selectGroups(false).excludeSelf(true).build());
+                memberFragment.getOriginalUsers(), ContactSelectParams.builder().setFilterMe(true).build());
 
     }
 
