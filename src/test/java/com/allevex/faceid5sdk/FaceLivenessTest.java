@@ -1,16 +1,10 @@
 package com.allevex.faceid5sdk;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.allevex.faceid5sdk.listener.ResultListener;
-import com.cybezo.faceverify.FaceVerifyPresenter;
-import com.cytalin.libimagecapture.CameraController;
 import com.cytalin.libimagecapture.datatype.DetectedRect;
 import com.cytalin.liveness.sample.R;
 import com.cytalin.liveness.sample.SampleStartActivity;
@@ -21,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,59 +23,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The liveness check as the real-name screen starts it (FaceVerifyPresenter -> DetectionAuthentic -> the sample
- * screens), with the stand-in native session, which finds no face; and the sample screens on their own.
+ * The face SDK's sample screens on their own, and its id card capture (the liveness check from the real-name screen
+ * is com.cybezo.faceverify.RealNameFaceStepTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLivenessTest {
-    private final List<String> reports = new ArrayList<>();
-
-    @Test
-    public void livenessCheckWithNoFaceEndsInTheFailureThePresenterReports() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new FaceVerifyPresenter(new FaceVerifyPresenter.VerifyResultListener() {
-            @Override
-            public void onVerifySuccess(FaceVerifyPresenter presenter) {
-                reports.add("success");
-            }
-
-            @Override
-            public void onVerifyError() {
-                reports.add("error");
-            }
-
-            @Override
-            public void onVerifyFailed(String message) {
-                reports.add("failed");
-            }
-        }).startVerify(host);
-
-        Intent startIntent = shadowOf(host).getNextStartedActivity();
-        assertEquals(SampleStartActivity.class.getName(), startIntent.getComponent().getClassName());
-        SampleStartActivity start = Robolectric.buildActivity(SampleStartActivity.class, startIntent).setup().get();
-        start.findViewById(R.id.cytalin_start_button).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        Intent livenessIntent = shadowOf(start).getNextStartedActivity();
-        assertEquals(SampleLivenessActivity.class.getName(), livenessIntent.getComponent().getClassName());
-        assertEquals(10000, livenessIntent.getIntExtra("TimeoutMs", 0));
-        SampleLivenessActivity liveness =
-                Robolectric.buildActivity(SampleLivenessActivity.class, livenessIntent).setup().get();
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        feedFrame(liveness, frame);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        feedFrame(liveness, frame);
-        waitForReports();
-        assertEquals("[]", reports.toString());   // no face for 5 s: still looking
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        feedFrame(liveness, frame);
-        waitForReports();
-
-        assertEquals("[failed]", reports.toString());
-        assertTrue(liveness.isFinishing());
-    }
-
     @Test
     public void sampleScreensOpenOnTheirOwn() {
         SampleStartActivity start = Robolectric.buildActivity(SampleStartActivity.class).setup().get();
@@ -133,19 +77,5 @@ public class FaceLivenessTest {
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, captor.captureLayout.getVisibility());
-    }
-
-    private static void feedFrame(LivenessMainTestActivity activity, byte[] frame) throws Exception {
-        Field camera = CameraController.class.getDeclaredField("camera");
-        camera.setAccessible(true);
-        shadowOf((Camera) camera.get(activity.cameraController)).invokePreviewCallback(frame);
-    }
-
-    /** lets the detector's worker thread take the frames and post its answers */
-    private void waitForReports() throws InterruptedException {
-        for (int i = 0; i < 50 && reports.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
