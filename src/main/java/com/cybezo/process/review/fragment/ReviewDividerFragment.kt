@@ -69,7 +69,7 @@ class ReviewDividerFragment : BaseMixedListDataFragment(), IReviewInfoView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
-        infoPresenter.addInfoView(fragmentTag, this)
+        infoPresenter.addInfoView(tag!!, this)
     }
 
 

@@ -34,7 +34,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
         return null
     }
 
-    override fun getFragmentTag(): String {
+    fun getFragmentTag(): String {
         return ReviewEmptyPageFragment::class.java.simpleName
     }
 
@@ -65,7 +65,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
-        infoPresenter.addInfoView(fragmentTag, this)
+        infoPresenter.addInfoView(getFragmentTag(), this)
     }
 
 
@@ -80,7 +80,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
 
     override fun onDetach() {
         super.onDetach()
-        infoPresenter.removeInfoView(fragmentTag)
+        infoPresenter.removeInfoView(getFragmentTag())
     }
 
     override fun onDestroyView() {

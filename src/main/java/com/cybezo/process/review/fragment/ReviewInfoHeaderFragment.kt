@@ -58,7 +58,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         // Both presenters are owned by the parent fragment
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
         infoPresenter.addInfoView(pageTitle, this)
-        operatorPresenter = (parentFragment as IGetPresenter).operatorPresenter
+        operatorPresenter = (parentFragment as IGetPresenter).getOperatorPresenter()
         operatorPresenter.addView(pageTitle, this)
     }
 
@@ -157,7 +157,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
             } else {
                 this.llOriginator.visibility = View.VISIBLE
             }
-            this.tvDesc.text = reviewProcess.description
+            this.tvDesc.setText(reviewProcess.description)
             val user = reviewProcess.user
             this.tvOwner.text = user.name
             // created is in seconds

@@ -14,6 +14,7 @@ import com.cybezo.base.widget.addmember.AddMemberContainerInterface
 import com.cybezo.base.widget.addmember.AddMemberUserDelegate
 import com.cybezo.base.widget.addmember.ContactSelectParams
 import com.cybezo.base.widget.addmember.EditMemberPresenter
+import com.cybezo.difflist.ItemClickListener
 import com.cybezo.difflist.adapter.ListDelegationAdapter
 import com.cybezo.model.user.Contact
 import com.cybezo.model.user.User
@@ -72,8 +73,8 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
 
         val userDelegate = AddMemberUserDelegate(context)
         val actionDelegate = AddMemberActionDelegate(context)
-        adapter.addDelegate<User>(userDelegate)
-        adapter.addDelegate<MenuItemBean>(actionDelegate)
+        adapter.addDelegate(userDelegate)
+        adapter.addDelegate(actionDelegate)
         userDelegate.setItemClickListener { _: View, user: User, _: Int ->
             visitors.remove(user)
             refreshAdapter()
@@ -81,20 +82,17 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
                 listener!!.onVisitorsSelected(visitors.filterIsInstance<Contact>())
             }
         }
-        actionDelegate.setItemClickListener { _: View, _: MenuItemBean, _: Int ->
+        actionDelegate.setOnItemClickListener(ItemClickListener { _: View, _: MenuItemBean, _: Int ->
             if (isUnderLimit) {
                 EditMemberPresenter.navigateToColleagueSelect(this, null, visitors,
                         ContactSelectParams.builder()
-                                .setMultiSelect(true)
-                                .setShowGroups(true)
-                                .setShowOrganizations(false)
-                                .setShowColleagues(true)
-                                .setLimit(maxVisitors)
+                                .setAllowMultiple(true)
+                                .setUpperLimit(maxVisitors)
                                 .build())
             } else {
                 baseActivity.showToast(getString(R.string.people_selected_has_reached_to_upper_limit), ToastType.info)
             }
-        }
+        })
         refreshAdapter()
         return recyclerView
     }
@@ -120,11 +118,9 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
     override fun onAddClicked() {
         EditMemberPresenter.navigateToColleagueSelect(this, null, visitors,
                 ContactSelectParams.builder()
-                        .setMultiSelect(true)
-                        .setShowGroups(false)
-                        .setShowOrganizations(false)
-                        .setShowColleagues(true)
-                        .setLimit(maxVisitors)
+                        .setAllowMultiple(true)
+                        .setOnlyColleague(true)
+                        .setUpperLimit(maxVisitors)
                         .build())
     }
 

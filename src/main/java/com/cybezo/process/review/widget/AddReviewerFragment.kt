@@ -56,7 +56,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
         reviewMemberUserDelegate.setOnItemClickListener(object : ItemClickListener<User> {
             override fun onItemClick(view: View?, user: User, i: Int) {
                 adapter.removeUser(user)
-                listener?.onReviewNodesChanged(adapter.reviewNodes)
+                listener?.onReviewNodesChanged(adapter.getReviewNodes())
                 adapter.setAddEnabled(canAddMore())
             }
         })
@@ -95,7 +95,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
     }
 
     private fun canAddMore(): Boolean {
-        return adapter.reviewNodes.size < MAX_REVIEWER_COUNT
+        return adapter.getReviewNodes().size < MAX_REVIEWER_COUNT
     }
 
     override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
@@ -140,7 +140,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
             } else if (list.size > 1) {
                 adapter.addUsers(list, 3)
             }
-            listener?.onReviewNodesChanged(adapter.reviewNodes)
+            listener?.onReviewNodesChanged(adapter.getReviewNodes())
         }
         adapter.setAddEnabled(canAddMore())
     }
