@@ -161,10 +161,6 @@ class ApprovalAtInputActivity : BaseActionBarActivity(), IApprovalCommentView, I
         super<IReviewOperatorView>.setProcessState(success, reviewProcess)
     }
 
-    override fun setVisible(visible: Boolean) {
-        super<IReviewOperatorView>.setVisible(visible)
-    }
-
     override fun setEditable(editable: Boolean) {
         super<IReviewOperatorView>.setEditable(editable)
     }

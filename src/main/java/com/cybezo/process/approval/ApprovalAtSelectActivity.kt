@@ -9,6 +9,7 @@ import com.cybezo.base.widget.addmember.EditMemberPresenter
 import com.cybezo.contacts.addcontact.BaseColleagueSelectActivityV2
 import com.cybezo.contacts.addcontact.common.SelectedColleagueTabLayout
 import com.cybezo.model.AppDataCache
+import com.cybezo.model.user.User
 import com.cybezo.proya.R
 import com.cybezo.search.common.IColleagueSearchManageView
 import com.cybezo.search.contact.ContactSearchParams
@@ -45,7 +46,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
             }
         }
         bottomSelectedHolder.setSelectedCountClickListener(View.OnClickListener {
-            EditMemberPresenter.navigateToRemoveSelected(this, getSelectManager().getSelectedItems(true), null,
+            EditMemberPresenter.navigateToRemoveSelected(this, getSelectManager().getSelectedItems(true) as ArrayList<User>, null,
                     getString(R.string.empty_behavior_reviewer))
         })
 
@@ -65,7 +66,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
     }
 
 
-    override fun showContactSearch(type: ContactType) {
+    override fun openSearch(type: ContactType) {
         supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_bottom_in, R.anim.anim_activity_no_change,
                 R.anim.anim_activity_no_change, R.anim.slide_bottom_out)
                 .add(android.R.id.content,
@@ -77,7 +78,7 @@ class ApprovalAtSelectActivity : BaseColleagueSelectActivityV2(), IColleagueSear
     }
 
     override fun shouldLoadContent(): Boolean {
-        actionBarLayout!!.setParams(ActionLayoutManager.Params.builder()
+        actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                 .backText(getString(R.string.cancel)).backClickListener(View.OnClickListener { finish() })
                 .title(getString(R.string.select) + getString(R.string.behavior_review_member1))
                 .build())

@@ -55,15 +55,14 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
     private lateinit var redirectorPresenter: ReviewRedirectorPresenter;
 
     protected var description: String = ""; // 说明
-    protected var title: String = ""; // 标题
+    protected var reviewTitle: String = ""; // 标题
 
     protected val nodeDefinitions: ArrayList<ReviewNodeDefinition> = ArrayList();// 审批流程
-    protected val contacts: ArrayList<Contact> = ArrayList(); // 抄送人
+    val contacts: ArrayList<Contact> = ArrayList(); // 抄送人
     protected val adapter = ListDelegationAdapter<Serializable>();
     protected val expandElement = ExpandElement(false, 0);
     protected val fileItems: ArrayList<ReviewFileItem> = ArrayList();// 文件列表
     private val displayItems: ArrayList<Serializable> = ArrayList();
-    protected abstract fun loadData();
 
     protected fun refreshDisplayItems() {
         displayItems.clear()
@@ -86,7 +85,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
     override fun showFiles(fileItems: List<ReviewFileItem>, resetCount: Boolean) = super.showFiles(fileItems, resetCount)
     override fun appendFiles(fileItems: List<ReviewFileItem>) = super.showFiles(fileItems)
     override fun handleException(error: Throwable): Boolean {
-        ReviewUtils.dismissLoading(this, activityTag)
+        ReviewUtils.dismissLoading(this, pageName)
         return super.handleException(error)
     }
 
@@ -107,7 +106,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
 
     private val textWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            title = s.toString();
+            reviewTitle = s.toString();
             updateConfirmButton(canSubmit())
         }
 
@@ -220,7 +219,7 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
     }
 
     protected fun canSubmit(): Boolean {
-        return title.isNotEmpty() && nodeDefinitions.isNotEmpty()  && fileItems.isNotEmpty()
+        return reviewTitle.isNotEmpty() && nodeDefinitions.isNotEmpty()  && fileItems.isNotEmpty()
     }
 
 }

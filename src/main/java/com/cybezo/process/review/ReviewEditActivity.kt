@@ -34,7 +34,7 @@ import com.cybezo.widget.optiondialog.OptionDialogManagerImpl
 /**
  * 重新提交评审的Activity
  */
-internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
+class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     private var reviewId = -1L
     private var processId = -1L
     private lateinit var operatorPresenter: ReviewOperatorPresenter
@@ -49,7 +49,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
     private fun loadOriginalData() {
         originalDescription = description
         originalName = reviewTitle
-        for (definition in definitions) {
+        for (definition in nodeDefinitions) {
             nodeDefinitions2.add(ReviewUtils.deepCopy(definition)!!)
         }
         for (item in fileItems) {
@@ -72,9 +72,9 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
         // the first node is kept out of the editable list, so put it back into the snapshot before comparing
         nodeDefinitions2.add(0, firstDefinitionNode)
         var hasNodesChanged = false
-        if (nodeDefinitions2.size == definitions.size) {
+        if (nodeDefinitions2.size == nodeDefinitions.size) {
             var i = 0
-            for (definition in definitions) {
+            for (definition in nodeDefinitions) {
                 if (definition != nodeDefinitions2[i++]) {
                     hasNodesChanged = true
                     break
@@ -122,7 +122,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                 errorTip = R.string.please_enter_review_title
             } else if (fileItems.isEmpty()) {
                 errorTip = R.string.please_add_at_least_one_file_to_review
-            } else if (definitions.isEmpty()) {
+            } else if (nodeDefinitions.isEmpty()) {
                 errorTip = R.string.please_add_at_least_one_node
             }
             if (errorTip != -1) {
@@ -130,28 +130,28 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
                 return@setOnClickListener
             }
             ReviewUtils.showLoading(this, pageName)
-            definitions.add(0, firstDefinitionNode)
+            nodeDefinitions.add(0, firstDefinitionNode)
             description = tvDesc.text.toString()
             val request = ReviewSubmitRequest.Builder()
                 .reviewId(processId)
                 .name(if (hasNameChanged()) reviewTitle else null)
                 .description(if (hasDescriptionChanged()) description else null)
                 .itemVersions(if (hasFilesChanged()) fileItems else null)
-                .tasks(if (hasNodesChanged()) definitions else null)
+                .tasks(if (hasNodesChanged()) nodeDefinitions else null)
                 .visitors(contacts)
                 .build()
             operatorPresenter.recommitReview(request)
         }
-        reviewerFragment.setListener(object : AddReviewerFragment.OnAddReviewerListener {
-            override fun onReviewersChanged(definitions: List<ReviewNodeDefinition>) {
-                this@ReviewEditActivity.definitions.clear()
-                this@ReviewEditActivity.definitions.addAll(definitions)
+        reviewerFragment.setOnAddReviewerListener(object : AddReviewerFragment.OnAddReviewerListener {
+            override fun onReviewNodesChanged(definitions: List<ReviewNodeDefinition>) {
+                nodeDefinitions.clear()
+                nodeDefinitions.addAll(definitions)
                 super@ReviewEditActivity.updateConfirmButton(canSubmit())
             }
         })
-        if (definitions.isNotEmpty()) {
+        if (nodeDefinitions.isNotEmpty()) {
             val args = Bundle()
-            args.putSerializable("REVIEW_NODE_DEFINITIONS", definitions)
+            args.putSerializable("REVIEW_NODE_DEFINITIONS", nodeDefinitions)
             reviewerFragment.arguments = args
             supportFragmentManager.beginTransaction().replace(R.id.reviewer_container, reviewerFragment)
                 .commit()
@@ -236,10 +236,10 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
         if (!TextUtils.isEmpty(originProcess.description)) {
             description = originProcess.description
         }
-        definitions.clear()
-        definitions.addAll(collectDefinitions(originProcess))
-        firstDefinitionNode = definitions[0]
-        definitions.removeAt(0)
+        nodeDefinitions.clear()
+        nodeDefinitions.addAll(collectDefinitions(originProcess))
+        firstDefinitionNode = nodeDefinitions[0]
+        nodeDefinitions.removeAt(0)
         if (originProcess.visitors != null) {
             contacts.clear()
             contacts.addAll(originProcess.visitors)
@@ -262,7 +262,7 @@ internal class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorV
         outState.putSerializable("fileList", fileItems)
     }
 
-    override fun initDelegate() {
+    private fun initDelegate() {
         val delegate = ReviewFileItemDelegate(context!!, reviewId, true)
         adapter.addDelegate(delegate)
         delegate.setMoreClickListener(object : ItemClickListener<ReviewFileItem> {

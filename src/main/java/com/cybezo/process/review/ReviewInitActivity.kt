@@ -37,7 +37,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
     }
 
     override fun bindFileItems(items: ArrayList<ReviewFileItem>) {
-        updateConfirmButton(canSubmit)
+        updateConfirmButton(canSubmit())
     }
 
     override fun handleException(error: Throwable): Boolean {
@@ -72,7 +72,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val extras = intent.getSerializableExtra("ItemLists") as ArrayList<Any>?
+        val extras = intent.getSerializableExtra("ItemLists") as ArrayList<FileItem>?
         if (extras != null) {
             val list = ReviewFileItem.from(extras)
             fileItems.addAll(list)
@@ -90,7 +90,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         tvConfirm.text = getString(R.string.send_review)
         flConfirm.setOnClickListener { view ->
             description = tvDesc.text.toString()
-            if(title.isEmpty()){
+            if(reviewTitle.isEmpty()){
                 showToast(getString(R.string.please_enter_review_title), ToastType.info)
                 return@setOnClickListener
             }
@@ -105,7 +105,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
             ReviewUtils.showLoading(this, pageName)
             nodeDefinitions.add(0, firstDefinitionNode)
             val request = ReviewSubmitRequest.Builder()
-                    .name(title)
+                    .name(reviewTitle)
                     .description(description)
                     .itemVersions(fileItems)
                     .tasks(nodeDefinitions)
@@ -116,11 +116,11 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
         initDelegate()
 
-        reviewerFragment.setListener(object : AddReviewerFragment.OnAddReviewerListener {
-            override fun onReviewersChanged(definitions: List<ReviewNodeDefinition>) {
+        reviewerFragment.setOnAddReviewerListener(object : AddReviewerFragment.OnAddReviewerListener {
+            override fun onReviewNodesChanged(definitions: List<ReviewNodeDefinition>) {
                 nodeDefinitions.clear()
                 nodeDefinitions.addAll(definitions)
-                updateConfirmButton(canSubmit)
+                updateConfirmButton(canSubmit())
             }
         })
         supportFragmentManager.beginTransaction().replace(R.id.reviewer_container, reviewerFragment).commit()
@@ -136,7 +136,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
         operatorPresenter = ReviewOperatorPresenter(this)
         operatorPresenter.addView(pageName, this)
-        if(canSubmit){
+        if(canSubmit()){
             updateConfirmButton(true)
         } else{
             updateConfirmButton(false)
@@ -148,7 +148,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         operatorPresenter.removeView(pageName)
     }
 
-    override fun initDelegate() {
+    private fun initDelegate() {
         val delegate = ReviewFileItemDelegate(context!!, -1, false)
         adapter.addDelegate(delegate)
 

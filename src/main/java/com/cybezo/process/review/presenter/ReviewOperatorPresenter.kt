@@ -235,7 +235,7 @@ class ReviewOperatorPresenter(pageInterface: BasePageInterface) : BaseEventPrese
                     if (result.isSuccess) {
                         val response = result.data
                         for (view in views.values) {
-                            view.setVisible(response.success)
+                            view.onReviewRecommitted(response.success)
                         }
                     } else {
                         showError(result.error)

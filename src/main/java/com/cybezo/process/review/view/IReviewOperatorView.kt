@@ -13,5 +13,5 @@ interface IReviewOperatorView {
     fun setSubmitEnabled(enabled: Boolean) {}
     fun setDeleteEnabled(enabled: Boolean) {}
     fun setEditable(editable: Boolean) {}
-    fun setVisible(success: Boolean) {}
+    fun onReviewRecommitted(success: Boolean) {}
 }
