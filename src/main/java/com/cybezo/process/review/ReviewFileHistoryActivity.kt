@@ -55,7 +55,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         pageContent = findViewById<PageContainer>(R.id.page_content)!!
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         refreshLayout = findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
-        refreshLayout.setOnRefreshListener { reviewFilePresenter.loadReviewFileHistoryList(reviewId, reviewItemId) }
+        refreshLayout.setOnRefreshListener { reviewFilePresenter.getReviewFileHistoryList(reviewId, reviewItemId) }
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -68,7 +68,7 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
 
         reviewFilePresenter = ReviewFilePresenter(this, this)
         pageContent.setIsLoading(true)
-        reviewFilePresenter.loadReviewFileHistoryList(reviewId, reviewItemId)
+        reviewFilePresenter.getReviewFileHistoryList(reviewId, reviewItemId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -100,15 +100,15 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         items.clear()
         items.addAll(when (isAll) {
             true -> {
-                historyDelegate.setHint(true)
+                historyDelegate.hintHidden = true
                 fileItems
             }
             false -> {
-                historyDelegate.setHint(false)
+                historyDelegate.hintHidden = false
                 fileItems.subList(0, PAGE_SIZE)
             }
         })
-        adapter.updateItems(items)
+        adapter.setItems(items)
     }
 
     override fun finish() {

@@ -167,7 +167,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         pageContainer.setIsEmpty(false)
         pageCount = count
         pageIndex++
-        adapter.addItems(info)
+        adapter.addDataList(info)
         if (pageIndex >= count) {
             refreshLayout.setLoadEnable(false)
         }

@@ -19,7 +19,7 @@ internal class MoreMenuItemClickListener(val parent: ReceiverReviewInfoFragmentU
                     && parent.fragment.reviewProcess!!.visitors != null) {
                 oldVisitor.addAll(parent.fragment.reviewProcess!!.visitors)
             }
-            EditMemberPresenter.navigateToColleagueSelect(parent.fragment, oldVisitor, null, ContactSelectParams.builder().multiSelect(true).showColleagues(true).showDepartments(false).showGroups(true).maxCount(AddReviewVisitorFragment.getMaxVisitors()).build())
+            EditMemberPresenter.navigateToColleagueSelect(parent.fragment, oldVisitor, null, ContactSelectParams.builder().setAllowMultiple(true).setUpperLimit(AddReviewVisitorFragment.maxVisitors).build())
         } else if (text == parent.fragment.getString(R.string.close_review)) {
             SimpleDialogBuilder.builder().setContent(parent.fragment.getString(R.string.are_you_sure_to_close_review))
                     .setOkText(parent.fragment.getString(R.string.close_review)).setCancelText(parent.fragment.getString(R.string.ask_next))

@@ -41,7 +41,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
     private lateinit var filePresenter: ReviewFilePresenter
     private lateinit var fileItemDelegate: ReviewFileItemDelegate
     override fun refresh() {
-        filePresenter.loadReviewFileList(reviewId)
+        filePresenter.getReviewFileList(reviewId)
     }
 
     override fun showProcess(reviewProcess: ReviewProcess) {

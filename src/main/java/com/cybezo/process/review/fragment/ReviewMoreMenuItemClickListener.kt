@@ -23,9 +23,8 @@ internal class ReviewMoreMenuItemClickListener(val parent: OwnerReviewInfoFragme
             if (parent.fragment.reviewProcess != null && parent.fragment.reviewProcess!!.visitors != null)
                 list.addAll(parent.fragment.reviewProcess!!.visitors)
             EditMemberPresenter.navigateToColleagueSelect(parent.fragment, list, null, ContactSelectParams.builder()
-                    .filterAddressBook(true).filterSelf(true)
-                    .filterPartner(false).filterOperatorDept(true)
-                    .maxCount(AddReviewVisitorFragment.getMaxVisitors()).build())
+                    .setFilterMe(true)
+                    .setUpperLimit(AddReviewVisitorFragment.maxVisitors).build())
         } else if (menu.text == parent.fragment.getString(R.string.close_review)) {
             var builder = SimpleDialogBuilder.builder()
                     .setContent(parent.fragment.getString(R.string.are_you_sure_to_close_review))

@@ -8,7 +8,7 @@ import com.cybezo.model.process.review.TinyFileItem
  */
 interface IReviewFileView {
     fun showFiles(fileItems: List<ReviewFileItem>) {}
-    fun appendFiles(items: List<ReviewFileItem>)
+    fun appendFiles(items: List<ReviewFileItem>) {}
     fun showTinyFiles(fileItems: List<TinyFileItem>) {}
     fun showFiles(fileItems: List<ReviewFileItem>, status: Boolean) {}
     fun showVersionChange(success: Boolean, oldVersionFile: ReviewFileItem, newVersionFile: ReviewFileItem) {}
