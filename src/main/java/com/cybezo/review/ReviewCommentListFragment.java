@@ -183,11 +183,6 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         // 评论adapter
         CommentItemDelegate commentDelegate = new CommentItemDelegate(context, currentUser) {
         };
-        commentDelegate.setUserClickListener(new CommentItemDelegate.UserClickListener() {
-            @Override
-            public void toCustomUserActivity(UserInfo userInfo, int position) {
-            }
-        });
         commentDelegate.setItemClickListener(new ItemClickListener<Comment>() {
             @Override
             public void onItemClick(View view, Comment comment, int position) {
@@ -291,7 +286,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
     }
 
     @Override
-    public void onCommentAdded(final Comment newComment) {
+    public void onCommentCreated(final DataTypes.CreateCommentResponse newComment) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -324,6 +319,17 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             }, 200);
         }
         needsScrollToBottom = false;
+    }
+
+    @Override
+    public void showEmptyView() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loading.setVisibility(View.GONE);
+                listArea.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (response.success) {
-                    view.removeComment(comment);
+                    view.onCommentDeleted(comment);
                 }
             }
 
@@ -112,7 +112,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             }
 
             public void handleSendResult(DataTypes.CreateCommentResponse response) {
-                view.showCreatedComment(response);
+                view.onCommentCreated(response);
                 if (response.hasAccessException()) {
                     showNoPermissionDialog(response.filtered_out_message_receivers, response.filtered_out_message_groups);
                 }

@@ -76,6 +76,11 @@ public class ReviewFileInfoHolder extends BaseItemHolder {
         }
     }
 
+    public void showDivider(boolean show) {
+        if (!show)
+            setDivider(null);
+    }
+
     public void showNoPermissionTip() {
         if (dateView != null)
             dateView.setText(context.getString(R.string.tips_nopermission_review_file));
