@@ -9,6 +9,7 @@ import com.cybezo.base.dialog.toast.ToastType
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler
 import com.cybezo.difflist.ItemClickListener
 import com.cybezo.model.AppDataCache
+import com.cybezo.model.item.FileItem
 import com.cybezo.model.process.review.ReviewFileItem
 import com.cybezo.model.process.review.ReviewNodeDefinition
 import com.cybezo.model.process.review.ReviewSubmitRequest

@@ -9,7 +9,7 @@ internal class CloseReviewConfirmListener(val parent: ReviewMoreMenuItemClickLis
         dialog.dismiss()
         if (which == DialogInterface.BUTTON_POSITIVE) {
             ReviewUtils.showLoading(parent.parent.fragment.baseActivity, parent.parent.fragment.pageTitle)
-            parent.parent.fragment.operatorPresenter.closeReview(parent.parent.fragment.reviewProcess!!,
+            parent.parent.fragment.getOperatorPresenter().closeReview(parent.parent.fragment.reviewProcess!!,
                     ReviewUtils.getRecentReviewInfo(parent.parent.fragment.reviewProcess!!).id)
         }
     }

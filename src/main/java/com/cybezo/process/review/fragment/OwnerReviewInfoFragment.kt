@@ -36,21 +36,21 @@ import com.cybezo.widget.mixedlist.MixedRecyclerView
 import com.cybezo.widget.view.CustomRefreshLayout
 
 class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGetPresenter, IReviewInfoView, IReviewOperatorView {
-    override fun getPageTitle(): String = OwnerReviewInfoFragment::class.java.simpleName
+    public override fun getPageTitle(): String = OwnerReviewInfoFragment::class.java.simpleName
 
-    private lateinit var mixedRecyclerView: MixedRecyclerView
+    internal lateinit var mixedRecyclerView: MixedRecyclerView
     private lateinit var mixedManager: FragmentMixedManager
-    private lateinit var refreshLayout: CustomRefreshLayout
+    internal lateinit var refreshLayout: CustomRefreshLayout
     private lateinit var loading: View
     private lateinit var tvComment: TextView
     private lateinit var tvEdit: TextView
 
-    override lateinit var infoPresenter: ReviewInfoPresenter
-    override lateinit var operatorPresenter: ReviewOperatorPresenter
-    private lateinit var redirectorPresenter: ReviewRedirectorPresenter
+    private lateinit var infoPresenter: ReviewInfoPresenter
+    private lateinit var operatorPresenter: ReviewOperatorPresenter
+    internal lateinit var redirectorPresenter: ReviewRedirectorPresenter
     private lateinit var editMemberPresenter: EditMemberPresenter
 
-    private var reviewProcess: ReviewProcess? = null
+    internal var reviewProcess: ReviewProcess? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +65,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         loading = rootView.findViewById<View>(R.id.loading)!!
         tvComment = rootView.findViewById<TextView>(R.id.tv_comment)!!
         tvEdit = rootView.findViewById<TextView>(R.id.tv_edit)!!
-        ViewCompat.setElevation(rootView.findViewById(R.id.ll_bottom_view), resources.getDimension(R.dimen.bottom_btn_elevation))
+        ViewCompat.setElevation(rootView.findViewById<View>(R.id.ll_bottom_view)!!, resources.getDimension(R.dimen.bottom_btn_elevation))
         tvComment.setOnClickListener {
             redirectorPresenter.openAtInput(this, reviewProcess!!.review.id)
         }
@@ -96,7 +96,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        if (context is IGetPresenter) infoPresenter = (context as IGetPresenter).infoPresenter
+        if (context is IGetPresenter) infoPresenter = (context as IGetPresenter).getInfoPresenter()
         else {
             infoPresenter = ReviewInfoPresenter(this)
         }
@@ -119,7 +119,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         loading.visibility = View.VISIBLE
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         loading.visibility = View.GONE
     }
 
@@ -151,7 +151,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_2")
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
         mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_3")
-        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.newArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
         mixedManager.addFragment(HomeDividerFragment::class.java, "tag_divider_4", HomeDividerFragment.newArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false)))
     }
 
@@ -162,7 +162,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         ReviewUtils.dismissLoading(baseActivity, pageTitle)
     }
 
-    override fun setMembers(userList: ArrayList<User>?, isInCircle: Boolean) {
+    override fun onMembersChanged(userList: ArrayList<User>?, isInCircle: Boolean) {
         var contacts = ArrayList<Contact>()
         if (userList != null)
             for (user in userList) if (user is Contact) contacts.add(user)
@@ -185,6 +185,10 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     override fun onDeleteClicked() {
 
     }
+
+    override fun getInfoPresenter() = infoPresenter
+
+    override fun getOperatorPresenter() = operatorPresenter
 
     override fun setVisitors(isDelete: Boolean, visitorList: ArrayList<Contact>) {
         baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)

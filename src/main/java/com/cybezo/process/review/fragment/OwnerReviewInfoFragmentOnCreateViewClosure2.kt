@@ -8,7 +8,7 @@ import android.view.View
 internal class OwnerReviewInfoFragmentOnCreateViewClosure2(val fragment: OwnerReviewInfoFragment) :
         View.OnClickListener {
     override fun onClick(v: View) {
-        var listFragment = fragment.mixedManager.findFragmentByTag("tag_file_list") as ReviewFileListFragment?
+        var listFragment = fragment.mixedRecyclerView.findFragment<ReviewFileListFragment>("tag_file_list")
         if (listFragment != null) {
             fragment.redirectorPresenter.openEditor(fragment, fragment.reviewProcess!!, listFragment.getFileItems())
         }

@@ -5,6 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 internal class OwnerReviewInfoFragmentOnCreateViewClosure3(val fragment: OwnerReviewInfoFragment) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         fragment.refreshLayout.isRefreshing = true
-        fragment.infoPresenter.getReviewInfo(fragment.reviewProcess!!.review.id)
+        fragment.getInfoPresenter().getReviewInfo(fragment.reviewProcess!!.review.id)
     }
 }

@@ -7,8 +7,8 @@ import com.cybezo.widget.view.CustomRefreshLayout
  */
 internal class OwnerReviewInfoFragmentOnCreateViewClosure4(val fragment: OwnerReviewInfoFragment) : CustomRefreshLayout.OnLoadListener {
     override fun onLoad() {
-        fragment.mixedManager.loadNextPage()
-        if (fragment.refreshLayout.canLoadMore())
+        fragment.mixedRecyclerView.loadData()
+        if (fragment.refreshLayout.isLoadEnable)
             fragment.refreshLayout.setLoading(true)
     }
 

@@ -75,7 +75,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         flBottom = view.findViewById<View>(R.id.fl_bottom)!!
 
         ViewCompat.setElevation(
-                view.findViewById(R.id.fl_bottom),
+                view.findViewById<View>(R.id.fl_bottom)!!,
                 resources.getDimension(R.dimen.bottom_btn_elevation))
 
         tvPass.setOnClickListener(ReceiverReviewInfoFragmentOnCreateViewClosure(this))
@@ -99,7 +99,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
 
-    override fun onActionLayoutCreated(manager: ActionLayoutManager) {
+    override fun onActionLayoutCreated(manager: ActionLayoutManager?) {
         val paramsBuilder = ActionLayoutManager.Params.builder()
         paramsBuilder.title(getString(R.string.review_detail)).backVisible(true).backClickListener(ReceiverReviewInfoFragmentUpdateActionBarClosure(this))
         reviewProcess?.let {
@@ -124,7 +124,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
 
         mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, DividerElement(SystemHelper.dipToPx(context, 10f), true), reviewProcess!!.is_valid, true))
-        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.newArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewEmptyPageFragment::class.java, "tag_review_empty_page", ReviewEmptyPageFragment.createArguments(reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_4", ReviewDividerFragment.createArguments(true, DividerElement(SystemHelper.dipToPx(context, 14f), false), reviewProcess!!.is_valid, true))
     }
@@ -239,7 +239,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         this.reviewProcess = reviewProcess
         reviewId = this.reviewProcess!!.review.id
         updateBottomBar()
-        updateActionBar(actionLayoutManager)
+        onActionLayoutCreated(actionLayoutManager)
         ReviewUtils.dismissLoading(baseActivity, getPageTitle())
     }
 
@@ -248,7 +248,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         ReviewUtils.dismissLoading(baseActivity, getPageTitle())
         if (updateReview) {
             this.reviewProcess = reviewProcess
-            updateActionBar(actionLayoutManager)
+            onActionLayoutCreated(actionLayoutManager)
             updateBottomBar()
         }
     }
@@ -265,7 +265,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         return super.handleException(error)
     }
 
-    override fun getPageTitle(): String = ReceiverReviewInfoFragment::class.java.simpleName
+    public override fun getPageTitle(): String = ReceiverReviewInfoFragment::class.java.simpleName
 
     override fun handleBackPressed(): Boolean {
         val intent = Intent()

@@ -5,6 +5,6 @@ import com.cybezo.process.review.common.ReviewUtils
 
 internal class ReceiverReviewInfoFragmentOnCreateViewClosure(private val fragment: ReceiverReviewInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.getRedirectorPresenter().openAtList(fragment, ReviewUtils.getRecentReviewInfo(fragment.reviewProcess!!).id)
+        fragment.redirectorPresenter.openAtList(fragment, ReviewUtils.getRecentReviewInfo(fragment.reviewProcess!!).id)
     }
 }

@@ -5,6 +5,6 @@ import com.cybezo.process.review.common.ReviewUtils
 
 internal class ReceiverReviewInfoFragmentOnCreateViewClosure2(private val fragment: ReceiverReviewInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.getRedirectorPresenter().openAtInputWithType(fragment, ReviewUtils.getRecentReviewInfo(fragment.reviewProcess!!).id)
+        fragment.redirectorPresenter.openAtInputWithType(fragment, ReviewUtils.getRecentReviewInfo(fragment.reviewProcess!!).id)
     }
 }

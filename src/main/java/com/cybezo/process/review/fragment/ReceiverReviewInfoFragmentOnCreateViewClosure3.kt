@@ -4,6 +4,6 @@ import android.view.View
 
 internal class ReceiverReviewInfoFragmentOnCreateViewClosure3(private val fragment: ReceiverReviewInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.getRedirectorPresenter().openProcessForResult(fragment, fragment.reviewProcess!!)
+        fragment.redirectorPresenter.openProcessForResult(fragment, fragment.reviewProcess!!)
     }
 }

@@ -4,6 +4,6 @@ import android.view.View
 
 internal class ReceiverReviewInfoFragmentOnCreateViewClosure5(private val fragment: ReceiverReviewInfoFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.getRedirectorPresenter().openAtInput(fragment, fragment.getReviewId())
+        fragment.redirectorPresenter.openAtInput(fragment, fragment.reviewId)
     }
 }

@@ -4,7 +4,7 @@ import com.cybezo.widget.view.CustomRefreshLayout
 
 internal class ReceiverReviewInfoFragmentOnCreateViewClosure7(val fragment: ReceiverReviewInfoFragment) : CustomRefreshLayout.OnLoadListener {
     override fun onLoad() {
-        fragment.getMixedRecyclerView().loadMore()
-        if (fragment.getRefreshLayout().canLoadMore()) fragment.getRefreshLayout().setLoading(true)
+        fragment.mixedRecyclerView.loadData()
+        if (fragment.refreshLayout.isLoadEnable) fragment.refreshLayout.setLoading(true)
     }
 }

@@ -46,7 +46,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun showProcess(reviewProcess: ReviewProcess) {
         reviewId = reviewProcess.review.id
-        fileItemDelegate.setReviewId(reviewId)
+        fileItemDelegate.reviewId = reviewId
         isValid = reviewProcess.is_valid
         refresh()
     }
@@ -54,7 +54,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
     override fun registerDelegates(adapterDelegates: MutableList<ListAdapterDelegate<*>>) {
         val context = context!!
         fileItemDelegate = ReviewFileItemDelegate(context, reviewId)
-        fileItemDelegate.setItemClickListener { _, item, _ ->
+        fileItemDelegate.setOnItemClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
             val originFileItem = item.convertToReviewFileItem()
             var images: ArrayList<FileItem>? = null
             if (CybezoFileCache.isPictureItem(originFileItem)) {
@@ -67,7 +67,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
             }
 
             CybezoRedirector.openSimpleBrowser(baseActivity, originFileItem, images, reviewId)
-        }
+        })
 
         adapterDelegates.add(TitleElementDelegate(context))
         adapterDelegates.add(object : ExpandElementDelegate(context) {
@@ -141,7 +141,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
             reviewId = arguments.getLong("review_id", -1)
         }
 
-        fileItemDelegate.setReviewId(reviewId)
+        fileItemDelegate.reviewId = reviewId
 
 
         val itemMoreDialogListener = if (isOwner) object : ItemClickListener<ReviewFileItem> {

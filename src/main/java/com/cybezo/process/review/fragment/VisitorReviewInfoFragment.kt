@@ -86,6 +86,12 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
 
         // Hides the loading view and resets the refresh layout once the list has finished loading
         mixedRecyclerView.setMixedRefreshStateListener(object : MixedRefreshStateListener {
+            override fun onRefreshing(refreshing: Boolean) {
+            }
+
+            override fun onLoadMoreFinished(hasMore: Boolean) {
+            }
+
             override fun onRefreshFinished(finished: Boolean) {
                 hideLoading();
                 refreshLayout.isRefreshing = false;
@@ -184,7 +190,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         mixedManager.addFragment(ReviewProcessInfoFragment::class.java, "tag_process_info", ReviewProcessInfoFragment.createArguments(reviewProcess!!))
         var element2 = DividerElement(SystemHelper.dipToPx(context, 10f), true);
         mixedManager.addFragment(ReviewDividerFragment::class.java, "tag_divider_3", ReviewDividerFragment.createArguments(false, element2, reviewProcess!!.is_valid, true));
-        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.createArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
+        mixedManager.addFragment(ReviewCommentFeedFragment::class.java, "tag_review_comment_feed", ReviewCommentFeedFragment.newArguments(reviewProcess!!.review.id, reviewProcess!!.is_valid))
         mixedManager.addFragment(ReviewEmptyPageFragment::class.java, "tag_review_empty_page", ReviewEmptyPageFragment.createArguments(reviewProcess!!.is_valid))
 
         var element3 = DividerElement(SystemHelper.dipToPx(context, 14f), false);
