@@ -1,23 +1,20 @@
 package com.cybezo.process.review.fragment
 
+import android.support.design.widget.TabLayout
 import android.view.View
 import com.cybezo.process.collection.delegate.TabLayoutDelegate
-import com.cybezo.widget.tablayout.CustomTabLayout
 
 /**
- * Switches between the feed list and the comment list when a tab is clicked.
+ * Switches between the comment list (the first tab) and the feed list when a tab is clicked.
  */
 internal class ReviewCommentFeedFragmentAddAdapterDelegateClosure3(private val fragment: ReviewCommentFeedFragment) : TabLayoutDelegate.OnTabClickListener {
 
-    override fun onTabClick(index: Int, tab: CustomTabLayout.Tab, view: View) {
-        var needShowLoadMore = false
-        if (tab.position == 0) {
-            fragment.operatorPresenter.showFeedList()
+    override fun onTabClick(index: Int, tab: TabLayout.Tab, view: View) {
+        if (index == 0) {
+            fragment.adapter.showComments()
         } else {
-            fragment.operatorPresenter.showCommentList()
-            needShowLoadMore = fragment.feedCount < fragment.totalCount && fragment.operatorPresenter.hasMoreComments
+            fragment.adapter.showFeeds()
         }
-        fragment.updateTabState(needShowLoadMore)
-        fragment.refreshFeeds()
+        fragment.notifyDataChanged()
     }
 }

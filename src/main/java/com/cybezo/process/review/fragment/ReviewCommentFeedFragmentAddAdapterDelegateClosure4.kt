@@ -4,15 +4,14 @@ import android.app.Activity
 import android.view.View
 import com.cybezo.CybezoRedirector
 import com.cybezo.difflist.ItemClickListener
-import com.cybezo.model.user.Contact
-import com.cybezo.model.user.User
+import com.cybezo.model.Comment
 
 /**
  * Opens the clicked contact's user page.
  */
-internal class ReviewCommentFeedFragmentAddAdapterDelegateClosure4<T>(private val fragment: ReviewCommentFeedFragment) : ItemClickListener<Contact> {
+internal class ReviewCommentFeedFragmentAddAdapterDelegateClosure4(private val fragment: ReviewCommentFeedFragment) : ItemClickListener<Comment> {
 
-    override fun onItemClick(view: View, t: Contact, position: Int) {
-        CybezoRedirector.openUserContact(fragment.baseActivity as Activity, t as User)
+    override fun onItemClick(view: View, t: Comment, position: Int) {
+        CybezoRedirector.openUserContact(fragment.baseActivity as Activity, t.user)
     }
 }
