@@ -10,6 +10,7 @@ import com.cybezo.api.NetConfig;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.ext.framework.AppStateManager;
+import com.cybezo.file.preview.exportfile.FileDownloadManager;
 import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.AppDataCache;
@@ -96,6 +97,7 @@ public class CybezoApplication extends Application {
 
     static void startDeferredInit(Application application) {
         ConcealUtils.init(application);
+        FileDownloadManager.getInstance().initDatabase(application);
     }
 
     /**

@@ -165,16 +165,16 @@ public class UserInviteSendFragment extends BaseFragment {
         String appName = getString(R.string.app_name);
         UserInviteSendFragment$11 callback = new UserInviteSendFragment$11(this, getContext(), item);
         if (getString(R.string.wechat).equals(item)) {
-            LockManager.getInstance().skipLockFor(getActivity().getClass());
+            LockManager.getInstance().skipLockOnce(getActivity().getClass());
             ThirdPartyRedirect.shareAssetLogoToWechat(getContext(), inviteLink, getString(R.string.share_info_invite_join, appName), getString(R.string.share_info_register_and_join, appName, companyName), callback);
         } else if (getString(R.string.QQ).equals(item)) {
-            LockManager.getInstance().skipLockFor(getActivity().getClass());
+            LockManager.getInstance().skipLockOnce(getActivity().getClass());
             ThirdPartyRedirect.shareAssetLogoToQq(context, inviteLink, getString(R.string.share_info_invite_join, appName), getString(R.string.share_info_register_and_join, appName, companyName), callback);
         } else if (getString(R.string.sms).equals(item)) {
-            LockManager.getInstance().skipLockFor(getActivity().getClass());
+            LockManager.getInstance().skipLockOnce(getActivity().getClass());
             ThirdPartyRedirect.sendSms(this, "", getString(R.string.share_info_invite_join_with_end_link, appName, inviteLink));
         } else if (getString(R.string.email).equals(item)) {
-            LockManager.getInstance().skipLockFor(getActivity().getClass());
+            LockManager.getInstance().skipLockOnce(getActivity().getClass());
             ThirdPartyRedirect.sendEmail(this, "", getString(R.string.share_info_invite_join, appName), getString(R.string.share_info_invite_join_with_end_link, appName, inviteLink));
         } else if (getString(R.string.copy_url).equals(item)) {
             copyInviteLink();

@@ -23,7 +23,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure2 implements View.OnC
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        LockManager.getInstance().ignoreNextLock(holder.fragment.getActivity().getClass());
+        LockManager.getInstance().skipLockOnce(holder.fragment.getActivity().getClass());
         ThirdPartyRedirect.composeEmail((BasePageInterface) holder.fragment.baseActivity, contact.getEmail());
     }
 }

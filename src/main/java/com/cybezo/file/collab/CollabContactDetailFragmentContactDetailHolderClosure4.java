@@ -21,7 +21,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure4 implements View.OnC
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        LockManager.getInstance().ignoreNextLock(holder.fragment.getActivity().getClass());
+        LockManager.getInstance().skipLockOnce(holder.fragment.getActivity().getClass());
         holder.fragment.shareContact(contact);
     }
 }

@@ -23,7 +23,7 @@ class CollabContactDetailFragmentContactDetailHolderClosure5 implements View.OnC
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        LockManager.getInstance().ignoreNextLock(holder.fragment.getActivity().getClass());
+        LockManager.getInstance().skipLockOnce(holder.fragment.getActivity().getClass());
         ThirdPartyRedirect.dialPhone((BasePageInterface) holder.fragment.baseActivity, contact.getPhone());
     }
 }

@@ -90,7 +90,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             @Override
             public void onPermissionResult(boolean granted) {
                 if (granted) {
-                    LockManager.getInstance().skipLockFor(pageInterface.getBaseActivity().getClass());
+                    LockManager.getInstance().skipLockOnce(pageInterface.getBaseActivity().getClass());
                     ThirdPartyRedirect.takePhoto(pageInterface, 41002);
                 }
             }

@@ -271,7 +271,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 contactEmail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
+                        LockManager.getInstance().skipLockOnce(fragment.getActivity().getClass());
                         ThirdPartyRedirect.composeEmail((BasePageInterface) fragment
                                 .baseActivity, contact
                                 .getEmail());
@@ -313,7 +313,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
-                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
+                            LockManager.getInstance().skipLockOnce(fragment.getActivity().getClass());
                             presenter.loadAvatar(contact);
                         }
                     }
@@ -328,7 +328,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                             if (TextUtils.isEmpty(contact.getPhone())) {
                                 return;
                             }
-                            LockManager.getInstance().skipLockFor(fragment.getActivity().getClass());
+                            LockManager.getInstance().skipLockOnce(fragment.getActivity().getClass());
                             ThirdPartyRedirect.dialPhone((BasePageInterface) fragment
                                     .baseActivity, contact.getPhone
                                     ());
