@@ -2,34 +2,28 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.api.NetConfig;
-import com.cybezo.api.UserApi;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
+import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
 import com.cybezo.file.folderlist.property.ItemPropertyActivity;
-import com.cybezo.model.AppDataCache;
-import com.cybezo.model.DataTypes;
+import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
 import com.cybezo.model.Feed;
-import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.department.Department;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
-import com.cybezo.model.json.JSON;
+import com.cybezo.model.user.Contact;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.net.serverconfig.ServiceConfig;
-import com.cybezo.storage.StorageProvider;
-import com.cybezo.storage.StorageProvider$Config;
-import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.stubserver.CybezoServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,8 +51,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Browse jobs (issue 11) against the in-process stand-in server. Until the main screen is built, each test starts
- * the job's screen directly, with the session set as the sign-in page sets it (AuthApi.openApiLogin, then
- * NetworkManager's token).
+ * the job's screen directly, signed in as the sign-in page does (AppLauncher.signInDirectly).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
@@ -65,26 +60,7 @@ public class BrowseJobsTest {
     @Before
     public void signIn() throws Exception {
         server = AppLauncher.startServer();
-        ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
-        NetEngine.init(new NetConfig());
-        String redirect = AppLauncher.postSignIn(ServiceConfig.getSsoLoginUrl(), "alice@example.com", "alice-pass");
-        DataTypes.AutoLoginResponse info = new Gson().fromJson(URLDecoder.decode(
-                redirect.substring(redirect.indexOf('=') + 1), "UTF-8"), DataTypes.AutoLoginResponse.class);
-        NetworkManager.setAuthToken(NetEngine.request(AuthApi.openApiLogin(NetworkManager.apiKey, info.authKey, info.clientId))
-                .execute().auth_token);
-        StorageProvider.init(RuntimeEnvironment.getApplication(), 1, new StorageProvider$Config()
-                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
-            @Override
-            public String toJson(Object object) {
-                return JSON.toJSONString(object);
-            }
-
-            @Override
-            public <T> T fromJson(String json, Class<T> clazz) {
-                return JSON.parseObject(json, clazz);
-            }
-        });
-        AppDataCache.setUserInfo(NetEngine.request(UserApi.getAccountInfo()).execute());
+        AppLauncher.signInDirectly(server);
     }
 
     @After
@@ -127,6 +103,56 @@ public class BrowseJobsTest {
         Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
         assertEquals(Feed.Action.upload.name(), newest.getAction());
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
+    }
+
+    /** C5: a department space's member tab lists everyone in the department and its sub-departments. */
+    @Test
+    public void departmentMembersIncludeSubDepartments() throws Exception {
+        Department engineering = new Department();
+        engineering.setId(12);
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        DepartmentSpaceMemberListFragment page = new DepartmentSpaceMemberListFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("department", engineering);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        List<String> members = new ArrayList<>();
+        AppLauncher.waitFor(() -> {
+            members.clear();
+            for (Object item : ((ListDelegationAdapter<?>) list.getAdapter()).getItems()) {
+                if (item instanceof Contact) members.add(((Contact) item).getName());
+            }
+            return !members.isEmpty();
+        });
+
+        assertEquals(Arrays.asList("Carol Engineer", "Dave Mobile"), members);
+    }
+
+    /** C7: a folder opened from a share or review, without permission on its parent, lists its files. */
+    @Test
+    public void browseFolderWithoutPermissionListsItsFiles() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        upload(folder.id, "q3.txt", "twelve bytes");
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        NoPermissionFolderFragment page = new NoPermissionFolderFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("ItemInfo", folder);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
+        List<String> names = new ArrayList<>();
+        AppLauncher.waitFor(() -> {
+            names.clear();
+            for (Object item : page.getAdapter().getItems()) {
+                if (item instanceof BaseItem) names.add(((BaseItem) item).name);
+            }
+            return !names.isEmpty();
+        });
+
+        assertEquals(Arrays.asList("q3.txt"), names);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** A page host for the fragment tests. */

@@ -5,9 +5,9 @@ import java.util.List;
 
 class FileListNewFragment$2 implements Runnable {
     final FileListNewFragment fragment;
-    final ArrayList items;
+    final List items;
 
-    FileListNewFragment$2(FileListNewFragment fragment, ArrayList items) {
+    FileListNewFragment$2(FileListNewFragment fragment, List items) {
         this.fragment = fragment;
         this.items = items;
     }
@@ -15,6 +15,6 @@ class FileListNewFragment$2 implements Runnable {
     @Override
     public void run() {
         fragment.adapter.removeItems((List) this.items);
-        fragment.finishLoading(true, fragment.adapter.isEmpty2());
+        fragment.finishLoading(true, fragment.adapter.isEmpty());
     }
 }

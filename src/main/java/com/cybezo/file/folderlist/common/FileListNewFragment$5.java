@@ -16,6 +16,6 @@ class FileListNewFragment$5 extends DataRunnable<List<BaseItem>> {
     @Override
     public void onData(final List<BaseItem> list) {
         fragment.adapter.addItemsAtTop(list);
-        fragment.finishLoading(true, fragment.adapter.isEmpty2());
+        fragment.finishLoading(true, fragment.adapter.isEmpty());
     }
 }

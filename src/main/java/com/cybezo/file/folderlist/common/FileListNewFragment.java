@@ -74,7 +74,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
 
     @Override
     public void onItemsAdded(BaseItem... fileItems) {
-        runOnUiThread(new FileListNewFragment$3(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItems)));
+        runOnUiThread(new FileListNewFragment$5(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItems)));
     }
 
 
@@ -86,7 +86,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
 
 
     protected void setItems(final ArrayList<BaseItem> fileItems) {
-        runOnUiThread(new FileListNewFragment$2(this, fileItems));
+        runOnUiThread(new FileListNewFragment$4(this, fileItems));
     }
 
 
@@ -102,12 +102,12 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
 
     @Override
     public void onItemsRemoved(BaseItem... fileItem) {
-        runOnUiThread(new FileListNewFragment$4(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItem)));
+        runOnUiThread(new FileListNewFragment$2(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), fileItem)));
     }
 
     @Override
     public void onItemsUpdated(BaseItem... files) {
-        runOnUiThread(new FileListNewFragment$5(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), files)));
+        runOnUiThread(new FileListNewFragment$3(this, CollectionUtils.addElements(new ArrayList<BaseItem>(), files)));
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         Collections.sort(uploadRecord, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecord.size());
         adapter.replaceUploadRecords(uploadRecord);
-        finishLoading(false, adapter.isEmpty2());
+        finishLoading(false, adapter.isEmpty());
     }
 
     /**

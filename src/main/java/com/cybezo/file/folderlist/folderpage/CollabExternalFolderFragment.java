@@ -136,9 +136,9 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
         adapter = new EmptyableListDelegationAdapter<Serializable>() {
             @Override
-            public boolean isEmpty2() {
+            public boolean isEmpty() {
                 if (shouldHideSearch()) {
-                    return super.isEmpty2();
+                    return super.isEmpty();
                 } else {
                     return getItems().size() <= 1;
                 }

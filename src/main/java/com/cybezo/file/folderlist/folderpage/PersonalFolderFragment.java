@@ -100,7 +100,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         Collections.sort(uploadRecords, uploadFileSort);
         AppDebug.debug(getPageTitle(), "=============================>>>>>>>>>>>>> uploadRecords size " + uploadRecords.size());
         adapter.replaceUploadRecords(uploadRecords);
-        finishLoading(false, adapter.isEmpty2());
+        finishLoading(false, adapter.isEmpty());
     }
 
     @Override

@@ -25,13 +25,13 @@ class CollabFolderItemHolder(context: Context, itemView: View) : BaseItemHolderN
         tvFrom = itemView.findViewById(R.id.tv_from)
     }
 
-    override fun bindItem(item: BaseItem) {
+    fun bindItem(item: BaseItem) {
         val noPermission = PermissionsManager.hasNoPermission(item)
         if (item is FileItem || item is FolderItem) {
-            ItemHolderTools.setItemThumbnail(mContext, item, thumbView, noPermission)
+            ItemHolderTools.setItemThumbnail(context, item, thumbView, noPermission)
         }
-        ItemHolderTools.setItemName(mContext, item, nameView)
-        ItemHolderTools.setItemInfo(mContext, item, dateView, noPermission)
+        ItemHolderTools.setItemName(context, item, nameView)
+        ItemHolderTools.setItemInfo(context, item, dateView, noPermission)
         setAntiVirusVisible(item.is_encrypted)
         showTags(item.getTags())
 
@@ -45,22 +45,22 @@ class CollabFolderItemHolder(context: Context, itemView: View) : BaseItemHolderN
             val department = item.department
             tvFrom!!.visibility = View.VISIBLE
             val director = department.director
-            val directorString = if (null != director) mContext.getString(R.string.director) + " " + director.name else mContext.getString(
+            val directorString = if (null != director) context.getString(R.string.director) + " " + director.name else context.getString(
                 R.string.has_no_director
             )
-            tvFrom!!.text = mContext.getString(R.string.from_department_folder, department.name, directorString)
+            tvFrom!!.text = context.getString(R.string.from_department_folder, department.name, directorString)
         } else if (null != item.full_space && null != item.full_space.department) {
             val department = item.full_space.department
             tvFrom!!.visibility = View.VISIBLE
             val director = department.director
-            val directorString = if (null != director) mContext.getString(R.string.director) + " " + director.name else mContext.getString(
+            val directorString = if (null != director) context.getString(R.string.director) + " " + director.name else context.getString(
                 R.string.has_no_director
             )
-            tvFrom!!.text = mContext.getString(R.string.from_department_folder, department.name, directorString)
+            tvFrom!!.text = context.getString(R.string.from_department_folder, department.name, directorString)
         } else if (null != item.owned_by) {
             val user = item.owned_by
             tvFrom!!.visibility = View.VISIBLE
-            tvFrom!!.text = mContext.getString(R.string.from_personal_folder, user.name)
+            tvFrom!!.text = context.getString(R.string.from_personal_folder, user.name)
 
         } else {
             tvFrom!!.visibility = View.GONE
@@ -73,7 +73,7 @@ class CollabFolderItemHolder(context: Context, itemView: View) : BaseItemHolderN
         }
         if (tags != null && !tags.isEmpty()) {
             labels!!.visibility = View.VISIBLE
-            labels!!.setTags(mContext, tags)
+            labels!!.setTags(context, tags)
         } else {
             labels!!.visibility = View.GONE
         }

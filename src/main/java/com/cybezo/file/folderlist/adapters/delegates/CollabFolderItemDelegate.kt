@@ -56,7 +56,7 @@ class CollabFolderItemDelegate(private val context: Context) : ListAdapterDelega
         // 文件夹都不显示下载tag
         itemViewHolder.downloadTagView?.visibility = View.GONE
         itemViewHolder.setDivider(divider)
-        itemViewHolder.setOnMoreClickListener(View.OnClickListener { getItemClickListener()?.onItemMoreClick(it, item, position) })
+        itemViewHolder.setOnMoreClickListener(View.OnClickListener { getItemClickListener()?.onItemClick(it, item, position) })
     }
 
     private fun createMenuItems(item: BaseItem, position: Int): List<MenuItemBean> {

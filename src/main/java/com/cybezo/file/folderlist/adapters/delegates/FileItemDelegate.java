@@ -78,7 +78,7 @@ public class FileItemDelegate extends ListAdapterDelegate<BaseItem> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View mView = LayoutInflater.from(context).inflate(R.layout.file_item, parent, false);
-        return new SwipeViewHolder<FileInfoHolder>(context, parent, new FileInfoHolder(context, mView));
+        return new SwipeViewHolder(context, parent, new FileInfoHolder(context, mView));
     }
 
     public void setSwipeMenuClickListener(OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener) {

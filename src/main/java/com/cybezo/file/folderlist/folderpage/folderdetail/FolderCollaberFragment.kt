@@ -59,7 +59,7 @@ open class FolderCollaberFragment : BaseFragment(),
     private lateinit var mOutsideGroupText: String
     private var titleColor: Int = 0
     private val adapter = object : EmptyableListDelegationAdapter<Serializable>() {
-        override fun isEmpty2(): Boolean {
+        override fun isEmpty(): Boolean {
             return this.items.all { it !is Collaber }
         }
     }
