@@ -92,6 +92,10 @@ public class PermissionsManager {
         return permissions != null && Permissions.contains(permissions, Permissions.item_create_collab);
     }
 
+    public static boolean canViewFeeds(Permissions[] permissions) {
+        return permissions != null && Permissions.contains(permissions, Permissions.item_view);
+    }
+
     public static boolean canCreateComment(Permissions[] permissions) {
         return permissions != null && Permissions.contains(permissions, Permissions.item_create_comment);
     }

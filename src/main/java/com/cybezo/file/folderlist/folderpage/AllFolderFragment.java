@@ -308,22 +308,22 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
 
     @Override
     public void onOfflineFailed(NewOfflineItem offlineItem, Exception e) {
-        addItems(offlineItem.fileItem);
+        onItemsUpdated(offlineItem.fileItem);
     }
 
     @Override
-    public void onOfflineStart(NewOfflineItem offlineItem) {
-        addItems(offlineItem.fileItem);
+    public void onOfflineAdded(NewOfflineItem offlineItem) {
+        onItemsUpdated(offlineItem.fileItem);
     }
 
     @Override
-    public void onOfflineProgress(NewOfflineItem offlineItem) {
-        addItems(offlineItem.fileItem);
+    public void onOfflineCancelled(NewOfflineItem offlineItem) {
+        onItemsUpdated(offlineItem.fileItem);
     }
 
     @Override
-    public void onOfflineComplete(NewOfflineItem offlineItem) {
-        addItems(offlineItem.fileItem);
+    public void onOfflineCompleted(NewOfflineItem offlineItem) {
+        onItemsUpdated(offlineItem.fileItem);
     }
 
     @Override

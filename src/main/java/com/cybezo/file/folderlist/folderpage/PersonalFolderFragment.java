@@ -154,13 +154,13 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     private OfflineEventPresenter offlineEventPresenter;
 
     @Override
-    public void onOfflineComplete(NewOfflineItem item) {
-        addItems(item.fileItem);
+    public void onOfflineCompleted(NewOfflineItem item) {
+        onItemsUpdated(item.fileItem);
     }
 
     @Override
-    public void onOfflineError(NewOfflineItem item, Exception e) {
-        addItems(item.fileItem);
+    public void onOfflineFailed(NewOfflineItem item, Exception e) {
+        onItemsUpdated(item.fileItem);
     }
 
     /**
@@ -168,23 +168,23 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
      */
     private SimpleUploadListener uploadListener = new SimpleUploadListener() {
         @Override
-        public void onUploadAdd(NewUploadRecord record) {
+        public void onUploadAdded(NewUploadRecord record) {
             runOnUiThread(new PersonalFolderFragmentClosure3x1(this));
         }
 
         @Override
-        public void onUploadStart(NewUploadRecord record) {
+        public void onUploadStarted(NewUploadRecord record) {
             runOnUiThread(new PersonalFolderFragmentClosure3x2(this, record));
         }
 
 
         @Override
-        public void onUploadCancel(NewUploadRecord record) {
+        public void onUploadCancelled(NewUploadRecord record) {
             runOnUiThread(new PersonalFolderFragmentClosure3x3(this, record));
         }
 
         @Override
-        public void onUploadSuccess(NewUploadRecord record) {
+        public void onUploadSucceed(NewUploadRecord record) {
             runOnUiThread(new PersonalFolderFragmentClosure3x5(this, record));
         }
 
@@ -194,12 +194,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         }
 
         @Override
-        public void onUploadFail(NewUploadRecord record, Exception e) {
+        public void onUploadFailed(NewUploadRecord record, Exception e) {
             runOnUiThread(new PersonalFolderFragmentClosure3x6(this));
         }
 
         @Override
-        public void onUploadPause(NewUploadRecord record) {
+        public void onUploadPaused(NewUploadRecord record) {
             runOnUiThread(new PersonalFolderFragmentClosure3x7(this, record));
         }
     };
@@ -386,8 +386,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     }
 
     @Override
-    public void onOfflineCancel(NewOfflineItem item) {
-        addItems(item.fileItem);
+    public void onOfflineCancelled(NewOfflineItem item) {
+        onItemsUpdated(item.fileItem);
     }
 
     @Override
@@ -407,8 +407,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     }
 
     @Override
-    public void onOfflineStart(NewOfflineItem item) {
-        addItems(item.fileItem);
+    public void onOfflineAdded(NewOfflineItem item) {
+        onItemsUpdated(item.fileItem);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         MenuItemBean item;
         ArrayList<MenuItemBean> items;
         UserInfo userInfo = SettingProvider.getContact(context);
-        if (PermissionsManager.canCreate(folderItem.parsePermissions())) {
+        if (PermissionsManager.canUpload(folderItem.parsePermissions())) {
             item = new MenuItemBean(MenuItemBean.MenuType.group)
                     .setText(getString(R.string.new_create)).setTextColor(context.getResources().getColor(R.color.slidmenu_group_text));
             items = new ArrayList<>();
@@ -146,7 +146,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
             items.add(new MenuItemBean(MenuItemBean.MenuType.normal).setText(getString(R.string.uploadfile)).setImageResNormal(R.drawable.vector_plus_new_upload));
             binder.addMenuGroup(item, items);
         }
-        if (PermissionsManager.canInvite(folderItem.parsePermissions())) {
+        if (PermissionsManager.canCreateCollab(folderItem.parsePermissions())) {
             item = new MenuItemBean(MenuItemBean.MenuType.group)
                     .setText(getString(R.string.invite_collabermember)).setTextColor(context.getResources().getColor(R.color.slidmenu_group_text));
             items = new ArrayList<>();
@@ -196,7 +196,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
     }
 
     final void showDelayedInvite() {
-        if (PermissionsManager.canInvite(folderItem.parsePermissions())) {
+        if (PermissionsManager.canCreateCollab(folderItem.parsePermissions())) {
             postDelayed2(new Runnable() {
                 @Override
                 public void run() {
@@ -213,7 +213,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
         tabManager.addTab(getString(R.string.File), FolderTag.file.getTag(), AllFolderFragment.class, AllFolderFragment.newArguments(folderItem, getArguments()), true);
         Permissions[] permissions = folderItem.parsePermissions();
-        if (!PermissionsManager.canCreate(permissions) || PermissionsManager.canViewFeeds(permissions)) {
+        if (!PermissionsManager.canUpload(permissions) || PermissionsManager.canViewFeeds(permissions)) {
             tabManager.addTab(getString(R.string.feeds), FolderTag.feed.getTag(), ItemFeedListFragment.class, ItemFeedListFragment.newArguments(folderItem, false));
         }
         tabManager.addTab(getString(R.string.collaber_title), FolderTag.collab.getTag(), FolderCollaberFragment.class, getArguments(), true);
@@ -317,7 +317,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
                         }
                     }).build());
             Permissions[] permissions = folderItem.parsePermissions();
-            actionLayoutManager.setActionEnabled(Action.add, PermissionsManager.canInvite(permissions) || PermissionsManager.canCreate(permissions));
+            actionLayoutManager.setActionEnabled(Action.add, PermissionsManager.canCreateCollab(permissions) || PermissionsManager.canUpload(permissions));
             actionLayoutManager.setActionEnabled(Action.more, isFolderInfoComplete(folderItem));
         }
     }
