@@ -12,6 +12,7 @@ import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
+import com.cybezo.file.folderlist.RenameFileActivity;
 import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
 import com.cybezo.file.folderlist.property.ItemPropertyActivity;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
@@ -48,6 +49,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browse jobs (issue 11) against the in-process stand-in server. Until the main screen is built, each test starts
@@ -153,6 +155,24 @@ public class BrowseJobsTest {
 
         assertEquals(Arrays.asList("q3.txt"), names);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** D3: renaming a file on the rename page renames it on the server and hands the renamed item back. */
+    @Test
+    public void renameFileOnServer() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        FileItem file = new FileItem();
+        file.id = upload(folder.id, "q3.txt", "twelve bytes");
+        file.name = "q3.txt";
+
+        Activity page = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RenameFileActivity.class)
+                .putExtra("ItemInfo", file));
+        ((TextView) AppLauncher.find(page, "et_new_name")).setText("q4.txt");
+        FileOpsJobsTest.clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
+        AppLauncher.waitFor(page::isFinishing);
+
+        assertEquals("q4.txt", ((FileItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).name);
+        assertEquals("q4.txt", NetEngine.request(FileFolderApi.getFileInfo(file.id)).execute().name);
     }
 
     /** A page host for the fragment tests. */
