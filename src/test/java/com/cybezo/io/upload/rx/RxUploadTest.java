@@ -127,10 +127,12 @@ public class RxUploadTest {
     }
 
     @Test
-    public void serverErrorFailsTheUploadAndIsReported() {
+    public void serverErrorFailsTheUploadAndIsReported() throws InterruptedException {
         new RxUpload(manager).upload(host + "/upload?fail", file.getPath(), new UploadConfig.Builder()
                         .setIdGenerator(new UploadIdGenerator(file.getPath(), 1L)).build())
                 .test().awaitDone(10, TimeUnit.SECONDS).assertError(Exception.class);
+        // the task reports to the monitor after it has told its listener
+        for (int i = 0; i < 100 && reports.isEmpty(); i++) Thread.sleep(20);
 
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("type=upload"));
