@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.cybezo.file.R;
-import com.cybezo.file.transfer.delegate.UploadRecordDelegate;
+import com.cybezo.file.transfer.TransportListActivity;
+import android.view.View;
 import com.cybezo.model.transfer.UploadState;
-import java.util.ArrayList;
 
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
@@ -48,6 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -176,23 +176,23 @@ public class UploadJobsTest {
     @Test
     public void uploadIsPausedAndResumedFromTheTransferList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File file = write("movie.bin", new byte[4 << 20]);
+        File file = write("movie.bin", new byte[64 << 20]);
+        TransportListActivity activity = Robolectric.buildActivity(TransportListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         CompletableFuture<FileItem> done = listen();
         UploadHelper.instance.enqueueUpload(0, file.getPath(), 0, "movie.bin");
-        NewUploadRecord record = null;
-        for (NewUploadRecord each : UploadHelper.instance.getAllRecords()) {
-            if (each.fileSavePath.equals(file.getPath())) record = each;
-        }
-        UploadRecordDelegate rows = new UploadRecordDelegate(app);
-        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(app));
-        rows.bindViewHolder(record, 0, row, new ArrayList<>());
-        row.itemView.findViewById(R.id.fl_state).performClick();
-        rows.bindViewHolder(record, 0, row, new ArrayList<>());
-        assertEquals(UploadState.paused, record.getState());
-        assertEquals(app.getString(R.string.has_paused), ((TextView) row.itemView.findViewById(R.id.tv_state)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.fl_state).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UploadState.paused, UploadHelper.instance.getAllRecords().get(0).getState());
+        assertEquals(app.getString(R.string.has_paused), ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
 
-        row.itemView.findViewById(R.id.fl_state).performClick();
-        assertEquals(4 << 20, await(done).size);
+        list.getChildAt(0).findViewById(R.id.fl_state).performClick();
+        assertEquals(64 << 20, await(done).size);
     }
 
     @Test
