@@ -1,6 +1,9 @@
 package com.cybezo.process.collection;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.bravilia.transfermanager.upload.UploadManager;
 import com.bravilia.transfermanager.upload.processor.HttpUrlUploadProcessor;
@@ -14,6 +17,7 @@ import com.cybezo.model.transfer.CollectionUploadRecord;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.proya.R;
 import com.cybezo.process.collection.upload.CollectionDirectUploadHandler;
 import com.cybezo.process.collection.upload.CollectionUploadInternalListener;
 import com.cybezo.stubserver.CybezoServer;
@@ -23,7 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,6 +83,15 @@ public class CollectionJobsTest {
         assertEquals("report.txt", NetEngine.request(FileFolderApi.getFolderFileList(inbox.id, "", 1, 50)).execute().getItems().get(0).name);
         assertEquals(1, NetEngine.request(ProcessApi.getCollectionActors(collection.id)).execute().process_actors_finished.size());
         assertEquals(1, NetEngine.request(ProcessApi.getCollectionActors(collection.id)).execute().process_actors_unfinished.size());
+        Intent manage = new Intent(RuntimeEnvironment.getApplication(), CollectionManagerActivity.class).putExtra("item", inbox);
+        RecyclerView list = Robolectric.buildActivity(CollectionManagerActivity.class, manage).setup().get().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Reports", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         collection.expired = System.currentTimeMillis() / 1000 + 86400;
         NetEngine.request(ProcessApi.editCollection(collection, null, null, null)).execute();
         assertEquals(collection.expired, NetEngine.request(ProcessApi.getCollectionInfo(collection.id)).execute().process.expired);
