@@ -414,10 +414,6 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         return slideEnabled;
     }
 
-    public void setBackEnabled(boolean backEnabled) {
-        this.slideEnabled = backEnabled;
-    }
-
     /**
      * 是否可以手势滑动返回栈上一个界面
      */

@@ -40,13 +40,13 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     private fun openUnzip(activity: FragmentActivity, item: ZipInnerItem?) {
         if (fileItem != null && fileItem!!.is_encrypted) {
-            SimpleDialogBuilder.builder().setContent(getString3(R.string.unzip_tip_encrypted)).setOkText(getString3(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_encrypted)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (!PermissionsManager.canDownload(fileItem?.parsePermissions())) {
-            SimpleDialogBuilder.builder().setContent(getString3(R.string.unzip_tip_download)).setOkText(getString3(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_download)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else if (countOverLimit) {
-            SimpleDialogBuilder.builder().setContent(getString3(R.string.unzip_tip_count_more_than_1000)).setOkText(getString3(R.string.know)).build()
+            SimpleDialogBuilder.builder().setContent(getString(R.string.unzip_tip_count_more_than_1000)).setOkText(getString(R.string.know)).build()
                 .show(activity.supportFragmentManager, "dialog_unzip")
         } else {
             val intent = Intent(activity, UnzipActivity::class.java)
@@ -117,14 +117,14 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun handleUnzipAll(activity: FragmentActivity, fileItem: FileItem, text: String): Boolean {
-        return if (!isOfflineOnly) false else if (text == getString3(R.string.unzip_all)) {
+        return if (!isOfflineOnly) false else if (text == getString(R.string.unzip_all)) {
             openUnzip(activity, null)
             true
         } else false
     }
 
     fun handleUnzip(activity: FragmentActivity, innerItem: ZipInnerItem, text: String): Boolean {
-        return if (text == getString3(R.string.unzip)) {
+        return if (text == getString(R.string.unzip)) {
             openUnzip(activity, innerItem)
             true
         } else false
