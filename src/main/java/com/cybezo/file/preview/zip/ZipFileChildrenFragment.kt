@@ -58,8 +58,8 @@ open class ZipFileChildrenFragment : BaseFragment() {
         refreshLayout = view.findViewById(R.id.refresh_layout) as CustomRefreshLayout?
         recyclerView = view.findViewById(R.id.list) as RecyclerView?
         pageContainer = view.findViewById(R.id.page_content) as PageContainer?
-        bottomArea = view.findViewById<View>(R.id.bottom_area)
-        unzipButton = view.findViewById<View>(R.id.unzip)
+        bottomArea = view.findViewById<View>(R.id.bottom_area)!!
+        unzipButton = view.findViewById<View>(R.id.unzip)!!
         pageContainer?.setEmptyPage(Blankpage.createBlankPage(activity,
                 R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)))
         pageContainer?.bindAdapter(adapter)
