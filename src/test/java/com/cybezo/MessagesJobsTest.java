@@ -2,8 +2,10 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.search.SearchActivity;
 import com.cybezo.search.SearchTabType;
 import com.cybezo.stubserver.CybezoServer;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,6 +32,7 @@ public class MessagesJobsTest {
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
         CollabJobsTest.signIn(server, "alice@example.com", "alice-pass");
+        ARouter.init(RuntimeEnvironment.getApplication()); // as CybezoApplication does
     }
 
     @After
@@ -36,7 +40,17 @@ public class MessagesJobsTest {
         server.stop();
     }
 
-    /** M3: bob searches his messages for the folder he was invited to, from the Messages tab's search bar. */
+    /** Clicks a swipe row where a finger taps it: on its content, the child that takes clicks. */
+    static void clickRow(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).hasOnClickListeners()) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        AppLauncher.idle(0);
+    }
+
+    /** M3: bob searches his messages for the folder he was invited to, from the Messages tab's search bar, and opens it. */
     @Test
     public void searchAMessage() throws Exception {
         long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Quarterly\",\"parent_id\":0}").get("id").getAsLong();
@@ -51,5 +65,11 @@ public class MessagesJobsTest {
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
         CollabJobsTest.layout(search.getWindow().getDecorView());
         assertEquals("Quarterly", ((TextView) AppLauncher.find(search, "title")).getText().toString());
+
+        clickRow((ViewGroup) list.getChildAt(0));
+        Activity invitation = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> "Quarterly".contentEquals(((TextView) AppLauncher.find(invitation, "name")).getText()));
+        AppLauncher.click(invitation, "btn_operate");
+        AppLauncher.waitFor(() -> CollabJobsTest.canList(server, folder));
     }
 }

@@ -3,11 +3,13 @@ package com.cybezo.msg.collab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.CollabApi;
 import com.cybezo.base.actionbar.ActionLayoutManager;
+import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.dialog.toast.ToastType;
 import com.cybezo.base.framework.BaseActionBarActivity;
 import com.cybezo.ext.SimpleObserver;
@@ -96,6 +98,23 @@ public class CollabInfoActivity extends BaseActionBarActivity implements ICollab
     @Override
     public void onBackPressed() {
         exitActivity();
+    }
+
+    @Override
+    public void hideLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                viewHolder.showContent();
+            }
+        });
+    }
+
+    private void showContentPage(ContentPage page) {
+        if (ContentPage.LOAD_FAIL.equals(page)) {
+            findViewById(R.id.loading).setVisibility(View.GONE);
+            ((ViewGroup) findViewById(R.id.root_view)).addView(Blankpage.createBlankPage(this, R.drawable.vector_loading_fail, getString(R.string.loading_failed)));
+        }
     }
 
     private void showCollabItem(final Message.CollabItemBundle itemBundle) {
