@@ -17,7 +17,6 @@ import com.cybezo.base.analysis.EventType;
 import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.common.MenuItemBean;
 import com.cybezo.base.common.UserGuide;
-import com.cybezo.base.common.swipedelegate.MenuItem;
 import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
@@ -194,12 +193,8 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
     private OnSwipeMenuClickListener<Message> swipeMenuClickListener = new OnSwipeMenuClickListener<Message>() {
         @Override
-        public void onClick(Message data, View view, int pos, MenuItem menuItem) {
-            if (menuItem.id == R.id.MSG_MENU_DELETE) {
-                presenter.deleteMessage(data);
-            } else if (menuItem.id == R.id.MSG_MENU_MARKASREAD) {
-                presenter.markAsRead(data);
-            }
+        public void onMenuClick(View view, String menuText, Message data, int position) {
+            presenter.onActionSelected(data, menuText);
         }
     };
 
@@ -229,7 +224,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
     @Override
     public void onLoadComplete() {
-        if (isActivityAlive()) return;
+        if (!isActivityAlive()) return;
         runWhenState(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +234,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     }
 
     public void reloadWhenResumed() {
-        if (isActivityAlive()) return;
+        if (!isActivityAlive()) return;
         runWhenState(new Runnable() {
             @Override
             public void run() {
@@ -325,7 +320,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         }
         if (data != null && !data.isEmpty())
             list.addAll(data);
-        if (isActivityAlive()) return;
+        if (!isActivityAlive()) return;
         final List<Serializable> finalList = list;
         runOnUiThread(new Runnable() {
             @Override
