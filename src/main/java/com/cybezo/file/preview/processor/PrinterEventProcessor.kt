@@ -26,7 +26,7 @@ class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPres
             }
             if (item.is_encrypted) {
                 //加密文件暂不支持打印
-                MessageToast.showToastText(getContext2(), getString2(R.string.encrypted_not_support_print))
+                MessageToast.showToastText(context2, getString2(R.string.encrypted_not_support_print))
                 return true
             }
             var handler: PreviewHandler<*>? = null
@@ -61,7 +61,7 @@ class PrinterEventProcessor(private val page: BasePageInterface) : BaseEventPres
                     presenter.onPreparingStatusChanged(PreparingStatus.PROCESSING, ((hasDownLoad.toDouble() / total) * 100).toInt(), null)
                 }
             })
-            AnalysisManager.trackEvent(getContext2(), EventType.Print_preview_click)
+            AnalysisManager.trackEvent(context2, EventType.Print_preview_click)
             return true
         }
         return false
