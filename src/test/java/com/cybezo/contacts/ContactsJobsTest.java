@@ -90,8 +90,7 @@ public class ContactsJobsTest {
         AppLauncher.click(detail, "lin_delete");
         AppLauncher.waitFor(() -> detailOf(5).user.is_deleted());
         AppLauncher.waitFor(() -> LoadingBuilder.isShown(((FragmentActivity) detail).getSupportFragmentManager()));
-        AppLauncher.idle(3000); // the "deleted" notice closes itself
-        assertTrue(detail.isFinishing());
+        AppLauncher.waitFor(detail::isFinishing); // the "deleted" notice closes itself
         Contact deleted = (Contact) shadowOf(detail).getResultIntent().getSerializableExtra("deleted_contact");
         assertEquals(5, deleted.getId());
     }
