@@ -90,7 +90,10 @@ public class ContactsJobsTest {
         AppLauncher.click(detail, "lin_delete");
         AppLauncher.waitFor(() -> detailOf(5).user.is_deleted());
         AppLauncher.waitFor(() -> LoadingBuilder.isShown(((FragmentActivity) detail).getSupportFragmentManager()));
-        AppLauncher.waitFor(detail::isFinishing); // the "deleted" notice closes itself
+        AppLauncher.waitFor(() -> { // the "deleted" notice closes itself
+            AppLauncher.idle(100);
+            return detail.isFinishing();
+        });
         Contact deleted = (Contact) shadowOf(detail).getResultIntent().getSerializableExtra("deleted_contact");
         assertEquals(5, deleted.getId());
     }
