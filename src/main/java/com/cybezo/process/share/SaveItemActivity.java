@@ -187,12 +187,12 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onProgressChanged(boolean showIndicator) {
+    public void onCopyCommitted(boolean showIndicator) {
 
     }
 
     @Override
-    public void onCopyMoveDone(SpaceLocation spaceLocation, String[] parsePageData, boolean hasResource) {
+    public void onCopyCompleted(SpaceLocation spaceLocation, String[] parsePageData, boolean hasResource) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -225,11 +225,11 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onCopyMoveError(Exception e) {
+    public void onCopyFailed(Exception e) {
     }
 
     @Override
-    public void onCopyMoveNetworkError(Exception e) {
+    public void onMoveFailed(Exception e) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -296,22 +296,22 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onMoveCommitted(boolean b) {
 
     }
 
     @Override
-    public void onCopyMoveCancelled(Exception e) {
+    public void onMoveError(Exception e) {
 
     }
 
     @Override
-    public void onCopyMoveWarning(Exception e) {
+    public void onError(Exception e) {
 
     }
 
     @Override
-    public void onCopyMoveSkipped(SpaceLocation spaceLocation, String[] parsePageData, boolean hasResource) {
+    public void onMoveCompleted(SpaceLocation spaceLocation, String[] parsePageData, boolean hasResource) {
 
     }
 }

@@ -78,13 +78,13 @@ class UnzipActivity : BaseFolderSelectActivity() {
         return null
     }
 
-    override fun updateBottomLayout(bottomLayout: ViewGroup?) {
+    override fun initContent(bottomLayout: ViewGroup?) {
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_unzip_operate, bottomLayout)
-        operator_newFolder = bottomLayout!!.findViewById(R.id.operator_newFolder)
-        operator_unzip = bottomLayout.findViewById(R.id.operator_unzip)
+        operator_newFolder = bottomLayout!!.findViewById<TextView>(R.id.operator_newFolder)!!
+        operator_unzip = bottomLayout.findViewById<TextView>(R.id.operator_unzip)!!
         operator_newFolder.setOnClickListener {
             if (newFolderEnabled.data == true) {
-                (fragmentStackManager.topFragment as FolderSelecterPageInterface).selectCurrentFolder(false);
+                (stackManager.topFragment as FolderSelecterPageInterface).selectCurrentFolder(false);
             } else {
                 MessageToast.showToastRes(this, R.string.permission_not_allow_operate_tip)
             }
@@ -97,9 +97,9 @@ class UnzipActivity : BaseFolderSelectActivity() {
             }
         }
         newFolderEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { applyTextColor(operator_newFolder, it.get()) })
+                .subscribe(Consumer { applyTextColor(operator_newFolder, it.value) })
         unzipEnabled.observe(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { applyTextColor(operator_unzip, it.get()) })
+                .subscribe(Consumer { applyTextColor(operator_unzip, it.value) })
 
     }
 
@@ -139,7 +139,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
 
     override fun initLocation() {
         if (location != null) {
-            isLoading = false
+            setLoading(false)
             navigateToLocation(location)
         } else {
             super.initLocation()
@@ -169,26 +169,26 @@ class UnzipActivity : BaseFolderSelectActivity() {
         dialog.show(supportFragmentManager, loadingTag)
         disposables.add(viewModel.progress.observe(this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    if (it.get() < 100) {
+                    if (it.value!! < 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.loading)
-                                .setContent(getString(R.string.unzip_processing) + it.get() + "%")
+                                .setContent(getString(R.string.unzip_processing) + it.value + "%")
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .build()
                         dialog.show(supportFragmentManager, loadingTag)
-                    } else if (it.get() >= 100) {
+                    } else if (it.value!! >= 100) {
                         val dialog = LoadingBuilder.builder()
                                 .setType(LoadingBuilder.Type.success)
                                 .setContent(getString(R.string.unzip_success))
                                 .setCancelable(true)
                                 .setCanceledOnTouchOutside(true)
-                                .setOnDismissListener { finish() }
+                                .setDismissListener { finish() }
                                 .build()
                         dialog.show(supportFragmentManager, loadingTag)
                     }
                 }))
-        val location = currentSpaceLocation
+        val location = currentLocation
         viewModel.unzip(item, zipInnerItem, location)
     }
 }
