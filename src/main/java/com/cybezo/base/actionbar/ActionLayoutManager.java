@@ -197,6 +197,11 @@ public class ActionLayoutManager {
         rightView.setAlpha(enabled ? 1f : 0.4f);
     }
 
+    /** 右侧的图标按钮区整体显示或隐藏 */
+    public void setMenuVisible(boolean visible) {
+        actionsView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setActionVisible(Action action, boolean visible) {
         View view = actionsView.findViewById(action.getId());
         if (view != null) {
