@@ -16,7 +16,7 @@ class AllFolderFragment$1 extends SimpleFileUploadHandleInterface {
     }
 
     @Override
-    public void onFileSelected(String uri) {
+    public void onPhotoTaken(String uri) {
         UploadHelper.instance.addUploadTask(fragment.getFolderId(), new UploadFileBeen(uri));
         AnalysisManager.trackEvent(fragment.getBaseActivity(), EventType.SendRequest_upload_photo);
     }

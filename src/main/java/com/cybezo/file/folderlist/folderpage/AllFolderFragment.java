@@ -157,13 +157,12 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         if (multiSelectManager != null) {
             fileItemDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
         }
-        fileItemDelegate.setOnMenuClickListener(new AllFolderFragmentClosure3(this));
-        fileItemDelegate.setItemClickListener(new AllFolderFragment$4(this));
-        fileItemDelegate.setOnItemLongClickListener(new AllFolderFragmentClosure5(this));
+        fileItemDelegate.setItemClickListener(new AllFolderFragmentClosure3(this));
+        fileItemDelegate.setOnItemClickListener(new AllFolderFragment$4(this));
         list.add(fileItemDelegate);
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(getContext());
         uploadDelegate.setOnItemClickListener(new AllFolderFragment$6(this));
-        uploadDelegate.setOnMenuClickListener(new AllFolderFragmentClosure7(this));
+        uploadDelegate.setItemClickListener(new AllFolderFragmentClosure7(this));
         list.add(uploadDelegate);
         SearchElementDelegate searchDelegate = new SearchElementDelegate(getContext());
         searchDelegate.setOnItemClickListener(new AllFolderFragment$8(this));

@@ -127,7 +127,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                dataObtainer.loadData(false, true);
+                dataObtainer.execute(false, true);
             }
         });
 
@@ -184,7 +184,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
                             case check:
                                 BaseItemSort sort = eventProcesser.getSortFromMenuItem(bean);
                                 SettingProvider.saveFileSort(sort);
-                                dataObtainer.loadData(true,false);
+                                dataObtainer.execute(true,false);
                                 break;
                         }
                     }
@@ -196,9 +196,8 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
         FileItemDelegate delegate = new FileItemDelegate(getActivity());
         adapter.addDelegate(delegate);
-        delegate.setItemClickListener(new CollabExternalFolderFragmentClosure9(this));
-        delegate.setItemSelectedListener(new CollabExternalFolderFragmentClosure10(this));
-        delegate.setItemLongClickListener(new CollabExternalFolderFragmentClosure11(this));
+        delegate.setOnItemClickListener(new CollabExternalFolderFragmentClosure9(this));
+        delegate.setItemClickListener(new CollabExternalFolderFragmentClosure10(this));
     }
 
     // Accessor used by the fragment's helper classes in other files.
@@ -233,14 +232,14 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         if (isFirstLoad) {
             pageContainer.setIsLoading(true);
             recyclerView.setVisibility(View.GONE);
-            dataObtainer.loadData(true, true);
+            dataObtainer.execute(true, true);
             postDelayed2(new CollabExternalFolderFragmentClosure4(this), 300);
         } else {
             updateMarkedState();
             if (actionLayoutManager2 != null) {
                 actionLayoutManager2.updateActionIcon(new ActionIconBeen(externalCoactor.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"));
             }
-            dataObtainer.loadData(true,false);
+            dataObtainer.execute(true,false);
         }
     }
 
@@ -318,7 +317,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
 
     ExternalDataObtainer dataObtainer;
 
-    private void updateMarkedState() {
+    void updateMarkedState() {
         if (externalCoactor.enterprise != null) {
             externalCoactor.enterprise.setMarked(BookMarkService.getInstance().containsEnterprise(externalCoactor.enterprise));
         } else if (externalCoactor.user != null) {
@@ -381,7 +380,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         });
     }
 
-    static abstract class ExternalDataObtainer extends TaskDataObtainer {
+    static abstract class ExternalDataObtainer extends TaskDataObtainer<List<BaseItem>> {
         public ExternalDataObtainer(BasePageInterface baseActivity, DataTypes.ExternalCoactor coactor) {
             super(baseActivity);
             this.coactor = coactor;
@@ -390,12 +389,12 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         DataTypes.ExternalCoactor coactor;
 
         @Override
-        public Object getLocalData() {
+        public List<BaseItem> loadFromLibrary() {
             return queryCachedFolder();
         }
 
         @Override
-        public Object loadFromNetwork() {
+        public List<BaseItem> loadFromNetwork() {
             return fetchFolder();
         }
 

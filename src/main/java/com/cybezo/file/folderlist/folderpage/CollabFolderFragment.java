@@ -19,6 +19,7 @@ import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.base.framework.CustomScheduler;
 import com.cybezo.base.list.SearchElement;
 import com.cybezo.base.list.SearchElementDelegate;
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.difflist.AdapterDelegate;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.ext.SimpleObserver;
@@ -84,7 +85,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
 
     @Override
-    public void configureActionLayout(final ActionLayoutManager manager) {
+    public void onActionLayoutCreated(final ActionLayoutManager manager) {
         if (manager != null) {
             this.actionLayoutManager3 = manager;
 
@@ -97,7 +98,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             manager.setTitleIcon(R.drawable.vector_arrow_up);
                             ArrayList<Serializable> transferList = new ArrayList<>();
                             transferList.add(new SpaceType(SpaceType.Type.collab_space));
-                            DropdownMenuMaker.getInstance().showGoToPage(activity, getFragmentManager(), manager.getTitleView(), transferList, new OnDialogStateChangeListener() {
+                            DropdownMenuMaker.getInstance().showGoToPage(baseActivity, getFragmentManager(), manager.getTitleView(), transferList, new OnDialogStateChangeListener() {
                                 @Override
                                 public void onShow() {
 
@@ -149,18 +150,10 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
         delegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, BaseItem item, int position) {
-                if (getMultiSelectViewDelegate() != null) {
-                    if (item != null) {
-                        if (!getMultiSelectViewDelegate().isInMultiselectModeRaw()) {
-                            eventProcesser.handleClickMultiselect(CollabFolderFragment.this, item, position);
-                        } else {
-                            handleItemSelectAction(item, true, false);
-                        }
-                    }
-                }
+                eventProcesser.openItem(item);
             }
         });
-        delegate.setItemOpenListener(new ItemClickListener<BaseItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
             public void onItemClick(View view, final BaseItem item, int position) {
                 if (item instanceof FolderItem) {
@@ -187,25 +180,10 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
             }
         });
-        delegate.setSwipeMenuClickListener(new CollabFolderItemDelegate.SwipeMenuClickListener() {
+        delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
-            protected void onItemClick(View view, BaseItem item) {
-                if (currentVisible) {
-                    SwipeMenuItemType type = (SwipeMenuItemType) view.getTag();
-                    if (type.equals(SwipeMenuItemType.menu)) {
-                        ArrayList<BaseItem> list = new ArrayList<>();
-                        list.add(item);
-                        MenuDialogFactory.showItemMenuDialog(CollabFolderFragment.this, item.item_type, true, list
-                                , new MenuItemClickListener() {
-                                    @Override
-                                    public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
-                                        handleMenuAction(menuItem, adapter.getSelectedItems());
-                                    }
-
-                                }
-                        );
-                    }
-                }
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                eventProcesser.handleMenuAction(item, menuText);
             }
         });
         adapterDelegates.add(delegate);
@@ -250,8 +228,8 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser, Bundle arguments) {
-        super.onVisibilityChanged(isVisibleToUser, arguments);
+    public void onLoadData(boolean isVisibleToUser, Bundle arguments) {
+        super.onLoadData(isVisibleToUser, arguments);
         if (isVisibleToUser) {
             pageContainer.setIsLoading(true);
             loadData(true, true);
@@ -368,7 +346,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
 
     @Override
     public void setSelectMode(boolean isSelectMode) {
-        configureActionLayout(actionLayoutManager3);
+        onActionLayoutCreated(actionLayoutManager3);
     }
 
 
@@ -396,12 +374,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     }
 
     @Override
-    public boolean isMultiSelectMode() {
-        return super.isMultiSelectMode();
-    }
-
-    @Override
     public void notifySelectionChanged() {
-        configureActionLayout(actionLayoutManager3);
+        onActionLayoutCreated(actionLayoutManager3);
     }
 }

@@ -169,38 +169,38 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     private SimpleUploadListener uploadListener = new SimpleUploadListener() {
         @Override
         public void onUploadAdded(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x1(this));
+            runOnUiThread(new PersonalFolderFragmentClosure3x1(PersonalFolderFragment.this));
         }
 
         @Override
         public void onUploadStarted(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x2(this, record));
+            runOnUiThread(new PersonalFolderFragmentClosure3x2(PersonalFolderFragment.this, record));
         }
 
 
         @Override
         public void onUploadCancelled(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x3(this, record));
+            runOnUiThread(new PersonalFolderFragmentClosure3x3(PersonalFolderFragment.this, record));
         }
 
         @Override
         public void onUploadSucceed(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x5(this, record));
+            runOnUiThread(new PersonalFolderFragmentClosure3x5(PersonalFolderFragment.this, record));
         }
 
         @Override
         public void onUploadProgress(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x4(this, record));
+            runOnUiThread(new PersonalFolderFragmentClosure3x4(PersonalFolderFragment.this, record));
         }
 
         @Override
         public void onUploadFailed(NewUploadRecord record, Exception e) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x6(this));
+            runOnUiThread(new PersonalFolderFragmentClosure3x6(PersonalFolderFragment.this));
         }
 
         @Override
         public void onUploadPaused(NewUploadRecord record) {
-            runOnUiThread(new PersonalFolderFragmentClosure3x7(this, record));
+            runOnUiThread(new PersonalFolderFragmentClosure3x7(PersonalFolderFragment.this, record));
         }
     };
 
@@ -209,11 +209,10 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
         FileItemDelegate fileItemDelegate = new FileItemDelegate(getContext());
         fileItemDelegate.setMultiSelectPresenter(multiSelectPresenter);
-        fileItemDelegate.setMenuShowEvent(new PersonalFolderFragmentClosure8(this));
+        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure8(this));
 
-        fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
 
-        fileItemDelegate.setOnItemChildClickListener(new PersonalFolderFragmentClosure10(this));
         delegates.add(fileItemDelegate);
         FileListUploadDelegate uploadItemDelegate = new FileListUploadDelegate(getContext());
         uploadItemDelegate.setOnItemClickListener(new ItemClickListener<NewUploadRecord>() {
@@ -227,7 +226,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
 
             }
         });
-        uploadItemDelegate.setOnItemChildClickListener(new PersonalFolderFragmentClosure12(this));
+        uploadItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure12(this));
         delegates.add(uploadItemDelegate);
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());

@@ -17,7 +17,7 @@ class PersonalFolderFragmentClosure7 implements MenuItemClickListener {
 
     @Override
     public void onMenuItemClick(MenuItemBean item, View view, int position) {
-        fragment.itemEventProcessor.handleMenuAction(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), item.text);
+        fragment.itemEventProcessor.handleCreateAction(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), item.text);
         AnalysisManager.trackLittlePlusAction(fragment.getContext(), item.text);
     }
 }

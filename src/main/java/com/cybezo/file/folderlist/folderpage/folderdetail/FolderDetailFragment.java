@@ -47,6 +47,7 @@ import com.cybezo.service.permission.PermissionsManager;
 import com.cybezo.widget.optiondialog.OptionDialog;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FolderDetailFragment extends BaseFragment implements TabManageInterface, IMultiSelectView<BaseItem>,
@@ -69,13 +70,13 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
         public void onClick(View v) {
             if (actionLayout != null) {
                 actionLayout.setTitleIcon(R.drawable.vector_arrow_up);
-                ArrayList<BaseItem> list = new ArrayList<>();
+                ArrayList<Serializable> list = new ArrayList<>();
                 list.add(folderItem.full_space);
                 if (folderItem.path != null) {
                     list.addAll(folderItem.path);
                 }
                 list.add(folderItem);
-                DropdownMenuMaker.getInstance().showDropdownMenu(baseActivity, getFragmentManager(), actionLayout.getTitleView(), list, new OptionDialog.OnDialogStateChangeListener() {
+                DropdownMenuMaker.getInstance().showGoToPage(baseActivity, getFragmentManager(), actionLayout.getTitleView(), list, new OptionDialog.OnDialogStateChangeListener() {
                     @Override
                     public void onShow() {
 

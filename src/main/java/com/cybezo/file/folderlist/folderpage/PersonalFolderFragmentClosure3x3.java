@@ -1,0 +1,18 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import com.cybezo.model.transfer.NewUploadRecord;
+
+class PersonalFolderFragmentClosure3x3 implements Runnable {
+    final PersonalFolderFragment fragment;
+    final NewUploadRecord record;
+
+    PersonalFolderFragmentClosure3x3(PersonalFolderFragment fragment, NewUploadRecord record) {
+        this.fragment = fragment;
+        this.record = record;
+    }
+
+    @Override
+    public void run() {
+        fragment.loadUploadRecords(PersonalFolderFragment.rootId);
+    }
+}

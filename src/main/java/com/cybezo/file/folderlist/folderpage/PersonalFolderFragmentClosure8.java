@@ -1,0 +1,19 @@
+package com.cybezo.file.folderlist.folderpage;
+
+import android.view.View;
+
+import com.cybezo.difflist.ItemClickListener;
+import com.cybezo.model.item.BaseItem;
+
+class PersonalFolderFragmentClosure8 implements ItemClickListener<BaseItem> {
+    final PersonalFolderFragment fragment;
+
+    PersonalFolderFragmentClosure8(PersonalFolderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(View view, BaseItem item, int position) {
+        fragment.itemEventProcessor.openItem(item);
+    }
+}
