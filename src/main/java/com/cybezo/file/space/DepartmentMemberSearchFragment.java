@@ -61,7 +61,7 @@ public class DepartmentMemberSearchFragment extends SearchBaseFragment implement
     }
 
     @Override
-    public void onSearch(String query) {
+    public void search(String query) {
         searchCore.newSearch(query);
     }
 

@@ -21,7 +21,7 @@ import com.cybezo.widget.optiondialog.OptionDialog;
     @Override
     public void onDismiss()
     {
-      outer.manager.updateTitleIcon(Integer.valueOf(R.drawable.vector_arrow_down));
+      outer.manager.setTitleIcon(Integer.valueOf(R.drawable.vector_arrow_down));
     }
 
     @Override

@@ -31,6 +31,6 @@ class DepartmentSpaceFragment$3 implements View.OnClickListener
       manager.setTitleIcon(Integer.valueOf(R.drawable.vector_arrow_up));
       ArrayList<Serializable> arraylist = new ArrayList<>();
       arraylist.add(new SpaceType(fragment.department));
-      DropdownMenuMaker.getInstance().showMenu(fragment.baseActivity, fragment.getFragmentManager(), manager.getTitleView(), arraylist, new DepartmentSpaceFragment$3$1(this));
+      DropdownMenuMaker.getInstance().showGoToPage(fragment.baseActivity, fragment.getFragmentManager(), manager.getTitleView(), arraylist, new DepartmentSpaceFragment$3$1(this));
     }
 }

@@ -140,7 +140,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IB
                 refreshMarkIcon();
             }
         } else {
-            postDelayed(new DepartmentSpaceFragment$1(this), 300L);
+            postDelayed2(new DepartmentSpaceFragment$1(this), 300L);
         }
     }
 
@@ -155,7 +155,7 @@ public class DepartmentSpaceFragment extends BaseTabLayoutFragment implements IB
     }
 
     @Override
-    public void onBookMarkStateChanged(IBookMarkBean bean, boolean isMarked) {
+    public void onBookMarkChanged(IBookMarkBean bean, boolean isMarked) {
         runOnUiThread(new DepartmentSpaceFragment$5(this));
     }
 

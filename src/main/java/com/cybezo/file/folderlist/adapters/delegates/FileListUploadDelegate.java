@@ -43,7 +43,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View mView = LayoutInflater.from(context).inflate(R.layout.filelist_upload_item, parent, false);
-        return new SwipeViewHolder<FileUploadViewHolder>(context, parent, new FileUploadViewHolder(context, mView));
+        return new SwipeViewHolder(context, parent, new FileUploadViewHolder(context, mView));
     }
 
     class FileUploadViewHolder extends BaseItemHolder {
@@ -72,8 +72,8 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
                     }
                 });
             } else {
-                uploadRecordHolder.bindRecord(record);
-                uploadRecordHolder.setCancelClickListener(new View.OnClickListener() {
+                uploadRecordHolder.bind(record);
+                uploadRecordHolder.setCloseClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UploadHelper.instance.cancelRecord(record);

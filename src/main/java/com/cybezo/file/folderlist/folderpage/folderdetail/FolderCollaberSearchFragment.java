@@ -38,7 +38,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean canLoadMore() {
         return false;
     }
 
@@ -46,7 +46,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
     protected BaseSearchCore createSearchCore() {
         BaseSearchCore searchCore = new BaseSearchCore() {
             @Override
-            protected ISearchResult doSearch(String keyword, int nextPageIndex) {
+            protected ISearchResult requestPage(String keyword, int nextPageIndex) {
                 CollaberListResponse result =  NetEngine.request(FileFolderApi.getCollabInfoOnItem(item.id,keyword)).execute();
                 // accepted and pending collaborators are shown together
                 List<Collaber> collabers = new ArrayList<>();
@@ -64,7 +64,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             }
 
             @Override
-            protected void onSearchFinished(String keyword, int nextPageIndex, int pageAll) {
+            protected void onPageLoaded(String keyword, int nextPageIndex, int pageAll) {
                 if (getAdapter().getCount() == 0) {
                     FolderCollaberSearchFragment.this.setEmptyState(true);
                 } else {
@@ -74,7 +74,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             }
 
             @Override
-            protected void onSearchStart(boolean newSearch, boolean cacheExist) {
+            protected void setLoading(boolean newSearch, boolean cacheExist) {
                 if (!newSearch && !cacheExist) {
                     FolderCollaberSearchFragment.this.setLoading(true);
                 }

@@ -12,22 +12,22 @@ public class FolderCollaberSearchTabFragment extends BaseSearchTableFragment {
     @Override
     protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = super.createView(inflater, savedInstanceState);
-        setTabsVisible(false);
+        setTabLayoutVisible(false);
         return view;
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageTitle() {
         return FolderCollaberSearchTabFragment.class.getSimpleName();
     }
 
     @Override
-    protected void addTabs() {
+    protected void initTabInfos() {
         addTab("collaber_search","collaber_search",FolderCollaberSearchFragment.class,getArguments(),false);
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSearchHint() {
         return getString(R.string.search_members);
     }
 }
