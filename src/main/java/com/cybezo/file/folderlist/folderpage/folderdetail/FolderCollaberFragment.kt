@@ -1,7 +1,7 @@
 package com.cybezo.file.folderlist.folderpage.folderdetail
 
 import android.app.Activity
-import android.arch.lifecycle.ViewModelProviders
+import android.arch.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -17,6 +17,7 @@ import com.cybezo.base.framework.BaseFragment
 import com.cybezo.base.framework.EmptyableListDelegationAdapter
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler
 import com.cybezo.base.framework.mvvm.AdapterDiff
+import com.cybezo.base.framework.mvvm.PageViewModelFactory
 import com.cybezo.base.lifecycle.RxLive
 import com.cybezo.base.list.DividerElement
 import com.cybezo.base.list.DividerElementDelegate
@@ -70,8 +71,8 @@ open class FolderCollaberFragment : BaseFragment(),
         mInsideGroupText = getString(R.string.insidemember)
         mOutsideGroupText = getString(R.string.outsidemember)
         titleColor = ContextCompat.getColor(context!!, R.color.white)
-        viewModel = ViewModelProviders.of(this).get(FolderCollaberViewModel::class.java)
-        viewModel.setFolder(director)
+        viewModel = ViewModelProvider(this, PageViewModelFactory.newFactory(this, null, activity!!.application)).get(FolderCollaberViewModel::class.java)
+        viewModel.director = director
     }
 
     protected override fun createView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
@@ -81,10 +82,10 @@ open class FolderCollaberFragment : BaseFragment(),
     }
 
     fun bindView(view: View) {
-        refreshLayout = view.findViewById(R.id.refresh_layout)
-        recyclerView = view.findViewById(R.id.list)
-        pageContainer = view.findViewById(R.id.page_content)
-        val itemAnimator = recyclerView.itemAnimator
+        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        recyclerView = view.findViewById<RecyclerView>(R.id.list)!!
+        pageContainer = view.findViewById<PageContainer>(R.id.page_content)!!
+        val itemAnimator = recyclerView.itemAnimator!!
         itemAnimator.changeDuration = 0
         recyclerView.layoutManager = object : StickyLayoutManager(context, adapter) {
             override fun scrollToPosition(position: Int) {
@@ -107,9 +108,9 @@ open class FolderCollaberFragment : BaseFragment(),
 
         pageContainer.setEmptyPage(Blankpage.createTextBlankPage(context, getString(R.string.empty_collaber)))
         pageContainer.bindAdapter(adapter)
-        viewModel.loadingData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))
+        viewModel.loadingData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.create(this))
                 .subscribe(FolderCollaberFragmentBindViewClosure6(this))
-        viewModel.collaberListData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.apply(this))
+        viewModel.collaberListData.observe(this).observeOn(AndroidSchedulers.mainThread()).compose(RxLive.create(this))
                 .subscribe(FolderCollaberFragmentBindViewClosure7(this))
 
     }
@@ -162,7 +163,7 @@ open class FolderCollaberFragment : BaseFragment(),
     }
 
     private fun getInsideCollaber(collaberListResponse: CollaberListResponse?): List<Collaber> {
-        val info = AppDataCache.userInfo
+        val info = AppDataCache.getUserInfo()
         val enterpriseId = info.enterprise_id
         val accepted = collaberListResponse?.accepted_collabs?.filter {
             it.isInsideCollaber(enterpriseId)
@@ -177,7 +178,7 @@ open class FolderCollaberFragment : BaseFragment(),
     }
 
     private fun getOutsideCollaber(collaberListResponse: CollaberListResponse?): List<Collaber> {
-        val info = AppDataCache.userInfo
+        val info = AppDataCache.getUserInfo()
         val enterpriseId = info.enterprise_id
         val accepted = collaberListResponse?.accepted_collabs?.filter {
             !it.isInsideCollaber(enterpriseId)
@@ -198,7 +199,7 @@ open class FolderCollaberFragment : BaseFragment(),
                 .setCancelable(false)
                 .setOnClickListener(FolderCollaberFragmentShowResourceNotFoundDialogClosure(this))
                 .build()
-        dialog.show(activityContext.supportFragmentManager, "access_failed_dialog")
+        dialog.show(supportFragmentManager, "access_failed_dialog")
     }
 
     internal fun showOperationDeniedError() {
@@ -211,7 +212,7 @@ open class FolderCollaberFragment : BaseFragment(),
                 .setCancelText(getString(R.string.ok))
                 .setOnDismissListener(FolderCollaberFragmentShowOperationDeniedErrorClosure(this))
                 .build()
-        dialog.show(activityContext.supportFragmentManager, "confirm")
+        dialog.show(supportFragmentManager, "confirm")
     }
 
     override fun handleException(error: Throwable, runnable: Runnable?) {
@@ -236,8 +237,7 @@ open class FolderCollaberFragment : BaseFragment(),
         return super.handleException(e)
     }
 
-    protected override val pageTitle: String
-        get() = FolderCollaberFragment::class.java.simpleName
+    override fun getPageTitle(): String = FolderCollaberFragment::class.java.simpleName
 
     open fun setSelected(selected: Boolean) {
         TabLayoutManager.setSelectedFragment(this, selected)
@@ -250,7 +250,7 @@ open class FolderCollaberFragment : BaseFragment(),
         }
     }
 
-    override fun onMenuItemClick(bean: MenuItemBean?, popMenuView: View?, args: Any?): Boolean {
+    override fun onMenuItemOperate(bean: MenuItemBean?, popMenuView: View?, args: Any?): Boolean {
         if (getString(R.string.insidemember) == bean?.text) {
             viewModel.openCollaberManager(false)
             return true
@@ -279,7 +279,7 @@ open class FolderCollaberFragment : BaseFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (Activity.RESULT_OK == resultCode) {
-            postDelayed(FolderCollaberFragmentOnActivityResultClosure(this), 0)
+            postDelayed2(FolderCollaberFragmentOnActivityResultClosure(this), 0)
         }
         viewModel.onActivityResult(requestCode, resultCode, data)
     }

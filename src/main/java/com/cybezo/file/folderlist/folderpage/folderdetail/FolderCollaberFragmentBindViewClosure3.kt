@@ -8,7 +8,7 @@ import com.cybezo.difflist.ItemClickListener
 import com.cybezo.file.folderlist.adapters.element.CommonElement
 import com.cybezo.widget.optiondialog.OptionDialogManagerImpl
 
-class FolderCollaberFragmentBindViewClosure3<T>(
+class FolderCollaberFragmentBindViewClosure3(
         private val fragment: FolderCollaberFragment) : ItemClickListener<CommonElement> {
 
     override fun onItemClick(view: View, element: CommonElement, i: Int) {
@@ -17,10 +17,10 @@ class FolderCollaberFragmentBindViewClosure3<T>(
                 .apply {
                     setOnMenuItemClickListener(object : MenuItemClickListener {
                         override fun onMenuItemClick(bean: MenuItemBean, view: View, i: Int) {
-                            fragment.onAddCollaberMenuClicked(bean, view, fragment.folderItem)
+                            fragment.onMenuItemOperate(bean, view, fragment.director)
                         }
                     })
-                }.show(fragment.activityContext as OptionDialogManagerImpl, "add_collaber")
+                }.show(fragment.baseActivity, "add_collaber")
         //点击添加人员,添加人员dialog
     }
 

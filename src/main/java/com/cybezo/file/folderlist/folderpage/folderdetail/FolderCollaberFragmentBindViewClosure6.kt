@@ -4,7 +4,7 @@ import android.view.View
 import io.reactivex.functions.Consumer
 import rxdata.RxData
 
-class FolderCollaberFragmentBindViewClosure6<T>(private val fragment: FolderCollaberFragment) : Consumer<RxData.DataWrap<Boolean>> {
+class FolderCollaberFragmentBindViewClosure6(private val fragment: FolderCollaberFragment) : Consumer<RxData.DataWrap<Boolean>> {
     override fun accept(wrap: RxData.DataWrap<Boolean>) {
         val isLoading = wrap.value ?: false
         fragment.pageContainer.setIsLoading(isLoading)

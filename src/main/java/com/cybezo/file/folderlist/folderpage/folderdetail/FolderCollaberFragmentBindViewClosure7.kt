@@ -4,10 +4,10 @@ import com.cybezo.model.user.CollaberListResponse
 import io.reactivex.functions.Consumer
 import rxdata.RxData
 
-class FolderCollaberFragmentBindViewClosure7<T>(private val fragment: FolderCollaberFragment) : Consumer<RxData.DataWrap<CollaberListResponse>> {
+class FolderCollaberFragmentBindViewClosure7(private val fragment: FolderCollaberFragment) : Consumer<RxData.DataWrap<CollaberListResponse>> {
 
     override fun accept(wrap: RxData.DataWrap<CollaberListResponse>) {
-        fragment.updateCollaberList(wrap.value)
-        fragment.setRefreshing(false)
+        fragment.showCollaberList(wrap.value)
+        fragment.refreshLayout.isRefreshing = false
     }
 }

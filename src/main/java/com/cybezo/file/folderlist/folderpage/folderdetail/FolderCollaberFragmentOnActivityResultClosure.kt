@@ -2,6 +2,6 @@ package com.cybezo.file.folderlist.folderpage.folderdetail
 
 class FolderCollaberFragmentOnActivityResultClosure(private val fragment: FolderCollaberFragment) : Runnable {
     override fun run() {
-        fragment.setRefreshing(true)
+        fragment.refreshLayout.isRefreshing = true
     }
 }

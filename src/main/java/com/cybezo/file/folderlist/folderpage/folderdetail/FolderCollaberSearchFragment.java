@@ -2,14 +2,19 @@ package com.cybezo.file.folderlist.folderpage.folderdetail;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.file.folderlist.adapters.delegates.CollaberItemDelegate;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.searchItem.SimpleSearchResult;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.CollaberListResponse;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.service.collab.ICollabRouteService;
 import com.cybezo.service.search.BaseSearchableAdapter;
 import com.cybezo.service.search.ISearchPageInterface;
 import com.cybezo.service.search.common.BaseSearchCore;
@@ -25,14 +30,11 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
 
     @Override
     protected void setupAdapter(@NonNull BaseSearchableAdapter adapter) {
-        adapter.setInnerAdapter(new ICollaberListAdapter(getContext()) {
+        adapter.addDelegate(new CollaberItemDelegate(getContext()) {
             @Override
-            protected boolean hasHead() {
-                return false;
-            }
-            @Override
-            protected Collaber getCurrentCollaber() {
-                return collaber;
+            public void onItemClick(View view, Collaber user, int position) {
+                ((ICollabRouteService) ARouter.getInstance().build("/collab/service/CollabRouteService").navigation())
+                        .gotoCollabMemberDetailActivity(FolderCollaberSearchFragment.this, user, collaber, item, !user.same_enterprise_with_owner, true);
             }
         });
     }

@@ -33,7 +33,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
             return
         }
         getCollaberList(Runnable {
-            pageInterface.activityContext?.onBackPressed()
+            pageInterface.hostActivity?.onBackPressed()
         })
     }
 
@@ -50,7 +50,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
                 .build("/collab/service/CollabRouteService")
                 .navigation() as ICollabRouteService
         val current = collaberListData.data?.findSelf()
-        service.gotoCollabMemberDetailActivity(pageInterface, collaber, current, director, !collaber.same_enterprise_with_owner)
+        service.gotoCollabMemberDetailActivity(pageInterface, collaber, current!!, director, !collaber.same_enterprise_with_owner)
     }
 
     fun getCollaberList(callback: Runnable?) {
@@ -79,9 +79,9 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
                 .navigation() as ICollabRouteService
         val current = collaberListData.data?.findSelf()
         if (isAutoScrollToAdd) {
-            service.gotoCollabPage(pageInterface, director, current)
+            service.gotoCollabPage(pageInterface, director, current!!)
         } else {
-            service.gotoCollabDetail(pageInterface, director, current)
+            service.gotoCollabDetail(pageInterface, director, current!!)
         }
     }
 
@@ -94,7 +94,7 @@ class FolderCollaberViewModel(pageInterface: BasePageInterface) : PageViewModel(
                 .build("/collab/service/CollabRouteService")
                 .navigation() as ICollabRouteService
         val current = collaberListData.data?.findSelf()
-        service.gotoCollabActivity(pageInterface.activityContext, director, current)
+        service.gotoCollabActivity(pageInterface.hostActivity, director, current!!)
     }
 
 }
