@@ -12,6 +12,7 @@ import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
+import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
 import com.cybezo.file.folderlist.RenameFileActivity;
 import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
 import com.cybezo.file.folderlist.property.ItemPropertyActivity;
@@ -21,6 +22,7 @@ import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.Contact;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
@@ -105,6 +107,30 @@ public class BrowseJobsTest {
         Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
         assertEquals(Feed.Action.upload.name(), newest.getAction());
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
+    }
+
+    /** C6: a folder's collaborators tab lists who works on it, from the server. */
+    @Test
+    public void folderCollaboratorsTabListsOwner() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        FolderCollaberFragment page = new FolderCollaberFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("ItemInfo", folder);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        List<String> names = new ArrayList<>();
+        AppLauncher.waitFor(() -> {
+            names.clear();
+            for (Object item : ((ListDelegationAdapter<?>) page.recyclerView.getAdapter()).getItems()) {
+                if (item instanceof Collaber) names.add(((Collaber) item).user.getName());
+            }
+            return !names.isEmpty();
+        });
+
+        assertEquals(Arrays.asList("Alice Admin"), names);
+        assertEquals(1, page.getCollaberCount());
     }
 
     /** C5: a department space's member tab lists everyone in the department and its sub-departments. */
