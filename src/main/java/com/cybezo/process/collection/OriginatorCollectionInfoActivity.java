@@ -57,7 +57,7 @@ import com.cybezo.process.collection.view.ICollectionInfoView;
 import com.cybezo.process.collection.view.ICollectionOperateView;
 import com.cybezo.proya.R;
 import com.cybezo.service.msg.MsgService;
-import com.cybezo.widget.tablayout.CustomTabLayout.Tab;
+import android.support.design.widget.TabLayout.Tab;
 import com.cybezo.widget.view.CustomRefreshLayout;
 import com.cybezo.widget.view.PageContainer;
 
@@ -105,9 +105,9 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
             @Override
             public void onTabClick(int index, Tab tab, View view) {
                 if (index == 0) {
-                    adapter.showFirstTab();
+                    adapter.showUploadedList();
                 } else {
-                    adapter.showSecondTab();
+                    adapter.showUnfinishedList();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         itemDelegate.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                redirectorPresenter.openCollectionDetail(OriginatorCollectionInfoActivity.this,adapter.getProcess(), item);
+                CybezoRedirector.openCollectionInfo(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item);
             }
         });
         itemDelegate.setItemClickListener(new ItemClickListener<CollectionItem>() {
@@ -301,7 +301,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                                         if (adapter.getProcess().is_anonymous)
                                             redirectorPresenter.openCollectionSetting(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item);
                                         else
-                                            redirectorPresenter.openCollectionSettingWithActors(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item, adapter.getFinishedActors());
+                                            redirectorPresenter.openCollectionSettingWithActors(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item, adapter.getAllActors());
                                     } else if (itemBean.text.equals(getString(R.string.send_colleciton_link))) {
                                         operatePresenter.showSendCollectionMenu(adapter.getProcess());
                                     } else if (itemBean.text.equals(getString(R.string.stop_collection))) {
@@ -320,7 +320,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
                         if (adapter.getProcess().is_anonymous)
                             redirectorPresenter.openCollectionSettingForEdit(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item);
                         else
-                            redirectorPresenter.openCollectionSettingForEditWithActors(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item, adapter.getFinishedActors());
+                            redirectorPresenter.openCollectionSettingForEditWithActors(OriginatorCollectionInfoActivity.this, adapter.getProcess(), item, adapter.getAllActors());
                     }
                 });
             }
@@ -409,24 +409,24 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         redirectorPresenter = new CollectionRedirectorPresenter();
         itemEventProcesser = new ItemEventProcesser(this, new IItemEventUpdate() {
             @Override
-            public void onItemAdded(BaseItem... entities) {
+            public void onItemsAdded(BaseItem... entities) {
 
             }
 
             @Override
-            public void onItemUpdated(final BaseItem... entities) {
+            public void onItemsRemoved(final BaseItem... entities) {
                 if (entities.length > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.updateItem(entities[0]);
+                            adapter.markItemDeletedByItem(entities[0]);
                         }
                     });
                 }
             }
 
             @Override
-            public void onItemDeleted(BaseItem... entities) {
+            public void onItemsUpdated(BaseItem... entities) {
 
             }
         });
@@ -479,7 +479,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         super.onPostCreate(savedInstanceState);
         // 设置消息已读
         if (message != null && message.getUnReadCount() > 0)
-            ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).markRead(message.getId(), null);
+            ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).markAsRead(message.getId(), null);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.cybezo.difflist.ListDividerItemDecoration;
 import com.cybezo.ext.annotations.ViewBind;
 import com.cybezo.ext.annotations.ViewBinder;
 import com.cybezo.ext.utils.SystemHelper;
-import com.cybezo.file.folderlist.holder.FileInfoHolder;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.proya.R;
 import com.cybezo.service.permission.PermissionsManager;
@@ -33,6 +32,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
     Context context;
     boolean isOriginator;
     ItemClickListener<CollectionItem> itemClickListener;
+    View.OnClickListener clickListener;
     protected Drawable divider;
 
     public CollectionItemDelegate(Context context, boolean isOriginator) {
@@ -56,11 +56,18 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
     @Override
     protected void onBindViewHolder(@NonNull CollectionItem item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ViewHolder vh = (ViewHolder) holder;
+        if (clickListener != null) {
+            holder.itemView.setOnClickListener(clickListener);
+        }
         vh.bindItem(item, position);
     }
 
     public void setItemClickListener(ItemClickListener<CollectionItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -98,7 +105,7 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
             if (isOriginator) {
                 ItemHolderTools.setItemThumbnail(context, item.item, ivThumb, false);
                 if (item.isDeleted()) {
-                    FileInfoHolder.setMoreEnabled(false, ivMore);
+                    ivMore.setAlpha(0.3f);
                     ivMore.setEnabled(false);
                     tvDate.setText(context.getString(R.string.file_has_been_removed_or_deleted));
                     itemView.setClickable(false);
@@ -112,10 +119,12 @@ public class CollectionItemDelegate extends ListAdapterDelegate<CollectionItem> 
                 list.add(item.item);
                 if (!PermissionsManager.canDeleteItems(context, list) || item.isDeleted()) {
                     itemView.setClickable(false);
-                    FileInfoHolder.setMoreEnabled(false, ivMore);
+                    ivMore.setEnabled(false);
+                    ivMore.setAlpha(0.3f);
                 } else {
                     itemView.setClickable(true);
-                    FileInfoHolder.setMoreEnabled(true, ivMore);
+                    ivMore.setEnabled(true);
+                    ivMore.setAlpha(1f);
                     if (itemClickListener != null)
                         ivMore.setOnClickListener(new View.OnClickListener() {
                             @Override

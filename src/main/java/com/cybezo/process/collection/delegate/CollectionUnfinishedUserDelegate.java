@@ -23,6 +23,7 @@ import java.util.List;
 public class CollectionUnfinishedUserDelegate extends ListAdapterDelegate<ProcessActor> {
     private Context context;
     ItemClickListener<ProcessActor> itemClickListener;
+    View.OnClickListener clickListener;
 
     public CollectionUnfinishedUserDelegate(Context context) {
         this.context = context;
@@ -38,6 +39,9 @@ public class CollectionUnfinishedUserDelegate extends ListAdapterDelegate<Proces
     protected void onBindViewHolder(@NonNull final ProcessActor item, final int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ViewHolder vh = (ViewHolder) holder;
         vh.bindActor(item);
+        if (clickListener != null) {
+            holder.itemView.setOnClickListener(clickListener);
+        }
         if (itemClickListener != null) {
             vh.setMoreClickListener(new View.OnClickListener() {
                 @Override
@@ -51,6 +55,10 @@ public class CollectionUnfinishedUserDelegate extends ListAdapterDelegate<Proces
     @Override
     public boolean isForViewType(@NonNull Object item) {
         return item instanceof ProcessActor && !((ProcessActor) item).hasFinished;
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void setItemClickListener(ItemClickListener<ProcessActor> itemClickListener) {
