@@ -3,6 +3,7 @@ package com.cybezo.decoder;
 import com.cybezo.decoder.common.PreviewParams;
 import com.cybezo.decoder.listener.OnPreviewStateListener;
 import com.cybezo.decoder.listener.OnTouchPageListener;
+import com.cybezo.decoder.pdf.source.AbsPdfFile;
 
 /**
  * 每一个需要预览的界面都是Previewable的实例对象，
@@ -35,4 +36,10 @@ public interface Previewable {
      */
     boolean isReady();
 
+    /**
+     * 已在本地打开的 pdf 文档，没有则为 null
+     */
+    default AbsPdfFile getLoadedDocument() {
+        return null;
+    }
 }

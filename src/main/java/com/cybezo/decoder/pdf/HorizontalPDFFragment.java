@@ -24,6 +24,7 @@ import com.cybezo.decoder.pdf.listener.OnPageChangeListener;
 import com.cybezo.decoder.pdf.listener.OnPageErrorListener;
 import com.cybezo.decoder.pdf.listener.OnTapListener;
 import com.cybezo.decoder.pdf.navigation.ThumbSeekScrollHandle;
+import com.cybezo.decoder.pdf.source.AbsPdfFile;
 import com.cybezo.decoder.pdf.source.UriSource;
 import com.cybezo.decoder.pdf.util.Util;
 import com.cybezo.decoder.thumb.PreviewItemViewHolder;
@@ -152,6 +153,11 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
 
     }
 
+
+    @Override
+    public AbsPdfFile getLoadedDocument() {
+        return adapter == null ? null : adapter.getPdfFile();
+    }
 
     public String getLogTag() {
         return HorizontalPDFFragment.class.getSimpleName();

@@ -23,6 +23,7 @@ import com.cybezo.decoder.pdf.listener.OnPageChangeListener;
 import com.cybezo.decoder.pdf.listener.OnPageErrorListener;
 import com.cybezo.decoder.pdf.listener.OnTapListener;
 import com.cybezo.decoder.pdf.navigation.ThumbSeekScrollHandle;
+import com.cybezo.decoder.pdf.source.AbsPdfFile;
 import com.cybezo.decoder.pdf.source.UriSource;
 import com.cybezo.decoder.pdf.vertical.VerticalPDFView;
 import com.cybezo.decoder.thumb.PreviewItemViewHolder.OnItemClickListener;
@@ -154,6 +155,11 @@ public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChan
         if(pdfView.getPdfFile() != null) {
             scrollHandle.setVisibility(isControlsVisible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    @Override
+    public AbsPdfFile getLoadedDocument() {
+        return pdfView == null ? null : pdfView.getPdfFile();
     }
 
     public String getLogTag() {

@@ -58,6 +58,11 @@ public abstract class PreviewBaseActivity extends BaseActionBarActivity implemen
     protected abstract void onPageReady();
 
     @Override
+    public boolean shouldLoadContent() {
+        return true;
+    }
+
+    @Override
     public String getPageName() {
         return getEventKey();
     }

@@ -86,9 +86,9 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
 
         List menuItems;
         if (CybezoFileCache.isZipItem(itemInfo)) {
-            menuItems = ItemMenuCreator.createZipPreviewMoreMenu(this, itemInfo, isOpenAsPdfLocal);
+            menuItems = ItemMenuCreator.buildFileExtraMenu(this, itemInfo, isOpenAsPdfLocal);
         } else {
-            menuItems = ItemMenuCreator.createPreviewMoreMenu(this, itemInfo, isOpenAsPdfLocal);
+            menuItems = ItemMenuCreator.buildFileExtraMenu(this, itemInfo, isOpenAsPdfLocal);
         }
 
         final SlidingMenuFactory menuFactory = new SlidingMenuFactory(this);
@@ -127,7 +127,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
 
 
     @Override
-    public void onOfflineSuccess(NewOfflineItem item) {
+    public void onOfflineCompleted(NewOfflineItem item) {
         if (item.fileItem.id==currentItem.id&&!item.isUpdate) {
             MessageToast.showToastText(getContext(), getString(R.string.offline_success));
         }
@@ -140,14 +140,14 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
 
 
     @Override
-    public void onOfflineCanceled(NewOfflineItem item) {
+    public void onOfflineCancelled(NewOfflineItem item) {
         if (item.fileItem.id==currentItem.id&&!item.isUpdate) {
             MessageToast.showToastText(getContext(), getString( R.string.already_cancel_offline));
         }
     }
 
     @Override
-    public void onAddedToOfflineQueue(NewOfflineItem item) {
+    public void onOfflineAdded(NewOfflineItem item) {
         if (item.fileItem.id==currentItem.id&&!item.isUpdate) {
             MessageToast.showToastText(getContext(),  getString( R.string.already_added_offline_queue));
         }

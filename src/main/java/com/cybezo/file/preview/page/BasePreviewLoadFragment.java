@@ -214,6 +214,15 @@ public abstract class BasePreviewLoadFragment extends BaseFragment implements Pr
         this.request = request;
     }
 
+    /**
+     * 文件更新后，再次加载时重新预览
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh) {
+            loadState = LoadState.none;
+        }
+    }
+
     public abstract String getItemId2();
 
     public FileItem getFileItem() {

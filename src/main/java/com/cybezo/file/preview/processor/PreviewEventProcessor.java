@@ -60,8 +60,8 @@ public class PreviewEventProcessor extends ItemEventProcesser {
         if (hasNewVersion(item) && manager != null) {
             pageInterface.runOnUiThread(new Runnable() {
                 public void run() {
-                    SimpleDialogBuilder.builder().setContent(getString(R.string.preview_has_newversion_confirm_update)).setPositiveText
-                            (getString(R.string.update)).setCancelText(getString(R.string.update_temporarily_not_update))
+                    SimpleDialogBuilder.builder().setContent(getString2(R.string.preview_has_newversion_confirm_update)).setOkText
+                            (getString2(R.string.update)).setCancelText(getString2(R.string.update_temporarily_not_update))
                             .setOnClickListener(new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -100,7 +100,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             Previewable previewable = frag.findPreviewable();
             if (previewable != null && previewable.getPreviewParams() != null) {
                 PreviewParams params = previewable.getPreviewParams();
-                PrinterEventPresenter.PrintParams printParams = new PrinterEventPresenter.PrintParams(item);
+                PrintParams printParams = new PrintParams(item);
                 printParams.setPdfPath(params.getFilePath());
                 printParams.setOutputPath(frag.getDecryptPassword());
                 if (CybezoFileCache.isExcelSuffix(item.name)) {
@@ -112,7 +112,7 @@ public class PreviewEventProcessor extends ItemEventProcesser {
                             }
                         }
                     } else {
-                        getActivity().getBaseActivity().showToast(getActivity().getBaseActivity().getString(R.string.wait_for_preview), ToastType.info);
+                        getPage().getBaseActivity().showToast(getPage().getBaseActivity().getString(R.string.wait_for_preview), ToastType.info);
                         return;
                     }
                 }
@@ -128,11 +128,11 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
     public void saveToPhotoAlbum(final FileItem item, final String fileKey, final String sourcePath) {
         if (item.is_encrypted) {
-            MessageToast.showToastText(getContext(), getString(R.string.encrypted_not_support_save));
+            MessageToast.showToastText(getContext2(), getString2(R.string.encrypted_not_support_save));
             return;
         }
-        LoadingBuilder.builder().setContent(getString(R.string.image_saving_to_photo_album)).build().show
-                (getActivity().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString2(R.string.image_saving_to_photo_album)).build().show
+                (getPage().getSupportFragmentManager());
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object process(ProcessParam param) {
@@ -156,16 +156,16 @@ public class PreviewEventProcessor extends ItemEventProcesser {
 
                             if ((boolean) result) {
                                 LoadingBuilder.builder()
-                                        .setContent(getString(R.string.image_save_to_photo_album_success))
+                                        .setContent(getString2(R.string.image_save_to_photo_album_success))
                                         .setType(LoadingBuilder.Type.success)
                                         .build()
-                                        .show(getActivity().getSupportFragmentManager());
+                                        .show(getPage().getSupportFragmentManager());
                             } else {
                                 LoadingBuilder.builder()
-                                        .setContent(getString(R.string.image_save_to_photo_album_fail))
+                                        .setContent(getString2(R.string.image_save_to_photo_album_fail))
                                         .setType(LoadingBuilder.Type.fail)
                                         .build()
-                                        .show(getActivity().getSupportFragmentManager());
+                                        .show(getPage().getSupportFragmentManager());
                             }
 
                         }
@@ -185,18 +185,18 @@ public class PreviewEventProcessor extends ItemEventProcesser {
         }
         if (historyVersionPresenter.handleItemAction(item, action)) {
             return;
-        } else if (getString(R.string.update).equals(action)) {
+        } else if (getString2(R.string.update).equals(action)) {
             startUpdate(item, null);
-        } else if (getString(R.string.see_feeds).equals(action)) {
+        } else if (getString2(R.string.see_feeds).equals(action)) {
             IFeedService service = (IFeedService) ARouter.getInstance().build("/feed/service/FeedService").navigation();
             service.gotoFeedActivity(pageInterface.getBaseActivity(), item, true, false);
-        } else if (getString(R.string.print).equals(action) || getString(R.string.print_current_area).equals(action)) {
+        } else if (getString2(R.string.print).equals(action) || getString2(R.string.print_current_area).equals(action)) {
             if (item.is_encrypted) {
-                MessageToast.showToastText(getContext(), getString(R.string.encrypted_not_support_print));
+                MessageToast.showToastText(getContext2(), getString2(R.string.encrypted_not_support_print));
                 return;
             }
             printPreview(item);
-            AnalysisManager.trackEvent(getContext(), EventType.Print_preview_click);
+            AnalysisManager.trackEvent(getContext2(), EventType.Print_preview_click);
         } else {
             super.handleMenuAction((BaseItem) item, action);
         }

@@ -256,10 +256,7 @@ public class ColleagueShareSendFragment extends BaseShareSendFragment implements
     @Override
     public void onAddClicked() {
         EditMemberPresenter.navigateToColleagueSelect(addMemberFragment, addMemberFragment.getSelectedUsers(), addMemberFragment.getSelectedUsers(), ContactSelectParams.builder()
-                .singleChoice(false)
-                .showContacts(true)
-                .showGroups(true)
-                .showDepartments(true)
+                .setAllowMultiple(true)
                 .build()
         );
     }

@@ -108,7 +108,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                                 getPage().postDelayed2(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CybezoRedirector.gotoLocation(getContext2(), requester.to_folder_location());
+                                        CybezoRedirector.openSimpleFolderBrowser(getContext2(), requester.to_folder_location(), null);
                                     }
                                 }, 0);
                         }
@@ -130,7 +130,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                         }
                     });
         } else if (item.full_space != null) {
-            CybezoRedirector.gotoLocation(getContext2(), new SpaceLocation(item.full_space));
+            CybezoRedirector.openSimpleFolderBrowser(getContext2(), new SpaceLocation(item.full_space), null);
         }
     }
 

@@ -150,9 +150,9 @@ public class ShareSendViewHolder {
         BaseItem baseItem = sharedLink.item;
         tcSelectTitle.setText(context.getString(R.string.select_member));
         fileInfoHolder.setCheckBoxVisible(false);
-        fileInfoHolder.setMoreOperationVisible(false);
+        fileInfoHolder.setMoreVisible(false);
         fileInfoHolder.setLabelsVisible(false);
-        fileInfoHolder.setInfoVisible(false);
+        fileInfoHolder.dateView.setVisibility(View.GONE);
         fileInfoHolder.setDownloadTagVisible(false);
         fileInfoHolder.bindItemWithOptions(baseItem, false, false);
         //默认选中：类型为文件&&非网络文件&&版本大于0
