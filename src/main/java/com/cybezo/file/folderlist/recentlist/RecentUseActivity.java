@@ -58,29 +58,9 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
 
     GetRecentTaskDataObtainer dataObtainer = new GetRecentTaskDataObtainer(this, 50) {
         @Override
-        protected boolean isTaskAvailable(boolean isPreCache, boolean isPullToRefresh) {
-            return !(adapter == null || adapter.isRecentListCacheFinished());
-        }
-
-        @Override
-        protected void onPreExecute(boolean isPreCache, boolean isPullToRefresh) {
-            if (isPullToRefresh)
-                AnalysisManager.trackEvent(getContext(), EventType.Shortcut_recent_use_list_pulltorefresh);
-
-            if (!isPreCache && !isPullToRefresh)
-                pageContainer.setIsLoading(true);
-        }
-
-        @Override
-        protected void onPostExecute(List<FileItem> result, boolean isPreCache, boolean isPullToRefresh, Exception exception) {
-            if (exception != null && getContext() != null) {
-                pageContainer.setIsLoading(false);
-                pageContainer.setIsError(true);
-            } else {
-                pageContainer.setIsError(false);
-                pageContainer.setIsLoading(false);
-            }
-            refreshLayout.setRefreshing(false);
+        public void onDataLoaded(boolean fromNetwork, Object result) {
+            recyclerView.setVisibility(View.VISIBLE);
+            showRecentItems((List<RecentItem>) result, !fromNetwork);
         }
     };
 
@@ -88,7 +68,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
      * 如果最近列表已经空了，直接自动退出
      */
     final void finishIfNoItems() {
-        if (adapter.isEmpty2()) {
+        if (adapter.isEmpty()) {
             finish();
         } else
             shouldLoadContent();
@@ -107,23 +87,23 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
      * 离线状态变化
      */
     @Override
-    public void refreshOfflineItem(NewOfflineItem item) {
-        refreshItems(item.fileItem);
+    public void onOfflineAdded(NewOfflineItem item) {
+        onItemsAdded(item.fileItem);
     }
 
     /**
      * 下载失败
      */
     @Override
-    public void onOfflineItemFailed(NewOfflineItem item, Exception e) {
-        refreshItems(item.fileItem);
+    public void onOfflineFailed(NewOfflineItem item, Exception e) {
+        onItemsAdded(item.fileItem);
     }
 
     public void showRecentItems(final List<RecentItem> items, final boolean isCache) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.setList(items);
+                adapter.setItems(items);
                 //缓存处理
                 if (isCache) {
                     pageContainer.setIsEmpty(false);
@@ -139,11 +119,12 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
     }
 
     @Override
-    public void refreshItems(final BaseItem... items) {
+    public void onItemsAdded(final BaseItem... items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.refreshItems(items);
+                for (BaseItem item : items)
+                    if (item instanceof FileItem) adapter.updateFileItem((FileItem) item);
                 finishIfNoItems();
             }
         });
@@ -154,22 +135,22 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.changeMarkStatus(item);
+                if (item instanceof FileItem) adapter.updateFileItem((FileItem) item);
             }
         });
     }
 
     @Override
-    public void onOfflineItemUploaded(NewOfflineItem item) {
-        refreshItems(item.fileItem);
+    public void onOfflineCompleted(NewOfflineItem item) {
+        onItemsAdded(item.fileItem);
     }
 
     @Override
-    public void removeItems(final BaseItem... items) {
+    public void onItemsRemoved(final BaseItem... items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.removeItems(items);
+                for (BaseItem item : items) adapter.removeItem(item);
                 finishIfNoItems();
             }
         });
@@ -198,14 +179,14 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         }).build();
 
         getActionLayoutManager().setParams(params);
-        getActionLayoutManager().setActionVisible(Action.clear, !adapter.isEmpty2());
+        getActionLayoutManager().setActionVisible(Action.clear, !adapter.isEmpty());
 
         return true;
     }
 
     @Override
-    public void onOfflineItemDeleted(NewOfflineItem item) {
-        refreshItems(item.fileItem);
+    public void onOfflineCancelled(NewOfflineItem item) {
+        onItemsAdded(item.fileItem);
     }
 
     @Override
@@ -218,7 +199,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.setList(null);
+                adapter.setItems(null);
                 finishIfNoItems();
             }
         });
@@ -263,10 +244,10 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         });
         RecentUseDelegate delegate = new RecentUseDelegate(this);
 
-        delegate.setItemClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View view, RecentItem item, int position) {
-                itemEventProcesser.handleItemClick(item.getFileItem());
+                itemEventProcesser.openItem(item.getFileItem());
             }
         });
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<RecentItem>() {
@@ -278,7 +259,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
                 itemEventProcesser.handleMenuAction((BaseItem) item.getFileItem(), action);
             }
         });
-        delegate.setPreviewClickListener(new ItemClickListener<RecentItem>() {
+        delegate.setItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
             public void onItemClick(View view, RecentItem item, int position) {
                 itemEventProcesser.previewFileWithOptions(item.getFileItem(), new SpaceType(SpaceType.Type.all).getDbType(), false, null);
@@ -314,6 +295,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                AnalysisManager.trackEvent(getContext(), EventType.Shortcut_recent_use_list_pulltorefresh);
                 dataObtainer.execute(false, true);
             }
         });
