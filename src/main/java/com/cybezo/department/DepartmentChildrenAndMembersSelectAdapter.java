@@ -7,6 +7,7 @@ import com.cybezo.difflist.ItemCheckedChangeListener;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.file.space.delegate.DepartmentMemberItemDelegate;
 import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.user.Contact;
 
 public abstract class DepartmentChildrenAndMembersSelectAdapter extends DepartmentChildrenAndMembersAdapter {
@@ -25,6 +26,12 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
     }
 
     ItemCheckedChangeListener<Contact> checkedChangeListener;
+
+    public void setDepartmentCheckedChangeListener(ItemCheckedChangeListener<Department> departmentCheckedChangeListener) {
+        this.departmentCheckedChangeListener = departmentCheckedChangeListener;
+    }
+
+    ItemCheckedChangeListener<Department> departmentCheckedChangeListener;
 
     @Override
     protected DepartmentMemberItemDelegate createMemberDelegate(Context context) {

@@ -1,5 +1,6 @@
 package com.cybezo.contacts.addcontact;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -23,7 +24,7 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
     @Override
     public void openSearch(ContactType type) {
         ContactSearchParams params = ContactSearchParams.buildByType(type).setSelectable(true);
-        ContactSearchTabFragment fragment = ContactSearchTabFragment.newInstance(params, selectParams);
+        Fragment fragment = ContactSearchTabFragment.newInstance(params, selectParams);
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(
                         R.anim.slide_bottom_in,

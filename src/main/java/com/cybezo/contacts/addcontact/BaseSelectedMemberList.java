@@ -143,7 +143,7 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selected_list);
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -161,7 +161,7 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
         }
         pageContent.setEmptyPage(createEmptyView());
         adapter = new BaseSearchableAdapter(this);
-        adapter.setSearchElement(new SearchElement(getString(R.string.search_members)));
+        adapter.getDisplayList().insertHeader(new SearchElement(getString(R.string.search_members)));
         setupAdapter(adapter);
         selectedListView.setLayoutManager(new LinearLayoutManager(getContext()));
         selectedListView.addItemDecoration(new ListDividerItemDecoration(getContext()));

@@ -59,7 +59,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         delegate1.setItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
-                onDepartmentClick(view,item,position,true);
+                getSelectManager().setSelected(item, true);
             }
         });
         adapter.addDelegate(delegate1);
@@ -68,7 +68,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         delegate2.setItemClickListener(new ItemClickListener<Group>() {
             @Override
             public void onItemClick(View view, Group item, int position) {
-                onGroupClick(view, item, position, true);
+                getSelectManager().setSelected(item, true);
             }
         });
         adapter.addDelegate(delegate2);
@@ -77,7 +77,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
         delegate3.setClickListener(new ItemClickListener<Contact>() {
             @Override
             public void onItemClick(View view, Contact item, int position) {
-                onContactClick(view,item,position,true);
+                getSelectManager().setSelected(item, true);
             }
 
         });
@@ -85,7 +85,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
     }
 
     @Override
-    public boolean setupActionBar() {
+    public boolean shouldLoadContent() {
         if(getSelectManager()!=null) {
             getSelectManager().size();
         }

@@ -35,7 +35,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
             @Override
             public void onSelectChanged() {
                 getAdapter().notifyDataSetChanged();
-                setupActionBar();
+                shouldLoadContent();
             }
         };
         SelectManager selectManager=new SelectManager<User>();
@@ -106,7 +106,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
     }
 
     @Override
-    public boolean setupActionBar() {
+    public boolean shouldLoadContent() {
         int size=getSelectManager()!=null?getSelectManager().size():0;
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.delete_user))
                 .backText(getString(R.string.close)).backClickListener(new View.OnClickListener() {

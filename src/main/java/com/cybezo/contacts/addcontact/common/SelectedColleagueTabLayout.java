@@ -84,7 +84,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
             res = R.string.choose_collaber;
         }
         manager.setTitle(getString(res));
-        manager.setMenuVisible(false);
+        manager.setRightVisible(false);
     }
 
     protected void setLoading(boolean loading) {
@@ -146,7 +146,7 @@ public class SelectedColleagueTabLayout extends BaseTabLayoutFragment {
                     @Override
                     public void run() {
                         String tabTitle = getString(R.string.collab_memeber);
-                        addTab(tabTitle, "tag" + 1, AtColleagueSelectListFragment.class, AtColleagueSelectListFragment.buildItemArgs(R.string.choose_collaber, R.string.all_collaber, item.getItemTypedId(), selectParams.allowMultiple));
+                        addTab(tabTitle, "tag" + 1, AtColleagueSelectListFragment.class, AtColleagueSelectListFragment.buildArgs(R.string.choose_collaber, R.string.all_collaber, item.getItemTypedId(), selectParams.allowMultiple));
                         boolean hasDepartment = selectParams.departmentVisible && !selectParams.onlyColleague && !(contacts.departments == null || contacts.departments.isEmpty());
                         boolean hasGroup = !selectParams.onlyColleague && !(contacts.groups == null || contacts.groups.isEmpty());
 

@@ -17,6 +17,7 @@ import com.cybezo.contacts.delegate.DepartmentItemDelegate;
 import com.cybezo.contacts.delegate.RemoveableContactItemDelegate;
 import com.cybezo.contacts.delegate.RemoveableDepartmentItemDelegate;
 import com.cybezo.contacts.delegate.RemoveableGroupItemDelegate;
+import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.ext.listfilter.FilterList;
 import com.cybezo.ext.listfilter.IObjectFilter;
 import com.cybezo.ext.utils.SystemHelper;
@@ -28,6 +29,7 @@ import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
 import com.cybezo.proya.R;
 import com.cybezo.service.search.BaseSearchableAdapter;
+import com.cybezo.service.search.OnSearchTextChangeListener;
 import com.cybezo.service.search.SearchLayoutHolder;
 import com.cybezo.service.search.common.BaseSearchCore;
 import com.cybezo.service.search.common.SearchBaseFragment;
@@ -87,10 +89,14 @@ public class SelectedMemberSearch extends SearchBaseFragment {
 
     protected void initSearchLayout(View view) {
         searchLayoutHolder = new SearchLayoutHolder(getContext(), view);
-        searchLayoutHolder.setTextChangeListener(new OnTextChangedListener() {
+        searchLayoutHolder.setTextChangeListener(new OnSearchTextChangeListener() {
             @Override
             public void onTextChanged(String text) {
-                search(text, true);
+                getSearchCore().search(text);
+            }
+
+            @Override
+            public void afterTextChanged(String searchKey) {
             }
         });
         searchLayoutHolder.setCancelListener(new View.OnClickListener() {
@@ -115,9 +121,9 @@ public class SelectedMemberSearch extends SearchBaseFragment {
 
             RemoveableContactItemDelegate itemDelegate = new RemoveableContactItemDelegate(this);
             itemDelegate.setDeleteListener(onDeleteButtonListener);
-            itemDelegate.setClickListener(new RemoveableContactItemDelegate.OnContactItemListener() {
+            itemDelegate.setClickListener(new ItemClickListener<Contact>() {
                 @Override
-                public void onItemClick(View view, Contact contact) {
+                public void onItemClick(View view, Contact contact, int position) {
                     selectUser(contact, true);
                 }
             });
@@ -125,9 +131,9 @@ public class SelectedMemberSearch extends SearchBaseFragment {
 
             RemoveableDepartmentItemDelegate departmentDelegate = new RemoveableDepartmentItemDelegate(this);
             departmentDelegate.setDeleteListener(onDeleteButtonListener);
-            departmentDelegate.setItemClickListener(new RemoveableDepartmentItemDelegate.OnDepartmentItemListener() {
+            departmentDelegate.setItemClickListener(new ItemClickListener<Department>() {
                 @Override
-                public void onItemClick(View view, Department user) {
+                public void onItemClick(View view, Department user, int position) {
                     selectUser(user, true);
                 }
             });
@@ -135,9 +141,9 @@ public class SelectedMemberSearch extends SearchBaseFragment {
 
             RemoveableGroupItemDelegate groupDelegate = new RemoveableGroupItemDelegate(this);
             groupDelegate.setDeleteListener(onDeleteButtonListener);
-            groupDelegate.setItemClickListener(new RemoveableGroupItemDelegate.OnGroupItemListener() {
+            groupDelegate.setItemClickListener(new ItemClickListener<Group>() {
                 @Override
-                public void onItemClick(View view, Group group) {
+                public void onItemClick(View view, Group group, int position) {
                     selectUser(group, true);
                 }
             });

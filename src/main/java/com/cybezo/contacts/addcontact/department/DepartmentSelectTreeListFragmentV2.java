@@ -21,7 +21,7 @@ import com.cybezo.base.framework.BaseFragment;
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.base.framework.select.SelectManager;
 import com.cybezo.contacts.addcontact.view.IColleagueSelectManageView;
-import com.cybezo.contacts.delegate.DepartmentItemDelegate;
+import com.cybezo.difflist.ItemCheckedChangeListener;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.ext.SimpleObserver;
 import com.cybezo.ext.annotations.ViewBind;
@@ -108,72 +108,41 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             }
         });
         adapter = new DepartmentTreeAdapter(baseActivity) {
+            @Override
+            protected boolean isDepartmentSelectable(Department department) {
+                return canSelectDepartment(department);
+            }
+
+            @Override
+            protected boolean isDepartmentSelected(Department department) {
+                return DepartmentSelectTreeListFragmentV2.this.isDepartmentSelected(department);
+            }
+
+            @Override
+            protected boolean isDepartmentLoading(Department department) {
+                return department.equals(pendingDepartment);
+            }
         };
-        adapter.addDelegate(new DepartmentItemDelegate(getActivity(), false, false) {
+        adapter.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
                 CybezoRedirector.openDepartmentList(getActivity(), item, false);
             }
-
+        });
+        adapter.setOnItemCheckedChangeListener(new ItemCheckedChangeListener<Department>() {
             @Override
             public void onItemChecked(View view, Department item, int position, boolean isSelected) {
                 setDepartmentSelected(item, isSelected);
-            }
-
-            @Override
-            protected boolean isChecked(Department p) {
-                return isDepartmentSelected(p);
-            }
-
-            @Override
-            protected boolean isEnabled(Department p) {
-                return canSelectDepartment(p);
             }
         });
         adapter.setOnExpandClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
-                if (adapter.isDepartmentSelectable(item)) {
-                    adapter.refreshDepartment(item);
+                if (adapter.isExpanded(item)) {
+                    adapter.collapse(item);
                 } else {
                     loadDepartment(item);
                 }
-            }
-        });
-        adapter.addDelegate(new ImagesFrameDelegate<Department>(baseActivity, false) {
-            @Override
-            public int getItemViewType(Department item, int position) {
-                if (position == -1) {
-                    return R.id.type_top_item;
-                } else {
-                    return R.id.type_department;
-                }
-            }
-
-            @Override
-            public boolean isForViewType(Department item, int position) {
-                return true;
-            }
-
-            @Override
-            public List<String> getImageUrls(Department item, int position) {
-                List<String> temp = new ArrayList<>();
-                if (!item.isRoot()) {
-                    temp.add(item.getObjectKey());
-                }
-                return temp;
-            }
-
-            @Override
-            public void onItemClick(View view, final Department item, int position) {
-                if (!item.isRoot()) {
-                    setDepartmentSelected(item, !isDepartmentSelected(item));
-                }
-            }
-
-            @Override
-            protected boolean isSelected(Department p) {
-                return isDepartmentSelected(p);
             }
         });
         recycleView.setAdapter(adapter);

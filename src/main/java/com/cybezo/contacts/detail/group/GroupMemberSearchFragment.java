@@ -65,7 +65,7 @@ public class GroupMemberSearchFragment extends SearchBaseFragment implements ISe
             }
 
             @Override
-            protected void onLoadingChanged(boolean loading, boolean isLoadMore) {
+            protected void setLoading(boolean loading, boolean isLoadMore) {
                 if (!loading && !isLoadMore) {
                     GroupMemberSearchFragment.this.setLoading(true);
                 }
