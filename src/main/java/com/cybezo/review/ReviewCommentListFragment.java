@@ -154,8 +154,8 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         });
         inputViewHolder.setAtTextWatcher(atTextWatcher = new AtTextWatcher(baseActivity, inputViewHolder.getEditText()) {
             @Override
-            public void onLoadData(String userName) {
-                presenter.loadView(userName);
+            public void onAtTyped(Bundle bundle) {
+                presenter.openAtSelect(ReviewCommentListFragment.this, reviewId);
             }
 
         });
@@ -311,7 +311,7 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
             }
         });
         if (needsScrollToBottom) {
-            postDelayed(new Runnable() {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     scrollToBottom(true);
@@ -418,7 +418,6 @@ public class ReviewCommentListFragment extends BaseFragment implements IReviewCo
         return true;
     }
 
-    @Override
     public void onLoadFinished() {
         runOnUiThread(new Runnable() {
             @Override

@@ -20,6 +20,7 @@ import com.cybezo.file.comments.CommentPresenter;
 import com.cybezo.model.Comment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.User;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.scene.NetCallBack;
 import com.cybezo.net.scene.NetEngine;
@@ -59,7 +60,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
 
             @Override
             public void onFailure(Exception error) {
-                ReviewCommentPresenter.this.handleException(error);
+                ReviewCommentPresenter.this.showError(error);
             }
         });
     }
@@ -67,17 +68,17 @@ public class ReviewCommentPresenter extends CommentPresenter {
     public void loadReviewInfo(final long review_id) {
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
-            protected Object doInBackground(ProcessParam processParam) {
+            protected Object process(ProcessParam processParam) {
                 try {
 
-                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.request(ReviewApi.getReviewInfo(review_id)).execute();
+                    DataTypes.ReviewInfoBundle reviewInfoBundle = NetEngine.request(ReviewApi.getReviewBundle(review_id)).execute();
                     DataTypes.ReviewInfoComments reviewInfoComments = null;
                     if (reviewInfoBundle != null)
                         reviewInfoComments = NetEngine.request(ReviewApi.getReviewComments(review_id)).execute();
                     view.showEmptyView();
                     view.showReviewInfo(reviewInfoBundle, reviewInfoComments != null ? reviewInfoComments.review_comments : null);
                 } catch (Exception e) {
-                    ReviewCommentPresenter.this.handleException(e);
+                    ReviewCommentPresenter.this.showError(e);
                 }
                 return null;
             }
@@ -92,7 +93,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     public void sendComment(long review_id, String comment, String reviewer_ids, long anchor) {
         if (LoadingBuilder.isShown(getPage().getSupportFragmentManager()))
             return;
-        LoadingBuilder.builder().setContent(getString(R.string.sending)).build().show(getPage().getSupportFragmentManager());
+        LoadingBuilder.builder().setContent(getString2(R.string.sending)).build().show(getPage().getSupportFragmentManager());
         NetEngine.request(ReviewApi.createVoiceComment(review_id, comment, reviewer_ids, anchor)).toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
@@ -116,7 +117,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
                 if (response.hasAccessException()) {
                     showNoPermissionDialog(response.filtered_out_message_receivers, response.filtered_out_message_groups);
                 }
-                AnalysisManager.trackEvent(getContext(), EventType.Send_ReviewComment_Text);
+                AnalysisManager.trackEvent(getContext2(), EventType.Send_ReviewComment_Text);
             }
 
             @Override
@@ -152,8 +153,8 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void confirmDeleteComment(final Comment comment) {
-        SimpleDialogBuilder.builder().setContent(getString(R.string.sure_delete_the_review))
-                .setOkText(getString(R.string.delete)).setCancelText(getString(R.string.ask_next))
+        SimpleDialogBuilder.builder().setContent(getString2(R.string.sure_delete_the_review))
+                .setOkText(getString2(R.string.delete)).setCancelText(getString2(R.string.ask_next))
                 .setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
@@ -168,7 +169,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void handleMenuChoice(Comment comment, String choice) {
-        if (getString(R.string.delete).equals(choice))
+        if (getString2(R.string.delete).equals(choice))
             confirmDeleteComment(comment);
     }
 
@@ -179,7 +180,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            List<Contact> selectedContacts = EditMemberPresenter.getSelectedList(data.getExtras());
+            List<User> selectedContacts = EditMemberPresenter.getSelectedList(data.getExtras());
             if (selectedContacts != null && !selectedContacts.isEmpty() && resultCode == Activity.RESULT_OK) {
                 view.showReviewers(selectedContacts);
                 return true;

@@ -81,7 +81,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
     }
 
     @Override
-    public boolean setupActionBar() {
+    public boolean shouldLoadContent() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
                 .backText(getString(R.string.cancel)).backClickListener(new View.OnClickListener() {
                     @Override
@@ -91,7 +91,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
                         finish();
                     }
                 }).title(getString(R.string.choose_reviewer)).build());
-        return super.setupActionBar();
+        return super.shouldLoadContent();
     }
 
     @Override

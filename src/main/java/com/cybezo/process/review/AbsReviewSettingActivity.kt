@@ -20,7 +20,7 @@ import com.cybezo.ext.utils.SystemHelper
 import com.cybezo.file.folderlist.adapters.element.ExpandElement
 import com.cybezo.file.folderlist.adapters.element.ExpandElementDelegate
 import com.cybezo.file.upload.FileUploadPresenter
-import com.cybezo.file.upload.listener.FileUploadHandleInterface
+import com.cybezo.file.upload.listener.SimpleFileUploadHandleInterface
 import com.cybezo.model.UploadFileBeen
 import com.cybezo.model.item.BaseItem
 import com.cybezo.model.item.FileItem
@@ -146,17 +146,14 @@ abstract class AbsReviewSettingActivity : BaseActionBarActivity(), IReviewFileVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_review_setting);
         fileAddElement = ImageTextDelegate.Element(R.drawable.list_add_file, getString(R.string.add_file), ContextCompat.getColor(this, R.color.color_1), 16f)
-        fileUploadPresenter = FileUploadPresenter(this, object : FileUploadHandleInterface {
-            override fun onUploadLocation(location: SpaceLocation?) {
+        fileUploadPresenter = FileUploadPresenter(this, object : SimpleFileUploadHandleInterface(this) {
+            override fun onFolderSelected(location: SpaceLocation?) {
             }
 
-            override fun onUploadMessage(message: String?) {
+            override fun onUploadFilesSelected(files: ArrayList<UploadFileBeen>?) {
             }
 
-            override fun onUploadFiles(files: ArrayList<UploadFileBeen>?) {
-            }
-
-            override fun onFilesUploaded(fileItems: ArrayList<FileItem>?) {
+            override fun onFilesSelected(fileItems: ArrayList<FileItem>?) {
                 reviewFilePresenter.getOriginFileVersionList(ReviewFileItem.from(fileItems).filter { !it.isYiqixie() });
                 this@AbsReviewSettingActivity.fileItems.addAll(ReviewFileItem.from(fileItems));
                 bindFileItems(this@AbsReviewSettingActivity.fileItems)
