@@ -85,9 +85,9 @@ class BookmarkListFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun bindView(view: View) {
-        refreshLayout = view.findViewById(R.id.refresh_layout)
-        recyclerView = view.findViewById(R.id.list)
-        pageContainer = view.findViewById(R.id.page_content)
+        refreshLayout = view.findViewById<CustomRefreshLayout>(R.id.refresh_layout)!!
+        recyclerView = view.findViewById<RecyclerView>(R.id.list)!!
+        pageContainer = view.findViewById<PageContainer>(R.id.page_content)!!
         refreshLayout.setOnRefreshListener { viewModel.refreshPage(false, true) }
 
         recyclerView.addItemDecoration(ListDividerItemDecoration(context))
@@ -127,7 +127,7 @@ class BookmarkListFragment : BaseFragment() {
         val bookMarkFolderFileDelegate = BookMarkFolderFileDelegate(context)
         bookMarkFolderFileDelegate.setOnItemClickListener(itemClickListener)
         bookMarkFolderFileDelegate.setSwipeMenuClickListener(swipeMenuClickListener)
-        bookMarkFolderFileDelegate.setItemClickListener(ItemClickListener<BookMarkItem> { view, item, position -> viewModel.showItemMenu(item, position) })
+        bookMarkFolderFileDelegate.setItemClickListener(ItemClickListener<BookMarkItem> { view, item, position -> viewModel.itemMoreClick(item, position) })
 
         val bookMarkExternalCoactorDelegate = BookMarkExternalCoactorDelegate(context)
         bookMarkExternalCoactorDelegate.setOnItemClickListener(itemClickListener)

@@ -54,9 +54,9 @@ class BookmarkViewModel(
             }
         }
 
-        override fun onItemsInserted(vararg inserts: BaseItem) = Unit
+        override fun onItemsAdded(vararg inserts: BaseItem) = Unit
 
-        override fun onItemsDeleted(vararg deletes: BaseItem) {
+        override fun onItemsRemoved(vararg deletes: BaseItem) {
             val bookmarkList = bookmarks.data ?: return
             val removedItems = ArrayList<BookMarkItem>().apply {
                 deletes.forEach {
@@ -75,21 +75,21 @@ class BookmarkViewModel(
     private var offlinePresenter: OfflineEventPresenter
 
     init {
-        itemEventPresenter.addEventProcessor(bookMarkPresenter)
+        itemEventPresenter.setBookMarkPresenter(bookMarkPresenter)
         offlinePresenter = OfflineEventPresenter(pageInterface, object : IOfflineEventView {
-            override fun onOfflineItemStarted(item: NewOfflineItem) = updateItem(item.fileItem)
+            override fun onOfflineAdded(item: NewOfflineItem) = updateItem(item.fileItem)
 
-            override fun onOfflineItemFailed(item: NewOfflineItem, e: Exception) {
-                itemEventPresenter.handleException(e)
+            override fun onOfflineFailed(item: NewOfflineItem, e: Exception) {
+                itemEventPresenter.handleError(e)
                 updateItem(item.fileItem)
             }
 
-            override fun onOfflineItemSucceeded(item: NewOfflineItem) = updateItem(item.fileItem)
+            override fun onOfflineCompleted(item: NewOfflineItem) = updateItem(item.fileItem)
 
-            override fun onOfflineItemUpdated(item: NewOfflineItem) = updateItem(item.fileItem)
+            override fun onOfflineCancelled(item: NewOfflineItem) = updateItem(item.fileItem)
         })
-        itemEventPresenter.addEventProcessor(offlinePresenter)
-        itemEventPresenter.addEventProcessor(ItemCopyMoveEventProcessor(pageInterface))
+        itemEventPresenter.setOfflinePresenter(offlinePresenter)
+        itemEventPresenter.setCopyMoveProcessor(ItemCopyMoveEventProcessor(pageInterface))
     }
 
     // Sends a bookmark without its item to the crash reporter
@@ -235,7 +235,7 @@ class BookmarkViewModel(
             showDeleteDialog(bookMarkBean)
             return true
         }
-        if (bookMarkPresenter.processMenuAction(bookMarkBean, text)) {
+        if (bookMarkPresenter.handleMenuAction(bookMarkBean, text)) {
             return true
         }
         return false
@@ -244,12 +244,12 @@ class BookmarkViewModel(
     fun itemMoreClick(value: BookMarkItem, position: Int) {
         if (value.isType(BookMarkType.folder, BookMarkType.file) && value.item != null) {
             val item = value.item
-            itemEventPresenter.showMoreMenu(item, object : MenuItemClickListener {
+            itemEventPresenter.showItemMenu(item, object : MenuItemClickListener {
                 override fun onMenuItemClick(menuBeen: MenuItemBean, v: View?, position: Int) {
                     val text = menuBeen.text
                     when {
                         handleMenuAction(value, text) -> return
-                        itemEventPresenter.handleMenuClick(item, menuBeen.text) -> return
+                        itemEventPresenter.handleMenuAction(item, menuBeen.text) -> return
                     }
                 }
             })
