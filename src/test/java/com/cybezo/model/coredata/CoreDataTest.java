@@ -92,6 +92,7 @@ public class CoreDataTest {
     @Test
     public void upgradeFromVersion74MigratesUploadRecordsAndDropsOldTables() {
         Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("cybezo-db"); // the application has opened it already at start
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("cybezo-db"), null);
         old.execSQL("CREATE TABLE CONTACT (id INTEGER PRIMARY KEY, name TEXT)");
         old.execSQL("CREATE TABLE UploadRecord (`index` INT PRIMARY KEY, fileName TEXT, total BIGINT, current BIGINT,"
