@@ -6,31 +6,26 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.api.DepartmentApi;
-import com.cybezo.base.bundle.BundleArguments;
 import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.framework.BaseMixedListDataFragment;
-import com.cybezo.base.framework.Extra;
 import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.ListAdapterDelegate;
 import com.cybezo.ext.SimpleObserver;
 import com.cybezo.file.bookmark.BookMarkPresenter;
 import com.cybezo.file.bookmark.view.IBookMarkView;
-import com.cybezo.file.folderlist.FolderListFragment;
 import com.cybezo.file.folderlist.adapters.element.ItemLoadingDelegate;
-import com.cybezo.file.space.SpaceFragment;
 import com.cybezo.file.space.delegate.DepartmentSpaceItemDelegate;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
-import com.cybezo.model.bookmark.BookMarkProxy;
 import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.DepartmentService;
 import com.cybezo.model.department.Department;
-import com.cybezo.model.item.ListItem;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.widget.view.TouchMask;
+import com.cybezo.service.file.IFileRouterService;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -59,42 +54,17 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
     protected DepartmentSpaceItemDelegate createSpaceItemDelegate() {
         DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getContext());
-        delegate.setOnItemClickListener(new ItemClickListener<Integer>() {
+        delegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void onItemClick(View v, Integer integer, int position) {
-                if (integer != TouchMask.Item.item_position_presssed) {
-                    return;
-                }
-                Object item = getItemData(position);
-                if (item instanceof Department && ((Department) item).getParent_id() == 0) {
-                    if (AppDataCache.getUserInfo().getSpaceDepartmentStatus() == 1
-                            && ((Department) item).folder_id == 0) {
-                        baseActivity.open(SpaceFragment.class, Extra.from(SpaceFragment.class)
-                                .addArgument(BundleArguments.ARG_TITLE, "")
-                                .addArgument(BundleArguments.ARG_SPACE_SHOW_TITLE, false)
-                                .addArgument(BundleArguments.ARG_SPACE_SHOW_ROOT_NODE_ONLY, true)
-                                .addArgument(BundleArguments.ARG_SPACE_BACK_ROOT_ONCE, false)
-                        );
-                    } else {
-                        baseActivity.open(FolderListFragment.class, Extra.from(FolderListFragment.class)
-                                .addArgument(BundleArguments.ARG_SPACE_NODE, item)
-                                .addArgument(BundleArguments.ARG_IS_HAS_ADD_NEW_FOLDER, true));
-                    }
-                } else if (item instanceof ListItem) {
-                    baseActivity.open(FolderListFragment.class, Extra.from(FolderListFragment.class)
-                            .addArgument(BundleArguments.ARG_BEAN, item));
-                }
+            public void onItemClick(View v, Department department, int position) {
+                ((IFileRouterService) ARouter.getInstance().build("/file/service/FileRouterService").navigation())
+                        .gotoDepartment(FolderMainDepartmentDataFragment.this, department, true);
             }
         });
-        delegate.setMenuClickListener(new OnSwipeMenuClickListener<Object>() {
+        delegate.setMenuClickListener(new OnSwipeMenuClickListener<Department>() {
             @Override
-            public void onMenuClick(View button, String text, @Nullable Object item, int position) {
-                if (item instanceof BookMarkProxy) {
-                    item = bookMarkPresenter.getBookMarkItem((BookMarkProxy) item);
-                }
-                if (item instanceof Department) {
-                    bookMarkPresenter.toggleBooMarkState((Department) item);
-                }
+            public void onMenuClick(View button, String text, @Nullable Department item, int position) {
+                bookMarkPresenter.handleMenuAction(item, text);
             }
         });
         delegate.setRootAware(true);
@@ -110,7 +80,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
     }
 
     @Override
-    public void onBookMarkUpdated(IBookMarkBean book, boolean newState) {
+    public void onBookMarkChanged(IBookMarkBean book, boolean newState) {
         if (book instanceof Department) {
             int position = indexOfItem(book);
             if (position >= 0) {
