@@ -1,5 +1,11 @@
 package com.cybezo.process.review;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.AppLauncher;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.api.ReviewApi;
@@ -18,6 +24,7 @@ import com.cybezo.process.review.common.ReviewUtils;
 import com.cybezo.process.review.model.ReviewFileModelImpl;
 import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
+import com.cybezo.review.EditReviewActivity;
 import com.cybezo.stubserver.CybezoServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +56,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs Q1-Q5 through the review models the screens use: bob starts a two-node review of a file with a visitor,
@@ -151,5 +160,42 @@ public class ReviewJobsTest {
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
         assertTrue(reviews.withdrawReview(review).isSuccess());
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
+    }
+
+    /** Q6: the initiator completes a review on the legacy edit screen; the server then reports it complete. */
+    @Test
+    public void theLegacyEditScreenCompletesAReview() throws Exception {
+        AppLauncher.signInDirectly(server);
+        signIn("bob@example.com", "bob-pass");
+        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
+                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+        long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
+        DataTypes.ReviewInfoBundle bundle = NetEngine.request(ReviewApi.getReviewBundle(review)).execute();
+
+        EditReviewActivity edit = Robolectric.buildActivity(EditReviewActivity.class, new Intent()
+                .putExtra("review_id", review).putExtra("review_info", bundle)).setup().get();
+        edit.findViewById(com.cybezo.proya.R.id.tv_completed).performClick();
+        AppLauncher.idle(500);
+        click(edit.getWindow().getDecorView(), edit.getString(com.cybezo.proya.R.string.ok));
+        AppLauncher.idle(500);
+        AppLauncher.waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(-1, shadowOf(edit).getResultCode());
+        assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return ((View) view.getParent()).performClick() || view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
