@@ -1,6 +1,21 @@
 package com.cybezo.file.upload;
 
 import android.app.Application;
+import android.content.Intent;
+import com.cybezo.cv.model.ScanInfo;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.space.SpaceLocation;
+import com.cybezo.opencv.OpenCvTracker;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import java.util.Collections;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -219,6 +234,35 @@ public class UploadJobsTest {
         server.stop();
         assertArrayEquals("%PDF-1.4 manual".getBytes(StandardCharsets.UTF_8), ConcealUtils.decryptingFileToByte(
                 OfflineUtils.getCachePath(record.fileItem, record.kind), record.fileItem.getFile_version_key()));
+    }
+
+    /** E4: a photographed page (a dark quadrilateral on a light desk) is found, cropped, made a PDF on Complete and uploaded. */
+    @Test
+    public void scannedPageIsUploadedIntoTheFolder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanUploadActivity.class)
+                .putExtra("spaceLocation", new SpaceLocation(new FolderItem()));
+        ScanUploadActivity scan = Robolectric.buildActivity(ScanUploadActivity.class, intent).setup().get();
+        File photo = new File(folder.newFolder(), "IMG_1.jpg");
+        Mat image = new Mat(600, 800, CvType.CV_8UC3, new Scalar(200, 200, 200));
+        Imgproc.fillPoly(image, Collections.singletonList(new MatOfPoint(new Point(215, 131), new Point(641, 183),
+                new Point(574, 445), new Point(188, 429))), new Scalar(40, 40, 40));
+        Imgcodecs.imwrite(photo.getPath(), image);
+        ScanInfo page = new ScanInfo(photo.getPath(), new OpenCvTracker(scan).detectPoints(image), 0, 800, 600);
+        scan.getScanDataManager().addScanInfo(page);
+        scan.getScanDataManager().showEditPage(page);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CompletableFuture<FileItem> done = listen();
+        scan.findViewById(R.id.complete).performClick();
+        FileItem uploaded = await(done);
+        BaseItem listed = null;
+        for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems()) {
+            if (item.id == uploaded.id) listed = item;
+        }
+        assertEquals(uploaded.size, listed.size);
+        assertTrue(listed.name.endsWith(".pdf"));
+        // ScanUploadPresenter deletes the generated PDF once it is uploaded
+        assertFalse(UploadHelper.instance.getAllRecords().stream().anyMatch(r -> r.fileItem != null && r.fileItem.id == uploaded.id && new File(r.fileSavePath).exists()));
     }
 
     private File write(String name, byte[] content) throws Exception {

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
 
 object CollectionUploadHelper {
     private val handlers = HashMap<String, CollectionUploadHandler>()
-    private val records = ArrayList<CollectionUploadRecord>()
+    internal val records = ArrayList<CollectionUploadRecord>()
     private val listeners = HashMap<String, CollectionUploadListener>()
     private val internalListener = object : CollectionUploadInternalListener {
 
@@ -182,7 +182,7 @@ object CollectionUploadHelper {
                             this@CollectionUploadHelper.records.sortWith(Comparator { lhs, rhs -> lhs.addedTime.compareTo(rhs.addedTime) })
 
                             // 网络可用时重新开始等待网络的任务
-                            if (NetworkMonitor.isConnected() && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.isWifi())) {
+                            if (NetworkMonitor.isConnected && (!SettingProvider.isWifiDownloadOnly() || SettingProvider.isWifiDownloadOnly() && NetworkMonitor.isWifi)) {
                                 for (item in this@CollectionUploadHelper.records) {
                                     if (UploadState.isWaitingForNet(item.state))
                                         enqueueRecord(item)
