@@ -11,6 +11,7 @@ import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
+import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
 import com.cybezo.file.folderlist.RenameFileActivity;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -107,6 +109,29 @@ public class BrowseJobsTest {
         Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
         assertEquals(Feed.Action.upload.name(), newest.getAction());
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
+    }
+
+    /** C2: the personal space lists the folders and files at its root, from the server. */
+    @Test
+    public void personalSpaceListsRootItems() throws Exception {
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        upload(0, "notes.txt", "twelve bytes");
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        PersonalFolderFragment page = new PersonalFolderFragment();
+        page.setArguments(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        List<String> names = new ArrayList<>();
+        AppLauncher.waitFor(() -> {
+            names.clear();
+            for (Object item : page.getAdapter().getItems()) {
+                if (item instanceof BaseItem) names.add(((BaseItem) item).name);
+            }
+            return names.size() == 2;
+        });
+
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Reports", "notes.txt"), names);
     }
 
     /** C6: a folder's collaborators tab lists who works on it, from the server. */
