@@ -15,6 +15,7 @@ import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.file.creatfolder.presenter.CreateType;
 import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.file.folderlist.RenameFileActivity;
+import com.cybezo.file.folderlist.common.ItemEventProcesser;
 import com.cybezo.file.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.file.folderlist.trash.ITrashView;
 import com.cybezo.file.folderlist.trash.TrashDataPresenter;
@@ -143,6 +144,23 @@ public class FileOpsJobsTest {
         }
         assertEquals("final.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + first).get("name").getAsString());
         assertEquals("other.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + second).get("name").getAsString());
+    }
+
+    /** D7: lock a file from its item menu (confirming the dialog), then unlock it. */
+    @Test
+    public void lockThenUnlockAFile() throws Exception {
+        long fileId = CollabJobsTest.upload(server, "plan.txt", "p".getBytes("UTF-8"));
+        final FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
+        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
+        ItemEventProcesser processer = new ItemEventProcesser(host);
+        for (final boolean lock : new boolean[]{true, false}) {
+            processer.handleMenuAction(file, host.getString(lock ? R.string.lock_file : R.string.unlock_file));
+            AppLauncher.idle(0);
+            CollabJobsTest.clickDialog(host, "lock_file", "ok");
+            AppLauncher.waitFor(() -> file.locked == lock);
+            assertEquals(lock, file.locked);
+            assertEquals(lock, CollabJobsTest.get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
+        }
     }
 
     /** D8: after a second upload of a file its version history lists both versions. */
