@@ -1,0 +1,125 @@
+package com.cybezo.file.preview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cybezo.AppLauncher;
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.decoder.Previewable;
+import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.file.preview.page.BasePreviewLoadFragment;
+import com.cybezo.model.conceal.ConcealUtils;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.net.scene.NetEngine;
+import com.cybezo.stubserver.CybezoServer;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Preview jobs (issue 14) against the in-process stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewJobsTest {
+    private CybezoServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppLauncher.startServer();
+        AppLauncher.signInDirectly(server);
+        // as CybezoApplication does (the manifest doesn't name it yet)
+        ConcealUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.setAuthToken(null);
+        server.stop();
+    }
+
+    /** G1: an uploaded PNG opens in the preview and its image is shown. */
+    @Test
+    public void opensAnUploadedPng() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Pictures", null)).execute();
+        FileItem item = NetEngine.request(FileFolderApi.getFileInfo(upload(folder.id, "dark.png", png.toByteArray()))).execute();
+        BasePreviewLoadFragment page = open(item);
+        AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        Previewable previewable = page.findPreviewable();
+        assertTrue(previewable instanceof ImageDecoderFragment);
+        SubsamplingScaleImageView imageView = find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
+        AppLauncher.waitFor(imageView::isReady);
+        assertEquals(40, imageView.getSWidth());
+        assertEquals(30, imageView.getSHeight());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private BasePreviewLoadFragment open(FileItem item) throws Exception {
+        ArrayList<FileItem> items = new ArrayList<>();
+        items.add(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewBrowserActivity.class)
+                .putExtra("ItemInfo", item).putExtra("getFormLibrary", false).putExtra("ItemLists", items);
+        Activity activity = AppLauncher.start(intent);
+        AppLauncher.waitFor(() -> ((PreviewBrowserActivity) activity).findPageFragment(item) != null);
+        return ((PreviewBrowserActivity) activity).findPageFragment(item);
+    }
+
+    private long upload(long folderId, String name, byte[] bytes) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
+                .header("Auth-Token", NetworkManager.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":" + folderId + ",\"file_size\":" + bytes.length + "}")).build();
+        String uploadUrl;
+        try (Response response = http.newCall(presign).execute()) {
+            uploadUrl = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
+        }
+        Request upload = new Request.Builder().url(uploadUrl).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
+        try (Response response = http.newCall(upload).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("id").getAsLong();
+        }
+    }
+}
