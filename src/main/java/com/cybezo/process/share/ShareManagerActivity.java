@@ -27,6 +27,7 @@ import com.cybezo.widget.view.CustomRefreshLayout;
 import com.cybezo.widget.view.PageContainer;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ShareManagerActivity extends BaseActionBarActivity implements IShareListView {
@@ -79,7 +80,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         pageContainer.setIsEmpty(false);
         this.pageCount = pageCount;
         currentPage++;
-        adapter.addDataList(list);
+        adapter.addDataList(new ArrayList<>(list));
 
         if (currentPage >= this.pageCount) {
             refreshLayout.setLoadEnable(false);

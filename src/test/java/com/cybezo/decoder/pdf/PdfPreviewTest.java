@@ -6,33 +6,32 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cybezo.decoder.common.PreviewParams;
+
+import com.cybezo.file.preview.PreviewJobsTest;
+import com.cybezo.stubserver.CybezoServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G2: a two-page PDF opens in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
+ * G2: an uploaded two-page PDF opens from the preview screen in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
  * bar pages to page 2.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +40,7 @@ public class PdfPreviewTest {
 
     @Test
     public void opensATwoPagePdfAndPagesToPageTwo() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        File pdf = new File(activity.getCacheDir(), "two.pdf");
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
             PDPage dark = new PDPage();
@@ -53,9 +51,13 @@ public class PdfPreviewTest {
             }
             document.save(pdf);
         }
-        final VerticalPDFFragment fragment = new VerticalPDFFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertTrue(fragment.applyPreviewParams(new PreviewParams.Builder().setUri(Uri.fromFile(pdf)).setTitle("two.pdf").build()));
+        CybezoServer server = PreviewJobsTest.signedIn();
+        final VerticalPDFFragment fragment;
+        try {
+            fragment = (VerticalPDFFragment) PreviewJobsTest.openUploaded(server, "two.pdf", pdf.toByteArray());
+        } finally {
+            server.stop();
+        }
         waitFor(() -> fragment.getPreviewType() == 2);
 
         tap(fragment.scrollHandle, fragment.scrollHandle.getWidth() / 2f + 2);

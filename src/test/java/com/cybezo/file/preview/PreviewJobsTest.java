@@ -52,10 +52,16 @@ public class PreviewJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppLauncher.startServer();
+        server = signedIn();
+    }
+
+    /** The server started and alice signed in, for the preview job tests. */
+    public static CybezoServer signedIn() throws Exception {
+        CybezoServer server = AppLauncher.startServer();
         AppLauncher.signInDirectly(server);
         // as CybezoApplication does (the manifest doesn't name it yet)
         ConcealUtils.init(RuntimeEnvironment.getApplication());
+        return server;
     }
 
     @After
@@ -70,11 +76,7 @@ public class PreviewJobsTest {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Pictures", null)).execute();
-        FileItem item = NetEngine.request(FileFolderApi.getFileInfo(upload(folder.id, "dark.png", png.toByteArray()))).execute();
-        BasePreviewLoadFragment page = open(item);
-        AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
-        Previewable previewable = page.findPreviewable();
+        Previewable previewable = openUploaded(server, "dark.png", png.toByteArray());
         assertTrue(previewable instanceof ImageDecoderFragment);
         SubsamplingScaleImageView imageView = find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
         AppLauncher.waitFor(imageView::isReady);
@@ -97,7 +99,16 @@ public class PreviewJobsTest {
         return null;
     }
 
-    private BasePreviewLoadFragment open(FileItem item) throws Exception {
+    /** Uploads a file into a new folder, opens it in the preview screen as a list does and returns its loaded preview. */
+    public static Previewable openUploaded(CybezoServer server, String name, byte[] bytes) throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Previews", null)).execute();
+        FileItem item = NetEngine.request(FileFolderApi.getFileInfo(upload(server, folder.id, name, bytes))).execute();
+        BasePreviewLoadFragment page = open(item);
+        AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        return page.findPreviewable();
+    }
+
+    private static BasePreviewLoadFragment open(FileItem item) throws Exception {
         ArrayList<FileItem> items = new ArrayList<>();
         items.add(item);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewBrowserActivity.class)
@@ -107,7 +118,7 @@ public class PreviewJobsTest {
         return ((PreviewBrowserActivity) activity).findPageFragment(item);
     }
 
-    private long upload(long folderId, String name, byte[] bytes) throws Exception {
+    private static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {
         OkHttpClient http = new OkHttpClient();
         Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
                 .header("Auth-Token", NetworkManager.getAuthToken())
