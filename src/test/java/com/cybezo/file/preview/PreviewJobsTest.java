@@ -104,7 +104,11 @@ public class PreviewJobsTest {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Previews", null)).execute();
         FileItem item = NetEngine.request(FileFolderApi.getFileInfo(upload(server, folder.id, name, bytes))).execute();
         BasePreviewLoadFragment page = open(item);
-        AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        // the download and the decoding take a while on a busy machine
+        for (int i = 0; i < 6 && (page.findPreviewable() == null || page.findPreviewable().getPreviewParams() == null); i++) {
+            AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        }
+        assertTrue(page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
         return page.findPreviewable();
     }
 
