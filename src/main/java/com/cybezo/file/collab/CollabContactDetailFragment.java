@@ -83,7 +83,7 @@ public class CollabContactDetailFragment extends BaseFragment {
                 serviceContact.fetchContactDetail(contact.getId(), folderId, new ServiceListener<UserDetail>() {
                     @Override
                     public void onSuccess(final UserDetail result) {
-                        runOnUiThread(new CollabContactDetailFragmentClosure2x1(this, result));
+                        runOnUiThread(new CollabContactDetailFragmentClosure2x1(CollabContactDetailFragment.this, result));
                     }
 
                     @Override

@@ -99,7 +99,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     protected void setupAdapter(@NonNull BaseSearchableAdapter adapter) {
         Context context = getContext();
         FileSearchItemDelegate searchItemDelegate = new FileSearchItemDelegate(context);
-        searchItemDelegate.setMenuClickListener(new OnSwipeMenuClickListener<SearchItem>() {
+        searchItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<SearchItem>() {
             @Override
             public void onMenuClick(View view, String menuText, SearchItem searchItem, int position) {
                 if (bookMarkPresenter.handleMenuAction(searchItem.getItem(), menuText)) {
@@ -290,7 +290,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     }
 
     @Override
-    public void onOfflineStarted(NewOfflineItem offlineItem) {
+    public void onOfflineAdded(NewOfflineItem offlineItem) {
         int i = indexOfItem(offlineItem.fileItem);
         if (i >= 0) {
             getSearchAdapter().notifyItemChanged(i);
@@ -314,7 +314,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
     }
 
     @Override
-    public void onOfflineCanceled(NewOfflineItem offlineItem) {
+    public void onOfflineCancelled(NewOfflineItem offlineItem) {
         int i = indexOfItem(offlineItem.fileItem);
         if (i >= 0) {
             getSearchAdapter().notifyItemChanged(i);
@@ -378,14 +378,14 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
         redirectorPresenter = new RedirectorItemEventPresenter(this, this);
         redirectorPresenter.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(this));
         redirectorPresenter.setOfflinePresenter(offlineEventPresenter = new OfflineEventPresenter(this, this));
-        offlineEventPresenter.watchOffline(getPageTag());
+        offlineEventPresenter.watchOffline(getPageTitle());
         bookMarkPresenter = new BookMarkPresenter(this, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        offlineEventPresenter.cancelOffline(getPageTag());
+        offlineEventPresenter.cancelOffline(getPageTitle());
     }
 
     @Override

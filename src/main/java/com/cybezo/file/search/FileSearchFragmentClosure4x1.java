@@ -20,7 +20,7 @@ class FileSearchFragmentClosure4x1 implements MenuItemClickListener {
         if (this.parent.fragment.bookMarkPresenter.handleMenuAction(this.item, menuItemBean.text)) {
             return;
         }
-        if (this.parent.fragment.redirectorPresenter.dispatchMenuAction(this.item, menuItemBean.text)) {
+        if (this.parent.fragment.redirectorPresenter.handleMenuAction(this.item, menuItemBean.text)) {
             return;
         }
     }

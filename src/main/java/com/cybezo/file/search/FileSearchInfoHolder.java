@@ -52,7 +52,7 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
     }
 
     public void bindItem(BaseItem mItem) {
-        ItemHolderTools.bindItemInfo(context, mItem, dateView, PermissionsManager.getPermissions(mItem));
+        ItemHolderTools.setItemInfo(context, mItem, dateView, PermissionsManager.hasNoPermission(mItem));
     }
 
     public void bindDownloadTag(BaseItem mItem, UserInfo token, OfflineRunnable runnable) {
@@ -71,10 +71,10 @@ public final class FileSearchInfoHolder extends BaseItemHolder {
             nameView.setText(baseItem.getName());
         }
         bindItem(baseItem);
-        ItemHolderTools.bindThumbnail(context, baseItem, thumbView,
-                PermissionsManager.getPermissions(baseItem));
-        ItemHolderTools.bindPath(context, baseItem, pathView,
-                PermissionsManager.getPermissions(baseItem));
+        ItemHolderTools.setItemThumbnail(context, baseItem, thumbView,
+                PermissionsManager.hasNoPermission(baseItem));
+        ItemHolderTools.setItemPath(context, baseItem, pathView,
+                PermissionsManager.hasNoPermission(baseItem));
         antiVirusView.setVisibility(baseItem.is_encrypted ? View.VISIBLE : View.GONE);
         String username;
         if (this.searchItem.getAction_user() != null) {

@@ -27,7 +27,7 @@ public class FileSearchTabFragment extends BaseSearchTableFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getPageTitle() {
         return FileSearchTabFragment.class.toString();
     }
 

@@ -60,7 +60,7 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
     }
 
     @Override
-    public void newSearch(String key) {
+    public void search(String key) {
         searchCore.search(key);
     }
 

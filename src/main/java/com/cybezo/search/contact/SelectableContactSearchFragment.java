@@ -30,12 +30,12 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         final Context context = getContext();
         ContactItemDelegate itemDelegate = new ContactItemDelegate(context, true, selectParams.allowMultiple) {
             @Override
-            public void onItemViewClick(View view, Contact item, int position) {
+            public void onItemClick(View view, Contact item, int position) {
                 getBaseActivity().showToast(getString(R.string.people_selected_has_reached_to_upper_limit), ToastType.info);
             }
 
             @Override
-            public void onItemCheckChanged(View view, Contact item, int position, boolean isClick) {
+            public void onItemChecked(View view, Contact item, int position, boolean isClick) {
                 selectItem(item, isClick);
             }
 
@@ -61,12 +61,12 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         DepartmentItemDelegate departmentItemDelegate = new DepartmentItemDelegate(context, true, true) {
 
             @Override
-            public void onItemViewClick(View view, Department item, int position) {
+            public void onItemClick(View view, Department item, int position) {
                 CybezoRedirector.openDepartmentList(getBaseActivity(), item, false);
             }
 
             @Override
-            public void onItemCheckChanged(View view, Department item, int position, boolean isClick) {
+            public void onItemChecked(View view, Department item, int position, boolean isClick) {
                 selectItem(item, isClick);
             }
 
@@ -84,12 +84,12 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         GroupItemDelegate groupItemDelegate = new GroupItemDelegate(context, true, selectParams.allowMultiple) {
 
             @Override
-            public void onItemViewClick(View view, Group item, int position) {
+            public void onItemClick(View view, Group item, int position) {
                 CybezoRedirector.openGroupMemberList(getBaseActivity(), item);
             }
 
             @Override
-            public void onItemCheckChanged(View view, Group item, int position, boolean isChecked) {
+            public void onItemChecked(View view, Group item, int position, boolean isChecked) {
                 selectItem(item, isChecked);
             }
 
@@ -115,7 +115,7 @@ public class SelectableContactSearchFragment extends ContactSearchFragment {
         postDelayed2(new Runnable() {
             @Override
             public void run() {
-                searchCore.getAdapter().notifyDataSetChanged();
+                ((BaseSearchableAdapter) searchCore.getAdapter()).notifyDataSetChanged();
             }
         }, 200L);
     }

@@ -61,13 +61,13 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                 AnalysisManager.trackEvent(getContext2(), EventType.Send_Invite_OutSideCollaber_Email);
                 FileFolderService.getInstance().updateItemCache(item);
                 if (response.hasExist()) {
-                    throw new NetworkException(NetworkException.NetExcep.unknown, getString(R.string.has_in_collab));
+                    throw new NetworkException(NetworkException.NetExcep.unknown, getString2(R.string.has_in_collab));
                 }
                 if (response.identifiers_invalid != null && !response.identifiers_invalid.isEmpty()) {
-                    throw new NetworkException(NetworkException.NetExcep.unknown, getString(R.string.please_enter_valid_phone));
+                    throw new NetworkException(NetworkException.NetExcep.unknown, getString2(R.string.please_enter_valid_phone));
                 }
             }
-        }).compose(CustomScheduler.create(pageInterface))
+        }).observeOn(CustomScheduler.create(pageInterface))
                 .subscribe(new SimpleObserver<ExternalCollaberInviteResponse>() {
                     @Override
                     public void onNext(ExternalCollaberInviteResponse response) {
@@ -78,7 +78,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                         final LoadingBuilder.LoadingBuilderBuilder loadingBuilder;
                         if (response.isInsideCollaber(phone)){
                             loadingBuilder = LoadingBuilder.builder()
-                                    .setContent(getString(R.string.collab_phone_is_worker_and_in_collab_company))
+                                    .setContent(getString2(R.string.collab_phone_is_worker_and_in_collab_company))
                                     .setType(LoadingBuilder.Type.fail)
                                     .setCancelable(false)
                                     .setDismissListener(new DialogInterface.OnDismissListener() {
@@ -87,7 +87,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                                         }
                                     });
                         }else {
-                            loadingBuilder = LoadingBuilder.builder().setContent(getString(R.string.invite_success))
+                            loadingBuilder = LoadingBuilder.builder().setContent(getString2(R.string.invite_success))
                                     .setCancelable(false)
                                     .setType(LoadingBuilder.Type.success)
                                     .setDismissListener(new DialogInterface.OnDismissListener() {
@@ -117,13 +117,13 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                 AnalysisManager.trackEvent(getContext2(), EventType.Send_Invite_OutSideCollaber_Email);
                 FileFolderService.getInstance().updateItemCache(item);
                 if (response.hasExist()) {
-                    throw new NetworkException(NetworkException.NetExcep.unknown, getString(R.string.has_in_collab));
+                    throw new NetworkException(NetworkException.NetExcep.unknown, getString2(R.string.has_in_collab));
                 }
                 if (response.identifiers_invalid != null && !response.identifiers_invalid.isEmpty()) {
-                    throw new NetworkException(NetworkException.NetExcep.unknown, getString(R.string.please_enter_valid_email));
+                    throw new NetworkException(NetworkException.NetExcep.unknown, getString2(R.string.please_enter_valid_email));
                 }
             }
-        }).compose(CustomScheduler.create(pageInterface))
+        }).observeOn(CustomScheduler.create(pageInterface))
                 .subscribe(new SimpleObserver<ExternalCollaberInviteResponse>() {
                     @Override
                     public void onNext(ExternalCollaberInviteResponse response) {
@@ -134,7 +134,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                         LoadingBuilder.LoadingBuilderBuilder loadingBuilder;
                         if (response.isInsideCollaber(email)){
                             loadingBuilder = LoadingBuilder.builder()
-                                    .setContent(getString(R.string.collab_email_is_worker_and_in_collab_company))
+                                    .setContent(getString2(R.string.collab_email_is_worker_and_in_collab_company))
                                     .setType(LoadingBuilder.Type.fail)
                                     .setDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
@@ -142,7 +142,7 @@ public class CollabInvitePresenter extends BaseEventPresenter {
                                         }
                                     });
                         }else {
-                            loadingBuilder = LoadingBuilder.builder().setContent(getString(R.string.invite_success))
+                            loadingBuilder = LoadingBuilder.builder().setContent(getString2(R.string.invite_success))
                                     .setType(LoadingBuilder.Type.success).setDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
