@@ -2,14 +2,19 @@ package com.cybezo.file.folderlist.folderpage.folderdetail;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.file.folderlist.adapters.delegates.CollaberItemDelegate;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.model.searchItem.SimpleSearchResult;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.CollaberListResponse;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.service.collab.ICollabRouteService;
 import com.cybezo.service.search.BaseSearchableAdapter;
 import com.cybezo.service.search.ISearchPageInterface;
 import com.cybezo.service.search.common.BaseSearchCore;
@@ -25,20 +30,17 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
 
     @Override
     protected void setupAdapter(@NonNull BaseSearchableAdapter adapter) {
-        adapter.setInnerAdapter(new ICollaberListAdapter(getContext()) {
+        adapter.addDelegate(new CollaberItemDelegate(getContext()) {
             @Override
-            protected boolean hasHead() {
-                return false;
-            }
-            @Override
-            protected Collaber getCurrentCollaber() {
-                return collaber;
+            public void onItemClick(View view, Collaber user, int position) {
+                ((ICollabRouteService) ARouter.getInstance().build("/collab/service/CollabRouteService").navigation())
+                        .gotoCollabMemberDetailActivity(FolderCollaberSearchFragment.this, user, collaber, item, !user.same_enterprise_with_owner, true);
             }
         });
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean canLoadMore() {
         return false;
     }
 
@@ -46,7 +48,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
     protected BaseSearchCore createSearchCore() {
         BaseSearchCore searchCore = new BaseSearchCore() {
             @Override
-            protected ISearchResult doSearch(String keyword, int nextPageIndex) {
+            protected ISearchResult requestPage(String keyword, int nextPageIndex) {
                 CollaberListResponse result =  NetEngine.request(FileFolderApi.getCollabInfoOnItem(item.id,keyword)).execute();
                 // accepted and pending collaborators are shown together
                 List<Collaber> collabers = new ArrayList<>();
@@ -64,7 +66,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             }
 
             @Override
-            protected void onSearchFinished(String keyword, int nextPageIndex, int pageAll) {
+            protected void onPageLoaded(String keyword, int nextPageIndex, int pageAll) {
                 if (getAdapter().getCount() == 0) {
                     FolderCollaberSearchFragment.this.setEmptyState(true);
                 } else {
@@ -74,7 +76,7 @@ public class FolderCollaberSearchFragment extends SearchBaseFragment implements 
             }
 
             @Override
-            protected void onSearchStart(boolean newSearch, boolean cacheExist) {
+            protected void setLoading(boolean newSearch, boolean cacheExist) {
                 if (!newSearch && !cacheExist) {
                     FolderCollaberSearchFragment.this.setLoading(true);
                 }
