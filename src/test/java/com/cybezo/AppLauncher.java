@@ -41,6 +41,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -93,6 +95,18 @@ public class AppLauncher {
      * the server on the sign-in screen's environment page, signs in as alice and returns the main screen (MainActivity).
      */
     public static Activity launchSignedIn(CybezoServer server) throws Exception {
+        Activity login = launchToSignIn(server);
+        signIn(login, "alice@example.com", "alice-pass");
+
+        Activity main = startNext();
+        settle(3000);
+        show(main, "main");
+        return main;
+    }
+
+    /** Launches the launcher activity, goes through the first-run guide and points the sign-in screen at the server. */
+    static Activity launchToSignIn(CybezoServer server) throws Exception {
+        ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -109,12 +123,7 @@ public class AppLauncher {
         Activity env = startNext();
         ((TextView) find(env, "env_host")).setText(server.getUrl());
         click(env, "env_confirm");
-        signIn(login, "alice@example.com", "alice-pass");
-
-        Activity main = startNext();
-        settle(3000);
-        show(main, "main");
-        return main;
+        return login;
     }
 
     /**
@@ -181,9 +190,15 @@ public class AppLauncher {
 
     /** Posts the SSO page's form and returns where the server redirects to. */
     static String postSignIn(String pageUrl, String login, String password) throws Exception {
+        return postForm(pageUrl, "login", login, "password", password);
+    }
+
+    /** Posts a server page's form (field names and values in turn) and returns where the server redirects to. */
+    static String postForm(String pageUrl, String... fields) throws Exception {
         OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
-        Request form = new Request.Builder().url(pageUrl)
-                .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
+        Request form = new Request.Builder().url(pageUrl).post(body.build()).build();
         try (Response response = http.newCall(form).execute()) {
             return response.header("Location");
         }
@@ -240,14 +255,25 @@ public class AppLauncher {
     }
 
     static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        for (String text : texts(view)) System.out.println("  " + text);
+    }
+
+    /** The texts visible on the activity's window, as a user reads them. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
         }
+        return texts;
     }
 
     static void save(View root, String name) throws Exception {
