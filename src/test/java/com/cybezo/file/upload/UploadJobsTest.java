@@ -198,9 +198,13 @@ public class UploadJobsTest {
         UploadHelper.instance.enqueueUpload(0, file.getPath(), 0, "movie.bin");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
+        View row = null;
+        for (int i = 0; i < 200 && (row == null || row.findViewById(R.id.fl_state) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the record reaches the list from the upload thread
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            row = list.getChildAt(0);
+        }
         row.findViewById(R.id.fl_state).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UploadState.paused, UploadHelper.instance.getAllRecords().get(0).getState());
