@@ -228,8 +228,7 @@ final class BookmarkRoutes {
         JsonObject o = new JsonObject();
         JsonArray items = new JsonArray();
         for (Item it : Store.page(found, call.num("page_number", 1), Store.PAGE_SIZE, o)) {
-            JsonObject hit = new JsonObject();
-            hit.add("item", store.itemJson(it, call.user));
+            JsonObject hit = store.itemJson(it, call.user); // the app reads the hit's item from the hit itself
             hit.addProperty("highlighted_name", Store.highlight(it.name, keywords));
             hit.addProperty("highlighted_description", Store.highlight(it.description, keywords));
             hit.add("highlighted_tags", new JsonArray());

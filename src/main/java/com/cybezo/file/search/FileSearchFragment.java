@@ -110,7 +110,7 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                 }
             }
         });
-        searchItemDelegate.setItemClickListener(new ItemClickListener<SearchItem>() {
+        searchItemDelegate.setOnItemClickListener(new ItemClickListener<SearchItem>() {
             @Override
             public void onItemClick(View view, SearchItem item, int position) {
                 BaseItem baseItem = item.getItem();

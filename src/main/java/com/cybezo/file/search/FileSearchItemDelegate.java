@@ -99,7 +99,7 @@ public class FileSearchItemDelegate extends ListAdapterDelegate<SearchItem> {
             holderReal.downloadTagView.setTag(item);
             holderReal.downloadTagView.setVisibility(View.GONE);
         }
-        holderReal.setClickListener(new View.OnClickListener() {
+        holderReal.setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemClickListener.onItemClick(v, item, i);

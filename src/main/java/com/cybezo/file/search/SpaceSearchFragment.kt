@@ -47,7 +47,7 @@ import com.cybezo.service.search.common.SearchBaseFragment
 
 class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdate, IOfflineEventView, ISearchPageInterface {
     private lateinit var itemEventProcesser: RedirectorItemEventPresenter
-    private lateinit var bookMarkPresenter: BookMarkPresenter
+    lateinit var bookMarkPresenter: BookMarkPresenter
     private lateinit var offlineEventPresenter: OfflineEventPresenter
     private lateinit var spaceLocation: SpaceLocation
     private var uuid: String? = null //翻页时需要带上的搜索uuid, 关键字变化或回到第一页时重置
@@ -55,7 +55,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
 
     //自定义的方法
     private fun indexOfItem(item: BaseItem): Int {
-        for ((index, data) in adapter.getItems().withIndex()) {
+        for ((index, data) in searchAdapter.items.withIndex()) {
             if (data is SearchItem && data.item == item) {
                 return index
             }
@@ -63,7 +63,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         return -1
     }
 
-    private fun logSearchClick(itemFrom: String, position: Int, typedId: String) {
+    fun logSearchClick(itemFrom: String, position: Int, typedId: String) {
         uuid?.takeIf { !it.isEmpty() }?.let {
             val map = HashMap<String, Any>()
             map["item_from"] = itemFrom
@@ -74,24 +74,24 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
     }
 
     //接口 方法
-    override fun onOfflineUpdate(item: NewOfflineItem) {
+    override fun onOfflineCompleted(item: NewOfflineItem) {
         val index = indexOfItem(item.fileItem)
-        if (index >= 0) adapter.notifyItemChanged(index)
+        if (index >= 0) searchAdapter.notifyItemChanged(index)
     }
 
-    override fun onOfflineError(item: NewOfflineItem, e: Exception) {
+    override fun onOfflineFailed(item: NewOfflineItem, e: Exception) {
         val index = indexOfItem(item.fileItem)
-        if (index >= 0) adapter.notifyItemChanged(index)
+        if (index >= 0) searchAdapter.notifyItemChanged(index)
     }
 
-    override fun onOfflineAdd(item: NewOfflineItem) {
+    override fun onOfflineAdded(item: NewOfflineItem) {
         val index = indexOfItem(item.fileItem)
-        if (index >= 0) adapter.notifyItemChanged(index)
+        if (index >= 0) searchAdapter.notifyItemChanged(index)
     }
 
-    override fun onOfflineDelete(item: NewOfflineItem) {
+    override fun onOfflineCancelled(item: NewOfflineItem) {
         val index = indexOfItem(item.fileItem)
-        if (index >= 0) adapter.notifyItemChanged(index)
+        if (index >= 0) searchAdapter.notifyItemChanged(index)
     }
 
     //父类的方法
@@ -113,7 +113,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
                                 val baseItem = item.item
                                 if (baseItem is FolderItem) {
                                     val service = ARouter.getInstance().build("/folderlist/service/FolderListService").navigation() as IFolderListService
-                                    service.gotoFolderList(activityContext, SpaceLocation(baseItem), "")
+                                    service.gotoFolderList(baseActivity, SpaceLocation(baseItem), "")
                                 } else if (baseItem is FileItem) {
                                     itemEventProcesser.previewFileWithOptions(baseItem, null, false, null)
                                 }
@@ -151,7 +151,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
             //external coactor
             adapter.addDelegate(ExternalCoactorItemDelegate(this)
                     .apply {
-                        setBindFilter(ExternalCoactorBindFilter.instance)
+                        setViewBindFilter(SpaceSearchFragmentInitAdapterClosure7)
                         setOnItemClickListener(SpaceSearchFragmentInitAdapterClosure8(this@SpaceSearchFragment))
                         setMenuClickListener(SpaceSearchFragmentInitAdapterClosure9(this@SpaceSearchFragment))
                     })
@@ -162,12 +162,12 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         searchCore.newSearch(keyword)
     }
 
-    override fun onUpdate(vararg updates: BaseItem) {
-        with(adapter) {
-            val result = getItems()
+    override fun onItemsUpdated(vararg updates: BaseItem) {
+        with(searchAdapter) {
+            val result = items
             for (i in updates) {
                 // 读取当前的items, 将items跟SearchItem进行匹配, 从中找到需要更新的item
-                val updateItem = result.first { it is SearchItem && it.item == i }
+                val updateItem = result.firstOrNull { it is SearchItem && it.item == i }
                 val targetItem = updateItem as? SearchItem ?: continue
                 targetItem.item = i
                 runOnUiThread(SpaceSearchFragmentOnUpdateClosure(this, targetItem))
@@ -179,22 +179,22 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         return true
     }
 
-    override fun onBookmarkStateChanged(bean: IBookMarkBean?, mark: Boolean) {
+    override fun onBookMarkChanged(bean: IBookMarkBean, mark: Boolean) {
         if (bean is BaseItem) {
-            onUpdate(bean)
+            onItemsUpdated(bean)
         } else if (bean is Department || bean is DataTypes.ExternalCoactor) {
             runOnUiThread(SpaceSearchFragmentOnBookmarkStateChangedClosure(this, bean))
         }
     }
 
-    override fun onDelete(vararg deletes: BaseItem) {
-        with(adapter) {
+    override fun onItemsRemoved(vararg deletes: BaseItem) {
+        with(searchAdapter) {
             for (i in deletes) {
-                val delItem = getItems().first { it is SearchItem && it.item == i }
+                val delItem = items.firstOrNull { it is SearchItem && it.item == i }
 
                 (delItem as? SearchItem)?.let {
                     runOnUiThread {
-                        removeItem(it)
+                        removeItem(items.indexOf(it))
                     }
                 }
             }
@@ -202,7 +202,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
     }
 
     //搜索结果中不处理新增
-    override fun onInsert(vararg inserts: BaseItem?) {
+    override fun onItemsAdded(vararg inserts: BaseItem) {
     }
 
     override fun createSearchCore(): BaseSearchCore {
@@ -217,13 +217,13 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
                 AnalysisManager.trackEvent(this@SpaceSearchFragment.context, EventType.Send_FILE_Search)
                 val searchNotBundle: DataTypes.SearchResultBundle
                 if (spaceLocation.isDepartmentSpace()) {
-                    searchNotBundle = SearchRequestManager.searchFilesByKeywordSince(keywords, currentPage, uuid, spaceLocation.departmentId)
+                    searchNotBundle = SearchRequestManager.searchFilesByKeywordSince(keywords, page, uuid, spaceLocation.departmentId)
                 } else if (spaceLocation.isCollabSpace()) {
-                    searchNotBundle = SearchRequestManager.searchFilesByKeyword(keywords, currentPage, uuid)
+                    searchNotBundle = SearchRequestManager.searchFilesByKeyword(keywords, page, uuid)
                 } else if (spaceLocation.isPersionalSpace()) {
-                    searchNotBundle = SearchRequestManager.searchFilesByName(keywords, currentPage, uuid)
+                    searchNotBundle = SearchRequestManager.searchFilesByName(keywords, page, uuid)
                 } else {
-                    searchNotBundle = SearchRequestManager.searchFilesInFolder(keywords, currentPage, -1, uuid)
+                    searchNotBundle = SearchRequestManager.searchFilesInFolder(keywords, page, -1, uuid)
                 }
 
                 searchNotBundle.keywords = keywords
@@ -234,7 +234,7 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
 
             //父类 方法
             override fun onPageLoaded(keywords: String, page: Int, count: Int) {
-                setEmptyState(searchAdapter.getCount() == 0)
+                setEmptyState(searchAdapter.count == 0)
             }
 
             //父类 方法
@@ -256,18 +256,18 @@ class SpaceSearchFragment : SearchBaseFragment(), IBookMarkView, IItemEventUpdat
         }
 
         itemEventProcesser = RedirectorItemEventPresenter(this as BasePageInterface, this)
-        itemEventProcesser.copyMoveProcessor = ItemCopyMoveEventProcessor(this as BasePageInterface)
+        itemEventProcesser.setCopyMoveProcessor(ItemCopyMoveEventProcessor(this as BasePageInterface))
 
         offlineEventPresenter = OfflineEventPresenter(this as BasePageInterface, this)
-        itemEventProcesser.offlinePresenter = offlineEventPresenter
-        offlineEventPresenter.register(pageTag)
+        itemEventProcesser.setOfflinePresenter(offlineEventPresenter)
+        offlineEventPresenter.watchOffline(pageTitle)
 
         bookMarkPresenter = BookMarkPresenter(this as BasePageInterface, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        offlineEventPresenter.unregister(pageTag)
+        offlineEventPresenter.cancelOffline(pageTitle)
     }
 
     override fun onDestroyView() {

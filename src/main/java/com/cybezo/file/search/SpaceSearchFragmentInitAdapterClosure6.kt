@@ -6,6 +6,6 @@ import com.cybezo.model.department.Department
 
 class SpaceSearchFragmentInitAdapterClosure6(private val fragment: SpaceSearchFragment) : OnSwipeMenuClickListener<Department> {
     override fun onMenuClick(view: View?, tag: String?, data: Department, position: Int) {
-        fragment.bookMarkPresenter.handleMenuClick(data, tag)
+        fragment.bookMarkPresenter.handleMenuAction(data, tag)
     }
 }

@@ -6,6 +6,6 @@ import com.cybezo.model.DataTypes
 
 class SpaceSearchFragmentInitAdapterClosure9(private val fragment: SpaceSearchFragment) : OnSwipeMenuClickListener<DataTypes.ExternalCoactor> {
     override fun onMenuClick(view: View?, tag: String?, coactor: DataTypes.ExternalCoactor, position: Int) {
-        fragment.bookMarkPresenter.handleMenuClick(coactor, tag)
+        fragment.bookMarkPresenter.handleMenuAction(coactor, tag)
     }
 }

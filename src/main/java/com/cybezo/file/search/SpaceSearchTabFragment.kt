@@ -13,7 +13,7 @@ class SpaceSearchTabFragment : BaseSearchTableFragment() {
     private val currentFolderName: String
         get() = getString(R.string.current_folder)
 
-    override fun getFragmentTag(): String {
+    override fun getPageTitle(): String {
         return SpaceSearchTabFragment::class.java.simpleName
     }
 
