@@ -21,6 +21,7 @@ import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.CoreDataManager;
 import com.cybezo.model.json.JSON;
 import com.cybezo.net.NetUtils;
+import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.security.lock.LockManager;
@@ -109,6 +110,7 @@ public class AppLauncher {
     /** Launches the launcher activity, goes through the first-run guide and points the sign-in screen at the server. */
     static Activity launchToSignIn(CybezoServer server) throws Exception {
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", null, null);
+        NetworkManager.setAuthToken(null); // a fresh process: the session is read back from storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device: downloads live there

@@ -82,7 +82,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
     }
 
     @Override
-    public void onBookMarkUpdated(IBookMarkBean bookMark, boolean isNew) {
+    public void onBookMarkChanged(IBookMarkBean bookMark, boolean isNew) {
         notifyDataChanged();
     }
 

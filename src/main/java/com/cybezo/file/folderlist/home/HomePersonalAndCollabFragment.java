@@ -213,9 +213,9 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             public void onMenuClick(View v, String name, SpaceType item, int position) {
                 BookMarkType bookMarkType = item.isType(SpaceType.Type.personal_space) ? BookMarkType.own : BookMarkType.collab;
                 if (item.isMarked()) {
-                    presenter.removeBookMark(bookMarkType);
+                    presenter.deleteBookMark(bookMarkType, item.getItemId(), item);
                 } else {
-                    presenter.addBookMark(bookMarkType, item.getItemCount());
+                    presenter.addBookMark(bookMarkType, item.getItemId(), item);
                 }
             }
         });
