@@ -1,29 +1,50 @@
 package com.cybezo.contacts;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.Bookmark_UserApi;
 import com.cybezo.api.UserApi;
 import com.cybezo.base.dialog.LoadingBuilder;
+import com.cybezo.base.dialog.base.BaseDialog;
+import com.cybezo.base.dialog.base.DialogBuilder;
+import com.cybezo.base.dialog.base.DialogContent;
 import com.cybezo.contacts.admin.ContactManagerDetail;
 import com.cybezo.contacts.detail.ContactDetailActivity;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.settings.MyUserDetailActivity;
+import com.cybezo.service.scan.CaptureActivity;
+import com.cybezo.contacts.detail.group.GroupMemberListActivityV2;
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.Group;
+import com.cybezo.model.user.User;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.scan.QRImageFragment;
+import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +53,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts jobs (issue 19) against the in-process stand-in server, signed in as alice (an administrator). */
+/** Contacts jobs (issue 19) and the QR scan (issue 25 T1) against the in-process stand-in server, signed in as alice (an administrator). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private CybezoServer server;
@@ -125,5 +151,89 @@ public class ContactsJobsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals(url, new QRCodeReader().decode(image).getText());
+    }
+
+    /** The names of the people, groups and departments the screen's list shows. */
+    private static List<String> names(Activity activity) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = (RecyclerView) AppLauncher.find(activity, "list");
+        if (list != null && list.getAdapter() instanceof ListDelegationAdapter) {
+            for (Object item : ((ListDelegationAdapter<?>) list.getAdapter()).getItems()) {
+                if (item instanceof User) {
+                    names.add(((User) item).getName());
+                }
+            }
+        }
+        return names;
+    }
+
+    /** O1: the contacts home, as the Me tab opens it, shows my organisation and my starred colleagues. */
+    @Test
+    public void contactsHomeShowsOrganisationAndStarred() throws Exception {
+        NetEngine.request(Bookmark_UserApi.addUserBookmark(3)).execute();
+        Activity home = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), HomeContactActivity.class));
+        AppLauncher.waitFor(() -> names(home).contains("Carol Engineer"));
+        assertEquals(Arrays.asList("Cybezo Demo Ltd", "Carol Engineer"), names(home));
+    }
+
+    /** O4: a group's members are listed, as CybezoRedirector.openGroupMemberList opens the list. */
+    @Test
+    public void groupMembersListed() throws Exception {
+        Group group = new Group();
+        group.setId(20);
+        group.setName("Project Apollo");
+        Activity members = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivityV2.class).putExtra("groupinfo", group));
+        AppLauncher.waitFor(() -> names(members).contains("Carol Engineer"));
+        assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
+        assertFalse(names(members).contains("Dave Mobile"));
+    }
+
+    /** O8: on my profile, as the Me tab opens it, I rename myself. */
+    @Test
+    public void renameMyself() throws Exception {
+        FragmentActivity profile = (FragmentActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), MyUserDetailActivity.class)
+                .putExtra("user", SettingProvider.getContact(RuntimeEnvironment.getApplication())));
+        AppLauncher.waitFor(() -> AppLauncher.find(profile, "lin_name").isShown());
+        AppLauncher.click(profile, "lin_name");
+        Fragment page = profile.getSupportFragmentManager().findFragmentById(profile.getResources().getIdentifier("page", "id", profile.getPackageName()));
+        BaseDialog dialog = DialogBuilder.find(page.getChildFragmentManager(), "update_name");
+        ((DialogContent.EditInput) dialog.getContentHolder()).getView().setText("Alice Smith");
+        dialog.getDialog().findViewById(profile.getResources().getIdentifier("ok", "id", profile.getPackageName())).performClick();
+        AppLauncher.waitFor(() -> "Alice Smith".equals(detailOf(1).user.getName()));
+        assertEquals("Alice Smith", detailOf(1).user.getName());
+    }
+
+    /** T1: the scan page, as the Frequently-used tab's scan action opens it, reads a share link's QR code in the camera's preview and opens the share. */
+    @Test
+    public void scanAShareLinkQrCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        cameraInfo.orientation = 90;
+        ShadowCamera.addCameraInfo(0, cameraInfo);
+        FragmentActivity scan = (FragmentActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SurfaceView preview = (SurfaceView) AppLauncher.find(scan, "capture_preview_view");
+        shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(preview.getHolder()));
+
+        // a preview frame with the code in the middle of the viewfinder
+        CameraManager cameraManager = capture.getCameraManager();
+        int width = cameraManager.g().width;
+        int height = cameraManager.g().height;
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 230);
+        BitMatrix code = new QRCodeWriter().encode(server.getUrl() + "/share/AbC123", BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (code.get(x, y)) {
+                    nv21[(height / 2 - 100 + y) * width + width / 2 - 100 + x] = 10;
+                }
+            }
+        }
+        Field camera = CameraManager.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(cameraManager)).invokePreviewCallback(nv21);
+        AppLauncher.waitFor(scan::isFinishing);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.cybezo.process.share.ReceiverShareInfoActivity", opened.getComponent().getClassName());
     }
 }
