@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OfflineFileListFragmentV2 extends BaseFragment
-        implements IBookMarkView, IItemEventUpdate, IMultiSelectMenuView<NewOfflineItem>, IMultiSelectView<NewOfflineItem>, IOfflineListView {
+        implements IBookMarkView, IItemEventUpdate, IMultiSelectMenuView<NewOfflineItem>, IMultiSelectView<NewOfflineItem>, IOfflineListView, IOfflineEventView {
 
     CustomRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -156,7 +156,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
         });
         OfflineItemDelegate delegate = new OfflineItemDelegate(getContext());
         delegate.setMultiSelectPresenter(multiSelectPresenter);
-        delegate.setOnItemClickListener(new ItemClickListener<NewOfflineItem>() {
+        delegate.setItemClickListener(new ItemClickListener<NewOfflineItem>() {
             @Override
             public void onItemClick(final View v, final NewOfflineItem item, final int p) {
                 IPreviewService previewService = (IPreviewService) ARouter.getInstance().build("/preview/service/PreviewService").navigation();
@@ -189,7 +189,6 @@ public class OfflineFileListFragmentV2 extends BaseFragment
         return view;
     }
 
-    @Override
     public void onListChanged() {
         runOnUiThread(new OfflineFileListFragmentV2Closure9(this));
     }
@@ -234,7 +233,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onMenuItemClick(MenuItemBean itemBean, List<NewOfflineItem> items) {
+    public void onMultiSelectMenuClick(MenuItemBean itemBean, List<NewOfflineItem> items) {
         if (getString(R.string.send_review).equals(itemBean.text)) {
             itemEventProcesser.sendReview(getActivity(), toBaseItems(items));
         } else if (getString(R.string.cancel_offline).equals(itemBean.text) && items != null) {
@@ -247,11 +246,11 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onItemError(NewOfflineItem item, Exception e) {
+    public void onOfflineFailed(NewOfflineItem item, Exception e) {
     }
 
     @Override
-    public void onItemUpdated(final NewOfflineItem item) {
+    public void onOfflineCompleted(final NewOfflineItem item) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -320,6 +319,9 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
+    public void onItemsAdded(BaseItem... items) {
+    }
+
     public void removeItems(final BaseItem... baseItems) {
         for (BaseItem item : baseItems) {
             final NewOfflineItem offlineItem = findOfflineItem((FileItem) item);
@@ -330,15 +332,15 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onItemProgress(NewOfflineItem item) {
+    public void onOfflineAdded(NewOfflineItem item) {
     }
 
     @Override
-    public void onFilesProgress(BaseItem... items) {
+    public void onItemsUpdated(BaseItem... items) {
     }
 
     @Override
-    public MenuItemBean[] createMenuItems(List<NewOfflineItem> items) {
+    public MenuItemBean[] getMenuItems(List<NewOfflineItem> items) {
         final Context context = getContext();
         final int textColorNormal = ContextCompat.getColor(context, R.color.multi_menu_text_normal);
         final int textColorDisable = ContextCompat.getColor(context, R.color.multi_menu_text_disable);
@@ -373,7 +375,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onItemRemoved(final NewOfflineItem item) {
+    public void onOfflineCancelled(final NewOfflineItem item) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -394,7 +396,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onFilesRemoved(BaseItem... baseItems) {
+    public void onItemsRemoved(BaseItem... baseItems) {
         if (baseItems == null) {
             return;
         }

@@ -32,6 +32,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
     protected OnSwipeMenuClickListener<NewOfflineItem> swipeMenuClickListener;
 
     ItemClickListener<NewOfflineItem> itemClickListener;
+    ItemClickListener<NewOfflineItem> itemMenuClickListener;
 
     private Drawable normalDivider;
     private Drawable selectDivider;
@@ -74,6 +75,10 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setItemMenuClickListener(ItemClickListener<NewOfflineItem> itemMenuClickListener) {
+        this.itemMenuClickListener = itemMenuClickListener;
+    }
+
     public void setMultiSelectPresenter(MultiSelectPresenter<NewOfflineItem> multiSelectPresenter) {
         this.multiSelectPresenter = multiSelectPresenter;
     }
@@ -95,6 +100,12 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 itemClickListener.onItemClick(v, data, position);
+            }
+        });
+        fileInfoHolder.setMoreClickListener(isMultiSelecting() || itemMenuClickListener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemMenuClickListener.onItemClick(v, data, position);
             }
         });
         // Long press toggles multi-select mode and selects the pressed item when entering it
@@ -130,8 +141,7 @@ public class OfflineItemDelegate extends ListAdapterDelegate<NewOfflineItem> {
                     fileInfoHolder.toggleChecked();
                 }
             });
-        } else
-            fileInfoHolder.itemView.setOnClickListener(null);
+        }
     }
 
     @Override
