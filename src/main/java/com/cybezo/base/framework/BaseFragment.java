@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
 
     public void loadPage(Bundle savedInstanceState, boolean created) {
         // Reloads in a fragment stack only reach the top fragment
-        if (!created && FragmentStackManager.isInFragmentStack(this) && !FragmentStackManager.isTopFragment(this)) {
+        if (!created && (getView() == null || FragmentStackManager.isInFragmentStack(this) && !FragmentStackManager.isTopFragment(this))) {
             return;
         }
         onLoadData(firstLoad, savedInstanceState);
