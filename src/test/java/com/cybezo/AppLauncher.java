@@ -12,22 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cybezo.api.NetConfig;
-import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.login.WebPageLoadActivity;
-import com.cybezo.model.AppDataCache;
-import com.cybezo.model.config.SettingProvider;
-import com.cybezo.model.coredata.CoreDataManager;
-import com.cybezo.model.json.JSON;
-import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
-import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.security.lock.LockManager;
-import com.cybezo.storage.StorageProvider;
-import com.cybezo.storage.StorageProvider$Config;
-import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.Test;
@@ -110,6 +99,7 @@ public class AppLauncher {
     /** Launches the launcher activity, goes through the first-run guide and points the sign-in screen at the server. */
     static Activity launchToSignIn(CybezoServer server) throws Exception {
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", null, null);
+        trackActivities(RuntimeEnvironment.getApplication());
         NetworkManager.setAuthToken(null); // a fresh process: the session is read back from storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -132,53 +122,30 @@ public class AppLauncher {
     }
 
     /**
-     * For job tests that start their screen directly, until CybezoApplication is built (the manifest then names it
-     * and the app starts these itself): the app's storage, server address, request engine and activity tracking as
-     * CybezoApplication.onCreate starts them, then alice signed in on the SSO page (WebPageLoadActivity) as sign-in does.
+     * For job tests that start their screen directly: the app (CybezoApplication, started by Robolectric) pointed at
+     * the server, then alice signed in on the SSO page (WebPageLoadActivity) as sign-in does.
      */
     public static void signInDirectly(CybezoServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StorageProvider.init(app, 1, new StorageProvider$Config()
-                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
-                .addStorage(SettingProvider.APP_SYNC_CONFIG, SettingProvider.GROUP_APP, true)
-                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE)
-                .addStorage(SettingProvider.USER_SYNC_CONFIG, SettingProvider.GROUP_CACHE, true), new IJsonProcessor() {
-            @Override
-            public String toJson(Object object) {
-                return JSON.toJSONString(object);
-            }
-
-            @Override
-            public <T> T fromJson(String json, Class<T> clazz) {
-                return JSON.parseObject(json, clazz);
-            }
-        });
-        SettingProvider.initApplicationConfigs(app);
-        AppDataCache.init(app);
-        SettingProvider.initLocale(app);
-        CoreDataManager.init(app);
         ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
-        NetEngine.init(new NetConfig());
-        NetUtils.init(app);
-        MessageToast.initHandler();
-        // the activity tracker is a process-wide singleton registered on the first test's Application only
-        boolean alreadyTracking = true;
-        try {
-            AppStateManager.getInstance();
-        } catch (IllegalStateException e) {
-            alreadyTracking = false;
-        }
-        AppStateManager state = AppStateManager.init(new AppStateManager.Builder(app));
-        if (alreadyTracking) {
-            app.registerActivityLifecycleCallbacks(state);
-        }
-        state.removeOnStateChangeListener(LockManager.getInstance());
-        state.addOnStateChangeListener(LockManager.getInstance());
+        trackActivities(app);
         Activity page = start(new Intent(app, WebPageLoadActivity.class).putExtra("request_code", 10001));
         WebView web = (WebView) find(page, "web_view");
         String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         waitFor(page::isFinishing);
+    }
+
+    /**
+     * The activity tracker is a process-wide singleton that CybezoApplication registers on the first test's
+     * Application only (Robolectric makes one per test): register it on this one, with the screen lock listening last.
+     */
+    static void trackActivities(Application app) {
+        AppStateManager state = AppStateManager.getInstance();
+        app.unregisterActivityLifecycleCallbacks(state);
+        app.registerActivityLifecycleCallbacks(state);
+        state.removeOnStateChangeListener(LockManager.getInstance());
+        state.addOnStateChangeListener(LockManager.getInstance());
     }
 
     /** Signs in on the sign-in screen: opens its SSO page, posts the form and hands the redirect to the page. */
