@@ -67,7 +67,6 @@ public class FolderSelectCollabFragment extends CollabFolderFragment implements 
         searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
             public void onItemClick(View view, SearchElement item, int position) {
-                switchSearchStatus();
             }
         });
     }
@@ -111,7 +110,7 @@ public class FolderSelectCollabFragment extends CollabFolderFragment implements 
         CreateFolderPresenter createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(FolderItem item, SpaceLocation location) {
-                reload();
+                loadData(false, true);
             }
 
         });

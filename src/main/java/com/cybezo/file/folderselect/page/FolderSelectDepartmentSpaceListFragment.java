@@ -23,7 +23,6 @@ import com.cybezo.file.folderselect.folder.FolderSelectItemDelegate;
 import com.cybezo.file.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.file.space.DepartmentSpaceFolderListFragment;
 import com.cybezo.file.space.delegate.DepartmentSpaceItemDelegate;
-import com.cybezo.file.space.delegate.DepartmentStatusManager;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
@@ -39,8 +38,8 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     ItemSelecterManagerInterface itemSelecterManager;
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View root = super.onCreateView(inflater, savedInstanceState);
+    protected View createView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View root = super.createView(inflater, savedInstanceState);
         root.setBackgroundResource(R.color.page_background_default);
         return root;
     }
@@ -48,7 +47,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     public void selectCurrentFolder(boolean forselect) {
         SpaceLocation spaceLocation = new SpaceLocation(department);
-        selectManager.setSelected(spaceLocation, forselect);
+        SelectManager.setSelected(this, spaceLocation, forselect);
     }
 
     public boolean selectItem(Serializable serializable) {
@@ -64,13 +63,13 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
 
     @NonNull
     @Override
-    public String getPageKey() {
+    public String getStackTag() {
         Bundle args = getArguments();
         if (args != null) {
             Department department = (Department) args.getSerializable("department");
             if (department != null) return this.getClass().getName() + "@" + department.getId();
         }
-        return super.getPageKey();
+        return super.getStackTag();
     }
 
     @Override
@@ -132,10 +131,11 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     @Override
     protected DepartmentSpaceItemDelegate createDepartmentDelegate() {
         DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getActivity());
-        delegate.setOnItemClickListener(new ItemClickListener<DepartmentStatusManager>() {
+        delegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void onItemClick(View view, DepartmentStatusManager statusManager, int position) {
-                selectCurrentFolder(statusManager.isSelected());
+            public void onItemClick(View view, Department child, int position) {
+                ((IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation())
+                        .selectDepartmentOption(FolderSelectDepartmentSpaceListFragment.this, child, true);
             }
         });
         return delegate;

@@ -124,14 +124,12 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         getEventProcesser().setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(FolderItem item, SpaceLocation location) {
-                updateItems(item);
-                setEmpty(false);
+                onItemsAdded(item);
             }
 
             @Override
             public void onFileCreated(FileItem item, SpaceLocation location, CreateType createType) {
-                updateItems(item);
-                setEmpty(false);
+                onItemsAdded(item);
             }
         }));
     }

@@ -251,14 +251,14 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
 
             @Override
             public void onFileCreated(FileItem item, SpaceLocation location, CreateType createType) {
-                updateItems(item);
+                onItemsAdded(item);
                 setEmpty(false);
                 eventProcesser.previewFile(item, (String) null);
             }
 
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation location) {
-                updateItems(item);
+                onItemsAdded(item);
                 setEmpty(false);
                 postDelayed2(new Runnable() {
                     @Override

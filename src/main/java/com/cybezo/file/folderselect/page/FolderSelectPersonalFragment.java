@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cybezo.base.framework.CustomScheduler;
 import com.cybezo.base.framework.select.SelectManager;
 import com.cybezo.base.item.ItemHolderTools;
+import com.cybezo.base.list.SearchElement;
 import com.cybezo.base.list.SearchElementDelegate;
 import com.cybezo.difflist.AdapterDelegate;
 import com.cybezo.difflist.ItemClickListener;
@@ -18,11 +18,9 @@ import com.cybezo.file.folderselect.file.ItemSelecterManagerInterface;
 import com.cybezo.file.folderselect.folder.FolderSelectItemDelegate;
 import com.cybezo.file.folderselect.folder.FolderSelecterPageInterface;
 import com.cybezo.model.SpaceType;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.permission.SpacePermission;
 import com.cybezo.model.space.SpaceLocation;
-import com.cybezo.service.file.IFileSelectRouterService;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,11 +49,9 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         delegates.add(itemDelegate);
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
-        searchElementDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
+        searchElementDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void onItemClick(View view, BaseItem item, int index) {
-                IFileSelectRouterService iFileSelectRouterService = (IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation();
-                iFileSelectRouterService.search(FolderSelectPersonalFragment.this);
+            public void onItemClick(View view, SearchElement item, int index) {
             }
         });
         delegates.add(searchElementDelegate);
@@ -63,7 +59,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
     @Override
     public void selectCurrentFolder(boolean isOutShare) {
-        itemEventProcessor.selectFolder(spaceLocation, isOutShare);
+        itemEventProcessor.createFolder(spaceLocation, isOutShare);
     }
 
     @Override
@@ -119,7 +115,6 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         getItemEventProcessor().setCreateFolderPresenter(new CreateFolderPresenter(this, new FolderChangeListener() {
             @Override
             public void onFolderChanged(SpaceLocation location) {
-                updateUiWithCache();
                 loadData(true, false);
             }
         }));
