@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.dialog.toast.MessageToast;
+import com.cybezo.file.copymove.ItemCopyMoveEventProcessor;
 import com.cybezo.file.creatfolder.CreateNewFolderActivity;
 import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.file.creatfolder.presenter.CreateType;
@@ -187,6 +188,40 @@ public class FileOpsJobsTest {
         assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.unSubscribe)));
         AppLauncher.waitFor(() -> !folder.is_follow());
         assertFalse(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+    }
+
+    /** Clicks the list row that shows the text (the item view the list's adapter binds). */
+    static boolean clickRow(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickRow(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** D4: move a file from its item menu into a folder picked on the folder-select screen. */
+    @Test
+    public void moveAFileIntoAFolder() throws Exception {
+        long fileId = CollabJobsTest.upload(server, "move-me.txt", "m".getBytes("UTF-8"));
+        final FolderItem archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", null)).execute();
+        FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
+        final CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
+        ItemEventProcesser processer = new ItemEventProcesser(host);
+        processer.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(host));
+        processer.handleMenuAction(file, host.getString(R.string.move));
+        AppLauncher.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        final Activity picker = AppLauncher.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
+        assertTrue(clickRow(picker.getWindow().getDecorView(), "Archive"));
+        AppLauncher.settle(1000);
+        AppLauncher.click(picker, "operator_move");
+        AppLauncher.waitFor(picker::isFinishing);
+        assertEquals(archive.id, CollabJobsTest.get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
     }
 
     /** D5, D6: delete a file to the trash, find it in the trash list, restore it to its folder. */
