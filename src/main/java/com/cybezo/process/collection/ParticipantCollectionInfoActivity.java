@@ -87,12 +87,12 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
     private CollectionUploadListener uploadListener = new CollectionUploadListener() {
         @Override
-        public void onUploadWaiting(final CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x1(this));
+        public void onEnqueued(final CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x1(ParticipantCollectionInfoActivity.this));
         }
 
         @Override
-        public void onUploadFailed(final CollectionUploadRecord uploadRecord, final Exception e) {
+        public void onFailed(final CollectionUploadRecord uploadRecord, final Exception e) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -105,7 +105,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
                             adapter.updateUploadRecord(uploadRecord);
                             return;
                         }
-                        List<String> cancels = CollectionUploadHelper.INSTANCE.cancelByProcessId(collectionId);
+                        List<CollectionUploadRecord> cancels = CollectionUploadHelper.INSTANCE.cancelByProcessId(collectionId);
                         adapter.removeUploadRecords(cancels);
                         showMessageDialog(getString(R.string.collection_is_invailed));
                     }
@@ -116,28 +116,28 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         }
 
         @Override
-        public void onUploadStart(final CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x2(this, uploadRecord));
+        public void onStateChanged(final CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x2(ParticipantCollectionInfoActivity.this, uploadRecord));
         }
 
         @Override
-        public void onUploadProgress(final CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x3(this, uploadRecord));
+        public void onUpdated(final CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x2(ParticipantCollectionInfoActivity.this, uploadRecord));
         }
 
         @Override
-        public void onUploadAdded(final CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x5(this, uploadRecord));
+        public void onPaused(final CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x2(ParticipantCollectionInfoActivity.this, uploadRecord));
         }
 
         @Override
-        public void onUploadSuccess(CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x6(this));
+        public void onCompleted(CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x6(ParticipantCollectionInfoActivity.this));
         }
 
         @Override
-        public void onUploadConflict(final CollectionUploadRecord uploadRecord) {
-            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x7(this, uploadRecord));
+        public void onCanceled(final CollectionUploadRecord uploadRecord) {
+            runOnUiThread(new ParticipantCollectionInfoActivityClosure2x7(ParticipantCollectionInfoActivity.this, uploadRecord));
         }
     };
     private View uploadButton;
@@ -227,7 +227,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
             @Override
             public void onFailure(final Exception e) {
-                runOnUiThread(new ParticipantCollectionInfoActivityClosure7x2(this, e));
+                runOnUiThread(new ParticipantCollectionInfoActivityClosure7x2(ParticipantCollectionInfoActivity.this, e));
             }
         });
     }
@@ -381,7 +381,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (message != null && message.getUnReadCount() > 0) {
-            ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).markMessageRead(message.getId(), null);
+            ((MsgService) ARouter.getInstance().build("/msg/service/MsgServiceImpl").navigation()).markAsRead(message.getId(), null);
         }
     }
 
@@ -429,8 +429,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
 
                 }
-            }).build();
-            dialog.show(getBaseActivity().getSupportFragmentManager(), "refresh_simple_dialog");
+            }).build().show(getBaseActivity().getSupportFragmentManager(), "refresh_simple_dialog");
         }
     }
 }

@@ -16,6 +16,7 @@ import com.cybezo.base.baseutils.FileIconUtils;
 import com.cybezo.base.baseutils.TimeUtils;
 import com.cybezo.base.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.base.item.BaseItemHolder;
+import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.difflist.ListAdapterDelegate;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.folderlist.holder.FileInfoHolder;
@@ -32,6 +33,7 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
 
     protected Context context;
     protected Drawable divider;
+    private ItemClickListener<CollectionUploadRecord> optionClickListener;
 
     public CollectionUploadItemDelegate(Context context) {
         this.context = context;
@@ -51,6 +53,10 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
         collectionHolder.setDivider(divider);
     }
 
+    public void setOptionClickListener(ItemClickListener<CollectionUploadRecord> optionClickListener) {
+        this.optionClickListener = optionClickListener;
+    }
+
     @Override
     public boolean isForViewType(@NonNull Object item) {
         return item instanceof CollectionUploadRecord;
@@ -67,6 +73,14 @@ public class CollectionUploadItemDelegate extends ListAdapterDelegate<Collection
             switcher = (ViewSwitcher) itemView.findViewById(R.id.switcher);
             fileInfoHolder = new FileInfoHolder(context, itemView);
             uploadHolder = new CollectionUploadHolder(context, itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (optionClickListener != null) {
+                        optionClickListener.onItemClick(v, record, getAdapterPosition());
+                    }
+                }
+            });
         }
 
         private void loadIcon(ImageView view, FileItem fileItem) {
