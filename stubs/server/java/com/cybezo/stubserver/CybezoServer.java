@@ -53,6 +53,7 @@ public class CybezoServer {
         new FileRoutes(this);
         new FeedRoutes(this);
         new TransferRoutes(this);
+        new ZipRoutes(this);
         new ProcessRoutes(this);
         new ShareLinkRoutes(this);
         new CollabRoutes(this);

@@ -383,6 +383,8 @@ final class Store {
                 return "audio";
             case "zip": case "rar": case "7z": case "tar": case "gz":
                 return "compress";
+            case "html": case "htm":
+                return "html";
             default:
                 return "other";
         }

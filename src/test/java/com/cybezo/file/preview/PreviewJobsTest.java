@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
 import com.cybezo.model.conceal.ConcealUtils;
 import com.cybezo.model.item.FileItem;
@@ -31,6 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +51,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Preview jobs (issue 14) against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,53 @@ public class PreviewJobsTest {
         AppLauncher.waitFor(imageView::isReady);
         assertEquals(40, imageView.getSWidth());
         assertEquals(30, imageView.getSHeight());
+    }
+
+    /** G4: an uploaded HTML page opens in the web preview, which loads the server's page with the session's token. */
+    @Test
+    public void opensAnUploadedHtmlPage() throws Exception {
+        String html = "<html><body><h1>Plan</h1></body></html>";
+        Previewable previewable = openUploaded(server, "plan.html", html.getBytes("UTF-8"));
+        assertTrue(previewable instanceof WebPreviewFragment);
+        WebView web = find(((Fragment) previewable).getView(), WebView.class);
+        Request.Builder page = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::header);
+        try (Response response = new OkHttpClient().newCall(page.build()).execute()) {
+            assertEquals(html, response.body().string());
+        }
+    }
+
+    /** G6: an uploaded zip opens as the list of its top entries; a folder in it opens with its own entries. */
+    @Test
+    public void browsesAnUploadedZip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"docs/a.txt", "docs/b.txt", "readme.txt"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes("UTF-8"));
+            }
+        }
+        Fragment preview = (Fragment) openUploaded(server, "archive.zip", bytes.toByteArray());
+        RecyclerView list = find(preview.getView(), RecyclerView.class);
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity folder = AppLauncher.startNext();
+        RecyclerView children = find(folder.getWindow().getDecorView(), RecyclerView.class);
+        AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
+        assertTrue(texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
