@@ -18,7 +18,7 @@ import com.cybezo.service.collab.ICollabRouteService
 
 @Route(path = "/collab/service/CollabRouteService")
 class CollabRouteService : ICollabRouteService {
-    override fun gotoCollabActivity(activity: Activity, item: BaseItem, collaber: Collaber?) {
+    override fun gotoCollabActivity(activity: Activity, item: BaseItem, collaber: Collaber) {
         ARouter.getInstance().build("/search/activity/SearchActivity")
                 .withSerializable("ItemInfo", item)
                 .withSerializable("collaber_current", collaber)
@@ -27,7 +27,7 @@ class CollabRouteService : ICollabRouteService {
                 .navigation(activity)
     }
 
-    override fun gotoCollabPage(pageInterface: BasePageInterface, item: BaseItem, collaber: Collaber?) {
+    override fun gotoCollabPage(pageInterface: BasePageInterface, item: BaseItem, collaber: Collaber) {
         var intent = Intent(pageInterface.context, InviterOutsideCollabActivity::class.java)
         intent.putExtra("ItemInfo", item)
         intent.putExtra("collaber_current", collaber)
@@ -35,7 +35,7 @@ class CollabRouteService : ICollabRouteService {
         CybezoAnimationUtils.playEnterAnimation(pageInterface.baseActivity)
     }
 
-    override fun gotoCollabMemberDetailActivity(basePageInterface: BasePageInterface, collaber: Collaber, currentCollaber: Collaber?, item: BaseItem, isOutside: Boolean, showCollabRelation: Boolean) {
+    override fun gotoCollabMemberDetailActivity(basePageInterface: BasePageInterface, collaber: Collaber, currentCollaber: Collaber, item: BaseItem, isOutside: Boolean, showCollabRelation: Boolean) {
         var intent: Intent = Intent(basePageInterface.context, CollaberDetailActivity::class.java)
         intent!!.putExtra("collaber_info", collaber)
         intent!!.putExtra("ItemInfo", item)
@@ -49,7 +49,7 @@ class CollabRouteService : ICollabRouteService {
 
     }
 
-    override fun gotoCollabDetail(pageInterface: BasePageInterface, item: BaseItem, collaber: Collaber?) {
+    override fun gotoCollabDetail(pageInterface: BasePageInterface, item: BaseItem, collaber: Collaber) {
         var bundle = Bundle()
         bundle.putSerializable("ItemInfo", item);
         bundle.putSerializable("collaber_current", collaber);
