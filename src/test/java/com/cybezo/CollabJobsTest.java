@@ -15,6 +15,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
+import com.cybezo.api.FileFolderApi;
+import com.cybezo.file.R;
+import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
+import com.cybezo.model.user.Collaber;
+import com.cybezo.model.user.CollaberListResponse;
+import com.cybezo.model.user.Contact;
+import java.util.Arrays;
+import java.util.List;
+import com.cybezo.model.user.User;
+import android.os.Bundle;
 import com.cybezo.api.MessageApi;
 import com.cybezo.api.UserApi;
 import com.cybezo.ext.framework.AppStateManager;
@@ -322,5 +332,155 @@ public class CollabJobsTest {
         AppLauncher.click(info, "btn_operate");
         AppLauncher.waitFor(() -> canList(server, folder));
         assertTrue(canList(server, folder));
+    }
+    /** Clicks the first view showing the text, or the nearest ancestor that takes clicks (a menu row). */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    AppLauncher.idle(0);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result the callee finished with back to the activity (or its fragment) that started it. */
+    static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        AppLauncher.idle(0);
+    }
+
+    /** The folder's collaborators page, as the folder's detail shows it. */
+    static FolderCollaberFragment collaborators(long folder) throws Exception {
+        BrowseJobsTest.FeedHost host = Robolectric.buildActivity(BrowseJobsTest.FeedHost.class).setup().get();
+        FolderCollaberFragment page = new FolderCollaberFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("ItemInfo", NetEngine.request(FileFolderApi.getFolderInfo(folder)).execute());
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppLauncher.waitFor(() -> page.getCollaberCount() > 0);
+        return page;
+    }
+
+    /** The folder's collaborator who is the user, as the app reads the list; null when they are not one. */
+    static Collaber collaber(long folder, long user) throws Exception {
+        CollaberListResponse list = NetEngine.request(FileFolderApi.getCollabInfoOnItem(folder, null)).execute();
+        for (List<Collaber> part : Arrays.asList(list.getAccepted_collabs(), list.getUnaccepted_collabs())) {
+            for (Collaber c : part) {
+                if (c.user != null && c.user.getId() == user) return c;
+            }
+        }
+        return null;
+    }
+
+    /** I2: alice adds Bob as an editor from the folder's collaborators page and sees him listed. */
+    @Test
+    public void inviteAColleagueAsEditor() throws Exception {
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        FolderCollaberFragment page = collaborators(folder);
+        Activity host = page.getActivity();
+        assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.add_members)));
+        assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.insidemember)));
+        AppLauncher.idle(300); // the menu acts once it has slid away
+        Activity invite = AppLauncher.startNext();
+        assertEquals(host.getString(R.string.editor), ((TextView) AppLauncher.find(invite, "tv_collaber_role")).getText().toString());
+
+        layout(invite.getWindow().getDecorView());
+        ((RecyclerView) ((ViewGroup) AppLauncher.find(invite, "lin_addMember")).getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity picker = AppLauncher.startNext();
+        assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
+        java.util.ArrayList<User> bob = new java.util.ArrayList<>();
+        bob.add(JSON.parseObject("{\"id\":2,\"name\":\"Bob Sales\"}", Contact.class));
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra("selected_list", bob)); // what the picker returns for Bob ticked
+        picker.finish();
+        returnResult(invite, picker);
+        ((TextView) AppLauncher.find(invite, "et_invite_message")).setText("welcome");
+        assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
+        AppLauncher.waitFor(invite::isFinishing);
+        returnResult(host, invite);
+        AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
+
+        assertEquals("editor", collaber(folder, 2).final_role);
+        assertTrue(AppLauncher.texts(host).contains("Bob Sales"));
+    }
+
+    /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */
+    @Test
+    public void changeACollaboratorsRoleAndRemoveThem() throws Exception {
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\"}");
+        FolderCollaberFragment page = collaborators(folder);
+        Activity host = page.getActivity();
+        layout(host.getWindow().getDecorView());
+        assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
+        Activity detail = AppLauncher.startNext();
+        assertEquals(host.getString(R.string.editor), ((TextView) AppLauncher.find(detail, "tv_collaber_role")).getText().toString());
+
+        AppLauncher.click(detail, "line_collaber_role");
+        Activity roles = AppLauncher.startNext();
+        AppLauncher.click(roles, "line_role_viewer");
+        assertTrue(clickText(roles.getWindow().getDecorView(), roles.getString(R.string.save)));
+        AppLauncher.waitFor(() -> "viewer".equals(call(() -> collaber(folder, 2).final_role)));
+        AppLauncher.settle(3000);
+        AppLauncher.waitFor(roles::isFinishing);
+        returnResult(detail, roles);
+        AppLauncher.waitFor(detail::isFinishing);
+        returnResult(host, detail);
+
+        layout(host.getWindow().getDecorView());
+        assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
+        detail = AppLauncher.startNext();
+        assertEquals(host.getString(R.string.viewer), ((TextView) AppLauncher.find(detail, "tv_collaber_role")).getText().toString());
+        AppLauncher.click(detail, "btn_remove_collaber");
+        clickDialog(detail, "remove_collaber", "ok");
+        Activity removed = detail;
+        AppLauncher.waitFor(removed::isFinishing);
+        returnResult(host, removed);
+        AppLauncher.waitFor(() -> page.getCollaberCount() == 1);
+        assertEquals(null, collaber(folder, 2));
+    }
+
+    /** I3: alice invites an outside collaborator by e-mail; an address already in the company is refused. */
+    @Test
+    public void inviteAnOutsideCollaboratorByEmail() throws Exception {
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Partners\",\"parent_id\":0}").get("id").getAsLong();
+        FolderCollaberFragment page = collaborators(folder);
+        Activity host = page.getActivity();
+        assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.add_members)));
+        assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.outside_member)));
+        AppLauncher.idle(300); // the menu acts once it has slid away
+        Activity invite = AppLauncher.startNext();
+
+        ((TextView) AppLauncher.find(invite, "et_invite_contact")).setText("bob@example.com");
+        assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
+        AppLauncher.settle(1000);
+        assertFalse(invite.isFinishing());
+        DialogFragment refused = (DialogFragment) ((FragmentActivity) invite).getSupportFragmentManager().findFragmentByTag("_loading_dialog");
+        assertTrue(AppLauncher.texts(refused.getDialog().getWindow().getDecorView()).contains(invite.getString(R.string.collab_email_is_worker_and_in_collab_company)));
+        refused.dismiss();
+
+        ((TextView) AppLauncher.find(invite, "et_invite_contact")).setText("dave@partner.example");
+        assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
+        AppLauncher.settle(3000);
+        AppLauncher.waitFor(invite::isFinishing);
+        returnResult(host, invite);
+        AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
+        assertTrue(invite.isFinishing());
+    }
+
+    static <T> T call(java.util.concurrent.Callable<T> callable) {
+        try {
+            return callable.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
