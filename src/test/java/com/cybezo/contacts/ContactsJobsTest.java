@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.cybezo.AppLauncher;
@@ -37,6 +39,8 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.service.scan.QRImageFragment;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -60,6 +64,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +82,6 @@ public class ContactsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
     }
 
     @After
@@ -94,6 +102,7 @@ public class ContactsJobsTest {
     /** O3: open a colleague's detail and star them. */
     @Test
     public void openAColleagueAndStarThem() throws Exception {
+        AppLauncher.signInDirectly(server);
         Activity detail = openDetail(ContactDetailActivity.class, 2, "Bob Sales");
         AppLauncher.click(detail, "contactMark");
         AppLauncher.waitFor(() -> starred().size() == 1);
@@ -111,6 +120,7 @@ public class ContactsJobsTest {
     /** O5: the administrator deletes a colleague who has not joined yet; the page closes handing back the deleted contact. */
     @Test
     public void adminDeletesAUser() throws Exception {
+        AppLauncher.signInDirectly(server);
         Activity detail = openDetail(ContactManagerDetail.class, 5, "Erin Invited");
         AppLauncher.waitFor(() -> AppLauncher.find(detail, "lin_delete").isShown());
         AppLauncher.click(detail, "lin_delete");
@@ -135,6 +145,7 @@ public class ContactsJobsTest {
     /** O6/T2: an invite link is created and its QR code, drawn as the invite page shows it, reads back as the link. */
     @Test
     public void inviteLinkQrCode() throws Exception {
+        AppLauncher.signInDirectly(server);
         DataTypes.InviteLinkResponse link = NetEngine.request(UserApi.createInviteLink(3600)).execute();
         String url = link.getInviteLink(ServiceConfig.getInviteUrl());
         assertTrue(url, url.startsWith(server.getUrl() + "/invite/"));
@@ -170,6 +181,7 @@ public class ContactsJobsTest {
     /** O1: the contacts home, as the Me tab opens it, shows my organisation and my starred colleagues. */
     @Test
     public void contactsHomeShowsOrganisationAndStarred() throws Exception {
+        AppLauncher.signInDirectly(server);
         NetEngine.request(Bookmark_UserApi.addUserBookmark(3)).execute();
         Activity home = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), HomeContactActivity.class));
         AppLauncher.waitFor(() -> names(home).contains("Carol Engineer"));
@@ -179,6 +191,7 @@ public class ContactsJobsTest {
     /** O4: a group's members are listed, as CybezoRedirector.openGroupMemberList opens the list. */
     @Test
     public void groupMembersListed() throws Exception {
+        AppLauncher.signInDirectly(server);
         Group group = new Group();
         group.setId(20);
         group.setName("Project Apollo");
@@ -191,6 +204,7 @@ public class ContactsJobsTest {
     /** O8: on my profile, as the Me tab opens it, I rename myself. */
     @Test
     public void renameMyself() throws Exception {
+        AppLauncher.signInDirectly(server);
         FragmentActivity profile = (FragmentActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), MyUserDetailActivity.class)
                 .putExtra("user", SettingProvider.getContact(RuntimeEnvironment.getApplication())));
         AppLauncher.waitFor(() -> AppLauncher.find(profile, "lin_name").isShown());
@@ -203,14 +217,22 @@ public class ContactsJobsTest {
         assertEquals("Alice Smith", detailOf(1).user.getName());
     }
 
-    /** T1: the scan page, as the Frequently-used tab's scan action opens it, reads a share link's QR code in the camera's preview and opens the share. */
-    @Test
-    public void scanAShareLinkQrCode() throws Exception {
+    /** Taps a tab of the main screen's tab bar (0 Files, 1 Frequently used, 2 Messages, 3 Me). */
+    private static void openTab(Activity main, int index) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) AppLauncher.find(main, "main_tab_layout")).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        AppLauncher.idle(500);
+    }
+
+    /** Taps the Frequently-used tab's scan action and holds a QR code of {@code text} in the camera's preview. */
+    private static FragmentActivity scan(Activity main, String text) throws Exception {
+        openTab(main, 1);
+        AppLauncher.click(main, "select"); // the scan icon
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         cameraInfo.orientation = 90;
         ShadowCamera.addCameraInfo(0, cameraInfo);
-        FragmentActivity scan = (FragmentActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        FragmentActivity scan = (FragmentActivity) AppLauncher.startNext();
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(android.R.id.content);
         SurfaceView preview = (SurfaceView) AppLauncher.find(scan, "capture_preview_view");
         shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(preview.getHolder()));
@@ -221,7 +243,7 @@ public class ContactsJobsTest {
         int height = cameraManager.g().height;
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, (byte) 230);
-        BitMatrix code = new QRCodeWriter().encode(server.getUrl() + "/share/AbC123", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
                 if (code.get(x, y)) {
@@ -233,7 +255,49 @@ public class ContactsJobsTest {
         camera.setAccessible(true);
         shadowOf((Camera) camera.get(cameraManager)).invokePreviewCallback(nv21);
         AppLauncher.waitFor(scan::isFinishing);
+        return scan;
+    }
+
+    /** T1: a share link's QR code, scanned from the Frequently-used tab, opens the share. */
+    @Test
+    public void scanAShareLinkQrCode() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        scan(main, server.getUrl() + "/share/AbC123");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.cybezo.process.share.ReceiverShareInfoActivity", opened.getComponent().getClassName());
+    }
+
+    /** A9: the web sign-in page's QR code, scanned from the Frequently-used tab, signs alice in on the web once she confirms. */
+    @Test
+    public void signInOnTheWebByScanningItsQrCode() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        JsonObject code = json(http, new Request.Builder().url(server.getUrl() + "/sso/api/qr_login").post(RequestBody.create(null, new byte[0])));
+        scan(main, code.get("url").getAsString());
+
+        // the confirmation page opens signed in, as the WebView loads it; alice confirms
+        Activity page = AppLauncher.startNext();
+        WebView web = (WebView) AppLauncher.find(page, "web_view");
+        Request.Builder load = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getLastAdditionalHttpHeaders().forEach(load::header);
+        http.newCall(load.build()).execute().close();
+        String state = server.getUrl() + "/sso/api/qr_login/" + code.get("code").getAsString();
+        assertEquals("scanned", json(http, new Request.Builder().url(state)).get("state").getAsString());
+        try (Response confirm = http.newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).post(RequestBody.create(null, new byte[0])).build()).execute()) {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm.header("Location"));
+        }
+        AppLauncher.waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        // the web page's session is alice's
+        String token = json(http, new Request.Builder().url(state)).get("auth_token").getAsString();
+        JsonObject account = json(http, new Request.Builder().url(server.getUrl() + "/api/v1/user/account_info").header("Auth-Token", token));
+        assertEquals("alice@example.com", account.get("email").getAsString());
+    }
+
+    private static JsonObject json(OkHttpClient http, Request.Builder request) throws Exception {
+        try (Response response = http.newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
     }
 }
