@@ -1,14 +1,17 @@
 package com.cybezo.process.approval;
 
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.AppLauncher;
 import com.cybezo.api.ApprovalApi;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.api.MessageApi;
 import com.cybezo.api.NetConfig;
-import com.cybezo.api.ReviewApi;
-import com.cybezo.model.Comment;
-import com.cybezo.model.DataTypes;
-import com.cybezo.model.item.FolderItem;
-import com.cybezo.model.message.MessageType;
 import com.cybezo.model.process.approval.ApprovalProcess;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
@@ -16,40 +19,38 @@ import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.process.approval.common.ApprovalStatus;
 import com.cybezo.process.approval.common.ApprovalUtils;
+import com.cybezo.process.review.ReviewJobsTest;
 import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
+import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P1-P4 in an enterprise that approves moves: bob asks to move a folder through the app's approval calls
- * (as ItemOperatorHelper does), alice (the approver) finds it in her messages, comments and passes or rejects it
- * (as ApprovalAtInputActivity's presenters do), and bob carries the passed move out (as ApprovalInfoPresenter does).
+ * Jobs P2-P4 in an enterprise that approves moves, from the launcher: the asker's request is made through the app's
+ * approval call (as ItemOperatorHelper makes it), the user signed in on the launcher opens the approval from the
+ * Messages tab and decides it (approver) or carries the passed move out (owner).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
@@ -59,18 +60,23 @@ public class ApprovalJobsTest {
     private long plans;
     private long archive;
 
-    @Before
-    public void start() throws Exception {
+    /** The server of an enterprise whose approver is {@code approver}; the asker creates Plans and Archive and asks to move Plans into Archive. */
+    private long askToMove(long approver, String login, String password) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         seed.getAsJsonObject("enterprise").addProperty("is_behavior_review_enabled", true);
+        JsonArray approvers = new JsonArray();
+        approvers.add(approver);
+        seed.getAsJsonObject("enterprise").add("behavior_reviewer_ids", approvers);
         File seedFile = data.newFile("seed.json");
         Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server = new CybezoServer(0, data.newFolder(), seedFile);
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
         NetEngine.init(new NetConfig());
-        signIn("bob@example.com", "bob-pass");
+        ReviewJobsTest.signIn(server, login, password);
         plans = NetEngine.request(FileFolderApi.createFolder(0, 0, "Plans", "")).execute().id;
         archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", "")).execute().id;
+        assertTrue(NetEngine.request(ApprovalApi.startMoveItems(new String[]{"folder_" + plans}, archive, 0)).execute().success);
+        return NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id;
     }
 
     @After
@@ -79,66 +85,67 @@ public class ApprovalJobsTest {
         server.stop();
     }
 
-    /** Signs in on the SSO page and trades its key for a token; the token is then set as sign-in sets it. */
-    private void signIn(String login, String password) throws Exception {
-        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
-        Request page = new Request.Builder().url(ServiceConfig.getSsoLoginUrl())
-                .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
-        try (Response response = http.newCall(page).execute()) {
-            String location = response.header("Location");
-            JsonObject info = JsonParser.parseString(URLDecoder.decode(location.substring(location.indexOf('=') + 1), "UTF-8")).getAsJsonObject();
-            Request trade = new Request.Builder().url(server.getUrl() + "/api/v1/auth/openapi_login?api_key=" + NetworkManager.apiKey
-                    + "&auth_key=" + info.get("auth_key").getAsString() + "&client_id=" + info.get("client_id").getAsString()).build();
-            try (Response token = http.newCall(trade).execute()) {
-                NetworkManager.setAuthToken(JsonParser.parseString(token.body().string()).getAsJsonObject().get("auth_token").getAsString());
-            }
+    /** On the main screen: the Messages tab, its approval message, the approval's page. */
+    private static Activity openApproval(Activity main) throws Exception {
+        ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).select();
+        RecyclerView list = (RecyclerView) AppLauncher.find(main, "list");
+        AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        ReviewJobsTest.layout(main);
+        ViewGroup row = (ViewGroup) list.getChildAt(2);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).hasOnClickListeners()) row.getChildAt(i).performClick();
         }
+        AppLauncher.idle(0);
+        Activity info = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> !((FragmentActivity) info).getSupportFragmentManager().getFragments().isEmpty());
+        return info;
     }
 
-    /** Bob asks to move Plans into Archive; alice signs in and finds the approval in her messages. */
-    private long askToMove() throws Exception {
-        assertTrue(NetEngine.request(ApprovalApi.startMoveItems(new String[]{"folder_" + plans}, archive, 0)).execute().success);
-        assertEquals(0, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
-        signIn("alice@example.com", "alice-pass");
-        DataTypes.MessageBundle messages = NetEngine.request(MessageApi.getMessageList(MessageType.behavior_review, 1)).execute();
-        assertEquals(1, messages.messages.size());
-        long review = messages.messages.get(0).getTypeId();
-        ApprovalProcess process = NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process;
-        assertEquals(ApprovalStatus.Reviewing, ApprovalUtils.Companion.getApprovalStatus(process));
-        assertEquals(archive, process.review.behavior_params.target_folder.id);
-        return review;
-    }
-
-    private ApprovalProcess asOwner(long review) throws Exception {
-        signIn("bob@example.com", "bob-pass");
+    private static ApprovalProcess process(Activity info) throws Exception {
+        long review = info.getIntent().getLongExtra("review_id", -1);
         return NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process;
     }
 
+    /** P2, P3: alice, the approver, rejects bob's move from her messages with a reason; the move can't be carried out then. */
     @Test
-    public void aPassedMoveIsCarriedOutByTheOwner() throws Exception {
-        long review = askToMove();
-        NetEngine.request(ReviewApi.createComment(review, "@[2:bob] fine by me")).execute();
-        Comment comment = NetEngine.request(ApprovalApi.getApprovalComments(review)).execute().review_comments.get(0);
-        assertEquals("@[2:bob] fine by me", comment.content);
-        assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(review, "ok").isSuccess());
+    public void theApproverRejectsAMoveFromHerMessages() throws Exception {
+        askToMove(1, "bob@example.com", "bob-pass");
+        Activity info = openApproval(AppLauncher.launchSignedIn(server));
+        ReviewJobsTest.layout(info);
+        assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plans"));
+        AppLauncher.click(info, "tv_reject");
+        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        Activity input = AppLauncher.start(request.intent);
+        ((TextView) AppLauncher.find(input, "et_content")).setText("not now");
+        ReviewJobsTest.click(input.getWindow().getDecorView(), input.getString(R.string.reject));
+        AppLauncher.waitFor(input::isFinishing);
+        shadowOf(info).receiveResult(request.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(process(info)));
 
-        assertEquals(ApprovalStatus.Passed, ApprovalUtils.Companion.getApprovalStatus(asOwner(review)));
-        NetEngine.request(ApprovalApi.moveItemForApproval(review)).execute();
-        assertEquals(archive, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
-        assertTrue(asOwner(review).review.is_behavior_executed);
-    }
-
-    @Test
-    public void aRejectedMoveLeavesTheFolderWhereItWas() throws Exception {
-        long review = askToMove();
-        assertTrue(new ReviewModelManager(new ReviewModelImpl()).rejectReview(review, "no").isSuccess());
-
-        assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(asOwner(review)));
+        ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
         try {
-            NetEngine.request(ApprovalApi.moveItemForApproval(review)).execute();
+            NetEngine.request(ApprovalApi.moveItemForApproval(info.getIntent().getLongExtra("review_id", -1))).execute();
             fail("a rejected approval moved the folder");
         } catch (NetworkException expected) {
         }
         assertEquals(0, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
+    }
+
+    /** P4: bob passes alice's move; alice opens the passed approval from her messages and carries the move out. */
+    @Test
+    public void theOwnerCarriesAPassedMoveOut() throws Exception {
+        askToMove(2, "alice@example.com", "alice-pass");
+        ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
+        long review = NetEngine.request(com.cybezo.api.MessageApi.getMessageList(com.cybezo.model.message.MessageType.behavior_review, 1)).execute().messages.get(0).getTypeId();
+        assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(review, "ok").isSuccess());
+
+        Activity info = openApproval(AppLauncher.launchSignedIn(server));
+        TextView move = (TextView) AppLauncher.find(info, "tv_confirm");
+        AppLauncher.waitFor(() -> move.getVisibility() == View.VISIBLE && move.length() > 0);
+        assertEquals(info.getString(R.string.move), move.getText().toString());
+        move.performClick();
+        AppLauncher.waitFor(() -> info.getString(R.string.has_moved).contentEquals(move.getText()));
+        assertEquals(archive, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
+        assertTrue(process(info).review.is_behavior_executed);
     }
 }

@@ -1,5 +1,6 @@
 package com.cybezo.process.review;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,12 @@ public class ReviewJobsTest {
         server.stop();
     }
 
-    /** Signs in on the SSO page and trades its key for a token; the token is then set as sign-in sets it. */
     private void signIn(String login, String password) throws Exception {
+        signIn(server, login, password);
+    }
+
+    /** Signs in on the SSO page and trades its key for a token; the token is then set as sign-in sets it. */
+    public static void signIn(CybezoServer server, String login, String password) throws Exception {
         OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
         Request page = new Request.Builder().url(ServiceConfig.getSsoLoginUrl())
                 .post(new FormBody.Builder().add("login", login).add("password", password).build()).build();
@@ -185,7 +190,15 @@ public class ReviewJobsTest {
         assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
     }
 
-    private static boolean click(View view, String text) {
+    /** Lays the activity's window out on a phone-sized screen, so that its lists bind their rows. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the view showing {@code text}, as a finger on it would. */
+    public static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return ((View) view.getParent()).performClick() || view.performClick();
         }

@@ -120,6 +120,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         recyclerView.setMixedRefreshStateListener(OwnerApprovalInfoFragmentOnCreateViewClosure3(this))
         initMixedList()
         recyclerView.setup(mixedManager)
+        updateBottom()
         showLoading()
         recyclerView.reload()
         return view
@@ -211,6 +212,7 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
 
     override fun onProcessLoaded(process: ApprovalProcess) {
         recyclerView.reload()
+        updateBottom()
     }
 
     override fun onProcessUpdated(process: ApprovalProcess) {
