@@ -2,10 +2,16 @@ package com.cybezo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +22,10 @@ import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.login.WebPageLoadActivity;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
+import com.cybezo.router.RouterManager;
 import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.update.UpdateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -99,7 +112,7 @@ public class AppLauncher {
     /** Launches the launcher activity, goes through the first-run guide and points the sign-in screen at the server. */
     static Activity launchToSignIn(CybezoServer server) throws Exception {
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", null, null);
-        trackActivities(RuntimeEnvironment.getApplication());
+        freshProcess(RuntimeEnvironment.getApplication());
         NetworkManager.setAuthToken(null); // a fresh process: the session is read back from storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -128,7 +141,7 @@ public class AppLauncher {
     public static void signInDirectly(CybezoServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
-        trackActivities(app);
+        freshProcess(app);
         Activity page = start(new Intent(app, WebPageLoadActivity.class).putExtra("request_code", 10001));
         WebView web = (WebView) find(page, "web_view");
         String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "alice-pass");
@@ -137,21 +150,33 @@ public class AppLauncher {
     }
 
     /**
-     * The activity tracker is a process-wide singleton that CybezoApplication registers on the first test's
-     * Application only (Robolectric makes one per test): register it on this one, with the screen lock listening last.
+     * A fresh process, as each test's Application is: Robolectric keeps the statics of an earlier test. The activity
+     * tracker that CybezoApplication registers on the first test's Application only is registered on this one (with the
+     * screen lock listening last) and holds none of an earlier test's screens; no intent waits for routing; FileProvider
+     * forgets the folders it resolved under an earlier test's data folder; no update manager (nor its device
+     * registration thread, bound to an earlier test's main screen) exists yet.
      */
-    static void trackActivities(Application app) {
+    static void freshProcess(Application app) throws ReflectiveOperationException {
         AppStateManager state = AppStateManager.getInstance();
+        state.getActivities().clear();
         app.unregisterActivityLifecycleCallbacks(state);
         app.registerActivityLifecycleCallbacks(state);
         state.removeOnStateChangeListener(LockManager.getInstance());
         state.addOnStateChangeListener(LockManager.getInstance());
+        RouterManager.setPendingIntent(null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        Field updates = UpdateManager.class.getDeclaredField("instance");
+        updates.setAccessible(true);
+        updates.set(null, null);
     }
 
     /** Signs in on the sign-in screen: opens its SSO page, posts the form and hands the redirect to the page. */
     static void signIn(Activity login, String account, String password) throws Exception {
         click(login, "login_button");
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the page is shown here
         Activity page = start(request.intent);
         WebView web = (WebView) find(page, "web_view");
         String redirect = postSignIn(shadowOf(web).getLastLoadedUrl(), account, password);
@@ -176,6 +201,46 @@ public class AppLauncher {
         }
     }
 
+    /** Taps the main screen's tab of that title (Files, Frequently used, Messages, Me) and lets its requests come back. */
+    public static void openTab(Activity main, String title) throws InterruptedException {
+        TabLayout tabs = (TabLayout) find(main, "main_tab_layout");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View tab = tabs.getTabAt(i).getCustomView();
+            if (texts(tab).contains(title)) ((View) tab.getParent()).performClick();
+        }
+        settle(2000);
+    }
+
+    /** Taps the view showing that text (its nearest clickable holder), on this screen's dialog in front if one shows it, else on the screen. */
+    public static void clickText(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog.getContext(), activity)) {
+            view = withText(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts(activity));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle(0);
+    }
+
+    static boolean ownedBy(Context context, Activity activity) {
+        while (context != activity && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Builds the activity the app started last, as the system would. */
     public static Activity startNext() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -185,8 +250,18 @@ public class AppLauncher {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        showOnTop(activity);
         idle(500);
         return activity;
+    }
+
+    /** The system's task list, which Robolectric leaves empty (the app asks it whether a screen is in front): the screen shown last is on top. */
+    static void showOnTop(Activity activity) {
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = activity.getComponentName();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
     }
 
     public static View find(Activity activity, String idName) {
@@ -235,7 +310,7 @@ public class AppLauncher {
         return texts(activity.getWindow().getDecorView());
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

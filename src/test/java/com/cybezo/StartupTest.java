@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.cybezo.login.UserLoginActivity;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.proya.R;
 import com.cybezo.register.UserInviteActivity;
 import com.cybezo.stubserver.CybezoServer;
 
@@ -18,9 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: from the launcher through the guide to sign-in and registering, against the stand-in server. */
+/** Issue 10: from the launcher through the guide and sign-in to the main screen, registering and signing out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private CybezoServer server;
@@ -33,6 +37,33 @@ public class StartupTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void firstLaunchShowsGuideThenSignInAndReachesTheFilesTab() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("Personal files"));
+    }
+
+    /** A3 and A7: a relaunch with the kept session goes straight to the main screen; signing out from Me returns to sign-in. */
+    @Test
+    public void keptSessionGoesStraightToMainAndSignOutReturnsToSignIn() throws Exception {
+        AppLauncher.launchSignedIn(server);
+        AppLauncher.start(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashPageActivity.class));
+        AppLauncher.idle(1000);
+        Activity main = AppLauncher.startNext();
+        assertEquals(MainActivity.class, main.getClass());
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.click(main, "user_info_area");
+        Activity me = AppLauncher.startNext();
+        AppLauncher.click(me, "loginout");
+        AppLauncher.clickText(me, me.getString(R.string.ok));
+        AppLauncher.idle(300); // the menu answers once it has slid away
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(NetworkManager.isLoggedIn());
     }
 
     @Test

@@ -1,41 +1,56 @@
 package com.cybezo.base.permission;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.cybezo.AppLauncher;
+import com.cybezo.base.baseutils.SystemPermissionHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10: a missing runtime permission is asked for; once granted the screen answers RESULT_OK. */
+/**
+ * S10: the launcher asks for the permissions the app needs; refused, it stays on the splash; granted, it goes on to the
+ * first-run guide. (RequestPermissionActivity itself is started by nothing in the app; the launcher's request is the job.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPermissionTest {
 
     @Test
-    public void asksForTheMissingPermissionAndFinishesWhenGranted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestPermissionActivity.class)
-                .putExtra(RequestPermissionActivity.EXTRA_PERMISSIONS, new String[]{Manifest.permission.CAMERA});
-        ActivityController<RequestPermissionActivity> controller = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup();
-        RequestPermissionActivity activity = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-        assertFalse(activity.isFinishing());
+    public void launcherAsksForTheNeededPermissionsAndGoesOnWhenGranted() throws Exception {
+        Activity refused = launch();
+        answer(refused, PackageManager.PERMISSION_DENIED);
+        assertEquals(View.GONE, AppLauncher.find(refused, "operate_area").getVisibility());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Activity granted = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SystemPermissionHelper.requestKey);
+        answer(granted, PackageManager.PERMISSION_GRANTED);
+        assertEquals(View.VISIBLE, AppLauncher.find(granted, "operate_area").getVisibility());
+    }
+
+    private static Activity launch() throws Exception {
+        return AppLauncher.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.SplashPageActivity"));
+    }
+
+    /** The system's permission dialog answered with {@code result} for each permission the splash asked for. */
+    private static void answer(Activity splash, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(SystemPermissionHelper.requestKey, request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        AppLauncher.idle(1000);
     }
 }

@@ -1,0 +1,180 @@
+package com.cybezo.settings;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.LocaleList;
+
+import com.cybezo.AppLauncher;
+import com.cybezo.MainActivity;
+import com.cybezo.login.UserLoginActivity;
+import com.cybezo.model.AppDataCache;
+import com.cybezo.model.UpdateResponse;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.proya.R;
+import com.cybezo.settings.about.AboutActivity;
+import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.tools.CybezoPush;
+import com.cybezo.update.NewVersionDialog;
+import com.cybezo.update.TwoStepVerifyActivity;
+import com.cybezo.update.UpdateManager;
+import com.cybezo.update.UpdateService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 23: the Me tab, its settings, about and update, and the sign-out jobs, from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private CybezoServer server;
+
+    /** The stand-in server with the seed's enterprise changed by {@code enterprise} ("key", value pairs). */
+    private CybezoServer startServer(File data, String... enterprise) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < enterprise.length; i += 2) seed.getAsJsonObject("enterprise").addProperty(enterprise[i], enterprise[i + 1]);
+        File file = new File(data, "seed.json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        return server = new CybezoServer(0, data, file);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity openMine(Activity main, String row) throws Exception {
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.click(main, row);
+        return AppLauncher.startNext();
+    }
+
+    /** S1 + S2: the Me tab shows the account; with "keep signed in" turned off in settings, a later start asks for sign-in. */
+    @Test
+    public void meTabAndKeepSignedInOff() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile());
+        Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        assertTrue(AppLauncher.texts(main).contains("Alice Admin"));
+        assertTrue(AppLauncher.texts(main).contains("alice@example.com"));
+
+        Activity settings = openMine(main, "lin_setting");
+        AppLauncher.click(settings, "switch_login_state");
+        Instrumentation system = InstrumentationRegistry.getInstrumentation(); // the app is closed
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnDestroy(main);
+
+        Activity splash = AppLauncher.start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.SplashPageActivity"));
+        AppLauncher.idle(1000);
+        assertEquals(UserLoginActivity.class, AppLauncher.startNext().getClass());
+    }
+
+    /** S3: choosing Simplified Chinese switches the app's resources to it and reopens the main screen. */
+    @Test
+    public void switchLanguage() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile());
+        Activity main = AppLauncher.launchSignedIn(server);
+        Activity settings = openMine(main, "lin_setting");
+        AppLauncher.click(settings, "lin_language");
+        Activity language = AppLauncher.startNext();
+        AppLauncher.click(language, "area_zh_cn");
+        Locale before = Locale.getDefault();
+        try {
+            AppLauncher.clickText(language, language.getString(R.string.save));
+            AppLauncher.idle(500);
+            Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+            assertEquals(Locale.SIMPLIFIED_CHINESE, config.locale);
+            assertEquals(MainActivity.class, AppLauncher.startNext().getClass());
+        } finally {
+            AppDataCache.setLocale(before); // both outlive the test in Robolectric's one process
+            LocaleList.setDefault(new LocaleList(before));
+        }
+    }
+
+    /** S9: About's update check finds the newer version the server offers; updating downloads it and its notification installs it. */
+    @Test
+    public void checkForUpdateDownloadsAndInstalls() throws Exception {
+        File data = Files.createTempDirectory("cybezo-server").toFile();
+        byte[] apk = "a newer cybezo apk".getBytes(StandardCharsets.UTF_8);
+        new File(data, "update").mkdirs();
+        Files.write(new File(data, "update/99999_9.9.9.apk").toPath(), apk);
+        startServer(data);
+        Activity main = AppLauncher.launchSignedIn(server);
+        Activity about = openMine(main, "lin_about");
+        assertEquals(AboutActivity.class, about.getClass());
+        AppLauncher.click(about, "lin_check_update");
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity dialog = AppLauncher.startNext();
+        assertEquals(NewVersionDialog.class, dialog.getClass());
+        assertTrue(AppLauncher.texts(dialog).contains("9.9.9"));
+
+        AppLauncher.click(dialog, "ok_button");
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        UpdateResponse response = (UpdateResponse) download.getSerializableExtra("updateResponse");
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppLauncher.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> main.getString(R.string.update_download_success_click_install).contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertArrayEquals(apk, Files.readAllBytes(new File(UpdateManager.getApkPath(main, response)).toPath()));
+
+        Notification done = shadowOf(notifications).getNotification(100000);
+        AppLauncher.start(shadowOf(done.contentIntent).getSavedIntent());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    /** A7 (forced): a session ended on the server returns the app to sign-in at its next request. */
+    @Test
+    public void endedSessionReturnsToSignIn() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile());
+        Activity main = AppLauncher.launchSignedIn(server);
+        new OkHttpClient().newCall(new Request.Builder().url(server.getUrl() + "/sso/api/logout")
+                .header("Auth-Token", NetworkManager.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build()).execute().close();
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(UserLoginActivity.class.getName(), AppLauncher.startNext().getClass().getName());
+        assertTrue(!NetworkManager.isLoggedIn());
+    }
+
+    /** A8: an enterprise that asks for two-step verification has the main screen's device registration prompt for it. */
+    @Test
+    public void twoStepVerificationPrompt() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile(), "two_step_verification", "need");
+        CybezoPush.saveToken(RuntimeEnvironment.getApplication(), CybezoPush.Type.getxin, "device-1"); // as the push SDK hands its id
+        AppLauncher.launchSignedIn(server);
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity prompt = AppLauncher.startNext();
+        assertEquals(TwoStepVerifyActivity.class, prompt.getClass());
+        assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prompt.getString(R.string.need_open_two_step_verify_tips)));
+    }
+}
