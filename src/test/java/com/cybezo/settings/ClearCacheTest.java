@@ -1,5 +1,6 @@
 package com.cybezo.settings;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S4: clearing the cache removes the preview copies and shows the new size; offline copies are kept. */
+/** S4 (from the launcher: Me, Settings, Clear cache): clearing the cache removes the preview copies and shows the new size; offline copies are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
     private CybezoServer server;
@@ -30,7 +30,6 @@ public class ClearCacheTest {
     @Before
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
     }
 
     @After
@@ -40,12 +39,17 @@ public class ClearCacheTest {
 
     @Test
     public void clearCacheRemovesPreviewCopiesAndKeepsOfflineOnes() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
         File preview = new File(CybezoFileCache.getViewerCacheDir(), "report.pdf");
         File offline = new File(CybezoFileCache.getOfflineCacheDir(), "plan.docx");
         write(preview);
         write(offline);
 
-        ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.click(main, "lin_setting");
+        Activity settings = AppLauncher.startNext();
+        AppLauncher.click(settings, "lin_cache");
+        Activity activity = AppLauncher.startNext();
         TextView size = (TextView) activity.findViewById(R.id.userinfo_server_space);
         AppLauncher.waitFor(() -> size.getText().length() > 0);
         assertEquals(Utils.formatSizeOrDefault(1024, ""), size.getText().toString());
