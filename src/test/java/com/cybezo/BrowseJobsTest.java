@@ -3,7 +3,11 @@ package com.cybezo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
@@ -17,9 +21,10 @@ import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment
 import com.cybezo.file.folderlist.RenameFileActivity;
 import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
 import com.cybezo.file.folderlist.property.ItemPropertyActivity;
+import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
+import com.cybezo.file.space.DepartmentSpaceFragment;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
 import com.cybezo.model.Feed;
-import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
@@ -28,6 +33,8 @@ import com.cybezo.model.user.Contact;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
+import com.cybezo.widget.tablayout.CustomTabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,20 +60,23 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browse jobs (issue 11) against the in-process stand-in server. Until the main screen is built, each test starts
- * the job's screen directly, signed in as the sign-in page does (AppLauncher.signInDirectly).
+ * Browse jobs (issue 11) against the in-process stand-in server, from the launcher signed in as alice
+ * (AppLauncher.launchSignedIn) and the main screen's Files tab. Screens a Files-tab tap can't reach yet are started
+ * directly after that sign-in (each says why).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     private CybezoServer server;
+    private Activity main;
 
     @Before
-    public void signIn() throws Exception {
+    public void launch() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
+        main = AppLauncher.launchSignedIn(server);
     }
 
     @After
@@ -111,23 +121,31 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
-    /** C2: the personal space lists the folders and files at its root, from the server. */
+    /** C1: the Files tab's home lists the company department, with its sub-department count, and the user's spaces. */
+    @Test
+    public void fileHomeListsSpaces() throws Exception {
+        List<String> texts = AppLauncher.texts(main);
+
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cybezo Demo Ltd", "Personal files", "Collab about me")));
+        String company = texts.get(texts.indexOf("Cybezo Demo Ltd") + 2);
+        assertTrue(company, company.endsWith("2"));
+    }
+
+    /** C2: the personal space lists the folders and files at its root, from the server, each once. */
     @Test
     public void personalSpaceListsRootItems() throws Exception {
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
         upload(0, "notes.txt", "twelve bytes");
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        PersonalFolderFragment page = new PersonalFolderFragment();
-        page.setArguments(new Bundle());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        tap("Personal files");
+        PersonalFolderFragment page = find(PersonalFolderFragment.class);
         List<String> names = new ArrayList<>();
         AppLauncher.waitFor(() -> {
             names.clear();
             for (Object item : page.getAdapter().getItems()) {
                 if (item instanceof BaseItem) names.add(((BaseItem) item).name);
             }
-            return names.size() == 2;
+            return names.size() >= 2;
         });
 
         Collections.sort(names);
@@ -158,18 +176,14 @@ public class BrowseJobsTest {
         assertEquals(1, page.getCollaberCount());
     }
 
-    /** C5: a department space's member tab lists everyone in the department and its sub-departments. */
+    /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
     @Test
     public void departmentMembersIncludeSubDepartments() throws Exception {
-        Department engineering = new Department();
-        engineering.setId(12);
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        DepartmentSpaceMemberListFragment page = new DepartmentSpaceMemberListFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("department", engineering);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        tap("Cybezo Demo Ltd");
+        DepartmentSpaceFragment space = find(DepartmentSpaceFragment.class);
+        ((CustomTabLayout) space.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        RecyclerView list = (RecyclerView) find(DepartmentSpaceMemberListFragment.class).getView().findViewById(R.id.list);
         List<String> members = new ArrayList<>();
         AppLauncher.waitFor(() -> {
             members.clear();
@@ -179,7 +193,8 @@ public class BrowseJobsTest {
             return !members.isEmpty();
         });
 
-        assertEquals(Arrays.asList("Carol Engineer", "Dave Mobile"), members);
+        Collections.sort(members);
+        assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
     }
 
     /** C7: a folder opened from a share or review, without permission on its parent, lists its files. */
@@ -224,6 +239,60 @@ public class BrowseJobsTest {
 
         assertEquals("q4.txt", ((FileItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).name);
         assertEquals("q4.txt", NetEngine.request(FileFolderApi.getFileInfo(file.id)).execute().name);
+    }
+
+    /** Taps the row showing the text, as a finger does, and lets the page it opens slide in. */
+    private void tap(String text) {
+        View view = findText(main.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the Files tab's page slide to its end, frame by frame (the page's results wait for it). */
+    private void settle() {
+        AppLauncher.idle(0);
+        FragSlideContainerView stack = slideContainer(find(HomeFolderStackFragment.class).getView());
+        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+            AppLauncher.idle(16);
+            stack.computeScroll();
+        }
+        AppLauncher.idle(100);
+    }
+
+    private static FragSlideContainerView slideContainer(View view) {
+        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The Files tab's page of the type, searched through the fragment tree. */
+    private <T extends Fragment> T find(Class<T> type) {
+        return find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T found = find(fragment.getChildFragmentManager().getFragments(), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A page host for the fragment tests. */

@@ -105,7 +105,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
         if (resetUpload) {
             displayList.clear();
         } else {
-            FilterList.filter(displayList, object -> !(object instanceof BaseItem));
+            FilterList.filterInPlace(displayList, object -> !(object instanceof BaseItem));
         }
         if (items != null) {
             displayList.addAll(items);
@@ -115,7 +115,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
     }
 
     public void replaceUploadRecords(List<NewUploadRecord> records) {
-        FilterList.filter(displayList, object -> !(object instanceof NewUploadRecord));
+        FilterList.filterInPlace(displayList, object -> !(object instanceof NewUploadRecord));
         if (records != null) {
             displayList.addAll(0, records);
         }
