@@ -85,7 +85,7 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** C8: a file's properties show its size and owner from the server. */
+    /** C8: a file's properties show its size and owner (started directly: a row's more menu fails as C6's folder does). */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -100,25 +100,6 @@ public class BrowseJobsTest {
 
         assertEquals("Alice Admin", owner.getText().toString());
         assertEquals(SystemHelper.formatFileSize(12), ((TextView) AppLauncher.find(page, "tv_item_size")).getText().toString());
-    }
-
-    /** C6: a folder's activity tab lists what was done in it, newest first, from the server's feed. */
-    @Test
-    public void folderFeedListsUploads() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        upload(folder.id, "q3.txt", "twelve bytes");
-
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        ItemFeedListFragment page = new ItemFeedListFragment();
-        page.setArguments(ItemFeedListFragment.newArguments(folder, false));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
-        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
-
-        assertEquals(2, list.getAdapter().getItemCount());
-        Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
-        assertEquals(Feed.Action.upload.name(), newest.getAction());
-        assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
     /** C1: the Files tab's home lists the company department, with its sub-department count, and the user's spaces. */
@@ -152,7 +133,29 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Reports", "notes.txt"), names);
     }
 
-    /** C6: a folder's collaborators tab lists who works on it, from the server. */
+    /**
+     * C6: a folder's activity tab lists what was done in it, newest first, from the server's feed. Started directly:
+     * opening a folder from My files fails on the bottom menu's item layout (menugroupitemlayout, see the report).
+     */
+    @Test
+    public void folderFeedListsUploads() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        upload(folder.id, "q3.txt", "twelve bytes");
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        ItemFeedListFragment page = new ItemFeedListFragment();
+        page.setArguments(ItemFeedListFragment.newArguments(folder, false));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
+        assertEquals(Feed.Action.upload.name(), newest.getAction());
+        assertEquals("q3.txt", newest.getTargets().get(0).item.name);
+    }
+
+    /** C6: a folder's collaborators tab lists who works on it, from the server (started directly, as above). */
     @Test
     public void folderCollaboratorsTabListsOwner() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -181,8 +184,7 @@ public class BrowseJobsTest {
     public void departmentMembersIncludeSubDepartments() throws Exception {
         tap("Cybezo Demo Ltd");
         DepartmentSpaceFragment space = find(DepartmentSpaceFragment.class);
-        ((CustomTabLayout) space.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
-        settle();
+        selectTab(space, main.getString(R.string.department_member));
         RecyclerView list = (RecyclerView) find(DepartmentSpaceMemberListFragment.class).getView().findViewById(R.id.list);
         List<String> members = new ArrayList<>();
         AppLauncher.waitFor(() -> {
@@ -197,7 +199,7 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
     }
 
-    /** C7: a folder opened from a share or review, without permission on its parent, lists its files. */
+    /** C7: a folder opened from a share or review, without permission on its parent, lists its files (not a Files-tab page). */
     @Test
     public void browseFolderWithoutPermissionListsItsFiles() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -223,7 +225,7 @@ public class BrowseJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** D3: renaming a file on the rename page renames it on the server and hands the renamed item back. */
+    /** D3: renaming a file on the rename page renames it on the server and hands the renamed item back (menu: as C8). */
     @Test
     public void renameFileOnServer() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -246,6 +248,15 @@ public class BrowseJobsTest {
         View view = findText(main.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
+        settle();
+    }
+
+    /** Taps the page's tab whose title starts with the text (a count may follow it). */
+    private void selectTab(Fragment page, String title) {
+        CustomTabLayout tabs = (CustomTabLayout) page.getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().startsWith(title)) tabs.getTabAt(i).select();
+        }
         settle();
     }
 
