@@ -1,6 +1,8 @@
 package com.cybezo.file.upload;
 
+import android.app.Activity;
 import android.app.Application;
+import com.cybezo.AppLauncher;
 import android.content.Intent;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.model.item.FolderItem;
@@ -22,7 +24,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.cybezo.file.R;
-import com.cybezo.file.transfer.TransportListActivity;
 import android.view.View;
 import com.cybezo.model.transfer.UploadState;
 
@@ -85,9 +86,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Upload (E1), new version (E3) and download of the original (F1) through UploadHelper and FileDownloadManager
- * against the stand-in server, signed in as alice the way the sign-in page does it. The screens that start these
- * (FileUploadPresenter, FileDownloadActivity) are still pending; see README.
+ * Upload (E1), new version (E3), transfer list (E5), download of the original (F1), offline copy (F3) and document
+ * scan (E4) against the stand-in server, alice signed in from the launcher. E5 opens the transfer list from the Me
+ * tab; the others queue their work through UploadHelper, FileDownloadManager and OfflineHelper as their screens do,
+ * since the Files tab's folder pages don't show their action icons and item menus to a test yet (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
@@ -95,34 +97,12 @@ public class UploadJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private CybezoServer server;
 
+    private Activity main;
+
     @Before
-    public void signIn() throws Exception {
-        server = new CybezoServer(0, folder.newFolder("server"), new File("stubs/server/seed.json"));
-        startApp(server);
-        NetworkManager.setAuthToken(signIn("alice@example.com", "alice-pass"));
-    }
-
-    /** What CybezoApplication.onCreate sets up for the transfer jobs (it is pending on OfflineHelper), on the server. */
-    public static void startApp(CybezoServer server) {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StorageProvider.init(app, 1, new StorageProvider$Config()
-                .addStorage(SettingProvider.APP_CONFIG, SettingProvider.GROUP_APP)
-                .addStorage(SettingProvider.USER_CONFIG, SettingProvider.GROUP_CACHE), new IJsonProcessor() {
-            public String toJson(Object object) {
-                return JSON.toJSONString(object);
-            }
-
-            public <T> T fromJson(String json, Class<T> type) {
-                return JSON.parseObject(json, type);
-            }
-        });
-        CoreDataManager.init(app);
-        ServiceConfig.init(app, "cybezo", server.getUrl(), server.getUrl() + "/");
-        NetEngine.init(new NetConfig());
-        NetUtils.refreshAuthToken();
-        CybezoOkHttpClient.addDynamicHeaders(NetUtils.clientHeaders);
-        NetworkMonitor.INSTANCE.init(app);
+    public void launch() throws Exception {
+        server = AppLauncher.startServer();
+        main = AppLauncher.launchSignedIn(server);
     }
 
     /** Signs in as the SSO page and WebPageLoadActivity do, and returns the token. */
@@ -143,6 +123,7 @@ public class UploadJobsTest {
         server.stop();
     }
 
+    /** E1, from the launcher: the Personal files page's plus icon isn't bound yet (see README), so the upload is queued as it queues it. */
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
         FileItem uploaded = upload("report.txt", "quarterly numbers", 0);
@@ -188,29 +169,30 @@ public class UploadJobsTest {
                 Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
     }
 
+    /** E5: an upload is paused and resumed in the transfer list opened from the Me tab. */
     @Test
     public void uploadIsPausedAndResumedFromTheTransferList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = write("movie.bin", new byte[64 << 20]);
-        TransportListActivity activity = Robolectric.buildActivity(TransportListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.design.widget.TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(3).select();
+        AppLauncher.idle(100);
+        AppLauncher.click(main, "lin_transport");
+        Activity activity = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
         CompletableFuture<FileItem> done = listen();
         UploadHelper.instance.enqueueUpload(0, file.getPath(), 0, "movie.bin");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
         View row = null;
-        for (int i = 0; i < 200 && (row == null || row.findViewById(R.id.fl_state) == null); i++) {
+        for (int i = 0; i < 200 && row == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the record reaches the list from the upload thread
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            row = list.getChildAt(0);
+            row = uploadRow(list);
         }
         row.findViewById(R.id.fl_state).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UploadState.paused, UploadHelper.instance.getAllRecords().get(0).getState());
-        assertEquals(app.getString(R.string.has_paused), ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(app.getString(R.string.has_paused), ((TextView) uploadRow(list).findViewById(R.id.tv_state)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.fl_state).performClick();
+        uploadRow(list).findViewById(R.id.fl_state).performClick();
         assertEquals(64 << 20, await(done).size);
     }
 
@@ -267,6 +249,16 @@ public class UploadJobsTest {
         assertTrue(listed.name.endsWith(".pdf"));
         // ScanUploadPresenter deletes the generated PDF once it is uploaded
         assertFalse(UploadHelper.instance.getAllRecords().stream().anyMatch(r -> r.fileItem != null && r.fileItem.id == uploaded.id && new File(r.fileSavePath).exists()));
+    }
+
+    /** The transfer list's row of the upload, once it is laid out. */
+    private static View uploadRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.fl_state) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private File write(String name, byte[] content) throws Exception {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bravilia.transfermanager.upload.UploadManager;
 import com.bravilia.transfermanager.upload.processor.HttpUrlUploadProcessor;
 import com.bravilia.transfermanager.upload.provider.RandomFileProvider;
+import com.cybezo.AppLauncher;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.ProcessApi;
 import com.cybezo.file.upload.UploadJobsTest;
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * R1-R4 through ProcessApi and the participant's collection upload handler against the stand-in server: alice
  * collects into a folder from bob and carol, bob submits a file, alice sees one submitted and one pending, moves the
- * deadline, closes it, and carol's late submission is refused. The screens are still pending; see README.
+ * deadline, closes it, and carol's late submission is refused. Alice starts from the launcher; R1's colleague picker
+ * (AllColleagueSelectActivityV2) is still pending, so the collection is launched as its screen sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
@@ -62,9 +64,9 @@ public class CollectionJobsTest {
 
     @Test
     public void collectSubmitEditAndClose() throws Exception {
-        server = new CybezoServer(0, folder.newFolder("server"), new File("stubs/server/seed.json"));
-        UploadJobsTest.startApp(server);
-        String alice = UploadJobsTest.signIn("alice@example.com", "alice-pass");
+        server = AppLauncher.startServer();
+        AppLauncher.launchSignedIn(server);
+        String alice = NetworkManager.getAuthToken();
         String bob = UploadJobsTest.signIn("bob@example.com", "bob-pass");
         String carol = UploadJobsTest.signIn("carol@example.com", "carol-pass");
 

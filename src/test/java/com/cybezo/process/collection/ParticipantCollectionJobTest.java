@@ -127,7 +127,7 @@ public class ParticipantCollectionJobTest {
     }
 
     /** Taps the row with the label in the bottom menu the page shows over its content. */
-    static void clickMenu(Activity activity, String label) {
+    public static void clickMenu(Activity activity, String label) {
         layout(activity);
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
         View menu = content.getChildAt(content.getChildCount() - 1);
@@ -147,7 +147,7 @@ public class ParticipantCollectionJobTest {
         return null;
     }
 
-    static View rowWithText(RecyclerView list, String text) {
+    public static View rowWithText(RecyclerView list, String text) {
         View row = rowOrNull(list, text);
         if (row == null) throw new AssertionError("no row " + text);
         return row;
@@ -169,7 +169,7 @@ public class ParticipantCollectionJobTest {
         return false;
     }
 
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
