@@ -183,8 +183,9 @@ public class UploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the record reaches the list from the upload thread
+        for (int i = 0; i < 400 && row == null; i++) {
+            Thread.sleep(50); // the record reaches the list from the upload thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             row = uploadRow(list);
         }
         row.findViewById(R.id.fl_state).performClick();
