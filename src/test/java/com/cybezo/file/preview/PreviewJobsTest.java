@@ -178,7 +178,7 @@ public class PreviewJobsTest {
         return ((PreviewBrowserActivity) activity).findPageFragment(item);
     }
 
-    private static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {
+    public static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {
         OkHttpClient http = new OkHttpClient();
         Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
                 .header("Auth-Token", NetworkManager.getAuthToken())
