@@ -68,8 +68,7 @@ public class PreviewJobsTest {
     public static CybezoServer signedIn() throws Exception {
         CybezoServer server = AppLauncher.startServer();
         AppLauncher.signInDirectly(server);
-        // as CybezoApplication does (the manifest doesn't name it yet)
-        ConcealUtils.init(RuntimeEnvironment.getApplication());
+        ConcealUtils.init(RuntimeEnvironment.getApplication()); // CybezoApplication does it on its deferred start-up thread
         return server;
     }
 
@@ -176,6 +175,35 @@ public class PreviewJobsTest {
         Activity activity = AppLauncher.start(intent);
         AppLauncher.waitFor(() -> ((PreviewBrowserActivity) activity).findPageFragment(item) != null);
         return ((PreviewBrowserActivity) activity).findPageFragment(item);
+    }
+
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable view around it, as a tap on it does. */
+    public static void clickText(View root, String text) {
+        layout(root);
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppLauncher.idle(0);
     }
 
     public static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {

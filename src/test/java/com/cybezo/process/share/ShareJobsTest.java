@@ -45,7 +45,8 @@ public class ShareJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = PreviewJobsTest.signedIn();
+        server = AppLauncher.startServer();
+        AppLauncher.signInDirectly(server);
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Shared", null)).execute();
         file = NetEngine.request(FileFolderApi.getFileInfo(PreviewJobsTest.upload(server, folder.id, "report.txt", "Q3".getBytes("UTF-8")))).execute();
     }
@@ -86,18 +87,18 @@ public class ShareJobsTest {
         Activity manager = AppLauncher.startNext();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppLauncher.find(manager, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(manager);
+        PreviewJobsTest.layout(manager.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
-        clickText(detail.getWindow().getDecorView(), detail.getString(R.string.more));
-        clickText(detail.getWindow().getDecorView(), detail.getString(R.string.close_share_link));
+        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
+        PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.more));
+        PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.close_share_link));
         AppLauncher.idle(1000); // the menu answers once it has slid away
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).reduce((a, b) -> b).get();
-        clickText(confirm.getDialog().getWindow().getDecorView(), detail.getString(R.string.close_share_link));
-        AppLauncher.waitFor(() -> findText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
+        PreviewJobsTest.clickText(confirm.getDialog().getWindow().getDecorView(), detail.getString(R.string.close_share_link));
+        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
 
         NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
         Activity received = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ReceiverShareInfoActivity.class)
@@ -118,43 +119,12 @@ public class ShareJobsTest {
         AppLauncher.click(permission, "tv_due_time");
         DialogFragment expiry = (DialogFragment) ((FragmentActivity) permission).getSupportFragmentManager().findFragmentByTag("ExpireTimeSet");
         expiry.getDialog().findViewById(permission.getResources().getIdentifier("oneday", "id", permission.getPackageName())).performClick();
-        clickText(permission.getWindow().getDecorView(), permission.getString(R.string.save));
+        PreviewJobsTest.clickText(permission.getWindow().getDecorView(), permission.getString(R.string.save));
         shadowOf(send).receiveResult(edit.intent, shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
 
         AppLauncher.click(send, "fl_confirm");
         AppLauncher.waitFor(send::isFinishing);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing the text, or the nearest clickable view around it, as a tap on it does. */
-    private static void clickText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppLauncher.idle(0);
     }
 }
