@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
+import com.cybezo.widget.tablayout.CustomTabLayout;
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
+import android.support.v4.app.Fragment;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
@@ -86,8 +89,7 @@ public class CollabJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
-        signIn(server, "alice@example.com", "alice-pass");
+        server = AppLauncher.startServer();
     }
 
     @After
@@ -196,6 +198,7 @@ public class CollabJobsTest {
     /** J1: open a file's comments, add one, see it listed, delete it by its swipe button. */
     @Test
     public void addListAndDeleteAComment() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long fileId = upload(server, "plan.txt", "the plan".getBytes("UTF-8"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new CommentService().gotoCommentActivity(host, fileId, true);
@@ -225,6 +228,7 @@ public class CollabJobsTest {
     /** J2: record a short voice comment from a generated tone, send it, and play it back from the server. */
     @Test
     public void recordAndPlayAVoiceComment() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long fileId = upload(server, "song.txt", "la la".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -279,17 +283,72 @@ public class CollabJobsTest {
         }
     }
 
-    /** I5: alice invites bob to a folder; bob opens the collaboration message, joins, and the folder opens to him. */
+    /** Another user's session on the server, as the app gets one at sign-in (for what that user does meanwhile). */
+    static String token(CybezoServer server, String login, String password) throws Exception {
+        String redirect = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", login, password);
+        JsonObject info = JsonParser.parseString(Uri.parse(redirect).getQueryParameter("loginInfo")).getAsJsonObject();
+        return send(server, null, "/api/v1/auth/openapi_login?auth_key=" + info.get("auth_key").getAsString()
+                + "&client_id=" + info.get("client_id").getAsString(), null).get("auth_token").getAsString();
+    }
+
+    /** Calls the server as the token's user: a GET, or a POST of the JSON. */
+    static JsonObject send(CybezoServer server, String token, String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.getUrl() + path);
+        if (token != null) request.header("Auth-Token", token);
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Opens a tab of the main screen as a user taps it. */
+    static Fragment openTab(Activity main, int title, String tag) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the sign-in's screens, already shown
+        }
+        CustomTabLayout tabs = (CustomTabLayout) AppLauncher.find(main, "main_tab_layout");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (AppLauncher.texts(tabs.getTabAt(i).getCustomView()).contains(main.getString(title))) tabs.getTabAt(i).select();
+        }
+        AppLauncher.idle(500);
+        return ((MainActivity) main).getTabLayoutManager().getFragmentByTag(tag);
+    }
+
+    /** Taps the list's first row whose item passes the test. */
+    static void clickRow(RecyclerView list, java.util.function.Predicate<Object> row) {
+        layout(list.getRootView());
+        List<?> items = ((ListDelegationAdapter<?>) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (row.test(items.get(i))) {
+                list.scrollToPosition(i);
+                layout(list.getRootView());
+                View target = list.findViewHolderForAdapterPosition(i).itemView;
+                for (int c = 0; !target.hasOnClickListeners() && c < ((ViewGroup) target).getChildCount(); c++) {
+                    if (((ViewGroup) target).getChildAt(c).hasOnClickListeners()) target = ((ViewGroup) target).getChildAt(c); // a swipe row's content
+                }
+                target.performClick();
+                AppLauncher.idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no such row in " + items);
+    }
+
+    /** I5 (N2, N4): Bob invites alice to his folder; the Messages tab shows it unread; she opens it, joins, and lists the folder. */
     @Test
     public void acceptACollaborationInvitationFromTheMessages() throws Exception {
-        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
-        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\",\"invitation_message\":\"join us\"}");
-        signIn(server, "bob@example.com", "bob-pass");
+        String bob = token(server, "bob@example.com", "bob-pass");
+        long folder = send(server, bob, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"1:editor\",\"invitation_message\":\"join us\"}");
+        Activity main = AppLauncher.launchSignedIn(server);
         assertFalse(canList(server, folder));
-        Message message = NetEngine.request(MessageApi.getMessageList(MessageType.collab, 1)).execute().messages.get(0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollabMessageListActivity.class).putExtra("message", message);
-        Activity messages = AppLauncher.start(intent);
+        Fragment tab = openTab(main, R.string.main_tab_message, "message");
+        RecyclerView inbox = (RecyclerView) tab.getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> ((ListDelegationAdapter<?>) inbox.getAdapter()).getItems().stream().anyMatch(m -> m instanceof Message));
+        clickRow(inbox, m -> m instanceof Message && !((Message) m).is_sticky_bar);
+        Activity messages = AppLauncher.startNext();
+        assertEquals(CollabMessageListActivity.class, messages.getClass());
         RecyclerView list = (RecyclerView) AppLauncher.find(messages, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
         layout(messages.getWindow().getDecorView());
@@ -321,6 +380,7 @@ public class CollabJobsTest {
     /** I6: bob opens the folder's public collaboration link and joins it. */
     @Test
     public void joinAFolderThroughItsCollaborationLink() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Open\",\"parent_id\":0}").get("id").getAsLong();
         post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"3:viewer\"}");
         String token = collabLink(server, folder);
@@ -384,6 +444,7 @@ public class CollabJobsTest {
     /** I2: alice adds Bob as an editor from the folder's collaborators page and sees him listed. */
     @Test
     public void inviteAColleagueAsEditor() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
         FolderCollaberFragment page = collaborators(folder);
         Activity host = page.getActivity();
@@ -415,6 +476,7 @@ public class CollabJobsTest {
     /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */
     @Test
     public void changeACollaboratorsRoleAndRemoveThem() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
         post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\"}");
         FolderCollaberFragment page = collaborators(folder);
@@ -451,6 +513,7 @@ public class CollabJobsTest {
     /** I3: alice invites an outside collaborator by e-mail; an address already in the company is refused. */
     @Test
     public void inviteAnOutsideCollaboratorByEmail() throws Exception {
+        signIn(server, "alice@example.com", "alice-pass");
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Partners\",\"parent_id\":0}").get("id").getAsLong();
         FolderCollaberFragment page = collaborators(folder);
         Activity host = page.getActivity();
