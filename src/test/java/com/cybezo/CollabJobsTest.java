@@ -524,7 +524,7 @@ public class CollabJobsTest {
 
         ((TextView) AppLauncher.find(invite, "et_invite_contact")).setText("bob@example.com");
         assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
-        AppLauncher.settle(1000);
+        AppLauncher.waitFor(() -> ((FragmentActivity) invite).getSupportFragmentManager().findFragmentByTag("_loading_dialog") != null);
         assertFalse(invite.isFinishing());
         DialogFragment refused = (DialogFragment) ((FragmentActivity) invite).getSupportFragmentManager().findFragmentByTag("_loading_dialog");
         assertTrue(AppLauncher.texts(refused.getDialog().getWindow().getDecorView()).contains(invite.getString(R.string.collab_email_is_worker_and_in_collab_company)));
