@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.Bookmark_UserApi;
@@ -23,20 +24,14 @@ import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.base.BaseDialog;
 import com.cybezo.base.dialog.base.DialogBuilder;
 import com.cybezo.base.dialog.base.DialogContent;
-import com.cybezo.contacts.admin.ContactManagerDetail;
-import com.cybezo.contacts.detail.ContactDetailActivity;
-import com.cybezo.model.config.SettingProvider;
-import com.cybezo.settings.MyUserDetailActivity;
-import com.cybezo.service.scan.CaptureActivity;
 import com.cybezo.contacts.detail.group.GroupMemberListActivityV2;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
+import com.cybezo.proya.R;
 import com.cybezo.net.scene.NetEngine;
-import com.cybezo.net.serverconfig.ServiceConfig;
-import com.cybezo.service.scan.QRImageFragment;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
 import com.google.gson.JsonObject;
@@ -54,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -74,7 +68,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts jobs (issue 19) and the QR scan (issue 25 T1) against the in-process stand-in server, signed in as alice (an administrator). */
+/** Contacts jobs (issue 19) and the QR scans (issue 25 T1, A9), from the launcher, against the in-process stand-in server, signed in as alice (an administrator). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private CybezoServer server;
@@ -89,21 +83,65 @@ public class ContactsJobsTest {
         server.stop();
     }
 
-    /** Starts a colleague's detail page as CybezoRedirector.openContactDetail / openContactManagerDetail start it. */
-    private static Activity openDetail(Class<? extends Activity> page, long userId, String name) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
-        intent.putExtra("contact", new Contact(userId, name));
-        intent.putExtra("FolderID", -1L);
-        Activity activity = AppLauncher.start(intent);
-        AppLauncher.waitFor(() -> AppLauncher.find(activity, "contactMark").isShown());
-        return activity;
+    /** Opens the contacts home as a user does: the Me tab's Contacts row. */
+    private static Activity openContacts(Activity main) throws Exception {
+        openTab(main, 3);
+        AppLauncher.click(main, "lin_contacts");
+        return AppLauncher.startNext();
     }
 
-    /** O3: open a colleague's detail and star them. */
+    /** Searches the contacts from the contacts home's search row and taps the result showing {@code name}. */
+    private static Activity searchAndOpen(Activity home, String query, String name) throws Exception {
+        tapRow(home, home.getString(R.string.search_colleagues));
+        Activity search = AppLauncher.startNext();
+        ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText(query);
+        AppLauncher.waitFor(() -> find(search.getWindow().getDecorView(), RecyclerView.class, name) != null);
+        tapRow(search, name);
+        return AppLauncher.startNext();
+    }
+
+    /** The first shown view of the type (holding a text {@code text}, if given) under {@code view}. */
+    private static View find(View view, Class<? extends View> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view) && (text == null || holds(view, text))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list row showing {@code text}. */
+    private static void tapRow(Activity activity, String text) {
+        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class, text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                AppLauncher.idle(500);
+                return;
+            }
+        }
+    }
+
+    /** O3: I find a colleague from the contacts home's search, open their detail and star them. */
     @Test
     public void openAColleagueAndStarThem() throws Exception {
-        AppLauncher.signInDirectly(server);
-        Activity detail = openDetail(ContactDetailActivity.class, 2, "Bob Sales");
+        Activity home = openContacts(AppLauncher.launchSignedIn(server));
+        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
+        Activity detail = searchAndOpen(home, "Bob", "Bob Sales");
+        AppLauncher.waitFor(() -> AppLauncher.find(detail, "contactMark").isShown());
         AppLauncher.click(detail, "contactMark");
         AppLauncher.waitFor(() -> starred().size() == 1);
         assertEquals(2, starred().get(0).getId());
@@ -117,11 +155,15 @@ public class ContactsJobsTest {
         }
     }
 
-    /** O5: the administrator deletes a colleague who has not joined yet; the page closes handing back the deleted contact. */
+    /** O5: the administrator opens a starred colleague who has not joined yet from the contacts home and deletes them. */
     @Test
     public void adminDeletesAUser() throws Exception {
-        AppLauncher.signInDirectly(server);
-        Activity detail = openDetail(ContactManagerDetail.class, 5, "Erin Invited");
+        Activity main = AppLauncher.launchSignedIn(server);
+        NetEngine.request(Bookmark_UserApi.addUserBookmark(5)).execute();
+        Activity home = openContacts(main);
+        AppLauncher.waitFor(() -> names(home).contains("Erin Invited"));
+        tapRow(home, "Erin Invited");
+        Activity detail = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(detail, "lin_delete").isShown());
         AppLauncher.click(detail, "lin_delete");
         AppLauncher.waitFor(() -> detailOf(5).user.is_deleted());
@@ -142,22 +184,21 @@ public class ContactsJobsTest {
         }
     }
 
-    /** O6/T2: an invite link is created and its QR code, drawn as the invite page shows it, reads back as the link. */
+    /** O6/T2: the contacts home's Invite creates an invite link; its QR code, as the invite page shows it, reads back as the link. */
     @Test
     public void inviteLinkQrCode() throws Exception {
-        AppLauncher.signInDirectly(server);
-        DataTypes.InviteLinkResponse link = NetEngine.request(UserApi.createInviteLink(3600)).execute();
-        String url = link.getInviteLink(ServiceConfig.getInviteUrl());
+        Activity home = openContacts(AppLauncher.launchSignedIn(server));
+        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
+        ((TextView) find(home.getWindow().getDecorView(), TextView.class, home.getString(R.string.invite))).performClick();
+        AppLauncher.idle(500);
+        FragmentActivity invite = (FragmentActivity) AppLauncher.startNext();
+        AppLauncher.click(invite, "createAndSend");
+        AppLauncher.waitFor(() -> AppLauncher.find(invite, "QR_image") != null && ((ViewGroup) AppLauncher.find(invite, "QR_image")).getChildCount() > 0);
+        ViewGroup qrImage = (ViewGroup) AppLauncher.find(invite, "QR_image");
+        String url = ((TextView) AppLauncher.find(invite, "invite_link")).getText().toString();
         assertTrue(url, url.startsWith(server.getUrl() + "/invite/"));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        QRImageFragment fragment = new QRImageFragment();
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) fragment.getView()).getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qrImage.getChildAt(0)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
@@ -181,14 +222,14 @@ public class ContactsJobsTest {
     /** O1: the contacts home, as the Me tab opens it, shows my organisation and my starred colleagues. */
     @Test
     public void contactsHomeShowsOrganisationAndStarred() throws Exception {
-        AppLauncher.signInDirectly(server);
+        Activity main = AppLauncher.launchSignedIn(server);
         NetEngine.request(Bookmark_UserApi.addUserBookmark(3)).execute();
-        Activity home = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), HomeContactActivity.class));
+        Activity home = openContacts(main);
         AppLauncher.waitFor(() -> names(home).contains("Carol Engineer"));
         assertEquals(Arrays.asList("Cybezo Demo Ltd", "Carol Engineer"), names(home));
     }
 
-    /** O4: a group's members are listed, as CybezoRedirector.openGroupMemberList opens the list. */
+    /** O4: a group's members are listed, as the member pickers' group rows open the list (AddMemberFragment). */
     @Test
     public void groupMembersListed() throws Exception {
         AppLauncher.signInDirectly(server);
@@ -204,9 +245,10 @@ public class ContactsJobsTest {
     /** O8: on my profile, as the Me tab opens it, I rename myself. */
     @Test
     public void renameMyself() throws Exception {
-        AppLauncher.signInDirectly(server);
-        FragmentActivity profile = (FragmentActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), MyUserDetailActivity.class)
-                .putExtra("user", SettingProvider.getContact(RuntimeEnvironment.getApplication())));
+        Activity main = AppLauncher.launchSignedIn(server);
+        openTab(main, 3);
+        AppLauncher.click(main, "user_info_area");
+        FragmentActivity profile = (FragmentActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(profile, "lin_name").isShown());
         AppLauncher.click(profile, "lin_name");
         Fragment page = profile.getSupportFragmentManager().findFragmentById(profile.getResources().getIdentifier("page", "id", profile.getPackageName()));
