@@ -1,11 +1,7 @@
 package com.cybezo.process.approval;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
@@ -35,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +40,6 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs P2-P4 in an enterprise that approves moves, from the launcher: the asker's request is made through the app's
@@ -85,22 +79,6 @@ public class ApprovalJobsTest {
         server.stop();
     }
 
-    /** On the main screen: the Messages tab, its approval message, the approval's page. */
-    private static Activity openApproval(Activity main) throws Exception {
-        ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).select();
-        RecyclerView list = (RecyclerView) AppLauncher.find(main, "list");
-        AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        ReviewJobsTest.layout(main);
-        ViewGroup row = (ViewGroup) list.getChildAt(2);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i).hasOnClickListeners()) row.getChildAt(i).performClick();
-        }
-        AppLauncher.idle(0);
-        Activity info = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> !((FragmentActivity) info).getSupportFragmentManager().getFragments().isEmpty());
-        return info;
-    }
-
     private static ApprovalProcess process(Activity info) throws Exception {
         long review = info.getIntent().getLongExtra("review_id", -1);
         return NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process;
@@ -110,16 +88,9 @@ public class ApprovalJobsTest {
     @Test
     public void theApproverRejectsAMoveFromHerMessages() throws Exception {
         askToMove(1, "bob@example.com", "bob-pass");
-        Activity info = openApproval(AppLauncher.launchSignedIn(server));
-        ReviewJobsTest.layout(info);
+        Activity info = ReviewJobsTest.openFromMessages(AppLauncher.launchSignedIn(server));
         assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plans"));
-        AppLauncher.click(info, "tv_reject");
-        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
-        Activity input = AppLauncher.start(request.intent);
-        ((TextView) AppLauncher.find(input, "et_content")).setText("not now");
-        ReviewJobsTest.click(input.getWindow().getDecorView(), input.getString(R.string.reject));
-        AppLauncher.waitFor(input::isFinishing);
-        shadowOf(info).receiveResult(request.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        ReviewJobsTest.decide(info, "tv_reject", "not now", info.getString(R.string.reject));
         assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(process(info)));
 
         ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
@@ -139,7 +110,7 @@ public class ApprovalJobsTest {
         long review = NetEngine.request(com.cybezo.api.MessageApi.getMessageList(com.cybezo.model.message.MessageType.behavior_review, 1)).execute().messages.get(0).getTypeId();
         assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(review, "ok").isSuccess());
 
-        Activity info = openApproval(AppLauncher.launchSignedIn(server));
+        Activity info = ReviewJobsTest.openFromMessages(AppLauncher.launchSignedIn(server));
         TextView move = (TextView) AppLauncher.find(info, "tv_confirm");
         AppLauncher.waitFor(() -> move.getVisibility() == View.VISIBLE && move.length() > 0);
         assertEquals(info.getString(R.string.move), move.getText().toString());

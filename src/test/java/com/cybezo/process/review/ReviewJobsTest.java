@@ -2,6 +2,9 @@ package com.cybezo.process.review;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -133,6 +137,35 @@ public class ReviewJobsTest {
         assertTrue((pass ? reviews.passReview(review, "ok") : reviews.rejectReview(review, "page 2 is wrong")).isSuccess());
     }
 
+    /** On the main screen: the Messages tab, its newest message, the page it opens once loaded. */
+    public static Activity openFromMessages(Activity main) throws Exception {
+        ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).select();
+        RecyclerView list = (RecyclerView) AppLauncher.find(main, "list");
+        AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        layout(main);
+        ViewGroup row = (ViewGroup) list.getChildAt(2);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).hasOnClickListeners()) row.getChildAt(i).performClick();
+        }
+        AppLauncher.idle(0);
+        Activity page = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> !((FragmentActivity) page).getSupportFragmentManager().getFragments().isEmpty());
+        layout(page);
+        return page;
+    }
+
+    /** On a review or approval page: taps {@code button}, writes {@code text} and sends it with the input screen's {@code send}. */
+    public static void decide(Activity page, String button, String text, String send) throws Exception {
+        AppLauncher.click(page, button);
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        Activity input = AppLauncher.start(request.intent);
+        ((TextView) AppLauncher.find(input, "et_content")).setText(text);
+        click(input.getWindow().getDecorView(), send);
+        AppLauncher.waitFor(input::isFinishing);
+        shadowOf(page).receiveResult(request.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+    }
+
+    /** Q1-Q3, Q5: alice passes bob's two-node review from her messages, carol rejects it with a comment; bob commits it again and both pass. */
     @Test
     public void aRejectedReviewIsCommittedAgainAndPassed() throws Exception {
         List<ReviewFileItem> files = ReviewFileItem.from(Collections.singletonList(file));
@@ -140,8 +173,11 @@ public class ReviewJobsTest {
                 .tasks(Arrays.asList(reviewer(2, 1), reviewer(3, 3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
 
-        decide("alice@example.com", "alice-pass", review, true);
+        Activity info = openFromMessages(AppLauncher.launchSignedIn(server));
+        assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plan"));
+        decide(info, "tv_pass", "fine", info.getString(com.cybezo.proya.R.string.agreed));
         signIn("carol@example.com", "carol-pass");
+        assertEquals(ReviewStatus.Reviewing, ReviewUtils.Companion.getReviewStatus(info(review)));
         NetEngine.request(ReviewApi.createComment(review, "@[2:bob] see page 2")).execute();
         decide("carol@example.com", "carol-pass", review, false);
         assertEquals(ReviewStatus.Rejected, ReviewUtils.Companion.getReviewStatus(info(review)));
