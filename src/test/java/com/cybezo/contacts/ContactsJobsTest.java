@@ -190,8 +190,9 @@ public class ContactsJobsTest {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
         AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
         ((TextView) find(home.getWindow().getDecorView(), TextView.class, home.getString(R.string.invite))).performClick();
-        AppLauncher.idle(500);
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // once the invite link is back
         FragmentActivity invite = (FragmentActivity) AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(invite, "createAndSend") != null);
         AppLauncher.click(invite, "createAndSend");
         AppLauncher.waitFor(() -> AppLauncher.find(invite, "QR_image") != null && ((ViewGroup) AppLauncher.find(invite, "QR_image")).getChildCount() > 0);
         ViewGroup qrImage = (ViewGroup) AppLauncher.find(invite, "QR_image");
