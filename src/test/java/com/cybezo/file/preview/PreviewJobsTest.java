@@ -36,7 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -119,24 +118,13 @@ public class PreviewJobsTest {
         Fragment preview = (Fragment) openUploaded(server, "archive.zip", bytes.toByteArray());
         RecyclerView list = find(preview.getView(), RecyclerView.class);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
+        assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity folder = AppLauncher.startNext();
         RecyclerView children = find(folder.getWindow().getDecorView(), RecyclerView.class);
         AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
-        assertTrue(texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        assertTrue(AppLauncher.texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
