@@ -1,20 +1,20 @@
 package com.cybezo.service.security.lock;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.stubserver.CybezoServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * S5/S7: a number lock set from the lock settings screen; after the app has been in the background for the
  * auto-lock time chosen on its screen the lock screen asks for it on return, refuses a wrong code and opens with the right one.
- * (Starts the lock settings screen directly, signed in, until the start-up chain is built.)
+ * From the launcher: Me, Settings, Password lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
@@ -37,7 +37,6 @@ public class ScreenLockTest {
     @Before
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
     }
 
     @After
@@ -47,28 +46,36 @@ public class ScreenLockTest {
 
     @Test
     public void numberLockAsksAfterBackgroundAndOpensWithTheRightCode() throws Exception {
-        Activity settings = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
-        settings.findViewById(com.cybezo.service.R.id.area_lock).performClick();
+        Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.openTab(main, main.getString(com.cybezo.proya.R.string.main_tab_mine));
+        AppLauncher.click(main, "lin_setting");
+        Activity settings = AppLauncher.startNext();
+        AppLauncher.click(settings, "lin_password_lock");
+        Activity lockSettings = AppLauncher.startNext();
+        AppLauncher.click(lockSettings, "area_lock");
         Activity choose = AppLauncher.startNext();
-        choose.findViewById(com.cybezo.service.R.id.area_number_lock).performClick();
+        AppLauncher.click(choose, "area_number_lock");
         ShadowActivity.IntentForResult setRequest = shadowOf(choose).getNextStartedActivityForResult();
-        ActivityController<LockSetNumberPwdActivity> set = Robolectric.buildActivity(LockSetNumberPwdActivity.class, setRequest.intent).setup();
-        type(set.get(), "1234");
+        Activity set = AppLauncher.startNext();
+        type(set, "1234");
         idle(600);
-        type(set.get(), "1234");
-        assertTrue(set.get().isFinishing());
+        type(set, "1234");
+        assertTrue(set.isFinishing());
+        shadowOf(choose).receiveResult(setRequest.intent, shadowOf(set).getResultCode(), null);
+        assertTrue(choose.isFinishing());
         assertTrue(LockManager.getInstance().isNumberLockEnabled());
         assertEquals(0, LockManager.getInstance().getAutoLockTime());
 
-        ActivityController<LockAutoTimeChooseActivity> page = Robolectric.buildActivity(LockAutoTimeChooseActivity.class).setup();
-        FragmentActivity locked = page.get();
-        locked.findViewById(com.cybezo.service.R.id.area_second_30).performClick();
+        backgroundAndReturn(lockSettings); // back on the lock settings, which now offer the auto-lock time
+        AppLauncher.click(lockSettings, "area_auto_lock");
+        FragmentActivity locked = (FragmentActivity) AppLauncher.startNext();
+        AppLauncher.click(locked, "area_second_30");
         assertEquals(30 * 1000, LockManager.getInstance().getAutoLockTime());
-        backgroundAndReturn(page);
+        backgroundAndReturn(locked);
         assertNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
 
-        locked.findViewById(com.cybezo.service.R.id.area_immediately).performClick();
-        backgroundAndReturn(page);
+        AppLauncher.click(locked, "area_immediately");
+        backgroundAndReturn(locked);
         assertNotNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
 
         type(locked, "0000");
@@ -81,11 +88,12 @@ public class ScreenLockTest {
         assertNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
     }
 
-    /** The app goes to the background for a moment and comes back. */
-    private static void backgroundAndReturn(ActivityController<?> page) {
-        page.pause();
+    /** The screen in front goes to the background for a moment (the app with it) and comes back. */
+    private static void backgroundAndReturn(Activity activity) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
         idle(600);
-        page.resume();
+        system.callActivityOnResume(activity);
         idle(0);
     }
 

@@ -1,5 +1,6 @@
 package com.cybezo.service.security.realname;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * S8: the administrator agrees, passes the face check (its result handed on as the face SDK would) and submits
  * name and identity number; the server's answer is shown on the result page, a wrong number as its error.
+ * From the launcher: Me, the profile header, Real-name verification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerifyTest {
@@ -28,7 +29,6 @@ public class RealNameVerifyTest {
     @Before
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
     }
 
     @After
@@ -38,8 +38,12 @@ public class RealNameVerifyTest {
 
     @Test
     public void submitsNameAndNumberAndShowsTheResult() throws Exception {
-        RealNameActivity activity = Robolectric.buildActivity(RealNameActivity.class).setup().get();
-        AppLauncher.idle(0);
+        Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.openTab(main, main.getString(com.cybezo.proya.R.string.main_tab_mine));
+        AppLauncher.click(main, "user_info_area");
+        Activity profile = AppLauncher.startNext();
+        AppLauncher.click(profile, "lin_real_name");
+        RealNameActivity activity = (RealNameActivity) AppLauncher.startNext();
         activity.findViewById(R.id.btn_operate).performClick();
         AppLauncher.idle(500);
         RealNameVerifyFragment steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
