@@ -29,6 +29,7 @@ import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.storage.StorageProvider$Config;
 import com.cybezo.storage.processor.IJsonProcessor;
+import com.cybezo.tools.CybezoPush;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -93,6 +94,7 @@ public class CybezoApplication extends Application {
         }
         deferredComponentsStarted = true;
         new CybezoApplicationClosure7(this).start();
+        CybezoPush.startKeepAlive(this, getPackageName(), true);
     }
 
     static void startDeferredInit(Application application) {

@@ -18,7 +18,6 @@ import com.cybezo.net.NetworkManager;
 import com.cybezo.proya.R;
 import com.cybezo.settings.about.AboutActivity;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.tools.CybezoPush;
 import com.cybezo.update.NewVersionDialog;
 import com.cybezo.update.TwoStepVerifyActivity;
 import com.cybezo.update.UpdateManager;
@@ -137,8 +136,8 @@ public class SettingsJobsTest {
         assertTrue(AppLauncher.texts(dialog).contains("9.9.9"));
 
         AppLauncher.click(dialog, "ok_button");
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> UpdateService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         UpdateResponse response = (UpdateResponse) download.getSerializableExtra("updateResponse");
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,7 +169,6 @@ public class SettingsJobsTest {
     @Test
     public void twoStepVerificationPrompt() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile(), "two_step_verification", "need");
-        CybezoPush.saveToken(RuntimeEnvironment.getApplication(), CybezoPush.Type.getxin, "device-1"); // as the push SDK hands its id
         AppLauncher.launchSignedIn(server);
         AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity prompt = AppLauncher.startNext();
