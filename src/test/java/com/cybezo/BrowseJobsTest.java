@@ -243,12 +243,17 @@ public class BrowseJobsTest {
         assertEquals("q4.txt", NetEngine.request(FileFolderApi.getFileInfo(file.id)).execute().name);
     }
 
-    /** Taps the row showing the text, as a finger does, and lets the page it opens slide in. */
     private void tap(String text) {
+        tap(main, text);
+    }
+
+    /** Taps the row showing the text on the main screen's Files tab, as a finger does, and lets the page it opens slide in. */
+    public static void tap(Activity main, String text) {
         View view = findText(main.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + AppLauncher.texts(main));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
-        settle();
+        settle(main);
     }
 
     /** Taps the page's tab whose title starts with the text (a count may follow it). */
@@ -257,7 +262,7 @@ public class BrowseJobsTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (tabs.getTabAt(i).getText().toString().startsWith(title)) tabs.getTabAt(i).select();
         }
-        settle();
+        settle(main);
     }
 
     private static View findText(View view, String text) {
@@ -273,9 +278,9 @@ public class BrowseJobsTest {
     }
 
     /** Runs the Files tab's page slide to its end, frame by frame (the page's results wait for it). */
-    private void settle() {
+    public static void settle(Activity main) {
         AppLauncher.idle(0);
-        FragSlideContainerView stack = slideContainer(find(HomeFolderStackFragment.class).getView());
+        FragSlideContainerView stack = slideContainer(find(main, HomeFolderStackFragment.class).getView());
         for (int i = 0; i < 100 && !stack.isIdle(); i++) {
             AppLauncher.idle(16);
             stack.computeScroll();
@@ -292,9 +297,13 @@ public class BrowseJobsTest {
         return null;
     }
 
-    /** The Files tab's page of the type, searched through the fragment tree. */
     private <T extends Fragment> T find(Class<T> type) {
-        return find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), type);
+        return find(main, type);
+    }
+
+    /** The screen's page (fragment) of the type, searched through the fragment tree. */
+    public static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
