@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import android.support.v4.app.Fragment;
@@ -418,16 +419,54 @@ public class CollabJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** The folder's collaborators page, as the folder's detail shows it. */
-    static FolderCollaberFragment collaborators(long folder) throws Exception {
-        BrowseJobsTest.FeedHost host = Robolectric.buildActivity(BrowseJobsTest.FeedHost.class).setup().get();
-        FolderCollaberFragment page = new FolderCollaberFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("ItemInfo", NetEngine.request(FileFolderApi.getFolderInfo(folder)).execute());
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        AppLauncher.waitFor(() -> page.getCollaberCount() > 0);
-        return page;
+    /** Taps the view showing the text on the main screen and runs the Files tab's page slide to its end (Robolectric never draws it). */
+    static void tap(Activity main, String text) throws InterruptedException {
+        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), text) != null);
+        AppLauncher.clickText(main, text);
+        for (FragSlideContainerView stack : views(main.getWindow().getDecorView(), FragSlideContainerView.class)) {
+            for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+                AppLauncher.idle(16);
+                stack.computeScroll();
+            }
+        }
+        AppLauncher.idle(100);
+    }
+
+    /** Taps the page's tab of that title (a tab's view takes the tap itself, with no click listener). */
+    static void selectTab(Activity main, String title) {
+        for (CustomTabLayout tabs : views(main.getWindow().getDecorView(), CustomTabLayout.class)) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.isShown() && title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+            }
+        }
+        AppLauncher.idle(100);
+    }
+
+    static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        return found;
+    }
+
+    /** The shown fragment of the type, searched through the screen's fragment tree. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        java.util.Deque<Fragment> fragments = new java.util.ArrayDeque<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        while (!fragments.isEmpty()) {
+            Fragment fragment = fragments.pop();
+            if (type.isInstance(fragment) && fragment.isVisible()) return type.cast(fragment);
+            if (fragment.isAdded()) fragments.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** The folder's collaborators page as a user reaches it: Files tab -> Personal files -> the folder -> its collaborators tab. */
+    static FolderCollaberFragment collaborators(Activity main, String folder) throws Exception {
+        tap(main, main.getString(R.string.personal_files));
+        tap(main, folder);
+        selectTab(main, main.getString(R.string.collaber_title));
+        AppLauncher.waitFor(() -> fragment(main, FolderCollaberFragment.class) != null && fragment(main, FolderCollaberFragment.class).getCollaberCount() > 0);
+        return fragment(main, FolderCollaberFragment.class);
     }
 
     /** The folder's collaborator who is the user, as the app reads the list; null when they are not one. */
@@ -444,10 +483,9 @@ public class CollabJobsTest {
     /** I2: alice adds Bob as an editor from the folder's collaborators page and sees him listed. */
     @Test
     public void inviteAColleagueAsEditor() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
+        Activity host = AppLauncher.launchSignedIn(server);
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
-        FolderCollaberFragment page = collaborators(folder);
-        Activity host = page.getActivity();
+        FolderCollaberFragment page = collaborators(host, "Team");
         assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.add_members)));
         assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.insidemember)));
         AppLauncher.idle(300); // the menu acts once it has slid away
@@ -476,11 +514,10 @@ public class CollabJobsTest {
     /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */
     @Test
     public void changeACollaboratorsRoleAndRemoveThem() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
+        Activity host = AppLauncher.launchSignedIn(server);
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
         post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\"}");
-        FolderCollaberFragment page = collaborators(folder);
-        Activity host = page.getActivity();
+        FolderCollaberFragment page = collaborators(host, "Team");
         layout(host.getWindow().getDecorView());
         assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
         Activity detail = AppLauncher.startNext();
@@ -513,10 +550,9 @@ public class CollabJobsTest {
     /** I3: alice invites an outside collaborator by e-mail; an address already in the company is refused. */
     @Test
     public void inviteAnOutsideCollaboratorByEmail() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
-        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Partners\",\"parent_id\":0}").get("id").getAsLong();
-        FolderCollaberFragment page = collaborators(folder);
-        Activity host = page.getActivity();
+        Activity host = AppLauncher.launchSignedIn(server);
+        post(server, "/api/v1/folder/create", "{\"name\":\"Partners\",\"parent_id\":0}");
+        FolderCollaberFragment page = collaborators(host, "Partners");
         assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.add_members)));
         assertTrue(clickText(host.getWindow().getDecorView(), host.getString(R.string.outside_member)));
         AppLauncher.idle(300); // the menu acts once it has slid away
