@@ -34,6 +34,7 @@ import com.cybezo.proya.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -228,6 +229,31 @@ public class ContactsJobsTest {
         Activity home = openContacts(main);
         AppLauncher.waitFor(() -> names(home).contains("Carol Engineer"));
         assertEquals(Arrays.asList("Cybezo Demo Ltd", "Carol Engineer"), names(home));
+    }
+
+    /** O2: from the contacts home I open my organisation, see its people and departments, and open a department's members. */
+    @Test
+    public void openADepartmentAndSeeItsMembers() throws Exception {
+        Activity home = openContacts(AppLauncher.launchSignedIn(server));
+        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
+        tapRow(home, "Cybezo Demo Ltd");
+        Activity tree = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Engineering"));
+        assertTrue(AppLauncher.texts(tree).toString(), AppLauncher.texts(tree).containsAll(Arrays.asList("Sales", "Alice Admin", "Bob Sales")));
+        tapRow(tree, "Engineering");
+        slide(tree);
+        AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Carol Engineer"));
+        assertTrue(AppLauncher.texts(tree).contains("Mobile"));
+        assertFalse(AppLauncher.texts(tree).contains("Bob Sales"));
+    }
+
+    /** Runs the screen's page slide to its end, frame by frame (the page's results wait for it; Robolectric never draws it). */
+    private static void slide(Activity activity) {
+        FragSlideContainerView stack = (FragSlideContainerView) find(activity.getWindow().getDecorView(), FragSlideContainerView.class, null);
+        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+            AppLauncher.idle(16);
+            stack.computeScroll();
+        }
     }
 
     /** O4: a group's members are listed, as the member pickers' group rows open the list (AddMemberFragment). */
