@@ -1,51 +1,32 @@
 package com.cybezo;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.dialog.toast.MessageToast;
-import com.cybezo.file.copymove.ItemCopyMoveEventProcessor;
-import com.cybezo.file.creatfolder.CreateNewFolderActivity;
-import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
-import com.cybezo.file.creatfolder.presenter.CreateType;
-import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
-import com.cybezo.file.folderlist.RenameFileActivity;
-import com.cybezo.file.folderlist.common.ItemEventProcesser;
-import com.cybezo.file.folderlist.originversion.FileHistoryVersionActivity;
-import com.cybezo.file.folderlist.trash.ITrashView;
-import com.cybezo.file.folderlist.trash.TrashDataPresenter;
-import com.cybezo.file.folderlist.trash.TrashPresenter;
-import com.cybezo.file.folderlist.subscribe.SubscribePresenter;
-import com.cybezo.model.DataTypes;
-import com.cybezo.model.SpaceType;
-import com.cybezo.model.coredata.CoreDataManager;
-import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FileItem;
+import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.model.item.FolderItem;
-import com.cybezo.model.space.SpaceLocation;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,19 +34,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * File operations (issue 12) against the in-process server, each screen or presenter started the way the Files tab's
- * item menus start it, with the session set as sign-in sets it (the Files tab itself is not built yet).
+ * File operations (issue 12) against the in-process server, from the launcher signed in as alice: the Files tab's
+ * Personal files, its plus menu and a row's more button (the item menu), as a user taps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsJobsTest {
     private CybezoServer server;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        server = new CybezoServer(0, Files.createTempDirectory("cybezo-server").toFile(), new File("stubs/server/seed.json"));
-        CollabJobsTest.signIn(server, "alice@example.com", "alice-pass");
-        CoreDataManager.init(RuntimeEnvironment.getApplication()); // as CybezoApplication does
-        MessageToast.initHandler();
+        server = AppLauncher.startServer();
+        main = AppLauncher.launchSignedIn(server);
     }
 
     @After
@@ -73,197 +53,251 @@ public class FileOpsJobsTest {
         server.stop();
     }
 
-    static JsonArray rootItems(CybezoServer server) throws Exception {
-        return CollabJobsTest.get(server, "/api/v1/folder/file_list/0").getAsJsonArray("items");
-    }
-
-    static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
+    /** The server's answer to a GET, read as the test's user. */
+    static JsonObject get(CybezoServer server, String path) {
+        try {
+            return CollabJobsTest.get(server, path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
-    /** D1: create a folder in My files, see it listed; a second folder of the same name is refused. */
+    static List<String> rootNames(CybezoServer server) {
+        JsonArray items = get(server, "/api/v1/folder/file_list/0").getAsJsonArray("items");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) names.add(items.get(i).getAsJsonObject().get("name").getAsString());
+        return names;
+    }
+
+    /** Used by BrowseJobsTest: taps each view showing the text. */
+    static void clickText(View view, String text) {
+        AppLauncher.withText(view, text).performClick();
+    }
+
+    /** Taps the shown view with the text (on the dialog in front, else the screen) and runs the Files tab's page slide to its end. */
+    static void tap(Activity main, String text) throws InterruptedException {
+        AppLauncher.waitFor(() -> shown(main, text) != null);
+        View view = shown(main, text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + AppLauncher.texts(main));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        slide(main);
+    }
+
+    /** Runs the Files tab's page slide to its end, frame by frame (Robolectric never draws it), and lets the page load. */
+    static void slide(Activity main) throws InterruptedException {
+        AppLauncher.idle(0);
+        FragSlideContainerView stack = slideContainer(main.getWindow().getDecorView());
+        for (int i = 0; i < 100 && stack != null && !stack.isIdle(); i++) {
+            AppLauncher.idle(16);
+            stack.computeScroll();
+        }
+        AppLauncher.settle(500);
+    }
+
+    static View shown(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing() && AppLauncher.ownedBy(dialog.getContext(), activity)) {
+            view = shown(dialog.getWindow().getDecorView(), text);
+        }
+        return view != null ? view : shown(activity.getWindow().getDecorView(), text);
+    }
+
+    static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static FragSlideContainerView slideContainer(View view) {
+        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the more button of the list row showing the name, then the item menu's action. */
+    static void itemMenu(Activity main, String name, String action) throws InterruptedException {
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
+        View row = shown(main, name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.item_more).performClick();
+        AppLauncher.idle(0);
+        scrollTo(main.getWindow().getDecorView(), action);
+        tap(main, action);
+    }
+
+    /** Scrolls the lists on screen (the bottom menu's among them) until one shows the text, as a finger drags them. */
+    static void scrollTo(View view, String text) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < 20 && AppLauncher.withText(view, text) == null && view.canScrollVertically(1); i++) {
+                view.scrollBy(0, view.getHeight() / 2);
+                AppLauncher.idle(0);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollTo(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** Builds the screen the main screen started for a result, for the test to finish, then hands its result back. */
+    static Activity startedForResult(Activity main, List<ShadowActivity.IntentForResult> requests) throws Exception {
+        AppLauncher.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        requests.add(request);
+        return AppLauncher.start(request.intent);
+    }
+
+    static void returnResult(Activity main, ShadowActivity.IntentForResult request, Activity page) {
+        shadowOf(main).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppLauncher.idle(0);
+    }
+
+    /** Types the name on the name page (create or rename) and taps Done; true when the page closes. */
+    static boolean enterName(Activity page, String name) throws InterruptedException {
+        ((TextView) AppLauncher.find(page, "et_new_name")).setText(name);
+        AppLauncher.clickText(page, page.getString(R.string.done));
+        AppLauncher.waitFor(page::isFinishing);
+        return page.isFinishing();
+    }
+
+    /**
+     * D1: Personal files' plus menu creates a folder that the list shows; the Files home's Create folder (its location
+     * picked from the recent ones, Personal files first) refuses a second folder of the same name.
+     */
     @Test
     public void createFolderAndRefuseANameClash() throws Exception {
-        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
-        final AtomicReference<FolderItem> created = new AtomicReference<>();
-        CreateFolderPresenter presenter = new CreateFolderPresenter(host, new SimpleCreateItemInterface() {
-            @Override
-            public void onFolderCreated(FolderItem item, SpaceLocation location) {
-                created.set(item);
-            }
-        });
-        SpaceLocation myFiles = new SpaceLocation(new SpaceType(SpaceType.Type.personal_space));
-        for (int attempt = 0; attempt < 2; attempt++) {
-            presenter.startCreate(myFiles, CreateType.newFolder);
-            Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-            final Activity page = Robolectric.buildActivity(CreateNewFolderActivity.class, request).setup().get();
-            ((TextView) AppLauncher.find(page, "et_new_name")).setText("Plans");
-            clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
-            if (attempt == 0) {
-                AppLauncher.waitFor(page::isFinishing);
-                presenter.onActivityResult(5000, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-                assertEquals("Plans", created.get().name);
-            } else {
-                AppLauncher.settle(1500);
-                assertFalse(page.isFinishing());
-            }
-        }
-        JsonArray items = rootItems(server);
-        int plans = 0;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getAsJsonObject().get("name").getAsString().equals("Plans")) {
-                plans++;
-                assertEquals(created.get().id, items.get(i).getAsJsonObject().get("id").getAsLong());
-            }
-        }
-        assertEquals(1, plans);
+        tap(main, "Personal files");
+        AppLauncher.click(main, "action_add");
+        tap(main, main.getString(R.string.create_folder));
+        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        Activity page = startedForResult(main, requests);
+        assertTrue(enterName(page, "Plans"));
+        returnResult(main, requests.get(0), page);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Plans"));
+        assertTrue(AppLauncher.texts(main).contains("Plans"));
+
+        main.onBackPressed();
+        slide(main);
+        tap(main, main.getString(R.string.create_folder));
+        Activity again = startedForResult(main, requests);
+        assertTrue(AppLauncher.texts(again).toString(), AppLauncher.texts(again).contains("Personal files"));
+        assertFalse(enterName(again, "Plans"));
+        assertEquals(1, rootNames(server).stream().filter("Plans"::equals).count());
+    }
+
+    /** D2: Personal files' plus menu creates an online document, which opens. */
+    @Test
+    public void createAnOnlineDocument() throws Exception {
+        tap(main, "Personal files");
+        AppLauncher.click(main, "action_add");
+        tap(main, main.getString(R.string.yiqixie_doc));
+        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        Activity page = startedForResult(main, requests);
+        assertTrue(enterName(page, "Minutes"));
+        returnResult(main, requests.get(0), page);
+        assertTrue(rootNames(server).contains("Minutes.ydoc"));
+        AppLauncher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PreviewBrowserActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** D3: rename a file from its item menu; renaming another file to the taken name is refused. */
     @Test
     public void renameAFileAndRefuseANameClash() throws Exception {
-        long first = CollabJobsTest.upload(server, "draft.txt", "a".getBytes("UTF-8"));
-        long second = CollabJobsTest.upload(server, "other.txt", "b".getBytes("UTF-8"));
-        for (long fileId : new long[]{first, second}) {
-            FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
-            Activity page = Robolectric.buildActivity(RenameFileActivity.class, new Intent().putExtra("ItemInfo", file)).setup().get();
-            ((TextView) AppLauncher.find(page, "et_new_name")).setText("final.txt");
-            clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
-            if (fileId == first) {
-                AppLauncher.waitFor(page::isFinishing);
-                assertEquals("final.txt", ((BaseItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).getName());
-            } else {
-                AppLauncher.settle(1500);
-                assertFalse(page.isFinishing());
-            }
-        }
-        assertEquals("final.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + first).get("name").getAsString());
-        assertEquals("other.txt", CollabJobsTest.get(server, "/api/v1/file/info/" + second).get("name").getAsString());
-    }
-
-    /** D7: lock a file from its item menu (confirming the dialog), then unlock it. */
-    @Test
-    public void lockThenUnlockAFile() throws Exception {
-        long fileId = CollabJobsTest.upload(server, "plan.txt", "p".getBytes("UTF-8"));
-        final FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
-        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
-        ItemEventProcesser processer = new ItemEventProcesser(host);
-        for (final boolean lock : new boolean[]{true, false}) {
-            processer.handleMenuAction(file, host.getString(lock ? R.string.lock_file : R.string.unlock_file));
-            AppLauncher.idle(0);
-            CollabJobsTest.clickDialog(host, "lock_file", "ok");
-            AppLauncher.waitFor(() -> file.locked == lock);
-            assertEquals(lock, file.locked);
-            assertEquals(lock, CollabJobsTest.get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
-        }
-    }
-
-    /** D8: after a second upload of a file its version history lists both versions. */
-    @Test
-    public void versionHistoryAfterASecondUpload() throws Exception {
-        CollabJobsTest.upload(server, "notes.txt", "first".getBytes("UTF-8"));
-        long fileId = CollabJobsTest.upload(server, "notes.txt", "second draft".getBytes("UTF-8"));
-        FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ItemInfo", file);
-        final Activity page = Robolectric.buildActivity(FileHistoryVersionActivity.class, new Intent().putExtras(bundle)).setup().get();
-        AppLauncher.waitFor(() -> ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount() == 2);
-    }
-
-    /** D9: follow a folder from its item menu, then unfollow it. */
-    @Test
-    public void followAndUnfollowAFolder() throws Exception {
-        final FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, 0, "Reports", null)).execute();
-        Activity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
-        SubscribePresenter presenter = new SubscribePresenter((CreateNewFolderActivity) host);
-        assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.subscribe)));
-        AppLauncher.waitFor(folder::is_follow);
-        assertTrue(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
-        assertTrue(presenter.handleSubscribeAction(folder, host.getString(R.string.unSubscribe)));
-        AppLauncher.waitFor(() -> !folder.is_follow());
-        assertFalse(CollabJobsTest.get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
-    }
-
-    /** Clicks the list row that shows the text (the item view the list's adapter binds). */
-    static boolean clickRow(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickRow(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        CollabJobsTest.upload(server, "draft.txt", "a".getBytes("UTF-8"));
+        CollabJobsTest.upload(server, "other.txt", "b".getBytes("UTF-8"));
+        tap(main, "Personal files");
+        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        itemMenu(main, "draft.txt", main.getString(R.string.rename));
+        Activity page = startedForResult(main, requests);
+        assertTrue(enterName(page, "final.txt"));
+        returnResult(main, requests.get(0), page);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("final.txt"));
+        itemMenu(main, "other.txt", main.getString(R.string.rename));
+        assertFalse(enterName(startedForResult(main, requests), "final.txt"));
+        assertTrue(rootNames(server).containsAll(java.util.Arrays.asList("final.txt", "other.txt")));
     }
 
     /** D4: move a file from its item menu into a folder picked on the folder-select screen. */
     @Test
     public void moveAFileIntoAFolder() throws Exception {
         long fileId = CollabJobsTest.upload(server, "move-me.txt", "m".getBytes("UTF-8"));
-        final FolderItem archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", null)).execute();
-        FileItem file = NetEngine.request(FileFolderApi.getFileInfo(fileId)).execute();
-        final CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
-        ItemEventProcesser processer = new ItemEventProcesser(host);
-        processer.setCopyMoveProcessor(new ItemCopyMoveEventProcessor(host));
-        processer.handleMenuAction(file, host.getString(R.string.move));
-        AppLauncher.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        final Activity picker = AppLauncher.start(shadowOf(host).getNextStartedActivityForResult().intent);
+        FolderItem archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", null)).execute();
+        tap(main, "Personal files");
+        itemMenu(main, "move-me.txt", main.getString(R.string.move));
+        Activity picker = startedForResult(main, new ArrayList<>());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
-        assertTrue(clickRow(picker.getWindow().getDecorView(), "Archive"));
+        AppLauncher.clickText(picker, "Archive");
         AppLauncher.settle(1000);
         AppLauncher.click(picker, "operator_move");
         AppLauncher.waitFor(picker::isFinishing);
-        assertEquals(archive.id, CollabJobsTest.get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
+        assertEquals(archive.id, get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
     }
 
-    /** D5, D6: delete a file to the trash, find it in the trash list, restore it to its folder. */
+    /** D5, D6: delete a file from its item menu, find it in the trash and restore it to its folder. */
     @Test
     public void deleteThenRestoreFromTrash() throws Exception {
-        long fileId = CollabJobsTest.upload(server, "old.txt", "old".getBytes("UTF-8"));
-        NetEngine.request(FileFolderApi.deleteItems(new String[]{"file_" + fileId})).execute();
-        assertEquals(0, rootItems(server).size());
-        final AtomicReference<List<BaseItem>> shown = new AtomicReference<>();
-        final AtomicReference<List<BaseItem>> removed = new AtomicReference<>();
-        ITrashView view = new ITrashView() {
-            public void clearItems() {
-            }
+        CollabJobsTest.upload(server, "old.txt", "old".getBytes("UTF-8"));
+        tap(main, "Personal files");
+        itemMenu(main, "old.txt", main.getString(R.string.delete));
+        tap(main, main.getString(R.string.delete));
+        AppLauncher.waitFor(() -> rootNames(server).isEmpty());
+        assertEquals(0, rootNames(server).size());
+        main.onBackPressed();
+        slide(main);
+        scrollTo(main.getWindow().getDecorView(), main.getString(R.string.menu_trash));
+        tap(main, main.getString(R.string.menu_trash));
+        itemMenu(main, "old.txt", main.getString(R.string.restore));
+        tap(main, main.getString(R.string.restore));
+        AppLauncher.waitFor(() -> rootNames(server).contains("old.txt"));
+        assertEquals("old.txt", rootNames(server).get(0));
+    }
 
-            public void showItems(List<BaseItem> items) {
-                shown.set(items);
-            }
+    /** D7: lock a file from its item menu (confirming the dialog), then unlock it. */
+    @Test
+    public void lockThenUnlockAFile() throws Exception {
+        long fileId = CollabJobsTest.upload(server, "plan.txt", "p".getBytes("UTF-8"));
+        tap(main, "Personal files");
+        for (boolean lock : new boolean[]{true, false}) {
+            itemMenu(main, "plan.txt", main.getString(lock ? R.string.lock_file : R.string.unlock_file));
+            CollabJobsTest.clickDialog(main, "lock_file", "ok");
+            AppLauncher.waitFor(() -> lock == get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
+            assertEquals(lock, get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
+        }
+    }
 
-            public void removeItems(List<BaseItem> items) {
-                removed.set(items);
-            }
+    /** D8: after a second upload of a file, its preview's version history lists both versions. */
+    @Test
+    public void versionHistoryAfterASecondUpload() throws Exception {
+        CollabJobsTest.upload(server, "notes.txt", "first".getBytes("UTF-8"));
+        CollabJobsTest.upload(server, "notes.txt", "second draft".getBytes("UTF-8"));
+        tap(main, "Personal files");
+        tap(main, "notes.txt");
+        Activity preview = AppLauncher.startNext();
+        AppLauncher.click(preview, "more");
+        tap(preview, preview.getString(R.string.originversion));
+        Activity page = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount() == 2);
+        assertEquals(2, ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount());
+    }
 
-            public void showCompanies(List<DataTypes.ExternalCoactor> companies) {
-            }
-
-            public void showLoading() {
-            }
-
-            public String getCompanyId() {
-                return null;
-            }
-
-            public void resetCompanySelection() {
-            }
-        };
-        CreateNewFolderActivity host = Robolectric.buildActivity(CreateNewFolderActivity.class).setup().get();
-        new TrashDataPresenter(host, view).loadTrash(false, true);
-        AppLauncher.waitFor(() -> shown.get() != null);
-        assertEquals("old.txt", shown.get().get(0).getName());
-        new TrashPresenter(host, view).restoreItems(shown.get());
-        AppLauncher.waitFor(() -> removed.get() != null);
-        assertEquals(fileId, removed.get().get(0).id);
-        assertEquals("old.txt", rootItems(server).get(0).getAsJsonObject().get("name").getAsString());
+    /** D9: follow a folder from its item menu, then unfollow it. */
+    @Test
+    public void followAndUnfollowAFolder() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, 0, "Reports", null)).execute();
+        tap(main, "Personal files");
+        for (boolean follow : new boolean[]{true, false}) {
+            itemMenu(main, "Reports", main.getString(follow ? R.string.subscribe : R.string.unSubscribe));
+            AppLauncher.waitFor(() -> follow == get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+            assertEquals(follow, get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+        }
     }
 }

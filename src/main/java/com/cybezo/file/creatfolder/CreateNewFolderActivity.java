@@ -11,11 +11,12 @@ import com.cybezo.file.R;
 import com.cybezo.file.creatfolder.presenter.CreateFolderPresenter;
 import com.cybezo.file.creatfolder.presenter.CreateType;
 import com.cybezo.file.creatfolder.presenter.SimpleCreateItemInterface;
+import com.cybezo.file.upload.external.common.RecentLocationFragment;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.space.SpaceLocation;
 
 /**
- * 输入名称，新建文件夹或以奇写文档/表格；位置和类型由 CreateFolderPresenter.startCreate 带入
+ * 输入名称，新建文件夹或以奇写文档/表格；位置和类型由 CreateFolderPresenter.startCreate 带入，未带位置时在最近位置中选
  */
 public class CreateNewFolderActivity extends BaseActionBarActivity {
     CreateFolderPresenter presenter;
@@ -47,6 +48,9 @@ public class CreateNewFolderActivity extends BaseActionBarActivity {
                 handleException(e);
             }
         });
+        if (presenter.isNoLocation()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.recentLocation, RecentLocationFragment.newInstance(true)).commit();
+        }
     }
 
     @Override
@@ -64,6 +68,9 @@ public class CreateNewFolderActivity extends BaseActionBarActivity {
                     @Override
                     public void onClick(View v) {
                         String name = nameView.getText().toString().trim();
+                        if (presenter.isNoLocation()) {
+                            presenter.setLocation(((RecentLocationFragment) getSupportFragmentManager().findFragmentById(R.id.recentLocation)).getSelectedLocation());
+                        }
                         if (presenter.checkFileName(name)) {
                             SystemHelper.hideSoftInput(nameView);
                             presenter.create(name);
