@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,14 +85,9 @@ public class FileOpsJobsTest {
         slide(main);
     }
 
-    /** Runs the Files tab's page slide to its end, frame by frame (Robolectric never draws it), and lets the page load. */
-    static void slide(Activity main) throws InterruptedException {
-        AppLauncher.idle(0);
-        FragSlideContainerView stack = slideContainer(main.getWindow().getDecorView());
-        for (int i = 0; i < 100 && stack != null && !stack.isIdle(); i++) {
-            AppLauncher.idle(16);
-            stack.computeScroll();
-        }
+    /** Lets the Files tab's page slide run to its end (BrowseJobsTest.settle) and the page load. */
+    static void slide(Activity activity) throws InterruptedException {
+        if (BrowseJobsTest.find(activity, HomeFolderStackFragment.class) != null) BrowseJobsTest.settle(activity);
         AppLauncher.settle(500);
     }
 
@@ -109,15 +105,6 @@ public class FileOpsJobsTest {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static FragSlideContainerView slideContainer(View view) {
-        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;
@@ -161,6 +148,11 @@ public class FileOpsJobsTest {
         AppLauncher.idle(0);
     }
 
+    /** Waits for the app's toast saying that an action was done. */
+    static void toast(String text) throws InterruptedException {
+        AppLauncher.waitFor(() -> ShadowToast.getLatestToast() != null && AppLauncher.texts(ShadowToast.getLatestToast().getView()).contains(text));
+    }
+
     /** Types the name on the name page (create or rename) and taps Done; true when the page closes. */
     static boolean enterName(Activity page, String name) throws InterruptedException {
         ((TextView) AppLauncher.find(page, "et_new_name")).setText(name);
@@ -176,6 +168,7 @@ public class FileOpsJobsTest {
     @Test
     public void createFolderAndRefuseANameClash() throws Exception {
         tap(main, "Personal files");
+        assertTrue(AppLauncher.find(main, "action_add").isShown());
         AppLauncher.click(main, "action_add");
         tap(main, main.getString(R.string.create_folder));
         List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
@@ -269,7 +262,7 @@ public class FileOpsJobsTest {
         for (boolean lock : new boolean[]{true, false}) {
             itemMenu(main, "plan.txt", main.getString(lock ? R.string.lock_file : R.string.unlock_file));
             CollabJobsTest.clickDialog(main, "lock_file", "ok");
-            AppLauncher.waitFor(() -> lock == get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
+            toast(main.getString(lock ? R.string.file_has_locked : R.string.file_has_unlocked));
             assertEquals(lock, get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
         }
     }
@@ -296,7 +289,7 @@ public class FileOpsJobsTest {
         tap(main, "Personal files");
         for (boolean follow : new boolean[]{true, false}) {
             itemMenu(main, "Reports", main.getString(follow ? R.string.subscribe : R.string.unSubscribe));
-            AppLauncher.waitFor(() -> follow == get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
+            toast(main.getString(follow ? R.string.subscribe_success : R.string.unsubscribe_success));
             assertEquals(follow, get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
         }
     }
