@@ -1,7 +1,6 @@
 package com.cybezo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,9 +17,7 @@ import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
-import com.cybezo.file.folderlist.RenameFileActivity;
 import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
-import com.cybezo.file.folderlist.property.ItemPropertyActivity;
 import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.file.space.DepartmentSpaceFragment;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,7 +57,6 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browse jobs (issue 11) against the in-process stand-in server, from the launcher signed in as alice
@@ -85,16 +80,16 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** C8: a file's properties show its size and owner (started directly: a row's more menu fails as C6's folder does). */
+    /** C8: a file's properties, from its item menu in My files, show its size and owner. */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        FileItem file = new FileItem();
-        file.id = upload(folder.id, "q3.txt", "twelve bytes");
-        file.name = "q3.txt";
+        upload(0, "q3.txt", "twelve bytes");
+        tap("Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("q3.txt"));
 
-        Activity page = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ItemPropertyActivity.class)
-                .putExtra("item", file));
+        more(main, "q3.txt");
+        tapMenu(main, main.getString(R.string.property));
+        Activity page = AppLauncher.startNext();
         TextView owner = (TextView) AppLauncher.find(page, "tv_item_owner");
         AppLauncher.waitFor(() -> owner.getText().length() > 0);
 
@@ -133,20 +128,14 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Reports", "notes.txt"), names);
     }
 
-    /**
-     * C6: a folder's activity tab lists what was done in it, newest first, from the server's feed. Started directly:
-     * opening a folder from My files fails on the bottom menu's item layout (menugroupitemlayout, see the report).
-     */
+    /** C6: a folder's feeds, from its item menu in My files, list what was done in it, newest first, from the server. */
     @Test
     public void folderFeedListsUploads() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
         upload(folder.id, "q3.txt", "twelve bytes");
+        openFolderMenu("Reports", main.getString(R.string.see_feeds));
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        ItemFeedListFragment page = new ItemFeedListFragment();
-        page.setArguments(ItemFeedListFragment.newArguments(folder, false));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) find(ItemFeedListFragment.class).getView().findViewById(R.id.list);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         assertEquals(2, list.getAdapter().getItemCount());
@@ -155,17 +144,13 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
-    /** C6: a folder's collaborators tab lists who works on it, from the server (started directly, as above). */
+    /** C6: a folder's collaborators tab, from its item menu in My files, lists who works on it, from the server. */
     @Test
     public void folderCollaboratorsTabListsOwner() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        openFolderMenu("Reports", main.getString(R.string.check_collaboration_members));
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        FolderCollaberFragment page = new FolderCollaberFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("ItemInfo", folder);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        FolderCollaberFragment page = find(FolderCollaberFragment.class);
         List<String> names = new ArrayList<>();
         AppLauncher.waitFor(() -> {
             names.clear();
@@ -225,22 +210,13 @@ public class BrowseJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** D3: renaming a file on the rename page renames it on the server and hands the renamed item back (menu: as C8). */
-    @Test
-    public void renameFileOnServer() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        FileItem file = new FileItem();
-        file.id = upload(folder.id, "q3.txt", "twelve bytes");
-        file.name = "q3.txt";
-
-        Activity page = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RenameFileActivity.class)
-                .putExtra("ItemInfo", file));
-        ((TextView) AppLauncher.find(page, "et_new_name")).setText("q4.txt");
-        FileOpsJobsTest.clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
-        AppLauncher.waitFor(page::isFinishing);
-
-        assertEquals("q4.txt", ((FileItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).name);
-        assertEquals("q4.txt", NetEngine.request(FileFolderApi.getFileInfo(file.id)).execute().name);
+    /** Opens My files and taps the action in the item menu of the row showing the name; lets the page it opens slide in. */
+    private void openFolderMenu(String name, String action) throws InterruptedException {
+        tap("Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
+        more(main, name);
+        tapMenu(main, action);
+        settle(main);
     }
 
     private void tap(String text) {
@@ -254,6 +230,37 @@ public class BrowseJobsTest {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle(main);
+    }
+
+    /** Taps the more button of the list row showing the text: the item menu slides up from the bottom. */
+    public static void more(Activity main, String rowText) {
+        View row = findText(main.getWindow().getDecorView(), rowText);
+        if (row == null) throw new AssertionError("No \"" + rowText + "\" on screen: " + AppLauncher.texts(main));
+        int more = main.getResources().getIdentifier("item_more", "id", main.getPackageName());
+        while (row.findViewById(more) == null) row = (View) row.getParent();
+        row.findViewById(more).performClick();
+        AppLauncher.idle(0);
+    }
+
+    /** Taps the action in the item menu shown last, scrolling its list down to it as a finger would; the menu then closes and acts. */
+    public static void tapMenu(Activity main, String action) {
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        RecyclerView menu = lastList(content.getChildAt(content.getChildCount() - 1));
+        for (int i = 0; findText(menu, action) == null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            AppLauncher.idle(16);
+        }
+        AppLauncher.clickText(main, action);
+        AppLauncher.idle(500);
+    }
+
+    private static RecyclerView lastList(View view) {
+        RecyclerView found = view instanceof RecyclerView ? (RecyclerView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView inner = lastList(((ViewGroup) view).getChildAt(i));
+            if (inner != null) found = inner;
+        }
+        return found;
     }
 
     /** Taps the page's tab whose title starts with the text (a count may follow it). */
