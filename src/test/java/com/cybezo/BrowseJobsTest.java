@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.api.CollabApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
@@ -162,6 +163,23 @@ public class BrowseJobsTest {
 
         assertEquals(Arrays.asList("Alice Admin"), names);
         assertEquals(1, page.getCollaberCount());
+    }
+
+    /** C3: "Collab about me" lists the folders shared with colleagues; tapping one opens it with its files. */
+    @Test
+    public void collabFoldersListSharedFolders() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Apollo", null)).execute();
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Private", null)).execute();
+        upload(folder.id, "plan.txt", "twelve bytes");
+        NetEngine.request(CollabApi.inviteCollabs(folder.id, "2:editor", null, null)).execute();
+
+        tap("Collab about me");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Apollo"));
+        assertTrue(AppLauncher.texts(main).toString(), !AppLauncher.texts(main).contains("Private"));
+        tap("Apollo");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
+
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("plan.txt"));
     }
 
     /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
