@@ -182,6 +182,26 @@ public class BrowseJobsTest {
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("plan.txt"));
     }
 
+    /** C9: a long press starts multi-select in My files; two files picked and deleted from the select bar leave the third. */
+    @Test
+    public void multiSelectDeletesPickedFiles() throws Exception {
+        for (String name : Arrays.asList("alpha.txt", "beta.txt", "gamma.txt")) upload(0, name, "twelve bytes");
+        tap("Personal files");
+        PersonalFolderFragment page = find(PersonalFolderFragment.class);
+        AppLauncher.waitFor(() -> names(page).size() == 3);
+
+        View row = findText(main.getWindow().getDecorView(), "alpha.txt");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        AppLauncher.idle(100); // the rows rebind with check boxes
+        AppLauncher.clickText(main, "beta.txt");
+        AppLauncher.clickText(main, main.getString(R.string.delete));
+        AppLauncher.clickText(main, main.getString(R.string.delete)); // the confirmation
+        AppLauncher.waitFor(() -> names(page).size() == 1);
+
+        assertEquals(Arrays.asList("gamma.txt"), names(page));
+    }
+
     /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
     @Test
     public void departmentMembersIncludeSubDepartments() throws Exception {
@@ -226,6 +246,14 @@ public class BrowseJobsTest {
 
         assertEquals(Arrays.asList("q3.txt"), names);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static List<String> names(PersonalFolderFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Object item : page.getAdapter().getItems()) {
+            if (item instanceof BaseItem) names.add(((BaseItem) item).name);
+        }
+        return names;
     }
 
     /** Opens My files and taps the action in the item menu of the row showing the name; lets the page it opens slide in. */
