@@ -1,7 +1,8 @@
 package com.cybezo;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,14 +12,17 @@ import android.widget.TextView;
 
 import com.cybezo.api.CollabApi;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.framework.BaseActivity;
+import com.cybezo.api.ShareLinkApi;
+import com.cybezo.file.upload.UploadJobsTest;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.access.Access;
+import com.cybezo.model.process.ShareProcess;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
-import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
 import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.file.space.DepartmentSpaceFragment;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
@@ -40,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -222,30 +225,28 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
     }
 
-    /** C7: a folder opened from a share or review, without permission on its parent, lists its files (not a Files-tab page). */
+    /** C7: a colleague's link to a folder, opened in the app, shows the link; "view" browses the folder without permission on it. */
     @Test
-    public void browseFolderWithoutPermissionListsItsFiles() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        upload(folder.id, "q3.txt", "twelve bytes");
+    public void folderLinkBrowsesFolderWithoutPermission() throws Exception {
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
+        ShareProcess share = new ShareProcess();
+        share.share_link = new DataTypes.SharedLink();
+        share.share_link.access = Access.open.getValue();
+        share.share_link.item = NetEngine.request(FileFolderApi.createFolder(0, -1, "Bob's reports", null)).execute();
+        upload(share.share_link.item.id, "q3.txt", "twelve bytes");
+        String name = NetEngine.request(ShareLinkApi.createShareLink(share, null, null, false)).execute().process.share_link.unique_name;
+        NetworkManager.setAuthToken(alice);
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        NoPermissionFolderFragment page = new NoPermissionFolderFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("ItemInfo", folder);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
-        List<String> names = new ArrayList<>();
-        AppLauncher.waitFor(() -> {
-            names.clear();
-            for (Object item : page.getAdapter().getItems()) {
-                if (item instanceof BaseItem) names.add(((BaseItem) item).name);
-            }
-            return !names.isEmpty();
-        });
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cybezo.com/applink/share/" + name))
+                .setClassName(main, "com.cybezo.router.RouterActivity"));
+        Activity link = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(link, "panel_file").getVisibility() == View.VISIBLE);
+        AppLauncher.click(link, "viewfile");
+        Activity browser = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(browser).contains("q3.txt"));
 
-        assertEquals(Arrays.asList("q3.txt"), names);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppLauncher.texts(browser).toString(), AppLauncher.texts(browser).contains("q3.txt"));
     }
 
     private static List<String> names(PersonalFolderFragment page) {
@@ -366,14 +367,6 @@ public class BrowseJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** A page host for the fragment tests. */
-    public static class FeedHost extends BaseActivity {
-        @Override
-        public String getPageName() {
-            return "FeedHost";
-        }
     }
 
     /** Puts a file into the folder through the server's upload, as the transfer engine does. */
