@@ -107,7 +107,7 @@ public class MediaFragment extends Fragment {
         int duration = prefs.getInt("duration" + mediaKey, 0);
         videoView.setDuration(duration);
         videoView.setAutoPlay(autoPlay);
-        if (previewParams.getUri().getScheme().equals("https")) {
+        if (previewParams.getUri().getScheme().startsWith("http")) {
             videoView.setMediaUri(previewParams.getUri(), mediaType);
         }
         if (previewParams.getUri().getScheme().equals("file")) {

@@ -2,49 +2,44 @@ package com.cybezo.decoder.mediaContainer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-
-import com.cybezo.decoder.common.PreviewParams;
+import com.cybezo.AppLauncher;
+import com.cybezo.file.preview.PreviewJobsTest;
+import com.cybezo.net.NetworkManager;
+import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
- * G3: an MP3's preview opens the media screen, which starts playing it.
+ * G3: an MP3 in Personal files, tapped from the launcher's Files tab, opens its audio preview; its play button opens
+ * the media screen, which streams the server's address of the file and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPreviewTest {
 
     @Test
     public void opensAnMp3AndStartsPlayback() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        File mp3 = new File(host.getCacheDir(), "song.mp3");
-        new FileOutputStream(mp3).close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-        AudioPreviewFragment preview = new AudioPreviewFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
-        preview.applyPreviewParams(new PreviewParams.Builder().setUri(Uri.fromFile(mp3)).setTitle("song.mp3").setMimeType("audio/mpeg").build());
+        CybezoServer server = AppLauncher.startServer();
+        try {
+            AudioPreviewFragment preview = (AudioPreviewFragment) PreviewJobsTest.openFromPersonalFiles(server, "song.mp3", new byte[]{'I', 'D', '3'});
+            // the device's player: Robolectric's knows a stream's length once it is told
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview.getPreviewParams().getUri().toString()),
+                    new ShadowMediaPlayer.MediaInfo(180000, 0));
 
-        preview.playButton.performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(MediaActivity.class.getName(), started.getComponent().getClassName());
-        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+            preview.playButton.performClick();
+            MediaActivity media = (MediaActivity) AppLauncher.startNext();
+            MediaFragment fragment = (MediaFragment) media.getSupportFragmentManager().findFragmentByTag(MediaFragment.getFragmentTag());
+            AppLauncher.waitFor(() -> fragment.videoView.isPlaying());
 
-        MediaFragment fragment = (MediaFragment) media.getSupportFragmentManager().findFragmentByTag(MediaFragment.getFragmentTag());
-        assertTrue(fragment.videoView.isPlaying());
-        assertEquals(180000, fragment.videoView.getDuration());
+            assertTrue(fragment.videoView.isPlaying());
+            assertEquals(180000, fragment.videoView.getDuration());
+        } finally {
+            NetworkManager.setAuthToken(null);
+            server.stop();
+        }
     }
 }

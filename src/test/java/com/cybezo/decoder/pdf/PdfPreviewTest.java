@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 
+import com.cybezo.AppLauncher;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.stubserver.CybezoServer;
 
@@ -31,7 +32,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G2: an uploaded two-page PDF opens from the preview screen in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
+ * G2: a two-page PDF in Personal files opens, tapped from the launcher's Files tab, in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
  * bar pages to page 2.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,10 @@ public class PdfPreviewTest {
             }
             document.save(pdf);
         }
-        CybezoServer server = PreviewJobsTest.signedIn();
+        CybezoServer server = AppLauncher.startServer();
         final VerticalPDFFragment fragment;
         try {
-            fragment = (VerticalPDFFragment) PreviewJobsTest.openUploaded(server, "two.pdf", pdf.toByteArray());
+            fragment = (VerticalPDFFragment) PreviewJobsTest.openFromPersonalFiles(server, "two.pdf", pdf.toByteArray());
         } finally {
             server.stop();
         }

@@ -1,7 +1,6 @@
 package com.cybezo.file.preview;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -10,17 +9,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
-import com.cybezo.api.FileFolderApi;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
-import com.cybezo.model.conceal.ConcealUtils;
-import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.net.NetworkManager;
-import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonParser;
 
@@ -34,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -59,16 +53,8 @@ public class PreviewJobsTest {
     private CybezoServer server;
 
     @Before
-    public void signIn() throws Exception {
-        server = signedIn();
-    }
-
-    /** The server started and alice signed in, for the preview job tests. */
-    public static CybezoServer signedIn() throws Exception {
-        CybezoServer server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
-        ConcealUtils.init(RuntimeEnvironment.getApplication()); // CybezoApplication does it on its deferred start-up thread
-        return server;
+    public void start() throws Exception {
+        server = AppLauncher.startServer();
     }
 
     @After
@@ -83,7 +69,7 @@ public class PreviewJobsTest {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        Previewable previewable = openUploaded(server, "dark.png", png.toByteArray());
+        Previewable previewable = openFromPersonalFiles(server, "dark.png", png.toByteArray());
         assertTrue(previewable instanceof ImageDecoderFragment);
         SubsamplingScaleImageView imageView = find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
         AppLauncher.waitFor(imageView::isReady);
@@ -95,7 +81,7 @@ public class PreviewJobsTest {
     @Test
     public void opensAnUploadedHtmlPage() throws Exception {
         String html = "<html><body><h1>Plan</h1></body></html>";
-        Previewable previewable = openUploaded(server, "plan.html", html.getBytes("UTF-8"));
+        Previewable previewable = openFromPersonalFiles(server, "plan.html", html.getBytes("UTF-8"));
         assertTrue(previewable instanceof WebPreviewFragment);
         WebView web = find(((Fragment) previewable).getView(), WebView.class);
         Request.Builder page = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
@@ -115,7 +101,7 @@ public class PreviewJobsTest {
                 zip.write(name.getBytes("UTF-8"));
             }
         }
-        Fragment preview = (Fragment) openUploaded(server, "archive.zip", bytes.toByteArray());
+        Fragment preview = (Fragment) openFromPersonalFiles(server, "archive.zip", bytes.toByteArray());
         RecyclerView list = find(preview.getView(), RecyclerView.class);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
@@ -142,11 +128,16 @@ public class PreviewJobsTest {
         return null;
     }
 
-    /** Uploads a file into a new folder, opens it in the preview screen as a list does and returns its loaded preview. */
-    public static Previewable openUploaded(CybezoServer server, String name, byte[] bytes) throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Previews", null)).execute();
-        FileItem item = NetEngine.request(FileFolderApi.getFileInfo(upload(server, folder.id, name, bytes))).execute();
-        BasePreviewLoadFragment page = open(item);
+    /**
+     * Starts the app from the launcher signed in as alice, puts the file into her Personal files, taps Personal files
+     * on the Files tab and then the file's row, and returns its loaded preview.
+     */
+    public static Previewable openFromPersonalFiles(CybezoServer server, String name, byte[] bytes) throws Exception {
+        Activity main = personalFilesWith(server, name, bytes);
+        tapInFiles(main, name);
+        PreviewBrowserActivity activity = (PreviewBrowserActivity) AppLauncher.startNext();
+        AppLauncher.waitFor(() -> activity.findPageFragment(activity.getCurrentFileItem()) != null);
+        BasePreviewLoadFragment page = activity.findPageFragment(activity.getCurrentFileItem());
         // the download and the decoding take a while on a busy machine
         for (int i = 0; i < 6 && (page.findPreviewable() == null || page.findPreviewable().getPreviewParams() == null); i++) {
             AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
@@ -155,14 +146,36 @@ public class PreviewJobsTest {
         return page.findPreviewable();
     }
 
-    private static BasePreviewLoadFragment open(FileItem item) throws Exception {
-        ArrayList<FileItem> items = new ArrayList<>();
-        items.add(item);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewBrowserActivity.class)
-                .putExtra("ItemInfo", item).putExtra("getFormLibrary", false).putExtra("ItemLists", items);
-        Activity activity = AppLauncher.start(intent);
-        AppLauncher.waitFor(() -> ((PreviewBrowserActivity) activity).findPageFragment(item) != null);
-        return ((PreviewBrowserActivity) activity).findPageFragment(item);
+    /** Starts the app from the launcher signed in as alice, puts the file into her Personal files and opens them; returns the main screen. */
+    public static Activity personalFilesWith(CybezoServer server, String name, byte[] bytes) throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        upload(server, 0, name, bytes);
+        tapInFiles(main, "Personal files");
+        AppLauncher.waitFor(() -> findText(main.getWindow().getDecorView(), name) != null);
+        return main;
+    }
+
+    /** Taps the Files tab's row showing the text and runs the page slide it starts to its end (Robolectric never draws it). */
+    public static void tapInFiles(Activity main, String text) {
+        View view = findText(main.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppLauncher.idle(0);
+        FragSlideContainerView stack = find(main.getWindow().getDecorView(), FragSlideContainerView.class);
+        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+            AppLauncher.idle(16);
+            stack.computeScroll();
+        }
+        AppLauncher.idle(100);
+    }
+
+    /** Taps the more button of the Files tab's row showing the name: the item's bottom menu opens. */
+    public static void tapMoreOf(Activity main, String name) {
+        View row = findText(main.getWindow().getDecorView(), name);
+        int more = main.getResources().getIdentifier("item_more", "id", main.getPackageName());
+        while (row.findViewById(more) == null) row = (View) row.getParent();
+        row.findViewById(more).performClick();
+        AppLauncher.idle(500);
     }
 
     public static void layout(View root) {
