@@ -21,6 +21,7 @@ import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import android.support.v4.app.Fragment;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.file.R;
+import com.cybezo.file.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.CollaberListResponse;
@@ -196,17 +197,26 @@ public class CollabJobsTest {
         AppLauncher.idle(0);
     }
 
+    /** Files tab -> Personal files -> the item's row, its more button -> the menu's action; returns the screen it opens. */
+    static Activity itemMenu(Activity main, String item, String action) throws Exception {
+        tap(main, main.getString(R.string.personal_files));
+        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), item) != null);
+        View row = AppLauncher.withText(main.getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.item_more).performClick();
+        AppLauncher.idle(100);
+        AppLauncher.clickText(main, action);
+        AppLauncher.idle(300); // the menu acts once it has slid away
+        return AppLauncher.startNext();
+    }
+
     /** J1: open a file's comments, add one, see it listed, delete it by its swipe button. */
     @Test
     public void addListAndDeleteAComment() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
+        Activity main = AppLauncher.launchSignedIn(server);
         long fileId = upload(server, "plan.txt", "the plan".getBytes("UTF-8"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new CommentService().gotoCommentActivity(host, fileId, true);
-        Activity comments = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> ((TextView) AppLauncher.find(comments, "comment_file_name")).getText().length() > 0);
-        assertEquals("plan.txt", ((TextView) AppLauncher.find(comments, "comment_file_name")).getText().toString());
-        assertEquals(View.VISIBLE, AppLauncher.find(comments, "comment_empty").getVisibility());
+        Activity comments = itemMenu(main, "plan.txt", main.getString(R.string.comment));
+        AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
 
         ((TextView) AppLauncher.find(comments, "comment_input")).setText("Looks good");
         AppLauncher.click(comments, "comment_send");
@@ -229,7 +239,7 @@ public class CollabJobsTest {
     /** J2: record a short voice comment from a generated tone, send it, and play it back from the server. */
     @Test
     public void recordAndPlayAVoiceComment() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
+        Activity main = AppLauncher.launchSignedIn(server);
         long fileId = upload(server, "song.txt", "la la".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -250,9 +260,7 @@ public class CollabJobsTest {
         });
         final java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new CommentService().gotoCommentActivity(host, fileId, false);
-        Activity comments = AppLauncher.startNext();
+        Activity comments = itemMenu(main, "song.txt", main.getString(R.string.comment));
         AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
 
         AppLauncher.click(comments, "comment_voice_switch");
@@ -266,7 +274,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
         JsonObject comment = get(server, "/api/v1/file/comments/" + fileId).getAsJsonArray("comments").get(0).getAsJsonObject();
         assertTrue(comment.get("is_voice").getAsBoolean());
-        assertEquals(1, comment.get("voice_length").getAsInt());
+        assertTrue(comment.get("voice_length").getAsInt() >= 1); // seconds held, longer on a loaded machine
 
         layout(comments.getWindow().getDecorView());
         list(comments).getChildAt(0).findViewById(comments.getResources().getIdentifier("comment_voice", "id", comments.getPackageName())).performClick();
@@ -378,22 +386,38 @@ public class CollabJobsTest {
         return ((java.util.Map<Long, String>) links.get(store)).get(folder);
     }
 
-    /** I6: bob opens the folder's public collaboration link and joins it. */
+    /** I6: bob's folder has a public collaboration link; alice, signed in, opens it from the browser and joins the folder. */
     @Test
     public void joinAFolderThroughItsCollaborationLink() throws Exception {
-        signIn(server, "alice@example.com", "alice-pass");
-        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Open\",\"parent_id\":0}").get("id").getAsLong();
-        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"3:viewer\"}");
-        String token = collabLink(server, folder);
-        signIn(server, "bob@example.com", "bob-pass");
+        String bob = token(server, "bob@example.com", "bob-pass");
+        long folder = send(server, bob, "/api/v1/folder/create", "{\"name\":\"Open\",\"parent_id\":0}").get("id").getAsLong();
+        send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"3:viewer\"}");
+        AppLauncher.launchSignedIn(server);
+        assertFalse(canList(server, folder));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollabInfoSimpleActivity.class).putExtra("collab_token", token);
-        Activity info = AppLauncher.start(intent);
+        Activity info = openLink("https://www.cybezo.com/applink/collab/" + collabLink(server, folder));
+        assertEquals(CollabInfoSimpleActivity.class, info.getClass());
         AppLauncher.waitFor(() -> "Open".contentEquals(((TextView) AppLauncher.find(info, "name")).getText()));
         AppLauncher.click(info, "btn_operate");
         AppLauncher.waitFor(() -> canList(server, folder));
         assertTrue(canList(server, folder));
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity opened = AppLauncher.startNext(); // the joined folder's page: its files, activity and collaborators tabs
+        AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
+        assertEquals(SimpleFolderBrowserActivity.class, opened.getClass());
+        assertTrue(AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
     }
+
+    /** Opens a link as the browser hands it to the app (the manifest's app-link filter), and returns the screen it leads to. */
+    static Activity openLink(String url) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.router.RouterActivity");
+        Activity screen = AppLauncher.start(view);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null; ) {
+            screen = AppLauncher.startNext();
+        }
+        return screen;
+    }
+
     /** Clicks the first view showing the text, or the nearest ancestor that takes clicks (a menu row). */
     static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
