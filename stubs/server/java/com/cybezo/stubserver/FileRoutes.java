@@ -35,6 +35,7 @@ final class FileRoutes {
         server.route("POST", V1 + "/folder/update", true, call -> rename(call, true));
         server.route("POST", V1 + "/item/pre_copy", true, call -> preCheck(call, true));
         server.route("POST", V1 + "/item/pre_move", true, call -> preCheck(call, false));
+        server.route("POST", V1 + "/item/check_children_items_permissions", true, this::checkChildren);
         server.route("POST", V1 + "/item/copy", true, call -> copyOrMove(call, true));
         server.route("POST", V1 + "/item/move", true, call -> copyOrMove(call, false));
         server.route("POST", V1 + "/item/delete", true, this::delete);
@@ -171,6 +172,14 @@ final class FileRoutes {
             o.addProperty("message", e.getMessage());
             return o;
         }
+    }
+
+    /** Every item a user reaches grants every permission (see Store.itemJson), so do the children of the folders asked about. */
+    private Object checkChildren(Call call) {
+        typedItems(call, "item_typed_ids", false);
+        JsonObject o = new JsonObject();
+        o.addProperty("permission_validate", true);
+        return o;
     }
 
     private Object copyOrMove(Call call, boolean copy) throws IOException {

@@ -10,14 +10,15 @@ import com.cybezo.model.item.FileItem
 import com.cybezo.service.miniapp.IReviewRouteService
 
 /**
- * Starts a review of one file or of several.
+ * Opens the reviews of an item (the item menu's "manage my review"), or starts a review of several files.
  */
 @Route(path = "/miniapp/service/ReviewRouteService")
 class ReviewRouteService : IReviewRouteService {
     override fun init(context: Context) {}
 
     override fun gotoReview(activity: Activity, item: BaseItem) {
-        gotoReviewFiles(activity, arrayListOf(item as FileItem))
+        activity.startActivity(Intent(activity, ReviewManagerActivity::class.java).putExtra("item", item))
+        CybezoAnimationUtils.playEnterAnimation(activity)
     }
 
     override fun gotoReviewFiles(activity: Activity, items: ArrayList<FileItem>) {

@@ -1,6 +1,8 @@
 package com.cybezo.process.approval;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import com.cybezo.AppLauncher;
 import com.cybezo.api.ApprovalApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
+import com.cybezo.file.copymove.CopyMoveActivity;
 import com.cybezo.model.process.approval.ApprovalProcess;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
@@ -31,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +45,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs P2-P4 in an enterprise that approves moves, from the launcher: the asker's request is made through the app's
@@ -54,8 +60,8 @@ public class ApprovalJobsTest {
     private long plans;
     private long archive;
 
-    /** The server of an enterprise whose approver is {@code approver}; the asker creates Plans and Archive and asks to move Plans into Archive. */
-    private long askToMove(long approver, String login, String password) throws Exception {
+    /** The server of an enterprise that approves moves, copies, shares and downloads, whose approver is {@code approver}. */
+    private void enterprise(long approver) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         seed.getAsJsonObject("enterprise").addProperty("is_behavior_review_enabled", true);
         JsonArray approvers = new JsonArray();
@@ -66,17 +72,23 @@ public class ApprovalJobsTest {
         server = new CybezoServer(0, data.newFolder(), seedFile);
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
         NetEngine.init(new NetConfig());
-        ReviewJobsTest.signIn(server, login, password);
+    }
+
+    /** The signed-in user creates Plans and Archive in Personal files. */
+    private void createFolders() throws Exception {
         plans = NetEngine.request(FileFolderApi.createFolder(0, 0, "Plans", "")).execute().id;
         archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", "")).execute().id;
-        assertTrue(NetEngine.request(ApprovalApi.startMoveItems(new String[]{"folder_" + plans}, archive, 0)).execute().success);
-        return NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id;
     }
 
     @After
     public void stop() {
         NetworkManager.setAuthToken(null);
         server.stop();
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && AppLauncher.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static ApprovalProcess process(Activity info) throws Exception {
@@ -87,7 +99,10 @@ public class ApprovalJobsTest {
     /** P2, P3: alice, the approver, rejects bob's move from her messages with a reason; the move can't be carried out then. */
     @Test
     public void theApproverRejectsAMoveFromHerMessages() throws Exception {
-        askToMove(1, "bob@example.com", "bob-pass");
+        enterprise(1);
+        ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
+        createFolders();
+        assertTrue(NetEngine.request(ApprovalApi.startMoveItems(new String[]{"folder_" + plans}, archive, 0)).execute().success);
         Activity info = ReviewJobsTest.openFromMessages(AppLauncher.launchSignedIn(server));
         assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plans"));
         ReviewJobsTest.decide(info, "tv_reject", "not now", info.getString(R.string.reject));
@@ -102,15 +117,39 @@ public class ApprovalJobsTest {
         assertEquals(0, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
     }
 
-    /** P4: bob passes alice's move; alice opens the passed approval from her messages and carries the move out. */
+    /**
+     * P1, P4: alice moves Plans into Archive from its item menu on the Files tab; the folder picker's move asks for an
+     * approval instead; bob passes it; alice opens the passed approval from her messages and carries the move out.
+     */
     @Test
-    public void theOwnerCarriesAPassedMoveOut() throws Exception {
-        askToMove(2, "alice@example.com", "alice-pass");
+    public void theOwnerAsksToMoveThenCarriesThePassedMoveOut() throws Exception {
+        enterprise(2);
+        Activity main = AppLauncher.launchSignedIn(server);
+        createFolders();
+        ReviewJobsTest.itemMenu(main, "Plans", main.getString(R.string.move));
+        Intent[] pick = new Intent[1];
+        AppLauncher.waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            if (started != null && CopyMoveActivity.class.getName().equals(started.intent.getComponent().getClassName())) pick[0] = started.intent;
+            return pick[0] != null;
+        });
+        Activity picker = AppLauncher.start(pick[0]);
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
+        AppLauncher.clickText(picker, "Archive");
+        AppLauncher.waitFor(() -> !AppLauncher.texts(picker).contains("Plans"));
+        AppLauncher.click(picker, "operator_move");
+        AppLauncher.waitFor(() -> dialogShows(picker.getString(R.string.commit)));
+        AppLauncher.clickText(picker, picker.getString(R.string.commit));
+        AppLauncher.waitFor(picker::isFinishing);
+        assertTrue(picker.isFinishing());
+        assertEquals(0, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
+
         ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
         long review = NetEngine.request(com.cybezo.api.MessageApi.getMessageList(com.cybezo.model.message.MessageType.behavior_review, 1)).execute().messages.get(0).getTypeId();
         assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(review, "ok").isSuccess());
 
-        Activity info = ReviewJobsTest.openFromMessages(AppLauncher.launchSignedIn(server));
+        ReviewJobsTest.signIn(server, "alice@example.com", "alice-pass");
+        Activity info = ReviewJobsTest.openFromMessages(main);
         TextView move = (TextView) AppLauncher.find(info, "tv_confirm");
         AppLauncher.waitFor(() -> move.getVisibility() == View.VISIBLE && move.length() > 0);
         assertEquals(info.getString(R.string.move), move.getText().toString());

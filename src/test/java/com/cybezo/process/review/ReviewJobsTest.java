@@ -30,6 +30,7 @@ import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
 import com.cybezo.review.EditReviewActivity;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -82,11 +83,16 @@ public class ReviewJobsTest {
         ServiceConfig.init(RuntimeEnvironment.getApplication(), "cybezo", server.getUrl(), server.getUrl() + "/");
         NetEngine.init(new NetConfig());
         signIn("bob@example.com", "bob-pass");
+        file = upload();
+    }
+
+    /** The signed-in user puts plan.txt into Personal files through the server's upload, as the transfer engine does. */
+    private static FileItem upload() throws Exception {
         DataTypes.PreUploadResponse upload = NetEngine.request(FileFolderApi.preUpload(0, -1, 4)).execute();
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "plan.txt", RequestBody.create(MediaType.parse("text/plain"), "plan")).build();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(upload.upload_url).post(body).build()).execute()) {
-            file = new Gson().fromJson(response.body().string(), FileItem.class);
+            return new Gson().fromJson(response.body().string(), FileItem.class);
         }
     }
 
@@ -203,6 +209,17 @@ public class ReviewJobsTest {
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
     }
 
+    /** The screen of that class the app started last (earlier starts are skipped), built as the system would. */
+    public static Activity started(String screen) throws Exception {
+        Intent[] next = new Intent[1];
+        AppLauncher.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && screen.equals(intent.getComponent().getClassName())) next[0] = intent;
+            return next[0] != null;
+        });
+        return AppLauncher.start(next[0]);
+    }
+
     /** Q6: the initiator completes a review on the legacy edit screen; the server then reports it complete. */
     @Test
     public void theLegacyEditScreenCompletesAReview() throws Exception {
@@ -224,6 +241,44 @@ public class ReviewJobsTest {
         assertTrue(edit.isFinishing());
         assertEquals(-1, shadowOf(edit).getResultCode());
         assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
+    }
+
+    /** On the main screen's Files tab: opens Personal files, taps the more button of the row showing {@code name} and picks {@code action} in its item menu. */
+    public static void itemMenu(Activity main, String name, String action) throws Exception {
+        if (!AppLauncher.texts(main).contains(name)) AppLauncher.clickText(main, "Personal files");
+        FragSlideContainerView slide = slideContainer(main.getWindow().getDecorView());
+        for (int i = 0; i < 100 && !slide.isIdle(); i++) {
+            AppLauncher.idle(16);
+            slide.computeScroll(); // Robolectric never draws the page slide in; its results wait for its end
+        }
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
+        View row = shown(main.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(main.getResources().getIdentifier("item_more", "id", main.getPackageName())).performClick();
+        AppLauncher.idle(0);
+        View screen = main.getWindow().getDecorView(); // the menu slides up in the screen's window
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000); // a tall screen: the menu's list binds every row
+        AppLauncher.clickText(main, action);
+        AppLauncher.idle(300); // the menu hands the tap on once it has slid away
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static FragSlideContainerView slideContainer(View view) {
+        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Lays the activity's window out on a phone-sized screen, so that its lists bind their rows. */
