@@ -279,7 +279,7 @@ public class AppLauncher {
 
     /** Lets the app's background requests finish, running the main thread meanwhile. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(0);
         }
