@@ -2,7 +2,11 @@ package com.cybezo.service.security.lock;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.security.keystore.KeyGenParameterSpec;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
@@ -15,7 +19,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * S5/S7: a number lock set from the lock settings screen; after the app has been in the background for the
  * auto-lock time chosen on its screen the lock screen asks for it on return, refuses a wrong code and opens with the right one.
+ * S6: the lock opens with an enrolled fingerprint (Robolectric's fingerprint shadow is the device's sensor).
  * From the launcher: Me, Settings, Password lock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +68,11 @@ public class ScreenLockTest {
     @After
     public void tearDown() {
         server.stop();
+        Security.removeProvider(DeviceKeyStore.NAME);
     }
 
-    @Test
-    public void numberLockAsksAfterBackgroundAndOpensWithTheRightCode() throws Exception {
+    /** From the launcher (Me, Settings, Password lock): sets a number lock; returns the lock settings screen. */
+    private Activity setNumberLock(String code) throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
         AppLauncher.openTab(main, main.getString(com.cybezo.proya.R.string.main_tab_mine));
         AppLauncher.click(main, "lin_setting");
@@ -57,13 +84,19 @@ public class ScreenLockTest {
         AppLauncher.click(choose, "area_number_lock");
         ShadowActivity.IntentForResult setRequest = shadowOf(choose).getNextStartedActivityForResult();
         Activity set = AppLauncher.startNext();
-        type(set, "1234");
+        type(set, code);
         idle(600);
-        type(set, "1234");
+        type(set, code);
         assertTrue(set.isFinishing());
         shadowOf(choose).receiveResult(setRequest.intent, shadowOf(set).getResultCode(), null);
         assertTrue(choose.isFinishing());
         assertTrue(LockManager.getInstance().isNumberLockEnabled());
+        return lockSettings;
+    }
+
+    @Test
+    public void numberLockAsksAfterBackgroundAndOpensWithTheRightCode() throws Exception {
+        Activity lockSettings = setNumberLock("1234");
         assertEquals(0, LockManager.getInstance().getAutoLockTime());
 
         backgroundAndReturn(lockSettings); // back on the lock settings, which now offer the auto-lock time
@@ -86,6 +119,78 @@ public class ScreenLockTest {
 
         type(locked, "1234");
         assertNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
+    }
+
+    /** S6: with a fingerprint enrolled, the lock shown on return asks for it; a wrong finger is refused, the right one opens. */
+    @Test
+    public void fingerprintOpensTheLock() throws Exception {
+        Activity lockSettings = setNumberLock("1234");
+        ShadowFingerprintManager fingers = Shadow.extract(lockSettings.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        Security.addProvider(new DeviceKeyStore());
+
+        backgroundAndReturn(lockSettings);
+        FragmentManager screens = ((FragmentActivity) lockSettings).getSupportFragmentManager();
+        assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
+        AppLauncher.waitFor(() -> screens.findFragmentByTag("finger_check") != null);
+        DialogFragment check = (DialogFragment) screens.findFragmentByTag("finger_check");
+        idle(0);
+        fingers.authenticationFails();
+        TextView tips = (TextView) check.getDialog().findViewById(com.cybezo.service.R.id.tv_tips);
+        assertEquals(lockSettings.getString(com.cybezo.service.R.string.fingerprint_not_recognized), tips.getText().toString());
+        assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
+
+        fingers.authenticationSucceeds();
+        idle(0);
+        assertNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
+    }
+
+    /** The device's key store (Android's keystore service), which Robolectric lacks: keeps the keys generated for an alias. */
+    public static class DeviceKeyStore extends Provider {
+        static final String NAME = "AndroidKeyStore";
+        static final Map<String, Key> keys = new HashMap<>();
+
+        DeviceKeyStore() {
+            super(NAME, 1.0, "the device's key store");
+            keys.clear();
+            put("KeyStore." + NAME, Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) { alias = ((KeyGenParameterSpec) spec).getKeystoreAlias(); }
+            @Override protected void engineInit(SecureRandom random) { }
+            @Override protected void engineInit(int size, SecureRandom random) { }
+            @Override protected SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[16];
+                new SecureRandom().nextBytes(bytes);
+                SecretKey key = new SecretKeySpec(bytes, "AES");
+                keys.put(alias, key);
+                return key;
+            }
+        }
+
+        public static class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return keys.get(alias); }
+            @Override public boolean engineContainsAlias(String alias) { return keys.containsKey(alias); }
+            @Override public void engineDeleteEntry(String alias) { keys.remove(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(keys.keySet()); }
+            @Override public int engineSize() { return keys.size(); }
+            @Override public boolean engineIsKeyEntry(String alias) { return keys.containsKey(alias); }
+            @Override public void engineLoad(InputStream stream, char[] password) { }
+            @Override public void engineStore(OutputStream stream, char[] password) { }
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Certificate engineGetCertificate(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { keys.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+        }
     }
 
     /** The screen in front goes to the background for a moment (the app with it) and comes back. */
