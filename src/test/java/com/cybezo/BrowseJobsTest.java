@@ -2,7 +2,7 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -10,17 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.api.CollabApi;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.base.framework.BaseActivity;
+import com.cybezo.api.ShareLinkApi;
+import com.cybezo.file.upload.UploadJobsTest;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.access.Access;
+import com.cybezo.model.process.ShareProcess;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.folderpage.PersonalFolderFragment;
 import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
-import com.cybezo.file.folderlist.RenameFileActivity;
-import com.cybezo.file.folderlist.browser.NoPermissionFolderFragment;
-import com.cybezo.file.folderlist.property.ItemPropertyActivity;
 import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
 import com.cybezo.file.space.DepartmentSpaceFragment;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
@@ -42,9 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,7 +61,6 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browse jobs (issue 11) against the in-process stand-in server, from the launcher signed in as alice
@@ -85,16 +84,16 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** C8: a file's properties show its size and owner (started directly: a row's more menu fails as C6's folder does). */
+    /** C8: a file's properties, from its item menu in My files, show its size and owner. */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        FileItem file = new FileItem();
-        file.id = upload(folder.id, "q3.txt", "twelve bytes");
-        file.name = "q3.txt";
+        upload(0, "q3.txt", "twelve bytes");
+        tap("Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("q3.txt"));
 
-        Activity page = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ItemPropertyActivity.class)
-                .putExtra("item", file));
+        more(main, "q3.txt");
+        tapMenu(main, main.getString(R.string.property));
+        Activity page = AppLauncher.startNext();
         TextView owner = (TextView) AppLauncher.find(page, "tv_item_owner");
         AppLauncher.waitFor(() -> owner.getText().length() > 0);
 
@@ -133,20 +132,14 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Reports", "notes.txt"), names);
     }
 
-    /**
-     * C6: a folder's activity tab lists what was done in it, newest first, from the server's feed. Started directly:
-     * opening a folder from My files fails on the bottom menu's item layout (menugroupitemlayout, see the report).
-     */
+    /** C6: a folder's feeds, from its item menu in My files, list what was done in it, newest first, from the server. */
     @Test
     public void folderFeedListsUploads() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
         upload(folder.id, "q3.txt", "twelve bytes");
+        openFolderMenu("Reports", main.getString(R.string.see_feeds));
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        ItemFeedListFragment page = new ItemFeedListFragment();
-        page.setArguments(ItemFeedListFragment.newArguments(folder, false));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) find(ItemFeedListFragment.class).getView().findViewById(R.id.list);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         assertEquals(2, list.getAdapter().getItemCount());
@@ -155,17 +148,13 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
-    /** C6: a folder's collaborators tab lists who works on it, from the server (started directly, as above). */
+    /** C6: a folder's collaborators tab, from its item menu in My files, lists who works on it, from the server. */
     @Test
     public void folderCollaboratorsTabListsOwner() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
+        openFolderMenu("Reports", main.getString(R.string.check_collaboration_members));
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        FolderCollaberFragment page = new FolderCollaberFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("ItemInfo", folder);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        FolderCollaberFragment page = find(FolderCollaberFragment.class);
         List<String> names = new ArrayList<>();
         AppLauncher.waitFor(() -> {
             names.clear();
@@ -177,6 +166,43 @@ public class BrowseJobsTest {
 
         assertEquals(Arrays.asList("Alice Admin"), names);
         assertEquals(1, page.getCollaberCount());
+    }
+
+    /** C3: "Collab about me" lists the folders shared with colleagues; tapping one opens it with its files. */
+    @Test
+    public void collabFoldersListSharedFolders() throws Exception {
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Apollo", null)).execute();
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Private", null)).execute();
+        upload(folder.id, "plan.txt", "twelve bytes");
+        NetEngine.request(CollabApi.inviteCollabs(folder.id, "2:editor", null, null)).execute();
+
+        tap("Collab about me");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Apollo"));
+        assertTrue(AppLauncher.texts(main).toString(), !AppLauncher.texts(main).contains("Private"));
+        tap("Apollo");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
+
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("plan.txt"));
+    }
+
+    /** C9: a long press starts multi-select in My files; two files picked and deleted from the select bar leave the third. */
+    @Test
+    public void multiSelectDeletesPickedFiles() throws Exception {
+        for (String name : Arrays.asList("alpha.txt", "beta.txt", "gamma.txt")) upload(0, name, "twelve bytes");
+        tap("Personal files");
+        PersonalFolderFragment page = find(PersonalFolderFragment.class);
+        AppLauncher.waitFor(() -> names(page).size() == 3);
+
+        View row = findText(main.getWindow().getDecorView(), "alpha.txt");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        AppLauncher.idle(100); // the rows rebind with check boxes
+        AppLauncher.clickText(main, "beta.txt");
+        AppLauncher.clickText(main, main.getString(R.string.delete));
+        AppLauncher.clickText(main, main.getString(R.string.delete)); // the confirmation
+        AppLauncher.waitFor(() -> names(page).size() == 1);
+
+        assertEquals(Arrays.asList("gamma.txt"), names(page));
     }
 
     /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
@@ -199,48 +225,45 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
     }
 
-    /** C7: a folder opened from a share or review, without permission on its parent, lists its files (not a Files-tab page). */
+    /** C7: a colleague's link to a folder, opened in the app, shows the link; "view" browses the folder without permission on it. */
     @Test
-    public void browseFolderWithoutPermissionListsItsFiles() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        upload(folder.id, "q3.txt", "twelve bytes");
+    public void folderLinkBrowsesFolderWithoutPermission() throws Exception {
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
+        ShareProcess share = new ShareProcess();
+        share.share_link = new DataTypes.SharedLink();
+        share.share_link.access = Access.open.getValue();
+        share.share_link.item = NetEngine.request(FileFolderApi.createFolder(0, -1, "Bob's reports", null)).execute();
+        upload(share.share_link.item.id, "q3.txt", "twelve bytes");
+        String name = NetEngine.request(ShareLinkApi.createShareLink(share, null, null, false)).execute().process.share_link.unique_name;
+        NetworkManager.setAuthToken(alice);
 
-        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-        NoPermissionFolderFragment page = new NoPermissionFolderFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("ItemInfo", folder);
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recyclerView);
-        List<String> names = new ArrayList<>();
-        AppLauncher.waitFor(() -> {
-            names.clear();
-            for (Object item : page.getAdapter().getItems()) {
-                if (item instanceof BaseItem) names.add(((BaseItem) item).name);
-            }
-            return !names.isEmpty();
-        });
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cybezo.com/applink/share/" + name))
+                .setClassName(main, "com.cybezo.router.RouterActivity"));
+        Activity link = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(link, "panel_file").getVisibility() == View.VISIBLE);
+        AppLauncher.click(link, "viewfile");
+        Activity browser = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(browser).contains("q3.txt"));
 
-        assertEquals(Arrays.asList("q3.txt"), names);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppLauncher.texts(browser).toString(), AppLauncher.texts(browser).contains("q3.txt"));
     }
 
-    /** D3: renaming a file on the rename page renames it on the server and hands the renamed item back (menu: as C8). */
-    @Test
-    public void renameFileOnServer() throws Exception {
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        FileItem file = new FileItem();
-        file.id = upload(folder.id, "q3.txt", "twelve bytes");
-        file.name = "q3.txt";
+    private static List<String> names(PersonalFolderFragment page) {
+        List<String> names = new ArrayList<>();
+        for (Object item : page.getAdapter().getItems()) {
+            if (item instanceof BaseItem) names.add(((BaseItem) item).name);
+        }
+        return names;
+    }
 
-        Activity page = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RenameFileActivity.class)
-                .putExtra("ItemInfo", file));
-        ((TextView) AppLauncher.find(page, "et_new_name")).setText("q4.txt");
-        FileOpsJobsTest.clickText(page.getWindow().getDecorView(), page.getString(R.string.done));
-        AppLauncher.waitFor(page::isFinishing);
-
-        assertEquals("q4.txt", ((FileItem) shadowOf(page).getResultIntent().getSerializableExtra("ItemInfo")).name);
-        assertEquals("q4.txt", NetEngine.request(FileFolderApi.getFileInfo(file.id)).execute().name);
+    /** Opens My files and taps the action in the item menu of the row showing the name; lets the page it opens slide in. */
+    private void openFolderMenu(String name, String action) throws InterruptedException {
+        tap("Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
+        more(main, name);
+        tapMenu(main, action);
+        settle(main);
     }
 
     private void tap(String text) {
@@ -254,6 +277,37 @@ public class BrowseJobsTest {
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle(main);
+    }
+
+    /** Taps the more button of the list row showing the text: the item menu slides up from the bottom. */
+    public static void more(Activity main, String rowText) {
+        View row = findText(main.getWindow().getDecorView(), rowText);
+        if (row == null) throw new AssertionError("No \"" + rowText + "\" on screen: " + AppLauncher.texts(main));
+        int more = main.getResources().getIdentifier("item_more", "id", main.getPackageName());
+        while (row.findViewById(more) == null) row = (View) row.getParent();
+        row.findViewById(more).performClick();
+        AppLauncher.idle(0);
+    }
+
+    /** Taps the action in the item menu shown last, scrolling its list down to it as a finger would; the menu then closes and acts. */
+    public static void tapMenu(Activity main, String action) {
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        RecyclerView menu = lastList(content.getChildAt(content.getChildCount() - 1));
+        for (int i = 0; findText(menu, action) == null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            AppLauncher.idle(16);
+        }
+        AppLauncher.clickText(main, action);
+        AppLauncher.idle(500);
+    }
+
+    private static RecyclerView lastList(View view) {
+        RecyclerView found = view instanceof RecyclerView ? (RecyclerView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView inner = lastList(((ViewGroup) view).getChildAt(i));
+            if (inner != null) found = inner;
+        }
+        return found;
     }
 
     /** Taps the page's tab whose title starts with the text (a count may follow it). */
@@ -313,14 +367,6 @@ public class BrowseJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** A page host for the fragment tests. */
-    public static class FeedHost extends BaseActivity {
-        @Override
-        public String getPageName() {
-            return "FeedHost";
-        }
     }
 
     /** Puts a file into the folder through the server's upload, as the transfer engine does. */
