@@ -241,7 +241,8 @@ public class BrowseJobsTest {
         AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cybezo.com/applink/share/" + name))
                 .setClassName(main, "com.cybezo.router.RouterActivity"));
         Activity link = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> AppLauncher.find(link, "panel_file").getVisibility() == View.VISIBLE);
+        TextView folderName = (TextView) AppLauncher.find(link, "name");
+        AppLauncher.waitFor(() -> "Bob's reports".contentEquals(folderName.getText()));
         AppLauncher.click(link, "viewfile");
         Activity browser = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(browser).contains("q3.txt"));
