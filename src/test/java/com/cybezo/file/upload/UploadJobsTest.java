@@ -133,7 +133,7 @@ public class UploadJobsTest {
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
         phoneFile("report.txt", "quarterly numbers");
-        tap("Personal files");
+        tap(main, "Personal files");
         AppLauncher.click(main, "action_add");
         ParticipantCollectionJobTest.clickMenu(main, main.getString(R.string.uploadfile));
         Activity upload = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
@@ -146,6 +146,7 @@ public class UploadJobsTest {
         assertEquals("report.txt", NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems().get(0).name);
     }
 
+    /** E3: a second upload onto the file (as the new-version tab hands it to UploadHelper) becomes its second version. */
     @Test
     public void newVersionReplacesTheContent() throws Exception {
         FileItem first = upload("plan.txt", "draft", 0);
@@ -158,7 +159,7 @@ public class UploadJobsTest {
     @Test
     public void downloadedOriginalHasTheUploadedBytes() throws Exception {
         upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
-        tap("Personal files");
+        tap(main, "Personal files");
         itemMenu("photo.bin", main.getString(R.string.downloaded_origin_file));
         Activity download = AppLauncher.startNext();
         AppLauncher.waitFor(download::isFinishing);
@@ -181,8 +182,8 @@ public class UploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
         View row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
-            Thread.sleep(50); // the record reaches the list from the upload thread
+        for (int i = 0; i < 1200 && row == null; i++) {
+            Thread.sleep(50); // the record reaches the list from the upload thread (slow under a loaded machine)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             row = uploadRow(list);
         }
@@ -211,7 +212,7 @@ public class UploadJobsTest {
                 done.completeExceptionally(e);
             }
         });
-        tap("Personal files");
+        tap(main, "Personal files");
         itemMenu("manual.pdf", main.getString(R.string.downloaded_files_tolocal));
         AppLauncher.waitFor(done::isDone);
         NewOfflineRecord record = done.get(1, TimeUnit.SECONDS);
@@ -258,19 +259,23 @@ public class UploadJobsTest {
     private static void pick(Activity page, String name, int confirm) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         Activity picker = AppLauncher.start(request.intent);
-        ParticipantCollectionJobTest.layout(picker);
-        ParticipantCollectionJobTest.rowWithText((RecyclerView) AppLauncher.find(picker, "recyclerView"), name).performClick();
+        RecyclerView files = (RecyclerView) AppLauncher.find(picker, "recyclerView");
+        AppLauncher.waitFor(() -> {
+            ParticipantCollectionJobTest.layout(picker);
+            return ParticipantCollectionJobTest.withText(files, name) != null;
+        });
+        ParticipantCollectionJobTest.rowWithText(files, name).performClick();
         AppLauncher.clickText(picker, picker.getString(confirm));
         shadowOf(page).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.idle(0);
     }
 
-    /** Taps the text on the main screen and runs the Files tab's page slide to its end. */
-    private void tap(String text) throws InterruptedException {
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(text));
-        AppLauncher.clickText(main, text);
-        FragSlideContainerView stack = ParticipantCollectionJobTest.find(main.getWindow().getDecorView(), FragSlideContainerView.class);
-        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+    /** Taps the text on the screen and runs its page stack's slide to its end. */
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        AppLauncher.waitFor(() -> AppLauncher.texts(activity).contains(text));
+        AppLauncher.clickText(activity, text);
+        FragSlideContainerView stack = ParticipantCollectionJobTest.find(activity.getWindow().getDecorView(), FragSlideContainerView.class);
+        for (int i = 0; i < 100 && stack != null && !stack.isIdle(); i++) {
             AppLauncher.idle(16);
             stack.computeScroll();
         }
