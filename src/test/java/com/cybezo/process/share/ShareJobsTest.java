@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.file.upload.UploadJobsTest;
-import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
@@ -25,30 +27,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Share-link jobs (issue 15) against the in-process server: alice shares a file from the share screens the file menu
- * opens (ShareRouteService), bob opens the link as a received link.
+ * Share-link jobs (issue 15) against the in-process server: alice starts the app from the launcher and shares a file of
+ * her Personal files through its row's item menu; bob opens the link from a browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private CybezoServer server;
-    private FileItem file;
+    private Activity main;
 
     @Before
-    public void signIn() throws Exception {
+    public void launch() throws Exception {
         server = AppLauncher.startServer();
-        AppLauncher.signInDirectly(server);
-        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Shared", null)).execute();
-        file = NetEngine.request(FileFolderApi.getFileInfo(PreviewJobsTest.upload(server, folder.id, "report.txt", "Q3".getBytes("UTF-8")))).execute();
+        main = PreviewJobsTest.personalFilesWith(server, "report.txt", "Q3".getBytes("UTF-8"));
     }
 
     @After
@@ -57,15 +57,13 @@ public class ShareJobsTest {
         server.stop();
     }
 
-    /** H2, H3, H5: alice creates a link with a password and an expiry and copies it; bob needs the right password. */
+    /**
+     * H2, H3, H5, B2: alice creates a link with a password and an expiry and copies it; bob opens it from a browser and
+     * needs the right password.
+     */
     @Test
     public void aPasswordLinkOpensForAColleagueWithTheRightPassword() throws Exception {
-        String link = createLink("pw42");
-        String uniqueName = link.substring(link.lastIndexOf('/') + 1);
-
-        NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
-        Activity received = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ReceiverShareInfoActivity.class)
-                .putExtra("unique_name", uniqueName));
+        Activity received = openAsBob(createLink("pw42"));
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_password").getVisibility() == View.VISIBLE);
         ((TextView) AppLauncher.find(received, "password")).setText("wrong");
         AppLauncher.click(received, "confirmpwd");
@@ -82,10 +80,11 @@ public class ShareJobsTest {
     @Test
     public void aClosedLinkNoLongerOpens() throws Exception {
         String link = createLink("");
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new ShareRouteService().gotoShare(host, file);
+        PreviewJobsTest.tapMoreOf(main, "report.txt");
+        AppLauncher.clickText(main, main.getString(R.string.manage_my_share));
+        AppLauncher.idle(1000); // the menu answers once it has slid away
         Activity manager = AppLauncher.startNext();
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) AppLauncher.find(manager, "recycler_view");
+        RecyclerView list = (RecyclerView) AppLauncher.find(manager, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
         PreviewJobsTest.layout(manager.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -100,18 +99,36 @@ public class ShareJobsTest {
         PreviewJobsTest.clickText(confirm.getDialog().getWindow().getDecorView(), detail.getString(R.string.close_share_link));
         AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
 
-        NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
-        Activity received = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ReceiverShareInfoActivity.class)
-                .putExtra("unique_name", link.substring(link.lastIndexOf('/') + 1)));
+        Activity received = openAsBob(link);
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_invalid").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, AppLauncher.find(received, "panel_invalid").getVisibility());
     }
 
+    /** H7: sending the file's link through WeChat, on a phone without WeChat, tells the user to install it. */
+    @Test
+    public void sendingThroughWechatSaysItIsNotInstalled() throws Exception {
+        MessageToast.initHandler(); // CybezoApplication.onCreate does it on the first test's Application only
+        Activity send = shareVia(main.getString(R.string.wechat));
+        AppLauncher.click(send, "fl_confirm");
+        String install = main.getString(R.string.tips_to_install_wechat);
+        AppLauncher.waitFor(() -> ShadowToast.getLatestToast() != null && AppLauncher.texts(ShadowToast.getLatestToast().getView()).contains(install));
+        assertEquals(install, AppLauncher.texts(ShadowToast.getLatestToast().getView()).get(0));
+    }
+
+    /**
+     * The file's share screen for the channel, opened on the main screen as a tap on the file's share menu opens it
+     * (that menu's grid can't be shown yet: menugriditemlayout lacks the RelativeLayout that SlidingMenuItemHolder.setGravity
+     * casts to, frame's file).
+     */
+    private Activity shareVia(String channel) throws Exception {
+        BaseItem file = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems().get(0);
+        new ShareRouteService().gotoShareWithText(main, file, channel);
+        return AppLauncher.startNext();
+    }
+
     /** Shares the file by "copy link" with the password (none if empty) and a one-day expiry; returns the copied link. */
     private String createLink(String password) throws Exception {
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new ShareRouteService().gotoShareWithText(host, file, host.getString(R.string.copy_url));
-        Activity send = AppLauncher.startNext();
+        Activity send = shareVia(main.getString(R.string.copy_url));
         AppLauncher.click(send, "ll_edit");
         ShadowActivity.IntentForResult edit = shadowOf(send).getNextStartedActivityForResult();
         Activity permission = AppLauncher.start(edit.intent);
@@ -126,5 +143,15 @@ public class ShareJobsTest {
         AppLauncher.waitFor(send::isFinishing);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Bob opens the link from a browser: the system hands its app link to the screen whose filter takes it. */
+    private Activity openAsBob(String link) throws Exception {
+        NetworkManager.setAuthToken(UploadJobsTest.signIn("bob@example.com", "bob-pass"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cybezo.com/applink/share/" + link.substring(link.lastIndexOf('/') + 1)))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        AppLauncher.start(view.setClassName(target.packageName, target.name));
+        return AppLauncher.startNext();
     }
 }
