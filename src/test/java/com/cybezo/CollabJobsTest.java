@@ -29,17 +29,13 @@ import com.cybezo.model.user.Contact;
 import java.util.Arrays;
 import java.util.List;
 import com.cybezo.model.user.User;
-import android.os.Bundle;
-import com.cybezo.api.MessageApi;
 import com.cybezo.api.UserApi;
 import com.cybezo.ext.framework.AppStateManager;
-import com.cybezo.file.comments.CommentService;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.json.JSON;
 import com.cybezo.model.message.Message;
-import com.cybezo.model.message.MessageType;
 import com.cybezo.msg.collab.CollabInfoSimpleActivity;
 import com.cybezo.msg.collab.CollabMessageListActivity;
 import com.cybezo.model.user.UserInfo;
@@ -82,8 +78,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of collaboration and comments (issue 16) against the in-process server, each screen started the way the
- * app's own services start it, with the session set as sign-in sets it.
+ * Jobs of collaboration and comments (issue 16) against the in-process server, from the launcher signed in as alice
+ * (AppLauncher.launchSignedIn), then as a user taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollabJobsTest {
