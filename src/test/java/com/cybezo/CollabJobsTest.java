@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.AuthApi;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import android.support.v4.app.Fragment;
@@ -195,14 +194,10 @@ public class CollabJobsTest {
 
     /** Files tab -> Personal files -> the item's row, its more button -> the menu's action; returns the screen it opens. */
     static Activity itemMenu(Activity main, String item, String action) throws Exception {
-        tap(main, main.getString(R.string.personal_files));
-        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), item) != null);
-        View row = AppLauncher.withText(main.getWindow().getDecorView(), item);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.item_more).performClick();
-        AppLauncher.idle(100);
-        AppLauncher.clickText(main, action);
-        AppLauncher.idle(300); // the menu acts once it has slid away
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(item));
+        BrowseJobsTest.more(main, item);
+        BrowseJobsTest.tapMenu(main, action);
         return AppLauncher.startNext();
     }
 
@@ -439,19 +434,6 @@ public class CollabJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** Taps the view showing the text on the main screen and runs the Files tab's page slide to its end (Robolectric never draws it). */
-    static void tap(Activity main, String text) throws InterruptedException {
-        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), text) != null);
-        AppLauncher.clickText(main, text);
-        for (FragSlideContainerView stack : views(main.getWindow().getDecorView(), FragSlideContainerView.class)) {
-            for (int i = 0; i < 100 && !stack.isIdle(); i++) {
-                AppLauncher.idle(16);
-                stack.computeScroll();
-            }
-        }
-        AppLauncher.idle(100);
-    }
-
     /** Taps the page's tab of that title (a tab's view takes the tap itself, with no click listener). */
     static void selectTab(Activity main, String title) {
         for (CustomTabLayout tabs : views(main.getWindow().getDecorView(), CustomTabLayout.class)) {
@@ -469,24 +451,14 @@ public class CollabJobsTest {
         return found;
     }
 
-    /** The shown fragment of the type, searched through the screen's fragment tree. */
-    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        java.util.Deque<Fragment> fragments = new java.util.ArrayDeque<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        while (!fragments.isEmpty()) {
-            Fragment fragment = fragments.pop();
-            if (type.isInstance(fragment) && fragment.isVisible()) return type.cast(fragment);
-            if (fragment.isAdded()) fragments.addAll(fragment.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
     /** The folder's collaborators page as a user reaches it: Files tab -> Personal files -> the folder -> its collaborators tab. */
     static FolderCollaberFragment collaborators(Activity main, String folder) throws Exception {
-        tap(main, main.getString(R.string.personal_files));
-        tap(main, folder);
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(folder));
+        BrowseJobsTest.tap(main, folder);
         selectTab(main, main.getString(R.string.collaber_title));
-        AppLauncher.waitFor(() -> fragment(main, FolderCollaberFragment.class) != null && fragment(main, FolderCollaberFragment.class).getCollaberCount() > 0);
-        return fragment(main, FolderCollaberFragment.class);
+        AppLauncher.waitFor(() -> BrowseJobsTest.find(main, FolderCollaberFragment.class).getCollaberCount() > 0);
+        return BrowseJobsTest.find(main, FolderCollaberFragment.class);
     }
 
     /** The folder's collaborator who is the user, as the app reads the list; null when they are not one. */
