@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,16 +20,15 @@ import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.Bookmark_UserApi;
+import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.UserApi;
 import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.dialog.base.BaseDialog;
 import com.cybezo.base.dialog.base.DialogBuilder;
 import com.cybezo.base.dialog.base.DialogContent;
-import com.cybezo.contacts.detail.group.GroupMemberListActivityV2;
 import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
-import com.cybezo.model.user.Group;
 import com.cybezo.model.user.User;
 import com.cybezo.proya.R;
 import com.cybezo.net.scene.NetEngine;
@@ -124,16 +124,18 @@ public class ContactsJobsTest {
         return false;
     }
 
-    /** Taps the list row showing {@code text}. */
+    /** Taps the list row showing {@code text} (not a title above it). */
     private static void tapRow(Activity activity, String text) {
+        row(activity, text).performClick();
+        AppLauncher.idle(500);
+    }
+
+    private static View row(Activity activity, String text) {
         RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class, text);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                list.getChildAt(i).performClick();
-                AppLauncher.idle(500);
-                return;
-            }
+            if (holds(list.getChildAt(i), text) && list.getChildAt(i).hasOnClickListeners()) return list.getChildAt(i);
         }
+        throw new AssertionError("No row \"" + text + "\"");
     }
 
     /** O3: I find a colleague from the contacts home's search, open their detail and star them. */
@@ -256,14 +258,71 @@ public class ContactsJobsTest {
         }
     }
 
-    /** O4: a group's members are listed, as the member pickers' group rows open the list (AddMemberFragment). */
+    /** A folder's invite page as a user opens it: Files, Personal files, a new folder (its invite menu shows), Inside member. */
+    private static Activity openInvitePage(Activity main) throws Exception {
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Team", null)).execute();
+        AppLauncher.clickText(main, "Personal files");
+        slide(main);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
+        AppLauncher.clickText(main, "Team");
+        slide(main);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.insidemember)));
+        AppLauncher.clickText(main, main.getString(R.string.insidemember));
+        AppLauncher.waitFor(() -> { // once the menu has slid away
+            AppLauncher.idle(50);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        return AppLauncher.startNext();
+    }
+
+    /** The member picker, as the page's add-member row opens it. */
+    private static Activity openMemberPicker(Activity page) throws Exception {
+        ((RecyclerView) find(AppLauncher.find(page, "lin_addMember"), RecyclerView.class, null)).getChildAt(0).performClick();
+        Activity picker = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        return picker;
+    }
+
+    /** Taps the picker's tab of that title. */
+    private static void selectTab(Activity picker, String title) {
+        TabLayout tabs = (TabLayout) AppLauncher.find(picker, "tab_layout");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        AppLauncher.idle(0);
+    }
+
+    /** O7: in the member picker (here for a folder's collaborators) alice ticks Bob, Carol in Engineering and the group Project Apollo; the invite page lists them. */
+    @Test
+    public void pickColleaguesAndAGroup() throws Exception {
+        Activity invite = openInvitePage(AppLauncher.launchSignedIn(server));
+        Activity picker = openMemberPicker(invite);
+        tapRow(picker, "Bob Sales");
+        AppLauncher.clickText(picker, "Engineering");
+        slide(picker);
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Carol Engineer"));
+        tapRow(picker, "Carol Engineer");
+        picker.onBackPressed();
+        slide(picker);
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
+        tapRow(picker, "Project Apollo");
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(3)");
+        assertTrue(picker.isFinishing());
+
+        shadowOf(invite).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppLauncher.waitFor(() -> AppLauncher.texts(invite).contains("Project Apollo"));
+        assertTrue(AppLauncher.texts(invite).toString(), AppLauncher.texts(invite).containsAll(Arrays.asList("Bob Sales", "Carol Engineer", "Project Apollo")));
+    }
+
+    /** O4: a group's members are listed, as the member picker's group avatar opens the list. */
     @Test
     public void groupMembersListed() throws Exception {
-        AppLauncher.signInDirectly(server);
-        Group group = new Group();
-        group.setId(20);
-        group.setName("Project Apollo");
-        Activity members = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivityV2.class).putExtra("groupinfo", group));
+        Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
+        row(picker, "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
+        Activity members = AppLauncher.startNext();
         AppLauncher.waitFor(() -> names(members).contains("Carol Engineer"));
         assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
         assertFalse(names(members).contains("Dave Mobile"));

@@ -127,7 +127,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
             }
         });
 
-        adapter.setDepartmentItemListener(new ItemClickListener<Department>() {
+        ItemClickListener<Department> departmentListener = new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int index) {
                 if (item.isRoot()) {
@@ -137,7 +137,9 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
                 IFileSelectRouterService colleagueSelectRouterService = (IFileSelectRouterService) ARouter.getInstance().build("/file/service/FileSelectRouterService").navigation();
                 colleagueSelectRouterService.selectDepartmentMembers(AllColleagueSelectListFragment.this, item, selectParams, false);
             }
-        });
+        };
+        adapter.setDepartmentItemListener(departmentListener); // the path's departments
+        adapter.setDepartmentClickListener(departmentListener); // the child departments' rows
         adapter.addDelegate(new FooterElementDelegate(getContext()));
         adapter.setMoreElement(selectAllElement);
         return adapter;
