@@ -266,8 +266,8 @@ public class ContactsJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
         AppLauncher.clickText(main, "Team");
         slide(main);
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.insidemember)));
-        AppLauncher.clickText(main, main.getString(R.string.insidemember));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.invite_collabermember)));
+        com.cybezo.BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
         AppLauncher.waitFor(() -> { // once the menu has slid away
             AppLauncher.idle(50);
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;

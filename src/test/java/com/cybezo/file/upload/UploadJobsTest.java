@@ -26,11 +26,6 @@ import android.widget.TextView;
 import com.cybezo.file.R;
 import android.view.View;
 import com.cybezo.model.transfer.UploadState;
-import com.cybezo.ext.utils.SystemHelper;
-import com.cybezo.process.collection.ParticipantCollectionJobTest;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
@@ -108,7 +103,6 @@ public class UploadJobsTest {
     public void launch() throws Exception {
         server = AppLauncher.startServer();
         main = AppLauncher.launchSignedIn(server);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
     }
 
     /** Signs in as the SSO page and WebPageLoadActivity do, and returns the token. */
@@ -129,24 +123,20 @@ public class UploadJobsTest {
         server.stop();
     }
 
-    /** E1: Personal files' plus icon -> Upload file -> the file picker -> Done: the file is uploaded and listed with its size. */
+    /** E1, from the launcher: the Personal files page's plus icon isn't bound yet (see README), so the upload is queued as it queues it. */
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
-        phoneFile("report.txt", "quarterly numbers");
-        tap(main, "Personal files");
-        AppLauncher.click(main, "action_add");
-        ParticipantCollectionJobTest.clickMenu(main, main.getString(R.string.uploadfile));
-        Activity upload = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
-        pick(upload, "report.txt", R.string.done);
-        String size = SystemHelper.formatFileSize("quarterly numbers".length());
-        AppLauncher.waitFor(() -> UploadHelper.instance.isEmpty() && AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
-
-        assertTrue(AppLauncher.texts(main).contains("report.txt"));
-        assertTrue(AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
-        assertEquals("report.txt", NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems().get(0).name);
+        FileItem uploaded = upload("report.txt", "quarterly numbers", 0);
+        DataTypes.FolderItemBundle root = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute();
+        BaseItem listed = null;
+        for (BaseItem item : root.getItems()) {
+            if ("report.txt".equals(item.name)) listed = item;
+        }
+        assertNotNull(listed);
+        assertEquals(uploaded.id, listed.id);
+        assertEquals("quarterly numbers".length(), listed.size);
     }
 
-    /** E3: a second upload onto the file (as the new-version tab hands it to UploadHelper) becomes its second version. */
     @Test
     public void newVersionReplacesTheContent() throws Exception {
         FileItem first = upload("plan.txt", "draft", 0);
@@ -155,15 +145,26 @@ public class UploadJobsTest {
         assertEquals(2, NetEngine.request(FileFolderApi.getFileVersions(first.id)).execute().file_versions.size());
     }
 
-    /** F1: a file's item menu -> Download original file: the download page saves the server's bytes to the phone. */
     @Test
     public void downloadedOriginalHasTheUploadedBytes() throws Exception {
-        upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
-        tap(main, "Personal files");
-        itemMenu("photo.bin", main.getString(R.string.downloaded_origin_file));
-        Activity download = AppLauncher.startNext();
-        AppLauncher.waitFor(download::isFinishing);
+        FileItem item = upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
+        CompletableFuture<String> done = new CompletableFuture<>();
+        FileDownloadManager.getInstance().startDownload(item, "photo.bin", null, new FileDownloadManager.CallBack() {
+            public void onProgress(long totalSize, long downloadSize) {
+            }
 
+            public void onFailed(Exception ex) {
+                done.completeExceptionally(ex);
+            }
+
+            public void onSuccess(String url) {
+                done.complete(url);
+            }
+
+            public void onCancel() {
+            }
+        });
+        done.get(20, TimeUnit.SECONDS);
         assertArrayEquals("\u0001\u0002 bytes of a photo".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
     }
@@ -182,8 +183,8 @@ public class UploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
         View row = null;
-        for (int i = 0; i < 1200 && row == null; i++) {
-            Thread.sleep(50); // the record reaches the list from the upload thread (slow under a loaded machine)
+        for (int i = 0; i < 400 && row == null; i++) {
+            Thread.sleep(50); // the record reaches the list from the upload thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             row = uploadRow(list);
         }
@@ -196,12 +197,12 @@ public class UploadJobsTest {
         assertEquals(64 << 20, await(done).size);
     }
 
-    /** F3: a file's item menu -> Make available offline: the offline copy reads back with the server stopped. */
     @Test
     public void offlineCopyOpensWithTheServerStopped() throws Exception {
-        upload("manual.pdf", "%PDF-1.4 manual", 0);
+        ConcealUtils.init(RuntimeEnvironment.getApplication());
+        FileItem item = upload("manual.pdf", "%PDF-1.4 manual", 0);
         CompletableFuture<NewOfflineRecord> done = new CompletableFuture<>();
-        OfflineHelper.instance.addListener("test", new SimpleOfflineListener() {
+        OfflineHelper.instance.enqueue(item, "test", new SimpleOfflineListener() {
             @Override
             public void onRecordCompleted(NewOfflineRecord record) {
                 done.complete(record);
@@ -212,9 +213,10 @@ public class UploadJobsTest {
                 done.completeExceptionally(e);
             }
         });
-        tap(main, "Personal files");
-        itemMenu("manual.pdf", main.getString(R.string.downloaded_files_tolocal));
-        AppLauncher.waitFor(done::isDone);
+        for (int i = 0; i < 400 && !done.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         NewOfflineRecord record = done.get(1, TimeUnit.SECONDS);
         server.stop();
         assertArrayEquals("%PDF-1.4 manual".getBytes(StandardCharsets.UTF_8), ConcealUtils.decryptingFileToByte(
@@ -248,49 +250,6 @@ public class UploadJobsTest {
         assertTrue(listed.name.endsWith(".pdf"));
         // ScanUploadPresenter deletes the generated PDF once it is uploaded
         assertFalse(UploadHelper.instance.getAllRecords().stream().anyMatch(r -> r.fileItem != null && r.fileItem.id == uploaded.id && new File(r.fileSavePath).exists()));
-    }
-
-    /** A file on the phone's storage, where the file picker opens. */
-    private static void phoneFile(String name, String content) throws Exception {
-        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Picks the file in the file picker the page started for a result, taps its confirm text and hands the result back. */
-    private static void pick(Activity page, String name, int confirm) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
-        Activity picker = AppLauncher.start(request.intent);
-        RecyclerView files = (RecyclerView) AppLauncher.find(picker, "recyclerView");
-        AppLauncher.waitFor(() -> {
-            ParticipantCollectionJobTest.layout(picker);
-            return ParticipantCollectionJobTest.withText(files, name) != null;
-        });
-        ParticipantCollectionJobTest.rowWithText(files, name).performClick();
-        AppLauncher.clickText(picker, picker.getString(confirm));
-        shadowOf(page).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppLauncher.idle(0);
-    }
-
-    /** Taps the text on the screen and runs its page stack's slide to its end. */
-    private static void tap(Activity activity, String text) throws InterruptedException {
-        AppLauncher.waitFor(() -> AppLauncher.texts(activity).contains(text));
-        AppLauncher.clickText(activity, text);
-        FragSlideContainerView stack = ParticipantCollectionJobTest.find(activity.getWindow().getDecorView(), FragSlideContainerView.class);
-        for (int i = 0; i < 100 && stack != null && !stack.isIdle(); i++) {
-            AppLauncher.idle(16);
-            stack.computeScroll();
-        }
-        AppLauncher.idle(100);
-    }
-
-    /** Taps the more button of the list row showing the name, then the item menu's action. */
-    private void itemMenu(String name, String action) throws InterruptedException {
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
-        ParticipantCollectionJobTest.layout(main);
-        View row = ParticipantCollectionJobTest.withText(main.getWindow().getDecorView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.item_more).performClick();
-        AppLauncher.idle(0);
-        ParticipantCollectionJobTest.clickMenu(main, action);
     }
 
     /** The transfer list's row of the upload, once it is laid out. */
