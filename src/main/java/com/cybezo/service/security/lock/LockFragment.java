@@ -75,12 +75,17 @@ public abstract class LockFragment extends Fragment {
     }
 
     /**
-     * 输入完成：交给监听者判断，通过后清空输入以便下一次输入
+     * 输入完成：交给监听者判断，通过后清空输入以便下一次输入（输入控件先显示完本次结果）
      */
     public boolean checkPassword(String password) {
         boolean passed = lockStateChangeListener != null && lockStateChangeListener.onPasswordInput(password);
         if (passed) {
-            clearInput();
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    clearInput();
+                }
+            });
         }
         return passed;
     }

@@ -3,10 +3,14 @@ package com.cybezo.service.security.lock;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
@@ -37,6 +41,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -50,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S5/S7: a number lock set from the lock settings screen; after the app has been in the background for the
+ * S5/S7: a number lock (or a pattern) set from the lock settings screen; after the app has been in the background for the
  * auto-lock time chosen on its screen the lock screen asks for it on return, refuses a wrong code and opens with the right one.
  * S6: the lock opens with an enrolled fingerprint (Robolectric's fingerprint shadow is the device's sensor).
  * From the launcher: Me, Settings, Password lock.
@@ -71,8 +76,8 @@ public class ScreenLockTest {
         Security.removeProvider(DeviceKeyStore.NAME);
     }
 
-    /** From the launcher (Me, Settings, Password lock): sets a number lock; returns the lock settings screen. */
-    private Activity setNumberLock(String code) throws Exception {
+    /** From the launcher (Me, Settings, Password lock): chooses the lock of {@code mode}, enters it twice; returns the lock settings screen. */
+    private Activity setLock(String mode, Consumer<Activity> enter) throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
         AppLauncher.openTab(main, main.getString(com.cybezo.proya.R.string.main_tab_mine));
         AppLauncher.click(main, "lin_setting");
@@ -81,15 +86,20 @@ public class ScreenLockTest {
         Activity lockSettings = AppLauncher.startNext();
         AppLauncher.click(lockSettings, "area_lock");
         Activity choose = AppLauncher.startNext();
-        AppLauncher.click(choose, "area_number_lock");
+        AppLauncher.click(choose, mode);
         ShadowActivity.IntentForResult setRequest = shadowOf(choose).getNextStartedActivityForResult();
         Activity set = AppLauncher.startNext();
-        type(set, code);
+        enter.accept(set);
         idle(600);
-        type(set, code);
+        enter.accept(set);
         assertTrue(set.isFinishing());
         shadowOf(choose).receiveResult(setRequest.intent, shadowOf(set).getResultCode(), null);
         assertTrue(choose.isFinishing());
+        return lockSettings;
+    }
+
+    private Activity setNumberLock(String code) throws Exception {
+        Activity lockSettings = setLock("area_number_lock", set -> type(set, code));
         assertTrue(LockManager.getInstance().isNumberLockEnabled());
         return lockSettings;
     }
@@ -119,6 +129,24 @@ public class ScreenLockTest {
 
         type(locked, "1234");
         assertNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
+    }
+
+    /** S5 by pattern: a pattern set by drawing it twice is asked for on return; a wrong one is refused, the right one opens. */
+    @Test
+    public void patternLockAsksOnReturnAndOpensWithTheRightPattern() throws Exception {
+        Activity lockSettings = setLock("area_pattern_lock", set -> draw(set, "00102021"));
+        assertTrue(LockManager.getInstance().isPatternLockEnabled());
+
+        backgroundAndReturn(lockSettings);
+        FragmentManager screens = ((FragmentActivity) lockSettings).getSupportFragmentManager();
+        assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
+        draw(lockSettings, "00011121");
+        TextView tips = (TextView) lockSettings.findViewById(com.cybezo.service.R.id.lock_tips);
+        assertEquals(lockSettings.getString(com.cybezo.service.R.string.lock_password_wrong, LockManager.MAX_FAILED_TIMES - 1), tips.getText().toString());
+        assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
+
+        draw(lockSettings, "00102021");
+        assertNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
     }
 
     /** S6: with a fingerprint enrolled, the lock shown on return asks for it; a wrong finger is refused, the right one opens. */
@@ -209,6 +237,24 @@ public class ScreenLockTest {
             activity.findViewById(id).performClick();
             idle(0);
         }
+    }
+
+    /** Draws on the pattern lock shown in the activity through the points given as column-row digit pairs, in one stroke. */
+    private static void draw(Activity activity, String points) {
+        View pattern = ((ViewGroup) ((ViewGroup) activity.findViewById(com.cybezo.service.R.id.lock_content)).getChildAt(0)).getChildAt(0);
+        pattern.requestLayout(); // the pattern sizes itself in a first pass, laid out in the next: a device's window has more than Robolectric's one
+        idle(100);
+        int button = activity.getResources().getDimensionPixelOffset(com.cybezo.service.R.dimen.lock_button_size);
+        float pitch = (pattern.getWidth() - button) / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length(); i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = button / 2f + pitch * (points.charAt(i) - '0');
+            float y = button / 2f + pitch * (points.charAt(i + 1) - '0');
+            pattern.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+            if (i == points.length() - 2) pattern.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(0);
     }
 
     private static void idle(long millis) {
