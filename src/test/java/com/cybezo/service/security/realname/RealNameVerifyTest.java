@@ -54,7 +54,7 @@ public class RealNameVerifyTest {
         submit(activity, "Alice Admin", "110105194912310021");
         assertEquals("认证失败", text(activity, R.id.tv_status_title));
 
-        activity.showVerifyPage(false);
+        AppLauncher.clickText(activity, "重新认证");
         AppLauncher.idle(500);
         steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         steps.showIdCardPage("ZmFjZQ==");
