@@ -26,6 +26,7 @@ import com.cybezo.router.RouterManager;
 import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.stubserver.CybezoServer;
 import com.cybezo.update.UpdateManager;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +52,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +205,23 @@ public class AppLauncher {
         }
     }
 
+    /** Puts a file into the folder (0: Personal files) through the server's upload, as the signed-in user; returns its id. */
+    public static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
+                .header("Auth-Token", NetworkManager.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":" + folderId + ",\"file_size\":" + bytes.length + "}")).build();
+        String uploadUrl;
+        try (Response response = http.newCall(presign).execute()) {
+            uploadUrl = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
+        }
+        Request upload = new Request.Builder().url(uploadUrl).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
+        try (Response response = http.newCall(upload).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("id").getAsLong();
+        }
+    }
+
     /** Taps the main screen's tab of that title (Files, Frequently used, Messages, Me) and lets its requests come back. */
     public static void openTab(Activity main, String title) throws InterruptedException {
         TabLayout tabs = (TabLayout) find(main, "main_tab_layout");
@@ -230,7 +251,9 @@ public class AppLauncher {
         return context == activity;
     }
 
-    static View withText(View view, String text) {
+    /** The shown view with that text, searched through the view tree (hidden views and their children skipped). */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -241,8 +264,26 @@ public class AppLauncher {
         return null;
     }
 
-    /** Builds the activity the app started last, as the system would. */
+    /** The first view of the type in the view tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Lays the view (a window's) out on a phone-sized screen, so that its lists bind their rows. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Builds the activity the app started last (once it has started one), as the system would. */
     public static Activity startNext() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return start(intent);
     }
@@ -324,9 +365,7 @@ public class AppLauncher {
     }
 
     static void save(View root, String name) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layout(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

@@ -28,7 +28,6 @@ import com.cybezo.file.space.DepartmentSpaceFragment;
 import com.cybezo.file.space.DepartmentSpaceMemberListFragment;
 import com.cybezo.model.Feed;
 import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.Contact;
@@ -37,8 +36,6 @@ import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
 import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.cybezo.widget.tablayout.CustomTabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +49,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +59,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
+    private static final byte[] TWELVE_BYTES = "twelve bytes".getBytes(StandardCharsets.UTF_8);
     private CybezoServer server;
     private Activity main;
 
@@ -87,10 +78,8 @@ public class BrowseJobsTest {
     /** C8: a file's properties, from its item menu in My files, show its size and owner. */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
-        upload(0, "q3.txt", "twelve bytes");
+        AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES);
         tap("Personal files");
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("q3.txt"));
-
         more(main, "q3.txt");
         tapMenu(main, main.getString(R.string.property));
         Activity page = AppLauncher.startNext();
@@ -115,7 +104,7 @@ public class BrowseJobsTest {
     @Test
     public void personalSpaceListsRootItems() throws Exception {
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        upload(0, "notes.txt", "twelve bytes");
+        AppLauncher.upload(server, 0, "notes.txt", TWELVE_BYTES);
 
         tap("Personal files");
         PersonalFolderFragment page = find(PersonalFolderFragment.class);
@@ -136,7 +125,7 @@ public class BrowseJobsTest {
     @Test
     public void folderFeedListsUploads() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        upload(folder.id, "q3.txt", "twelve bytes");
+        AppLauncher.upload(server, folder.id, "q3.txt", TWELVE_BYTES);
         openFolderMenu("Reports", main.getString(R.string.see_feeds));
 
         RecyclerView list = (RecyclerView) find(ItemFeedListFragment.class).getView().findViewById(R.id.list);
@@ -173,7 +162,7 @@ public class BrowseJobsTest {
     public void collabFoldersListSharedFolders() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Apollo", null)).execute();
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Private", null)).execute();
-        upload(folder.id, "plan.txt", "twelve bytes");
+        AppLauncher.upload(server, folder.id, "plan.txt", TWELVE_BYTES);
         NetEngine.request(CollabApi.inviteCollabs(folder.id, "2:editor", null, null)).execute();
 
         tap("Collab about me");
@@ -188,12 +177,12 @@ public class BrowseJobsTest {
     /** C9: a long press starts multi-select in My files; two files picked and deleted from the select bar leave the third. */
     @Test
     public void multiSelectDeletesPickedFiles() throws Exception {
-        for (String name : Arrays.asList("alpha.txt", "beta.txt", "gamma.txt")) upload(0, name, "twelve bytes");
+        for (String name : Arrays.asList("alpha.txt", "beta.txt", "gamma.txt")) AppLauncher.upload(server, 0, name, TWELVE_BYTES);
         tap("Personal files");
         PersonalFolderFragment page = find(PersonalFolderFragment.class);
         AppLauncher.waitFor(() -> names(page).size() == 3);
 
-        View row = findText(main.getWindow().getDecorView(), "alpha.txt");
+        View row = AppLauncher.withText(main.getWindow().getDecorView(), "alpha.txt");
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
         AppLauncher.idle(100); // the rows rebind with check boxes
@@ -234,7 +223,7 @@ public class BrowseJobsTest {
         share.share_link = new DataTypes.SharedLink();
         share.share_link.access = Access.open.getValue();
         share.share_link.item = NetEngine.request(FileFolderApi.createFolder(0, -1, "Bob's reports", null)).execute();
-        upload(share.share_link.item.id, "q3.txt", "twelve bytes");
+        AppLauncher.upload(server, share.share_link.item.id, "q3.txt", TWELVE_BYTES);
         String name = NetEngine.request(ShareLinkApi.createShareLink(share, null, null, false)).execute().process.share_link.unique_name;
         NetworkManager.setAuthToken(alice);
 
@@ -261,7 +250,6 @@ public class BrowseJobsTest {
     /** Opens My files and taps the action in the item menu of the row showing the name; lets the page it opens slide in. */
     private void openFolderMenu(String name, String action) throws InterruptedException {
         tap("Personal files");
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
         more(main, name);
         tapMenu(main, action);
         settle(main);
@@ -273,16 +261,17 @@ public class BrowseJobsTest {
 
     /** Taps the row showing the text on the main screen's Files tab, as a finger does, and lets the page it opens slide in. */
     public static void tap(Activity main, String text) {
-        View view = findText(main.getWindow().getDecorView(), text);
+        View view = AppLauncher.withText(main.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + AppLauncher.texts(main));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle(main);
     }
 
-    /** Taps the more button of the list row showing the text: the item menu slides up from the bottom. */
-    public static void more(Activity main, String rowText) {
-        View row = findText(main.getWindow().getDecorView(), rowText);
+    /** Taps the more button of the list row showing the text (once it shows): the item menu slides up from the bottom. */
+    public static void more(Activity main, String rowText) throws InterruptedException {
+        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), rowText) != null);
+        View row = AppLauncher.withText(main.getWindow().getDecorView(), rowText);
         if (row == null) throw new AssertionError("No \"" + rowText + "\" on screen: " + AppLauncher.texts(main));
         int more = main.getResources().getIdentifier("item_more", "id", main.getPackageName());
         while (row.findViewById(more) == null) row = (View) row.getParent();
@@ -294,7 +283,7 @@ public class BrowseJobsTest {
     public static void tapMenu(Activity main, String action) {
         ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
         RecyclerView menu = lastList(content.getChildAt(content.getChildCount() - 1));
-        for (int i = 0; findText(menu, action) == null && i < menu.getAdapter().getItemCount(); i++) {
+        for (int i = 0; AppLauncher.withText(menu, action) == null && i < menu.getAdapter().getItemCount(); i++) {
             menu.scrollToPosition(i);
             AppLauncher.idle(16);
         }
@@ -320,36 +309,16 @@ public class BrowseJobsTest {
         settle(main);
     }
 
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the Files tab's page slide to its end, frame by frame (the page's results wait for it). */
-    public static void settle(Activity main) {
+    /** Runs the page slide of the Files tab (else of the screen, if it has one) to its end, frame by frame (the page's results wait for it). */
+    public static void settle(Activity activity) {
         AppLauncher.idle(0);
-        FragSlideContainerView stack = slideContainer(find(main, HomeFolderStackFragment.class).getView());
-        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
+        HomeFolderStackFragment files = find(activity, HomeFolderStackFragment.class);
+        FragSlideContainerView stack = AppLauncher.find(files != null ? files.getView() : activity.getWindow().getDecorView(), FragSlideContainerView.class);
+        for (int i = 0; stack != null && i < 100 && !stack.isIdle(); i++) {
             AppLauncher.idle(16);
             stack.computeScroll();
         }
         AppLauncher.idle(100);
-    }
-
-    private static FragSlideContainerView slideContainer(View view) {
-        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private <T extends Fragment> T find(Class<T> type) {
@@ -368,24 +337,5 @@ public class BrowseJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Puts a file into the folder through the server's upload, as the transfer engine does. */
-    private long upload(long folderId, String name, String text) throws Exception {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        OkHttpClient http = new OkHttpClient();
-        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
-                .header("Auth-Token", NetworkManager.getAuthToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":" + folderId + ",\"file_size\":" + bytes.length + "}")).build();
-        String uploadUrl;
-        try (Response response = http.newCall(presign).execute()) {
-            uploadUrl = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
-        }
-        Request upload = new Request.Builder().url(uploadUrl).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
-        try (Response response = http.newCall(upload).execute()) {
-            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return json.get("id").getAsLong();
-        }
     }
 }

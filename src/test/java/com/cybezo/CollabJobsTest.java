@@ -65,7 +65,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -132,22 +131,6 @@ public class CollabJobsTest {
         AppDataCache.setUserInfo(userInfo);
     }
 
-    /** Uploads a file to the user's root folder over the server's upload protocol; returns its id. */
-    static long upload(CybezoServer server, String name, byte[] bytes) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload").header("Auth-Token", NetworkManager.getAuthToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":0,\"file_size\":" + bytes.length + "}")).build();
-        String url;
-        try (Response response = http.newCall(presign).execute()) {
-            url = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
-        }
-        Request upload = new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
-        try (Response response = http.newCall(upload).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("id").getAsLong();
-        }
-    }
-
     static JsonObject get(CybezoServer server, String path) throws Exception {
         Request request = new Request.Builder().url(server.getUrl() + path).header("Auth-Token", NetworkManager.getAuthToken()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -157,12 +140,6 @@ public class CollabJobsTest {
 
     static RecyclerView list(Activity activity) {
         return (RecyclerView) AppLauncher.find(activity, "list");
-    }
-
-    /** Lays the list out so that its rows exist. */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     /** Swipes a row to the left, as a finger does, until its menu stands open. */
@@ -192,21 +169,15 @@ public class CollabJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** Files tab -> Personal files -> the item's row, its more button -> the menu's action; returns the screen it opens. */
-    static Activity itemMenu(Activity main, String item, String action) throws Exception {
-        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(item));
-        BrowseJobsTest.more(main, item);
-        BrowseJobsTest.tapMenu(main, action);
-        return AppLauncher.startNext();
-    }
-
     /** J1: open a file's comments, add one, see it listed, delete it by its swipe button. */
     @Test
     public void addListAndDeleteAComment() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        long fileId = upload(server, "plan.txt", "the plan".getBytes("UTF-8"));
-        Activity comments = itemMenu(main, "plan.txt", main.getString(R.string.comment));
+        long fileId = AppLauncher.upload(server, 0, "plan.txt", "the plan".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.comment));
+        Activity comments = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
 
         ((TextView) AppLauncher.find(comments, "comment_input")).setText("Looks good");
@@ -215,7 +186,7 @@ public class CollabJobsTest {
         assertEquals(1, get(server, "/api/v1/file/comments/" + fileId).get("comment_count").getAsInt());
         assertEquals("", ((TextView) AppLauncher.find(comments, "comment_input")).getText().toString());
 
-        layout(comments.getWindow().getDecorView());
+        AppLauncher.layout(comments.getWindow().getDecorView());
         View row = list(comments).getChildAt(0);
         assertEquals("Looks good", ((TextView) row.findViewById(comments.getResources().getIdentifier("comment_content_text", "id", comments.getPackageName()))).getText().toString());
         swipeLeft(row);
@@ -231,7 +202,7 @@ public class CollabJobsTest {
     @Test
     public void recordAndPlayAVoiceComment() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        long fileId = upload(server, "song.txt", "la la".getBytes("UTF-8"));
+        long fileId = AppLauncher.upload(server, 0, "song.txt", "la la".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int n = 0;
@@ -251,11 +222,14 @@ public class CollabJobsTest {
         });
         final java.util.concurrent.atomic.AtomicLong played = new java.util.concurrent.atomic.AtomicLong();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
-        Activity comments = itemMenu(main, "song.txt", main.getString(R.string.comment));
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        BrowseJobsTest.more(main, "song.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.comment));
+        Activity comments = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
 
         AppLauncher.click(comments, "comment_voice_switch");
-        layout(comments.getWindow().getDecorView());
+        AppLauncher.layout(comments.getWindow().getDecorView());
         View talk = AppLauncher.find(comments, "comment_voice_press");
         long t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -267,7 +241,7 @@ public class CollabJobsTest {
         assertTrue(comment.get("is_voice").getAsBoolean());
         assertTrue(comment.get("voice_length").getAsInt() >= 1); // seconds held, longer on a loaded machine
 
-        layout(comments.getWindow().getDecorView());
+        AppLauncher.layout(comments.getWindow().getDecorView());
         list(comments).getChildAt(0).findViewById(comments.getResources().getIdentifier("comment_voice", "id", comments.getPackageName())).performClick();
         for (int i = 0; i < 60 && played.get() <= 8000 * 2; i++) {
             AppLauncher.settle(100);
@@ -316,12 +290,12 @@ public class CollabJobsTest {
 
     /** Taps the list's first row whose item passes the test. */
     static void clickRow(RecyclerView list, java.util.function.Predicate<Object> row) {
-        layout(list.getRootView());
+        AppLauncher.layout(list.getRootView());
         List<?> items = ((ListDelegationAdapter<?>) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (row.test(items.get(i))) {
                 list.scrollToPosition(i);
-                layout(list.getRootView());
+                AppLauncher.layout(list.getRootView());
                 View target = list.findViewHolderForAdapterPosition(i).itemView;
                 for (int c = 0; !target.hasOnClickListeners() && c < ((ViewGroup) target).getChildCount(); c++) {
                     if (((ViewGroup) target).getChildAt(c).hasOnClickListeners()) target = ((ViewGroup) target).getChildAt(c); // a swipe row's content
@@ -351,7 +325,7 @@ public class CollabJobsTest {
         assertEquals(CollabMessageListActivity.class, messages.getClass());
         RecyclerView list = (RecyclerView) AppLauncher.find(messages, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(messages.getWindow().getDecorView());
+        AppLauncher.layout(messages.getWindow().getDecorView());
         list.getChildAt(0).performClick();
         AppLauncher.idle(0);
         clickDialog(messages, "mark_read_dialog", "ok");
@@ -484,7 +458,7 @@ public class CollabJobsTest {
         Activity invite = AppLauncher.startNext();
         assertEquals(host.getString(R.string.editor), ((TextView) AppLauncher.find(invite, "tv_collaber_role")).getText().toString());
 
-        layout(invite.getWindow().getDecorView());
+        AppLauncher.layout(invite.getWindow().getDecorView());
         ((RecyclerView) ((ViewGroup) AppLauncher.find(invite, "lin_addMember")).getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity picker = AppLauncher.startNext();
         assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
@@ -510,7 +484,7 @@ public class CollabJobsTest {
         long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
         post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"2:editor\"}");
         FolderCollaberFragment page = collaborators(host, "Team");
-        layout(host.getWindow().getDecorView());
+        AppLauncher.layout(host.getWindow().getDecorView());
         assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
         Activity detail = AppLauncher.startNext();
         assertEquals(host.getString(R.string.editor), ((TextView) AppLauncher.find(detail, "tv_collaber_role")).getText().toString());
@@ -526,7 +500,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(detail::isFinishing);
         returnResult(host, detail);
 
-        layout(host.getWindow().getDecorView());
+        AppLauncher.layout(host.getWindow().getDecorView());
         assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
         detail = AppLauncher.startNext();
         assertEquals(host.getString(R.string.viewer), ((TextView) AppLauncher.find(detail, "tv_collaber_role")).getText().toString());

@@ -1,14 +1,13 @@
 package com.cybezo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.file.folderlist.home.HomeFolderStackFragment;
+import com.cybezo.file.copymove.CopyMoveActivity;
 import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.net.scene.NetEngine;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,77 +68,17 @@ public class FileOpsJobsTest {
         return names;
     }
 
-    /** Used by BrowseJobsTest: taps each view showing the text. */
-    static void clickText(View view, String text) {
-        AppLauncher.withText(view, text).performClick();
-    }
-
-    /** Taps the shown view with the text (on the dialog in front, else the screen) and runs the Files tab's page slide to its end. */
-    static void tap(Activity main, String text) throws InterruptedException {
-        AppLauncher.waitFor(() -> shown(main, text) != null);
-        View view = shown(main, text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + AppLauncher.texts(main));
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        slide(main);
-    }
-
-    /** Lets the Files tab's page slide run to its end (BrowseJobsTest.settle) and the page load. */
-    static void slide(Activity activity) throws InterruptedException {
-        if (BrowseJobsTest.find(activity, HomeFolderStackFragment.class) != null) BrowseJobsTest.settle(activity);
-        AppLauncher.settle(500);
-    }
-
-    static View shown(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = null;
-        if (dialog != null && dialog.isShowing() && AppLauncher.ownedBy(dialog.getContext(), activity)) {
-            view = shown(dialog.getWindow().getDecorView(), text);
-        }
-        return view != null ? view : shown(activity.getWindow().getDecorView(), text);
-    }
-
-    static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the more button of the list row showing the name, then the item menu's action. */
-    static void itemMenu(Activity main, String name, String action) throws InterruptedException {
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
-        View row = shown(main, name);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.item_more).performClick();
-        AppLauncher.idle(0);
-        scrollTo(main.getWindow().getDecorView(), action);
-        tap(main, action);
-    }
-
-    /** Scrolls the lists on screen (the bottom menu's among them) until one shows the text, as a finger drags them. */
-    static void scrollTo(View view, String text) {
-        if (view instanceof RecyclerView) {
-            for (int i = 0; i < 20 && AppLauncher.withText(view, text) == null && view.canScrollVertically(1); i++) {
-                view.scrollBy(0, view.getHeight() / 2);
-                AppLauncher.idle(0);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            scrollTo(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
-    /** Builds the screen the main screen started for a result, for the test to finish, then hands its result back. */
+    /** Builds the screen the main screen started for a result (plain starts skipped), for the test to finish, then hands its result back. */
     static Activity startedForResult(Activity main, List<ShadowActivity.IntentForResult> requests) throws Exception {
-        AppLauncher.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        AppLauncher.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            if (next != null && next.requestCode >= 0) request[0] = next;
+            return request[0] != null;
+        });
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        requests.add(request);
-        return AppLauncher.start(request.intent);
+        requests.add(request[0]);
+        return AppLauncher.start(request[0].intent);
     }
 
     static void returnResult(Activity main, ShadowActivity.IntentForResult request, Activity page) {
@@ -161,27 +99,45 @@ public class FileOpsJobsTest {
         return page.isFinishing();
     }
 
+    /** Personal files' plus menu, its item for the kind (folder or online document), the name page: types the name and taps Done. */
+    private void createInPersonalFiles(String kind, String name) throws Exception {
+        BrowseJobsTest.tap(main, "Personal files");
+        assertTrue(AppLauncher.find(main, "action_add").isShown());
+        AppLauncher.click(main, "action_add");
+        BrowseJobsTest.tapMenu(main, kind);
+        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        Activity page = startedForResult(main, requests);
+        assertTrue(enterName(page, name));
+        returnResult(main, requests.get(0), page);
+    }
+
+    /** Scrolls the lists on screen (the Files home among them) until one shows the text, as a finger drags them. */
+    static void scrollTo(View view, String text) {
+        if (view instanceof RecyclerView) {
+            for (int i = 0; i < 20 && AppLauncher.withText(view, text) == null && view.canScrollVertically(1); i++) {
+                view.scrollBy(0, view.getHeight() / 2);
+                AppLauncher.idle(0);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollTo(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
     /**
      * D1: Personal files' plus menu creates a folder that the list shows; the Files home's Create folder (its location
      * picked from the recent ones, Personal files first) refuses a second folder of the same name.
      */
     @Test
     public void createFolderAndRefuseANameClash() throws Exception {
-        tap(main, "Personal files");
-        assertTrue(AppLauncher.find(main, "action_add").isShown());
-        AppLauncher.click(main, "action_add");
-        tap(main, main.getString(R.string.create_folder));
-        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
-        Activity page = startedForResult(main, requests);
-        assertTrue(enterName(page, "Plans"));
-        returnResult(main, requests.get(0), page);
+        createInPersonalFiles(main.getString(R.string.create_folder), "Plans");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Plans"));
         assertTrue(AppLauncher.texts(main).contains("Plans"));
 
         main.onBackPressed();
-        slide(main);
-        tap(main, main.getString(R.string.create_folder));
-        Activity again = startedForResult(main, requests);
+        BrowseJobsTest.settle(main);
+        BrowseJobsTest.tap(main, main.getString(R.string.create_folder));
+        Activity again = startedForResult(main, new ArrayList<>());
         assertTrue(AppLauncher.texts(again).toString(), AppLauncher.texts(again).contains("Personal files"));
         assertFalse(enterName(again, "Plans"));
         assertEquals(1, rootNames(server).stream().filter("Plans"::equals).count());
@@ -190,13 +146,7 @@ public class FileOpsJobsTest {
     /** D2: Personal files' plus menu creates an online document, which opens. */
     @Test
     public void createAnOnlineDocument() throws Exception {
-        tap(main, "Personal files");
-        AppLauncher.click(main, "action_add");
-        tap(main, main.getString(R.string.yiqixie_doc));
-        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
-        Activity page = startedForResult(main, requests);
-        assertTrue(enterName(page, "Minutes"));
-        returnResult(main, requests.get(0), page);
+        createInPersonalFiles(main.getString(R.string.yiqixie_doc), "Minutes");
         assertTrue(rootNames(server).contains("Minutes.ydoc"));
         AppLauncher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(PreviewBrowserActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
@@ -205,16 +155,17 @@ public class FileOpsJobsTest {
     /** D3: rename a file from its item menu; renaming another file to the taken name is refused. */
     @Test
     public void renameAFileAndRefuseANameClash() throws Exception {
-        CollabJobsTest.upload(server, "draft.txt", "a".getBytes("UTF-8"));
-        CollabJobsTest.upload(server, "other.txt", "b".getBytes("UTF-8"));
-        tap(main, "Personal files");
+        AppLauncher.upload(server, 0, "draft.txt", "a".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "other.txt", "b".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, "Personal files");
         List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
-        itemMenu(main, "draft.txt", main.getString(R.string.rename));
+        BrowseJobsTest.more(main, "draft.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.rename));
         Activity page = startedForResult(main, requests);
         assertTrue(enterName(page, "final.txt"));
         returnResult(main, requests.get(0), page);
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("final.txt"));
-        itemMenu(main, "other.txt", main.getString(R.string.rename));
+        BrowseJobsTest.more(main, "other.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.rename));
         assertFalse(enterName(startedForResult(main, requests), "final.txt"));
         assertTrue(rootNames(server).containsAll(java.util.Arrays.asList("final.txt", "other.txt")));
     }
@@ -222,14 +173,16 @@ public class FileOpsJobsTest {
     /** D4: move a file from its item menu into a folder picked on the folder-select screen. */
     @Test
     public void moveAFileIntoAFolder() throws Exception {
-        long fileId = CollabJobsTest.upload(server, "move-me.txt", "m".getBytes("UTF-8"));
+        long fileId = AppLauncher.upload(server, 0, "move-me.txt", "m".getBytes("UTF-8"));
         FolderItem archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", null)).execute();
-        tap(main, "Personal files");
-        itemMenu(main, "move-me.txt", main.getString(R.string.move));
-        Activity picker = startedForResult(main, new ArrayList<>());
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "move-me.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.move));
+        CopyMoveActivity picker = (CopyMoveActivity) startedForResult(main, new ArrayList<>());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
         AppLauncher.clickText(picker, "Archive");
-        AppLauncher.settle(1000);
+        AppLauncher.waitFor(() -> picker.getCurrentLocation() != null && picker.getCurrentLocation().folderItem != null
+                && picker.getCurrentLocation().folderItem.id == archive.id);
         AppLauncher.click(picker, "operator_move");
         AppLauncher.waitFor(picker::isFinishing);
         assertEquals(archive.id, get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
@@ -238,18 +191,20 @@ public class FileOpsJobsTest {
     /** D5, D6: delete a file from its item menu, find it in the trash and restore it to its folder. */
     @Test
     public void deleteThenRestoreFromTrash() throws Exception {
-        CollabJobsTest.upload(server, "old.txt", "old".getBytes("UTF-8"));
-        tap(main, "Personal files");
-        itemMenu(main, "old.txt", main.getString(R.string.delete));
-        tap(main, main.getString(R.string.delete));
+        AppLauncher.upload(server, 0, "old.txt", "old".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "old.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.delete));
+        AppLauncher.clickText(main, main.getString(R.string.delete)); // the confirmation
         AppLauncher.waitFor(() -> rootNames(server).isEmpty());
         assertEquals(0, rootNames(server).size());
         main.onBackPressed();
-        slide(main);
+        BrowseJobsTest.settle(main);
         scrollTo(main.getWindow().getDecorView(), main.getString(R.string.menu_trash));
-        tap(main, main.getString(R.string.menu_trash));
-        itemMenu(main, "old.txt", main.getString(R.string.restore));
-        tap(main, main.getString(R.string.restore));
+        BrowseJobsTest.tap(main, main.getString(R.string.menu_trash));
+        BrowseJobsTest.more(main, "old.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.restore));
+        AppLauncher.clickText(main, main.getString(R.string.restore)); // the confirmation
         AppLauncher.waitFor(() -> rootNames(server).contains("old.txt"));
         assertEquals("old.txt", rootNames(server).get(0));
     }
@@ -257,10 +212,11 @@ public class FileOpsJobsTest {
     /** D7: lock a file from its item menu (confirming the dialog), then unlock it. */
     @Test
     public void lockThenUnlockAFile() throws Exception {
-        long fileId = CollabJobsTest.upload(server, "plan.txt", "p".getBytes("UTF-8"));
-        tap(main, "Personal files");
+        long fileId = AppLauncher.upload(server, 0, "plan.txt", "p".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, "Personal files");
         for (boolean lock : new boolean[]{true, false}) {
-            itemMenu(main, "plan.txt", main.getString(lock ? R.string.lock_file : R.string.unlock_file));
+            BrowseJobsTest.more(main, "plan.txt");
+            BrowseJobsTest.tapMenu(main, main.getString(lock ? R.string.lock_file : R.string.unlock_file));
             CollabJobsTest.clickDialog(main, "lock_file", "ok");
             toast(main.getString(lock ? R.string.file_has_locked : R.string.file_has_unlocked));
             assertEquals(lock, get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
@@ -270,13 +226,14 @@ public class FileOpsJobsTest {
     /** D8: after a second upload of a file, its preview's version history lists both versions. */
     @Test
     public void versionHistoryAfterASecondUpload() throws Exception {
-        CollabJobsTest.upload(server, "notes.txt", "first".getBytes("UTF-8"));
-        CollabJobsTest.upload(server, "notes.txt", "second draft".getBytes("UTF-8"));
-        tap(main, "Personal files");
-        tap(main, "notes.txt");
+        AppLauncher.upload(server, 0, "notes.txt", "first".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "notes.txt", "second draft".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("notes.txt"));
+        BrowseJobsTest.tap(main, "notes.txt");
         Activity preview = AppLauncher.startNext();
         AppLauncher.click(preview, "more");
-        tap(preview, preview.getString(R.string.originversion));
+        BrowseJobsTest.tapMenu(preview, preview.getString(R.string.originversion));
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount() == 2);
         assertEquals(2, ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount());
@@ -286,9 +243,10 @@ public class FileOpsJobsTest {
     @Test
     public void followAndUnfollowAFolder() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, 0, "Reports", null)).execute();
-        tap(main, "Personal files");
+        BrowseJobsTest.tap(main, "Personal files");
         for (boolean follow : new boolean[]{true, false}) {
-            itemMenu(main, "Reports", main.getString(follow ? R.string.subscribe : R.string.unSubscribe));
+            BrowseJobsTest.more(main, "Reports");
+            BrowseJobsTest.tapMenu(main, main.getString(follow ? R.string.subscribe : R.string.unSubscribe));
             toast(main.getString(follow ? R.string.subscribe_success : R.string.unsubscribe_success));
             assertEquals(follow, get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
         }

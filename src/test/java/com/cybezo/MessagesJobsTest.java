@@ -66,7 +66,7 @@ public class MessagesJobsTest {
         ((TextView) AppLauncher.find(search, "searchContent")).setText("quarter");
         RecyclerView list = (RecyclerView) AppLauncher.find(search, "list");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        CollabJobsTest.layout(search.getWindow().getDecorView());
+        AppLauncher.layout(search.getWindow().getDecorView());
         assertEquals("Quarterly", ((TextView) AppLauncher.find(search, "title")).getText().toString());
 
         clickRow((ViewGroup) list.getChildAt(0));
@@ -80,7 +80,7 @@ public class MessagesJobsTest {
     @Test
     public void recentShortcutOpensRecentFiles() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        long file = CollabJobsTest.upload(server, "minutes.txt", "minutes".getBytes("UTF-8"));
+        long file = AppLauncher.upload(server, 0, "minutes.txt", "minutes".getBytes("UTF-8"));
         NetEngine.request(RecentItemApi.markAsUsed(file, "file")).execute(); // as opening it does
 
         AppLauncher.start(new Intent("com.cybezo.proya.shortcut.recent_use").setClassName(main, "com.cybezo.router.ShortcutRouterActivity"));

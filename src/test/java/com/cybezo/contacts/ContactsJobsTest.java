@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.Bookmark_UserApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.UserApi;
@@ -34,7 +35,6 @@ import com.cybezo.proya.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -243,31 +243,20 @@ public class ContactsJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Engineering"));
         assertTrue(AppLauncher.texts(tree).toString(), AppLauncher.texts(tree).containsAll(Arrays.asList("Sales", "Alice Admin", "Bob Sales")));
         tapRow(tree, "Engineering");
-        slide(tree);
+        BrowseJobsTest.settle(tree);
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Carol Engineer"));
         assertTrue(AppLauncher.texts(tree).contains("Mobile"));
         assertFalse(AppLauncher.texts(tree).contains("Bob Sales"));
     }
 
-    /** Runs the screen's page slide to its end, frame by frame (the page's results wait for it; Robolectric never draws it). */
-    private static void slide(Activity activity) {
-        FragSlideContainerView stack = (FragSlideContainerView) find(activity.getWindow().getDecorView(), FragSlideContainerView.class, null);
-        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
-            AppLauncher.idle(16);
-            stack.computeScroll();
-        }
-    }
-
     /** A folder's invite page as a user opens it: Files, Personal files, a new folder (its invite menu shows), Inside member. */
     private static Activity openInvitePage(Activity main) throws Exception {
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Team", null)).execute();
-        AppLauncher.clickText(main, "Personal files");
-        slide(main);
+        BrowseJobsTest.tap(main, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
-        AppLauncher.clickText(main, "Team");
-        slide(main);
+        BrowseJobsTest.tap(main, "Team");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.invite_collabermember)));
-        com.cybezo.BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
         AppLauncher.waitFor(() -> { // once the menu has slid away
             AppLauncher.idle(50);
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -298,12 +287,11 @@ public class ContactsJobsTest {
         Activity invite = openInvitePage(AppLauncher.launchSignedIn(server));
         Activity picker = openMemberPicker(invite);
         tapRow(picker, "Bob Sales");
-        AppLauncher.clickText(picker, "Engineering");
-        slide(picker);
+        BrowseJobsTest.tap(picker, "Engineering");
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Carol Engineer"));
         tapRow(picker, "Carol Engineer");
         picker.onBackPressed();
-        slide(picker);
+        BrowseJobsTest.settle(picker);
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
         tapRow(picker, "Project Apollo");

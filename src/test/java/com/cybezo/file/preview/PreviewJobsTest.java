@@ -4,27 +4,23 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -35,11 +31,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +64,7 @@ public class PreviewJobsTest {
         ImageIO.write(image, "png", png);
         Previewable previewable = openFromPersonalFiles(server, "dark.png", png.toByteArray());
         assertTrue(previewable instanceof ImageDecoderFragment);
-        SubsamplingScaleImageView imageView = find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
+        SubsamplingScaleImageView imageView = AppLauncher.find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
         AppLauncher.waitFor(imageView::isReady);
         assertEquals(40, imageView.getSWidth());
         assertEquals(30, imageView.getSHeight());
@@ -83,7 +76,7 @@ public class PreviewJobsTest {
         String html = "<html><body><h1>Plan</h1></body></html>";
         Previewable previewable = openFromPersonalFiles(server, "plan.html", html.getBytes("UTF-8"));
         assertTrue(previewable instanceof WebPreviewFragment);
-        WebView web = find(((Fragment) previewable).getView(), WebView.class);
+        WebView web = AppLauncher.find(((Fragment) previewable).getView(), WebView.class);
         Request.Builder page = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::header);
         try (Response response = new OkHttpClient().newCall(page.build()).execute()) {
@@ -102,30 +95,15 @@ public class PreviewJobsTest {
             }
         }
         Fragment preview = (Fragment) openFromPersonalFiles(server, "archive.zip", bytes.toByteArray());
-        RecyclerView list = find(preview.getView(), RecyclerView.class);
+        RecyclerView list = AppLauncher.find(preview.getView(), RecyclerView.class);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity folder = AppLauncher.startNext();
-        RecyclerView children = find(folder.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView children = AppLauncher.find(folder.getWindow().getDecorView(), RecyclerView.class);
         AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
         assertTrue(AppLauncher.texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -134,7 +112,7 @@ public class PreviewJobsTest {
      */
     public static Previewable openFromPersonalFiles(CybezoServer server, String name, byte[] bytes) throws Exception {
         Activity main = personalFilesWith(server, name, bytes);
-        tapInFiles(main, name);
+        BrowseJobsTest.tap(main, name);
         PreviewBrowserActivity activity = (PreviewBrowserActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> activity.findPageFragment(activity.getCurrentFileItem()) != null);
         BasePreviewLoadFragment page = activity.findPageFragment(activity.getCurrentFileItem());
@@ -149,77 +127,20 @@ public class PreviewJobsTest {
     /** Starts the app from the launcher signed in as alice, puts the file into her Personal files and opens them; returns the main screen. */
     public static Activity personalFilesWith(CybezoServer server, String name, byte[] bytes) throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        upload(server, 0, name, bytes);
-        tapInFiles(main, "Personal files");
-        AppLauncher.waitFor(() -> findText(main.getWindow().getDecorView(), name) != null);
+        AppLauncher.upload(server, 0, name, bytes);
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.withText(main.getWindow().getDecorView(), name) != null);
         return main;
-    }
-
-    /** Taps the Files tab's row showing the text and runs the page slide it starts to its end (Robolectric never draws it). */
-    public static void tapInFiles(Activity main, String text) {
-        View view = findText(main.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        AppLauncher.idle(0);
-        FragSlideContainerView stack = find(main.getWindow().getDecorView(), FragSlideContainerView.class);
-        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
-            AppLauncher.idle(16);
-            stack.computeScroll();
-        }
-        AppLauncher.idle(100);
-    }
-
-    /** Taps the more button of the Files tab's row showing the name: the item's bottom menu opens. */
-    public static void tapMoreOf(Activity main, String name) {
-        View row = findText(main.getWindow().getDecorView(), name);
-        int more = main.getResources().getIdentifier("item_more", "id", main.getPackageName());
-        while (row.findViewById(more) == null) row = (View) row.getParent();
-        row.findViewById(more).performClick();
-        AppLauncher.idle(500);
-    }
-
-    public static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the view showing the text, or the nearest clickable view around it, as a tap on it does. */
     public static void clickText(View root, String text) {
-        layout(root);
-        View view = findText(root, text);
+        AppLauncher.layout(root);
+        View view = AppLauncher.withText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         AppLauncher.idle(0);
-    }
-
-    public static long upload(CybezoServer server, long folderId, String name, byte[] bytes) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload")
-                .header("Auth-Token", NetworkManager.getAuthToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":" + folderId + ",\"file_size\":" + bytes.length + "}")).build();
-        String uploadUrl;
-        try (Response response = http.newCall(presign).execute()) {
-            uploadUrl = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
-        }
-        Request upload = new Request.Builder().url(uploadUrl).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).build();
-        try (Response response = http.newCall(upload).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("id").getAsLong();
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.ApprovalApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
@@ -126,7 +127,9 @@ public class ApprovalJobsTest {
         enterprise(2);
         Activity main = AppLauncher.launchSignedIn(server);
         createFolders();
-        ReviewJobsTest.itemMenu(main, "Plans", main.getString(R.string.move));
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "Plans");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.move));
         Intent[] pick = new Intent[1];
         AppLauncher.waitFor(() -> {
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();

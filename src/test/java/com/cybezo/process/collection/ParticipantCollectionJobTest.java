@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.ProcessApi;
 import com.cybezo.file.filepicker.FilePickerActivity;
@@ -69,16 +69,16 @@ public class ParticipantCollectionJobTest {
         File report = new File(Environment.getExternalStorageDirectory(), "report.txt");
         Files.write(report.toPath(), "q3 numbers".getBytes(StandardCharsets.UTF_8));
         AppLauncher.click(page, "fl_upload");
-        clickMenu(page, page.getString(R.string.local_file));
+        BrowseJobsTest.tapMenu(page, page.getString(R.string.local_file));
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         FilePickerActivity picker = (FilePickerActivity) AppLauncher.start(pick.intent);
         RecyclerView files = (RecyclerView) AppLauncher.find(picker, "recyclerView");
-        layout(picker);
+        AppLauncher.layout(picker.getWindow().getDecorView());
         rowWithText(files, "report.txt").performClick();
         picker.confirmSelection();
         shadowOf(page).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.waitFor(() -> {
-            layout(page);
+            AppLauncher.layout(page.getWindow().getDecorView());
             return AppLauncher.texts(page).contains("report.txt") && CollectionUploadHelper.INSTANCE.isEmpty();
         });
 
@@ -90,7 +90,7 @@ public class ParticipantCollectionJobTest {
 
         Activity reopened = openCollectionMessage(main);
         AppLauncher.click(reopened, "fl_upload");
-        assertTrue(contains(ShadowToast.getLatestToast().getView(), reopened.getString(R.string.collection_has_been_closed_and_could_not_upload)));
+        assertTrue(AppLauncher.withText(ShadowToast.getLatestToast().getView(), reopened.getString(R.string.collection_has_been_closed_and_could_not_upload)) != null);
     }
 
     /** Opens the collection's message from the Messages tab of the main screen. */
@@ -100,7 +100,7 @@ public class ParticipantCollectionJobTest {
         View[] row = new View[1];
         AppLauncher.waitFor(() -> {
             AppLauncher.idle(100);
-            layout(main);
+            AppLauncher.layout(main.getWindow().getDecorView());
             row[0] = rowOrNull(list, "Reports");
             return row[0] != null;
         });
@@ -126,27 +126,6 @@ public class ParticipantCollectionJobTest {
         AppLauncher.idle(0);
     }
 
-    /** Taps the row with the label in the bottom menu the page shows over its content. */
-    public static void clickMenu(Activity activity, String label) {
-        layout(activity);
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        View menu = content.getChildAt(content.getChildCount() - 1);
-        rowWithText(find(menu, RecyclerView.class), label).performClick();
-        AppLauncher.idle(300);
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     public static View rowWithText(RecyclerView list, String text) {
         View row = rowOrNull(list, text);
         if (row == null) throw new AssertionError("no row " + text);
@@ -155,31 +134,8 @@ public class ParticipantCollectionJobTest {
 
     static View rowOrNull(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), text)) return list.getChildAt(i);
+            if (AppLauncher.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
-    }
-
-    private static boolean contains(View view, String text) {
-        return withText(view, text) != null;
-    }
-
-    /** The view showing the text, searched through the view tree. */
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 }

@@ -30,7 +30,6 @@ import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
 import com.cybezo.review.EditReviewActivity;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -148,7 +147,7 @@ public class ReviewJobsTest {
         ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).select();
         RecyclerView list = (RecyclerView) AppLauncher.find(main, "list");
         AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        layout(main);
+        AppLauncher.layout(main.getWindow().getDecorView());
         ViewGroup row = (ViewGroup) list.getChildAt(2);
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i).hasOnClickListeners()) row.getChildAt(i).performClick();
@@ -156,7 +155,7 @@ public class ReviewJobsTest {
         AppLauncher.idle(0);
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> !((FragmentActivity) page).getSupportFragmentManager().getFragments().isEmpty());
-        layout(page);
+        AppLauncher.layout(page.getWindow().getDecorView());
         return page;
     }
 
@@ -241,51 +240,6 @@ public class ReviewJobsTest {
         assertTrue(edit.isFinishing());
         assertEquals(-1, shadowOf(edit).getResultCode());
         assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
-    }
-
-    /** On the main screen's Files tab: opens Personal files, taps the more button of the row showing {@code name} and picks {@code action} in its item menu. */
-    public static void itemMenu(Activity main, String name, String action) throws Exception {
-        if (!AppLauncher.texts(main).contains(name)) AppLauncher.clickText(main, "Personal files");
-        FragSlideContainerView slide = slideContainer(main.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !slide.isIdle(); i++) {
-            AppLauncher.idle(16);
-            slide.computeScroll(); // Robolectric never draws the page slide in; its results wait for its end
-        }
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
-        View row = shown(main.getWindow().getDecorView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(main.getResources().getIdentifier("item_more", "id", main.getPackageName())).performClick();
-        AppLauncher.idle(0);
-        View screen = main.getWindow().getDecorView(); // the menu slides up in the screen's window
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 4000); // a tall screen: the menu's list binds every row
-        AppLauncher.clickText(main, action);
-        AppLauncher.idle(300); // the menu hands the tap on once it has slid away
-    }
-
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static FragSlideContainerView slideContainer(View view) {
-        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Lays the activity's window out on a phone-sized screen, so that its lists bind their rows. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** Clicks the view showing {@code text}, as a finger on it would. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
@@ -80,24 +81,24 @@ public class ShareJobsTest {
     @Test
     public void aClosedLinkNoLongerOpens() throws Exception {
         String link = createLink("");
-        PreviewJobsTest.tapMoreOf(main, "report.txt");
-        AppLauncher.clickText(main, main.getString(R.string.manage_my_share));
+        BrowseJobsTest.more(main, "report.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.manage_my_share));
         AppLauncher.idle(1000); // the menu answers once it has slid away
         Activity manager = AppLauncher.startNext();
         RecyclerView list = (RecyclerView) AppLauncher.find(manager, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        PreviewJobsTest.layout(manager.getWindow().getDecorView());
+        AppLauncher.layout(manager.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
+        AppLauncher.waitFor(() -> AppLauncher.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.more));
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.close_share_link));
         AppLauncher.idle(1000); // the menu answers once it has slid away
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).reduce((a, b) -> b).get();
         PreviewJobsTest.clickText(confirm.getDialog().getWindow().getDecorView(), detail.getString(R.string.close_share_link));
-        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
+        AppLauncher.waitFor(() -> AppLauncher.withText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
 
         Activity received = openAsBob(link);
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_invalid").getVisibility() == View.VISIBLE);
