@@ -3,6 +3,7 @@ package com.cybezo.file.upload;
 import android.app.Activity;
 import android.app.Application;
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import android.content.Intent;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.model.item.FolderItem;
@@ -26,6 +27,9 @@ import android.widget.TextView;
 import com.cybezo.file.R;
 import android.view.View;
 import com.cybezo.model.transfer.UploadState;
+import com.cybezo.ext.utils.SystemHelper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
@@ -103,6 +107,7 @@ public class UploadJobsTest {
     public void launch() throws Exception {
         server = AppLauncher.startServer();
         main = AppLauncher.launchSignedIn(server);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
     }
 
     /** Signs in as the SSO page and WebPageLoadActivity do, and returns the token. */
@@ -137,6 +142,7 @@ public class UploadJobsTest {
         assertEquals("quarterly numbers".length(), listed.size);
     }
 
+    /** E3: a second upload onto the file (as the new-version tab hands it to UploadHelper) becomes its second version. */
     @Test
     public void newVersionReplacesTheContent() throws Exception {
         FileItem first = upload("plan.txt", "draft", 0);
@@ -145,26 +151,17 @@ public class UploadJobsTest {
         assertEquals(2, NetEngine.request(FileFolderApi.getFileVersions(first.id)).execute().file_versions.size());
     }
 
+    /** F1: a file's item menu -> Download original file: the download page saves the server's bytes to the phone. */
     @Test
     public void downloadedOriginalHasTheUploadedBytes() throws Exception {
-        FileItem item = upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
-        CompletableFuture<String> done = new CompletableFuture<>();
-        FileDownloadManager.getInstance().startDownload(item, "photo.bin", null, new FileDownloadManager.CallBack() {
-            public void onProgress(long totalSize, long downloadSize) {
-            }
+        upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("photo.bin"));
+        BrowseJobsTest.more(main, "photo.bin");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.downloaded_origin_file));
+        Activity download = AppLauncher.startNext();
+        AppLauncher.waitFor(download::isFinishing);
 
-            public void onFailed(Exception ex) {
-                done.completeExceptionally(ex);
-            }
-
-            public void onSuccess(String url) {
-                done.complete(url);
-            }
-
-            public void onCancel() {
-            }
-        });
-        done.get(20, TimeUnit.SECONDS);
         assertArrayEquals("\u0001\u0002 bytes of a photo".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
     }
@@ -174,21 +171,16 @@ public class UploadJobsTest {
     public void uploadIsPausedAndResumedFromTheTransferList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = write("movie.bin", new byte[64 << 20]);
-        ((android.support.design.widget.TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(3).select();
-        AppLauncher.idle(100);
+        AppLauncher.openTab(main, "Me");
         AppLauncher.click(main, "lin_transport");
         Activity activity = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
         CompletableFuture<FileItem> done = listen();
         UploadHelper.instance.enqueueUpload(0, file.getPath(), 0, "movie.bin");
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list);
-        View row = null;
-        for (int i = 0; i < 400 && row == null; i++) {
-            Thread.sleep(50); // the record reaches the list from the upload thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            row = uploadRow(list);
-        }
-        row.findViewById(R.id.fl_state).performClick();
+        // the row shows from the main thread's first tasks, before it applies the upload's results (a warm run sends
+        // the 64 MB in tens of milliseconds): the tap comes first, as the user's on a phone
+        while (uploadRow(list) == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        uploadRow(list).findViewById(R.id.fl_state).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UploadState.paused, UploadHelper.instance.getAllRecords().get(0).getState());
         assertEquals(app.getString(R.string.has_paused), ((TextView) uploadRow(list).findViewById(R.id.tv_state)).getText().toString());
@@ -197,12 +189,12 @@ public class UploadJobsTest {
         assertEquals(64 << 20, await(done).size);
     }
 
+    /** F3: a file's item menu -> Make available offline: the offline copy reads back with the server stopped. */
     @Test
     public void offlineCopyOpensWithTheServerStopped() throws Exception {
-        ConcealUtils.init(RuntimeEnvironment.getApplication());
-        FileItem item = upload("manual.pdf", "%PDF-1.4 manual", 0);
+        upload("manual.pdf", "%PDF-1.4 manual", 0);
         CompletableFuture<NewOfflineRecord> done = new CompletableFuture<>();
-        OfflineHelper.instance.enqueue(item, "test", new SimpleOfflineListener() {
+        OfflineHelper.instance.addListener("test", new SimpleOfflineListener() {
             @Override
             public void onRecordCompleted(NewOfflineRecord record) {
                 done.complete(record);
@@ -213,10 +205,11 @@ public class UploadJobsTest {
                 done.completeExceptionally(e);
             }
         });
-        for (int i = 0; i < 400 && !done.isDone(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("manual.pdf"));
+        BrowseJobsTest.more(main, "manual.pdf");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.downloaded_files_tolocal));
+        AppLauncher.waitFor(done::isDone);
         NewOfflineRecord record = done.get(1, TimeUnit.SECONDS);
         server.stop();
         assertArrayEquals("%PDF-1.4 manual".getBytes(StandardCharsets.UTF_8), ConcealUtils.decryptingFileToByte(
@@ -252,6 +245,22 @@ public class UploadJobsTest {
         assertFalse(UploadHelper.instance.getAllRecords().stream().anyMatch(r -> r.fileItem != null && r.fileItem.id == uploaded.id && new File(r.fileSavePath).exists()));
     }
 
+    /** A file on the phone's storage, where the file picker opens. */
+    private static void phoneFile(String name, String content) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Picks the file in the file picker the page started for a result, taps its confirm text and hands the result back. */
+    private static void pick(Activity page, String name, int confirm) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        Activity picker = AppLauncher.start(request.intent);
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains(name));
+        AppLauncher.clickText(picker, name);
+        AppLauncher.clickText(picker, picker.getString(confirm));
+        shadowOf(page).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppLauncher.idle(0);
+    }
+
     /** The transfer list's row of the upload, once it is laid out. */
     private static View uploadRow(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -285,10 +294,7 @@ public class UploadJobsTest {
     }
 
     private static FileItem await(CompletableFuture<FileItem> done) throws Exception {
-        for (int i = 0; i < 400 && !done.isDone(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppLauncher.waitFor(done::isDone);
         return done.get(1, TimeUnit.SECONDS);
     }
 
