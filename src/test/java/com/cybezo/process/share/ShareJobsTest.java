@@ -13,13 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
-import com.cybezo.api.FileFolderApi;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.file.upload.UploadJobsTest;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
-import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
 
@@ -116,13 +114,16 @@ public class ShareJobsTest {
     }
 
     /**
-     * The file's share screen for the channel, opened on the main screen as a tap on the file's share menu opens it
-     * (that menu's grid can't be shown yet: menugriditemlayout lacks the RelativeLayout that SlidingMenuItemHolder.setGravity
-     * casts to, frame's file).
+     * The file's share screen for the channel, as a user opens it: taps the file (its preview opens), the preview's Share
+     * button and then the channel in the share grid.
      */
     private Activity shareVia(String channel) throws Exception {
-        BaseItem file = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems().get(0);
-        new ShareRouteService().gotoShareWithText(main, file, channel);
+        BrowseJobsTest.tap(main, "report.txt");
+        Activity preview = AppLauncher.startNext();
+        AppLauncher.click(preview, "share");
+        AppLauncher.waitFor(() -> AppLauncher.texts(preview).contains(channel));
+        AppLauncher.clickText(preview, channel);
+        AppLauncher.idle(500); // the grid answers once it has slid away
         return AppLauncher.startNext();
     }
 
