@@ -9,11 +9,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.api.FileFolderApi;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
+import com.cybezo.file.R;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
+import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
 import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -29,7 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -111,6 +117,26 @@ public class PreviewJobsTest {
         RecyclerView children = find(folder.getWindow().getDecorView(), RecyclerView.class);
         AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
         assertTrue(AppLauncher.texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
+
+        // the folder's Unzip button opens the folder picker at the zip's folder, whose Unzip unpacks the folder there
+        AppLauncher.click(folder, "unzip");
+        Activity unzip = AppLauncher.startNext();
+        TextView confirm = (TextView) AppLauncher.find(unzip, "operator_unzip");
+        AppLauncher.waitFor(() -> confirm.getCurrentTextColor() == unzip.getResources().getColor(R.color.black));
+        confirm.performClick();
+        AppLauncher.waitFor(() -> rootNames().contains("docs"));
+        assertTrue(rootNames().contains("docs"));
+    }
+
+    /** The names at the root of the signed-in user's Personal files, from the server. */
+    private static List<String> rootNames() {
+        List<String> names = new ArrayList<>();
+        try {
+            for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems()) names.add(item.name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return names;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
