@@ -488,10 +488,9 @@ public class CollabJobsTest {
         ((RecyclerView) ((ViewGroup) AppLauncher.find(invite, "lin_addMember")).getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity picker = AppLauncher.startNext();
         assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
-        java.util.ArrayList<User> bob = new java.util.ArrayList<>();
-        bob.add(JSON.parseObject("{\"id\":2,\"name\":\"Bob Sales\"}", Contact.class));
-        picker.setResult(Activity.RESULT_OK, new Intent().putExtra("selected_list", bob)); // what the picker returns for Bob ticked
-        picker.finish();
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.clickText(picker, "Bob Sales");
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
         returnResult(invite, picker);
         ((TextView) AppLauncher.find(invite, "et_invite_message")).setText("welcome");
         assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));

@@ -126,19 +126,19 @@ public class ContactsJobsTest {
 
     /** Taps the list row showing {@code text} (not a title above it). */
     private static void tapRow(Activity activity, String text) {
-        row(activity, text).performClick();
+        row(activity.getWindow().getDecorView(), text).performClick();
         AppLauncher.idle(500);
     }
 
-    private static View row(Activity activity, String text) {
-        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class, text);
+    private static View row(View root, String text) {
+        RecyclerView list = (RecyclerView) find(root, RecyclerView.class, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holds(list.getChildAt(i), text) && list.getChildAt(i).hasOnClickListeners()) return list.getChildAt(i);
         }
         throw new AssertionError("No row \"" + text + "\"");
     }
 
-    /** O3: I find a colleague from the contacts home's search, open their detail and star them. */
+    /** O3, K3: I find a colleague from the contacts home's search, open their detail and star them; starred again, they are unstarred. */
     @Test
     public void openAColleagueAndStarThem() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
@@ -148,6 +148,10 @@ public class ContactsJobsTest {
         AppLauncher.click(detail, "contactMark");
         AppLauncher.waitFor(() -> starred().size() == 1);
         assertEquals(2, starred().get(0).getId());
+        AppLauncher.waitFor(() -> AppLauncher.texts(detail).contains(detail.getString(R.string.tagUnMark)));
+        AppLauncher.click(detail, "contactMark");
+        AppLauncher.waitFor(() -> starred().isEmpty());
+        assertTrue(starred().isEmpty());
     }
 
     private static List<Contact> starred() {
@@ -313,6 +317,35 @@ public class ContactsJobsTest {
         shadowOf(invite).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.waitFor(() -> AppLauncher.texts(invite).contains("Project Apollo"));
         assertTrue(AppLauncher.texts(invite).toString(), AppLauncher.texts(invite).containsAll(Arrays.asList("Bob Sales", "Carol Engineer", "Project Apollo")));
+
+        // M5: the strip's remove action lists the picked members; their search finds Carol only
+        RecyclerView strip = (RecyclerView) find(AppLauncher.find(invite, "lin_addMember"), RecyclerView.class, null);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        AppLauncher.idle(0);
+        strip.findViewHolderForAdapterPosition(strip.getAdapter().getItemCount() - 1).itemView.performClick();
+        Activity selected = AppLauncher.startNext();
+        tapRow(selected, selected.getString(R.string.search_members));
+        ((EditText) find(selected.getWindow().getDecorView(), EditText.class, null)).setText("Car");
+        View results = ((FragmentActivity) selected).getSupportFragmentManager().findFragmentByTag("colleague_selected_edit").getView();
+        AppLauncher.waitFor(() -> find(results, RecyclerView.class, "Carol Engineer") != null);
+        assertFalse(AppLauncher.texts(results).contains("Bob Sales"));
+    }
+
+    /** M4: in the member picker's group tab alice searches groups by part of a name and ticks the group found. */
+    @Test
+    public void searchAGroupAndPickIt() throws Exception {
+        Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
+        tapRow(picker, picker.getString(R.string.search_groups));
+        View search = ((FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("colleague_search").getView();
+        ((EditText) find(search, EditText.class, null)).setText("apol");
+        AppLauncher.waitFor(() -> find(search, RecyclerView.class, "Project Apollo") != null);
+        row(search, "Project Apollo").performClick();
+        AppLauncher.idle(500);
+        picker.onBackPressed();
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        assertTrue(picker.isFinishing());
     }
 
     /** O4: a group's members are listed, as the member picker's group avatar opens the list. */
@@ -321,11 +354,18 @@ public class ContactsJobsTest {
         Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
-        row(picker, "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
+        row(picker.getWindow().getDecorView(), "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
         Activity members = AppLauncher.startNext();
         AppLauncher.waitFor(() -> names(members).contains("Carol Engineer"));
         assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
         assertFalse(names(members).contains("Dave Mobile"));
+
+        // M5: the list's search row opens the group member search
+        tapRow(members, members.getString(R.string.search_group_members));
+        Activity search = AppLauncher.startNext();
+        ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText("car");
+        AppLauncher.waitFor(() -> find(search.getWindow().getDecorView(), RecyclerView.class, "Carol Engineer") != null);
+        assertFalse(AppLauncher.texts(search).contains("Bob Sales"));
     }
 
     /** O8: on my profile, as the Me tab opens it, I rename myself. */
