@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.api.ReviewApi;
@@ -128,10 +129,8 @@ public class ReviewJobsTest {
         return contact;
     }
 
-    private static ReviewNodeDefinition reviewer(int sort, long id) {
-        ReviewNodeDefinition node = new ReviewNodeDefinition(sort, Collections.singletonList(user(id)));
-        node.type = 2;
-        return node;
+    private static ReviewNodeDefinition reviewer(long id) {
+        return new ReviewNodeDefinition(2, Collections.singletonList(user(id)));
     }
 
     private ReviewProcess info(long review) throws Exception {
@@ -176,7 +175,7 @@ public class ReviewJobsTest {
     public void aRejectedReviewIsCommittedAgainAndPassed() throws Exception {
         List<ReviewFileItem> files = ReviewFileItem.from(Collections.singletonList(file));
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(files)
-                .tasks(Arrays.asList(reviewer(2, 1), reviewer(3, 3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
+                .tasks(Arrays.asList(reviewer(1), reviewer(3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
 
         Activity info = openFromMessages(AppLauncher.launchSignedIn(server));
@@ -203,10 +202,36 @@ public class ReviewJobsTest {
     @Test
     public void closingEndsAReview() throws Exception {
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
         assertTrue(reviews.withdrawReview(review).isSuccess());
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
+    }
+
+    /** Q1: alice sends her file to review from its item menu on the Files tab, with bob picked as the one reviewer. */
+    @Test
+    public void aFileIsSentToReviewFromItsItemMenu() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        FileItem draft = upload();
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(com.cybezo.proya.R.string.send_review));
+        Activity init = started(ReviewInitActivity.class.getName());
+        ((TextView) AppLauncher.find(init, "et_title")).setText("Draft");
+        layout(init);
+        ((RecyclerView) ((ViewGroup) AppLauncher.find(init, "reviewer_container")).getChildAt(0)).getChildAt(0).performClick();
+        BrowseJobsTest.tapMenu(init, init.getString(com.cybezo.proya.R.string.single_review));
+        Activity picker = started("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2");
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.clickText(picker, "Bob Sales");
+        AppLauncher.clickText(picker, picker.getString(com.cybezo.proya.R.string.done) + "(1)");
+        AppLauncher.waitFor(picker::isFinishing);
+        shadowOf(init).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppLauncher.click(init, "fl_confirm");
+        AppLauncher.waitFor(init::isFinishing);
+        ReviewProcess sent = new ReviewModelImpl().fetchReviewList(1, draft).processes.get(0);
+        assertEquals("Draft", sent.name);
+        assertEquals(2, sent.review.process_definition_history.size()); // alice sends, bob reviews
     }
 
     /** The screen of that class the app started last (earlier starts are skipped), built as the system would. */
@@ -226,7 +251,7 @@ public class ReviewJobsTest {
         AppLauncher.signInDirectly(server);
         signIn("bob@example.com", "bob-pass");
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
         DataTypes.ReviewInfoBundle bundle = NetEngine.request(ReviewApi.getReviewBundle(review)).execute();
 

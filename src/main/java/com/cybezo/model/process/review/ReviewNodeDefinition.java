@@ -2,6 +2,7 @@ package com.cybezo.model.process.review;
 
 import com.cybezo.model.user.Contact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,8 +11,8 @@ import java.util.List;
 public class ReviewNodeDefinition extends BaseReviewNode {
     public List<Contact> users;
 
-    public ReviewNodeDefinition(int definition_sort, List<Contact> users) {
-        this.definition_sort = definition_sort;
-        this.users = users;
+    public ReviewNodeDefinition(int type, List<Contact> users) {
+        this.type = type;
+        this.users = new ArrayList<>(users);
     }
 }

@@ -20,8 +20,8 @@ public class ReviewNodeInfo extends BaseReviewNode {
         for (ReviewActor actor : review_users) {
             users.add(actor.user);
         }
-        ReviewNodeDefinition definition = new ReviewNodeDefinition(definition_sort, users);
-        definition.type = type;
+        ReviewNodeDefinition definition = new ReviewNodeDefinition(type, users);
+        definition.definition_sort = definition_sort;
         return definition;
     }
 }

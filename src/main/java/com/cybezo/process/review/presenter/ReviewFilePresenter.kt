@@ -26,11 +26,11 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileListResponse>>() {
 
 
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileListResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewFileListResponse> {
                 return modelManager.loadReviewFiles(file_id)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewFileListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.appendFiles(result.data.items)
@@ -46,11 +46,11 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.ReviewFileHistoryListResponse>>() {
 
 
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.ReviewFileHistoryListResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.ReviewFileHistoryListResponse> {
                 return modelManager.loadReviewFileHistory(file_id, last_offset)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.ReviewFileHistoryListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let { view.showFiles(it.items, it.is_end) }
@@ -67,11 +67,11 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         list.add(item)
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.loadFileVersions(list)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         result.data.let {
@@ -103,11 +103,11 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
             return
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<DataTypes.FileVersionListResponse>>() {
 
-            override fun process(param: ProcessParam): ResultBundle<DataTypes.FileVersionListResponse> {
+            override fun process(param: ProcessParam?): ResultBundle<DataTypes.FileVersionListResponse> {
                 return modelManager.loadFileVersions(items)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<DataTypes.FileVersionListResponse>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<DataTypes.FileVersionListResponse>) {
                 runWhenStarted(Runnable {
                     if (result.isSuccess) {
                         view.showTinyFiles(result.data.items)
@@ -125,11 +125,11 @@ class ReviewFilePresenter(iReviewFileView: IReviewFileView, pageInterface: BaseP
         })
         TaskBuilder.getInstance().execute(object : BaseProcessable<ResultBundle<FileItem>>() {
 
-            override fun process(param: ProcessParam): ResultBundle<FileItem> {
+            override fun process(param: ProcessParam?): ResultBundle<FileItem> {
                 return modelManager.loadFile(file_id)
             }
 
-            override fun onResult(param: ProcessParam, result: ResultBundle<FileItem>) {
+            override fun onResult(param: ProcessParam?, result: ResultBundle<FileItem>) {
                 runWhenStarted(Runnable {
                     ReviewUtils.dismissLoading(pageInterface.baseActivity, "gotoPreviewOriginFile")
 
