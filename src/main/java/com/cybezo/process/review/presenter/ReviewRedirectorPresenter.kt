@@ -34,8 +34,8 @@ class ReviewRedirectorPresenter {
         context.startActivityForResult(intent, 0x30)
     }
 
-    fun openFileHistory(context: Activity, fileId: Long, reviewId: Long) {
-        val intent = ReviewFileHistoryActivity.newIntent(context, reviewId, fileId)
+    fun openFileHistory(context: Activity, reviewId: Long, reviewItemId: Long) {
+        val intent = ReviewFileHistoryActivity.newIntent(context, reviewId, reviewItemId)
         context.startActivity(intent)
         CybezoAnimationUtils.playModalEnterAnimation(context)
     }
