@@ -134,9 +134,14 @@ public class CollabJobsTest {
 
     /** Uploads a file to the user's root folder over the server's upload protocol; returns its id. */
     static long upload(CybezoServer server, String name, byte[] bytes) throws Exception {
+        return upload(server, NetworkManager.getAuthToken(), 0, name, bytes);
+    }
+
+    /** Uploads a file as the token's user into the folder. */
+    static long upload(CybezoServer server, String token, long folder, String name, byte[] bytes) throws Exception {
         OkHttpClient http = new OkHttpClient();
-        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload").header("Auth-Token", NetworkManager.getAuthToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":0,\"file_size\":" + bytes.length + "}")).build();
+        Request presign = new Request.Builder().url(server.getUrl() + "/api/v1/file/presign_upload").header("Auth-Token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"folder_id\":" + folder + ",\"file_size\":" + bytes.length + "}")).build();
         String url;
         try (Response response = http.newCall(presign).execute()) {
             url = JsonParser.parseString(response.body().string()).getAsJsonObject().get("upload_url").getAsString();
@@ -574,4 +579,5 @@ public class CollabJobsTest {
             throw new IllegalStateException(e);
         }
     }
+
 }

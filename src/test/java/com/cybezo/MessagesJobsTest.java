@@ -1,17 +1,27 @@
 package com.cybezo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.content.Intent;
 
 import com.cybezo.api.RecentItemApi;
+import com.cybezo.base.actionbar.actions.Action;
 import com.cybezo.file.R;
+import com.cybezo.file.comments.file.FileCommentListActivity;
 import com.cybezo.file.folderlist.recentlist.RecentUseActivity;
+import com.cybezo.file.preview.PreviewBrowserActivity;
+import com.cybezo.msg.collab.CollabMessageListActivity;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +102,110 @@ public class MessagesJobsTest {
         assertEquals(RecentUseActivity.class, recent.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.txt"));
         assertTrue(AppLauncher.texts(recent).contains("minutes.txt"));
+    }
+
+    /** L1: alice opens a file (marked used), finds it under Recent use on the Frequently used tab, and clears the list. */
+    @Test
+    public void openAFileSeeItInRecentsAndClearThem() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        CollabJobsTest.upload(server, "minutes.txt", "minutes".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("minutes.txt"));
+        BrowseJobsTest.tap(main, "minutes.txt");
+        AppLauncher.startNext(); // the file's preview
+        AppLauncher.waitFor(() -> recents().size() == 1);
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
+        AppLauncher.clickText(main, main.getString(R.string.recent_use));
+        Activity recent = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.txt"));
+        recent.findViewById(Action.clear.getId()).performClick();
+        AppLauncher.idle(0);
+        CollabJobsTest.clickDialog(recent, "sure_clean", "ok");
+        AppLauncher.waitFor(() -> recents().size() == 0);
+        assertEquals(0, recents().size());
+        AppLauncher.waitFor(() -> !AppLauncher.texts(recent).contains("minutes.txt"));
+    }
+
+    JsonArray recents() {
+        return CollabJobsTest.call(() -> CollabJobsTest.get(server, "/api/v1/recent_item/get_list").getAsJsonArray("items"));
+    }
+
+    /** M1: alice searches her files from the Files tab's search row by part of a name, and opens the file found. */
+    @Test
+    public void searchAFileByPartOfItsName() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        CollabJobsTest.upload(server, "budget-2026.txt", "numbers".getBytes("UTF-8"));
+        CollabJobsTest.upload(server, "minutes.txt", "minutes".getBytes("UTF-8"));
+        AppLauncher.clickText(main, main.getString(R.string.search_files));
+        Activity search = AppLauncher.startNext();
+        ((TextView) AppLauncher.find(search, "searchContent")).setText("budget");
+        AppLauncher.waitFor(() -> AppLauncher.texts(search).contains("budget-2026.txt"));
+        assertFalse(AppLauncher.texts(search).contains("minutes.txt"));
+
+        AppLauncher.clickText(search, "budget-2026.txt");
+        assertEquals(PreviewBrowserActivity.class, AppLauncher.startNext().getClass());
+    }
+
+    /** M2: alice searches within the company's space, from its search row: only the files in that space are found. */
+    @Test
+    public void searchWithinASpace() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        companyFile("report-company.txt");
+        CollabJobsTest.upload(server, "report-mine.txt", "mine".getBytes("UTF-8"));
+        BrowseJobsTest.tap(main, "Cybezo Demo Ltd");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("report-company.txt"));
+        BrowseJobsTest.tap(main, main.getString(R.string.search_files));
+        Activity search = AppLauncher.startNext();
+        ((TextView) AppLauncher.find(search, "searchContent")).setText("report");
+        AppLauncher.waitFor(() -> AppLauncher.texts(search).contains("report-company.txt"));
+        assertFalse(AppLauncher.texts(search).contains("report-mine.txt"));
+    }
+
+    /** Uploads a file and moves it into the company's space (department 10), where alice and Bob both reach it. */
+    long companyFile(String name) throws Exception {
+        long file = CollabJobsTest.upload(server, name, name.getBytes("UTF-8"));
+        CollabJobsTest.post(server, "/api/v1/item/move", "{\"item_typed_ids\":[\"file_" + file + "\"],\"target_folder_id\":0,\"department_id\":10}");
+        return file;
+    }
+
+    /** N1, N2: Bob comments on alice's file; the Messages tab shows it unread with the badge; opening it leads to the file's comments and clears the badge. */
+    @Test
+    public void aCommentMessageShowsUnreadAndOpensTheComments() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long file = companyFile("plan.txt");
+        CollabJobsTest.send(server, CollabJobsTest.token(server, "bob@example.com", "bob-pass"), "/api/v1/comment/create", "{\"item_id\":" + file + ",\"content\":\"Looks good\"}");
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        TextView badge = (TextView) ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
+        AppLauncher.waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText()));
+        assertEquals("1", badge.getText().toString());
+        AppLauncher.clickText(main, "plan.txt");
+        Activity comments = AppLauncher.startNext();
+        assertEquals(FileCommentListActivity.class, comments.getClass());
+        AppLauncher.waitFor(() -> AppLauncher.texts(comments).contains("Looks good"));
+        AppLauncher.waitFor(() -> !badge.isShown());
+        assertFalse(badge.isShown());
+    }
+
+    /** B4: Bob's invitation is pushed to the device; the app shows a notification, and tapping it opens the message. */
+    @Test
+    public void aPushNotificationOpensItsMessage() throws Exception {
+        String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
+        long folder = CollabJobsTest.send(server, bob, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        CollabJobsTest.send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"1:editor\"}");
+        Activity main = AppLauncher.launchSignedIn(server);
+        JsonObject pushed = CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").get(0).getAsJsonObject();
+        pushed.addProperty("notification_type", "normal"); // as the push server sends it
+
+        main.sendBroadcast(new Intent(main.getPackageName() + ".push.gexin.MESSAGE").putExtra("payload", pushed.toString()));
+        AppLauncher.idle(0);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        AppLauncher.start(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Activity opened = AppLauncher.startNext();
+        assertEquals(CollabMessageListActivity.class, opened.getClass());
+        AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains("Team"));
+        assertTrue(AppLauncher.texts(opened).contains("Team"));
     }
 }

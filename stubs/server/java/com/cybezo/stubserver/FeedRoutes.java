@@ -46,19 +46,19 @@ final class FeedRoutes {
 
     private void collect(Store.User viewer, Item it, List<JsonObject> feeds) {
         if (it.folder) {
-            feeds.add(feed(viewer, "create", it.owner, it.created, it));
+            feeds.add(feed(store, viewer, "create", it.owner, it.created, it));
             for (Item child : store.children(viewer, it, it.department)) {
                 collect(viewer, child, feeds);
             }
         } else {
             for (int i = 0; i < it.versions.size(); i++) {
                 Version v = it.versions.get(i);
-                feeds.add(feed(viewer, i == 0 ? "upload" : "update", v.user, v.created, it));
+                feeds.add(feed(store, viewer, i == 0 ? "upload" : "update", v.user, v.created, it));
             }
         }
     }
 
-    private JsonObject feed(Store.User viewer, String action, long actor, long seconds, Item target) {
+    static JsonObject feed(Store store, Store.User viewer, String action, long actor, long seconds, Item target) {
         JsonObject feed = new JsonObject();
         feed.addProperty("action", action);
         feed.addProperty("time", seconds * 1000);

@@ -642,6 +642,34 @@ final class Store {
         return m;
     }
 
+    /**
+     * A file uploaded or updated in a folder: each follower of it or of a folder above it (but the actor) gets a follow
+     * message on what they follow (Message.FollowItemBundle: the item and the feed of the action, its folder as object).
+     */
+    void notifyFollowers(Item file, User actor, String action) {
+        for (Item followed = file; followed != null; followed = items.get(followed.parent)) {
+            for (long follower : followed.followers) {
+                if (follower != actor.id) {
+                    User u = users.get(follower);
+                    JsonObject bundle = new JsonObject();
+                    bundle.add("item", itemJson(followed, u));
+                    JsonArray feeds = new JsonArray();
+                    JsonObject feed = FeedRoutes.feed(this, u, action, actor.id, file.modified, file);
+                    if (items.get(file.parent) != null) {
+                        JsonArray where = new JsonArray();
+                        where.add(itemJson(items.get(file.parent), u));
+                        feed.add("objects", where);
+                    }
+                    feeds.add(feed);
+                    bundle.add("feeds", feeds);
+                    bundle.addProperty("created", file.modified);
+                    bundle.addProperty("last_feed_created", file.modified);
+                    addMessage(follower, "follow", (followed.folder ? "folder_" : "file_") + followed.id, bundle);
+                }
+            }
+        }
+    }
+
     /** Marks a user's message read, as opening its target does (e.g. the comments listed for a message_id). */
     void markMessageRead(long userId, long messageId) {
         Message m = messages.get(messageId);

@@ -159,6 +159,7 @@ final class TransferRoutes {
         }
         file.versions.add(v);
         file.modified = v.created;
+        store.notifyFollowers(file, user, file.versions.size() == 1 ? "upload" : "update");
         up.result = store.itemJson(file, user);
         return up.result;
     }

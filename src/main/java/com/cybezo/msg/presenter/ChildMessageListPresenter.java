@@ -25,13 +25,31 @@ public abstract class ChildMessageListPresenter extends BaseEventPresenter {
 
     public abstract MessageType getMessageType();
 
-    /** The action picked in a child message's menu: mark it read, or delete it. */
+    /** The action picked in a child message's menu: mark it read, or delete it; or on the page, mark all of the message (its id) read. */
     public void onActionSelected(long id, String menuText) {
         if (getString2(R.string.mark_as_read).equals(menuText)) {
             markAsRead(id);
         } else if (getString2(R.string.delete).equals(menuText)) {
             deleteMessages(id);
+        } else if (getString2(R.string.mark_all_as_read).equals(menuText)) {
+            markAllAsRead(id);
         }
+    }
+
+    public void markAllAsRead(long messageId) {
+        NetEngine.request(MessageApi.markChildMessageRead(messageId)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
+            @Override
+            public void onSuccess(DataTypes.SimpleResponse response) {
+                if (response.success) {
+                    childView.finishRefresh();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                showError(e);
+            }
+        });
     }
 
     public void markAsRead(final long... ids) {
