@@ -547,4 +547,5 @@ public class CollabJobsTest {
             throw new IllegalStateException(e);
         }
     }
+
 }
