@@ -217,7 +217,7 @@ public class ReviewJobsTest {
         BrowseJobsTest.tapMenu(main, main.getString(com.cybezo.proya.R.string.send_review));
         Activity init = started(ReviewInitActivity.class.getName());
         ((TextView) AppLauncher.find(init, "et_title")).setText("Draft");
-        layout(init);
+        AppLauncher.layout(init.getWindow().getDecorView());
         ((RecyclerView) ((ViewGroup) AppLauncher.find(init, "reviewer_container")).getChildAt(0)).getChildAt(0).performClick();
         BrowseJobsTest.tapMenu(init, init.getString(com.cybezo.proya.R.string.single_review));
         Activity picker = started("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2");

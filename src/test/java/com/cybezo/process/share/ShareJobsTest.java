@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
-import com.cybezo.BrowseJobsTest;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.file.upload.UploadJobsTest;
@@ -92,7 +91,7 @@ public class ShareJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
         AppLauncher.clickText(save, "Cybezo Demo Ltd"); // the picker opens in his company's space: its title switches spaces
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Personal files"));
-        PreviewJobsTest.tapInFiles(save, "Personal files");
+        BrowseJobsTest.tap(save, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
         AppLauncher.click(save, "operator_select");
         AppLauncher.waitFor(() -> rootNames().contains("report.txt"));
