@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.api.ReviewApi;
@@ -30,7 +31,6 @@ import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
 import com.cybezo.review.EditReviewActivity;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -128,10 +128,8 @@ public class ReviewJobsTest {
         return contact;
     }
 
-    private static ReviewNodeDefinition reviewer(int sort, long id) {
-        ReviewNodeDefinition node = new ReviewNodeDefinition(sort, Collections.singletonList(user(id)));
-        node.type = 2;
-        return node;
+    private static ReviewNodeDefinition reviewer(long id) {
+        return new ReviewNodeDefinition(2, Collections.singletonList(user(id)));
     }
 
     private ReviewProcess info(long review) throws Exception {
@@ -148,7 +146,7 @@ public class ReviewJobsTest {
         ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).select();
         RecyclerView list = (RecyclerView) AppLauncher.find(main, "list");
         AppLauncher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        layout(main);
+        AppLauncher.layout(main.getWindow().getDecorView());
         ViewGroup row = (ViewGroup) list.getChildAt(2);
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i).hasOnClickListeners()) row.getChildAt(i).performClick();
@@ -156,7 +154,7 @@ public class ReviewJobsTest {
         AppLauncher.idle(0);
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> !((FragmentActivity) page).getSupportFragmentManager().getFragments().isEmpty());
-        layout(page);
+        AppLauncher.layout(page.getWindow().getDecorView());
         return page;
     }
 
@@ -176,7 +174,7 @@ public class ReviewJobsTest {
     public void aRejectedReviewIsCommittedAgainAndPassed() throws Exception {
         List<ReviewFileItem> files = ReviewFileItem.from(Collections.singletonList(file));
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(files)
-                .tasks(Arrays.asList(reviewer(2, 1), reviewer(3, 3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
+                .tasks(Arrays.asList(reviewer(1), reviewer(3))).visitors(Collections.singletonList(user(4))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
 
         Activity info = openFromMessages(AppLauncher.launchSignedIn(server));
@@ -203,10 +201,36 @@ public class ReviewJobsTest {
     @Test
     public void closingEndsAReview() throws Exception {
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
         assertTrue(reviews.withdrawReview(review).isSuccess());
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
+    }
+
+    /** Q1: alice sends her file to review from its item menu on the Files tab, with bob picked as the one reviewer. */
+    @Test
+    public void aFileIsSentToReviewFromItsItemMenu() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        FileItem draft = upload();
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(com.cybezo.proya.R.string.send_review));
+        Activity init = started(ReviewInitActivity.class.getName());
+        ((TextView) AppLauncher.find(init, "et_title")).setText("Draft");
+        AppLauncher.layout(init.getWindow().getDecorView());
+        ((RecyclerView) ((ViewGroup) AppLauncher.find(init, "reviewer_container")).getChildAt(0)).getChildAt(0).performClick();
+        BrowseJobsTest.tapMenu(init, init.getString(com.cybezo.proya.R.string.single_review));
+        Activity picker = started("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2");
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.clickText(picker, "Bob Sales");
+        AppLauncher.clickText(picker, picker.getString(com.cybezo.proya.R.string.done) + "(1)");
+        AppLauncher.waitFor(picker::isFinishing);
+        shadowOf(init).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppLauncher.click(init, "fl_confirm");
+        AppLauncher.waitFor(init::isFinishing);
+        ReviewProcess sent = new ReviewModelImpl().fetchReviewList(1, draft).processes.get(0);
+        assertEquals("Draft", sent.name);
+        assertEquals(2, sent.review.process_definition_history.size()); // alice sends, bob reviews
     }
 
     /** The screen of that class the app started last (earlier starts are skipped), built as the system would. */
@@ -226,7 +250,7 @@ public class ReviewJobsTest {
         AppLauncher.signInDirectly(server);
         signIn("bob@example.com", "bob-pass");
         assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(2, 1))).build()).isSuccess());
+                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
         DataTypes.ReviewInfoBundle bundle = NetEngine.request(ReviewApi.getReviewBundle(review)).execute();
 
@@ -241,51 +265,6 @@ public class ReviewJobsTest {
         assertTrue(edit.isFinishing());
         assertEquals(-1, shadowOf(edit).getResultCode());
         assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
-    }
-
-    /** On the main screen's Files tab: opens Personal files, taps the more button of the row showing {@code name} and picks {@code action} in its item menu. */
-    public static void itemMenu(Activity main, String name, String action) throws Exception {
-        if (!AppLauncher.texts(main).contains(name)) AppLauncher.clickText(main, "Personal files");
-        FragSlideContainerView slide = slideContainer(main.getWindow().getDecorView());
-        for (int i = 0; i < 100 && !slide.isIdle(); i++) {
-            AppLauncher.idle(16);
-            slide.computeScroll(); // Robolectric never draws the page slide in; its results wait for its end
-        }
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(name));
-        View row = shown(main.getWindow().getDecorView(), name);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(main.getResources().getIdentifier("item_more", "id", main.getPackageName())).performClick();
-        AppLauncher.idle(0);
-        View screen = main.getWindow().getDecorView(); // the menu slides up in the screen's window
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 4000); // a tall screen: the menu's list binds every row
-        AppLauncher.clickText(main, action);
-        AppLauncher.idle(300); // the menu hands the tap on once it has slid away
-    }
-
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static FragSlideContainerView slideContainer(View view) {
-        if (view instanceof FragSlideContainerView) return (FragSlideContainerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            FragSlideContainerView found = slideContainer(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Lays the activity's window out on a phone-sized screen, so that its lists bind their rows. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** Clicks the view showing {@code text}, as a finger on it would. */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
@@ -32,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,28 +81,57 @@ public class ShareJobsTest {
         assertEquals("report.txt", ((TextView) AppLauncher.find(received, "name")).getText().toString());
     }
 
+    /** H6: bob, in the file's received link, saves it into his Personal files, picked in the folder picker: the server holds his copy there. */
+    @Test
+    public void savingAReceivedFileCopiesItIntoMySpace() throws Exception {
+        Activity received = openAsBob(createLink(""));
+        AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_file").getVisibility() == View.VISIBLE);
+        AppLauncher.click(received, "save_file");
+        Activity save = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
+        AppLauncher.clickText(save, "Cybezo Demo Ltd"); // the picker opens in his company's space: its title switches spaces
+        AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Personal files"));
+        BrowseJobsTest.tap(save, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
+        AppLauncher.click(save, "operator_select");
+        AppLauncher.waitFor(() -> rootNames().contains("report.txt"));
+
+        assertTrue(AppLauncher.texts(save).toString(), rootNames().contains("report.txt"));
+    }
+
+    /** The names at the root of the signed-in user's Personal files, from the server. */
+    private static List<String> rootNames() {
+        List<String> names = new ArrayList<>();
+        try {
+            for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems()) names.add(item.name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return names;
+    }
+
     /** H1, H4, H3: alice finds the link among the file's links, closes it from its detail; bob finds it gone. */
     @Test
     public void aClosedLinkNoLongerOpens() throws Exception {
         String link = createLink("");
-        PreviewJobsTest.tapMoreOf(main, "report.txt");
-        AppLauncher.clickText(main, main.getString(R.string.manage_my_share));
+        BrowseJobsTest.more(main, "report.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.manage_my_share));
         AppLauncher.idle(1000); // the menu answers once it has slid away
         Activity manager = AppLauncher.startNext();
         RecyclerView list = (RecyclerView) AppLauncher.find(manager, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        PreviewJobsTest.layout(manager.getWindow().getDecorView());
+        AppLauncher.layout(manager.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
+        AppLauncher.waitFor(() -> AppLauncher.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.more));
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.close_share_link));
         AppLauncher.idle(1000); // the menu answers once it has slid away
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).reduce((a, b) -> b).get();
         PreviewJobsTest.clickText(confirm.getDialog().getWindow().getDecorView(), detail.getString(R.string.close_share_link));
-        AppLauncher.waitFor(() -> PreviewJobsTest.findText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
+        AppLauncher.waitFor(() -> AppLauncher.withText(detail.getWindow().getDecorView(), detail.getString(R.string.open_share_link)) != null);
 
         Activity received = openAsBob(link);
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_invalid").getVisibility() == View.VISIBLE);
@@ -116,13 +150,16 @@ public class ShareJobsTest {
     }
 
     /**
-     * The file's share screen for the channel, opened on the main screen as a tap on the file's share menu opens it
-     * (that menu's grid can't be shown yet: menugriditemlayout lacks the RelativeLayout that SlidingMenuItemHolder.setGravity
-     * casts to, frame's file).
+     * The file's share screen for the channel, as a user opens it: taps the file (its preview opens), the preview's Share
+     * button and then the channel in the share grid.
      */
     private Activity shareVia(String channel) throws Exception {
-        BaseItem file = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems().get(0);
-        new ShareRouteService().gotoShareWithText(main, file, channel);
+        BrowseJobsTest.tap(main, "report.txt");
+        Activity preview = AppLauncher.startNext();
+        AppLauncher.click(preview, "share");
+        AppLauncher.waitFor(() -> AppLauncher.texts(preview).contains(channel));
+        AppLauncher.clickText(preview, channel);
+        AppLauncher.idle(500); // the grid answers once it has slid away
         return AppLauncher.startNext();
     }
 
