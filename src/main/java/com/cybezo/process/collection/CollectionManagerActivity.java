@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.cybezo.CybezoRedirector;
+import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.analysis.EventType;
@@ -154,6 +157,12 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         recyclerView.addItemDecoration(itemDecoration);
         CollectionInfoItemDelegate delegate = new CollectionInfoItemDelegate(this);
         adapter.addDelegate(delegate);
+        delegate.setOnItemClickListener(new ItemClickListener<CollectionProcess>() {
+            @Override
+            public void onItemClick(View view, CollectionProcess collection, int position) {
+                CybezoRedirector.openCollectionInfo(CollectionManagerActivity.this, collection, item);
+            }
+        });
         delegate.setAdapterNotifyListener(new CollectionInfoItemDelegate.AdapterNotifyListener() {
             @Override
             public void onNotifyItemChanged(int position) {

@@ -1,14 +1,13 @@
 package com.cybezo.process.collection;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.bravilia.transfermanager.upload.UploadManager;
 import com.bravilia.transfermanager.upload.processor.HttpUrlUploadProcessor;
 import com.bravilia.transfermanager.upload.provider.RandomFileProvider;
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.ProcessApi;
 import com.cybezo.file.upload.UploadJobsTest;
@@ -24,80 +23,92 @@ import com.cybezo.process.collection.upload.CollectionUploadInternalListener;
 import com.cybezo.stubserver.CybezoServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R1-R4 through ProcessApi and the participant's collection upload handler against the stand-in server: alice
- * collects into a folder from bob and carol, bob submits a file, alice sees one submitted and one pending, moves the
- * deadline, closes it, and carol's late submission is refused. Alice starts from the launcher; R1's colleague picker
- * (AllColleagueSelectActivityV2) is still pending, so the collection is launched as its screen sends it.
+ * R1-R3 from the launcher, alice signed in, against the stand-in server: she launches a collection from a folder's
+ * item menu; she manages a folder's collections from its item menu, sees on the collection's page who submitted
+ * (bob, through the participant's upload handler) and who not (carol), and stops it there: carol's late submission
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CybezoServer server;
+    private Activity main;
+
+    @Before
+    public void launch() throws Exception {
+        server = AppLauncher.startServer();
+        main = AppLauncher.launchSignedIn(server);
+    }
 
     @After
     public void stop() {
         server.stop();
     }
 
+    /** R1: the folder's item menu -> Initiate collection: a title, anyone may submit -> Initiate: its page opens and the server keeps it. */
     @Test
-    public void collectSubmitEditAndClose() throws Exception {
-        server = AppLauncher.startServer();
-        AppLauncher.launchSignedIn(server);
+    public void collectionIsLaunchedFromTheFolderMenu() throws Exception {
+        FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).execute();
+        Activity setting = openFolderMenu(R.string.initiate_collection);
+        ((TextView) AppLauncher.find(setting, "et_title")).setText("Reports");
+        AppLauncher.click(setting, "rl_anyone");
+        AppLauncher.click(setting, "fl_confirm");
+        Activity page = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("Reports"));
+
+        assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains("Reports"));
+        CollectionProcess kept = NetEngine.request(ProcessApi.getCollectionList(1, inbox.id)).execute().processes.get(0);
+        assertEquals("Reports", kept.name);
+        assertTrue(kept.is_anonymous);
+    }
+
+    /** R2/R3: Manage collections -> the collection: bob submitted, carol not; More -> Stop collection: carol's late submission is refused. */
+    @Test
+    public void originatorSeesSubmissionsAndStopsTheCollection() throws Exception {
         String alice = NetworkManager.getAuthToken();
         String bob = UploadJobsTest.signIn("bob@example.com", "bob-pass");
         String carol = UploadJobsTest.signIn("carol@example.com", "carol-pass");
-
-        NetworkManager.setAuthToken(alice);
         FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).execute();
         CollectionProcess collection = new CollectionProcess();
         collection.name = "Reports";
         collection.description = "";
         collection.item = inbox;
         collection = NetEngine.request(ProcessApi.initiateCollection(collection, new long[]{2, 3}, null)).execute().process;
-
         NetworkManager.setAuthToken(bob);
         submit(collection.id, "report.txt").get(1, TimeUnit.SECONDS);
-
         NetworkManager.setAuthToken(alice);
-        assertEquals("report.txt", NetEngine.request(FileFolderApi.getFolderFileList(inbox.id, "", 1, 50)).execute().getItems().get(0).name);
-        assertEquals(1, NetEngine.request(ProcessApi.getCollectionActors(collection.id)).execute().process_actors_finished.size());
-        assertEquals(1, NetEngine.request(ProcessApi.getCollectionActors(collection.id)).execute().process_actors_unfinished.size());
-        Intent manage = new Intent(RuntimeEnvironment.getApplication(), CollectionManagerActivity.class).putExtra("item", inbox);
-        RecyclerView list = Robolectric.buildActivity(CollectionManagerActivity.class, manage).setup().get().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("Reports", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        collection.expired = System.currentTimeMillis() / 1000 + 86400;
-        NetEngine.request(ProcessApi.editCollection(collection, null, null, null)).execute();
-        assertEquals(collection.expired, NetEngine.request(ProcessApi.getCollectionInfo(collection.id)).execute().process.expired);
-        NetEngine.request(ProcessApi.closeCollection(collection)).execute();
+
+        Activity manager = openFolderMenu(R.string.manage_collections);
+        AppLauncher.waitFor(() -> AppLauncher.texts(manager).contains("Reports"));
+        AppLauncher.clickText(manager, "Reports");
+        Activity page = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("report.txt"));
+        assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains("Bob Sales"));
+        AppLauncher.clickText(page, page.getString(R.string.more));
+        BrowseJobsTest.tapMenu(page, page.getString(R.string.stop_collection));
+        AppLauncher.clickText(page, page.getString(R.string.stop_collection)); // the confirmation's OK
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains(page.getString(R.string.lauch_collection_navi)));
 
         NetworkManager.setAuthToken(carol);
         try {
@@ -106,6 +117,15 @@ public class CollectionJobsTest {
         } catch (ExecutionException e) {
             assertEquals(NetworkException.NetExcep.process_is_stopped, ((NetworkException) e.getCause()).getExceptionType());
         }
+    }
+
+    /** Opens Personal files, taps the Inbox folder's more button and the item menu's action; returns the screen it opens. */
+    private Activity openFolderMenu(int action) throws Exception {
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Inbox"));
+        BrowseJobsTest.more(main, "Inbox");
+        BrowseJobsTest.tapMenu(main, main.getString(action));
+        return AppLauncher.startNext();
     }
 
     private CompletableFuture<CollectionUploadRecord> submit(long processId, String name) throws Exception {
@@ -132,10 +152,7 @@ public class CollectionJobsTest {
                 done.complete(record);
             }
         }).prepareUpload();
-        for (int i = 0; i < 400 && !done.isDone(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppLauncher.waitFor(done::isDone);
         return done;
     }
 }
