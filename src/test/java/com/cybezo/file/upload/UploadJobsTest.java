@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.cybezo.api.AuthApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
+import com.cybezo.file.folderselect.file.FileSelectActivity;
+import com.cybezo.file.folderselect.folder.FolderSelectActivity;
 import com.cybezo.file.preview.exportfile.FileDownloadManager;
 import com.cybezo.io.offline.OfflineHelper;
 import com.cybezo.io.offline.OfflineUtils;
@@ -70,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -128,27 +131,70 @@ public class UploadJobsTest {
         server.stop();
     }
 
-    /** E1, from the launcher: the Personal files page's plus icon isn't bound yet (see README), so the upload is queued as it queues it. */
+    /**
+     * E1/E2: the Files home's Upload file -> the file picker -> Next -> Select other location (the folder picker):
+     * Personal files -> Select -> Upload: the file is uploaded there and listed with its size.
+     */
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
-        FileItem uploaded = upload("report.txt", "quarterly numbers", 0);
-        DataTypes.FolderItemBundle root = NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute();
-        BaseItem listed = null;
-        for (BaseItem item : root.getItems()) {
-            if ("report.txt".equals(item.name)) listed = item;
-        }
-        assertNotNull(listed);
-        assertEquals(uploaded.id, listed.id);
-        assertEquals("quarterly numbers".length(), listed.size);
+        phoneFile("report.txt", "quarterly numbers");
+        AppLauncher.click(main, "upload_file");
+        Activity upload = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        pick(upload, "report.txt", R.string.next);
+        Activity target = AppLauncher.start(shadowOf(upload).getNextStartedActivityForResult().intent);
+        AppLauncher.clickText(target, target.getString(R.string.select_other_location));
+        ShadowActivity.IntentForResult request = shadowOf(target).getNextStartedActivityForResult();
+        ActivityController<FolderSelectActivity> folders = Robolectric.buildActivity(FolderSelectActivity.class, request.intent).setup();
+        AppLauncher.waitFor(() -> AppLauncher.texts(folders.get()).contains("Cybezo Demo Ltd"));
+        BrowseJobsTest.tap(folders.get(), "Cybezo Demo Ltd"); // the title: the space menu
+        BrowseJobsTest.tap(folders.get(), "Personal files");
+        AppLauncher.click(folders.get(), "operator_select");
+        shadowOf(target).receiveResult(request.intent, shadowOf(folders.get()).getResultCode(), shadowOf(folders.get()).getResultIntent());
+        folders.pause().stop().destroy(); // the system closes the finished picker
+        AppLauncher.click(target, "btn_upload");
+        AppLauncher.start(shadowOf(target).getNextStartedActivityForResult().intent); // uploads into the chosen folder
+        String size = SystemHelper.formatFileSize("quarterly numbers".length());
+        AppLauncher.waitFor(UploadHelper.instance::isEmpty);
+        BrowseJobsTest.tap(main, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
+
+        assertTrue(AppLauncher.texts(main).contains("report.txt"));
+        assertTrue(AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
     }
 
-    /** E3: a second upload onto the file (as the new-version tab hands it to UploadHelper) becomes its second version. */
+    /**
+     * E3: the Files home's Upload file -> the file picker -> Next -> Update new version -> Select other file (the cloud
+     * picker: the space menu -> Personal files -> the file) -> Upload: the picked phone file becomes the file's second version.
+     */
     @Test
     public void newVersionReplacesTheContent() throws Exception {
         FileItem first = upload("plan.txt", "draft", 0);
-        FileItem second = upload("plan.txt", "final plan", first.id);
-        assertEquals(first.id, second.id);
+        phoneFile("plan-final.txt", "final plan");
+        AppLauncher.click(main, "upload_file");
+        Activity upload = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        pick(upload, "plan-final.txt", R.string.next);
+        Activity target = AppLauncher.start(shadowOf(upload).getNextStartedActivityForResult().intent);
+        View tab = AppLauncher.withText(target.getWindow().getDecorView(), target.getString(R.string.update_new_version));
+        while (!tab.isClickable()) tab = (View) tab.getParent(); // the tab takes the tap, with no click listener
+        tab.performClick();
+        AppLauncher.waitFor(() -> AppLauncher.find(target, "selectOtherFile") != null);
+        AppLauncher.click(target, "selectOtherFile");
+        ShadowActivity.IntentForResult request = shadowOf(target).getNextStartedActivityForResult();
+        ActivityController<FileSelectActivity> cloud = Robolectric.buildActivity(FileSelectActivity.class, request.intent).setup();
+        AppLauncher.waitFor(() -> AppLauncher.texts(cloud.get()).contains("Cybezo Demo Ltd"));
+        BrowseJobsTest.tap(cloud.get(), "Cybezo Demo Ltd"); // the title: the space menu
+        BrowseJobsTest.tap(cloud.get(), "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.texts(cloud.get()).contains("plan.txt"));
+        BrowseJobsTest.tap(cloud.get(), "plan.txt");
+        shadowOf(target).receiveResult(request.intent, shadowOf(cloud.get()).getResultCode(), shadowOf(cloud.get()).getResultIntent());
+        cloud.pause().stop().destroy(); // the system closes the finished picker
+        CompletableFuture<FileItem> done = listen();
+        AppLauncher.click(target, "btn_upload");
+        AppLauncher.start(shadowOf(target).getNextStartedActivityForResult().intent); // uploads it as the file's new version
+
+        assertEquals(first.id, await(done).id);
         assertEquals(2, NetEngine.request(FileFolderApi.getFileVersions(first.id)).execute().file_versions.size());
+        assertEquals("final plan".length(), NetEngine.request(FileFolderApi.getFileInfo(first.id)).execute().size);
     }
 
     /** F1: a file's item menu -> Download original file: the download page saves the server's bytes to the phone. */
