@@ -123,7 +123,7 @@ public class PreviewJobsTest {
     }
 
     /** The names at the root of the signed-in user's Personal files, from the server. */
-    private static List<String> rootNames() {
+    public static List<String> rootNames() {
         List<String> names = new ArrayList<>();
         try {
             for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems()) names.add(item.name);

@@ -14,14 +14,11 @@ import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
-import com.cybezo.api.FileFolderApi;
 import com.cybezo.BrowseJobsTest;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.file.upload.UploadJobsTest;
-import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
-import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
 
@@ -33,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,23 +85,12 @@ public class ShareJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
         AppLauncher.clickText(save, "Cybezo Demo Ltd"); // the picker opens in his company's space: its title switches spaces
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Personal files"));
-        PreviewJobsTest.tapInFiles(save, "Personal files");
+        BrowseJobsTest.tap(save, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
         AppLauncher.click(save, "operator_select");
-        AppLauncher.waitFor(() -> rootNames().contains("report.txt"));
+        AppLauncher.waitFor(() -> PreviewJobsTest.rootNames().contains("report.txt"));
 
-        assertTrue(AppLauncher.texts(save).toString(), rootNames().contains("report.txt"));
-    }
-
-    /** The names at the root of the signed-in user's Personal files, from the server. */
-    private static List<String> rootNames() {
-        List<String> names = new ArrayList<>();
-        try {
-            for (BaseItem item : NetEngine.request(FileFolderApi.getFolderFileList(0, "", 1, 50)).execute().getItems()) names.add(item.name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return names;
+        assertTrue(AppLauncher.texts(save).toString(), PreviewJobsTest.rootNames().contains("report.txt"));
     }
 
     /** H1, H4, H3: alice finds the link among the file's links, closes it from its detail; bob finds it gone. */
