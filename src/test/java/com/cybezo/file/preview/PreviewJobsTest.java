@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.file.R;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
+import com.cybezo.model.coredata.NewOfflineItemService;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -89,6 +92,30 @@ public class PreviewJobsTest {
         try (Response response = new OkHttpClient().newCall(page.build()).execute()) {
             assertEquals(html, response.body().string());
         }
+    }
+
+    /**
+     * G7: the preview's More menu makes the page available offline; after a second upload of it, the menu's Update
+     * brings the new version into its offline copy.
+     */
+    @Test
+    public void updatesToTheNewerVersionFromThePreviewMenu() throws Exception {
+        MessageToast.initHandler(); // CybezoApplication.onCreate does it on the first test's Application only
+        Fragment first = (Fragment) openFromPersonalFiles(server, "plan.html", "<p>v1</p>".getBytes("UTF-8"));
+        PreviewBrowserActivity preview = (PreviewBrowserActivity) first.getActivity();
+        long id = preview.getCurrentFileItem().id;
+        AppLauncher.click(preview, "more");
+        BrowseJobsTest.tapMenu(preview, preview.getString(R.string.downloaded_files_tolocal));
+        AppLauncher.waitFor(() -> ShadowToast.getLatestToast() != null
+                && AppLauncher.texts(ShadowToast.getLatestToast().getView()).contains(preview.getString(R.string.offline_success)));
+
+        AppLauncher.upload(server, 0, "plan.html", "<p>v2</p>".getBytes("UTF-8"));
+        String newKey = NetEngine.request(FileFolderApi.getFileInfo(id)).execute().getFile_version_key();
+        AppLauncher.click(preview, "more");
+        BrowseJobsTest.tapMenu(preview, preview.getString(R.string.update));
+        AppLauncher.waitFor(() -> newKey.equals(NewOfflineItemService.instance().queryByFileId(id).file_version_key));
+
+        assertEquals(newKey, NewOfflineItemService.instance().queryByFileId(id).file_version_key);
     }
 
     /** G6: an uploaded zip opens as the list of its top entries; a folder in it opens with its own entries. */
