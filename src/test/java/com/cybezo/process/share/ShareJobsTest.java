@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
-import com.cybezo.BrowseJobsTest;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.file.upload.UploadJobsTest;
