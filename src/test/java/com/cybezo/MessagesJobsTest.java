@@ -17,11 +17,20 @@ import com.cybezo.file.R;
 import com.cybezo.file.comments.file.FileCommentListActivity;
 import com.cybezo.file.folderlist.recentlist.RecentUseActivity;
 import com.cybezo.file.preview.PreviewBrowserActivity;
+import com.cybezo.msg.MessageListFragmentV2;
 import com.cybezo.msg.collab.CollabMessageListActivity;
+import com.cybezo.msg.follow.FollowMessageListActivity;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
+import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
+import com.cybezo.difflist.adapter.ListDelegationAdapter;
 import com.cybezo.stubserver.CybezoServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,5 +216,91 @@ public class MessagesJobsTest {
         assertEquals(CollabMessageListActivity.class, opened.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains("Team"));
         assertTrue(AppLauncher.texts(opened).contains("Team"));
+    }
+
+    /** N1: Bob comments on alice's file and invites her to a folder; she filters the Messages tab to comments and deletes the comment message by swipe. */
+    @Test
+    public void filterToCommentMessagesAndDeleteOneBySwipe() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long file = companyFile("plan.txt");
+        String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
+        CollabJobsTest.send(server, bob, "/api/v1/comment/create", "{\"item_id\":" + file + ",\"content\":\"Looks good\"}");
+        long folder = CollabJobsTest.send(server, bob, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        CollabJobsTest.send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"1:editor\"}");
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        RecyclerView inbox = (RecyclerView) BrowseJobsTest.find(main, MessageListFragmentV2.class).getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> messages(inbox).size() == 2);
+        AppLauncher.clickText(main, main.getString(R.string.fliter_message));
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.menu_comment_message));
+        AppLauncher.waitFor(() -> messages(inbox).size() == 1);
+        assertEquals(MessageType.comment, messages(inbox).get(0).getMessageType());
+
+        AppLauncher.layout(inbox.getRootView());
+        View row = inbox.findViewHolderForAdapterPosition(inbox.getAdapter().getItemCount() - 1).itemView;
+        CollabJobsTest.swipeLeft(row);
+        row.findViewById(R.id.btn_delete).performClick();
+        AppLauncher.waitFor(() -> messages(inbox).isEmpty());
+        AppLauncher.layout(inbox.getRootView()); // the list lays its rows out again without the row
+        assertEquals(1, CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").size());
+        assertTrue(messages(inbox).isEmpty());
+    }
+
+    static List<Message> messages(RecyclerView list) {
+        List<Message> messages = new ArrayList<>();
+        for (Object item : ((ListDelegationAdapter<?>) list.getAdapter()).getItems()) {
+            if (item instanceof Message) messages.add((Message) item);
+        }
+        return messages;
+    }
+
+    /** N3: alice follows a folder in the company's space; Bob uploads into it; she opens the follow message, sees the upload, and marks it all read. */
+    @Test
+    public void followActivityMessagesAreListedAndMarkedRead() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Shared\",\"parent_id\":0,\"department_id\":10}").get("id").getAsLong();
+        CollabJobsTest.post(server, "/api/v1/follow/add", "{\"typed_id\":\"folder_" + folder + "\"}");
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(CollabJobsTest.token(server, "bob@example.com", "bob-pass")); // Bob uploads meanwhile
+        AppLauncher.upload(server, folder, "news.txt", "news".getBytes("UTF-8"));
+        NetworkManager.setAuthToken(alice);
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.follow_message)));
+        AppLauncher.clickText(main, main.getString(R.string.follow_message));
+        Activity follow = AppLauncher.startNext();
+        assertEquals(FollowMessageListActivity.class, follow.getClass());
+        AppLauncher.waitFor(() -> AppLauncher.texts(follow).contains("Shared"));
+        assertTrue(AppLauncher.texts(follow).toString(), AppLauncher.texts(follow).contains("Bob Sales uploaded 1 files"));
+        follow.findViewById(Action.mark_read.getId()).performClick();
+        AppLauncher.waitFor(() -> unread() == 0);
+        assertEquals(0, unread());
+    }
+
+    int unread() {
+        return CollabJobsTest.call(() -> CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").get(0).getAsJsonObject().get("unread_count").getAsInt());
+    }
+
+    /** N5: Bob invites alice to a folder; on the invitation's page she deletes the invitation from its menu, and the message goes. */
+    @Test
+    public void aChildMessageIsDeletedFromItsMenu() throws Exception {
+        String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
+        long folder = CollabJobsTest.send(server, bob, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        CollabJobsTest.send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"1:editor\"}");
+        Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        RecyclerView inbox = (RecyclerView) BrowseJobsTest.find(main, MessageListFragmentV2.class).getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> messages(inbox).size() == 1);
+        CollabJobsTest.clickRow(inbox, m -> m instanceof Message);
+        Activity page = AppLauncher.startNext();
+        RecyclerView list = (RecyclerView) AppLauncher.find(page, "recycler_view");
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        AppLauncher.layout(page.getWindow().getDecorView());
+        list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        BrowseJobsTest.tapMenu(page, page.getString(R.string.delete));
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").size());
     }
 }
