@@ -18,6 +18,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.process.review.ReviewFileItem;
 import com.cybezo.model.process.review.ReviewNodeDefinition;
+import com.cybezo.model.process.review.ReviewNodeInfo;
 import com.cybezo.model.process.review.ReviewProcess;
 import com.cybezo.model.process.review.ReviewSubmitRequest;
 import com.cybezo.model.user.Contact;
@@ -62,6 +63,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,12 +201,48 @@ public class ReviewJobsTest {
         assertEquals(2, new ReviewFileModelImpl().fetchFileHistory(review, item).items.size());
     }
 
+    /** Q5, Q4: bob sends alice's review back to her; she finds it under her file's reviews, reads the file's history, commits it again and closes it. */
     @Test
-    public void closingEndsAReview() throws Exception {
-        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
-        long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
-        assertTrue(reviews.withdrawReview(review).isSuccess());
+    public void aReviewSentBackIsCommittedAgainAndClosedFromTheFilesReviews() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        FileItem draft = upload();
+        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Draft").itemVersions(ReviewFileItem.from(Collections.singletonList(draft)))
+                .tasks(Collections.singletonList(reviewer(2))).build()).isSuccess());
+        long review = new ReviewModelImpl().fetchReviewList(1, draft).processes.get(0).review.id;
+        signIn("bob@example.com", "bob-pass");
+        long commit = ((ReviewNodeInfo) info(review).review.process_definition_history.get(0)).id;
+        new ReviewModelImpl().sendBackReview(review, commit, "page 2 is wrong");
+        signIn("alice@example.com", "alice-pass"); // the app's session again
+
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(com.cybezo.proya.R.string.manage_my_review));
+        Activity list = started(ReviewManagerActivity.class.getName());
+        AppLauncher.waitFor(() -> AppLauncher.texts(list).contains("Draft"));
+        AppLauncher.clickText(list, "Draft");
+        Activity page = started(ReviewInfoActivity.class.getName());
+        AppLauncher.waitFor(() -> {
+            layout(page); // the page's lists bind their rows
+            return AppLauncher.find(page, "iv_more") != null;
+        });
+        AppLauncher.click(page, "iv_more");
+        BrowseJobsTest.tapMenu(page, page.getString(com.cybezo.proya.R.string.history_version_committed));
+        Activity history = started(ReviewFileHistoryActivity.class.getName());
+        AppLauncher.waitFor(() -> AppLauncher.texts(history).contains("plan.txt"));
+        assertTrue(AppLauncher.texts(history).contains("plan.txt"));
+
+        AppLauncher.click(page, "tv_edit");
+        Activity edit = started(ReviewEditActivity.class.getName());
+        AppLauncher.click(edit, "fl_confirm");
+        AppLauncher.waitFor(edit::isFinishing);
+        shadowOf(page).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertFalse(ReviewUtils.Companion.isPendingCommit(info(review))); // with bob again
+        String more = page.getString(com.cybezo.proya.R.string.more);
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains(more));
+        AppLauncher.clickText(page, more);
+        BrowseJobsTest.tapMenu(page, page.getString(com.cybezo.proya.R.string.close_review));
+        AppLauncher.clickText(page, page.getString(com.cybezo.proya.R.string.close_review)); // the confirmation
+        AppLauncher.waitFor(() -> !AppLauncher.texts(page).contains(more)); // the closed review's page has no More
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
     }
 

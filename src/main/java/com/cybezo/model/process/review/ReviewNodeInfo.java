@@ -15,6 +15,17 @@ public class ReviewNodeInfo extends BaseReviewNode {
     public List<ReviewActor> review_users;
     public ReviewNodeInfo return_review_info;
 
+    /** The review's recent node and the same node in its history come as two objects: one node is one id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ReviewNodeInfo && ((ReviewNodeInfo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
     public ReviewNodeDefinition convertToDefinition() {
         List<Contact> users = new ArrayList<>();
         for (ReviewActor actor : review_users) {
