@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cybezo.api.CollabApi;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.api.MessageApi;
 import com.cybezo.api.ShareLinkApi;
 import com.cybezo.file.upload.UploadJobsTest;
 import com.cybezo.model.DataTypes;
@@ -248,6 +249,48 @@ public class BrowseJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(browser).contains("q3.txt"));
 
         assertTrue(AppLauncher.texts(browser).toString(), AppLauncher.texts(browser).contains("q3.txt"));
+    }
+
+    /** C4: a partner enterprise's user shares a folder with alice; her Files tab lists the enterprise, which opens to the folder and its files. */
+    @Test
+    public void partnerEnterpriseOpensSharedFolder() throws Exception {
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(UploadJobsTest.signIn("frank@northwind.example", "frank-pass"));
+        FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Joint venture", null)).execute();
+        upload(folder.id, "terms.txt", "twelve bytes");
+        long collab = NetEngine.request(CollabApi.inviteCollabs(folder.id, "1:editor", null, null)).execute().collab_users_info.get(0).collab_id;
+        NetworkManager.setAuthToken(alice);
+        NetEngine.request(MessageApi.acceptCollab(collab)).execute();
+        AppLauncher.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(main, "com.cybezo.SplashPageActivity")); // she opens the app again: its Files tab reads the partners
+        AppLauncher.idle(1000);
+        main = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Northwind Traders"));
+
+        tap("Northwind Traders");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Joint venture"));
+        tap("Joint venture");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("terms.txt"));
+
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("terms.txt"));
+    }
+
+    /** C9: My files' sort menu, "largest first", orders the files by size. */
+    @Test
+    public void sortMenuOrdersFilesBySize() throws Exception {
+        upload(0, "alpha.txt", "a");
+        upload(0, "beta.txt", "bbb");
+        upload(0, "gamma.txt", "gg");
+        tap("Personal files");
+        PersonalFolderFragment page = find(PersonalFolderFragment.class);
+        AppLauncher.waitFor(() -> names(page).size() == 3);
+
+        page.getView().findViewById(R.id.search_menu).performClick();
+        AppLauncher.idle(0);
+        tapMenu(main, main.getString(R.string.file_sort_by_size_desc));
+        AppLauncher.waitFor(() -> "beta.txt".equals(names(page).get(0)));
+
+        assertEquals(Arrays.asList("beta.txt", "gamma.txt", "alpha.txt"), names(page));
     }
 
     private static List<String> names(PersonalFolderFragment page) {

@@ -153,7 +153,7 @@ final class ContactRoutes {
         }
         List<User> users = new ArrayList<>();
         for (User u : call.bool("include_users") ? store.users.values() : new ArrayList<User>()) {
-            if (!u.deleted && !(call.bool("exclude_inactive") && !u.is_active) && !(call.bool("exclude_self") && u == call.user)
+            if (!u.deleted && store.enterpriseId(u) == store.enterpriseId(call.user) && !(call.bool("exclude_inactive") && !u.is_active) && !(call.bool("exclude_self") && u == call.user)
                     && (item == null || store.canAccess(u, item)) && matches(search, u.name, u.email, u.phone)) {
                 users.add(u);
             }

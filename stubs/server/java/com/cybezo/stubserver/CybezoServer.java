@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the Cybezo cloud-drive server, which can't be had: a small working server on 127.0.0.1 that
  * serves the endpoints the app's com.cybezo.api classes call and computes every answer from its {@link Store}.
  * Each area registers its routes in its own class ({@link AuthRoutes}, {@link FileRoutes}, {@link TransferRoutes},
- * {@link ProcessRoutes}, {@link ShareLinkRoutes}, {@link CollabRoutes}, {@link CommentRoutes}, {@link ReviewRoutes},
+ * {@link ProcessRoutes}, {@link ShareLinkRoutes}, {@link CollabRoutes}, {@link ExternalRoutes}, {@link CommentRoutes}, {@link ReviewRoutes},
  * {@link ApprovalRoutes}, {@link CollectionRoutes}, {@link ContactRoutes}, {@link MessageRoutes},
  * {@link BookmarkRoutes}, {@link SettingsRoutes}).
  * Answers are flat JSON objects with {@code success}; errors carry an HTTP status and
@@ -57,6 +57,7 @@ public class CybezoServer {
         new ProcessRoutes(this);
         new ShareLinkRoutes(this);
         new CollabRoutes(this);
+        new ExternalRoutes(this);
         new CommentRoutes(this);
         new ApprovalRoutes(this, new ReviewRoutes(this));
         new CollectionRoutes(this);

@@ -41,6 +41,8 @@ final class Store {
     final File blobs;
     final File uploadsDir;
     final JsonObject enterprise;
+    /** The other enterprises whose users share folders with this one's (the seed's partner_enterprises), by id. */
+    final Map<Long, JsonObject> partners = new LinkedHashMap<>();
     final Map<Long, Department> departments = new LinkedHashMap<>();
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<Long, Item> items = new LinkedHashMap<>();
@@ -67,7 +69,7 @@ final class Store {
     }
 
     static final class User {
-        long id;
+        long id, enterprise_id;
         String name, email, phone, password, user_group = "normal";
         List<Long> department_ids = new ArrayList<>();
         long space_total;
@@ -126,6 +128,9 @@ final class Store {
             users.put(u.id, u);
             lastId = Math.max(lastId, u.id);
         }
+        if (json.has("partner_enterprises")) {
+            json.getAsJsonArray("partner_enterprises").forEach(e -> partners.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject()));
+        }
         if (json.has("groups")) {
             for (Group g : CybezoServer.GSON.fromJson(json.get("groups"), Group[].class)) {
                 groups.put(g.id, g);
@@ -178,6 +183,11 @@ final class Store {
             throw new ApiError(403, "enterprise_expired", "The enterprise's service has expired");
         }
         return users.get(id);
+    }
+
+    /** The user's enterprise: a partner's (the seed's enterprise_id), else this one's. */
+    long enterpriseId(User u) {
+        return u.enterprise_id > 0 ? u.enterprise_id : enterprise.get("id").getAsLong();
     }
 
     User userByLogin(String login) {
@@ -401,7 +411,7 @@ final class Store {
         o.addProperty("email", u.email);
         o.addProperty("phone", u.phone);
         o.addProperty("name_first_letter", u.name.substring(0, 1).toUpperCase(Locale.ROOT));
-        o.addProperty("enterprise_id", enterprise.get("id").getAsLong());
+        o.addProperty("enterprise_id", enterpriseId(u));
         o.addProperty("user_group", u.user_group);
         o.addProperty("is_active", u.is_active);
         return o;
