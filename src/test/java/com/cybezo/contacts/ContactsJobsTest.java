@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.Bookmark_UserApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.UserApi;
@@ -34,7 +35,6 @@ import com.cybezo.proya.R;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
-import com.cybezo.widget.fragslide.FragSlideContainerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -126,19 +126,19 @@ public class ContactsJobsTest {
 
     /** Taps the list row showing {@code text} (not a title above it). */
     private static void tapRow(Activity activity, String text) {
-        row(activity, text).performClick();
+        row(activity.getWindow().getDecorView(), text).performClick();
         AppLauncher.idle(500);
     }
 
-    private static View row(Activity activity, String text) {
-        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), RecyclerView.class, text);
+    private static View row(View root, String text) {
+        RecyclerView list = (RecyclerView) find(root, RecyclerView.class, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (holds(list.getChildAt(i), text) && list.getChildAt(i).hasOnClickListeners()) return list.getChildAt(i);
         }
         throw new AssertionError("No row \"" + text + "\"");
     }
 
-    /** O3: I find a colleague from the contacts home's search, open their detail and star them. */
+    /** O3, K3: I find a colleague from the contacts home's search, open their detail and star them; starred again, they are unstarred. */
     @Test
     public void openAColleagueAndStarThem() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
@@ -148,6 +148,10 @@ public class ContactsJobsTest {
         AppLauncher.click(detail, "contactMark");
         AppLauncher.waitFor(() -> starred().size() == 1);
         assertEquals(2, starred().get(0).getId());
+        AppLauncher.waitFor(() -> AppLauncher.texts(detail).contains(detail.getString(R.string.tagUnMark)));
+        AppLauncher.click(detail, "contactMark");
+        AppLauncher.waitFor(() -> starred().isEmpty());
+        assertTrue(starred().isEmpty());
     }
 
     private static List<Contact> starred() {
@@ -243,31 +247,20 @@ public class ContactsJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Engineering"));
         assertTrue(AppLauncher.texts(tree).toString(), AppLauncher.texts(tree).containsAll(Arrays.asList("Sales", "Alice Admin", "Bob Sales")));
         tapRow(tree, "Engineering");
-        slide(tree);
+        BrowseJobsTest.settle(tree);
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Carol Engineer"));
         assertTrue(AppLauncher.texts(tree).contains("Mobile"));
         assertFalse(AppLauncher.texts(tree).contains("Bob Sales"));
     }
 
-    /** Runs the screen's page slide to its end, frame by frame (the page's results wait for it; Robolectric never draws it). */
-    private static void slide(Activity activity) {
-        FragSlideContainerView stack = (FragSlideContainerView) find(activity.getWindow().getDecorView(), FragSlideContainerView.class, null);
-        for (int i = 0; i < 100 && !stack.isIdle(); i++) {
-            AppLauncher.idle(16);
-            stack.computeScroll();
-        }
-    }
-
     /** A folder's invite page as a user opens it: Files, Personal files, a new folder (its invite menu shows), Inside member. */
     private static Activity openInvitePage(Activity main) throws Exception {
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Team", null)).execute();
-        AppLauncher.clickText(main, "Personal files");
-        slide(main);
+        BrowseJobsTest.tap(main, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
-        AppLauncher.clickText(main, "Team");
-        slide(main);
+        BrowseJobsTest.tap(main, "Team");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.invite_collabermember)));
-        com.cybezo.BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
         AppLauncher.waitFor(() -> { // once the menu has slid away
             AppLauncher.idle(50);
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -298,12 +291,11 @@ public class ContactsJobsTest {
         Activity invite = openInvitePage(AppLauncher.launchSignedIn(server));
         Activity picker = openMemberPicker(invite);
         tapRow(picker, "Bob Sales");
-        AppLauncher.clickText(picker, "Engineering");
-        slide(picker);
+        BrowseJobsTest.tap(picker, "Engineering");
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Carol Engineer"));
         tapRow(picker, "Carol Engineer");
         picker.onBackPressed();
-        slide(picker);
+        BrowseJobsTest.settle(picker);
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
         tapRow(picker, "Project Apollo");
@@ -313,6 +305,35 @@ public class ContactsJobsTest {
         shadowOf(invite).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.waitFor(() -> AppLauncher.texts(invite).contains("Project Apollo"));
         assertTrue(AppLauncher.texts(invite).toString(), AppLauncher.texts(invite).containsAll(Arrays.asList("Bob Sales", "Carol Engineer", "Project Apollo")));
+
+        // M5: the strip's remove action lists the picked members; their search finds Carol only
+        RecyclerView strip = (RecyclerView) find(AppLauncher.find(invite, "lin_addMember"), RecyclerView.class, null);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        AppLauncher.idle(0);
+        strip.findViewHolderForAdapterPosition(strip.getAdapter().getItemCount() - 1).itemView.performClick();
+        Activity selected = AppLauncher.startNext();
+        tapRow(selected, selected.getString(R.string.search_members));
+        ((EditText) find(selected.getWindow().getDecorView(), EditText.class, null)).setText("Car");
+        View results = ((FragmentActivity) selected).getSupportFragmentManager().findFragmentByTag("colleague_selected_edit").getView();
+        AppLauncher.waitFor(() -> find(results, RecyclerView.class, "Carol Engineer") != null);
+        assertFalse(AppLauncher.texts(results).contains("Bob Sales"));
+    }
+
+    /** M4: in the member picker's group tab alice searches groups by part of a name and ticks the group found. */
+    @Test
+    public void searchAGroupAndPickIt() throws Exception {
+        Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
+        tapRow(picker, picker.getString(R.string.search_groups));
+        View search = ((FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("colleague_search").getView();
+        ((EditText) find(search, EditText.class, null)).setText("apol");
+        AppLauncher.waitFor(() -> find(search, RecyclerView.class, "Project Apollo") != null);
+        row(search, "Project Apollo").performClick();
+        AppLauncher.idle(500);
+        picker.onBackPressed();
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        assertTrue(picker.isFinishing());
     }
 
     /** O4: a group's members are listed, as the member picker's group avatar opens the list. */
@@ -321,11 +342,18 @@ public class ContactsJobsTest {
         Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
-        row(picker, "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
+        row(picker.getWindow().getDecorView(), "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
         Activity members = AppLauncher.startNext();
         AppLauncher.waitFor(() -> names(members).contains("Carol Engineer"));
         assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
         assertFalse(names(members).contains("Dave Mobile"));
+
+        // M5: the list's search row opens the group member search
+        tapRow(members, members.getString(R.string.search_group_members));
+        Activity search = AppLauncher.startNext();
+        ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText("car");
+        AppLauncher.waitFor(() -> find(search.getWindow().getDecorView(), RecyclerView.class, "Carol Engineer") != null);
+        assertFalse(AppLauncher.texts(search).contains("Bob Sales"));
     }
 
     /** O8: on my profile, as the Me tab opens it, I rename myself. */
