@@ -221,7 +221,7 @@ public class ReviewJobsTest {
         AppLauncher.clickText(list, "Draft");
         Activity page = started(ReviewInfoActivity.class.getName());
         AppLauncher.waitFor(() -> {
-            layout(page); // the page's lists bind their rows
+            AppLauncher.layout(page.getWindow().getDecorView()); // the page's lists bind their rows
             return AppLauncher.find(page, "iv_more") != null;
         });
         AppLauncher.click(page, "iv_more");
