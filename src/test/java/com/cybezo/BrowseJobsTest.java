@@ -330,7 +330,9 @@ public class BrowseJobsTest {
             menu.scrollToPosition(i);
             AppLauncher.idle(16);
         }
-        AppLauncher.clickText(main, action);
+        View item = AppLauncher.withText(menu, action); // the menu's own row: the same text may stand behind it
+        while (item != null && !item.hasOnClickListeners()) item = (View) item.getParent();
+        if (item != null) item.performClick(); else AppLauncher.clickText(main, action);
         AppLauncher.idle(500);
     }
 

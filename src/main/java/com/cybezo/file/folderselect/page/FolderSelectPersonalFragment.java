@@ -71,6 +71,11 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                 .subscribe(new FolderSelectPersonalFragment$5(this));
     }
 
+    @Override
+    protected void loadUploadRecords(long folderId) {
+        // the picker has no delegate for upload records: it lists the folder's items only
+    }
+
     public boolean isItemSelected(Serializable item) {
         return SelectManager.isSelected(this, item);
     }
