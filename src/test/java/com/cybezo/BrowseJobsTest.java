@@ -98,7 +98,7 @@ public class BrowseJobsTest {
 
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cybezo Demo Ltd", "Personal files", "Collab about me")));
         String company = texts.get(texts.indexOf("Cybezo Demo Ltd") + 2);
-        assertTrue(company, company.endsWith("2"));
+        assertTrue(company, company.endsWith(main.getString(R.string.child_department_with_count, 2)));
     }
 
     /** C2: the personal space lists the folders and files at its root, from the server, each once. */
@@ -246,7 +246,7 @@ public class BrowseJobsTest {
         String alice = NetworkManager.getAuthToken();
         NetworkManager.setAuthToken(UploadJobsTest.signIn("frank@northwind.example", "frank-pass"));
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Joint venture", null)).execute();
-        upload(folder.id, "terms.txt", "twelve bytes");
+        AppLauncher.upload(server, folder.id, "terms.txt", TWELVE_BYTES);
         long collab = NetEngine.request(CollabApi.inviteCollabs(folder.id, "1:editor", null, null)).execute().collab_users_info.get(0).collab_id;
         NetworkManager.setAuthToken(alice);
         NetEngine.request(MessageApi.acceptCollab(collab)).execute();
@@ -267,9 +267,9 @@ public class BrowseJobsTest {
     /** C9: My files' sort menu, "largest first", orders the files by size. */
     @Test
     public void sortMenuOrdersFilesBySize() throws Exception {
-        upload(0, "alpha.txt", "a");
-        upload(0, "beta.txt", "bbb");
-        upload(0, "gamma.txt", "gg");
+        AppLauncher.upload(server, 0, "alpha.txt", "a".getBytes(StandardCharsets.UTF_8));
+        AppLauncher.upload(server, 0, "beta.txt", "bbb".getBytes(StandardCharsets.UTF_8));
+        AppLauncher.upload(server, 0, "gamma.txt", "gg".getBytes(StandardCharsets.UTF_8));
         tap("Personal files");
         PersonalFolderFragment page = find(PersonalFolderFragment.class);
         AppLauncher.waitFor(() -> names(page).size() == 3);
