@@ -98,7 +98,7 @@ public class BrowseJobsTest {
 
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cybezo Demo Ltd", "Personal files", "Collab about me")));
         String company = texts.get(texts.indexOf("Cybezo Demo Ltd") + 2);
-        assertTrue(company, company.endsWith("2"));
+        assertTrue(company, company.endsWith(main.getString(R.string.child_department_with_count, 2)));
     }
 
     /** C2: the personal space lists the folders and files at its root, from the server, each once. */
