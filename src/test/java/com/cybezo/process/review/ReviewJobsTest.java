@@ -221,7 +221,7 @@ public class ReviewJobsTest {
         AppLauncher.clickText(list, "Draft");
         Activity page = started(ReviewInfoActivity.class.getName());
         AppLauncher.waitFor(() -> {
-            layout(page); // the page's lists bind their rows
+            AppLauncher.layout(page.getWindow().getDecorView()); // the page's lists bind their rows
             return AppLauncher.find(page, "iv_more") != null;
         });
         AppLauncher.click(page, "iv_more");
@@ -237,7 +237,7 @@ public class ReviewJobsTest {
         shadowOf(page).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertFalse(ReviewUtils.Companion.isPendingCommit(info(review))); // with bob again
         String more = page.getString(com.cybezo.proya.R.string.more);
-        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains(more));
+        AppLauncher.waitFor(() -> !AppLauncher.find(page, "tv_edit").isShown()); // the page has reloaded
         AppLauncher.clickText(page, more);
         BrowseJobsTest.tapMenu(page, page.getString(com.cybezo.proya.R.string.close_review));
         AppLauncher.clickText(page, page.getString(com.cybezo.proya.R.string.close_review)); // the confirmation
@@ -261,8 +261,7 @@ public class ReviewJobsTest {
         Activity picker = started("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2");
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
         AppLauncher.clickText(picker, "Bob Sales");
-        AppLauncher.clickText(picker, picker.getString(com.cybezo.proya.R.string.done) + "(1)");
-        AppLauncher.waitFor(picker::isFinishing);
+        AppLauncher.waitFor(picker::isFinishing); // one reviewer picked: the picker returns
         shadowOf(init).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.click(init, "fl_confirm");
         AppLauncher.waitFor(init::isFinishing);
