@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.file.copymove.CopyMoveActivity;
-import com.cybezo.file.preview.PreviewBrowserActivity;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import com.cybezo.file.preview.PreviewJobsTest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.proya.R;
@@ -143,13 +148,17 @@ public class FileOpsJobsTest {
         assertEquals(1, rootNames(server).stream().filter("Plans"::equals).count());
     }
 
-    /** D2: Personal files' plus menu creates an online document, which opens. */
+    /** D2 / G5: Personal files' plus menu creates an online document, which opens in the web preview at the server's page. */
     @Test
     public void createAnOnlineDocument() throws Exception {
         createInPersonalFiles(main.getString(R.string.yiqixie_doc), "Minutes");
         assertTrue(rootNames(server).contains("Minutes.ydoc"));
-        AppLauncher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(PreviewBrowserActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        WebView web = AppLauncher.find(((Fragment) PreviewJobsTest.loadedPreview()).getView(), WebView.class);
+        Request.Builder page = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::header);
+        try (Response response = new OkHttpClient().newCall(page.build()).execute()) {
+            assertTrue(response.body().string().contains("Minutes.ydoc"));
+        }
     }
 
     /** D3: rename a file from its item menu; renaming another file to the taken name is refused. */

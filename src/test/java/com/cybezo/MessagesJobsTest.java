@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.cybezo.api.RecentItemApi;
 import com.cybezo.base.actionbar.actions.Action;
 import com.cybezo.file.R;
+import com.cybezo.file.bookmark.BookmarkListFragment;
 import com.cybezo.file.comments.file.FileCommentListActivity;
 import com.cybezo.file.folderlist.recentlist.RecentUseActivity;
 import com.cybezo.file.preview.PreviewBrowserActivity;
@@ -302,5 +303,32 @@ public class MessagesJobsTest {
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").size());
+    }
+
+    /** K1, K2: alice adds a folder to frequently used from its item menu, finds it on the Frequently used tab, and removes it again. */
+    @Test
+    public void bookmarkAFolderAndRemoveIt() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}");
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        BrowseJobsTest.more(main, "Team");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.set_as_common_use));
+        AppLauncher.waitFor(() -> bookmarks().size() == 1);
+        assertEquals(1, bookmarks().size());
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
+        View tab = BrowseJobsTest.find(main, BookmarkListFragment.class).getView();
+        AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains("Team"));
+        assertTrue(AppLauncher.texts(tab).contains("Team"));
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_files));
+        BrowseJobsTest.more(main, "Team");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.delete_common_use));
+        AppLauncher.waitFor(() -> bookmarks().size() == 0);
+        assertEquals(0, bookmarks().size());
+    }
+
+    private JsonArray bookmarks() {
+        return CollabJobsTest.call(() -> CollabJobsTest.get(server, "/api/v1/bookmark/get_list").getAsJsonArray("frequent_used_items"));
     }
 }

@@ -46,6 +46,9 @@ final class FileRoutes {
         server.route("GET", V1 + "/file/unlock", true, call -> lock(call, false));
         server.route("GET", V1 + "/file/versions", true, this::versions);
         server.route("POST", V1 + "/yiqixie/create_document", true, this::createDocument);
+        server.route("GET", V1 + "/yiqixie/get_url", true, this::documentUrl);
+        server.route("GET", V1 + "/yiqixie/document", true,
+                call -> CybezoServer.Reply.html("<html><body><h1>" + store.findFile(call.user, call.pathId(), false).name + "</h1></body></html>"));
         server.route("POST", V1 + "/follow/add", true, call -> follow(call, true));
         server.route("POST", V1 + "/follow/delete", true, call -> follow(call, false));
     }
@@ -327,11 +330,21 @@ final class FileRoutes {
         v.user = call.user.id;
         v.created = Store.now();
         v.sha1 = "";
+        v.online = true;
         Files.write(store.blob(v).toPath(), new byte[0]);
         Item file = store.add(call.user, false, name, parent, 0);
         file.versions.add(v);
         JsonObject o = new JsonObject();
         o.add("file", store.itemJson(file, call.user));
+        return o;
+    }
+
+    // GET /yiqixie/get_url/{fileId} -> {success, url}: the document's page
+    private Object documentUrl(Call call) {
+        Item file = store.findFile(call.user, call.pathId(), false);
+        JsonObject o = new JsonObject();
+        o.addProperty("success", file.current().online);
+        o.addProperty("url", call.server.getUrl() + V1 + "/yiqixie/document/" + file.id);
         return o;
     }
 

@@ -97,6 +97,8 @@ final class Store {
     static final class Version {
         long id, size, created, user;
         String key, name, sha1;
+        /** An online collaborative document (created by /yiqixie/create_document). */
+        boolean online;
     }
 
     static final class AuthKey {
@@ -526,7 +528,7 @@ final class Store {
         o.add("path", path);
         if (!it.folder) {
             Version v = it.current();
-            String category = category(v.name);
+            String category = v.online ? "yiqixie" : category(v.name);
             o.addProperty("file_version_key", v.key);
             o.addProperty("preview_category", category);
             o.addProperty("small_thumbnail_generated", category.equals("image"));
@@ -547,7 +549,7 @@ final class Store {
         o.addProperty("name", v.name);
         o.addProperty("size", v.size);
         o.addProperty("extension", extension(v.name));
-        o.addProperty("preview_category", category(v.name));
+        o.addProperty("preview_category", v.online ? "yiqixie" : category(v.name));
         o.addProperty("current", v == file.current());
         o.addProperty("version", file.versions.indexOf(v) + 1);
         o.addProperty("file_id", file.id);

@@ -167,6 +167,11 @@ public class PreviewJobsTest {
     public static Previewable openFromPersonalFiles(CybezoServer server, String name, byte[] bytes) throws Exception {
         Activity main = personalFilesWith(server, name, bytes);
         BrowseJobsTest.tap(main, name);
+        return loadedPreview();
+    }
+
+    /** Starts the preview screen the app asked for and returns its page's loaded preview. */
+    public static Previewable loadedPreview() throws Exception {
         PreviewBrowserActivity activity = (PreviewBrowserActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> activity.findPageFragment(activity.getCurrentFileItem()) != null);
         BasePreviewLoadFragment page = activity.findPageFragment(activity.getCurrentFileItem());
