@@ -222,13 +222,16 @@ public class FileOpsJobsTest {
     @Test
     public void lockThenUnlockAFile() throws Exception {
         long fileId = AppLauncher.upload(server, 0, "plan.txt", "p".getBytes("UTF-8"));
-        BrowseJobsTest.tap(main, "Personal files");
         for (boolean lock : new boolean[]{true, false}) {
+            // each round opens the folder anew: a listing still loading when the menu opened can replace the row's item
+            BrowseJobsTest.tap(main, "Personal files");
             BrowseJobsTest.more(main, "plan.txt");
             BrowseJobsTest.tapMenu(main, main.getString(lock ? R.string.lock_file : R.string.unlock_file));
             CollabJobsTest.clickDialog(main, "lock_file", "ok");
             toast(main.getString(lock ? R.string.file_has_locked : R.string.file_has_unlocked));
             assertEquals(lock, get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
+            main.onBackPressed();
+            BrowseJobsTest.settle(main);
         }
     }
 
