@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -395,24 +396,29 @@ public class ContactsJobsTest {
         SurfaceView preview = (SurfaceView) AppLauncher.find(scan, "capture_preview_view");
         shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(preview.getHolder()));
 
-        // a preview frame with the code in the middle of the viewfinder
+        // preview frames with the code in the middle of the viewfinder, one each time the decoder asks; zxing misses a few
+        // codes held upright, so the second frame shows it turned a quarter, as a hand turns the phone
         CameraManager cameraManager = capture.getCameraManager();
         int width = cameraManager.g().width;
         int height = cameraManager.g().height;
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        Arrays.fill(nv21, (byte) 230);
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                if (code.get(x, y)) {
-                    nv21[(height / 2 - 100 + y) * width + width / 2 - 100 + x] = 10;
-                }
-            }
-        }
         Field camera = CameraManager.class.getDeclaredField("camera");
         camera.setAccessible(true);
-        shadowOf((Camera) camera.get(cameraManager)).invokePreviewCallback(nv21);
-        AppLauncher.waitFor(scan::isFinishing);
+        Camera device = (Camera) camera.get(cameraManager);
+        for (int turn = 0; turn < 2 && !scan.isFinishing(); turn++) {
+            byte[] nv21 = new byte[width * height * 3 / 2];
+            Arrays.fill(nv21, (byte) 230);
+            for (int y = 0; y < 200; y++) {
+                for (int x = 0; x < 200; x++) {
+                    if (turn == 0 ? code.get(x, y) : code.get(y, 199 - x)) {
+                        nv21[(height / 2 - 100 + y) * width + width / 2 - 100 + x] = 10;
+                    }
+                }
+            }
+            Object asked = ReflectionHelpers.getField(shadowOf(device), "previewCallback");
+            shadowOf(device).invokePreviewCallback(nv21);
+            AppLauncher.waitFor(() -> scan.isFinishing() || asked != ReflectionHelpers.getField(shadowOf(device), "previewCallback"));
+        }
         return scan;
     }
 
