@@ -7,13 +7,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.LocaleList;
+import android.view.View;
 
 import com.cybezo.AppLauncher;
+import com.cybezo.BrowseJobsTest;
 import com.cybezo.MainActivity;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.model.AppDataCache;
 import com.cybezo.model.UpdateResponse;
+import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.proya.R;
 import com.cybezo.settings.about.AboutActivity;
@@ -34,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +56,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +104,41 @@ public class SettingsJobsTest {
         Activity splash = AppLauncher.start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), "com.cybezo.SplashPageActivity"));
         AppLauncher.idle(1000);
         assertEquals(UserLoginActivity.class, AppLauncher.startNext().getClass());
+    }
+
+    /**
+     * S2: with "Wi-Fi-only download" switched on in settings, downloading a file over mobile data asks first, and
+     * "Continue anyway" downloads it. The push-type row is in the debug builds' test area, hidden in this release build.
+     */
+    @Test
+    public void wifiOnlyDownloadAsksOnMobileData() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile());
+        Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.upload(server, 0, "report.bin", "report bytes".getBytes(StandardCharsets.UTF_8));
+        Activity settings = openMine(main, "lin_setting");
+        assertEquals(View.GONE, AppLauncher.find(settings, "test_area").getVisibility());
+        AppLauncher.click(settings, "wify_download_only");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
+        try {
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            AppLauncher.openTab(main, main.getString(R.string.main_tab_files));
+            BrowseJobsTest.tap(main, "Personal files");
+            AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("report.bin"));
+            BrowseJobsTest.more(main, "report.bin");
+            BrowseJobsTest.tapMenu(main, main.getString(R.string.downloaded_origin_file));
+            Activity download = AppLauncher.startNext();
+            assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.download_only_wifi)));
+            assertFalse(new File(CybezoFileCache.getCybezoDownloadPath(), "report.bin").exists());
+
+            AppLauncher.clickText(download, main.getString(R.string.still_continue));
+            AppLauncher.idle(200); // the page starts the download 200 ms after the tap
+            AppLauncher.waitFor(download::isFinishing);
+            assertArrayEquals("report bytes".getBytes(StandardCharsets.UTF_8),
+                    Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "report.bin").toPath()));
+        } finally {
+            SettingProvider.setWifiDownloadOnly(false); // kept in Robolectric's one process
+        }
     }
 
     /** S3: choosing Simplified Chinese switches the app's resources to it and reopens the main screen. */
