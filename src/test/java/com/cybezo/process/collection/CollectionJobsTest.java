@@ -1,6 +1,9 @@
 package com.cybezo.process.collection;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bravilia.transfermanager.upload.UploadManager;
@@ -29,22 +32,26 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * R1-R3 from the launcher, alice signed in, against the stand-in server: she launches a collection from a folder's
- * item menu; she manages a folder's collections from its item menu, sees on the collection's page who submitted
+ * item menu for a colleague she picks, and edits its deadline on its page; she manages a folder's collections from its item menu, sees on the collection's page who submitted
  * (bob, through the participant's upload handler) and who not (carol), and stops it there: carol's late submission
  * is refused.
  */
@@ -66,13 +73,23 @@ public class CollectionJobsTest {
         server.stop();
     }
 
-    /** R1: the folder's item menu -> Initiate collection: a title, anyone may submit -> Initiate: its page opens and the server keeps it. */
+    /**
+     * R1: the folder's item menu -> Initiate collection: a title, Designated members -> the members' add button (the
+     * colleague picker): Bob Sales -> Done -> Initiate: its page opens and the server keeps bob as its participant.
+     */
     @Test
     public void collectionIsLaunchedFromTheFolderMenu() throws Exception {
         FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).execute();
         Activity setting = openFolderMenu(R.string.initiate_collection);
         ((TextView) AppLauncher.find(setting, "et_title")).setText("Reports");
-        AppLauncher.click(setting, "rl_anyone");
+        AppLauncher.click(setting, "rl_not_anyone");
+        AppLauncher.layout(setting.getWindow().getDecorView());
+        AppLauncher.find(AppLauncher.find(setting, "container"), RecyclerView.class).getChildAt(0).performClick();
+        Activity picker = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.clickText(picker, "Bob Sales");
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        shadowOf(setting).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.click(setting, "fl_confirm");
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("Reports"));
@@ -80,7 +97,42 @@ public class CollectionJobsTest {
         assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains("Reports"));
         CollectionProcess kept = NetEngine.request(ProcessApi.getCollectionList(1, inbox.id)).execute().processes.get(0);
         assertEquals("Reports", kept.name);
-        assertTrue(kept.is_anonymous);
+        assertFalse(kept.is_anonymous);
+        assertEquals(2, NetEngine.request(ProcessApi.getCollectionActors(kept.id)).execute().process_actors_unfinished.get(0).actor.getId());
+    }
+
+    /** R1: the collection's page -> More -> Edit collection -> the deadline: a date in the date picker -> Save: the server keeps it. */
+    @Test
+    public void deadlineIsEditedOnTheCollectionPage() throws Exception {
+        FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).execute();
+        CollectionProcess collection = new CollectionProcess();
+        collection.name = "Reports";
+        collection.description = "";
+        collection.is_anonymous = true;
+        collection.item = inbox;
+        collection = NetEngine.request(ProcessApi.initiateCollection(collection, null, null)).execute().process;
+        Activity manager = openFolderMenu(R.string.manage_collections);
+        AppLauncher.waitFor(() -> AppLauncher.texts(manager).contains("Reports"));
+        AppLauncher.clickText(manager, "Reports");
+        Activity page = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains(page.getString(R.string.more)));
+        AppLauncher.clickText(page, page.getString(R.string.more));
+        BrowseJobsTest.tapMenu(page, page.getString(R.string.edit_collection));
+        Activity edit = AppLauncher.startNext();
+        AppLauncher.click(edit, "ll_deadline");
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar deadline = Calendar.getInstance();
+        deadline.add(Calendar.DAY_OF_MONTH, 7);
+        dates.updateDate(deadline.get(Calendar.YEAR), deadline.get(Calendar.MONTH), deadline.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle(0); // the dialog hands the date on from its button's message
+        AppLauncher.click(edit, "fl_confirm");
+        AppLauncher.waitFor(edit::isFinishing);
+
+        deadline.set(Calendar.HOUR_OF_DAY, 23);
+        deadline.set(Calendar.MINUTE, 59);
+        deadline.set(Calendar.SECOND, 59);
+        assertEquals(deadline.getTimeInMillis() / 1000, NetEngine.request(ProcessApi.getCollectionInfo(collection.id)).execute().process.expired);
     }
 
     /** R2/R3: Manage collections -> the collection: bob submitted, carol not; More -> Stop collection: carol's late submission is refused. */

@@ -14,6 +14,10 @@ import android.widget.DatePicker;
 
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.base.framework.BaseFragment;
+import com.cybezo.base.widget.addmember.AddMemberContainerInterface;
+import com.cybezo.base.widget.addmember.AddMemberFragment;
+import com.cybezo.base.widget.addmember.ContactSelectParams;
+import com.cybezo.base.widget.addmember.EditMemberPresenter;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.process.CollectionProcess;
@@ -29,9 +33,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 收集设置页（发起、编辑、启动）共用的部分：标题、描述、截止时间与参与人
+ * 收集设置页（发起、编辑、启动）共用的部分：标题、描述、截止时间与参与人（选人在 AddMemberFragment 里）
  */
-public abstract class BaseCollectionSettingFragment extends BaseFragment {
+public abstract class BaseCollectionSettingFragment extends BaseFragment implements AddMemberContainerInterface {
     protected CollectionSettingViewHolder settingViewHolder;
     protected CollectionProcess collection;
     protected BaseItem folder;
@@ -41,6 +45,7 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment {
     protected ArrayList<User> actorGroups = new ArrayList<>();
     private final ArrayList<User> originalMembers = new ArrayList<>();
     private final CollectionRedirectorPresenter redirectorPresenter = new CollectionRedirectorPresenter();
+    private AddMemberFragment addMemberFragment;
 
     public abstract void bindListeners();
 
@@ -65,15 +70,37 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment {
         List<User> selected = (List<User>) args.getSerializable("selected_list");
         if (selected != null) {
             originalMembers.addAll(selected);
-            for (User user : selected) {
-                selectedMembers.add(user);
-                if (user instanceof Group || user instanceof Department) {
-                    actorGroups.add(user);
-                } else {
-                    actors.add(user);
-                }
+            onMembersChanged(new ArrayList<>(selected), true);
+        }
+    }
+
+    @Override
+    public void onMembersChanged(ArrayList<User> members, boolean isReplace) {
+        selectedMembers.clear();
+        actors.clear();
+        actorGroups.clear();
+        for (User user : members) {
+            selectedMembers.add(user);
+            if (user instanceof Group || user instanceof Department) {
+                actorGroups.add(user);
+            } else {
+                actors.add(user);
             }
         }
+        if (settingViewHolder != null) {
+            settingViewHolder.setConfirmHighlight(isEditMode());
+        }
+    }
+
+    @Override
+    public void onAddClicked() {
+        EditMemberPresenter.navigateToColleagueSelect(addMemberFragment, addMemberFragment.getSelectedUsers(), null,
+                ContactSelectParams.builder().setAllowMultiple(true).build());
+    }
+
+    @Override
+    public void onDeleteClicked() {
+        EditMemberPresenter.navigateToSelectedList(addMemberFragment, addMemberFragment.getSelectedUsers(), null);
     }
 
     @Override
@@ -124,6 +151,12 @@ public abstract class BaseCollectionSettingFragment extends BaseFragment {
         });
         bindListeners();
         settingViewHolder.setConfirmHighlight(isEditMode());
+        addMemberFragment = (AddMemberFragment) getChildFragmentManager().findFragmentById(R.id.container);
+        if (addMemberFragment == null) {
+            addMemberFragment = new AddMemberFragment();
+            addMemberFragment.setArguments(AddMemberFragment.createArguments(selectedMembers, true));
+            getChildFragmentManager().beginTransaction().replace(R.id.container, addMemberFragment).commit();
+        }
         return view;
     }
 
