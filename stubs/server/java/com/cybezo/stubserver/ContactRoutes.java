@@ -15,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,8 +27,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * Part of the stand-in server (stubs/server): contacts (the colleague query with its include/exclude switches, search
  * and paging), user detail, starred colleagues, departments (tree, info, members, the user's departments, space item
  * counts, search), groups and their members, the enterprise's invite link, and user admin (delete, rename oneself).
- * Groups and departments come on the first page of a paged contacts query only. A user's picture is a plain square
- * in a colour of the user's own (no picture upload is served).
+ * Groups and departments come on the first page of a paged contacts query only. A user's picture is the one they
+ * uploaded (multipart part {@code profile_pic}), else a plain square in a colour of the user's own.
  */
 final class ContactRoutes {
     private static final int MAX_STARRED = 100;
@@ -40,6 +41,7 @@ final class ContactRoutes {
         server.route("GET", V1 + "/user/contacts", true, this::contacts);
         server.route("POST", V1 + "/user/detail", true, this::detail);
         server.route("GET", V1 + "/user/profile_pic", true, this::profilePic);
+        server.route("POST", V1 + "/user/pic_upload", true, this::uploadPic);
         server.route("POST", V1 + "/user/edit", true, this::rename);
         server.route("POST", V1 + "/user/delete", true, this::delete);
         server.route("POST", V1 + "/user/invite", true, this::createInviteLink);
@@ -83,6 +85,19 @@ final class ContactRoutes {
             ImageIO.write(image, "png", file);
         }
         return CybezoServer.Reply.file(file, "profile_pic.png");
+    }
+
+    // POST /user/pic_upload (multipart, part profile_pic): the user's new picture, under a new key
+    private Object uploadPic(Call call) throws IOException {
+        Call.Part part = call.files.get("profile_pic");
+        if (part == null || !part.complete) {
+            throw new ApiError(400, "action_validation_error", "The part 'profile_pic' is missing");
+        }
+        Files.write(new File(store.blobs.getParentFile(), "profile_pic_" + call.user.id + ".png").toPath(), part.data);
+        call.user.profile_pic_key = Store.randomKey();
+        JsonObject o = new JsonObject();
+        o.addProperty("profile_pic_key", call.user.profile_pic_key);
+        return o;
     }
 
     private User user(long id) {

@@ -70,7 +70,7 @@ final class Store {
 
     static final class User {
         long id, enterprise_id;
-        String name, email, phone, password, user_group = "normal";
+        String name, email, phone, password, user_group = "normal", profile_pic_key;
         List<Long> department_ids = new ArrayList<>();
         long space_total;
         boolean is_active = true, deleted, two_step_verification;
@@ -412,6 +412,7 @@ final class Store {
         o.addProperty("login_type", u.email != null ? "email" : "phone");
         o.addProperty("email", u.email);
         o.addProperty("phone", u.phone);
+        o.addProperty("profile_pic_key", u.profile_pic_key);
         o.addProperty("name_first_letter", u.name.substring(0, 1).toUpperCase(Locale.ROOT));
         o.addProperty("enterprise_id", enterpriseId(u));
         o.addProperty("user_group", u.user_group);

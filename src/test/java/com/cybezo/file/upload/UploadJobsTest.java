@@ -2,6 +2,17 @@ package com.cybezo.file.upload;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import com.cybezo.api.UserApi;
+import com.cybezo.contacts.detail.MyUserInfoFragment;
+import java.io.OutputStream;
+import java.util.Arrays;
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
 import android.content.Intent;
@@ -93,7 +104,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Upload (E1), new version (E3), transfer list (E5), download of the original (F1), offline copy (F3) and document
+ * Upload (E1), new version (E3), transfer list (E5), avatar (E6), download of the original (F1), offline copy (F3) and document
  * scan (E4) against the stand-in server, alice signed in from the launcher. E5 opens the transfer list from the Me
  * tab; the others queue their work through UploadHelper, FileDownloadManager and OfflineHelper as their screens do,
  * since the Files tab's folder pages don't show their action icons and item menus to a test yet (see README).
@@ -289,6 +300,48 @@ public class UploadJobsTest {
         assertTrue(listed.name.endsWith(".pdf"));
         // ScanUploadPresenter deletes the generated PDF once it is uploaded
         assertFalse(UploadHelper.instance.getAllRecords().stream().anyMatch(r -> r.fileItem != null && r.fileItem.id == uploaded.id && new File(r.fileSavePath).exists()));
+    }
+
+    /**
+     * E6: the Me tab -> my profile -> Profile picture -> Photo: the picture picker lists the phone's photo; tapping it and
+     * Done uploads it as my avatar: the server serves it and the profile holds its key.
+     */
+    @Test
+    public void avatarIsUploadedFromAPhoto() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "me.png");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        Uri photo = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); // the camera saves a photo
+        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (OutputStream out = resolver.openOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        values.clear();
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        resolver.update(photo, values, null, null); // the media scanner files it as an image
+        AppLauncher.openTab(main, "Me");
+        AppLauncher.click(main, "user_info_area");
+        FragmentActivity profile = (FragmentActivity) AppLauncher.startNext();
+        AppLauncher.click(profile, "lin_photo");
+        BrowseJobsTest.tapMenu(profile, profile.getString(R.string.photo));
+        Activity picker = AppLauncher.startNext();
+        GridView grid = AppLauncher.find(picker.getWindow().getDecorView(), GridView.class);
+        AppLauncher.waitFor(() -> grid.getAdapter().getCount() == 1);
+        AppLauncher.layout(picker.getWindow().getDecorView());
+        grid.getChildAt(0).performClick();
+        AppLauncher.clickText(picker, picker.getString(R.string.done));
+        shadowOf(profile).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        MyUserInfoFragment page = (MyUserInfoFragment) profile.getSupportFragmentManager().findFragmentById(R.id.page);
+        AppLauncher.waitFor(() -> page.getUserInfo().getProfile_pic_key() != null);
+
+        assertEquals(NetEngine.request(UserApi.getAccountInfo()).execute().getProfile_pic_key(), page.getUserInfo().getProfile_pic_key());
+        Request served = new Request.Builder().url(ServiceConfig.getVersionedApiUrl(1) + "/user/profile_pic/1")
+                .header("Auth-Token", NetworkManager.getAuthToken()).build();
+        try (Response response = new OkHttpClient().newCall(served).execute()) {
+            assertArrayEquals(Files.readAllBytes(new File(CybezoFileCache.getViewerCacheDir(), "photo_profile.jpg").toPath()), response.body().bytes());
+        }
     }
 
     /** A file on the phone's storage, where the file picker opens. */
