@@ -223,7 +223,10 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
             if (previewPage != null) {
                 previewPage.setNeedRefresh(true);
             }
-            loadPreview(file, getCurrentPosition());
+            // the page reloads with the updated item (its new version key), not the one it showed
+            updateCurrentItem(fileItem);
+            itemManager.replaceItem(fileItem);
+            loadPreview(fileItem, getCurrentPosition());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cybezo.file.preview;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
+import com.cybezo.api.CommentApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.base.dialog.toast.MessageToast;
 import com.cybezo.decoder.Previewable;
@@ -17,6 +19,7 @@ import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.file.R;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
 import com.cybezo.model.coredata.NewOfflineItemService;
+import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
@@ -29,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,8 +121,29 @@ public class PreviewJobsTest {
         AppLauncher.click(preview, "more");
         BrowseJobsTest.tapMenu(preview, preview.getString(R.string.update));
         AppLauncher.waitFor(() -> newKey.equals(NewOfflineItemService.instance().queryByFileId(id).file_version_key));
+        // the preview then reloads its page with the new version
+        AppLauncher.waitFor(() -> newKey.equals(preview.findPageFragment(preview.getCurrentFileItem()).getFileItem().getFile_version_key()));
+        assertEquals(newKey, preview.getCurrentFileItem().getFile_version_key());
+    }
 
-        assertEquals(newKey, NewOfflineItemService.instance().queryByFileId(id).file_version_key);
+    /** G7: the preview toolbar's Comment opens the file's comments; More -> Download original file saves it to the phone. */
+    @Test
+    public void commentAndDownloadFromThePreviewToolbar() throws Exception {
+        byte[] bytes = "<p>notes</p>".getBytes("UTF-8");
+        PreviewBrowserActivity preview = (PreviewBrowserActivity) ((Fragment) openFromPersonalFiles(server, "notes.html", bytes)).getActivity();
+        NetEngine.request(CommentApi.createComment(preview.getCurrentFileItem().id, "Looks good", null, 0)).execute();
+        AppLauncher.click(preview, "comment");
+        Activity comments = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(comments).contains("Looks good"));
+        assertTrue(AppLauncher.texts(comments).contains("Looks good"));
+        comments.finish();
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
+        AppLauncher.click(preview, "more");
+        BrowseJobsTest.tapMenu(preview, preview.getString(R.string.downloaded_origin_file));
+        Activity download = AppLauncher.startNext();
+        AppLauncher.waitFor(download::isFinishing);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "notes.html").toPath()));
     }
 
     /** G6: an uploaded zip opens as the list of its top entries; a folder in it opens with its own entries. */
