@@ -538,6 +538,38 @@ public class CollabJobsTest {
         assertTrue(invite.isFinishing());
     }
 
+    /** J3: on a file in the company's space alice types @ in a comment, picks Bob, and sends it: Bob gets a comment message. */
+    @Test
+    public void mentionAColleagueInAComment() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long file = AppLauncher.upload(server, 0, "plan.txt", "the plan".getBytes("UTF-8"));
+        post(server, "/api/v1/item/move", "{\"item_typed_ids\":[\"file_" + file + "\"],\"target_folder_id\":0,\"department_id\":10}");
+        BrowseJobsTest.tap(main, "Cybezo Demo Ltd");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.comment));
+        Activity comments = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
+
+        ((TextView) AppLauncher.find(comments, "comment_input")).append("@");
+        Activity picker = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> { // the picker lists the file's people a moment after its tab shows
+            AppLauncher.idle(50);
+            return AppLauncher.texts(picker).contains("Bob Sales");
+        });
+        AppLauncher.clickText(picker, "bob@example.com"); // ticks Bob's row
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        returnResult(comments, picker);
+        assertTrue(((TextView) AppLauncher.find(comments, "comment_input")).getText().toString().contains("Bob Sales"));
+        AppLauncher.click(comments, "comment_send");
+        AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+
+        String bob = token(server, "bob@example.com", "bob-pass");
+        JsonObject message = send(server, bob, "/api/v2/message/get_list", null).getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("comment", message.get("type").getAsString());
+        assertEquals(1, message.get("unread_count").getAsInt());
+    }
+
     static <T> T call(java.util.concurrent.Callable<T> callable) {
         try {
             return callable.call();
