@@ -444,7 +444,7 @@ public class CollabJobsTest {
         return null;
     }
 
-    /** I2: alice adds Bob as an editor from the folder's collaborators page and sees him listed. */
+    /** I2: alice adds Bob and the Lunch Club group as editors from the folder's collaborators page and sees them listed. */
     @Test
     public void inviteAColleagueAsEditor() throws Exception {
         Activity host = AppLauncher.launchSignedIn(server);
@@ -462,16 +462,22 @@ public class CollabJobsTest {
         assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
         AppLauncher.clickText(picker, "Bob Sales");
-        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Lunch Club"));
+        AppLauncher.clickText(picker, "2 members"); // Lunch Club's row
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(2)");
         returnResult(invite, picker);
         ((TextView) AppLauncher.find(invite, "et_invite_message")).setText("welcome");
         assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
         AppLauncher.waitFor(invite::isFinishing);
         returnResult(host, invite);
-        AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
+        AppLauncher.waitFor(() -> page.getCollaberCount() == 3);
 
         assertEquals("editor", collaber(folder, 2).final_role);
         assertTrue(AppLauncher.texts(host).contains("Bob Sales"));
+        assertTrue(AppLauncher.texts(host).stream().anyMatch(text -> text.startsWith("Lunch Club")));
+        JsonObject message = send(server, token(server, "dave@example.com", "dave-pass"), "/api/v2/message/get_list", null).getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("collab", message.get("type").getAsString()); // Dave is invited through his group
     }
 
     /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */

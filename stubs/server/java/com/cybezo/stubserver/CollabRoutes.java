@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -34,11 +36,13 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * a picture captcha once the inviter has sent {@value #CAPTCHA_AFTER} external invitations for the folder; a
  * folder's public collaboration link (its token in {@link Store#collabLinks}) lets any colleague join as a viewer.
  * A collaborator's role decides the permissions their items show; a co-owner can't downgrade another co-owner.
+ * A group ({@code invited_groups}, {@code "<group id>:<role>"}) is one collaborator: each of its members gets the
+ * invitation and, once they accept it, the folder. A folder with an external collaborator is an external collab folder.
  * Anyone who is no longer a collaborator gets {@code collab_operation_denied}.
  * <p>
  * Messages ({@link Store#addMessage}; type {@code collab}, object {@code folder_<id>}, bundle {@code collab_type
  * "user", invitation_message, collab_id, is_external_folder, accepted, object_typed_id, item_typed_id, item_name,
- * updated, created, sender_name}): to each colleague invited.
+ * updated, created, sender_name}, and group_name for a group): to each colleague invited.
  */
 final class CollabRoutes {
     static final int CAPTCHA_AFTER = 3;
@@ -64,11 +68,13 @@ final class CollabRoutes {
     private final Map<String, Integer> externalInvites = new HashMap<>();
     private final Map<Long, String> captchas = new HashMap<>();
 
-    /** A collaborator of a folder: a colleague ({@code user}) or an external contact not joined yet ({@code user} 0). */
+    /** A collaborator of a folder: a colleague ({@code user}), a group ({@code group}, its members who accepted in
+     * {@code joined}) or an external contact not joined yet ({@code user} 0). */
     static final class Collab {
-        long id, folder, user, inviter, created, acceptedAt, visited;
+        long id, folder, user, group, inviter, created, acceptedAt, visited;
         String role, contact, token, message;
         boolean accepted, external;
+        final Set<Long> joined = new HashSet<>();
     }
 
     CollabRoutes(CybezoServer server) {
@@ -95,7 +101,7 @@ final class CollabRoutes {
     Collab collabOf(User u, Item it) {
         for (Item i = it; i != null; i = store.items.get(i.parent)) {
             for (Collab c : store.collabs.values()) {
-                if (c.folder == i.id && c.user == u.id && c.accepted) {
+                if (c.folder == i.id && (c.user == u.id && c.accepted || c.joined.contains(u.id))) {
                     return c;
                 }
             }
@@ -125,13 +131,16 @@ final class CollabRoutes {
     private void addItemFields(JsonObject o, Item it, User viewer) {
         String role = role(viewer, it);
         if (it.folder) {
-            boolean shared = false;
-            for (Item i = it; i != null && !shared; i = store.items.get(i.parent)) {
-                shared = !collabsOn(i).isEmpty();
+            boolean shared = false, external = false;
+            for (Item i = it; i != null; i = store.items.get(i.parent)) {
+                for (Collab c : collabsOn(i)) {
+                    shared = true;
+                    external |= c.external;
+                }
             }
             o.addProperty("is_owned_collab_folder", shared && "owner".equals(role));
             o.addProperty("is_invited_collab_folder", role != null && !"owner".equals(role));
-            o.addProperty("is_external_collab_folder", false);
+            o.addProperty("is_external_collab_folder", external);
         }
         if (role != null && !"owner".equals(role)) {
             o.add("permissions", CybezoServer.GSON.toJsonTree(ROLE_PERMISSIONS.get(role)));
@@ -173,26 +182,31 @@ final class CollabRoutes {
         return c;
     }
 
-    private void notify(Collab c, Item folder) {
+    private void notify(Collab c, Item folder, long user) {
         JsonObject bundle = new JsonObject();
-        bundle.addProperty("collab_type", "user");
+        bundle.addProperty("collab_type", c.group == 0 ? "user" : "group");
+        if (c.group != 0) {
+            bundle.addProperty("group_name", store.groups.get(c.group).name);
+        }
         bundle.addProperty("invitation_message", c.message);
         bundle.addProperty("collab_id", c.id);
         bundle.addProperty("is_external_folder", false);
-        bundle.addProperty("accepted", c.accepted ? 1 : 0);
+        bundle.addProperty("accepted", c.accepted || c.joined.contains(user) ? 1 : 0);
         bundle.addProperty("object_typed_id", "folder_" + folder.id);
         bundle.addProperty("item_typed_id", "folder_" + folder.id);
         bundle.addProperty("item_name", folder.name);
         bundle.addProperty("updated", c.created);
         bundle.addProperty("created", c.created);
         bundle.addProperty("sender_name", store.users.get(c.inviter).name);
-        store.addMessage(c.user, "collab", "folder_" + folder.id, bundle);
+        store.addMessage(user, "collab", "folder_" + folder.id, bundle);
     }
 
     private JsonObject collaberJson(Collab c, Item item, User viewer, String viewerRole) {
         User u = store.users.get(c.user);
         JsonObject o = new JsonObject();
-        if (u != null) {
+        if (c.group != 0) {
+            o.add("group", store.groupJson(store.groups.get(c.group), viewer));
+        } else if (u != null) {
             o.add("user", store.userJson(u));
         } else {
             JsonObject contact = new JsonObject();
@@ -202,7 +216,7 @@ final class CollabRoutes {
             o.add("user", contact);
         }
         boolean manager = "owner".equals(viewerRole) || "coowner".equals(viewerRole);
-        o.addProperty("current_user", c.user == viewer.id);
+        o.addProperty("current_user", c.user == viewer.id || c.joined.contains(viewer.id));
         o.addProperty("final_role", c.role);
         o.addProperty("final_real_role", c.role);
         o.addProperty("direct_role", c.folder == item.id);
@@ -212,7 +226,7 @@ final class CollabRoutes {
         o.addProperty("unaccepted_role", c.accepted ? null : c.role);
         o.addProperty("is_system_created", false);
         o.addProperty("is_editable", manager && !("coowner".equals(viewerRole) && "coowner".equals(c.role)));
-        o.addProperty("is_group", false);
+        o.addProperty("is_group", c.group != 0);
         o.addProperty("able_to_invite", "coowner".equals(c.role));
         o.addProperty("same_enterprise_with_owner", !c.external);
         o.addProperty("quit_collab_allowed", c.user == viewer.id);
@@ -241,8 +255,8 @@ final class CollabRoutes {
         for (Item i = item; i != null; i = store.items.get(i.parent)) {
             for (Collab c : collabsOn(i)) {
                 JsonObject json = collaberJson(c, item, viewer, role);
-                String name = json.getAsJsonObject("user").get("name").getAsString() + " "
-                        + String.valueOf(json.getAsJsonObject("user").get("email"));
+                JsonObject who = json.getAsJsonObject(c.group == 0 ? "user" : "group");
+                String name = who.get("name").getAsString() + " " + String.valueOf(who.get("email"));
                 if (c.accepted == accepted && (search == null || name.toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT)))) {
                     array.add(json);
                 }
@@ -284,7 +298,8 @@ final class CollabRoutes {
         Map<Long, Long> visited = new HashMap<>();
         for (Collab c : store.collabs.values()) {
             Item folder = store.items.get(c.folder);
-            boolean mine = folder != null && (c.accepted && c.user == call.user.id || folder.department == 0 && folder.owner == call.user.id);
+            boolean mine = folder != null && (c.accepted && c.user == call.user.id || c.joined.contains(call.user.id)
+                    || folder.department == 0 && folder.owner == call.user.id);
             if (mine && !store.deleted(folder) && !folders.contains(folder)) {
                 folders.add(folder);
             }
@@ -317,7 +332,30 @@ final class CollabRoutes {
                 invitedBefore |= c.user == u.id;
             }
             if (!invitedBefore) {
-                notify(add(folder, call.user, u.id, role, call.str("invitation_message")), folder);
+                notify(add(folder, call.user, u.id, role, call.str("invitation_message")), folder, u.id);
+                invited++;
+            }
+        }
+        for (String entry : call.list("invited_groups")) {
+            String[] parts = entry.trim().split(":");
+            Store.Group g = parts.length == 2 && parts[0].matches("\\d+") ? store.groups.get(Long.parseLong(parts[0])) : null;
+            if (g == null) {
+                throw new ApiError(400, "action_validation_error", "Not a group: " + entry);
+            }
+            String role = checkRole(parts[1]);
+            boolean invitedBefore = false;
+            for (Collab c : collabsOn(folder)) {
+                invitedBefore |= c.group == g.id;
+            }
+            if (!invitedBefore) {
+                Collab c = add(folder, call.user, 0, role, call.str("invitation_message"));
+                c.group = g.id;
+                c.accepted = true;
+                for (User member : store.members(g)) {
+                    if (member.id != call.user.id) {
+                        notify(c, folder, member.id);
+                    }
+                }
                 invited++;
             }
         }
@@ -423,6 +461,8 @@ final class CollabRoutes {
             if (c.folder != item.id) {
                 // an inherited collaborator gets a role of their own on this folder
                 Collab own = add(item, call.user, c.user, role, null);
+                own.group = c.group;
+                own.joined.addAll(c.joined);
                 own.accepted = c.accepted;
                 own.acceptedAt = c.acceptedAt;
                 c = own;
@@ -459,14 +499,17 @@ final class CollabRoutes {
 
     private Object accept(Call call) {
         Collab c = store.collabs.get(call.pathId());
-        if (c == null || c.user != call.user.id) {
+        boolean member = c != null && c.group != 0 && store.groups.get(c.group).user_ids.contains(call.user.id);
+        if (c == null || c.user != call.user.id && !member) {
             throw new ApiError(404, "resource_not_found", "The invitation does not exist or was withdrawn");
         }
         Item folder = store.items.get(c.folder);
         if (folder == null || store.deleted(folder)) {
             throw new ApiError(404, "item_is_deleted", "The folder has been deleted");
         }
-        if (!c.accepted) {
+        if (member) {
+            c.joined.add(call.user.id);
+        } else if (!c.accepted) {
             c.accepted = true;
             c.acceptedAt = Store.now();
         }
@@ -511,7 +554,7 @@ final class CollabRoutes {
     private Object markRecent(Call call) {
         Item folder = store.find(call.user, call.pathId(), false);
         for (Collab c : collabsOn(folder)) {
-            if (c.user == call.user.id || folder.owner == call.user.id) {
+            if (c.user == call.user.id || c.joined.contains(call.user.id) || folder.owner == call.user.id) {
                 c.visited = Store.now();
             }
         }
