@@ -444,7 +444,7 @@ public class CollabJobsTest {
         return null;
     }
 
-    /** I2: alice adds Bob as an editor from the folder's collaborators page and sees him listed. */
+    /** I2: alice adds Bob and the Lunch Club group as editors from the folder's collaborators page and sees them listed. */
     @Test
     public void inviteAColleagueAsEditor() throws Exception {
         Activity host = AppLauncher.launchSignedIn(server);
@@ -462,16 +462,22 @@ public class CollabJobsTest {
         assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
         AppLauncher.clickText(picker, "Bob Sales");
-        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Lunch Club"));
+        AppLauncher.clickText(picker, "2 members"); // Lunch Club's row
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(2)");
         returnResult(invite, picker);
         ((TextView) AppLauncher.find(invite, "et_invite_message")).setText("welcome");
         assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
         AppLauncher.waitFor(invite::isFinishing);
         returnResult(host, invite);
-        AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
+        AppLauncher.waitFor(() -> page.getCollaberCount() == 3);
 
         assertEquals("editor", collaber(folder, 2).final_role);
         assertTrue(AppLauncher.texts(host).contains("Bob Sales"));
+        assertTrue(AppLauncher.texts(host).stream().anyMatch(text -> text.startsWith("Lunch Club")));
+        JsonObject message = send(server, token(server, "dave@example.com", "dave-pass"), "/api/v2/message/get_list", null).getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("collab", message.get("type").getAsString()); // Dave is invited through his group
     }
 
     /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */
@@ -536,6 +542,38 @@ public class CollabJobsTest {
         returnResult(host, invite);
         AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
         assertTrue(invite.isFinishing());
+    }
+
+    /** J3: on a file in the company's space alice types @ in a comment, picks Bob, and sends it: Bob gets a comment message. */
+    @Test
+    public void mentionAColleagueInAComment() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long file = AppLauncher.upload(server, 0, "plan.txt", "the plan".getBytes("UTF-8"));
+        post(server, "/api/v1/item/move", "{\"item_typed_ids\":[\"file_" + file + "\"],\"target_folder_id\":0,\"department_id\":10}");
+        BrowseJobsTest.tap(main, "Cybezo Demo Ltd");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
+        BrowseJobsTest.more(main, "plan.txt");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.comment));
+        Activity comments = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
+
+        ((TextView) AppLauncher.find(comments, "comment_input")).append("@");
+        Activity picker = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> { // the picker lists the file's people a moment after its tab shows
+            AppLauncher.idle(50);
+            return AppLauncher.texts(picker).contains("Bob Sales");
+        });
+        AppLauncher.clickText(picker, "bob@example.com"); // ticks Bob's row
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        returnResult(comments, picker);
+        assertTrue(((TextView) AppLauncher.find(comments, "comment_input")).getText().toString().contains("Bob Sales"));
+        AppLauncher.click(comments, "comment_send");
+        AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+
+        String bob = token(server, "bob@example.com", "bob-pass");
+        JsonObject message = send(server, bob, "/api/v2/message/get_list", null).getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("comment", message.get("type").getAsString());
+        assertEquals(1, message.get("unread_count").getAsInt());
     }
 
     static <T> T call(java.util.concurrent.Callable<T> callable) {
