@@ -305,7 +305,7 @@ public class MessagesJobsTest {
         assertEquals(0, CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").size());
     }
 
-    /** K1, K2: alice adds a folder to frequently used from its item menu, finds it on the Frequently used tab, and removes it again. */
+    /** K1, K2: alice adds a folder to frequently used from its item menu, finds it on the Frequently used tab, pins it to top by its swipe button, and removes it again. */
     @Test
     public void bookmarkAFolderAndRemoveIt() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -319,7 +319,16 @@ public class MessagesJobsTest {
         AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
         View tab = BrowseJobsTest.find(main, BookmarkListFragment.class).getView();
         AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains("Team"));
-        assertTrue(AppLauncher.texts(tab).contains("Team"));
+        AppLauncher.layout(tab.getRootView());
+        View row = AppLauncher.withText(tab, "Team");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        CollabJobsTest.swipeLeft(row);
+        ((ViewGroup) row.findViewById(R.id.swipe_button_layout)).getChildAt(0).performClick(); // Set to top
+        CollabJobsTest.settleScroll(row);
+        AppLauncher.waitFor(() -> bookmarks().get(0).getAsJsonObject().get("top").getAsLong() > 0);
+        assertTrue(bookmarks().get(0).getAsJsonObject().get("top").getAsLong() > 0);
+        AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains(main.getString(R.string.cancel_from_top)));
+        assertTrue(AppLauncher.texts(tab).contains(main.getString(R.string.cancel_from_top)));
 
         AppLauncher.openTab(main, main.getString(R.string.main_tab_files));
         BrowseJobsTest.more(main, "Team");
