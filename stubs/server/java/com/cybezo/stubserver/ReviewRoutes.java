@@ -44,7 +44,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * reviewer_full_name (who acted), review_name, is_voice}; {@code additional_info.review_owner_id}): to the
  * reviewers of a node reached (and the visitors) when started (source 1) or resubmitted (source 2); to the owner
  * on each pass (6) and on a reject (7); to the node sent back to (9); to the owner and the mentioned on a comment
- * (5); to added visitors (1); to all others involved when closed (8).
+ * (5); to added visitors (1); to all others involved when closed (8). A review edited through the first versions'
+ * {@code review/edit} sends the first versions' messages from then on: no source, {@code is_review_invitation} instead.
  */
 final class ReviewRoutes {
     static final int COMMIT = 1;
@@ -60,7 +61,7 @@ final class ReviewRoutes {
         long reviewId;
         int behaviorType, round;
         JsonObject behaviorParams;
-        boolean executed;
+        boolean executed, legacy;
         String executeType;
         final List<Node> nodes = new ArrayList<>();
         final Set<Long> visitors = new LinkedHashSet<>();
@@ -494,7 +495,11 @@ final class ReviewRoutes {
             return;
         }
         JsonObject bundle = new JsonObject();
-        bundle.addProperty("source", source);
+        if (r.legacy) {
+            bundle.addProperty("is_review_invitation", source == 1 || source == 2);
+        } else {
+            bundle.addProperty("source", source);
+        }
         bundle.addProperty("content", content);
         bundle.addProperty("review_id", r.reviewId);
         bundle.addProperty("reviewer_full_name", actor.name);
@@ -841,6 +846,7 @@ final class ReviewRoutes {
         if (r.owner != call.user.id) {
             throw new ApiError(403, "action_permission_denied", "Only the initiator edits a review");
         }
+        r.legacy = true;
         if (call.str("name") != null && !call.str("name").trim().isEmpty()) {
             r.name = call.str("name");
         }

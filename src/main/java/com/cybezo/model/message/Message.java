@@ -269,7 +269,7 @@ public class Message implements IMessageBean, Serializable {
                 else if (MessageType.comment.name().equals(message.getType()))
                     cls = CommentBundle.class;
                 else if (MessageType.review.name().equals(message.getType()))
-                    cls = ReviewProcessBundle.class;
+                    cls = jObj.has("source") ? ReviewProcessBundle.class : ReviewBundle.class; // the first versions' carry no source
                 else if (MessageType.follow.name().equals(message.getType()))
                     cls = FollowItemBundle.class;
                 else if (MessageType.process_collection.name().equals(message.getType()) || MessageType.process_collection_notice.name().equals(message.getType()))

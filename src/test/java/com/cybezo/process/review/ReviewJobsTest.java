@@ -42,7 +42,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -281,26 +280,35 @@ public class ReviewJobsTest {
         return AppLauncher.start(next[0]);
     }
 
-    /** Q6: the initiator completes a review on the legacy edit screen; the server then reports it complete. */
+    /** Q6: alice's review, once edited the first versions' way, is a legacy one: she opens bob's comment from her messages, replies and completes it. */
     @Test
-    public void theLegacyEditScreenCompletesAReview() throws Exception {
-        AppLauncher.signInDirectly(server);
+    public void aLegacyReviewIsCommentedAndCompletedFromItsMessage() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        FileItem draft = upload();
+        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(draft)))
+                .tasks(Collections.singletonList(reviewer(2))).build()).isSuccess());
+        long review = new ReviewModelImpl().fetchReviewList(1, draft).processes.get(0).review.id;
+        NetEngine.request(ReviewApi.editReview(review, null, new Long[]{3L}, null, null)).execute();
         signIn("bob@example.com", "bob-pass");
-        assertTrue(reviews.submitReview(new ReviewSubmitRequest.Builder().name("Plan").itemVersions(ReviewFileItem.from(Collections.singletonList(file)))
-                .tasks(Collections.singletonList(reviewer(1))).build()).isSuccess());
-        long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
-        DataTypes.ReviewInfoBundle bundle = NetEngine.request(ReviewApi.getReviewBundle(review)).execute();
+        NetEngine.request(ReviewApi.createComment(review, "see page 2")).execute();
 
-        EditReviewActivity edit = Robolectric.buildActivity(EditReviewActivity.class, new Intent()
-                .putExtra("review_id", review).putExtra("review_info", bundle)).setup().get();
-        edit.findViewById(com.cybezo.proya.R.id.tv_completed).performClick();
-        AppLauncher.idle(500);
-        click(edit.getWindow().getDecorView(), edit.getString(com.cybezo.proya.R.string.ok));
-        AppLauncher.idle(500);
+        Activity list = openFromMessages(AppLauncher.launchSignedIn(server));
+        AppLauncher.waitFor(() -> {
+            AppLauncher.layout(list.getWindow().getDecorView()); // the list binds its rows
+            return AppLauncher.texts(list).contains("see page 2");
+        });
+        ((TextView) AppLauncher.find(list, "comment_input")).setText("fixed");
+        AppLauncher.click(list, "comment_send");
+        AppLauncher.waitFor(() -> {
+            AppLauncher.layout(list.getWindow().getDecorView()); // the list binds the reply's row
+            return AppLauncher.texts(AppLauncher.find(list, "list")).contains("fixed");
+        });
+        assertTrue(AppLauncher.texts(AppLauncher.find(list, "list")).contains("fixed"));
+        AppLauncher.clickText(list, list.getString(com.cybezo.proya.R.string.edit));
+        Activity edit = started(EditReviewActivity.class.getName());
+        AppLauncher.click(edit, "tv_completed");
+        BrowseJobsTest.tapMenu(edit, edit.getString(com.cybezo.proya.R.string.ok));
         AppLauncher.waitFor(edit::isFinishing);
-
-        assertTrue(edit.isFinishing());
-        assertEquals(-1, shadowOf(edit).getResultCode());
         assertTrue(NetEngine.request(ReviewApi.getReviewBundle(review)).execute().is_complete);
     }
 
