@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import static com.cybezo.stubserver.ServerClient.code;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Document reviews on the stand-in server: nodes in order, reject and resubmit, visitors, history, closing. */
@@ -109,6 +110,8 @@ public class ReviewServerTest {
                 .getAsJsonObject("process").getAsJsonObject("review").get("id").getAsLong();
         JsonObject edited = alice.post("/review/edit/" + review, "{\"name\":\"Memo\",\"added_reviewers\":[3],\"due_date\":\"2999-01-31\"}");
         assertEquals(2, edited.getAsJsonArray("reviewers").size());
+        assertFalse(carol.messages("review").get(0).has("source")); // the first versions' invitation
+        assertTrue(carol.messages("review").get(0).get("is_review_invitation").getAsBoolean());
         assertEquals("action_validation_error", code(alice.post("/review/edit/" + review, "{\"deleted_reviewers\":[2,3]}")));
         assertTrue(carol.get("/review/info/" + review).get("due_time").getAsLong() > System.currentTimeMillis() / 1000);
 
