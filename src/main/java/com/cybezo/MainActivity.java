@@ -21,6 +21,7 @@ import com.cybezo.msg.manager.MessageUnReadManager;
 import com.cybezo.proya.R;
 import com.cybezo.service.file.IFileRouterService;
 import com.cybezo.settings.HomeMineFragmentV2;
+import com.cybezo.tools.MainProcessMessenger;
 import com.cybezo.update.UpdateManager;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
@@ -64,6 +65,7 @@ public class MainActivity extends BaseActivity implements TabManageInterface, Me
         onUnreadCountChanged(MessageUnReadManager.getInstance().getUnreadCount());
         handleIntent(getIntent());
         UpdateManager.getInstance(this).registerDeviceToken(this);
+        MainProcessMessenger.getInstance().bindService(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.router.RouterManager;
 import com.cybezo.service.security.lock.LockManager;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.tools.ToolsService;
 import com.cybezo.update.UpdateManager;
 import com.google.gson.JsonParser;
 
@@ -168,6 +170,9 @@ public class AppLauncher {
         state.removeOnStateChangeListener(LockManager.getInstance());
         state.addOnStateChangeListener(LockManager.getInstance());
         RouterManager.setPendingIntent(null);
+        // the system binds the push tools' service (ToolsService) to whoever asks: its messenger, in this process
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ToolsService.class),
+                new ComponentName(app, ToolsService.class), Robolectric.setupService(ToolsService.class).onBind(null));
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();

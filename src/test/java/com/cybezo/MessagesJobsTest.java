@@ -198,18 +198,21 @@ public class MessagesJobsTest {
         assertFalse(badge.isShown());
     }
 
-    /** B4: Bob's invitation is pushed to the device; the app shows a notification, and tapping it opens the message. */
+    /** B4: Bob's invitation is pushed to the device while the app is open: the main screen's Messages badge counts it, a notification shows, and tapping it opens the message. */
     @Test
     public void aPushNotificationOpensItsMessage() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
         String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
         long folder = CollabJobsTest.send(server, bob, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
         CollabJobsTest.send(server, bob, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"1:editor\"}");
-        Activity main = AppLauncher.launchSignedIn(server);
         JsonObject pushed = CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").get(0).getAsJsonObject();
         pushed.addProperty("notification_type", "normal"); // as the push server sends it
+        TextView badge = (TextView) ((TabLayout) AppLauncher.find(main, "main_tab_layout")).getTabAt(2).getCustomView().findViewById(R.id.tab_badge);
+        assertFalse(badge.isShown());
 
         main.sendBroadcast(new Intent(main.getPackageName() + ".push.gexin.MESSAGE").putExtra("payload", pushed.toString()));
         AppLauncher.idle(0);
+        assertTrue(badge.isShown() && "1".contentEquals(badge.getText())); // handed from the push tools to the main screen
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         AppLauncher.start(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());

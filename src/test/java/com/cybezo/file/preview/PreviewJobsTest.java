@@ -159,12 +159,14 @@ public class PreviewJobsTest {
         Fragment preview = (Fragment) openFromPersonalFiles(server, "archive.zip", bytes.toByteArray());
         RecyclerView list = AppLauncher.find(preview.getView(), RecyclerView.class);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppLauncher.layout(preview.getActivity().getWindow().getDecorView()); // the rows, as the next frame draws them
         assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity folder = AppLauncher.startNext();
         RecyclerView children = AppLauncher.find(folder.getWindow().getDecorView(), RecyclerView.class);
         AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
+        AppLauncher.layout(folder.getWindow().getDecorView());
         assertTrue(AppLauncher.texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
 
         // the folder's Unzip button opens the folder picker at the zip's folder, whose Unzip unpacks the folder there

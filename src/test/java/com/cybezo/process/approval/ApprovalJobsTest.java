@@ -13,6 +13,7 @@ import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.file.copymove.CopyMoveActivity;
 import com.cybezo.model.process.approval.ApprovalProcess;
+import com.cybezo.net.CybezoOkHttpClient;
 import com.cybezo.net.NetworkException;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
@@ -82,7 +83,9 @@ public class ApprovalJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        // the screens' last requests answer (and toast) in this test: a late one would run in the next test's set-up
+        AppLauncher.waitFor(() -> CybezoOkHttpClient.getClient().dispatcher().runningCallsCount() == 0);
         NetworkManager.setAuthToken(null);
         server.stop();
     }
