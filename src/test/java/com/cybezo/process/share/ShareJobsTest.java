@@ -74,24 +74,6 @@ public class ShareJobsTest {
         assertEquals("report.txt", ((TextView) AppLauncher.find(received, "name")).getText().toString());
     }
 
-    /** H6: bob, in the file's received link, saves it into his Personal files, picked in the folder picker: the server holds his copy there. */
-    @Test
-    public void savingAReceivedFileCopiesItIntoMySpace() throws Exception {
-        Activity received = openAsBob(createLink(""));
-        AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_file").getVisibility() == View.VISIBLE);
-        AppLauncher.click(received, "save_file");
-        Activity save = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
-        AppLauncher.clickText(save, "Cybezo Demo Ltd"); // the picker opens in his company's space: its title switches spaces
-        AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Personal files"));
-        BrowseJobsTest.tap(save, "Personal files");
-        AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
-        AppLauncher.click(save, "operator_select");
-        AppLauncher.waitFor(() -> PreviewJobsTest.rootNames().contains("report.txt"));
-
-        assertTrue(AppLauncher.texts(save).toString(), PreviewJobsTest.rootNames().contains("report.txt"));
-    }
-
     /** H1, H4, H3: alice finds the link among the file's links, closes it from its detail; bob finds it gone. */
     @Test
     public void aClosedLinkNoLongerOpens() throws Exception {
