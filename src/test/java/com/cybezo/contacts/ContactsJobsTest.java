@@ -32,6 +32,7 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.proya.R;
+import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.scan.qrd.CaptureFragment;
 import com.cybezo.stubserver.CybezoServer;
@@ -263,6 +264,8 @@ public class ContactsJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
         BrowseJobsTest.tap(main, "Team");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.invite_collabermember)));
+        FolderCollaberFragment collabers = BrowseJobsTest.find(main, FolderCollaberFragment.class);
+        AppLauncher.waitFor(() -> collabers.getViewModel().getCollaberListData().getData() != null); // the page's collaborators, as shown
         BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
         AppLauncher.waitFor(() -> { // once the menu has slid away
             AppLauncher.idle(50);
