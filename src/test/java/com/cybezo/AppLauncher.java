@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cybezo.ext.framework.AppStateManager;
 import com.cybezo.login.WebPageLoadActivity;
+import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.router.RouterManager;
@@ -170,6 +171,8 @@ public class AppLauncher {
         state.removeOnStateChangeListener(LockManager.getInstance());
         state.addOnStateChangeListener(LockManager.getInstance());
         RouterManager.setPendingIntent(null);
+        NetUtils.removeShareLinkHeaders(); // no received link's headers, nor the listing paths a save picker kept out of them
+        NetUtils.clearSharedHeaders();
         // the system binds the push tools' service (ToolsService) to whoever asks: its messenger, in this process
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ToolsService.class),
                 new ComponentName(app, ToolsService.class), Robolectric.setupService(ToolsService.class).onBind(null));

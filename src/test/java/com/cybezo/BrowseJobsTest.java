@@ -32,7 +32,6 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.Contact;
-import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.stubserver.CybezoServer;
@@ -228,7 +227,6 @@ public class BrowseJobsTest {
         AppLauncher.upload(server, share.share_link.item.id, "q3.txt", TWELVE_BYTES);
         String name = NetEngine.request(ShareLinkApi.createShareLink(share, null, null, false)).execute().process.share_link.unique_name;
         NetworkManager.setAuthToken(alice);
-        NetUtils.clearSharedHeaders(); // a fresh process: no earlier test's save picker (never destroyed) keeps the listing paths out of the link's headers
 
         AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cybezo.com/applink/share/" + name))
                 .setClassName(main, "com.cybezo.router.RouterActivity"));

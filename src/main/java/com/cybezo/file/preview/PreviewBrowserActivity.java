@@ -88,7 +88,8 @@ public class PreviewBrowserActivity extends PreviewBaseActivity implements IBook
         if (CybezoFileCache.isZipItem(itemInfo)) {
             menuItems = ItemMenuCreator.buildFileExtraMenu(this, itemInfo, isOpenAsPdfLocal);
         } else {
-            menuItems = ItemMenuCreator.buildFileExtraMenu(this, itemInfo, isOpenAsPdfLocal);
+            // the flag holds back what needs the file at hand: a PDF's loaded document; a picture is at hand once shown
+            menuItems = ItemMenuCreator.buildFileExtraMenu(this, itemInfo, isOpenAsPdfLocal || CybezoFileCache.isPictureItem(itemInfo));
         }
 
         final SlidingMenuFactory menuFactory = new SlidingMenuFactory(this);

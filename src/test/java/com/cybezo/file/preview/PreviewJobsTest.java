@@ -87,6 +87,22 @@ public class PreviewJobsTest {
         assertEquals(30, imageView.getSHeight());
     }
 
+    /** F2: a picture's preview menu saves it into the phone's gallery. */
+    @Test
+    public void savesAPictureToTheGallery() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        PreviewBrowserActivity preview = (PreviewBrowserActivity) ((Fragment) openFromPersonalFiles(server, "photo.jpg", jpg.toByteArray())).getActivity();
+        AppLauncher.click(preview, "more");
+        BrowseJobsTest.tapMenu(preview, preview.getString(R.string.save_to_photo));
+        Activity save = AppLauncher.startNext();
+        save.onWindowFocusChanged(true); // as the system tells the screen once it shows
+        AppLauncher.idle(300);
+        File saved = new File(CybezoFileCache.getCybezoPhotoDir(), "photo.jpg");
+        AppLauncher.waitFor(() -> saved.length() == jpg.size());
+        assertArrayEquals(jpg.toByteArray(), Files.readAllBytes(saved.toPath()));
+    }
+
     /** G4: an uploaded HTML page opens in the web preview, which loads the server's page with the session's token. */
     @Test
     public void opensAnUploadedHtmlPage() throws Exception {

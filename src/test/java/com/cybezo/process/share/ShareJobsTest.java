@@ -102,6 +102,22 @@ public class ShareJobsTest {
         assertEquals(View.VISIBLE, AppLauncher.find(received, "panel_invalid").getVisibility());
     }
 
+    /** H6: bob saves the shared file into his Personal files. */
+    @Test
+    public void aSharedFileIsSavedToMySpace() throws Exception {
+        Activity received = openAsBob(createLink(""));
+        AppLauncher.waitFor(() -> AppLauncher.find(received, "save_file").getVisibility() == View.VISIBLE);
+        AppLauncher.click(received, "save_file");
+        Activity save = AppLauncher.start(shadowOf(received).getNextStartedActivityForResult().intent);
+        AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
+        BrowseJobsTest.tap(save, "Cybezo Demo Ltd"); // the title: the space menu
+        BrowseJobsTest.tap(save, "Personal files");
+        AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
+        AppLauncher.click(save, "operator_select");
+        AppLauncher.waitFor(() -> PreviewJobsTest.rootNames().contains("report.txt"));
+        assertTrue(PreviewJobsTest.rootNames().contains("report.txt"));
+    }
+
     /** H7: sending the file's link through WeChat, on a phone without WeChat, tells the user to install it. */
     @Test
     public void sendingThroughWechatSaysItIsNotInstalled() throws Exception {
