@@ -106,7 +106,7 @@ public class ShareJobsTest {
     @Test
     public void aSharedFileIsSavedToMySpace() throws Exception {
         Activity received = openAsBob(createLink(""));
-        AppLauncher.waitFor(() -> AppLauncher.find(received, "save_file").getVisibility() == View.VISIBLE);
+        AppLauncher.waitFor(() -> AppLauncher.find(received, "share_content").getVisibility() == View.VISIBLE); // the link has loaded
         AppLauncher.click(received, "save_file");
         Activity save = AppLauncher.start(shadowOf(received).getNextStartedActivityForResult().intent);
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
