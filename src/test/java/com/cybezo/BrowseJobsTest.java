@@ -138,6 +138,22 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
+    /** C6: a file's activity, from its item menu in My files, opens on its own page with its upload, from the server. */
+    @Test
+    public void fileFeedOpensFromItemMenu() throws Exception {
+        AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES);
+        tap("Personal files");
+        more(main, "q3.txt");
+        tapMenu(main, main.getString(R.string.see_feeds));
+        Activity page = AppLauncher.startNext();
+        RecyclerView list = (RecyclerView) AppLauncher.find(page, "list");
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        Feed feed = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
+        assertEquals(Feed.Action.upload.name(), feed.getAction());
+        assertEquals("q3.txt", feed.getTargets().get(0).item.name);
+    }
+
     /** C6: a folder's collaborators tab, from its item menu in My files, lists who works on it, from the server. */
     @Test
     public void folderCollaboratorsTabListsOwner() throws Exception {
