@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -289,7 +290,7 @@ public class AppLauncher {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** Builds the activity the app started last (once it has started one), as the system would. */
+    /** Builds the activity the app started last (once it has started one), as the system would (only one the manifest declares). */
     public static Activity startNext() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -297,6 +298,9 @@ public class AppLauncher {
     }
 
     public static Activity start(Intent intent) throws Exception {
+        if (intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0) == null) {
+            throw new ActivityNotFoundException(intent.getComponent().getClassName() + " is not declared in the manifest");
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         showOnTop(activity);
