@@ -243,6 +243,7 @@ public class AppLauncher {
 
     /** Taps the view showing that text (its nearest clickable holder), on this screen's dialog in front if one shows it, else on the screen. */
     public static void clickText(Activity activity, String text) {
+        draw(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = null;
         if (dialog != null && dialog.isShowing() && ownedBy(dialog.getContext(), activity)) {
@@ -305,6 +306,7 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         showOnTop(activity);
         idle(500);
+        draw(activity);
         return activity;
     }
 
@@ -322,6 +324,7 @@ public class AppLauncher {
     }
 
     public static void click(Activity activity, String idName) {
+        draw(activity);
         find(activity, idName).performClick();
         idle(0);
     }
@@ -332,7 +335,8 @@ public class AppLauncher {
 
     /** Lets the app's background requests finish, running the main thread meanwhile. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 600) throw new AssertionError("Waited 30 s in vain");
             Thread.sleep(50);
             idle(0);
         }
@@ -346,12 +350,24 @@ public class AppLauncher {
         }
     }
 
-    static void show(Activity activity, String name) throws Exception {
+    /**
+     * Lays the screen out and draws it as a phone would (with the dialog in front of it, if one shows), so that a
+     * screen that can't be drawn fails its test; with showScreens, also prints its texts and saves it as a PNG.
+     * Each screen is drawn when it starts and before each tap on it; tests show it once its content has loaded.
+     */
+    public static void show(Activity activity, String name) throws Exception {
+        Bitmap bitmap = draw(activity);
         if (!showScreens) return;
-        View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
-        printTexts(root);
-        save(root, name);
+        printTexts(activity.getWindow().getDecorView());
+        save(bitmap, name);
+    }
+
+    static Bitmap draw(Activity activity) {
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog.getContext(), activity)) draw(dialog.getWindow().getDecorView());
+        return bitmap;
     }
 
     static void printTexts(View view) {
@@ -376,10 +392,14 @@ public class AppLauncher {
         return texts;
     }
 
-    static void save(View root, String name) throws Exception {
+    static Bitmap draw(View root) {
         layout(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void save(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -57,7 +57,7 @@ public class TimeUtilsTest {
         long now = System.currentTimeMillis();
         assertEquals("Valid forever", TimeUtils.formatRemainingTime(res, new Date(0)));
         assertEquals("Expired", TimeUtils.formatRemainingTime(res, new Date(now - 1000)));
-        assertEquals("Expires in 3 days", TimeUtils.formatRemainingTime(res, new Date(now + 2 * 86400_000L + 3600_000)));
-        assertEquals("Expires in 2 hours", TimeUtils.formatRemainingTime(res, new Date(now + 90 * 60_000)));
+        assertEquals("3 days", TimeUtils.formatRemainingTime(res, new Date(now + 2 * 86400_000L + 3600_000)));
+        assertEquals("2 hours", TimeUtils.formatRemainingTime(res, new Date(now + 90 * 60_000)));
     }
 }
