@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 
 import okhttp3.MediaType;
@@ -62,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 23: the Me tab, its settings, about and update, and the sign-out jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
     private CybezoServer server;
 
@@ -91,6 +93,7 @@ public class SettingsJobsTest {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
         Activity main = AppLauncher.launchSignedIn(server);
         AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.show(main, "mine");
         assertTrue(AppLauncher.texts(main).contains("Alice Admin"));
         assertTrue(AppLauncher.texts(main).contains("alice@example.com"));
 
@@ -116,6 +119,7 @@ public class SettingsJobsTest {
         Activity main = AppLauncher.launchSignedIn(server);
         AppLauncher.upload(server, 0, "report.bin", "report bytes".getBytes(StandardCharsets.UTF_8));
         Activity settings = openMine(main, "lin_setting");
+        AppLauncher.show(settings, "settings");
         assertEquals(View.GONE, AppLauncher.find(settings, "test_area").getVisibility());
         AppLauncher.click(settings, "wify_download_only");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
@@ -128,6 +132,7 @@ public class SettingsJobsTest {
             BrowseJobsTest.more(main, "report.bin");
             BrowseJobsTest.tapMenu(main, main.getString(R.string.downloaded_origin_file));
             Activity download = AppLauncher.startNext();
+            AppLauncher.show(download, "download");
             assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.download_only_wifi)));
             assertFalse(new File(CybezoFileCache.getCybezoDownloadPath(), "report.bin").exists());
 
@@ -141,26 +146,35 @@ public class SettingsJobsTest {
         }
     }
 
-    /** S3: choosing Simplified Chinese switches the app's resources to it and reopens the main screen. */
+    /** S3: each language chosen and saved reopens the main screen, its tabs and the Me tab in that language. */
     @Test
     public void switchLanguage() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
         Activity main = AppLauncher.launchSignedIn(server);
-        Activity settings = openMine(main, "lin_setting");
-        AppLauncher.click(settings, "lin_language");
-        Activity language = AppLauncher.startNext();
-        AppLauncher.click(language, "area_zh_cn");
         Locale before = Locale.getDefault();
         try {
-            AppLauncher.clickText(language, language.getString(R.string.save));
-            AppLauncher.idle(500);
-            Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
-            assertEquals(Locale.SIMPLIFIED_CHINESE, config.locale);
-            assertEquals(MainActivity.class, AppLauncher.startNext().getClass());
+            assertTrue(AppLauncher.texts(main = chooseLanguage(main, "area_zh_cn")).containsAll(Arrays.asList("文件", "我的", "设置")));
+            assertTrue(AppLauncher.texts(main = chooseLanguage(main, "area_zh_tw")).containsAll(Arrays.asList("檔案", "我的", "設定")));
+            assertTrue(AppLauncher.texts(chooseLanguage(main, "area_en")).containsAll(Arrays.asList("Files", "Me", "Settings")));
         } finally {
             AppDataCache.setLocale(before); // both outlive the test in Robolectric's one process
             LocaleList.setDefault(new LocaleList(before));
         }
+    }
+
+    /** Chooses the language in settings and saves; returns the main screen it reopens, on its Me tab. */
+    private Activity chooseLanguage(Activity main, String area) throws Exception {
+        Activity settings = openMine(main, "lin_setting");
+        AppLauncher.click(settings, "lin_language");
+        Activity language = AppLauncher.startNext();
+        AppLauncher.click(language, area);
+        AppLauncher.clickText(language, language.getString(R.string.save));
+        AppLauncher.idle(500);
+        Activity reopened = AppLauncher.startNext();
+        assertEquals(MainActivity.class, reopened.getClass());
+        AppLauncher.openTab(reopened, reopened.getString(R.string.main_tab_mine));
+        AppLauncher.show(reopened, area);
+        return reopened;
     }
 
     /** S9: About's update check finds the newer version the server offers; updating downloads it and its notification installs it. */
@@ -178,6 +192,7 @@ public class SettingsJobsTest {
         AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity dialog = AppLauncher.startNext();
         assertEquals(NewVersionDialog.class, dialog.getClass());
+        AppLauncher.show(dialog, "new_version");
         assertTrue(AppLauncher.texts(dialog).contains("9.9.9"));
 
         AppLauncher.click(dialog, "ok_button");
@@ -218,6 +233,7 @@ public class SettingsJobsTest {
         AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity prompt = AppLauncher.startNext();
         assertEquals(TwoStepVerifyActivity.class, prompt.getClass());
+        AppLauncher.show(prompt, "two_step");
         assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(prompt.getString(R.string.need_open_two_step_verify_tips)));
     }
 }
