@@ -2,13 +2,18 @@ package com.cybezo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
+import com.cybezo.file.preview.PreviewJobsTest;
 import com.cybezo.login.UserLoginActivity;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.proya.R;
 import com.cybezo.register.UserInviteActivity;
+import com.cybezo.router.RouterActivity;
 import com.cybezo.stubserver.CybezoServer;
+import com.cybezo.update.TwoStepVerifyActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: from the launcher through the guide and sign-in to the main screen, registering and signing out, against the stand-in server. */
+/** Issues 10 and 38: from the launcher through the guide and sign-in to the main screen, registering, signing out, a login link and two-step verification, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private CybezoServer server;
@@ -61,8 +73,9 @@ public class StartupTest {
         AppLauncher.click(me, "loginout");
         AppLauncher.clickText(me, me.getString(R.string.ok));
         AppLauncher.idle(300); // the menu answers once it has slid away
-        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Activity login = AppLauncher.startNext();
+        AppLauncher.show(login, "signed_out");
+        assertEquals(UserLoginActivity.class, login.getClass());
         assertFalse(NetworkManager.isLoggedIn());
     }
 
@@ -74,6 +87,7 @@ public class StartupTest {
         Activity page = AppLauncher.start(request.intent);
         WebView web = (WebView) AppLauncher.find(page, "web_view");
         assertNull(AppLauncher.postSignIn(shadowOf(web).getLastLoadedUrl(), "alice@example.com", "wrong"));
+        AppLauncher.show(page, "sign_in_page");
         assertFalse(page.isFinishing());
     }
 
@@ -88,7 +102,49 @@ public class StartupTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         AppLauncher.waitFor(page::isFinishing);
         shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserInviteActivity.class.getName(), next.getComponent().getClassName());
+        Activity invite = AppLauncher.startNext();
+        AppLauncher.show(invite, "invite");
+        assertEquals(UserInviteActivity.class, invite.getClass());
+    }
+
+    /** A4: with alice signed in and a picture shown, bob's login link (from the SSO page) signs bob in; the Me tab shows him. */
+    @Test
+    public void loginLinkWhileSignedInSignsItsUserIn() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        PreviewJobsTest.openFromPersonalFiles(server, "photo.png", png.toByteArray());
+        String link = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", "bob@example.com", "bob-pass");
+        AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), RouterActivity.class));
+        AppLauncher.startNext(); // the splash, which signs the link's user in
+        AppLauncher.idle(1000);
+        Activity main = AppLauncher.startNext();
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
+        AppLauncher.show(main, "mine");
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("Bob Sales"));
+    }
+
+    /** A8: the enterprise forces two-step verification; once alice has turned it on (in the web version), "It is on" asks the server and the prompt closes. */
+    @Test
+    public void forcedTwoStepPromptClosesOnceItIsOn() throws Exception {
+        Object store = state(server, "store");
+        ((JsonObject) state(store, "enterprise")).addProperty("two_step_verification", "force");
+        AppLauncher.launchSignedIn(server);
+        Activity prompt = AppLauncher.startNext();
+        assertEquals(TwoStepVerifyActivity.class, prompt.getClass());
+        AppLauncher.show(prompt, "two_step");
+        Object alice = ((Map<?, ?>) state(store, "users")).get(1L);
+        Field on = alice.getClass().getDeclaredField("two_step_verification");
+        on.setAccessible(true);
+        on.setBoolean(alice, true);
+        AppLauncher.clickText(prompt, prompt.getString(R.string.has_been_open));
+        AppLauncher.idle(300); // the check starts after a moment
+        AppLauncher.waitFor(prompt::isFinishing);
+    }
+
+    /** A field of the stand-in server's state, which the seed (and the web version) set. */
+    private static Object state(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -80,7 +80,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
                 .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             if (is24Use) {
                                 dialog.dismiss();
                             } else {

@@ -204,7 +204,12 @@ public class ImageLoaderHelper {
     public static void clearCache() {
         if (instance != null) {
             final Glide glide = Glide.get(instance.context);
-            glide.clearMemory();
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    glide.clearMemory();
+                }
+            });
             new Thread(new Runnable() {
                 @Override
                 public void run() {
