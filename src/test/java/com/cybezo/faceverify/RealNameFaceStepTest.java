@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,9 +54,8 @@ public class RealNameFaceStepTest {
     @Test
     public void faceStepWithNoFaceEndsInTheRetryDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        RealNameActivity activity = Robolectric.buildActivity(RealNameActivity.class).setup().get();
-        AppLauncher.idle(0);
-        activity.findViewById(R.id.btn_operate).performClick();
+        RealNameActivity activity = (RealNameActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class));
+        AppLauncher.click(activity, "btn_operate");
         AppLauncher.idle(500);
         RealNameVerifyFragment steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         RealNameVerifyFaceFragment face = (RealNameVerifyFaceFragment) steps.getChildFragmentManager().findFragmentById(R.id.verify_container);
@@ -65,13 +63,13 @@ public class RealNameFaceStepTest {
 
         Intent startIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SampleStartActivity.class.getName(), startIntent.getComponent().getClassName());
-        SampleStartActivity start = Robolectric.buildActivity(SampleStartActivity.class, startIntent).setup().get();
+        SampleStartActivity start = (SampleStartActivity) AppLauncher.start(startIntent);
         start.findViewById(com.cytalin.liveness.sample.R.id.cytalin_start_button).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         AppLauncher.idle(500);
         Intent livenessIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(10000, livenessIntent.getIntExtra("TimeoutMs", 0));
-        SampleLivenessActivity liveness = Robolectric.buildActivity(SampleLivenessActivity.class, livenessIntent).setup().get();
+        SampleLivenessActivity liveness = (SampleLivenessActivity) AppLauncher.start(livenessIntent);
 
         byte[] frame = new byte[640 * 480 * 3 / 2];
         feedFrame(liveness, frame);
@@ -85,6 +83,7 @@ public class RealNameFaceStepTest {
         feedFrame(liveness, frame);
         AppLauncher.waitFor(() -> face.getChildFragmentManager().findFragmentByTag("face_capture_fail") != null);
 
+        AppLauncher.show(activity, "face_retry");
         assertNotNull(face.getChildFragmentManager().findFragmentByTag("face_capture_fail"));
         assertTrue(liveness.isFinishing());
     }

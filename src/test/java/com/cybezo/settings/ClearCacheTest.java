@@ -52,10 +52,12 @@ public class ClearCacheTest {
         Activity activity = AppLauncher.startNext();
         TextView size = (TextView) activity.findViewById(R.id.userinfo_server_space);
         AppLauncher.waitFor(() -> size.getText().length() > 0);
+        AppLauncher.show(activity, "clear_cache");
         assertEquals(Utils.formatSizeOrDefault(1024, ""), size.getText().toString());
 
-        activity.findViewById(R.id.lin_clean_cache).performClick();
+        AppLauncher.click(activity, "lin_clean_cache");
         AppLauncher.waitFor(() -> !preview.exists() && !Utils.formatSizeOrDefault(1024, "").equals(size.getText().toString()));
+        AppLauncher.show(activity, "cache_cleared");
         assertFalse(preview.exists());
         assertTrue(offline.exists());
         assertEquals(Utils.formatSizeOrDefault(0, ""), size.getText().toString());

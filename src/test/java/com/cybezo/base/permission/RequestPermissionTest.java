@@ -31,11 +31,13 @@ public class RequestPermissionTest {
     public void launcherAsksForTheNeededPermissionsAndGoesOnWhenGranted() throws Exception {
         Activity refused = launch();
         answer(refused, PackageManager.PERMISSION_DENIED);
+        AppLauncher.show(refused, "refused");
         assertEquals(View.GONE, AppLauncher.find(refused, "operate_area").getVisibility());
 
         Activity granted = launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SystemPermissionHelper.requestKey);
         answer(granted, PackageManager.PERMISSION_GRANTED);
+        AppLauncher.show(granted, "guide");
         assertEquals(View.VISIBLE, AppLauncher.find(granted, "operate_area").getVisibility());
     }
 

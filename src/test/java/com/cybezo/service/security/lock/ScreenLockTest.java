@@ -122,6 +122,7 @@ public class ScreenLockTest {
         assertNotNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
 
         type(locked, "0000");
+        AppLauncher.show(locked, "number_lock");
         TextView tips = (TextView) locked.findViewById(com.cybezo.service.R.id.lock_tips);
         assertEquals(locked.getString(com.cybezo.service.R.string.lock_password_wrong, LockManager.MAX_FAILED_TIMES - 1), tips.getText().toString());
         idle(600);
@@ -141,6 +142,7 @@ public class ScreenLockTest {
         FragmentManager screens = ((FragmentActivity) lockSettings).getSupportFragmentManager();
         assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
         draw(lockSettings, "00011121");
+        AppLauncher.show(lockSettings, "pattern_lock");
         TextView tips = (TextView) lockSettings.findViewById(com.cybezo.service.R.id.lock_tips);
         assertEquals(lockSettings.getString(com.cybezo.service.R.string.lock_password_wrong, LockManager.MAX_FAILED_TIMES - 1), tips.getText().toString());
         assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
@@ -165,6 +167,7 @@ public class ScreenLockTest {
         DialogFragment check = (DialogFragment) screens.findFragmentByTag("finger_check");
         idle(0);
         fingers.authenticationFails();
+        AppLauncher.show(lockSettings, "finger_check");
         TextView tips = (TextView) check.getDialog().findViewById(com.cybezo.service.R.id.tv_tips);
         assertEquals(lockSettings.getString(com.cybezo.service.R.string.fingerprint_not_recognized), tips.getText().toString());
         assertNotNull(screens.findFragmentByTag(LockManager.LOCK_TAG));

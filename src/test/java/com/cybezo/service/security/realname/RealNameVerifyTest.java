@@ -44,8 +44,9 @@ public class RealNameVerifyTest {
         Activity profile = AppLauncher.startNext();
         AppLauncher.click(profile, "lin_real_name");
         RealNameActivity activity = (RealNameActivity) AppLauncher.startNext();
-        activity.findViewById(R.id.btn_operate).performClick();
+        AppLauncher.click(activity, "btn_operate");
         AppLauncher.idle(500);
+        AppLauncher.show(activity, "real_name_face");
         RealNameVerifyFragment steps = (RealNameVerifyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(steps.getChildFragmentManager().findFragmentById(R.id.verify_container) instanceof RealNameVerifyFaceFragment);
 
@@ -66,9 +67,10 @@ public class RealNameVerifyTest {
     private static void submit(RealNameActivity activity, String name, String number) throws Exception {
         ((EditText) activity.findViewById(R.id.et_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_id_number)).setText(number);
-        activity.findViewById(R.id.btn_operate).performClick();
+        AppLauncher.click(activity, "btn_operate");
         AppLauncher.waitFor(() -> activity.findViewById(R.id.tv_status_title) != null);
         AppLauncher.idle(500);
+        AppLauncher.show(activity, "real_name_result");
     }
 
     private static String text(RealNameActivity activity, int id) {
