@@ -141,6 +141,15 @@ public class StartupTest {
         AppLauncher.waitFor(prompt::isFinishing);
     }
 
+    @Test
+    public void neededTwoStepPromptClosesOnItsButton() throws Exception {
+        ((JsonObject) state(state(server, "store"), "enterprise")).addProperty("two_step_verification", "need");
+        AppLauncher.launchSignedIn(server);
+        Activity prompt = AppLauncher.startNext();
+        AppLauncher.clickText(prompt, prompt.getString(R.string.know));
+        AppLauncher.waitFor(prompt::isFinishing);
+    }
+
     /** A field of the stand-in server's state, which the seed (and the web version) set. */
     private static Object state(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);

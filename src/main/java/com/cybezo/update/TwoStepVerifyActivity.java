@@ -90,6 +90,12 @@ public class TwoStepVerifyActivity extends BaseActivity {
                     }
                 })
                 .setContentHolder(new DialogContent.TextTips(this).setText(content))
+                .setDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        closeAfterVerify();
+                    }
+                })
                 .build().show(getSupportFragmentManager(), "two_step_verification_dialog");
     }
 
