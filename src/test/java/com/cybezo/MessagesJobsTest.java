@@ -87,13 +87,15 @@ public class MessagesJobsTest {
         ((TextView) AppLauncher.find(search, "searchContent")).setText("quarter");
         RecyclerView list = (RecyclerView) AppLauncher.find(search, "list");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        AppLauncher.layout(search.getWindow().getDecorView());
+        AppLauncher.show(search, "message-search");
         assertEquals("Quarterly", ((TextView) AppLauncher.find(search, "title")).getText().toString());
 
         clickRow((ViewGroup) list.getChildAt(0));
         Activity invitation = AppLauncher.startNext();
         AppLauncher.waitFor(() -> "Quarterly".contentEquals(((TextView) AppLauncher.find(invitation, "name")).getText()));
+        AppLauncher.show(invitation, "invitation");
         AppLauncher.click(invitation, "btn_operate");
+        CollabJobsTest.clickDialog(invitation, "mark_read_dialog", "ok"); // Join
         AppLauncher.waitFor(() -> CollabJobsTest.canList(server, folder));
     }
 
@@ -111,6 +113,7 @@ public class MessagesJobsTest {
         Activity recent = AppLauncher.startNext();
         assertEquals(RecentUseActivity.class, recent.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.txt"));
+        AppLauncher.show(recent, "recent-shortcut");
         assertTrue(AppLauncher.texts(recent).contains("minutes.txt"));
     }
 
@@ -118,23 +121,24 @@ public class MessagesJobsTest {
     @Test
     public void openAFileSeeItInRecentsAndClearThem() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        AppLauncher.upload(server, 0, "minutes.txt", "minutes".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "minutes.html", "<p>minutes</p>".getBytes("UTF-8"));
         BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("minutes.txt"));
-        BrowseJobsTest.tap(main, "minutes.txt");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("minutes.html"));
+        BrowseJobsTest.tap(main, "minutes.html");
         AppLauncher.startNext(); // the file's preview
         AppLauncher.waitFor(() -> recents().size() == 1);
 
         AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
         AppLauncher.clickText(main, main.getString(R.string.recent_use));
         Activity recent = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.txt"));
+        AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.html"));
+        AppLauncher.show(recent, "recent");
         recent.findViewById(Action.clear.getId()).performClick();
         AppLauncher.idle(0);
         CollabJobsTest.clickDialog(recent, "sure_clean", "ok");
         AppLauncher.waitFor(() -> recents().size() == 0);
         assertEquals(0, recents().size());
-        AppLauncher.waitFor(() -> !AppLauncher.texts(recent).contains("minutes.txt"));
+        AppLauncher.waitFor(() -> !AppLauncher.texts(recent).contains("minutes.html"));
     }
 
     JsonArray recents() {
@@ -151,6 +155,7 @@ public class MessagesJobsTest {
         Activity search = AppLauncher.startNext();
         ((TextView) AppLauncher.find(search, "searchContent")).setText("budget");
         AppLauncher.waitFor(() -> AppLauncher.texts(search).contains("budget-2026.txt"));
+        AppLauncher.show(search, "file-search");
         assertFalse(AppLauncher.texts(search).contains("minutes.txt"));
 
         AppLauncher.clickText(search, "budget-2026.txt");
@@ -169,6 +174,7 @@ public class MessagesJobsTest {
         Activity search = AppLauncher.startNext();
         ((TextView) AppLauncher.find(search, "searchContent")).setText("report");
         AppLauncher.waitFor(() -> AppLauncher.texts(search).contains("report-company.txt"));
+        AppLauncher.show(search, "space-search");
         assertFalse(AppLauncher.texts(search).contains("report-mine.txt"));
     }
 
@@ -194,6 +200,7 @@ public class MessagesJobsTest {
         Activity comments = AppLauncher.startNext();
         assertEquals(FileCommentListActivity.class, comments.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(comments).contains("Looks good"));
+        AppLauncher.show(comments, "comments");
         AppLauncher.waitFor(() -> !badge.isShown());
         assertFalse(badge.isShown());
     }
@@ -219,6 +226,7 @@ public class MessagesJobsTest {
         Activity opened = AppLauncher.startNext();
         assertEquals(CollabMessageListActivity.class, opened.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains("Team"));
+        AppLauncher.show(opened, "pushed-message");
         assertTrue(AppLauncher.texts(opened).contains("Team"));
     }
 
@@ -240,7 +248,7 @@ public class MessagesJobsTest {
         AppLauncher.waitFor(() -> messages(inbox).size() == 1);
         assertEquals(MessageType.comment, messages(inbox).get(0).getMessageType());
 
-        AppLauncher.layout(inbox.getRootView());
+        AppLauncher.show(main, "comment-messages");
         View row = inbox.findViewHolderForAdapterPosition(inbox.getAdapter().getItemCount() - 1).itemView;
         CollabJobsTest.swipeLeft(row);
         row.findViewById(R.id.btn_delete).performClick();
@@ -275,6 +283,7 @@ public class MessagesJobsTest {
         Activity follow = AppLauncher.startNext();
         assertEquals(FollowMessageListActivity.class, follow.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(follow).contains("Shared"));
+        AppLauncher.show(follow, "follow-messages");
         assertTrue(AppLauncher.texts(follow).toString(), AppLauncher.texts(follow).contains("Bob Sales uploaded 1 files"));
         follow.findViewById(Action.mark_read.getId()).performClick();
         AppLauncher.waitFor(() -> unread() == 0);
@@ -300,7 +309,7 @@ public class MessagesJobsTest {
         RecyclerView list = (RecyclerView) AppLauncher.find(page, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        AppLauncher.layout(page.getWindow().getDecorView());
+        AppLauncher.show(page, "invitation-messages");
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
         BrowseJobsTest.tapMenu(page, page.getString(R.string.delete));
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 0);
@@ -322,7 +331,7 @@ public class MessagesJobsTest {
         AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
         View tab = BrowseJobsTest.find(main, BookmarkListFragment.class).getView();
         AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains("Team"));
-        AppLauncher.layout(tab.getRootView());
+        AppLauncher.show(main, "bookmarks");
         View row = AppLauncher.withText(tab, "Team");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         CollabJobsTest.swipeLeft(row);

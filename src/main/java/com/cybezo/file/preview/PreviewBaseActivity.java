@@ -21,11 +21,13 @@ import com.cybezo.difflist.ItemClickListener;
 import com.cybezo.file.R;
 import com.cybezo.file.preview.holder.BottomHolder;
 import com.cybezo.file.preview.holder.NormalBottomHolder;
+import com.cybezo.file.preview.holder.ZipBottomHolder;
 import com.cybezo.file.preview.page.BasePreviewLoadFragment;
 import com.cybezo.file.preview.page.PreviewLoadFragment;
 import com.cybezo.file.preview.processor.IPageItemManagerView;
 import com.cybezo.image.ImageSize;
 import com.cybezo.io.preview.handler.LoadPreviewRequest;
+import com.cybezo.model.filecache.CybezoFileCache;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 
@@ -73,9 +75,9 @@ public abstract class PreviewBaseActivity extends BaseActionBarActivity implemen
         setContentView(R.layout.activity_preview_browser);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         bottomArea = (ViewGroup) findViewById(R.id.bottom_area);
-        bottomHolder = new NormalBottomHolder(this);
-        bottomHolder.inflateViews(bottomArea);
         final FileItem item = (FileItem) getIntent().getSerializableExtra("ItemInfo");
+        bottomHolder = CybezoFileCache.isZipItem(item) ? new ZipBottomHolder(this) : new NormalBottomHolder(this);
+        bottomHolder.inflateViews(bottomArea);
         itemManager.loadItems(getIntent().getExtras(), item, new ItemCacheLoadCallback() {
             @Override
             public void onLoaded() {
@@ -189,7 +191,7 @@ public abstract class PreviewBaseActivity extends BaseActionBarActivity implemen
     }
 
     protected boolean isPageBusy() {
-        return previewPage == null || previewPage.findPreviewable() == null || !previewPage.findPreviewable().isReady();
+        return previewPage == null || previewPage.findPreviewable() == null;
     }
 
     @Override

@@ -34,6 +34,7 @@ public class MediaPreviewTest {
             MediaActivity media = (MediaActivity) AppLauncher.startNext();
             MediaFragment fragment = (MediaFragment) media.getSupportFragmentManager().findFragmentByTag(MediaFragment.getFragmentTag());
             AppLauncher.waitFor(() -> fragment.videoView.isPlaying());
+            AppLauncher.show(media, "media");
 
             assertTrue(fragment.videoView.isPlaying());
             assertEquals(180000, fragment.videoView.getDuration());

@@ -63,6 +63,7 @@ public class PdfPreviewTest {
 
         tap(fragment.scrollHandle, fragment.scrollHandle.getWidth() / 2f + 2);
         waitFor(() -> pageBitmap(fragment.pdfView, 1) != null);
+        AppLauncher.show(fragment.getActivity(), "pdf");
 
         assertEquals(" 2 / 2 ", fragment.pageNumberText.getText().toString());
         Bitmap page2 = pageBitmap(fragment.pdfView, 1);

@@ -82,6 +82,8 @@ public class PreviewJobsTest {
         Previewable previewable = openFromPersonalFiles(server, "dark.png", png.toByteArray());
         assertTrue(previewable instanceof ImageDecoderFragment);
         SubsamplingScaleImageView imageView = AppLauncher.find(((Fragment) previewable).getView(), SubsamplingScaleImageView.class);
+        AppLauncher.waitFor(() -> imageView.getSWidth() > 0);
+        AppLauncher.show(((Fragment) previewable).getActivity(), "png"); // the drawn view loads its tiles
         AppLauncher.waitFor(imageView::isReady);
         assertEquals(40, imageView.getSWidth());
         assertEquals(30, imageView.getSHeight());
@@ -162,7 +164,10 @@ public class PreviewJobsTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "notes.html").toPath()));
     }
 
-    /** G6: an uploaded zip opens as the list of its top entries; a folder in it opens with its own entries. */
+    /**
+     * G6: an uploaded zip opens as the list of its top entries; an entry's more menu unzips it, a folder in it opens
+     * with its own entries and unzips, and the preview's Unzip all unzips the whole archive, each into the folder picked.
+     */
     @Test
     public void browsesAnUploadedZip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -175,24 +180,35 @@ public class PreviewJobsTest {
         Fragment preview = (Fragment) openFromPersonalFiles(server, "archive.zip", bytes.toByteArray());
         RecyclerView list = AppLauncher.find(preview.getView(), RecyclerView.class);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        AppLauncher.layout(preview.getActivity().getWindow().getDecorView()); // the rows, as the next frame draws them
+        Activity zip = preview.getActivity();
+        AppLauncher.show(zip, "zip");
         assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
+
+        BrowseJobsTest.more(zip, "readme.txt");
+        BrowseJobsTest.tapMenu(zip, zip.getString(R.string.unzip));
+        unzipHere("readme.txt");
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity folder = AppLauncher.startNext();
         RecyclerView children = AppLauncher.find(folder.getWindow().getDecorView(), RecyclerView.class);
         AppLauncher.waitFor(() -> children.getAdapter().getItemCount() == 2);
-        AppLauncher.layout(folder.getWindow().getDecorView());
+        AppLauncher.show(folder, "zip-folder");
         assertTrue(AppLauncher.texts(children).containsAll(Arrays.asList("a.txt", "b.txt")));
-
-        // the folder's Unzip button opens the folder picker at the zip's folder, whose Unzip unpacks the folder there
         AppLauncher.click(folder, "unzip");
+        unzipHere("docs");
+
+        AppLauncher.clickText(zip, zip.getString(R.string.unzip_all));
+        unzipHere("docs (1)");
+        assertTrue(rootNames().contains("readme (1).txt"));
+    }
+
+    /** On the folder picker the unzipping opened (at the zip's folder), taps Unzip; the name then shows there. */
+    static void unzipHere(String name) throws Exception {
         Activity unzip = AppLauncher.startNext();
         TextView confirm = (TextView) AppLauncher.find(unzip, "operator_unzip");
         AppLauncher.waitFor(() -> confirm.getCurrentTextColor() == unzip.getResources().getColor(R.color.black));
         confirm.performClick();
-        AppLauncher.waitFor(() -> rootNames().contains("docs"));
-        assertTrue(rootNames().contains("docs"));
+        AppLauncher.waitFor(() -> rootNames().contains(name));
     }
 
     /** The names at the root of the signed-in user's Personal files, from the server. */
@@ -221,11 +237,8 @@ public class PreviewJobsTest {
         PreviewBrowserActivity activity = (PreviewBrowserActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> activity.findPageFragment(activity.getCurrentFileItem()) != null);
         BasePreviewLoadFragment page = activity.findPageFragment(activity.getCurrentFileItem());
-        // the download and the decoding take a while on a busy machine
-        for (int i = 0; i < 6 && (page.findPreviewable() == null || page.findPreviewable().getPreviewParams() == null); i++) {
-            AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
-        }
-        assertTrue(page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        AppLauncher.waitFor(() -> page.findPreviewable() != null && page.findPreviewable().getPreviewParams() != null);
+        AppLauncher.show(activity, "preview");
         return page.findPreviewable();
     }
 

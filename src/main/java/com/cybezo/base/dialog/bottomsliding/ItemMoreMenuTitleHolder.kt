@@ -15,17 +15,13 @@ import com.cybezo.model.item.FolderItem
 import com.cybezo.model.zip.ZipInnerItem
 
 class ItemMoreMenuTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    lateinit var image: ImageView
-    lateinit var name: TextView
-    lateinit var info: TextView
-    lateinit var lockTag: ImageView
+    var image: ImageView = itemView.findViewById<ImageView>(R.id.album_thumb)!!
+    var name: TextView = itemView.findViewById<TextView>(R.id.album_name)!!
+    var info: TextView = itemView.findViewById<TextView>(R.id.album_date)!!
+    var lockTag: ImageView = itemView.findViewById<ImageView>(R.id.lock_tag)!!
 
     fun bind(item: BaseItem?, showDetail: Boolean) {
         if (item == null) return
-        image = itemView.findViewById<ImageView>(R.id.album_thumb)!!
-        name = itemView.findViewById<TextView>(R.id.album_name)!!
-        info = itemView.findViewById<TextView>(R.id.album_date)!!
-        lockTag = itemView.findViewById<ImageView>(R.id.lock_tag)!!
         val context = itemView.context
         ItemHolderTools.setItemName(context, item, name)
         ItemHolderTools.setItemInfo(context, item, info, showDetail)

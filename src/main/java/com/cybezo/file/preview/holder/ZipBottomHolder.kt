@@ -20,9 +20,9 @@ class ZipBottomHolder(activity: BaseActivity) : BottomHolder(activity) {
 
     override fun bindViews(item: BaseItem?) {
         super.bindViews(item)
-        applyEnabledAlpha(unzipAll, isEncrypted())
+        applyEnabledAlpha(unzipAll, !isEncrypted())
         unzipAll.setOnClickListener {
-            if (isEncrypted()) {
+            if (!isEncrypted()) {
                 getListener()?.onItemClick(it, getActivity().getString(R.string.unzip_all), 0)
             }
         }
