@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.file.R;
 import com.cybezo.file.folderlist.browser.SimpleFolderBrowserActivity;
+import com.cybezo.file.folderlist.folderpage.feed.ItemFeedListFragment;
 import com.cybezo.file.folderlist.folderpage.folderdetail.FolderCollaberFragment;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.CollaberListResponse;
@@ -181,6 +182,7 @@ public class CollabJobsTest {
         ((TextView) AppLauncher.find(comments, "comment_input")).setText("Looks good");
         AppLauncher.click(comments, "comment_send");
         AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+        AppLauncher.show(comments, "comments");
         assertEquals(1, get(server, "/api/v1/file/comments/" + fileId).get("comment_count").getAsInt());
         assertEquals("", ((TextView) AppLauncher.find(comments, "comment_input")).getText().toString());
 
@@ -235,6 +237,7 @@ public class CollabJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         AppLauncher.settle(1000);
         AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
+        AppLauncher.show(comments, "voice_comment");
         JsonObject comment = get(server, "/api/v1/file/comments/" + fileId).getAsJsonArray("comments").get(0).getAsJsonObject();
         assertTrue(comment.get("is_voice").getAsBoolean());
         assertTrue(comment.get("voice_length").getAsInt() >= 1); // seconds held, longer on a loaded machine
@@ -318,12 +321,13 @@ public class CollabJobsTest {
         Fragment tab = openTab(main, R.string.main_tab_message, "message");
         RecyclerView inbox = (RecyclerView) tab.getView().findViewById(R.id.list);
         AppLauncher.waitFor(() -> ((ListDelegationAdapter<?>) inbox.getAdapter()).getItems().stream().anyMatch(m -> m instanceof Message));
+        AppLauncher.show(main, "messages");
         clickRow(inbox, m -> m instanceof Message && !((Message) m).is_sticky_bar);
         Activity messages = AppLauncher.startNext();
         assertEquals(CollabMessageListActivity.class, messages.getClass());
         RecyclerView list = (RecyclerView) AppLauncher.find(messages, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        AppLauncher.layout(messages.getWindow().getDecorView());
+        AppLauncher.show(messages, "collab_messages");
         list.getChildAt(0).performClick();
         AppLauncher.idle(0);
         clickDialog(messages, "mark_read_dialog", "ok");
@@ -361,6 +365,7 @@ public class CollabJobsTest {
         Activity info = openLink("https://www.cybezo.com/applink/collab/" + collabLink(server, folder));
         assertEquals(CollabInfoSimpleActivity.class, info.getClass());
         AppLauncher.waitFor(() -> "Open".contentEquals(((TextView) AppLauncher.find(info, "name")).getText()));
+        AppLauncher.show(info, "collab_link");
         AppLauncher.click(info, "btn_operate");
         AppLauncher.waitFor(() -> canList(server, folder));
         assertTrue(canList(server, folder));
@@ -369,6 +374,10 @@ public class CollabJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
         assertEquals(SimpleFolderBrowserActivity.class, opened.getClass());
         assertTrue(AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
+        selectTab(opened, opened.getString(R.string.feeds)); // C6: the folder's activity: Bob created it
+        RecyclerView feeds = (RecyclerView) BrowseJobsTest.find(opened, ItemFeedListFragment.class).getView().findViewById(R.id.list);
+        AppLauncher.waitFor(() -> feeds.getAdapter().getItemCount() == 1);
+        AppLauncher.show(opened, "folder_feed");
     }
 
     /** Opens a link as the browser hands it to the app (the manifest's app-link filter), and returns the screen it leads to. */
@@ -430,6 +439,7 @@ public class CollabJobsTest {
         BrowseJobsTest.tap(main, folder);
         selectTab(main, main.getString(R.string.collaber_title));
         AppLauncher.waitFor(() -> BrowseJobsTest.find(main, FolderCollaberFragment.class).getCollaberCount() > 0);
+        AppLauncher.show(main, "folder_collaborators");
         return BrowseJobsTest.find(main, FolderCollaberFragment.class);
     }
 
@@ -461,18 +471,21 @@ public class CollabJobsTest {
         Activity picker = AppLauncher.startNext();
         assertEquals("com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2", picker.getClass().getName());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.show(picker, "member_picker");
         AppLauncher.clickText(picker, "Bob Sales");
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Lunch Club"));
+        AppLauncher.show(picker, "member_picker_groups");
         AppLauncher.clickText(picker, "2 members"); // Lunch Club's row
         AppLauncher.clickText(picker, picker.getString(R.string.done) + "(2)");
         returnResult(invite, picker);
+        AppLauncher.show(invite, "invite_picked");
         ((TextView) AppLauncher.find(invite, "et_invite_message")).setText("welcome");
         assertTrue(clickText(invite.getWindow().getDecorView(), invite.getString(R.string.invite)));
         AppLauncher.waitFor(invite::isFinishing);
         returnResult(host, invite);
         AppLauncher.waitFor(() -> page.getCollaberCount() == 3);
-
+        AppLauncher.show(host, "folder_collaborators");
         assertEquals("editor", collaber(folder, 2).final_role);
         assertTrue(AppLauncher.texts(host).contains("Bob Sales"));
         assertTrue(AppLauncher.texts(host).stream().anyMatch(text -> text.startsWith("Lunch Club")));
@@ -490,6 +503,7 @@ public class CollabJobsTest {
         AppLauncher.layout(host.getWindow().getDecorView());
         assertTrue(clickText(host.getWindow().getDecorView(), "Bob Sales"));
         Activity detail = AppLauncher.startNext();
+        AppLauncher.show(detail, "collaborator");
         assertEquals(host.getString(R.string.editor), ((TextView) AppLauncher.find(detail, "tv_collaber_role")).getText().toString());
 
         AppLauncher.click(detail, "line_collaber_role");
@@ -513,6 +527,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(removed::isFinishing);
         returnResult(host, removed);
         AppLauncher.waitFor(() -> page.getCollaberCount() == 1);
+        AppLauncher.show(host, "folder_collaborators");
         assertEquals(null, collaber(folder, 2));
     }
 
@@ -532,6 +547,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(() -> ((FragmentActivity) invite).getSupportFragmentManager().findFragmentByTag("_loading_dialog") != null);
         assertFalse(invite.isFinishing());
         DialogFragment refused = (DialogFragment) ((FragmentActivity) invite).getSupportFragmentManager().findFragmentByTag("_loading_dialog");
+        AppLauncher.show(invite, "outside_refused");
         assertTrue(AppLauncher.texts(refused.getDialog().getWindow().getDecorView()).contains(invite.getString(R.string.collab_email_is_worker_and_in_collab_company)));
         refused.dismiss();
 
@@ -541,6 +557,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(invite::isFinishing);
         returnResult(host, invite);
         AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
+        AppLauncher.show(host, "folder_collaborators");
         assertTrue(invite.isFinishing());
     }
 
@@ -563,10 +580,12 @@ public class CollabJobsTest {
             AppLauncher.idle(50);
             return AppLauncher.texts(picker).contains("Bob Sales");
         });
+        AppLauncher.show(picker, "at_picker");
         AppLauncher.clickText(picker, "bob@example.com"); // ticks Bob's row
         AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
         returnResult(comments, picker);
         assertTrue(((TextView) AppLauncher.find(comments, "comment_input")).getText().toString().contains("Bob Sales"));
+        AppLauncher.show(comments, "comment_mention");
         AppLauncher.click(comments, "comment_send");
         AppLauncher.waitFor(() -> list(comments).getAdapter().getItemCount() == 1);
 

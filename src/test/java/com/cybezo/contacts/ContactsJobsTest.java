@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.design.widget.TabLayout;
@@ -90,9 +91,19 @@ public class ContactsJobsTest {
 
     /** Opens the contacts home as a user does: the Me tab's Contacts row. */
     private static Activity openContacts(Activity main) throws Exception {
-        openTab(main, 3);
+        openMe(main);
         AppLauncher.click(main, "lin_contacts");
-        return AppLauncher.startNext();
+        Activity home = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
+        AppLauncher.show(home, "contacts");
+        return home;
+    }
+
+    /** The Me tab, once it shows who I am. */
+    private static void openMe(Activity main) throws Exception {
+        openTab(main, 3);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Alice Admin"));
+        AppLauncher.show(main, "me");
     }
 
     /** Searches the contacts from the contacts home's search row and taps the result showing {@code name}. */
@@ -101,6 +112,7 @@ public class ContactsJobsTest {
         Activity search = AppLauncher.startNext();
         ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText(query);
         AppLauncher.waitFor(() -> find(search.getWindow().getDecorView(), RecyclerView.class, name) != null);
+        AppLauncher.show(search, "contacts_search");
         tapRow(search, name);
         return AppLauncher.startNext();
     }
@@ -146,9 +158,9 @@ public class ContactsJobsTest {
     @Test
     public void openAColleagueAndStarThem() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
-        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
         Activity detail = searchAndOpen(home, "Bob", "Bob Sales");
         AppLauncher.waitFor(() -> AppLauncher.find(detail, "contactMark").isShown());
+        AppLauncher.show(detail, "contact_detail");
         AppLauncher.click(detail, "contactMark");
         AppLauncher.waitFor(() -> starred().size() == 1);
         assertEquals(2, starred().get(0).getId());
@@ -173,6 +185,7 @@ public class ContactsJobsTest {
         NetEngine.request(Bookmark_UserApi.addUserBookmark(5)).execute();
         Activity home = openContacts(main);
         AppLauncher.waitFor(() -> names(home).contains("Erin Invited"));
+        AppLauncher.show(home, "contacts");
         tapRow(home, "Erin Invited");
         Activity detail = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(detail, "lin_delete").isShown());
@@ -199,13 +212,13 @@ public class ContactsJobsTest {
     @Test
     public void inviteLinkQrCode() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
-        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
         ((TextView) find(home.getWindow().getDecorView(), TextView.class, home.getString(R.string.invite))).performClick();
         AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null); // once the invite link is back
         FragmentActivity invite = (FragmentActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(invite, "createAndSend") != null);
         AppLauncher.click(invite, "createAndSend");
         AppLauncher.waitFor(() -> AppLauncher.find(invite, "QR_image") != null && ((ViewGroup) AppLauncher.find(invite, "QR_image")).getChildCount() > 0);
+        AppLauncher.show(invite, "invite_link");
         ViewGroup qrImage = (ViewGroup) AppLauncher.find(invite, "QR_image");
         String url = ((TextView) AppLauncher.find(invite, "invite_link")).getText().toString();
         assertTrue(url, url.startsWith(server.getUrl() + "/invite/"));
@@ -238,6 +251,7 @@ public class ContactsJobsTest {
         NetEngine.request(Bookmark_UserApi.addUserBookmark(3)).execute();
         Activity home = openContacts(main);
         AppLauncher.waitFor(() -> names(home).contains("Carol Engineer"));
+        AppLauncher.show(home, "contacts");
         assertEquals(Arrays.asList("Cybezo Demo Ltd", "Carol Engineer"), names(home));
     }
 
@@ -245,14 +259,15 @@ public class ContactsJobsTest {
     @Test
     public void openADepartmentAndSeeItsMembers() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
-        AppLauncher.waitFor(() -> names(home).contains("Cybezo Demo Ltd"));
         tapRow(home, "Cybezo Demo Ltd");
         Activity tree = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Engineering"));
+        AppLauncher.show(tree, "organisation");
         assertTrue(AppLauncher.texts(tree).toString(), AppLauncher.texts(tree).containsAll(Arrays.asList("Sales", "Alice Admin", "Bob Sales")));
         tapRow(tree, "Engineering");
         BrowseJobsTest.settle(tree);
         AppLauncher.waitFor(() -> AppLauncher.texts(tree).contains("Carol Engineer"));
+        AppLauncher.show(tree, "department_members");
         assertTrue(AppLauncher.texts(tree).contains("Mobile"));
         assertFalse(AppLauncher.texts(tree).contains("Bob Sales"));
     }
@@ -266,6 +281,7 @@ public class ContactsJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.invite_collabermember)));
         FolderCollaberFragment collabers = BrowseJobsTest.find(main, FolderCollaberFragment.class);
         AppLauncher.waitFor(() -> collabers.getViewModel().getCollaberListData().getData() != null); // the page's collaborators, as shown
+        AppLauncher.show(main, "folder_collaborators");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.insidemember));
         AppLauncher.waitFor(() -> { // once the menu has slid away
             AppLauncher.idle(50);
@@ -279,6 +295,7 @@ public class ContactsJobsTest {
         ((RecyclerView) find(AppLauncher.find(page, "lin_addMember"), RecyclerView.class, null)).getChildAt(0).performClick();
         Activity picker = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Bob Sales"));
+        AppLauncher.show(picker, "member_picker");
         return picker;
     }
 
@@ -299,17 +316,20 @@ public class ContactsJobsTest {
         tapRow(picker, "Bob Sales");
         BrowseJobsTest.tap(picker, "Engineering");
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Carol Engineer"));
+        AppLauncher.show(picker, "member_picker_department");
         tapRow(picker, "Carol Engineer");
         picker.onBackPressed();
         BrowseJobsTest.settle(picker);
         selectTab(picker, picker.getString(R.string.group));
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Project Apollo"));
+        AppLauncher.show(picker, "member_picker_groups");
         tapRow(picker, "Project Apollo");
         AppLauncher.clickText(picker, picker.getString(R.string.done) + "(3)");
         assertTrue(picker.isFinishing());
 
         shadowOf(invite).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppLauncher.waitFor(() -> AppLauncher.texts(invite).contains("Project Apollo"));
+        AppLauncher.show(invite, "invite_picked");
         assertTrue(AppLauncher.texts(invite).toString(), AppLauncher.texts(invite).containsAll(Arrays.asList("Bob Sales", "Carol Engineer", "Project Apollo")));
 
         // M5: the strip's remove action lists the picked members; their search finds Carol only
@@ -322,6 +342,7 @@ public class ContactsJobsTest {
         ((EditText) find(selected.getWindow().getDecorView(), EditText.class, null)).setText("Car");
         View results = ((FragmentActivity) selected).getSupportFragmentManager().findFragmentByTag("colleague_selected_edit").getView();
         AppLauncher.waitFor(() -> find(results, RecyclerView.class, "Carol Engineer") != null);
+        AppLauncher.show(selected, "picked_search");
         assertFalse(AppLauncher.texts(results).contains("Bob Sales"));
     }
 
@@ -335,6 +356,7 @@ public class ContactsJobsTest {
         View search = ((FragmentActivity) picker).getSupportFragmentManager().findFragmentByTag("colleague_search").getView();
         ((EditText) find(search, EditText.class, null)).setText("apol");
         AppLauncher.waitFor(() -> find(search, RecyclerView.class, "Project Apollo") != null);
+        AppLauncher.show(picker, "group_search");
         row(search, "Project Apollo").performClick();
         AppLauncher.idle(500);
         picker.onBackPressed();
@@ -351,6 +373,7 @@ public class ContactsJobsTest {
         row(picker.getWindow().getDecorView(), "Project Apollo").findViewById(picker.getResources().getIdentifier("icon_area", "id", picker.getPackageName())).performClick(); // its avatar
         Activity members = AppLauncher.startNext();
         AppLauncher.waitFor(() -> names(members).contains("Carol Engineer"));
+        AppLauncher.show(members, "group_members");
         assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
         assertFalse(names(members).contains("Dave Mobile"));
 
@@ -359,6 +382,7 @@ public class ContactsJobsTest {
         Activity search = AppLauncher.startNext();
         ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText("car");
         AppLauncher.waitFor(() -> find(search.getWindow().getDecorView(), RecyclerView.class, "Carol Engineer") != null);
+        AppLauncher.show(search, "group_member_search");
         assertFalse(AppLauncher.texts(search).contains("Bob Sales"));
     }
 
@@ -366,10 +390,11 @@ public class ContactsJobsTest {
     @Test
     public void renameMyself() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        openTab(main, 3);
+        openMe(main);
         AppLauncher.click(main, "user_info_area");
         FragmentActivity profile = (FragmentActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(profile, "lin_name").isShown());
+        AppLauncher.show(profile, "profile");
         AppLauncher.click(profile, "lin_name");
         Fragment page = profile.getSupportFragmentManager().findFragmentById(profile.getResources().getIdentifier("page", "id", profile.getPackageName()));
         BaseDialog dialog = DialogBuilder.find(page.getChildFragmentManager(), "update_name");
@@ -400,21 +425,27 @@ public class ContactsJobsTest {
         shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(preview.getHolder()));
 
         // preview frames with the code in the middle of the viewfinder, one each time the decoder asks; zxing misses a few
-        // codes held upright, so the second frame shows it turned a quarter, as a hand turns the phone
+        // codes held upright, so the second frame shows it turned a quarter, as a hand turns the phone. The camera is
+        // turned a quarter too: the screen's y runs along the frame's x, its x back along the frame's y
+        AppLauncher.show(scan, "scan");
+        Rect finder = capture.getScanViewer().getFramingRect();
         CameraManager cameraManager = capture.getCameraManager();
         int width = cameraManager.g().width;
         int height = cameraManager.g().height;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        int side = Math.min(finder.height() * width / preview.getHeight(), finder.width() * height / preview.getWidth());
+        int left = finder.centerY() * width / preview.getHeight() - side / 2;
+        int top = height - finder.centerX() * height / preview.getWidth() - side / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         Field camera = CameraManager.class.getDeclaredField("camera");
         camera.setAccessible(true);
         Camera device = (Camera) camera.get(cameraManager);
         for (int turn = 0; turn < 2 && !scan.isFinishing(); turn++) {
             byte[] nv21 = new byte[width * height * 3 / 2];
             Arrays.fill(nv21, (byte) 230);
-            for (int y = 0; y < 200; y++) {
-                for (int x = 0; x < 200; x++) {
-                    if (turn == 0 ? code.get(x, y) : code.get(y, 199 - x)) {
-                        nv21[(height / 2 - 100 + y) * width + width / 2 - 100 + x] = 10;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (turn == 0 ? code.get(x, y) : code.get(y, side - 1 - x)) {
+                        nv21[(top + y) * width + left + x] = 10;
                     }
                 }
             }

@@ -159,16 +159,18 @@ public class UploadJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(folders.get()).contains("Cybezo Demo Ltd"));
         BrowseJobsTest.tap(folders.get(), "Cybezo Demo Ltd"); // the title: the space menu
         BrowseJobsTest.tap(folders.get(), "Personal files");
+        AppLauncher.show(folders.get(), "folder_picker");
         AppLauncher.click(folders.get(), "operator_select");
         shadowOf(target).receiveResult(request.intent, shadowOf(folders.get()).getResultCode(), shadowOf(folders.get()).getResultIntent());
         folders.pause().stop().destroy(); // the system closes the finished picker
+        AppLauncher.show(target, "upload_target");
         AppLauncher.click(target, "btn_upload");
         AppLauncher.start(shadowOf(target).getNextStartedActivityForResult().intent); // uploads into the chosen folder
         String size = SystemHelper.formatFileSize("quarterly numbers".length());
         AppLauncher.waitFor(UploadHelper.instance::isEmpty);
         BrowseJobsTest.tap(main, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
-
+        AppLauncher.show(main, "personal_files");
         assertTrue(AppLauncher.texts(main).contains("report.txt"));
         assertTrue(AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
     }
@@ -196,9 +198,11 @@ public class UploadJobsTest {
         BrowseJobsTest.tap(cloud.get(), "Cybezo Demo Ltd"); // the title: the space menu
         BrowseJobsTest.tap(cloud.get(), "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.texts(cloud.get()).contains("plan.txt"));
+        AppLauncher.show(cloud.get(), "file_picker_cloud");
         BrowseJobsTest.tap(cloud.get(), "plan.txt");
         shadowOf(target).receiveResult(request.intent, shadowOf(cloud.get()).getResultCode(), shadowOf(cloud.get()).getResultIntent());
         cloud.pause().stop().destroy(); // the system closes the finished picker
+        AppLauncher.show(target, "upload_new_version");
         CompletableFuture<FileItem> done = listen();
         AppLauncher.click(target, "btn_upload");
         AppLauncher.start(shadowOf(target).getNextStartedActivityForResult().intent); // uploads it as the file's new version
@@ -229,6 +233,7 @@ public class UploadJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         File file = write("movie.bin", new byte[64 << 20]);
         AppLauncher.openTab(main, "Me");
+        AppLauncher.show(main, "me");
         AppLauncher.click(main, "lin_transport");
         Activity activity = AppLauncher.start(shadowOf(main).getNextStartedActivityForResult().intent);
         CompletableFuture<FileItem> done = listen();
@@ -241,6 +246,7 @@ public class UploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UploadState.paused, UploadHelper.instance.getAllRecords().get(0).getState());
         assertEquals(app.getString(R.string.has_paused), ((TextView) uploadRow(list).findViewById(R.id.tv_state)).getText().toString());
+        AppLauncher.show(activity, "transfers");
 
         uploadRow(list).findViewById(R.id.fl_state).performClick();
         assertEquals(64 << 20, await(done).size);
@@ -288,6 +294,7 @@ public class UploadJobsTest {
         scan.getScanDataManager().addScanInfo(page);
         scan.getScanDataManager().showEditPage(page);
         shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.show(scan, "scan_edit");
 
         CompletableFuture<FileItem> done = listen();
         scan.findViewById(R.id.complete).performClick();
@@ -322,19 +329,22 @@ public class UploadJobsTest {
         values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         resolver.update(photo, values, null, null); // the media scanner files it as an image
         AppLauncher.openTab(main, "Me");
+        AppLauncher.show(main, "me");
         AppLauncher.click(main, "user_info_area");
         FragmentActivity profile = (FragmentActivity) AppLauncher.startNext();
+        AppLauncher.show(profile, "profile");
         AppLauncher.click(profile, "lin_photo");
         BrowseJobsTest.tapMenu(profile, profile.getString(R.string.photo));
         Activity picker = AppLauncher.startNext();
         GridView grid = AppLauncher.find(picker.getWindow().getDecorView(), GridView.class);
         AppLauncher.waitFor(() -> grid.getAdapter().getCount() == 1);
-        AppLauncher.layout(picker.getWindow().getDecorView());
+        AppLauncher.show(picker, "picture_picker");
         grid.getChildAt(0).performClick();
         AppLauncher.clickText(picker, picker.getString(R.string.done));
         shadowOf(profile).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         MyUserInfoFragment page = (MyUserInfoFragment) profile.getSupportFragmentManager().findFragmentById(R.id.page);
         AppLauncher.waitFor(() -> page.getUserInfo().getProfile_pic_key() != null);
+        AppLauncher.show(profile, "profile");
 
         assertEquals(NetEngine.request(UserApi.getAccountInfo()).execute().getProfile_pic_key(), page.getUserInfo().getProfile_pic_key());
         Request served = new Request.Builder().url(ServiceConfig.getVersionedApiUrl(1) + "/user/profile_pic/1")
@@ -354,6 +364,7 @@ public class UploadJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         Activity picker = AppLauncher.start(request.intent);
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains(name));
+        AppLauncher.show(picker, "file_picker");
         AppLauncher.clickText(picker, name);
         AppLauncher.clickText(picker, picker.getString(confirm));
         shadowOf(page).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -13,6 +13,7 @@ import android.provider.OpenableColumns;
 
 import com.cybezo.AppLauncher;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.file.R;
 import com.cybezo.io.upload.UploadHelper;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.net.scene.NetEngine;
@@ -74,7 +75,8 @@ public class ExternalUploadJobsTest {
         Activity router = AppLauncher.start(share);
         AppLauncher.waitFor(router::isFinishing);
         Activity upload = AppLauncher.startNext();
-        AppLauncher.click(upload, "btn_upload");
+        AppLauncher.show(upload, "external_upload");
+        AppLauncher.clickText(upload, upload.getString(R.string.upload)); // the button, by its label
         AppLauncher.startNext(); // uploads into the chosen folder
         AppLauncher.waitFor(UploadHelper.instance::isEmpty);
 
