@@ -85,7 +85,7 @@ final class ApprovalRoutes {
         return store.find(u, Long.parseLong(parts[1]), false);
     }
 
-    /** A folder as the approval shows a move's or copy's source and target; a space's root has id 0. */
+    /** A folder as the approval shows a move's or copy's source and target; a space's root has id 0 and the space's name. */
     private JsonObject folderJson(Item folder, Item inside, User u, long department) {
         if (folder != null) {
             return store.itemJson(folder, u);
@@ -99,7 +99,7 @@ final class ApprovalRoutes {
         if (dept > 0) {
             space.add("department", store.departmentJson(store.departments.get(dept)));
         }
-        root.addProperty("name", dept > 0 ? store.departments.get(dept).name : "");
+        root.addProperty("name", dept > 0 ? store.departments.get(dept).name : "Personal files");
         root.add("full_space", space);
         root.add("path", new JsonArray());
         return root;

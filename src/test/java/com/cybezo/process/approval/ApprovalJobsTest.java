@@ -3,6 +3,7 @@ package com.cybezo.process.approval;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +11,11 @@ import com.cybezo.AppLauncher;
 import com.cybezo.BrowseJobsTest;
 import com.cybezo.api.ApprovalApi;
 import com.cybezo.api.FileFolderApi;
+import com.cybezo.api.MessageApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.file.copymove.CopyMoveActivity;
+import com.cybezo.model.filecache.CybezoFileCache;
+import com.cybezo.model.message.MessageType;
 import com.cybezo.model.process.approval.ApprovalProcess;
 import com.cybezo.net.CybezoOkHttpClient;
 import com.cybezo.net.NetworkException;
@@ -20,9 +24,11 @@ import com.cybezo.net.scene.NetEngine;
 import com.cybezo.net.serverconfig.ServiceConfig;
 import com.cybezo.process.approval.common.ApprovalStatus;
 import com.cybezo.process.approval.common.ApprovalUtils;
+import com.cybezo.process.approval.common.BehaviorType;
 import com.cybezo.process.review.ReviewJobsTest;
 import com.cybezo.process.review.model.ReviewModelImpl;
 import com.cybezo.process.review.model.ReviewModelManager;
+import com.cybezo.process.share.ShareSendActivity;
 import com.cybezo.proya.R;
 import com.cybezo.stubserver.CybezoServer;
 import com.google.gson.JsonArray;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,9 +57,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P2-P4 in an enterprise that approves moves, from the launcher: the asker's request is made through the app's
- * approval call (as ItemOperatorHelper makes it), the user signed in on the launcher opens the approval from the
- * Messages tab and decides it (approver) or carries the passed move out (owner).
+ * Jobs P1-P4 in an enterprise that approves moves, shares and downloads, from the launcher: the request is made from
+ * the item menu or through the app's approval call (as ItemOperatorHelper makes it), the user signed in on the
+ * launcher opens the approval from the Messages tab and decides it (approver) or carries the passed action out (owner).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
@@ -95,6 +102,18 @@ public class ApprovalJobsTest {
         return dialog != null && dialog.isShowing() && AppLauncher.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
+    /** Bob, the approver, finds the newest approval in his messages; returns its id. */
+    private long bobsApproval() throws Exception {
+        ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
+        return NetEngine.request(MessageApi.getMessageList(MessageType.behavior_review, 1)).execute().messages.get(0).getTypeId();
+    }
+
+    /** Bob passes the newest approval; alice, whose approval it is, is signed in again. */
+    private void bobPasses() throws Exception {
+        assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(bobsApproval(), "ok").isSuccess());
+        ReviewJobsTest.signIn(server, "alice@example.com", "alice-pass");
+    }
+
     private static ApprovalProcess process(Activity info) throws Exception {
         long review = info.getIntent().getLongExtra("review_id", -1);
         return NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process;
@@ -108,6 +127,11 @@ public class ApprovalJobsTest {
         createFolders();
         assertTrue(NetEngine.request(ApprovalApi.startMoveItems(new String[]{"folder_" + plans}, archive, 0)).execute().success);
         Activity info = ReviewJobsTest.openFromMessages(AppLauncher.launchSignedIn(server));
+        AppLauncher.waitFor(() -> {
+            AppLauncher.layout(info.getWindow().getDecorView()); // the page binds its rows
+            return AppLauncher.texts(info).contains("Archive");
+        });
+        AppLauncher.show(info, "approval_move"); // the moved folder, its source and target paths
         assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plans"));
         ReviewJobsTest.decide(info, "tv_reject", "not now", info.getString(R.string.reject));
         assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(process(info)));
@@ -141,7 +165,7 @@ public class ApprovalJobsTest {
         });
         Activity picker = AppLauncher.start(pick[0]);
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
-        AppLauncher.clickText(picker, "Archive");
+        BrowseJobsTest.tap(picker, "Archive"); // the folder slides in
         AppLauncher.waitFor(() -> !AppLauncher.texts(picker).contains("Plans"));
         AppLauncher.click(picker, "operator_move");
         AppLauncher.waitFor(() -> dialogShows(picker.getString(R.string.commit)));
@@ -150,18 +174,59 @@ public class ApprovalJobsTest {
         assertTrue(picker.isFinishing());
         assertEquals(0, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
 
-        ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
-        long review = NetEngine.request(com.cybezo.api.MessageApi.getMessageList(com.cybezo.model.message.MessageType.behavior_review, 1)).execute().messages.get(0).getTypeId();
-        assertTrue(new ReviewModelManager(new ReviewModelImpl()).passReview(review, "ok").isSuccess());
-
-        ReviewJobsTest.signIn(server, "alice@example.com", "alice-pass");
+        bobPasses();
         Activity info = ReviewJobsTest.openFromMessages(main);
         TextView move = (TextView) AppLauncher.find(info, "tv_confirm");
         AppLauncher.waitFor(() -> move.getVisibility() == View.VISIBLE && move.length() > 0);
+        AppLauncher.show(info, "approval_passed");
         assertEquals(info.getString(R.string.move), move.getText().toString());
         move.performClick();
         AppLauncher.waitFor(() -> info.getString(R.string.has_moved).contentEquals(move.getText()));
         assertEquals(archive, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
         assertTrue(process(info).review.is_behavior_executed);
+    }
+
+    /** P1: alice shares Plans from its item menu; the approval notice's Continue goes on with the share, and bob gets a share approval. */
+    @Test
+    public void theOwnerAsksToShareFromTheItemMenu() throws Exception {
+        enterprise(2);
+        Activity main = AppLauncher.launchSignedIn(server);
+        createFolders();
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "Plans");
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.share));
+        AppLauncher.waitFor(() -> dialogShows(main.getString(R.string.continue_operate)));
+        AppLauncher.clickText(main, main.getString(R.string.continue_operate));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.copy_url)));
+        BrowseJobsTest.tapMenu(main, main.getString(R.string.copy_url));
+        Activity send = ReviewJobsTest.started(ShareSendActivity.class.getName());
+        AppLauncher.click(send, "fl_confirm");
+        AppLauncher.waitFor(send::isFinishing);
+
+        long review = bobsApproval();
+        assertEquals(BehaviorType.Share, ApprovalUtils.Companion.toBehaviorType(NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process.review.behavior_type));
+    }
+
+    /** P2, P4: bob passes alice's download of plan.txt; she opens the passed approval from her messages and downloads the file, then can open it. */
+    @Test
+    public void theOwnerDownloadsThePassedFile() throws Exception {
+        enterprise(2);
+        Activity main = AppLauncher.launchSignedIn(server);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 16, 1 << 16, 1 << 16); // the phone's free space
+        long file = AppLauncher.upload(server, 0, "plan.txt", "plan".getBytes(StandardCharsets.UTF_8));
+        assertTrue(NetEngine.request(ApprovalApi.reportFileBehavior(file)).execute().success);
+        bobPasses();
+
+        Activity info = ReviewJobsTest.openFromMessages(main);
+        TextView download = (TextView) AppLauncher.find(info, "tv_confirm");
+        AppLauncher.waitFor(() -> info.getString(R.string.download_and_open).contentEquals(download.getText()));
+        AppLauncher.show(info, "approval_download");
+        AppLauncher.click(info, "tv_confirm");
+        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        Activity downloading = AppLauncher.start(request.intent);
+        AppLauncher.waitFor(downloading::isFinishing);
+        shadowOf(info).receiveResult(request.intent, shadowOf(downloading).getResultCode(), shadowOf(downloading).getResultIntent());
+        assertEquals(info.getString(R.string.open), download.getText().toString());
+        assertEquals("plan", new String(Files.readAllBytes(Paths.get(CybezoFileCache.getCybezoDownloadPath(), "plan.txt")), StandardCharsets.UTF_8));
     }
 }

@@ -20,7 +20,7 @@ class ItemEventProcesserClosure3 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         VdsAgent.onClick(this, dialog, which);
         if(which == DialogInterface.BUTTON_POSITIVE) {
-            this.processer.openTagList(this.processer.activity, this.item);
+            this.processer.shareItem(this.processer.activity, this.item);
         }
 
         dialog.dismiss();

@@ -120,7 +120,6 @@ class OwnerApprovalInfoFragment : BaseFragment(), IApprovalFileView, IApprovalIn
         recyclerView.setMixedRefreshStateListener(OwnerApprovalInfoFragmentOnCreateViewClosure3(this))
         initMixedList()
         recyclerView.setup(mixedManager)
-        updateBottom()
         showLoading()
         recyclerView.reload()
         return view

@@ -9,6 +9,7 @@ internal class OwnerApprovalInfoFragmentOnCreateViewClosure3(private val fragmen
     override fun onRefreshFinished(finished: Boolean) {
         fragment.refreshLayout.isRefreshing = false
         fragment.hideLoading()
+        fragment.updateBottom() // the approval's files have loaded
     }
 
     override fun onLoadMoreFinished(hasMore: Boolean) {

@@ -32,7 +32,7 @@ class ApprovalInfoHeaderView(private val context: Context, modelRepository: Appr
     }
 
     override fun refresh() {
-        mixedList?.notifyItemChanged(this)
+        mixedList?.finishItemLoad(this, true)
     }
 
     override fun onProcessLoaded(process: ApprovalProcess) {

@@ -58,7 +58,7 @@ internal class ApprovalProcessView(private val context: Context, modelRepository
     }
 
     override fun refresh() {
-        listener?.notifyItemChanged(this)
+        listener?.finishItemLoad(this, true)
     }
 
     override fun getItemData(position: Int): Any? {

@@ -20,7 +20,7 @@ internal class DividerView(private var context: Context,private var element: Div
     private var listener: MixedListInterface? = null
 
     override fun refresh() {
-        listener?.notifyItemChanged(this)
+        listener?.finishItemLoad(this, true)
     }
 
     override fun getDataCount(): Int = 1

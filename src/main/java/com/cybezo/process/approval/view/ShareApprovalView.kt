@@ -270,7 +270,7 @@ class ShareApprovalView(private val context: Context, private val modelRepositor
     }
 
     override fun onFilesLoaded(items: List<Serializable>) {
-        mixedList!!.notifyItemChanged(this)
+        mixedList!!.finishItemLoad(this, true)
     }
 
     override fun onFilesRefreshed() {
