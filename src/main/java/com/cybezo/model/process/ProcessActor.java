@@ -15,4 +15,15 @@ public class ProcessActor implements Serializable {
     public int source;
     public Contact actor;
     public boolean hasFinished;
+
+    /** The members' lists and their submissions' rows hold separate objects for one actor: one actor is one id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProcessActor && ((ProcessActor) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

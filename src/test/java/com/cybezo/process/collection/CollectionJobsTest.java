@@ -52,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * R1-R3 from the launcher, alice signed in, against the stand-in server: she launches a collection from a folder's
  * item menu for a colleague she picks, and edits its deadline on its page; she manages a folder's collections from its item menu, sees on the collection's page who submitted
- * (bob, through the participant's upload handler) and who not (carol), and stops it there: carol's late submission
- * is refused.
+ * (bob, through the participant's upload handler) and who not (carol), removes bob and stops it there: carol's late
+ * submission is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
@@ -93,7 +93,7 @@ public class CollectionJobsTest {
         AppLauncher.click(setting, "fl_confirm");
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("Reports"));
-
+        AppLauncher.show(page, "collection_launched");
         assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains("Reports"));
         CollectionProcess kept = NetEngine.request(ProcessApi.getCollectionList(1, inbox.id)).execute().processes.get(0);
         assertEquals("Reports", kept.name);
@@ -135,7 +135,10 @@ public class CollectionJobsTest {
         assertEquals(deadline.getTimeInMillis() / 1000, NetEngine.request(ProcessApi.getCollectionInfo(collection.id)).execute().process.expired);
     }
 
-    /** R2/R3: Manage collections -> the collection: bob submitted, carol not; More -> Stop collection: carol's late submission is refused. */
+    /**
+     * R2/R3: Manage collections -> the collection: bob submitted, carol not; bob's more -> Remove user: he and his file
+     * leave the page; More -> Stop collection: carol's late submission is refused.
+     */
     @Test
     public void originatorSeesSubmissionsAndStopsTheCollection() throws Exception {
         String alice = NetworkManager.getAuthToken();
@@ -156,7 +159,15 @@ public class CollectionJobsTest {
         AppLauncher.clickText(manager, "Reports");
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("report.txt"));
+        AppLauncher.show(page, "collection");
         assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains("Bob Sales"));
+        BrowseJobsTest.more(page, "Bob Sales");
+        BrowseJobsTest.tapMenu(page, page.getString(R.string.remove_user));
+        AppLauncher.clickText(page, page.getString(R.string.remove_user)); // the confirmation
+        AppLauncher.waitFor(() -> {
+            AppLauncher.layout(page.getWindow().getDecorView()); // the list drops the member's rows
+            return !AppLauncher.texts(page).contains("Bob Sales") && !AppLauncher.texts(page).contains("report.txt");
+        });
         AppLauncher.clickText(page, page.getString(R.string.more));
         BrowseJobsTest.tapMenu(page, page.getString(R.string.stop_collection));
         AppLauncher.clickText(page, page.getString(R.string.stop_collection)); // the confirmation's OK
