@@ -81,6 +81,7 @@ public class ParticipantCollectionJobTest {
             AppLauncher.layout(page.getWindow().getDecorView());
             return AppLauncher.texts(page).contains("report.txt") && CollectionUploadHelper.INSTANCE.isEmpty();
         });
+        AppLauncher.show(page, "collection_participant");
 
         NetworkManager.setAuthToken(bob);
         assertEquals("report.txt", NetEngine.request(FileFolderApi.getFolderFileList(inbox.id, "", 1, 50)).execute().getItems().get(0).name);

@@ -179,6 +179,7 @@ public class ReviewJobsTest {
         long review = new ReviewModelImpl().fetchReviewList(1, file).processes.get(0).review.id;
 
         Activity info = openFromMessages(AppLauncher.launchSignedIn(server));
+        AppLauncher.show(info, "review");
         assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plan"));
         decide(info, "tv_pass", "fine", info.getString(com.cybezo.proya.R.string.agreed));
         signIn("carol@example.com", "carol-pass");
@@ -227,6 +228,7 @@ public class ReviewJobsTest {
         BrowseJobsTest.tapMenu(page, page.getString(com.cybezo.proya.R.string.history_version_committed));
         Activity history = started(ReviewFileHistoryActivity.class.getName());
         AppLauncher.waitFor(() -> AppLauncher.texts(history).contains("plan.txt"));
+        AppLauncher.show(history, "review_history");
         assertTrue(AppLauncher.texts(history).contains("plan.txt"));
 
         AppLauncher.click(page, "tv_edit");
@@ -303,6 +305,7 @@ public class ReviewJobsTest {
             AppLauncher.layout(list.getWindow().getDecorView()); // the list binds the reply's row
             return AppLauncher.texts(AppLauncher.find(list, "list")).contains("fixed");
         });
+        AppLauncher.show(list, "review_comments");
         assertTrue(AppLauncher.texts(AppLauncher.find(list, "list")).contains("fixed"));
         AppLauncher.clickText(list, list.getString(com.cybezo.proya.R.string.edit));
         Activity edit = started(EditReviewActivity.class.getName());

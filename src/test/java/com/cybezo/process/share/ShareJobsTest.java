@@ -71,6 +71,7 @@ public class ShareJobsTest {
         ((TextView) AppLauncher.find(received, "password")).setText("pw42");
         AppLauncher.click(received, "confirmpwd");
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_file").getVisibility() == View.VISIBLE);
+        AppLauncher.show(received, "share_received");
         assertEquals("report.txt", ((TextView) AppLauncher.find(received, "name")).getText().toString());
     }
 
@@ -84,11 +85,12 @@ public class ShareJobsTest {
         Activity manager = AppLauncher.startNext();
         RecyclerView list = (RecyclerView) AppLauncher.find(manager, "recycler_view");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        AppLauncher.layout(manager.getWindow().getDecorView());
+        AppLauncher.show(manager, "share_links");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Activity detail = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)) != null);
+        AppLauncher.show(detail, "share_detail");
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.more));
         PreviewJobsTest.clickText(detail.getWindow().getDecorView(), detail.getString(R.string.close_share_link));
         AppLauncher.idle(1000); // the menu answers once it has slid away
@@ -99,6 +101,7 @@ public class ShareJobsTest {
 
         Activity received = openAsBob(link);
         AppLauncher.waitFor(() -> AppLauncher.find(received, "panel_invalid").getVisibility() == View.VISIBLE);
+        AppLauncher.show(received, "share_closed");
         assertEquals(View.VISIBLE, AppLauncher.find(received, "panel_invalid").getVisibility());
     }
 
@@ -110,6 +113,7 @@ public class ShareJobsTest {
         AppLauncher.click(received, "save_file");
         Activity save = AppLauncher.start(shadowOf(received).getNextStartedActivityForResult().intent);
         AppLauncher.waitFor(() -> AppLauncher.texts(save).contains("Cybezo Demo Ltd"));
+        AppLauncher.show(save, "share_save");
         BrowseJobsTest.tap(save, "Cybezo Demo Ltd"); // the title: the space menu
         BrowseJobsTest.tap(save, "Personal files");
         AppLauncher.waitFor(() -> AppLauncher.find(save, "operator_select").isEnabled());
