@@ -117,7 +117,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
 
     override fun refresh() {
         if (mixedList != null) {
-            mixedList!!.notifyItemChanged(this)
+            mixedList!!.finishItemLoad(this, true)
         }
     }
 

@@ -54,7 +54,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
     }
 
     override fun refresh() {
-        mixedList?.notifyItemChanged(this)
+        mixedList?.finishItemLoad(this, true)
     }
 
     override fun getDataCount(): Int {
