@@ -116,7 +116,7 @@ public class StartupTest {
         String link = AppLauncher.postSignIn(server.getUrl() + "/sso/api/mobile_login", "bob@example.com", "bob-pass");
         AppLauncher.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), RouterActivity.class));
         AppLauncher.startNext(); // the splash, which signs the link's user in
-        AppLauncher.idle(1000);
+        AppLauncher.settle(1000); // the splash stays 0.8 s by the real clock: run the main thread in real time while its sign-in comes back
         Activity main = AppLauncher.startNext();
         AppLauncher.openTab(main, main.getString(R.string.main_tab_mine));
         AppLauncher.show(main, "mine");
