@@ -180,6 +180,9 @@ public class AppLauncher {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        Field crashes = CrashHandler.class.getDeclaredField("defaultHandler"); // CrashHandler hands on to the system's, not to itself
+        crashes.setAccessible(true);
+        if (crashes.get(CrashHandler.getInstance()) == CrashHandler.getInstance()) crashes.set(CrashHandler.getInstance(), null);
         Field updates = UpdateManager.class.getDeclaredField("instance");
         updates.setAccessible(true);
         updates.set(null, null);

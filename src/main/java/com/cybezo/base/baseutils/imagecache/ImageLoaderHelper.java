@@ -26,6 +26,7 @@ import com.cybezo.net.NetUtils;
 import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
 
+import java.io.FileNotFoundException;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -170,7 +171,7 @@ public class ImageLoaderHelper {
                 Representation representation = NetEngine.request(FileFolderApi.getRepresentationInfo(fileId,
                         fileVersionId, fileId, reviewId, category.name())).execute();
                 if (representation == null || !"generated".equals(representation.status) || representation.download_url == null) {
-                    throw new IllegalStateException("thumbnail of " + key + " is not generated");
+                    throw new FileNotFoundException("thumbnail of " + key + " is not generated"); // an IOException: left alone once the view is rebound
                 }
                 return representation.download_url;
             }
