@@ -3,6 +3,7 @@ package com.cybezo;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,6 +122,21 @@ public class MainActivity extends BaseActivity implements TabManageInterface, Me
                 }
             }
         });
+    }
+
+    /**
+     * 页面从 Activity 发起的请求（如重命名）的结果交给当前标签的页面，文件标签交给栈顶页面
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = tabLayoutManager.getFragmentByTag(tabLayoutManager.getCurrentTabInfo().tag);
+        if (page instanceof HomeFolderStackFragment) {
+            page = getFilesStack().getTopFragment();
+        }
+        if (page != null) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.file.copymove.CopyMoveActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import com.cybezo.file.preview.PreviewJobsTest;
 import okhttp3.OkHttpClient;
@@ -96,11 +97,11 @@ public class FileOpsJobsTest {
         AppLauncher.waitFor(() -> ShadowToast.getLatestToast() != null && AppLauncher.texts(ShadowToast.getLatestToast().getView()).contains(text));
     }
 
-    /** Types the name on the name page (create or rename) and taps Done; true when the page closes. */
+    /** Types the name on the name page (create or rename) and taps Done; true when the page closes, false when it shows the server's refusal. */
     static boolean enterName(Activity page, String name) throws InterruptedException {
         ((TextView) AppLauncher.find(page, "et_new_name")).setText(name);
         AppLauncher.clickText(page, page.getString(R.string.done));
-        AppLauncher.waitFor(page::isFinishing);
+        AppLauncher.waitFor(() -> page.isFinishing() || ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("other_error") != null);
         return page.isFinishing();
     }
 
@@ -137,6 +138,7 @@ public class FileOpsJobsTest {
     public void createFolderAndRefuseANameClash() throws Exception {
         createInPersonalFiles(main.getString(R.string.create_folder), "Plans");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Plans"));
+        AppLauncher.show(main, "folder-created");
         assertTrue(AppLauncher.texts(main).contains("Plans"));
 
         main.onBackPressed();
@@ -153,15 +155,22 @@ public class FileOpsJobsTest {
     public void createAnOnlineDocument() throws Exception {
         createInPersonalFiles(main.getString(R.string.yiqixie_doc), "Minutes");
         assertTrue(rootNames(server).contains("Minutes.ydoc"));
-        WebView web = AppLauncher.find(((Fragment) PreviewJobsTest.loadedPreview()).getView(), WebView.class);
+        Fragment preview = (Fragment) PreviewJobsTest.loadedPreview();
+        AppLauncher.show(preview.getActivity(), "online-document");
+        assertTrue(webPage(preview).contains("Minutes.ydoc"));
+    }
+
+    /** The page the preview's web view loads, fetched with the headers it sends. */
+    static String webPage(Fragment preview) throws Exception {
+        WebView web = AppLauncher.find(preview.getView(), WebView.class);
         Request.Builder page = new Request.Builder().url(shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::header);
         try (Response response = new OkHttpClient().newCall(page.build()).execute()) {
-            assertTrue(response.body().string().contains("Minutes.ydoc"));
+            return response.body().string();
         }
     }
 
-    /** D3: rename a file from its item menu; renaming another file to the taken name is refused. */
+    /** D3: rename a file from its item menu, which the list shows at once; renaming another file to the taken name is refused. */
     @Test
     public void renameAFileAndRefuseANameClash() throws Exception {
         AppLauncher.upload(server, 0, "draft.txt", "a".getBytes("UTF-8"));
@@ -171,8 +180,11 @@ public class FileOpsJobsTest {
         BrowseJobsTest.more(main, "draft.txt");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.rename));
         Activity page = startedForResult(main, requests);
+        assertTrue(AppLauncher.texts(page).toString(), AppLauncher.texts(page).contains(main.getString(R.string.rename)));
         assertTrue(enterName(page, "final.txt"));
         returnResult(main, requests.get(0), page);
+        AppLauncher.show(main, "renamed");
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("final.txt"));
         BrowseJobsTest.more(main, "other.txt");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.rename));
         assertFalse(enterName(startedForResult(main, requests), "final.txt"));
@@ -192,8 +204,9 @@ public class FileOpsJobsTest {
         AppLauncher.clickText(picker, "Archive");
         AppLauncher.waitFor(() -> picker.getCurrentLocation() != null && picker.getCurrentLocation().folderItem != null
                 && picker.getCurrentLocation().folderItem.id == archive.id);
+        AppLauncher.show(picker, "move-target");
         AppLauncher.click(picker, "operator_move");
-        AppLauncher.waitFor(picker::isFinishing);
+        AppLauncher.waitFor(() -> get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong() == archive.id);
         assertEquals(archive.id, get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
     }
 
@@ -212,6 +225,7 @@ public class FileOpsJobsTest {
         scrollTo(main.getWindow().getDecorView(), main.getString(R.string.menu_trash));
         BrowseJobsTest.tap(main, main.getString(R.string.menu_trash));
         BrowseJobsTest.more(main, "old.txt");
+        AppLauncher.show(main, "trash");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.restore));
         AppLauncher.clickText(main, main.getString(R.string.restore)); // the confirmation
         AppLauncher.waitFor(() -> rootNames(server).contains("old.txt"));
@@ -229,26 +243,34 @@ public class FileOpsJobsTest {
             BrowseJobsTest.tapMenu(main, main.getString(lock ? R.string.lock_file : R.string.unlock_file));
             CollabJobsTest.clickDialog(main, "lock_file", "ok");
             toast(main.getString(lock ? R.string.file_has_locked : R.string.file_has_unlocked));
+            AppLauncher.show(main, lock ? "locked" : "unlocked");
             assertEquals(lock, get(server, "/api/v1/file/info/" + fileId).get("locked").getAsBoolean());
             main.onBackPressed();
             BrowseJobsTest.settle(main);
         }
     }
 
-    /** D8: after a second upload of a file, its preview's version history lists both versions. */
+    /** D8: after a second upload of a file, its preview's version history lists both versions; V1 opens in the preview with its own content. */
     @Test
     public void versionHistoryAfterASecondUpload() throws Exception {
-        AppLauncher.upload(server, 0, "notes.txt", "first".getBytes("UTF-8"));
-        AppLauncher.upload(server, 0, "notes.txt", "second draft".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "notes.html", "<p>first</p>".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "notes.html", "<p>second draft</p>".getBytes("UTF-8"));
         BrowseJobsTest.tap(main, "Personal files");
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("notes.txt"));
-        BrowseJobsTest.tap(main, "notes.txt");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("notes.html"));
+        BrowseJobsTest.tap(main, "notes.html");
         Activity preview = AppLauncher.startNext();
         AppLauncher.click(preview, "more");
         BrowseJobsTest.tapMenu(preview, preview.getString(R.string.originversion));
         Activity page = AppLauncher.startNext();
         AppLauncher.waitFor(() -> ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount() == 2);
+        AppLauncher.show(page, "versions");
         assertEquals(2, ((RecyclerView) AppLauncher.find(page, "recycler_view")).getAdapter().getItemCount());
+
+        AppLauncher.clickText(page, "V1");
+        Fragment old = (Fragment) PreviewJobsTest.loadedPreview();
+        AppLauncher.show(old.getActivity(), "version");
+        assertTrue(AppLauncher.texts(old.getActivity()).toString(), AppLauncher.texts(old.getActivity()).contains("V1 notes.html"));
+        assertEquals("<p>first</p>", webPage(old));
     }
 
     /** D9: follow a folder from its item menu, then unfollow it. */
@@ -260,6 +282,7 @@ public class FileOpsJobsTest {
             BrowseJobsTest.more(main, "Reports");
             BrowseJobsTest.tapMenu(main, main.getString(follow ? R.string.subscribe : R.string.unSubscribe));
             toast(main.getString(follow ? R.string.subscribe_success : R.string.unsubscribe_success));
+            AppLauncher.show(main, follow ? "followed" : "unfollowed");
             assertEquals(follow, get(server, "/api/v1/folder/info/" + folder.id).get("is_follow").getAsBoolean());
         }
     }

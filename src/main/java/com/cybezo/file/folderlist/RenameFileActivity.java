@@ -37,7 +37,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
     @Override
     public boolean shouldLoadContent() {
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
-                .title(getString(item.isFolder() ? R.string.rename_the_folder : R.string.rename_the_file))
+                .title(getString(R.string.rename))
                 .backVisible(true).backText(getString(R.string.cancel)).backClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,6 +26,7 @@ import com.cybezo.file.preview.page.PreviewLoadFragment;
 import com.cybezo.file.preview.processor.IPageItemManagerView;
 import com.cybezo.image.ImageSize;
 import com.cybezo.io.preview.handler.LoadPreviewRequest;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 
@@ -75,7 +76,10 @@ public abstract class PreviewBaseActivity extends BaseActionBarActivity implemen
         bottomArea = (ViewGroup) findViewById(R.id.bottom_area);
         bottomHolder = new NormalBottomHolder(this);
         bottomHolder.inflateViews(bottomArea);
-        final FileItem item = (FileItem) getIntent().getSerializableExtra("ItemInfo");
+        // 历史版本只带 FileOriginVersion（PreviewService.previewFileVersion）
+        final FileItem item = getIntent().hasExtra("FileOriginVersion")
+                ? ((DataTypes.FileVersion) getIntent().getSerializableExtra("FileOriginVersion")).convertItem()
+                : (FileItem) getIntent().getSerializableExtra("ItemInfo");
         itemManager.loadItems(getIntent().getExtras(), item, new ItemCacheLoadCallback() {
             @Override
             public void onLoaded() {
