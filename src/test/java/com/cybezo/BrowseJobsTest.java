@@ -44,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,24 +78,50 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** C8: a file's properties, from its item menu in My files, show its size and owner. */
+    /** C8: a file's properties, from its item menu in My files, show its size and owner; its label page, the labels set on the web. */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
-        AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES);
+        label(server, AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES), "Budget");
         tap("Personal files");
         more(main, "q3.txt");
         tapMenu(main, main.getString(R.string.property));
         Activity page = AppLauncher.startNext();
         TextView owner = (TextView) AppLauncher.find(page, "tv_item_owner");
         AppLauncher.waitFor(() -> owner.getText().length() > 0);
+        AppLauncher.show(page, "property");
 
         assertEquals("Alice Admin", owner.getText().toString());
         assertEquals(SystemHelper.formatFileSize(12), ((TextView) AppLauncher.find(page, "tv_item_size")).getText().toString());
+        more(main, "q3.txt");
+        tapMenu(main, main.getString(R.string.label));
+        Activity labels = AppLauncher.startNext();
+        AppLauncher.show(labels, "labels");
+        assertTrue(AppLauncher.texts(labels).toString(), AppLauncher.texts(labels).contains("Budget"));
+    }
+
+    /** The server's state, which it locks for each call. */
+    static Object store(CybezoServer server) throws Exception {
+        Field store = CybezoServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
+    }
+
+    /** Labels the item on the server, as the web's label editor does (the server keeps them in its state). */
+    @SuppressWarnings("unchecked")
+    static void label(CybezoServer server, long itemId, String name) throws Exception {
+        Object store = store(server);
+        Field items = store.getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        Object item = ((Map<Long, ?>) items.get(store)).get(itemId);
+        Field tags = item.getClass().getDeclaredField("tags");
+        tags.setAccessible(true);
+        ((List<String>) tags.get(item)).add(name);
     }
 
     /** C1: the Files tab's home lists the company department, with its sub-department count, and the user's spaces. */
     @Test
     public void fileHomeListsSpaces() throws Exception {
+        AppLauncher.show(main, "files-home");
         List<String> texts = AppLauncher.texts(main);
 
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cybezo Demo Ltd", "Personal files", "Collab about me")));
@@ -101,25 +129,43 @@ public class BrowseJobsTest {
         assertTrue(company, company.endsWith(main.getString(R.string.child_department_with_count, 2)));
     }
 
-    /** C2: the personal space lists the folders and files at its root, from the server, each once. */
+    /**
+     * C2: the personal space lists the folders and files at its root, from the server, each once, past its first page
+     * of 50: opened again after more were added, it ends on the full list, which comes back just as its slide ends.
+     */
     @Test
     public void personalSpaceListsRootItems() throws Exception {
+        List<String> all = new ArrayList<>(Arrays.asList("Reports"));
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
-        AppLauncher.upload(server, 0, "notes.txt", TWELVE_BYTES);
+        for (int i = 10; i < 64; i++) all.add("notes" + i + ".txt");
+        for (String name : all.subList(1, 50)) AppLauncher.upload(server, 0, name, TWELVE_BYTES);
+        tap("Personal files"); // one page of 50, which the app keeps
+        AppLauncher.waitFor(() -> names(find(PersonalFolderFragment.class)).size() == 50);
+        main.onBackPressed();
+        settle(main);
+        for (String name : all.subList(50, 55)) AppLauncher.upload(server, 0, name, TWELVE_BYTES);
 
-        tap("Personal files");
-        PersonalFolderFragment page = find(PersonalFolderFragment.class);
-        List<String> names = new ArrayList<>();
-        AppLauncher.waitFor(() -> {
-            names.clear();
-            for (Object item : page.getAdapter().getItems()) {
-                if (item instanceof BaseItem) names.add(((BaseItem) item).name);
-            }
-            return names.size() >= 2;
-        });
+        Object store = store(server);
+        synchronized (store) { // the server answers one call at a time: the full list waits while the test holds it
+            View row = AppLauncher.withText(main.getWindow().getDecorView(), "Personal files");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            find(PersonalFolderFragment.class).runOnUiThread(() -> { // the screen busy as the slide ends, before the kept list shows
+                try {
+                    Thread.sleep(300);
+                    store.wait(1000); // the server lists all 55 meanwhile
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            settle(main);
+        }
+        AppLauncher.settle(1000);
+        AppLauncher.show(main, "personal-files");
 
+        List<String> names = names(find(PersonalFolderFragment.class));
         Collections.sort(names);
-        assertEquals(Arrays.asList("Reports", "notes.txt"), names);
+        assertEquals(all, names);
     }
 
     /** C6: a folder's feeds, from its item menu in My files, list what was done in it, newest first, from the server. */
@@ -131,6 +177,7 @@ public class BrowseJobsTest {
 
         RecyclerView list = (RecyclerView) find(ItemFeedListFragment.class).getView().findViewById(R.id.list);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppLauncher.show(main, "folder-feed");
 
         assertEquals(2, list.getAdapter().getItemCount());
         Feed newest = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
@@ -148,6 +195,7 @@ public class BrowseJobsTest {
         Activity page = AppLauncher.startNext();
         RecyclerView list = (RecyclerView) AppLauncher.find(page, "list");
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppLauncher.show(page, "file-feed");
 
         Feed feed = (Feed) ((ListDelegationAdapter<?>) list.getAdapter()).getItems().get(0);
         assertEquals(Feed.Action.upload.name(), feed.getAction());
@@ -169,6 +217,7 @@ public class BrowseJobsTest {
             }
             return !names.isEmpty();
         });
+        AppLauncher.show(main, "collaborators");
 
         assertEquals(Arrays.asList("Alice Admin"), names);
         assertEquals(1, page.getCollaberCount());
@@ -187,28 +236,43 @@ public class BrowseJobsTest {
         assertTrue(AppLauncher.texts(main).toString(), !AppLauncher.texts(main).contains("Private"));
         tap("Apollo");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
+        AppLauncher.show(main, "collab-folder");
 
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("plan.txt"));
     }
 
-    /** C9: a long press starts multi-select in My files; two files picked and deleted from the select bar leave the third. */
+    /**
+     * C9: a long press starts multi-select in My files; two files and a folder picked and deleted from the select bar
+     * leave the third file, and a long press on it starts a new selection.
+     */
     @Test
     public void multiSelectDeletesPickedFiles() throws Exception {
         for (String name : Arrays.asList("alpha.txt", "beta.txt", "gamma.txt")) AppLauncher.upload(server, 0, name, TWELVE_BYTES);
+        NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
         tap("Personal files");
         PersonalFolderFragment page = find(PersonalFolderFragment.class);
-        AppLauncher.waitFor(() -> names(page).size() == 3);
+        AppLauncher.waitFor(() -> names(page).size() == 4);
 
-        View row = AppLauncher.withText(main.getWindow().getDecorView(), "alpha.txt");
-        while (!row.isLongClickable()) row = (View) row.getParent();
-        row.performLongClick();
-        AppLauncher.idle(100); // the rows rebind with check boxes
+        longPress("alpha.txt");
         AppLauncher.clickText(main, "beta.txt");
+        AppLauncher.clickText(main, "Reports");
         AppLauncher.clickText(main, main.getString(R.string.delete));
         AppLauncher.clickText(main, main.getString(R.string.delete)); // the confirmation
         AppLauncher.waitFor(() -> names(page).size() == 1);
-
+        AppLauncher.show(main, "deleted");
         assertEquals(Arrays.asList("gamma.txt"), names(page));
+        assertTrue(AppLauncher.texts(main).toString(), !AppLauncher.texts(main).contains(main.getString(R.string.select_items)));
+
+        longPress("gamma.txt");
+        AppLauncher.show(main, "selecting");
+        assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains(main.getString(R.string.select_items)));
+    }
+
+    private void longPress(String text) {
+        View row = AppLauncher.withText(main.getWindow().getDecorView(), text);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        AppLauncher.idle(100); // the rows rebind with check boxes
     }
 
     /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
@@ -226,6 +290,7 @@ public class BrowseJobsTest {
             }
             return !members.isEmpty();
         });
+        AppLauncher.show(main, "members");
 
         Collections.sort(members);
         assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
@@ -249,9 +314,11 @@ public class BrowseJobsTest {
         Activity link = AppLauncher.startNext();
         TextView folderName = (TextView) AppLauncher.find(link, "name");
         AppLauncher.waitFor(() -> "Bob's reports".contentEquals(folderName.getText()));
+        AppLauncher.show(link, "folder-link");
         AppLauncher.click(link, "viewfile");
         Activity browser = AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.texts(browser).contains("q3.txt"));
+        AppLauncher.show(browser, "folder-browser");
 
         assertTrue(AppLauncher.texts(browser).toString(), AppLauncher.texts(browser).contains("q3.txt"));
     }
@@ -276,6 +343,7 @@ public class BrowseJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Joint venture"));
         tap("Joint venture");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("terms.txt"));
+        AppLauncher.show(main, "partner-folder");
 
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("terms.txt"));
     }
@@ -294,6 +362,7 @@ public class BrowseJobsTest {
         AppLauncher.idle(0);
         tapMenu(main, main.getString(R.string.file_sort_by_size_desc));
         AppLauncher.waitFor(() -> "beta.txt".equals(names(page).get(0)));
+        AppLauncher.show(main, "sorted");
 
         assertEquals(Arrays.asList("beta.txt", "gamma.txt", "alpha.txt"), names(page));
     }

@@ -88,6 +88,8 @@ final class Store {
         String name, description = "";
         final List<Version> versions = new ArrayList<>();
         final Set<Long> followers = new HashSet<>();
+        /** Its labels, set on the web (the app only shows them). */
+        final List<String> tags = new ArrayList<>();
 
         Version current() {
             return versions.get(versions.size() - 1);
@@ -497,7 +499,13 @@ final class Store {
         o.add("owned_by", userJson(users.get(it.owner)));
         o.add("created_by", userJson(users.get(it.owner)));
         o.add("permissions", CybezoServer.GSON.toJsonTree(PERMISSIONS));
-        o.add("tags", new JsonArray());
+        JsonArray tags = new JsonArray();
+        for (String name : it.tags) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", name);
+            tags.add(tag);
+        }
+        o.add("tags", tags);
         o.addProperty("is_frequently_used", bookmark(viewer, it.folder ? "folder" : "file", it.id) != null);
         o.addProperty("in_trash", it.inTrash);
         o.addProperty("deleted_at", it.deletedAt);

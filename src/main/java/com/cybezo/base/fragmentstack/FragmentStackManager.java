@@ -37,6 +37,7 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
     private final List<FragmentRunnableInfo> pendingRunnables = Collections.synchronizedList(new ArrayList<FragmentRunnableInfo>());
     private OnFragSlideListener slideListener;
     private boolean animated = true;
+    private boolean forwardSlide;
 
     public FragmentStackManager(Context context, FragmentManager fragmentManager) {
         this.context = context;
@@ -356,13 +357,14 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
      */
     @Override
     public void onSlideFinished(boolean isForwardDirection) {
+        forwardSlide = isForwardDirection;
         runPendingRunnables();
         if (slideListener != null)
             slideListener.onSlideFinished(isForwardDirection);
     }
 
     /**
-     * 底层容器Slide滑动或者切换动画结束。此时调用栈顶Fragment的loadPage
+     * 底层容器Slide滑动或者切换动画结束。此时调用栈顶Fragment的loadPage；滑入的新页面创建时已加载，不再加载
      */
     @Override
     public void onSlideCompleted() {
@@ -370,7 +372,7 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
         if (slideListener != null)
             slideListener.onSlideCompleted();
         BaseFragment topFragment = getTopFragment();
-        if (topFragment != null) {
+        if (topFragment != null && !forwardSlide) {
             topFragment.loadPage(null, false);
         }
     }

@@ -38,7 +38,12 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter {
         public void onChanged() {
             super.onChanged();
             if (!adapterNotifying) {
+                boolean selecting = !selectedItems.isEmpty();
                 syncItems(getAdapterItems());
+                // the picked items left the list (deleted, moved): select mode ends with them
+                if (selecting && selectedItems.isEmpty()) {
+                    exitMultiSelectMode();
+                }
             }
         }
 
