@@ -207,8 +207,10 @@ public class SettingsJobsTest {
 
         Notification done = shadowOf(notifications).getNotification(100000);
         AppLauncher.start(shadowOf(done.contentIntent).getSavedIntent());
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        AppLauncher.waitFor(() -> { // the screens started before it (the main screen's own) are passed over
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && Intent.ACTION_INSTALL_PACKAGE.equals(next.getAction());
+        });
     }
 
     /** A7 (forced): a session ended on the server returns the app to sign-in at its next request. */
