@@ -121,24 +121,24 @@ public class MessagesJobsTest {
     @Test
     public void openAFileSeeItInRecentsAndClearThem() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        AppLauncher.upload(server, 0, "minutes.html", "<p>minutes</p>".getBytes("UTF-8"));
+        AppLauncher.upload(server, 0, "minutes.txt", "minutes".getBytes("UTF-8"));
         BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("minutes.html"));
-        BrowseJobsTest.tap(main, "minutes.html");
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("minutes.txt"));
+        BrowseJobsTest.tap(main, "minutes.txt");
         AppLauncher.startNext(); // the file's preview
         AppLauncher.waitFor(() -> recents().size() == 1);
 
         AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
         AppLauncher.clickText(main, main.getString(R.string.recent_use));
         Activity recent = AppLauncher.startNext();
-        AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.html"));
+        AppLauncher.waitFor(() -> AppLauncher.texts(recent).contains("minutes.txt"));
         AppLauncher.show(recent, "recent");
         recent.findViewById(Action.clear.getId()).performClick();
         AppLauncher.idle(0);
         CollabJobsTest.clickDialog(recent, "sure_clean", "ok");
         AppLauncher.waitFor(() -> recents().size() == 0);
         assertEquals(0, recents().size());
-        AppLauncher.waitFor(() -> !AppLauncher.texts(recent).contains("minutes.html"));
+        AppLauncher.waitFor(() -> !AppLauncher.texts(recent).contains("minutes.txt"));
     }
 
     JsonArray recents() {

@@ -397,7 +397,7 @@ final class Store {
                 return "audio";
             case "zip": case "rar": case "7z": case "tar": case "gz":
                 return "compress";
-            case "html": case "htm":
+            case "html": case "htm": case "txt": // a text file is shown as it is, as a page
                 return "html";
             default:
                 return "other";
