@@ -336,12 +336,12 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the app's background requests finish, running the main thread meanwhile. */
+    /** Lets the app's background requests finish, running the main thread meanwhile in real time (its frames, its delayed posts). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             if (i == 600) throw new AssertionError("Waited 30 s in vain");
             Thread.sleep(50);
-            idle(0);
+            idle(50);
         }
     }
 
@@ -377,8 +377,9 @@ public class AppLauncher {
         for (String text : texts(view)) System.out.println("  " + text);
     }
 
-    /** The texts visible on the activity's window, as a user reads them. */
+    /** The texts visible on the activity's window, as a user reads them (laid out, as each frame is). */
     public static List<String> texts(Activity activity) {
+        layout(activity.getWindow().getDecorView());
         return texts(activity.getWindow().getDecorView());
     }
 
