@@ -84,6 +84,17 @@ public class ApprovalJobsTest {
     }
 
     /** The signed-in user creates Plans and Archive in Personal files. */
+    /** Alice, signed in from the launcher with approvals on, taps the action in the item menu of Personal files' Plans. */
+    private Activity tapPlansMenu(int action) throws Exception {
+        enterprise(2);
+        Activity main = AppLauncher.launchSignedIn(server);
+        createFolders();
+        BrowseJobsTest.tap(main, "Personal files");
+        BrowseJobsTest.more(main, "Plans");
+        BrowseJobsTest.tapMenu(main, main.getString(action));
+        return main;
+    }
+
     private void createFolders() throws Exception {
         plans = NetEngine.request(FileFolderApi.createFolder(0, 0, "Plans", "")).execute().id;
         archive = NetEngine.request(FileFolderApi.createFolder(0, 0, "Archive", "")).execute().id;
@@ -151,12 +162,7 @@ public class ApprovalJobsTest {
      */
     @Test
     public void theOwnerAsksToMoveThenCarriesThePassedMoveOut() throws Exception {
-        enterprise(2);
-        Activity main = AppLauncher.launchSignedIn(server);
-        createFolders();
-        BrowseJobsTest.tap(main, "Personal files");
-        BrowseJobsTest.more(main, "Plans");
-        BrowseJobsTest.tapMenu(main, main.getString(R.string.move));
+        Activity main = tapPlansMenu(R.string.move);
         Intent[] pick = new Intent[1];
         AppLauncher.waitFor(() -> {
             ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -189,12 +195,7 @@ public class ApprovalJobsTest {
     /** P1: alice shares Plans from its item menu; the approval notice's Continue goes on with the share, and bob gets a share approval. */
     @Test
     public void theOwnerAsksToShareFromTheItemMenu() throws Exception {
-        enterprise(2);
-        Activity main = AppLauncher.launchSignedIn(server);
-        createFolders();
-        BrowseJobsTest.tap(main, "Personal files");
-        BrowseJobsTest.more(main, "Plans");
-        BrowseJobsTest.tapMenu(main, main.getString(R.string.share));
+        Activity main = tapPlansMenu(R.string.share);
         AppLauncher.waitFor(() -> dialogShows(main.getString(R.string.continue_operate)));
         AppLauncher.clickText(main, main.getString(R.string.continue_operate));
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.copy_url)));
