@@ -227,6 +227,18 @@ public class SettingsJobsTest {
         assertTrue(!NetworkManager.isLoggedIn());
     }
 
+    /** A7: on the profile page (Me tab > profile), Sign out and OK end the session and return to sign-in. */
+    @Test
+    public void signOutFromProfile() throws Exception {
+        startServer(Files.createTempDirectory("cybezo-server").toFile());
+        Activity profile = openMine(AppLauncher.launchSignedIn(server), "user_info_area");
+        AppLauncher.show(profile, "profile");
+        AppLauncher.clickText(profile, profile.getString(R.string.sign_out));
+        BrowseJobsTest.tapMenu(profile, profile.getString(R.string.ok));
+        assertEquals(UserLoginActivity.class, AppLauncher.startNext().getClass());
+        assertFalse(NetworkManager.isLoggedIn());
+    }
+
     /** A8: an enterprise that asks for two-step verification has the main screen's device registration prompt for it. */
     @Test
     public void twoStepVerificationPrompt() throws Exception {

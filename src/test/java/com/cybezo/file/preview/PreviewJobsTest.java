@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.AppLauncher;
@@ -183,6 +184,7 @@ public class PreviewJobsTest {
         Activity zip = preview.getActivity();
         AppLauncher.show(zip, "zip");
         assertTrue(AppLauncher.texts(list).containsAll(Arrays.asList("docs", "readme.txt")));
+        assertTrue(((ImageView) AppLauncher.find(zip, "item_more")).getDrawable() != null); // an entry's more button draws
 
         BrowseJobsTest.more(zip, "readme.txt");
         BrowseJobsTest.tapMenu(zip, zip.getString(R.string.unzip));

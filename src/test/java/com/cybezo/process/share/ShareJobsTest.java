@@ -133,6 +133,23 @@ public class ShareJobsTest {
         assertEquals(install, AppLauncher.texts(ShadowToast.getLatestToast().getView()).get(0));
     }
 
+    /** H7: the link sent by SMS and by e-mail names its sender; the e-mail's text has the link on its own line. */
+    @Test
+    public void smsAndEmailNameTheSender() throws Exception {
+        String body = sendVia(main.getString(R.string.sms)).getStringExtra("sms_body");
+        assertTrue(body, body.matches("Alice Admin shared a file with you: http\\S+/share/\\S+"));
+        Intent mail = sendVia(main.getString(R.string.email));
+        assertEquals("Alice Admin shared a file with you", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).matches("Shared by Cybezo\nhttp\\S+/share/\\S+"));
+    }
+
+    /** Shares the file through the channel and returns what the app then asks the system to open. */
+    private Intent sendVia(String channel) throws Exception {
+        AppLauncher.click(shareVia(channel), "fl_confirm");
+        AppLauncher.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /**
      * The file's share screen for the channel, as a user opens it: taps the file (its preview opens), the preview's Share
      * button and then the channel in the share grid.
