@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,7 @@ public class FileOpsJobsTest {
         assertTrue(rootNames(server).containsAll(java.util.Arrays.asList("final.txt", "other.txt")));
     }
 
-    /** D4: move a file from its item menu into a folder picked on the folder-select screen. */
+    /** D4: move a file from its item menu into a folder picked on the folder-select screen (a move into its own folder is refused with no dialog). */
     @Test
     public void moveAFileIntoAFolder() throws Exception {
         long fileId = AppLauncher.upload(server, 0, "move-me.txt", "m".getBytes("UTF-8"));
@@ -201,6 +202,7 @@ public class FileOpsJobsTest {
         BrowseJobsTest.tapMenu(main, main.getString(R.string.move));
         CopyMoveActivity picker = (CopyMoveActivity) startedForResult(main, new ArrayList<>());
         AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Archive"));
+        AppLauncher.click(picker, "operator_move"); // into Personal files, where it is
         AppLauncher.clickText(picker, "Archive");
         AppLauncher.waitFor(() -> picker.getCurrentLocation() != null && picker.getCurrentLocation().folderItem != null
                 && picker.getCurrentLocation().folderItem.id == archive.id);
@@ -208,6 +210,7 @@ public class FileOpsJobsTest {
         AppLauncher.click(picker, "operator_move");
         AppLauncher.waitFor(() -> get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong() == archive.id);
         assertEquals(archive.id, get(server, "/api/v1/file/info/" + fileId).get("parent_folder_id").getAsLong());
+        assertNull(picker.getSupportFragmentManager().findFragmentByTag("other_error"));
     }
 
     /** D5, D6: delete a file from its item menu, find it in the trash and restore it to its folder. */

@@ -21,7 +21,7 @@ public class NetworkException extends RuntimeException {
     }
 
     public NetworkException(NetExcep exceptionType) {
-        this(exceptionType, exceptionType.name());
+        this(exceptionType, null);
     }
 
     public NetworkException(NetExcep exceptionType, String message) {

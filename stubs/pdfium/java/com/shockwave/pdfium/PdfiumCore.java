@@ -72,6 +72,7 @@ public class PdfiumCore {
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
         graphics.fillRect(0, 0, width, height);
+        graphics.setBackground(Color.WHITE); // renderPageToGraphics clears the page with it
         graphics.translate(startX, startY);
         try {
             doc.renderer.renderPageToGraphics(pageIndex, graphics,

@@ -47,7 +47,7 @@ public class PdfPreviewTest {
             PDPage dark = new PDPage();
             document.addPage(dark);
             try (PDPageContentStream content = new PDPageContentStream(document, dark)) {
-                content.addRect(0, 0, dark.getMediaBox().getWidth(), dark.getMediaBox().getHeight());
+                content.addRect(0, 0, dark.getMediaBox().getWidth() / 2, dark.getMediaBox().getHeight()); // its left half
                 content.fill();
             }
             document.save(pdf);
@@ -67,7 +67,8 @@ public class PdfPreviewTest {
 
         assertEquals(" 2 / 2 ", fragment.pageNumberText.getText().toString());
         Bitmap page2 = pageBitmap(fragment.pdfView, 1);
-        assertEquals(Color.BLACK, page2.getPixel(page2.getWidth() / 2, page2.getHeight() / 2));
+        assertEquals(Color.BLACK, page2.getPixel(page2.getWidth() / 4, page2.getHeight() / 2));
+        assertEquals(Color.WHITE, page2.getPixel(page2.getWidth() * 3 / 4, page2.getHeight() / 2));
     }
 
     private static Bitmap pageBitmap(RecyclerView pdfView, int page) {

@@ -119,6 +119,16 @@ public class PreviewJobsTest {
         }
     }
 
+    /** G2: an office file, which the stand-in converts to no preview, shows that its preview failed and a Download original file button. */
+    @Test
+    public void showsWhyAnOfficeFileHasNoPreview() throws Exception {
+        BrowseJobsTest.tap(personalFilesWith(server, "report.docx", "r".getBytes("UTF-8")), "report.docx");
+        Activity preview = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(preview).contains(preview.getString(R.string.downloaded_origin_file)));
+        AppLauncher.show(preview, "no-preview");
+        assertTrue(AppLauncher.texts(preview).contains(preview.getString(R.string.preview_fail)));
+    }
+
     /**
      * G7: the preview's More menu makes the page available offline; after a second upload of it, the menu's Update
      * brings the new version into its offline copy.
