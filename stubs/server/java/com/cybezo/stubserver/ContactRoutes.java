@@ -28,7 +28,8 @@ import static com.cybezo.stubserver.CybezoServer.V1;
  * and paging), user detail, starred colleagues, departments (tree, info, members, the user's departments, space item
  * counts, search), groups and their members, the enterprise's invite link, and user admin (delete, rename oneself).
  * Groups and departments come on the first page of a paged contacts query only. A user's picture is the one they
- * uploaded (multipart part {@code profile_pic}), else a plain square in a colour of the user's own.
+ * uploaded (multipart part {@code profile_pic}), else a plain square in a colour of the user's own; anyone may load
+ * it by its current key, which its URL carries.
  */
 final class ContactRoutes {
     private static final int MAX_STARRED = 100;
@@ -40,7 +41,7 @@ final class ContactRoutes {
         store = server.store;
         server.route("GET", V1 + "/user/contacts", true, this::contacts);
         server.route("POST", V1 + "/user/detail", true, this::detail);
-        server.route("GET", V1 + "/user/profile_pic", true, this::profilePic);
+        server.route("GET", V1 + "/user/profile_pic", false, this::profilePic);
         server.route("POST", V1 + "/user/pic_upload", true, this::uploadPic);
         server.route("POST", V1 + "/user/edit", true, this::rename);
         server.route("POST", V1 + "/user/delete", true, this::delete);
@@ -72,9 +73,12 @@ final class ContactRoutes {
         return false;
     }
 
-    // GET /user/profile_pic/{userId}?key=
+    // GET /user/profile_pic/{userId}?key=: with the picture's current key (as avatars load it), else with a token
     private Object profilePic(Call call) throws IOException {
         User u = user(Long.parseLong(call.id));
+        if (u.profile_pic_key == null || !u.profile_pic_key.equals(call.str("key"))) {
+            store.userOfToken(call.exchange.getRequestHeaders().getFirst("Auth-Token"));
+        }
         File file = new File(store.blobs.getParentFile(), "profile_pic_" + u.id + ".png");
         if (!file.exists()) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +40,7 @@ import com.cybezo.file.R;
 import android.view.View;
 import com.cybezo.model.transfer.UploadState;
 import com.cybezo.ext.utils.SystemHelper;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -311,9 +313,10 @@ public class UploadJobsTest {
 
     /**
      * E6: the Me tab -> my profile -> Profile picture -> Photo: the picture picker lists the phone's photo; tapping it and
-     * Done uploads it as my avatar: the server serves it and the profile holds its key.
+     * Done uploads it as my avatar: the server serves it, the profile holds its key and its head shows the picture.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsUploadedFromAPhoto() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
@@ -344,6 +347,13 @@ public class UploadJobsTest {
         shadowOf(profile).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         MyUserInfoFragment page = (MyUserInfoFragment) profile.getSupportFragmentManager().findFragmentById(R.id.page);
         AppLauncher.waitFor(() -> page.getUserInfo().getProfile_pic_key() != null);
+        View head = AppLauncher.find(profile, "icon_area");
+        Bitmap drawn = Bitmap.createBitmap(head.getWidth(), head.getHeight(), Bitmap.Config.ARGB_8888);
+        AppLauncher.waitFor(() -> { // the red photo from the server, not the letter on green
+            head.draw(new Canvas(drawn));
+            int middle = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 60;
+        });
         AppLauncher.show(profile, "profile");
 
         assertEquals(NetEngine.request(UserApi.getAccountInfo()).execute().getProfile_pic_key(), page.getUserInfo().getProfile_pic_key());
