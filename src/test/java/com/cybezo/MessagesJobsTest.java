@@ -16,6 +16,7 @@ import com.cybezo.base.actionbar.actions.Action;
 import com.cybezo.file.R;
 import com.cybezo.file.bookmark.BookmarkListFragment;
 import com.cybezo.file.comments.file.FileCommentListActivity;
+import com.cybezo.file.folderlist.folderpage.CollabExternalFolderFragment;
 import com.cybezo.file.folderlist.recentlist.RecentUseActivity;
 import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.msg.MessageListFragmentV2;
@@ -317,23 +318,38 @@ public class MessagesJobsTest {
         assertEquals(0, CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").size());
     }
 
-    /** K1, K2: alice adds a folder to frequently used from its item menu, finds it on the Frequently used tab, pins it to top by its swipe button, and removes it again. */
+    /**
+     * K1, K2: alice adds her partner enterprise (by its swipe button on the Files tab) and a folder (from its item menu)
+     * to frequently used, finds both on the Frequently used tab, opens the enterprise there to the partner list's page,
+     * pins the folder to top, and removes both again.
+     */
     @Test
-    public void bookmarkAFolderAndRemoveIt() throws Exception {
+    public void bookmarkAPartnerAndAFolderAndRemoveThem() throws Exception {
+        String frank = CollabJobsTest.token(server, "frank@northwind.example", "frank-pass");
+        long venture = CollabJobsTest.send(server, frank, "/api/v1/folder/create", "{\"name\":\"Joint venture\",\"parent_id\":0}").get("id").getAsLong();
+        long collab = CollabJobsTest.send(server, frank, "/api/v1/collab/invite", "{\"folder_id\":" + venture + ",\"invited_users\":\"1:editor\"}")
+                .getAsJsonArray("collab_users_info").get(0).getAsJsonObject().get("collab_id").getAsLong();
+        CollabJobsTest.send(server, CollabJobsTest.token(server, "alice@example.com", "alice-pass"), "/api/v1/collab/accept/" + collab, null);
         Activity main = AppLauncher.launchSignedIn(server);
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Northwind Traders"));
+        View partner = row(main.getWindow().getDecorView(), "Northwind Traders");
+        AppLauncher.show(main, "partners");
+        CollabJobsTest.swipeLeft(partner);
+        ((ViewGroup) partner.findViewById(R.id.swipe_button_layout)).getChildAt(0).performClick(); // Add to frequently used
+        CollabJobsTest.settleScroll(partner);
+        AppLauncher.waitFor(() -> bookmarks().size() == 1);
         CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}");
         BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
         BrowseJobsTest.more(main, "Team");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.set_as_common_use));
-        AppLauncher.waitFor(() -> bookmarks().size() == 1);
-        assertEquals(1, bookmarks().size());
+        AppLauncher.waitFor(() -> bookmarks().size() == 2);
+        assertEquals(2, bookmarks().size());
 
         AppLauncher.openTab(main, main.getString(R.string.main_tab_bookmark));
         View tab = BrowseJobsTest.find(main, BookmarkListFragment.class).getView();
-        AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains("Team"));
+        AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains("Team") && AppLauncher.texts(tab).contains("Northwind Traders"));
         AppLauncher.show(main, "bookmarks");
-        View row = AppLauncher.withText(tab, "Team");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View row = row(tab, "Team");
         CollabJobsTest.swipeLeft(row);
         ((ViewGroup) row.findViewById(R.id.swipe_button_layout)).getChildAt(0).performClick(); // Set to top
         CollabJobsTest.settleScroll(row);
@@ -341,12 +357,33 @@ public class MessagesJobsTest {
         assertTrue(bookmarks().get(0).getAsJsonObject().get("top").getAsLong() > 0);
         AppLauncher.waitFor(() -> AppLauncher.texts(tab).contains(main.getString(R.string.cancel_from_top)));
         assertTrue(AppLauncher.texts(tab).contains(main.getString(R.string.cancel_from_top)));
+        clickRow((ViewGroup) row(tab, "Northwind Traders"));
+        Activity partnerPage = AppLauncher.startNext();
+        AppLauncher.waitFor(() -> AppLauncher.texts(partnerPage).contains("Joint venture"));
+        AppLauncher.show(partnerPage, "bookmarked-partner");
+        assertTrue(BrowseJobsTest.find(partnerPage, CollabExternalFolderFragment.class) != null);
+        partnerPage.onBackPressed();
+        AppLauncher.showOnTop(main);
+
+        partner = row(tab, "Northwind Traders");
+        CollabJobsTest.swipeLeft(partner);
+        ((ViewGroup) partner.findViewById(R.id.swipe_button_layout)).getChildAt(1).performClick(); // Remove from frequently used
+        CollabJobsTest.settleScroll(partner);
+        AppLauncher.clickText(main, main.getString(R.string.delete_common_use)); // the dialog asking it again
+        AppLauncher.waitFor(() -> bookmarks().size() == 1);
 
         AppLauncher.openTab(main, main.getString(R.string.main_tab_files));
         BrowseJobsTest.more(main, "Team");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.delete_common_use));
         AppLauncher.waitFor(() -> bookmarks().size() == 0);
         assertEquals(0, bookmarks().size());
+    }
+
+    /** The list row showing the text. */
+    private static View row(View view, String text) {
+        View row = AppLauncher.withText(view, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     private JsonArray bookmarks() {

@@ -18,15 +18,17 @@ import static com.cybezo.stubserver.CybezoServer.V1;
 
 /**
  * Part of the stand-in server (stubs/server): frequently used entries (bookmarks of files, folders, departments,
- * colleagues and the personal and collaboration spaces, pinned to the top by time), recently used files, and the
- * item search by name and description with the keywords marked. Bookmarks are named by typed ids "&lt;type&gt;_&lt;id&gt;"
- * (BookMarkType names); the stand-in has no partner enterprises to bookmark.
+ * colleagues, the caller's partner enterprises ({@link ExternalRoutes}) and the personal and collaboration spaces,
+ * pinned to the top by time), recently used files, and the item search by name and description with the keywords
+ * marked. Bookmarks are named by typed ids "&lt;type&gt;_&lt;id&gt;" (BookMarkType names).
  */
 final class BookmarkRoutes {
     private final Store store;
+    private final ExternalRoutes external;
 
-    BookmarkRoutes(CybezoServer server) {
+    BookmarkRoutes(CybezoServer server, ExternalRoutes external) {
         store = server.store;
+        this.external = external;
         server.route("GET", V1 + "/bookmark/get_space_info", true, this::spaceInfo);
         server.route("GET", V1 + "/bookmark/get_list", true, this::list);
         server.route("POST", V1 + "/bookmark/add", true, this::add);
@@ -81,6 +83,10 @@ final class BookmarkRoutes {
                 o.add("user", store.contactJson(store.users.get(b.itemId), u, true));
                 o.addProperty("item_name", store.users.get(b.itemId).name);
                 break;
+            case "enterprise":
+                o.add("enterprise", external.enterpriseJson(b.itemId, u));
+                o.addProperty("item_name", store.partners.get(b.itemId).get("name").getAsString());
+                break;
             case "own":
                 o.add("own", space(store.children(u, null, 0).size()));
                 break;
@@ -130,6 +136,9 @@ final class BookmarkRoutes {
                 break;
             case "user":
                 known = store.users.containsKey(id) && !store.users.get(id).deleted;
+                break;
+            case "enterprise": // the partners are this enterprise's, not a partner user's
+                known = store.partners.containsKey(id) && call.user.enterprise_id == 0;
                 break;
             case "own":
             case "collab":

@@ -57,13 +57,13 @@ public class CybezoServer {
         new ProcessRoutes(this);
         new ShareLinkRoutes(this);
         new CollabRoutes(this);
-        new ExternalRoutes(this);
+        ExternalRoutes external = new ExternalRoutes(this);
         new CommentRoutes(this);
         new ApprovalRoutes(this, new ReviewRoutes(this));
         new CollectionRoutes(this);
         new ContactRoutes(this);
         new MessageRoutes(this);
-        new BookmarkRoutes(this);
+        new BookmarkRoutes(this, external);
         new SettingsRoutes(this);
         http.start();
     }

@@ -39,11 +39,17 @@ final class ExternalRoutes {
         return result;
     }
 
+    /** A partner enterprise as the app's Enterprise reads it, with the count of its users' folders shared with the user. */
+    JsonObject enterpriseJson(long id, User u) {
+        JsonObject e = store.partners.get(id).deepCopy();
+        e.addProperty("folder_count", sharedFolders(u).stream().filter(it -> store.enterpriseId(store.users.get(it.owner)) == id).count());
+        return e;
+    }
+
     private Object enterprises(Call call) {
         Map<Long, JsonObject> shown = new LinkedHashMap<>();
         for (Item it : sharedFolders(call.user)) {
-            JsonObject e = shown.computeIfAbsent(store.enterpriseId(store.users.get(it.owner)), id -> store.partners.get(id).deepCopy());
-            e.addProperty("folder_count", e.has("folder_count") ? e.get("folder_count").getAsInt() + 1 : 1);
+            shown.computeIfAbsent(store.enterpriseId(store.users.get(it.owner)), id -> enterpriseJson(id, call.user));
         }
         JsonArray enterprises = new JsonArray();
         shown.values().forEach(enterprises::add);
