@@ -47,6 +47,7 @@ import com.cybezo.storage.processor.IJsonProcessor;
 import com.cybezo.storage.StorageProvider;
 import com.cybezo.storage.StorageProvider$Config;
 import com.cybezo.stubserver.CybezoServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -558,16 +559,25 @@ public class CollabJobsTest {
         returnResult(host, invite);
         AppLauncher.waitFor(() -> page.getCollaberCount() == 2);
         AppLauncher.show(host, "folder_collaborators");
-        assertTrue(invite.isFinishing());
+        assertTrue(AppLauncher.texts(host).contains("dave@partner.example")); // the invited address shows on its row
     }
 
-    /** J3: on a file in the company's space alice types @ in a comment, picks Bob, and sends it: Bob gets a comment message. */
+    /**
+     * J3: on a file in a folder Bob, Carol and Dave joined, alice types @ in a comment, picks Bob, the Lunch Club group
+     * and the Engineering department, and sends it: Bob, Dave (Lunch Club) and Carol (Engineering) get a comment message.
+     */
     @Test
     public void mentionAColleagueInAComment() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
-        long file = AppLauncher.upload(server, 0, "plan.txt", "the plan".getBytes("UTF-8"));
-        post(server, "/api/v1/item/move", "{\"item_typed_ids\":[\"file_" + file + "\"],\"target_folder_id\":0,\"department_id\":10}");
-        BrowseJobsTest.tap(main, "Cybezo Demo Ltd");
+        long folder = post(server, "/api/v1/folder/create", "{\"name\":\"Team\",\"parent_id\":0}").get("id").getAsLong();
+        AppLauncher.upload(server, folder, "plan.txt", "the plan".getBytes("UTF-8"));
+        post(server, "/api/v1/collab/invite", "{\"folder_id\":" + folder + ",\"invited_users\":\"5:viewer\"}"); // makes its link
+        for (String who : new String[]{"bob", "carol", "dave"}) {
+            send(server, token(server, who + "@example.com", who + "-pass"), "/api/v1/collab/join_public_link?token=" + collabLink(server, folder), null);
+        }
+        BrowseJobsTest.tap(main, main.getString(R.string.personal_files));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("Team"));
+        BrowseJobsTest.tap(main, "Team");
         AppLauncher.waitFor(() -> AppLauncher.texts(main).contains("plan.txt"));
         BrowseJobsTest.more(main, "plan.txt");
         BrowseJobsTest.tapMenu(main, main.getString(R.string.comment));
@@ -582,7 +592,14 @@ public class CollabJobsTest {
         });
         AppLauncher.show(picker, "at_picker");
         AppLauncher.clickText(picker, "bob@example.com"); // ticks Bob's row
-        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(1)");
+        selectTab(picker, picker.getString(R.string.group));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Lunch Club"));
+        AppLauncher.clickText(picker, "2 members"); // Lunch Club's row
+        selectTab(picker, picker.getString(R.string.department));
+        AppLauncher.waitFor(() -> AppLauncher.texts(picker).contains("Engineering"));
+        AppLauncher.clickText(picker, "1 members"); // Engineering's row
+        AppLauncher.show(picker, "at_picker_picked");
+        AppLauncher.clickText(picker, picker.getString(R.string.done) + "(3)");
         returnResult(comments, picker);
         assertTrue(((TextView) AppLauncher.find(comments, "comment_input")).getText().toString().contains("Bob Sales"));
         AppLauncher.show(comments, "comment_mention");
@@ -593,6 +610,10 @@ public class CollabJobsTest {
         JsonObject message = send(server, bob, "/api/v2/message/get_list", null).getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals("comment", message.get("type").getAsString());
         assertEquals(1, message.get("unread_count").getAsInt());
+        for (String who : new String[]{"dave", "carol"}) { // Lunch Club's member, Engineering's
+            JsonArray messages = send(server, token(server, who + "@example.com", who + "-pass"), "/api/v2/message/get_list", null).getAsJsonArray("messages");
+            assertEquals(who, "comment", messages.size() == 0 ? null : messages.get(0).getAsJsonObject().get("type").getAsString());
+        }
     }
 
     static <T> T call(java.util.concurrent.Callable<T> callable) {

@@ -212,6 +212,7 @@ final class CollabRoutes {
             JsonObject contact = new JsonObject();
             contact.addProperty("id", 0);
             contact.addProperty("name", c.contact);
+            contact.addProperty("login", c.contact);
             contact.addProperty(c.contact.contains("@") ? "email" : "phone", c.contact);
             o.add("user", contact);
         }

@@ -25,8 +25,9 @@ import static com.cybezo.stubserver.CybezoServer.V1;
 /**
  * Part of the stand-in server (stubs/server): comments on files, text or voice (the part {@code voice_data} is kept
  * as it came and served back by {@code comment/voice_download}), with @mentions written as the app writes them,
- * {@code @[<user id>:<name>]} or {@code @[g-<department id>:<name>]}. A mentioned colleague who can't see the file is
- * answered in {@code filtered_out_message_receivers} and gets no message. Review comments share the comments'
+ * {@code @[<user id>:<name>]} or {@code @[g-<group id>:<name>]} (the members of a group, or of the department whose
+ * group_id it is). A mentioned colleague who can't see the file is answered in {@code filtered_out_message_receivers}
+ * and gets no message. Review comments share the comments'
  * state and rules ({@link ReviewRoutes}). Only a comment's author or the file's owner deletes it.
  * <p>
  * Messages ({@link Store#addMessage}; type {@code comment}, object {@code file_<id>}, bundle {@code item_name, content,
@@ -103,7 +104,8 @@ final class CommentRoutes {
         while (m.find()) {
             long id = Long.parseLong(m.group(2));
             for (User u : store.users.values()) {
-                if (m.group(1) == null ? u.id == id : u.department_ids.contains(id)) {
+                if (m.group(1) == null ? u.id == id : u.department_ids.contains(id)
+                        || store.groups.containsKey(id) && store.groups.get(id).user_ids.contains(u.id)) {
                     users.add(u);
                 }
             }

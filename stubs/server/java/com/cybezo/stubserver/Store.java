@@ -427,6 +427,7 @@ final class Store {
         o.addProperty("id", d.id);
         o.addProperty("name", d.name);
         o.addProperty("parent_id", d.parent_id);
+        o.addProperty("group_id", d.id); // its members' group: ids are unique across the store, so no group has it
         // the app reads the path as names joined by '>' and the ids as "/id/id..."
         StringBuilder path = new StringBuilder();
         StringBuilder pathIds = new StringBuilder();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cybezo.base.framework.BaseActivity;
 import com.cybezo.ext.utils.SystemHelper;
 import com.cybezo.file.R;
+import com.cybezo.model.department.Department;
 import com.cybezo.model.user.User;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -89,7 +90,8 @@ public class CommentInputViewHolderV2 {
     }
 
     /**
-     * Puts the picked users into the input as mentions {@code @[id:name]}, in place of the typed '@'.
+     * Puts the picked users into the input as mentions {@code @[id:name]} (a group or department
+     * {@code @[g-<group id>:name]}), in place of the typed '@'.
      */
     public void showAtUsers(List<User> users, AtTextWatcher atTextWatcher) {
         String text = editText.getText().toString();
@@ -98,7 +100,11 @@ public class CommentInputViewHolderV2 {
         }
         StringBuilder builder = new StringBuilder(text);
         for (User user : users) {
-            builder.append("@[").append(user.getId()).append(":").append(user.getName()).append("] ");
+            if (user instanceof Department) {
+                builder.append("@[g-").append(((Department) user).getGroup_id()).append(":").append(user.getName()).append("] ");
+            } else {
+                builder.append(user.is_group() ? "@[g-" : "@[").append(user.getId()).append(":").append(user.getName()).append("] ");
+            }
         }
         atTextWatcher.setSuppressed(true);
         atTextWatcher.showMentions(builder.toString());
