@@ -39,9 +39,10 @@ final class ExternalRoutes {
         return result;
     }
 
-    /** A partner enterprise as the app's Enterprise reads it, with the count of its users' folders shared with the user. */
+    /** A partner enterprise as the app's Enterprise reads it, with the count of its users' folders shared with the user and whether it is in the user's frequently used. */
     JsonObject enterpriseJson(long id, User u) {
         JsonObject e = store.partners.get(id).deepCopy();
+        e.addProperty("is_frequently_used", store.bookmark(u, "enterprise", id) != null);
         e.addProperty("folder_count", sharedFolders(u).stream().filter(it -> store.enterpriseId(store.users.get(it.owner)) == id).count());
         return e;
     }
