@@ -53,14 +53,14 @@ public class CollectionServerTest {
     public void submissionsLandInTheFolderUntilTheCollectionIsClosed() throws IOException {
         long inbox = alice.folder("Inbox");
         long collection = alice.post("/process/add", "{\"name\":\"Reports\",\"description\":\"\",\"expired\":0,\"is_anonymous\":false,"
-                + "\"type\":1,\"typed_id\":\"folder_" + inbox + "\",\"invited_user_ids\":[2],\"group_ids\":[20]}").getAsJsonObject("process").get("id").getAsLong();
+                + "\"type\":1,\"typed_id\":\"folder_" + inbox + "\",\"invited_user_ids\":[2],\"group_ids\":[20,13]}").getAsJsonObject("process").get("id").getAsLong();
         submit(bob, collection, "report.txt", "bob's");
         JsonArray files = alice.get("/folder/file_list/" + inbox).getAsJsonArray("items");
         assertEquals("report.txt", files.get(0).getAsJsonObject().get("name").getAsString());
 
         JsonObject actors = alice.get("/process/get_actor_list?process_id=" + collection);
         assertEquals(1, actors.getAsJsonArray("process_actors_finished").size());
-        assertEquals(1, actors.getAsJsonArray("process_actors_unfinished").size());
+        assertEquals(2, actors.getAsJsonArray("process_actors_unfinished").size()); // carol (Project Apollo), dave (Mobile)
         JsonObject mine = bob.get("/process/get_actor_item_list?process_id=" + collection).getAsJsonArray("process_actors").get(0).getAsJsonObject();
         assertEquals("report.txt", mine.getAsJsonArray("process_items").get(0).getAsJsonObject().getAsJsonObject("item").get("name").getAsString());
 

@@ -788,13 +788,15 @@ final class Store {
         return result;
     }
 
-    /** The user ids given, then the ids of the members of the groups given (unknown groups add no one). */
+    /** The user ids given, then the ids of the members of the groups given, or of the departments whose group_id they are. */
     List<String> withGroupMembers(List<String> userIds, List<String> groupIds) {
         List<String> result = new ArrayList<>(userIds);
         for (String id : groupIds) {
-            Group g = groups.get(Long.parseLong(id.trim()));
-            for (User u : g == null ? new ArrayList<User>() : members(g)) {
-                result.add(String.valueOf(u.id));
+            long groupId = Long.parseLong(id.trim());
+            for (User u : users.values()) {
+                if (groups.containsKey(groupId) ? members(groups.get(groupId)).contains(u) : u.department_ids.contains(groupId) && !u.deleted) {
+                    result.add(String.valueOf(u.id));
+                }
             }
         }
         return result;
