@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +132,9 @@ public class AppLauncher {
         Activity splash = start(launch);
         idle(1000);
         show(splash, "launch");
+        ViewPager guide = (ViewPager) find(splash, "pager");
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1); // swiped through the guide to its last page, which shows the start button
+        idle(1000);
         click(splash, "start_button");
         idle(1000);
 
@@ -255,7 +260,7 @@ public class AppLauncher {
         if (view == null) view = withText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on screen: " + texts(activity));
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        tap(view);
         idle(0);
     }
 
@@ -328,8 +333,21 @@ public class AppLauncher {
 
     public static void click(Activity activity, String idName) {
         draw(activity);
-        find(activity, idName).performClick();
+        tap(find(activity, idName));
         idle(0);
+    }
+
+    /** Taps the view if a user could: shown, and some of it on the 1080x1920 screen as laid out, within the views holding it (not scrolled or pushed off). */
+    static void tap(View view) {
+        Rect seen = new Rect(0, 0, view.getWidth(), view.getHeight());
+        boolean onScreen = view.isShown();
+        for (View v = view; onScreen && v.getParent() instanceof View; v = (View) v.getParent()) {
+            View holder = (View) v.getParent();
+            seen.offset((int) v.getX() - holder.getScrollX(), (int) v.getY() - holder.getScrollY());
+            onScreen = seen.intersect(0, 0, holder.getWidth(), holder.getHeight());
+        }
+        if (!onScreen || !seen.intersect(0, 0, 1080, 1920)) throw new AssertionError(view + " is not on the screen: a user can't tap it");
+        view.performClick();
     }
 
     public static void idle(long millis) {

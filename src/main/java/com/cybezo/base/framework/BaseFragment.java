@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment implements FragmentStackCont
             if (rootView != null) {
                 this.rootView = rootView;
                 if (contentView != null) {
-                    rootView.addView(contentView);
+                    ((ViewGroup) rootView.findViewById(R.id.content)).addView(contentView);
                 }
             } else {
                 this.rootView = contentView;

@@ -186,7 +186,7 @@ public class ApprovalJobsTest {
         AppLauncher.waitFor(() -> move.getVisibility() == View.VISIBLE && move.length() > 0);
         AppLauncher.show(info, "approval_passed");
         assertEquals(info.getString(R.string.move), move.getText().toString());
-        move.performClick();
+        AppLauncher.click(info, "tv_confirm");
         AppLauncher.waitFor(() -> info.getString(R.string.has_moved).contentEquals(move.getText()));
         assertEquals(archive, NetEngine.request(FileFolderApi.getFolderInfo(plans)).execute().parent_folder_id);
         assertTrue(process(info).review.is_behavior_executed);
