@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
  * saves each as target/screens/NAME.png. Not part of the test run; started by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     /** Set by the README's run: print the texts of each screen reached and save it as a PNG. */
     static boolean showScreens;

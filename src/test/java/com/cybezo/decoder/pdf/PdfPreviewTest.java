@@ -24,7 +24,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * bar pages to page 2.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfPreviewTest {
 
     @Test

@@ -40,7 +40,6 @@ import com.cybezo.file.R;
 import android.view.View;
 import com.cybezo.model.transfer.UploadState;
 import com.cybezo.ext.utils.SystemHelper;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -316,7 +315,6 @@ public class UploadJobsTest {
      * Done uploads it as my avatar: the server serves it, the profile holds its key and its head shows the picture.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsUploadedFromAPhoto() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +35,6 @@ import java.util.Arrays;
 
 /** A QR code of a share link is read from a photo, and from the viewfinder of the camera's preview. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrDecodeTest {
     private static final String LINK = "http://127.0.0.1:8080/link/s/AbC123";
 
