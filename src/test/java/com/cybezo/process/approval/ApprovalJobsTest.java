@@ -144,6 +144,10 @@ public class ApprovalJobsTest {
         });
         AppLauncher.show(info, "approval_move"); // the moved folder, its source and target paths
         assertTrue(AppLauncher.texts(info).toString(), AppLauncher.texts(info).contains("Plans"));
+        AppLauncher.clickText(info, "1"); // the process row opens its nodes and their approvers
+        Activity nodes = ReviewJobsTest.started(ApprovalProcessActivity.class.getName());
+        AppLauncher.show(nodes, "approval_process");
+        assertTrue(AppLauncher.texts(nodes).toString(), AppLauncher.texts(nodes).contains("Alice Admin"));
         ReviewJobsTest.decide(info, "tv_reject", "not now", info.getString(R.string.reject));
         assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(process(info)));
 
