@@ -307,7 +307,7 @@ public class MessagesJobsTest {
         CollabJobsTest.clickRow(inbox, m -> m instanceof Message);
         Activity page = AppLauncher.startNext();
         RecyclerView list = (RecyclerView) AppLauncher.find(page, "recycler_view");
-        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppLauncher.waitFor(() -> AppLauncher.texts(page).contains("Team")); // its row shown: the list is told after its items are set
 
         AppLauncher.show(page, "invitation-messages");
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();

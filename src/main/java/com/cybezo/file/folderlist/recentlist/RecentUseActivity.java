@@ -59,6 +59,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IBookMar
     GetRecentTaskDataObtainer dataObtainer = new GetRecentTaskDataObtainer(this, 50) {
         @Override
         public void onDataLoaded(boolean fromNetwork, Object result) {
+            if (!fromNetwork && ((List<RecentItem>) result).isEmpty()) return; // nothing cached yet: the network's list shows, or closes the page
             recyclerView.setVisibility(View.VISIBLE);
             showRecentItems((List<RecentItem>) result, !fromNetwork);
         }
