@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -102,10 +103,12 @@ final class CommentRoutes {
         Set<User> users = new LinkedHashSet<>();
         Matcher m = MENTION.matcher(content == null ? "" : content);
         while (m.find()) {
-            long id = Long.parseLong(m.group(2));
+            List<String> ids = Collections.singletonList(m.group(2));
+            if (m.group(1) != null) {
+                ids = store.withGroupMembers(new ArrayList<>(), ids);
+            }
             for (User u : store.users.values()) {
-                if (m.group(1) == null ? u.id == id : u.department_ids.contains(id)
-                        || store.groups.containsKey(id) && store.groups.get(id).user_ids.contains(u.id)) {
+                if (ids.contains(String.valueOf(u.id))) {
                     users.add(u);
                 }
             }

@@ -794,7 +794,7 @@ final class Store {
         for (String id : groupIds) {
             long groupId = Long.parseLong(id.trim());
             for (User u : users.values()) {
-                if (groups.containsKey(groupId) ? members(groups.get(groupId)).contains(u) : u.department_ids.contains(groupId) && !u.deleted) {
+                if ((groups.containsKey(groupId) ? groups.get(groupId).user_ids.contains(u.id) : u.department_ids.contains(groupId)) && !u.deleted) {
                     result.add(String.valueOf(u.id));
                 }
             }
