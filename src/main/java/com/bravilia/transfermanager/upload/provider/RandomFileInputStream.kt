@@ -23,4 +23,9 @@ internal class RandomFileInputStream(file: File) : InputStream() {
     override fun read(): Int {
         return randomFile.read()
     }
+
+    @Throws(IOException::class)
+    override fun close() {
+        randomFile.close()
+    }
 }
