@@ -47,7 +47,7 @@ public class DepartmentApi extends NetApi {
 
     public static NetParams<DataTypes.DepartmentContactsBundle> getDepartmentDirectUsers(long departmentId, boolean isDirect) {
         NetParams.Post.ParamsBuilder contactsParams = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/department/user_list").post()
-                .bodyParam("no_pagination", false).bodyParam("direct", isDirect).bodyParam("department_id", departmentId);
+                .bodyParam("no_pagination", true).bodyParam("direct", isDirect).bodyParam("department_id", departmentId);
         return contactsParams.responseType(DataTypes.DepartmentContactsBundle.class).build();
     }
 }
