@@ -32,11 +32,14 @@ class ZipFileApi : NetApi() {
         }
 
         fun buildPrepareUnzipParams(file_id: Long, file_version_id: Long? = null): NetParams<DataTypes.PrerareUnzipResponse> {
-            return NetParams.newBuilder()
+            val builder = NetParams.newBuilder()
                     .path(prepareUnzipPath)
                     .get()
                     .queryParam("file_id", file_id)
-                    .responseType(DataTypes.PrerareUnzipResponse::class.java)
+            if (file_version_id != null) {
+                builder.queryParam("file_version_id", file_version_id)
+            }
+            return builder.responseType(DataTypes.PrerareUnzipResponse::class.java)
                     .build()
         }
 
@@ -45,6 +48,9 @@ class ZipFileApi : NetApi() {
                     .path(prepareSaveToPath)
                     .post()
                     .queryParam("file_id", file_id)
+            if (file_version_id != null) {
+                builder.queryParam("file_version_id", file_version_id)
+            }
             if (department_id != null) {
                 builder.bodyParam("department_id", department_id)
             }
