@@ -27,6 +27,7 @@ import com.cybezo.net.NetworkManager;
 import com.cybezo.net.serverconfig.ServiceConfig;
 
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -165,6 +166,7 @@ public class ImageLoaderHelper {
         if (listener != null) {
             listener.onLoadingStarted(key, imageView);
         }
+        final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
         Disposable task = Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -178,15 +180,17 @@ public class ImageLoaderHelper {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String url) {
-                if (key.equals(loadingKeys.get(imageView))) {
-                    Glide.with(context).asBitmap().load(authorized(url)).into(new BitmapViewTarget(imageView, key, listener));
+                ImageView view = viewRef.get();
+                if (view != null && key.equals(loadingKeys.get(view))) {
+                    Glide.with(context).asBitmap().load(authorized(url)).into(new BitmapViewTarget(view, key, listener));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                if (listener != null) {
-                    listener.onLoadingFailed(key, imageView, throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
+                ImageView view = viewRef.get();
+                if (listener != null && view != null) {
+                    listener.onLoadingFailed(key, view, throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
                 }
             }
         });
