@@ -140,7 +140,7 @@ public class MenuItemBean implements Serializable {
         }
 
         return type.equals(((MenuItemBean) o).type)
-                && text.equals(((MenuItemBean) o).text);
+                && (text == null ? ((MenuItemBean) o).text == null : text.equals(((MenuItemBean) o).text));
     }
 
     public enum MenuType {
