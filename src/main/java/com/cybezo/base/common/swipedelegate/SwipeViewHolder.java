@@ -134,7 +134,7 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements DividerO
     }
 
     public boolean isSameMenu(List<MenuItemBean> menuItemBeen1, List<MenuItemBean> menuItemBeen2) {
-        return (menuItemBeen1 == null && menuItemBeen2 == null) || (menuItemBeen1 != null && menuItemBeen2 != null && menuItemBeen1.size() == menuItemBeen2.size() && menuItemBeen1.containsAll(menuItemBeen2));
+        return (menuItemBeen1 == null && menuItemBeen2 == null) || (menuItemBeen1 != null && menuItemBeen1.equals(menuItemBeen2));
     }
 
     public void setSwipeEnabled(boolean enable) {
