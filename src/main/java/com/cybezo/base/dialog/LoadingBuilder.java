@@ -115,6 +115,7 @@ public class LoadingBuilder implements Serializable {
             dialogFragment.show(fragmentManager, tag);
             dialogFragment.setDismissListener(dismissListener);
             dialogFragment.setCancelListener(cancelListener);
+            fragmentManager.executePendingTransactions();
         } catch (final Exception e) {
             AppDebug.logError(TAG, "dialog显示时出现异常", e);
         }
