@@ -28,7 +28,7 @@ public class SetNewExpireTimeDialog extends DialogFragment {
 
     private void clearChecks(int exceptIndex) {
         for (int i = 0; i < checkBoxes.length; i++) {
-            (i == exceptIndex ? checkBoxes[i] : checkBoxes[i]).setChecked(false);
+            checkBoxes[i].setChecked(i == exceptIndex);
         }
     }
 
@@ -66,7 +66,7 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clearChecks(0);
-                listener.onMenuItemClick(v, 0);
+                if (listener != null) listener.onMenuItemClick(v, 0);
             }
         });
 
@@ -74,7 +74,7 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clearChecks(1);
-                listener.onMenuItemClick(v, 1);
+                if (listener != null) listener.onMenuItemClick(v, 1);
             }
         });
 
@@ -82,7 +82,7 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clearChecks(2);
-                listener.onMenuItemClick(v, 2);
+                if (listener != null) listener.onMenuItemClick(v, 2);
             }
         });
 
@@ -90,7 +90,7 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clearChecks(3);
-                listener.onMenuItemClick(v, 3);
+                if (listener != null) listener.onMenuItemClick(v, 3);
             }
         });
         return view;
