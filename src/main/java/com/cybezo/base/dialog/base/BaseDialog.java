@@ -67,8 +67,8 @@ public class BaseDialog extends DialogFragment {
     public void bindBuilder(DialogBuilder builder) {
         if (holder == null) return;
         this.contentHolder = builder.contentHolder;
+        holder.bindContent(builder, contentHolder != null ? contentHolder.view : null);
         if (contentHolder != null) {
-            holder.bindContent(builder, contentHolder.view);
             contentHolder.bindView(holder.contentLayout, builder);
         }
         holder.okButton.setOnClickListener(okButtonClickListener);
