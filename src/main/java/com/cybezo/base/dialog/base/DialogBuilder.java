@@ -106,6 +106,7 @@ public class DialogBuilder implements Serializable {
             show(manager, dialog, tag);
         } else {
             oldDialog.bindBuilder(this);
+            dialog = oldDialog;
         }
 
         return dialog;
