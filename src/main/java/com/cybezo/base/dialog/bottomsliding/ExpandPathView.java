@@ -371,6 +371,7 @@ public class ExpandPathView extends FrameLayout {
             separatorViews.add(createSeparator());
         }
         updateCollapsedPath(paths);
+        collapsedHeight = 0;
         requestLayout();
     }
 }
