@@ -24,8 +24,15 @@ final class CustomScheduler$HandlerWorker extends Scheduler.Worker {
             return Disposables.disposed();
         }
 
-        run = RxJavaPlugins.onSchedule(run);
-        CustomScheduler$ScheduledRunnable scheduled = new CustomScheduler$ScheduledRunnable(run);
+        final Runnable actual = RxJavaPlugins.onSchedule(run);
+        CustomScheduler$ScheduledRunnable scheduled = new CustomScheduler$ScheduledRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (!disposed) {
+                    actual.run();
+                }
+            }
+        });
         pageInterface.postDelayed2(scheduled, unit.toMillis(delay));
 
         // Re-check the disposed state in case dispose() was called meanwhile.
