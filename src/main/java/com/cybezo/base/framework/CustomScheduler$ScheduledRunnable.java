@@ -5,7 +5,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 final class CustomScheduler$ScheduledRunnable implements Runnable, Disposable {
     private final Runnable delegate;
-    private volatile boolean disposed; // Tracked solely for isDisposed().
+    private volatile boolean disposed; // Checked by isDisposed() and before running.
 
     CustomScheduler$ScheduledRunnable(Runnable delegate) {
         this.delegate = delegate;
@@ -23,6 +23,9 @@ final class CustomScheduler$ScheduledRunnable implements Runnable, Disposable {
 
     @Override
     public void run() {
+        if (disposed) {
+            return;
+        }
         try {
             delegate.run();
         } catch (Throwable t) {
