@@ -139,6 +139,12 @@ public class ClipLabels extends ViewGroup {
         int allViewHeight = 0;//所有view的高度
         int wrapWidth = (int) (widthSize * 0.95);
         int wrapRealWidth = left;
+        firstHiddenIndex = -1;
+        for (int i = 0; i < count; i++) {
+            if (getChildAt(i) != countView) {
+                getChildAt(i).setVisibility(VISIBLE);
+            }
+        }
         for (int i = 0; i < count; i++) {
             final View childView = getChildAt(i);
             if (childView.getVisibility() != GONE) {
