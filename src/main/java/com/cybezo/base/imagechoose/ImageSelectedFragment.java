@@ -268,6 +268,7 @@ public class ImageSelectedFragment extends BaseFragment implements LoaderManager
                 return;
             }
         }
+        folders.clear();
         while (cursor != null && cursor.moveToNext()) {
             Item item = Item.valueOf(cursor);
             String path = item.getPath();
