@@ -73,6 +73,8 @@ public class UserItemHolderTools {
         if (ivFile == null || tvText == null) {
             return;
         }
+        tvText.setTag(null);
+        ImageLoaderHelper.getInstance(ivFile.getContext()).cancelDisplay(ivFile);
         int bgRes = R.drawable.vector_circle_default;
         boolean hasBgRes = false;
         if (!isActiveCheck || !(user instanceof Contact) || ((Contact) user).is_active()) {
