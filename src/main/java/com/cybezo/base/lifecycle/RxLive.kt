@@ -28,7 +28,7 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
     private var latestValue: T? = null
 
     private fun deliverLatest() {
-        if (!isStarted()) return
+        if (!isStarted() || !subject.hasObservers()) return
         val t = latestValue
         if (t == null) {
             deliveredVersion = version
@@ -68,7 +68,10 @@ class RxLive<T> private constructor(private val lifecycleOwner: LifecycleOwner) 
             checkMainThread()
         })
         subscription = d
-        return subject.doOnDispose(d::dispose)
+        return Observable.wrap(ObservableSource<T> { observer ->
+            subject.subscribe(observer)
+            deliverLatest()
+        }).doOnDispose(d::dispose)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
