@@ -35,6 +35,10 @@ class RequestInstallPackagesActivity : BaseActivity() {
                         ThirdPartyRedirect.toInstallPackagesSetting(this@RequestInstallPackagesActivity, this@RequestInstallPackagesActivity.packageName, E_REQ_CODE_DEF)
                     }
                     di.dismiss()
+                    if (i != DialogInterface.BUTTON_POSITIVE) {
+                        setResult(RESULT_CANCELED)
+                        finish()
+                    }
                 })
                 .build()
                 .show(supportFragmentManager, "dialog_for_request_install_packages")
