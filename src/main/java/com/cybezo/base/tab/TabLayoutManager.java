@@ -272,7 +272,7 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
         for (int i = 0; i < count; i++) {
             CustomTabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null && foundTabInfo.tag.equals(tab.getTag())) {
-                showTabFragment(tab);
+                tab.select();
                 tabLayout.setScrollPosition(i, 0, true);
             }
         }
@@ -305,6 +305,10 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
         for (int i = 0; i < tabInfos.size(); i++) {
             TabInfo info = tabInfos.get(i);
             if (info.tag.equals(tabTag)) {
+                Fragment removed = fragmentManager.findFragmentByTag(info.tag);
+                if (removed != null) {
+                    fragmentManager.beginTransaction().remove(removed).commitNowAllowingStateLoss();
+                }
                 tabInfos.remove(i);
                 tabLayout.removeTabAt(i);
                 break;
