@@ -203,6 +203,12 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                     }
                 } else {
                     handleException(e);
+                    if (AppStateManager.isActivityAlive(getActivity())) {
+                        pendingDepartment = null;
+                        adapter.notifyDepartmentChanged(department);
+                        pageContiner.setIsLoading(false);
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
 
@@ -226,8 +232,11 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 pageContiner.setIsLoading(true);
             } else {
                 currentDepartment = (Department) savedInstanceState.getSerializable("department_info");
-                if (currentDepartment != null) {
+                if (currentDepartment != null && currentDepartment.isRoot()) {
                     showDepartment(currentDepartment);
+                } else {
+                    loadDepartment(createRootDepartment());
+                    pageContiner.setIsLoading(true);
                 }
             }
         }
