@@ -313,7 +313,7 @@ public class MyUserInfoFragment extends BaseFragment {
 
 
         protected void onUserInfoLoaded(ProcessParam param, final UserInfo info) {
-            if (info != null && !fragment.isActivityAlive()) {
+            if (info != null && fragment.isActivityAlive()) {
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
