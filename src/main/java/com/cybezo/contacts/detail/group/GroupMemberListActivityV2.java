@@ -102,11 +102,14 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
                 public void onSuccess(DataTypes.GroupMemberListBundle reg) {
                     if (reg.success) {
                         back.onResult(reg.users, reg.has_more);
+                    } else {
+                        onFailure(new Exception());
                     }
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
+                    activity.hideLoading();
                     back.onError(exception);
                 }
             });
@@ -152,6 +155,7 @@ public class GroupMemberListActivityV2 extends BaseActionBarActivity implements 
             @Override
             public void run() {
                 pageContainer.setIsLoading(false);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
