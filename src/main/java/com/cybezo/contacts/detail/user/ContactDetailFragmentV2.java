@@ -273,8 +273,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                     public void onClick(View v) {
                         LockManager.getInstance().skipLockOnce(fragment.getActivity().getClass());
                         ThirdPartyRedirect.composeEmail((BasePageInterface) fragment
-                                .baseActivity, contact
-                                .getEmail());
+                                .baseActivity, email);
                     }
                 });
                 boolean haveEmail = !TextUtils.isEmpty(email);
