@@ -155,6 +155,8 @@ public class DotModifyFragment extends BaseScanFragment {
         if (imagePreview != null) {
             imagePreview.setBitmap(null);
         }
+        rootView = null;
+        firstResume = true;
     }
 
     @Override
