@@ -56,8 +56,8 @@ public class Number {
         }
         RealVector vector = new ArrayRealVector(source);
         RealMatrix matrix = new Array2DRowRealMatrix(b);
-        double[] result = new double[b.length];
-        for (int i = 0; i < b.length; i++) {
+        double[] result = new double[matrix.getColumnDimension()];
+        for (int i = 0; i < result.length; i++) {
             result[i] = vector.dotProduct(matrix.getColumnVector(i));
         }
         return result;
