@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -77,7 +78,7 @@ public class PdfUtils {
         int xref = out.size();
         StringBuilder table = new StringBuilder("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
         for (int offset : offsets) {
-            table.append(String.format("%010d 00000 n \n", offset));
+            table.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
         }
         table.append("trailer\n<< /Size ").append(offsets.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
