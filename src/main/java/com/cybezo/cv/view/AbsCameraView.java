@@ -282,6 +282,7 @@ public abstract class AbsCameraView extends SurfaceView implements Camera.Previe
                 public void onPictureTaken(byte[] bytes, Camera camera) {
                     synchronized (AbsCameraView.this) {
                         capturing = false;
+                        previewing = false;
                     }
                     pictureCallback.onPictureTaken(bytes, camera);
                 }
