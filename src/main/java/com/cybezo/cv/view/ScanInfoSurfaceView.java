@@ -119,6 +119,7 @@ public class ScanInfoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
 
     private void drawFrame() {
+        SurfaceHolder holder = this.holder;
         if (holder == null) {
             return;
         }
@@ -225,10 +226,12 @@ public class ScanInfoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     }
 
     public synchronized void reset() {
-        if (latestPoints.isEmpty()) {
-            return;
+        synchronized (pointsLock) {
+            if (latestPoints.isEmpty()) {
+                return;
+            }
+            clearPoints();
         }
-        clearPoints();
     }
 
     public void setPoints(List<PointD> mPoints, float scale) {
@@ -273,7 +276,10 @@ public class ScanInfoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopped = true;
+        synchronized (surfaceLock) {
+            stopped = true;
+            surfaceLock.notifyAll();
+        }
         thread = null;
     }
 
@@ -282,7 +288,7 @@ public class ScanInfoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
         while (!stopped) {
             synchronized (surfaceLock) {
-                while (holder == null || paused) {
+                while ((holder == null || paused) && !stopped) {
                     try {
                         surfaceLock.wait();
                     } catch (InterruptedException e) {
