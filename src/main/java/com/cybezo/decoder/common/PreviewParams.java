@@ -31,6 +31,7 @@ public class PreviewParams implements Parcelable {
         mimeType = in.readString();
         fileName = in.readString();
         extra = in.readSerializable();
+        headers = in.readHashMap(String.class.getClassLoader());
     }
 
     public static final Creator<PreviewParams> CREATOR = new Creator<PreviewParams>() {
@@ -91,6 +92,7 @@ public class PreviewParams implements Parcelable {
         dest.writeString(mimeType);
         dest.writeString(fileName);
         dest.writeSerializable(extra);
+        dest.writeMap(headers);
     }
 
     public static class Builder
