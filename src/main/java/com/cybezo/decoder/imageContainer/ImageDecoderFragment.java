@@ -133,7 +133,7 @@ public class ImageDecoderFragment extends PreviewableFragment {
 
     private boolean showImagePreview(final PreviewParams params) {
         Log.d(getLogTag(), " =====================================>>>>>>>>>> show image");
-        String filePath = params.getUri().getEncodedPath();
+        String filePath = params.getUri().getPath();
         String extension = FileTypeCheck.getTypeBySignature(filePath);
 
         //先判断格式，然后走正常的流程
