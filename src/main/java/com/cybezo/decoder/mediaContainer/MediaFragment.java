@@ -93,7 +93,7 @@ public class MediaFragment extends Fragment {
             autoPlay = true;
         }
 
-        mediaKey = previewParams.getMimeType();
+        mediaKey = previewParams.getUri().toString();
     }
 
     private void loadMedia() {
