@@ -37,11 +37,11 @@ public class PDFBitmapManager {
      * 返回 位图
      * @param position 页码
      */
-    public Bitmap getBitmap(int position) {
+    public synchronized Bitmap getBitmap(int position) {
         return bitmapCache.get(position);
     }
 
-    public void releaseBitmaps() {
+    public synchronized void releaseBitmaps() {
         for (int index = 0; index < bitmapCache.size(); index++) {
             int key = bitmapCache.keyAt(index);
             Bitmap bitmap = bitmapCache.get(key);
@@ -176,7 +176,9 @@ public class PDFBitmapManager {
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            manager.bitmapCache.put(pageIndex, bitmap);
+            synchronized (manager) {
+                manager.bitmapCache.put(pageIndex, bitmap);
+            }
             return bitmap;
         }
 
