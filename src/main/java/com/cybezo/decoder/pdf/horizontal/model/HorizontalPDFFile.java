@@ -89,12 +89,13 @@ public class HorizontalPDFFile extends AbsPdfFile {
 	}
 
 	public SizeF getZoomedPageSize(int pageIndex, float zoom) {
+		final int position = pageIndex;
 		pageIndex = documentPage(pageIndex);
 		if (pageIndex < 0)
 			return new SizeF(0, 0);
 
-		return new SizeF(fittedSizes.get(pageIndex).getWidth() * zoom,
-				fittedSizes.get(pageIndex).getHeight() * zoom);
+		return new SizeF(fittedSizes.get(position).getWidth() * zoom,
+				fittedSizes.get(position).getHeight() * zoom);
 	}
 
 	public void setViewSize(final float width, float height) {
@@ -115,7 +116,7 @@ public class HorizontalPDFFile extends AbsPdfFile {
 		if (docPage < 0)
 			return;
 
-		pageOffsets.set(docPage,
+		pageOffsets.set(page,
 				new SizeF(offsetX, offsetY));
 	}
 
@@ -124,9 +125,9 @@ public class HorizontalPDFFile extends AbsPdfFile {
 		if (docPage < 0)
 			return new SizeF(0, 0);
 
-		return new SizeF(initialOffsets.get(docPage)
+		return new SizeF(initialOffsets.get(page)
 				.getWidth(),
-				initialOffsets.get(docPage)
+				initialOffsets.get(page)
 						.getHeight());
 	}
 
@@ -139,7 +140,7 @@ public class HorizontalPDFFile extends AbsPdfFile {
 		if (docPage < 0)
 			return new Size(0, 0);
 
-		return originalSizes.get(docPage);
+		return originalSizes.get(pageIndex);
 	}
 
 	public SizeF getPageOffset(int pageIndex) {
