@@ -144,7 +144,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 						current += step;
 					}
 					thumbPageIndices.add(pageCount - 1);
-				} while (getDrawWidth() > getViewWidth());
+				} while (getDrawWidth() > getViewWidth() && thumbPageIndices.size() > 1);
 			}
 			totalDrawWidth = getDrawWidth();
 		}
@@ -262,6 +262,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 		pageCount = pdfFile.getPageCount();
 		recalculateLayout();
 		if (!renderThread.isAlive()) {
+			renderThread = new PdfRenderThread(this);
 			renderThread.start();
 		}
 		invalidate();
