@@ -187,6 +187,11 @@ public class VerticalPDFView extends RecyclerView {
         }
         if (renderThread != null) {
             renderThread.quit();
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             renderThread = null;
         }
         for (int i = 0; i < pageBitmaps.size(); i++) {
@@ -225,6 +230,12 @@ public class VerticalPDFView extends RecyclerView {
             if (bitmap == null) {
                 renderPage(position, width, height);
             }
+        }
+
+        @Override
+        public void onViewRecycled(ViewHolder holder) {
+            ((ImageView) holder.itemView).setImageBitmap(null);
+            pageBitmaps.remove(holder.getLayoutPosition());
         }
 
         @Override
