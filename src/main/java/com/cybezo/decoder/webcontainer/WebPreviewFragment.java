@@ -156,7 +156,7 @@ public class WebPreviewFragment extends PreviewableFragment {
             loadContent(true);
 
         }
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(isReady() ? View.GONE : View.VISIBLE);
         return rootView;
     }
 
