@@ -126,6 +126,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     }
                     view.onBookMarkChanged(bean, true);
                     showResult(true, getString2(R.string.set_marked_success),"bookmark_loading");
+                } else {
+                    showMessage("bookmark_loading");
                 }
             }
 
@@ -200,6 +202,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     if (view instanceof IBookMarkListView) ((IBookMarkListView) view).onBookMarkRemoved(bean, false);
                     else view.onBookMarkChanged(bean, false);
                     showResult(true, getString2(R.string.remove_marked_success),"bookmark_delete");
+                } else {
+                    showMessage("bookmark_delete");
                 }
             }
 

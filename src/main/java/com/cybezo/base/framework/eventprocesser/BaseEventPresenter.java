@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
-import android.widget.Toast;
 
+import com.cybezo.base.dialog.LoadingBuilder;
 import com.cybezo.base.framework.BasePageInterface;
 import com.cybezo.base.framework.mvp.Presenter;
 
@@ -33,8 +33,8 @@ public abstract class BaseEventPresenter extends Presenter {
         getPage().runWhenState(runnable, Lifecycle.State.STARTED);
     }
 
-    public void showMessage(String message) {
-        getPage().runOnUiThread(() -> Toast.makeText(getContext2(), message, Toast.LENGTH_SHORT).show());
+    public void showMessage(String tag) {
+        getPage().runOnUiThread(() -> LoadingBuilder.dismiss(getPage().getSupportFragmentManager(), tag));
     }
 
     public void showLoading(String noticeMessage, String tag) {
