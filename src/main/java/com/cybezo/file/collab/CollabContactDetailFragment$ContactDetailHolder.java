@@ -177,7 +177,7 @@ class CollabContactDetailFragment$ContactDetailHolder extends BaseItemHolder {
         UserInfo userInfo = AppDataCache.getUserInfo();
         ArrayList<Map<String, String>> nameList = new ArrayList<>();
         String departmentTitle = null;
-        if (userInfo.isPersonal_user() ||
+        if (userInfo == null || userInfo.isPersonal_user() ||
                 userInfo.getEnterprise_id() != contact.getEnterprise_id()) {
             if (!contact.isPersonal_user()) {
                 departmentTitle = fragment.getString(R.string.enterprise);
