@@ -38,6 +38,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
     private int recordState = 0;
     long recordStartTime = 0;
     private CountDownTimer timer;
+    private int index = 0;
     String voicePath = null;
 
     public AudioEventTouchListener(BaseActivity activity, FragmentManager fragmentManager, TextView button) {
@@ -46,7 +47,6 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
         this.activity = activity;
         this.button.setOnTouchListener(this);
         timer = new CountDownTimer(60 * 1000, 1000) {
-            int index = 0;
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -173,6 +173,7 @@ public abstract class AudioEventTouchListener implements View.OnTouchListener {
                 voicePath = CybezoFileCache.getVoiceCommentDir() + "/" + Calendar.getInstance().getTimeInMillis() + ".ogg";
                 voicePlayDialog = VoicePlayDialog.showDialog(fragmentManager);
                 recordStartTime = System.currentTimeMillis();
+                index = 0;
                 timer.start();
                 SpeexManager.getInstance().startRecording(voicePath);
                 return true;
