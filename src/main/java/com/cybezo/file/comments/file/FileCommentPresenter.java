@@ -149,6 +149,8 @@ public class FileCommentPresenter extends CommentPresenter {
 
                 @Override
                 public void onError(Exception e) {
+                    showMessage("goto_folder_list");
+                    FileCommentPresenter.super.showError(e);
                 }
             });
         } else if (fileItem.full_space != null && fileItem.full_space.isType(SpaceType.Type.personal_space)) {
