@@ -106,7 +106,11 @@ public abstract class VoicePlayPresenter extends Presenter {
 
         @Override
         public void onVoiceFileLoadFailed(NetworkException e) {
-
+            if (comment.equals(presenter.playingComment)) {
+                presenter.stopAnimation(presenter.playingView);
+                presenter.playingComment = null;
+                presenter.playingView = null;
+            }
         }
     }
 
@@ -123,6 +127,7 @@ public abstract class VoicePlayPresenter extends Presenter {
                 @Override
                 public void run() {
                     playTask = new VoicePlayTask(VoicePlayPresenter.this, path);
+                    playTask.comment = comment;
                     playTask.start();
                 }
             }, 100);
@@ -133,6 +138,7 @@ public abstract class VoicePlayPresenter extends Presenter {
     class VoicePlayTask extends Thread {
 
         private String path;
+        Comment comment;
         final VoicePlayPresenter presenter;
 
         public VoicePlayTask(VoicePlayPresenter presenter, String path) {
@@ -148,18 +154,17 @@ public abstract class VoicePlayPresenter extends Presenter {
                 SpeexManager.getInstance().startPlaying(path, new OnPlayListener() {
                     @Override
                     public void onPlayStop(String path) {
-                        if (presenter.playingView != null) {
-                            presenter.playingView.post(new Runnable() {
-                                @Override
-                                public void run() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (VoicePlayTask.this.comment != null && VoicePlayTask.this.comment.equals(presenter.playingComment)) {
                                     presenter.playing = false;
                                     presenter.stopAnimation(presenter.playingView);
                                     presenter.playingComment = null;
                                     presenter.playingView = null;
                                 }
-                            });
-
-                        }
+                            }
+                        });
                     }
 
                     @Override
