@@ -101,7 +101,7 @@ public class FilePickerActivity extends BaseActionBarActivity implements SelectM
 
         this.confirmTextRes = intent.getIntExtra("file.picker.confirm.text.res", R.string.done);
         int maxSize = intent.getIntExtra("MaxSize", 2147483647);
-        this.selectManager.setMaxCount(!this.allowMultiple ? 0 : maxSize);
+        this.selectManager.setMaxCount(!this.allowMultiple ? 1 : maxSize);
         this.selectManager.setListener(new FilePickerActivity$1(this));
         if (savedInstanceState == null) {
             FilePickerStackFragment fragment = new FilePickerStackFragment();
