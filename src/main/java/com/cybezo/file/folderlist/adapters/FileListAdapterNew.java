@@ -31,7 +31,7 @@ public class FileListAdapterNew extends EmptyableListDelegationAdapter<Serializa
         if (index != -1) {
             displayList.set(index, item);
             displayList.display();
-            notifyItemChanged(index);
+            notifyItemChanged(displayList.displayPosition(item));
         } else {
             addItemAtTop(item);
         }
