@@ -713,7 +713,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public void cancelOfflineDownload(String download_key) {
-        offlinePresenter.watchOffline(download_key);
+        offlinePresenter.cancelOffline(download_key);
     }
 
     public void openItem(final BaseItem item) {
@@ -736,7 +736,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     }
 
     public void resumeOfflineDownload(String download_key) {
-        offlinePresenter.cancelOffline(download_key);
+        offlinePresenter.watchOffline(download_key);
     }
 
     public void showSecondaryItemMenu(final BaseItem item) {
