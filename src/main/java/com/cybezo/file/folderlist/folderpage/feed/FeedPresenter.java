@@ -149,7 +149,7 @@ public class FeedPresenter extends BaseEventPresenter {
                 if (targetItems != null && !targetItems.isEmpty()) {
                     BaseItem item = targetItems.get(0);
                     ICommentService service = (ICommentService) ARouter.getInstance().build("/comment/service/CommentService").navigation();
-                    service.gotoCommentActivity(getPage().getBaseActivity(), item.id, itemMaybeNull.isFolder());
+                    service.gotoCommentActivity(getPage().getBaseActivity(), item.id, item.isFolder());
                 }
                 break;
             case copy:
