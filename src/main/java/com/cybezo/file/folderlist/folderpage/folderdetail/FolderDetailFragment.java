@@ -214,7 +214,7 @@ public class FolderDetailFragment extends BaseFragment implements TabManageInter
 
         tabManager.addTab(getString(R.string.File), FolderTag.file.getTag(), AllFolderFragment.class, AllFolderFragment.newArguments(folderItem, getArguments()), true);
         Permissions[] permissions = folderItem.parsePermissions();
-        if (!PermissionsManager.canUpload(permissions) || PermissionsManager.canViewFeeds(permissions)) {
+        if (PermissionsManager.canViewFeeds(permissions)) {
             tabManager.addTab(getString(R.string.feeds), FolderTag.feed.getTag(), ItemFeedListFragment.class, ItemFeedListFragment.newArguments(folderItem, false));
         }
         tabManager.addTab(getString(R.string.collaber_title), FolderTag.collab.getTag(), FolderCollaberFragment.class, getArguments(), true);
