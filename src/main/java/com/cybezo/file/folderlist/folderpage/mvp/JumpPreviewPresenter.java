@@ -55,13 +55,26 @@ public class JumpPreviewPresenter extends BaseEventPresenter {
         NetEngine.request(FileFolderApi.getFileInfo(fileId)).enqueue(new NetCallBack<FileItem>() {
             @Override
             public void onSuccess(FileItem item) {
+                dismissLoading("current_version_preview_data_loading");
                 view.previewFileItem(item);
             }
 
             @Override
             public void onFailure(Exception exception) {
                 showError(exception);
+                dismissLoading("current_version_preview_data_loading");
+            }
+        });
+    }
 
+    private void dismissLoading(final String tag) {
+        getPage().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingBuilder.LoadingDialog dialogFragment = (LoadingBuilder.LoadingDialog) getPage().getSupportFragmentManager().findFragmentByTag(tag);
+                if (dialogFragment != null && dialogFragment.isVisible()) {
+                    dialogFragment.dismiss();
+                }
             }
         });
     }
