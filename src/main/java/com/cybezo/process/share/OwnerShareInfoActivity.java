@@ -190,7 +190,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
 
     @Override
     public void onVersionsLoaded(List<FileVersion> versions) {
-        FileVersion version = historyVersionPresenter.getVersionAt((int) adapter.getShareLink().item_version, versions);
+        FileVersion version = versions == null ? null : historyVersionPresenter.getVersionAt((int) adapter.getShareLink().item_version, versions);
         if (version != null) {
             CybezoRedirector.openFileVersion(this, version);
         }

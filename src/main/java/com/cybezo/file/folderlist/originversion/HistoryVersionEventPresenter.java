@@ -79,6 +79,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
             @Override
             public void onError(Exception error) {
                 showError(error);
+                listener.onVersionsLoaded(null);
             }
         });
     }
