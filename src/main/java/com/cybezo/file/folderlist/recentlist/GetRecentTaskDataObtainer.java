@@ -46,6 +46,7 @@ public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
             recentlist = response.getRecentList();
         } catch (Exception e) {
             showError(e);
+            recentlist = loadCachedRecent();
         }
         return recentlist;
     }
