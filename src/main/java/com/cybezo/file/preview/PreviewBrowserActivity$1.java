@@ -20,7 +20,7 @@ class PreviewBrowserActivity$1 implements OnTouchPageListener {
 
     @Override
     public void onPageTap(View view) {
-        if (this.activity.isChromeHidden()) {
+        if (!this.activity.isChromeHidden()) {
             this.activity.hideChrome();
             if (CybezoFileCache.isExcelSuffix(this.activity.currentItem.name)) {
                 this.activity.hideSheetTabs();
