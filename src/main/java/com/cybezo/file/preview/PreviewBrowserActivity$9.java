@@ -22,7 +22,9 @@ class PreviewBrowserActivity$9 implements Runnable {
             LoadingBuilder.builder().setContent(this.activity.getString(R.string.has_been_latest_version)).setType(LoadingBuilder.Type.success).build().show(this.activity.getSupportFragmentManager());
             return;
         }
-        this.activity.findPageFragment(fileItem).bindFileItem(this.fileItem);
+        if (this.activity.findPageFragment(fileItem) != null) {
+            this.activity.findPageFragment(fileItem).bindFileItem(this.fileItem);
+        }
         this.activity.itemManager.replaceItem(fileItem);
         this.activity.loadPreview(fileItem, this.activity.currentIndex);
         LoadingBuilder.dismiss(activity.getSupportFragmentManager());
