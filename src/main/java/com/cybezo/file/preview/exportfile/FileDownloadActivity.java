@@ -130,7 +130,11 @@ public class FileDownloadActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     i.setDataAndType(uri, "*/*");
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 onDownloadFinished();
             }
@@ -249,6 +253,7 @@ public class FileDownloadActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }).show(getSupportFragmentManager(), "no_enough_rom-tips");
+                return;
             }
             long fileTotalSize = fileItem.size == 0 ? 0 : fileItem.size;
             // 1.检查存储空间
@@ -364,10 +369,10 @@ public class FileDownloadActivity extends BaseActivity {
                     if (isBreak) {
                         ConnectivityManager connectivityManager = (ConnectivityManager) context
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                                .getState();
-                        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                                .getState();
+                        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+                        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
                         if ((null == wifi || null == mobile) || (NetworkInfo.State.CONNECTED != wifi && NetworkInfo.State.CONNECTED == mobile)) {
                             return ;
