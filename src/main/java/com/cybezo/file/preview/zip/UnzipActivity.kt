@@ -131,7 +131,7 @@ class UnzipActivity : BaseFolderSelectActivity() {
     override fun handleException(throwable: Throwable?): Boolean {
         val handle = super.handleException(throwable)
         runWhenState(Runnable {
-            disposables.dispose()
+            disposables.clear()
             LoadingBuilder.dismiss(supportFragmentManager, loadingTag)
         }, Lifecycle.State.STARTED)
         return handle
