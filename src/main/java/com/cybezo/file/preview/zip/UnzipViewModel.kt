@@ -49,6 +49,10 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
             while (res == null || res.status != "upload_completed") {
                 res = NetEngine.request(ZipFileApi.buildPrepareUnzipParams(item.id)).execute()
                 updateProgressFromResponse(res)
+                val prepareStatus = res?.status
+                if (prepareStatus != null && prepareStatus !in listOf("upload_completed", "download_started", "download_completed",
+                                "upload_processing", "upload_started", "not_started"))
+                    throw IllegalStateException("Unzip preparation ended with status $prepareStatus")
                 Thread.sleep(pollInterval)
             }
             emitter.onNext(res)
@@ -73,6 +77,9 @@ class UnzipViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInter
                             "save_completed" -> 99
                             else -> progress.data
                         }
+                        val saveStatus = res?.status
+                        if (saveStatus != null && saveStatus !in listOf("started", "not_started", "save_processing", "save_completed"))
+                            throw IllegalStateException("Unzip save ended with status $saveStatus")
                         Thread.sleep(pollInterval)
                     }
                     res
