@@ -22,6 +22,7 @@ import com.cybezo.model.zip.ZipInnerItem
 import com.cybezo.widget.optiondialog.OptionDialogManagerImpl
 import com.cybezo.widget.view.CustomRefreshLayout
 import com.cybezo.widget.view.PageContainer
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -53,6 +54,15 @@ open class ZipFileChildrenFragment : BaseFragment() {
     var pageContainer: PageContainer? = null
         private set
     private var cache: HashMap<*, *>? = null
+    val onPageFailed = Consumer<Throwable> {
+        handleException(it)
+        runOnUiThread(Runnable {
+            pageContainer?.setIsLoading(false)
+            refreshLayout?.stopRefresh()
+            refreshLayout?.stopLoading()
+            if (pageNumber > 1) pageNumber--
+        })
+    }
 
     private fun bindView(view: View) {
         refreshLayout = view.findViewById(R.id.refresh_layout) as CustomRefreshLayout?
@@ -68,10 +78,10 @@ open class ZipFileChildrenFragment : BaseFragment() {
         recyclerView?.addItemDecoration(ListDividerItemDecoration(context))
         refreshLayout?.setOnRefreshListener {
             pageNumber = 1
-            viewModel?.loadFirstPage(zipInnerItem)
+            viewModel?.loadFirstPage(zipInnerItem, onPageFailed)
         }
         refreshLayout?.setOnLoadListener {
-            viewModel?.loadPage(zipInnerItem, ++pageNumber)
+            viewModel?.loadPage(zipInnerItem, ++pageNumber, onPageFailed)
         }
         val delegate = ZipInnerItemDelegate(context!!).apply {
             moreVisible = viewModel?.isOfflineOnly == true
@@ -150,7 +160,7 @@ open class ZipFileChildrenFragment : BaseFragment() {
         if (tryHitCache && viewModel?.fileItem != null) {
             pageNumber = 1
             pageContainer?.setIsLoading(true)
-            viewModel?.loadFirstPage(zipInnerItem)
+            viewModel?.loadFirstPage(zipInnerItem, onPageFailed)
         }
     }
 

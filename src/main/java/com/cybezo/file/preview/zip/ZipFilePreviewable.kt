@@ -33,7 +33,7 @@ class ZipFilePreviewable : ZipFileChildrenFragment(), Previewable {
 
     fun showDocumentPage(show: Boolean) {
         runWhenState(Runnable {
-            viewModel?.loadFirstPage(null)
+            viewModel?.loadFirstPage(null, onPageFailed)
         }, Lifecycle.State.STARTED)
     }
 

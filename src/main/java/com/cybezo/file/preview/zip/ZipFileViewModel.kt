@@ -73,11 +73,11 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
 
     private val pageCache: MutableMap<String, SparseArray<ZipFileListResponse>> = LinkedHashMap()
 
-    fun loadFirstPage(item: ZipInnerItem?) {
-        loadPage(item, 1)
+    fun loadFirstPage(item: ZipInnerItem?, onError: Consumer<Throwable>) {
+        loadPage(item, 1, onError)
     }
 
-    fun loadPage(item: ZipInnerItem?, page: Int) {
+    fun loadPage(item: ZipInnerItem?, page: Int, onError: Consumer<Throwable>) {
         val cache = getCachedPage(item, page)
         if (cache != null) {
             childrenData.setData(ZipChildrenResponse(item, cache))
@@ -93,7 +93,7 @@ class ZipFileViewModel(application: Application) : BaseViewModel(application) {
         NetEngine.request(params).toObservable().subscribe(Consumer<ZipFileListResponse> {
             cachePage(item, page, it)
             childrenData.setData(ZipChildrenResponse(item, it))
-        })
+        }, onError)
     }
 
     private fun getCachedPage(item: ZipInnerItem?, page: Int): ZipFileListResponse? {
