@@ -28,5 +28,6 @@ class DepartmentSpaceMemberListFragment$6 implements NetCallBack<DataTypes.Depar
     public void onFailure(Exception exception)
     {
     	fragment.handleException(exception);
+    	fragment.runOnUiThread(new DepartmentSpaceMemberListFragment$6$1(this, (DataTypes.DepartmentContactsBundle) null));
     }
 }
