@@ -85,7 +85,7 @@ class OfflineRecordHolder(context: Context, view: View) : BaseTransportHolder(co
         getStateIcon().setImageResource(R.drawable.vc_transport_download)
         getProgressView().setFinishedStrokeColor(getPausedColor())
         getStateText().setCompoundDrawables(null, null, null, null)
-        if (record.current > 0 && record.current > 0) {
+        if (record.total > 0 && record.current > 0) {
             getProgressView().setProgress((record.current * 90 / record.total).toInt())
         } else {
             getProgressView().setProgress(0)
@@ -99,7 +99,7 @@ class OfflineRecordHolder(context: Context, view: View) : BaseTransportHolder(co
         getStateIcon().setImageResource(R.drawable.vc_transport_suspend)
         getProgressView().setFinishedStrokeColor(getPausedColor())
         getStateText().setCompoundDrawables(null, null, null, null)
-        if (record.current > 0 && record.current > 0) {
+        if (record.total > 0 && record.current > 0) {
             getProgressView().setProgress((record.current * 90 / record.total).toInt())
         } else {
             getProgressView().setProgress(0)
