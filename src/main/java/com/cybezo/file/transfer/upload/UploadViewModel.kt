@@ -165,6 +165,7 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
     }
 
     fun refresh() {
+        var completed: List<NewUploadRecord>? = null
         Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
             val list = UploadRecordService.instance().queryAll()
             if (list != null) {
@@ -174,13 +175,14 @@ class UploadViewModel(pageInterface: BasePageInterface) : PageViewModel(pageInte
                     }
 
                 })
-                dataHolder.setCompleted(list2)
+                completed = list2
             }
             emitter.onNext(true)
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SimpleObserver<Boolean>() {
             override fun onNext(success: Boolean) {
                 val list = UploadHelper.instance.getAllRecords()
                 java.util.Collections.sort(list, UploadFileSort())
+                completed?.let { dataHolder.setCompleted(it) }
                 dataHolder.setUploading(list)
                 listData.setData(dataHolder.items)
                 loadingData.setData(false)
