@@ -168,6 +168,7 @@ public class FileUploadPresenter extends BaseEventPresenter{
             intent = FilePickerActivity.createIntent(context, true, 50, FilePicker.Mode.file, confirmText);
         }
         if (intent != null) {
+            intent.putExtras(bundle);
             intent.putExtra("uploadType", uploadType);
             if (confirmText != null) {
                 intent.putExtra("confirmText", context.getString(confirmText));
