@@ -209,10 +209,9 @@ public class SelectAndUploadFragment extends BaseFragment
             return;
         }
         RecentLocationFragment fragment = (RecentLocationFragment) getSupportFragmentManager().findFragmentById(R.id.recentLocation);
-        if (fragment == null) {
-            return;
+        if (fragment != null) {
+            fragment.onLocationRemoved(locationItem);
         }
-        fragment.onLocationRemoved(locationItem);
 
         NetworkException.NetExcep netExcepType = ExpectedExceptionHandler.getNetExceptionType(e);
         if (netExcepType == NetworkException.NetExcep.action_validation_error
