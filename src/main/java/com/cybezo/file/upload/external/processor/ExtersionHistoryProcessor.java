@@ -77,7 +77,7 @@ public class ExtersionHistoryProcessor {
                         return false;
                     }
                 }
-                return onlyFolder || location.isInFolder() || location.isPersionalSpace() ;
+                return !onlyFolder || location.isInFolder() || location.isPersionalSpace() ;
             }
         });
         UserInfo userInfo = SettingProvider.getContact(context);
