@@ -63,6 +63,11 @@ public class UploadHelper {
             } else {
                 for (NewUploadRecord uploadRecord : records) {
                     if (UploadState.wait_for_net.equals(uploadRecord.getState())) {
+                        if (!handlers.containsKey(keyOf(uploadRecord))) {
+                            handlers.put(keyOf(uploadRecord), uploadRecord.supportResumable()
+                                    ? new ResumableUploadHandler(manager, uploadRecord, internalListener)
+                                    : new DirectUploadHandler(manager, uploadRecord, internalListener));
+                        }
                         uploadRecord.setState(UploadState.wait);
                         internalListener.onRecordAdded(uploadRecord);
                     }
