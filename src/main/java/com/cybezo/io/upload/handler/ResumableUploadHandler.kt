@@ -37,8 +37,11 @@ internal class ResumableUploadHandler(
 
     private var sha1Checksum = ""
 
+    private var finishRequested = false
+
     override fun start() {
         super.start()
+        finishRequested = false
         Observable
             .create(ObservableOnSubscribe<DataTypes.GetUploadPosResponse> { emitter ->
                 try {
@@ -135,6 +138,13 @@ internal class ResumableUploadHandler(
                     listener.onRecordStateChanged(record, state.isResumable)
                     return@Predicate false
                 }
+            })
+            .filter(Predicate<Any> {
+                if (finishRequested) {
+                    return@Predicate false
+                }
+                finishRequested = true
+                true
             })
             .observeOn(Schedulers.io())
             .flatMap(Function<Any, Observable<FileItem>> {
