@@ -53,7 +53,7 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
         int __columnIndex_folderItem = cursor.getColumnIndexOrThrow("folderItem");
         int __columnIndex_item_name = cursor.getColumnIndexOrThrow("item_name");
         ArrayList<BookMarkItem> bookMarkItemList = new ArrayList<>();
-        Map<Long, BookMarkItem> map2department = new HashMap<>();
+        Map<Long, List<BookMarkItem>> map2department = new HashMap<>();
         Map<Long, BookMarkItem> map2fileItem = new HashMap<>();
         Map<Long, BookMarkItem> map2folderItem = new HashMap<>();
         while (cursor.moveToNext()) {
@@ -67,7 +67,10 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
             if (!cursor.isNull(__columnIndex_own)) _bookMarkItem.setOwn(__own_SerializableConverter.a(cursor.getString(__columnIndex_own)));
             if (!cursor.isNull(__columnIndex_enterprise)) _bookMarkItem.setEnterprise(__enterprise_SerializableConverter.a(cursor.getString(__columnIndex_enterprise)));
             if (!cursor.isNull(__columnIndex_user)) _bookMarkItem.setUser(__user_SerializableConverter.a(cursor.getString(__columnIndex_user)));
-            map2department.put(cursor.getLong(__columnIndex_department), _bookMarkItem);
+            Long _departmentId = cursor.getLong(__columnIndex_department);
+            List<BookMarkItem> _departmentBookMarks = map2department.get(_departmentId);
+            if (_departmentBookMarks == null) map2department.put(_departmentId, _departmentBookMarks = new ArrayList<>());
+            _departmentBookMarks.add(_bookMarkItem);
             map2fileItem.put(cursor.getLong(__columnIndex_fileItem), _bookMarkItem);
             map2folderItem.put(cursor.getLong(__columnIndex_folderItem), _bookMarkItem);
             _bookMarkItem.setItem_name(cursor.getString(__columnIndex_item_name));
@@ -75,8 +78,8 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
         }
         List<Department> department_list = __DepartmentCoreDao.queryByKeys(map2department.keySet().toArray(new Long[0]));
         for (Department _department : department_list) {
-            BookMarkItem _bookMarkItem = map2department.get(_department.getId());
-            if (_bookMarkItem != null) _bookMarkItem.setDepartment(_department);
+            List<BookMarkItem> _bookMarkItems = map2department.get(_department.getId());
+            if (_bookMarkItems != null) for (BookMarkItem _bookMarkItem : _bookMarkItems) _bookMarkItem.setDepartment(_department);
         }
         List<FileItem> fileItem_list = __FileItemCoreDao.queryByKeys(map2fileItem.keySet().toArray(new Long[0]));
         for (FileItem _fileItem : fileItem_list) {
