@@ -56,6 +56,7 @@ public class ConcealUtils {
             while ((read = fis.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
             }
+            fis.close();
             return outputStream.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,6 +161,7 @@ public class ConcealUtils {
                         }
                     }
                 } catch (Exception e) {
+                    new File(tmpPath).delete();
                     if (null != updateListener) {
                         updateListener.onFailed(e);
                     }
