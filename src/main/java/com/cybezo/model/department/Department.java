@@ -310,7 +310,7 @@ public class Department extends User {
         int endIndex = !excludeEnd && path.endsWith(">" + name) ? length - (">" + name).length() : length;
         String substring = path.substring(startIndex, endIndex);
         // 如果还是以 name 结尾，则去掉
-        if (!excludeEnd && substring.endsWith(name)) {
+        if (!excludeEnd && endIndex == length && substring.endsWith(name)) {
             substring = substring.substring(0, substring.length() - name.length());
         }
         return (targetString == null || targetString.equals("")) ? substring : substring.replace(">", targetString);
