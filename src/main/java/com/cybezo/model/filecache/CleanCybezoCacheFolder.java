@@ -44,7 +44,7 @@ public class CleanCybezoCacheFolder extends Thread {
 
         List<Map.Entry<Long, String>> lists = sortMap(map);
         for (int i = 0; i < lists.size() * 0.8; i++) {
-            SystemHelper.deleteFile(lists.get(i).getValue());
+            SystemHelper.deleteFile(lists.get(lists.size() - 1 - i).getValue());
         }
     }
 
