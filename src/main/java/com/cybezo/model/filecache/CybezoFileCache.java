@@ -337,7 +337,7 @@ public class CybezoFileCache {
 
     public static boolean isPPTSuffix(String fileName) {
         String suffix = getFileSuffix(fileName);
-        return "ppt".equals(suffix.toLowerCase()) || "pptx".equals(suffix.toLowerCase());
+        return "ppt".equalsIgnoreCase(suffix) || "pptx".equalsIgnoreCase(suffix);
     }
 
     public static boolean isPdfItem(BaseItem item) {
