@@ -3,6 +3,7 @@ package com.cybezo.model.json;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
@@ -22,7 +23,7 @@ final class BooleanJsonDeserializer implements JsonDeserializer<Boolean> {
             return Boolean.valueOf(jsonElement.getAsString());
 
         } else {
-            return context.deserialize(json, typeOfT);
+            throw new JsonParseException("Expected a boolean primitive but was " + json);
         }
     }
 
