@@ -251,7 +251,7 @@ public class Message implements IMessageBean, Serializable {
             if (jsonObj.has("additional_info"))
                 message.setAdditional_info((AdditionalInfo) context.deserialize(jsonObj.get("additional_info"), AdditionalInfo.class));
 
-            if (jsonObj.has("message_content"))
+            if (jsonObj.has("message_content") && !jsonObj.get("message_content").isJsonNull())
                 message.setMessage_content(jsonObj.get("message_content").getAsString());
             if (jsonObj.has("include_current_user"))
                 message.setInclude_current_user(jsonObj.get("include_current_user").getAsBoolean());
