@@ -192,6 +192,11 @@ public class User implements IBookMarkBean,IBookMarkForbiddenBean ,Serializable 
         return rtn;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public boolean is_forbidden() {
         return is_forbidden;
     }
