@@ -293,6 +293,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     public synchronized void showMessages(MessageType type, boolean isError, List<Message> data) {
         if (!this.messageType.equals(type))
             return;
+        if (!isActivityAlive()) return;
         List<Serializable> list = new ArrayList<>();
         if (!messageType.equals(MessageType.all) || (data != null && !data.isEmpty())) {
             list.add(new SearchElement(getString(R.string.search_title_message)));
