@@ -85,7 +85,8 @@ public class CollabInfoSimpleActivity extends BaseActionBarActivity implements I
         if (!NetworkManager.isLoggedIn() || !AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState()) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent
                     .FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
-            finish();
+            super.finish();
+            return;
         }
         collabToken = getIntent().getStringExtra("collab_token");
         externalCollab = getIntent().getBooleanExtra("is_external_collab", false);
