@@ -106,7 +106,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
 
     @Override
     public void showMessages(DataTypes.CollabMsgBundle bundle) {
-        updateMessage(message);
+        updateMessage(bundle.message);
         adapter.setItems(bundle.child_messages);
         runOnUiThread(new Runnable() {
             @Override
