@@ -45,7 +45,7 @@ public class FollowMessagePresenter extends ChildMessageListPresenter {
     }
 
     public void loadPage(Message message, final int requestPage) {
-        NetEngine.request(MessageApi.getFollowChildMessages(message.getId(), null, 1))
+        NetEngine.request(MessageApi.getFollowChildMessages(message.getId(), null, requestPage))
                 .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder().registerTypeAdapter(Feed.class, new Feed.FeedJsonDeserializer()).create()))
                 .enqueue(new NetCallBack<DataTypes.FollowChildListResponse>() {
                     @Override
