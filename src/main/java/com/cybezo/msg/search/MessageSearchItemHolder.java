@@ -351,7 +351,7 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                                 reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content, Color.parseColor("#ff9e9e9e"));
                     }
                 } else {
-                    if (SettingProvider.getContact(context).getId() == reviewMessage.inviter.getId()) {
+                    if (reviewMessage.inviter != null && SettingProvider.getContact(context).getId() == reviewMessage.inviter.getId()) {
                         descNameView.setText(R.string.you_start_one_review);
                     } else {
                         descNameView.setText(context.getString(R.string.someone_invite_join_review, inviterName));
