@@ -308,7 +308,7 @@ public class OpenCvUtils {
     }
 
     private static double angleOf(Point center, Point pt) {
-        double v1 = pt.x - pt.x;
+        double v1 = pt.x - center.x;
         double v2 = pt.y - center.y;
         return Math.floor((Math.atan2(v2, v1) + 3 * Math.PI / 4) % (2 * Math.PI));
     }
@@ -456,8 +456,10 @@ public class OpenCvUtils {
         }
         try {
             Mat warped = warpPerspective(src, corners);
-            src.release();
-            src = warped;
+            if (warped != null) {
+                src.release();
+                src = warped;
+            }
         } catch (Exception e) {
             // 失败时返回原图
         }
