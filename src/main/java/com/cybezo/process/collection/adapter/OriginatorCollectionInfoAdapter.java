@@ -328,7 +328,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         }
         this.actorItems = actorItems;
         if (isUploadMode) {
-            int startPosition = displayList.indexOf(tabElement) + 1;
+            int startPosition = displayList.contains(tabElement) ? displayList.indexOf(tabElement) + 1 : displayList.indexOf(process) + 1;
             int oldSize = displayList.size() - startPosition;
             Iterator<Serializable> iterator = ((BaseDisplayList) displayList).iterator();
             while(iterator.hasNext()) {
