@@ -99,7 +99,7 @@ public class ParticipantCollectionInfoAdapter extends ListDelegationAdapter<Seri
                 it.remove();
             }
         }
-        if(items != null) {
+        if(items != null && !items.isEmpty()) {
             addUploadTextElement();
             ((BaseDisplayList) this.displayList).addAll(items);
         }
