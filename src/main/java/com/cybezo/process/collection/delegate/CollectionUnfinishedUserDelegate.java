@@ -97,6 +97,8 @@ public class CollectionUnfinishedUserDelegate extends ListAdapterDelegate<Proces
                 tvEmail.setText(actor.actor.getEmail());
             } else if (!TextUtils.isEmpty(actor.actor.getPhone())) {
                 tvEmail.setText(actor.actor.getPhone());
+            } else {
+                tvEmail.setText("");
             }
         }
     }

@@ -47,6 +47,8 @@ class ShareUserInfoViewHolder extends RecyclerView.ViewHolder {
             tvEmail.setText(actor.actor.getEmail());
         } else if (!TextUtils.isEmpty(actor.actor.getPhone())) {
             tvEmail.setText(actor.actor.getPhone());
+        } else {
+            tvEmail.setText("");
         }
         iv_more.setVisibility(View.GONE);
     }
