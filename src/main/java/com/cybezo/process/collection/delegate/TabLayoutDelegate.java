@@ -130,6 +130,8 @@ public class TabLayoutDelegate extends ListAdapterDelegate<TabLayoutDelegate.Ele
         @ViewBind(id = R.id.divider)
         View divider;
 
+        private OnTabClickListener boundTabListener;
+
         public ViewHolder(View view) {
             super(view);
             ViewBinder.bind(this, view);
@@ -157,10 +159,15 @@ public class TabLayoutDelegate extends ListAdapterDelegate<TabLayoutDelegate.Ele
         }
 
         public void setTabClickListener(final OnTabClickListener listener) {
+            boolean alreadyAdded = boundTabListener != null;
+            boundTabListener = listener;
+            if (alreadyAdded) {
+                return;
+            }
             tabLayout.addOnTabSelectedListener(new CustomTabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(CustomTabLayout.Tab tab) {
-                    listener.onTabClick(tab.getPosition(), tab, divider);
+                    boundTabListener.onTabClick(tab.getPosition(), tab, divider);
                 }
 
                 @Override
