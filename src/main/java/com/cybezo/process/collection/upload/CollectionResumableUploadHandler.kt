@@ -83,7 +83,7 @@ class CollectionResumableUploadHandler(manager: UploadManager, record: Collectio
                     when (data) {
                         is String -> {
                             fileSha1 = data
-                            record.current == record.total
+                            record.current == record.total && record.fileItem == null
                         }
                         else -> when ((data as CollectionTaskState).state) {
                             2 -> {
