@@ -221,6 +221,7 @@ object CollectionUploadHelper {
                 CoreData.getInstance().getDao(CollectionUploadRecord::class.java).deleteByKeyAsync(record.index)
             }
         }
+        scheduleNext()
         return ret
     }
 
