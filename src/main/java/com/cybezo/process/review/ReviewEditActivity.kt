@@ -70,7 +70,9 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     private fun hasNodesChanged(): Boolean {
         // the first node is kept out of the editable list, so put it back into the snapshot before comparing
-        nodeDefinitions2.add(0, firstDefinitionNode)
+        if (nodeDefinitions2.firstOrNull() !== firstDefinitionNode) {
+            nodeDefinitions2.add(0, firstDefinitionNode)
+        }
         var hasNodesChanged = false
         if (nodeDefinitions2.size == nodeDefinitions.size) {
             var i = 0
@@ -130,7 +132,9 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                 return@setOnClickListener
             }
             ReviewUtils.showLoading(this, pageName)
-            nodeDefinitions.add(0, firstDefinitionNode)
+            if (nodeDefinitions.firstOrNull() !== firstDefinitionNode) {
+                nodeDefinitions.add(0, firstDefinitionNode)
+            }
             description = tvDesc.text.toString()
             val request = ReviewSubmitRequest.Builder()
                 .reviewId(processId)
@@ -206,6 +210,9 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
 
     override fun onReviewRecommitted(success: Boolean) {
         ReviewUtils.dismissLoading(baseActivity, pageName)
+        if (!success) {
+            return
+        }
         showToast(getString(R.string.review_recommit_success), ToastType.info)
         setResult(Activity.RESULT_OK)
         finish()
@@ -245,6 +252,11 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
             contacts.addAll(originProcess.visitors)
         }
         loadOriginalData()
+        val originalList = savedInstanceState?.getSerializable("originalFileList") as ArrayList<ReviewFileItem>?
+        if (originalList != null) {
+            fileItems2.clear()
+            fileItems2.addAll(originalList)
+        }
         operatorPresenter = ReviewOperatorPresenter(this)
         operatorPresenter.addView(pageName, this)
         initDelegate()
@@ -260,6 +272,7 @@ class ReviewEditActivity : AbsReviewSettingActivity(), IReviewOperatorView {
         super.onSaveInstanceState(outState)
         outState.putSerializable("process", originProcess)
         outState.putSerializable("fileList", fileItems)
+        outState.putSerializable("originalFileList", fileItems2)
     }
 
     private fun initDelegate() {
