@@ -104,6 +104,7 @@ class ReviewInitActivity : AbsReviewSettingActivity(), IReviewOperatorView {
                 return@setOnClickListener
             }
             ReviewUtils.showLoading(this, pageName)
+            nodeDefinitions.removeAll { it === firstDefinitionNode }
             nodeDefinitions.add(0, firstDefinitionNode)
             val request = ReviewSubmitRequest.Builder()
                     .name(reviewTitle)
