@@ -72,7 +72,7 @@ class ReviewProcessNodeDelegate(private val context: Context, private val review
                             element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeText(delegate.context, ReviewUtils.toReviewNodeType(node.type)), true)
                         }
                         if (node.return_review_info != null) {//显示被哪个节点给退回过来的
-                            val actor = node.return_review_info.review_users.first { it.action == 3 }
+                            val actor = node.return_review_info.review_users.firstOrNull { it.action == 3 }
                             if (actor != null) {
                                 element.backFrom = actor.user.name
                             }
