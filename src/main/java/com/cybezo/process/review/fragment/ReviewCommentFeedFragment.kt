@@ -169,6 +169,12 @@ class ReviewCommentFeedFragment : BaseMixedListDataFragment(), IReviewCommentVie
         operatorPresenter.addView(pageTitle, this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("review_id", reviewId)
+        outState.putBoolean("isValid", isValid)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 
