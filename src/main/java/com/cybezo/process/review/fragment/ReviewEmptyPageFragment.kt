@@ -71,7 +71,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isInvalid = !(savedInstanceState?.getBoolean("isValid") ?: arguments!!.getBoolean("isValid", true))
+        isInvalid = !(savedInstanceState?.getBoolean("isValid", arguments!!.getBoolean("isValid", true)) ?: arguments!!.getBoolean("isValid", true))
         element = Element("empty")
         element.content = getString(R.string.review_is_invalid)
     }
