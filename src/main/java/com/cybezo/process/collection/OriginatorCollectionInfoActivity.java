@@ -397,6 +397,7 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         if (!NetworkManager.isLoggedIn() || (!AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
+            return;
         }
         setContentView(R.layout.activity_originator_collection_info);
         firstLoadPending = true;

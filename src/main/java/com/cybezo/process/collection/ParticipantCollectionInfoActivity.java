@@ -275,6 +275,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         if (!NetworkManager.isLoggedIn() || (!AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(this);
             finish();
+            return;
         }
         setContentView(R.layout.activity_participant_collection_info);
         loadingView = findViewById(R.id.loading);

@@ -200,7 +200,8 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
         super.onCreate(savedInstanceState);
         if (!NetworkManager.isLoggedIn() || (!AppStateManager.isMainActivityRunning() && !SettingProvider.isKeepLoginInState())) {
             ARouter.getInstance().build("/login/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
-            finish();
+            super.finish();
+            return;
         }
         setContentView(R.layout.activity_receiver_share_info);
         presenter = new ShareInfoPresenter(this, this);
@@ -303,6 +304,7 @@ public class ReceiverShareInfoActivity extends BaseActionBarActivity implements 
 
                                 @Override
                                 public void onError(Throwable throwable) {
+                                    LoadingBuilder.dismiss(getSupportFragmentManager(), "loading_for_info");
                                     if (throwable instanceof NetworkException) {
                                         handleException((NetworkException) throwable);
                                     }
