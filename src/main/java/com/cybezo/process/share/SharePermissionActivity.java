@@ -253,7 +253,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
         //here add check first;
         boolean isChanged = hasChanges();
         if (isChanged) {
-            final BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showTextMenuDialog(getString(R.string.sure_save_edit), getString(R.string.not_save), getString(R.string.save));
+            final BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).showTextMenuDialog(getString(R.string.sure_save_edit), getString(R.string.save), getString(R.string.not_save));
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View v) {
@@ -274,10 +274,7 @@ public class SharePermissionActivity extends BaseActionBarActivity{
                 @Override
                 public void onCancelClicked(View view) {
                     dialog.dismiss();
-                    showToast(getString(R.string.permission_has_updated), ToastType.info);
-                    Intent intent = new Intent();
-                    intent.putExtra("SharedLink", editingLink);
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });
