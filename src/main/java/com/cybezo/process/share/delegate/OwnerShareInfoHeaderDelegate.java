@@ -24,7 +24,7 @@ public class OwnerShareInfoHeaderDelegate extends ListAdapterDelegate<ShareProce
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new OwnerShareInfoHeaderViewHolder(this, LayoutInflater.from(context).inflate(R.layout.layout_owner_share_info_header, null));
+        return new OwnerShareInfoHeaderViewHolder(this, LayoutInflater.from(context).inflate(R.layout.layout_owner_share_info_header, parent, false));
     }
 
     private View.OnClickListener gotoListener;
