@@ -207,14 +207,14 @@ public class ColleagueShareSendFragment extends BaseShareSendFragment implements
         leftUsers.addAll(originalUsers);
         leftUsers.removeAll(deleteUsers);
 
-        long[] removeLongs = new long[leftUsers.size()];
-        if (removeLongs.length > 0) {
-            for (int i = 0; i < removeLongs.length; i++) {
-                if (leftUsers.get(i) instanceof Contact)
-                    removeLongs[i] = leftUsers.get(i).getId();
-            }
-        } else {
-            removeLongs = null;
+        List<Long> longs = new ArrayList<>();
+        for (User obj : leftUsers) {
+            if (obj instanceof Contact)
+                longs.add(obj.getId());
+        }
+        long[] removeLongs = null;
+        if (longs.size() > 0) {
+            removeLongs = CalUtils.unboxLongs(longs.toArray(new Long[]{}));
         }
         return removeLongs;
     }
