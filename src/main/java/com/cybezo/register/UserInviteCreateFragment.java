@@ -42,8 +42,13 @@ public class UserInviteCreateFragment extends BaseFragment {
             expireTime = (Long) extras.get("expire_time");
             try {
                 return NetEngine.request(UserApi.createInviteLink(expireTime)).execute();
-            } catch (Exception e) {
-                fragment.handleException(e);
+            } catch (final Exception e) {
+                fragment.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.handleException(e);
+                    }
+                });
             }
             return null;
         }
