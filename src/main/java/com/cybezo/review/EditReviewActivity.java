@@ -92,6 +92,8 @@ public class EditReviewActivity extends BaseActionBarActivity implements
                 }
                 return false;
             }
+            Contact[] present = originalInfo.reviewers != null ? originalInfo.reviewers : workingInfo.reviewers;
+            return present.length > 0;
         }
         return false;
     }
@@ -200,7 +202,9 @@ public class EditReviewActivity extends BaseActionBarActivity implements
     @Override
     public void onAddClicked() {
         ArrayList<Contact> contacts = new ArrayList<>();
-        Collections.addAll(contacts, workingInfo.reviewers);
+        if (workingInfo.reviewers != null) {
+            Collections.addAll(contacts, workingInfo.reviewers);
+        }
         EditMemberPresenter.navigateToColleagueSelect(memberFragment, memberFragment.getSelectedUsers(),
                 memberFragment.getOriginalUsers(), ContactSelectParams.builder().setFilterMe(true).build());
 
