@@ -70,6 +70,7 @@ public class ReviewCommentListActivity extends BaseActionBarActivity {
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .navigation(this);
             finish();
+            return;
         }
         setContentView(R.layout.fragment_container);
         message = (Message) getIntent().getSerializableExtra("message");
