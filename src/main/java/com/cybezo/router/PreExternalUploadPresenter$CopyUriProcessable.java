@@ -45,6 +45,8 @@ class PreExternalUploadPresenter$CopyUriProcessable extends BaseProcessable<Bool
                     deleteTempFiles();
                 } else if (!copiedUris.isEmpty()) {
                     callback.onFilesCopied(copiedUris);
+                } else {
+                    callback.onFailed();
                 }
 
             }
