@@ -50,7 +50,9 @@ public class PermissionsManager {
                             permissions=department.getPermissions();
                         }
                     }
-                    return SpacePermission.contains(permissions, SpacePermission.delete_folder);
+                    if (!SpacePermission.contains(permissions, SpacePermission.delete_folder))
+                        return false;
+                    continue;
                 } else {
                     return false;
                 }
