@@ -150,6 +150,7 @@ public abstract class BaseSearchCore {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (adapter == null || refreshLayout == null) return;
                     if (result.pageNumber() > pageNumber) {
                         adapter.addItems(result.getData());
                     } else {
@@ -187,6 +188,16 @@ public abstract class BaseSearchCore {
 
             if (result != null && result.keywords().equals(keyword)) {
                 BaseSearchCore.this.onResult(result);
+            } else if (result == null && refreshLayout != null && TextUtils.equals(keywords, keyword)) {
+                final CustomRefreshLayout layout = refreshLayout;
+                layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        layout.setVisibility(View.VISIBLE);
+                        layout.stopLoading();
+                        layout.stopRefresh();
+                    }
+                });
             }
             loading = false;
         }
