@@ -124,6 +124,9 @@ public class HomeMineFragmentV2 extends BaseFragment {
 
     void bindUserInfo() {
         UserInfo userInfo = SettingProvider.getContact(getActivity());
+        if (userInfo == null) {
+            return;
+        }
         name.setText(userInfo.getName());
         account.setText(userInfo.getLogin());
         UserItemHolderTools.setCircleHeadUserChecked(headView, userInfo, false);
