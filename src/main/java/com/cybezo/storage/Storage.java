@@ -84,7 +84,7 @@ public abstract class Storage {
                 String s;
                 if (aClass == String.class) {
                     s = (String) o;
-                } else if (aClass == Set.class) {
+                } else if (o instanceof Set) {
                     putStringSet(key, (Set<String>) o);
                     return;
                 } else {
