@@ -133,15 +133,14 @@ public class SyncEditor implements SharedPreferences.Editor {
             if (cleared) {
                 dao.delete().b("storage").c(getStorageName()).a();
                 cleared = false;
-            } else {
-                if (!deletedKeys.isEmpty()) {
-                    dao.deleteByKeys(deletedKeys.toArray(new String[deletedKeys.size()]));
-                    deletedKeys.clear();
-                }
-                if (!entities.isEmpty()) {
-                    dao.replace(entities);
-                    entities.clear();
-                }
+            }
+            if (!deletedKeys.isEmpty()) {
+                dao.deleteByKeys(deletedKeys.toArray(new String[deletedKeys.size()]));
+                deletedKeys.clear();
+            }
+            if (!entities.isEmpty()) {
+                dao.replace(entities);
+                entities.clear();
             }
             return true;
         } catch (IOException e) {
