@@ -274,7 +274,8 @@ public class TFScanner extends Scanner {
 
     static boolean hasSimilarAngle(List<Segment> lines, Segment line, int angleTolerance) {
         for (int i = 0; i < lines.size(); i++) {
-            if (Math.abs(segmentAngleDeg(lines.get(i)) - segmentAngleDeg(line)) % 90 < 5)
+            int diff = Math.abs(segmentAngleDeg(lines.get(i)) - segmentAngleDeg(line)) % 90;
+            if (Math.min(diff, 90 - diff) < 5)
                 return true;
         }
         return false;
