@@ -54,7 +54,6 @@ class RegisterDeviceThread extends Thread {
                 bundle = engine.execute();
             } catch (final Exception e) {
                 AppDebug.debug("UpdateManager", " ====================>>>> 注册DEVICETOKEN信息失败" + isInterrupted());
-                interrupt();
                 NetworkException.NetExcep types = ExpectedExceptionHandler.getNetExceptionType(e);
                 if (types == NetworkException.NetExcep.authentication_failed) {
                     interrupt();
