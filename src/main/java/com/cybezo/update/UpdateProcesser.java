@@ -1,6 +1,7 @@
 package com.cybezo.update;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import com.cybezo.CustomizedInfo;
@@ -27,7 +28,7 @@ class UpdateProcesser extends BaseProcessable {
     protected Object process(lanronia.execute.process.ProcessParam param) {
         String packageName = manager.appContext.getPackageName();
         try {
-            PackageInfo pi = manager.appContext.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo pi = manager.appContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             String new_md5 = null;
             if (pi.signatures != null) {
                 Signature sig = pi.signatures[0];
