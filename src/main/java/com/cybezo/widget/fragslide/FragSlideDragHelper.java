@@ -183,6 +183,7 @@ public abstract class FragSlideDragHelper {
                 curView = cur.getView();
             }
             if (curView == null || !dragger.smoothSlideViewTo(curView, container.getPaddingLeft(), curView.getTop())) {
+                endEnter();
                 return;
             }
             ViewCompat.postInvalidateOnAnimation(container);
