@@ -17,7 +17,7 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
 			return;
 		}
 		detachAndScrapAttachedViews(recycler);
-		int left = 0, top = 0;
+		int left = 0, top = getPaddingTop();
 		int parentWidth = getWidth() - getPaddingRight() - getPaddingLeft();
 		int lineHeight = 0;
 		for (int i = 0; i < getItemCount(); i++) {
@@ -64,15 +64,15 @@ public class LinebreakLayoutManager extends RecyclerView.LayoutManager {
 			int w = getDecoratedMeasuredWidth(child);
 			int h = getDecoratedMeasuredHeight(child);
 			width += w;
-			lineHeight = Math.max(lineHeight, h);
 			if (width > parentWidth) {
 				width = w;
 				height += lineHeight;
-				lineHeight = 0;
+				lineHeight = h;
 			} else {
-				height = Math.max(lineHeight, height);
+				lineHeight = Math.max(lineHeight, h);
 			}
 		}
-		setMeasuredDimension(parentWidth + getPaddingRight() + getPaddingLeft(), height);
+		setMeasuredDimension(parentWidth + getPaddingRight() + getPaddingLeft(),
+				View.resolveSize(height + lineHeight + getPaddingTop() + getPaddingBottom(), heightSpec));
 	}
 }
