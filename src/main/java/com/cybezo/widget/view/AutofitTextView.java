@@ -151,7 +151,9 @@ public class AutofitTextView extends TextView {
     @Override
     protected void onTextChanged(final CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
-        this.setTextSize(0, this.getMaxTextSize());
+        if (this.getMaxTextSize() > 0.0F) {
+            this.setTextSize(0, this.getMaxTextSize());
+        }
         this.needsResize = true;
     }
 
