@@ -38,7 +38,7 @@ public class ExpandableTextView extends LinearLayout {
     int lineCount;//全部文本行数
 
     public ExpandableTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private int textSize;
