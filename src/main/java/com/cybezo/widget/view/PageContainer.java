@@ -20,6 +20,9 @@ public class PageContainer extends FrameLayout {
     private View emptyPage;
     private View errorPage;
     private View loadingPage;
+    private RecyclerView.Adapter boundAdapter;
+    private RecyclerView.AdapterDataObserver boundObserver;
+    private boolean observerRegistered;
 
     public PageContainer(@NonNull Context context) {
         //noinspection ConstantConditions
@@ -90,9 +93,36 @@ public class PageContainer extends FrameLayout {
 
     }
 
+    private void setObserverRegistered(boolean register) {
+        if (boundAdapter == null || boundObserver == null || register == observerRegistered) {
+            return;
+        }
+        if (register) {
+            boundAdapter.registerAdapterDataObserver(boundObserver);
+        } else {
+            boundAdapter.unregisterAdapterDataObserver(boundObserver);
+        }
+        observerRegistered = register;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setObserverRegistered(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setObserverRegistered(false);
+        super.onDetachedFromWindow();
+    }
+
     public void bindAdapter(RecyclerView.Adapter adapter) {
+        setObserverRegistered(false);
+        boundAdapter = null;
+        boundObserver = null;
         if (adapter instanceof PageContainerInterface) {
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            boundObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -116,7 +146,9 @@ public class PageContainer extends FrameLayout {
                     super.onItemRangeRemoved(positionStart, itemCount);
                     updateEmptyState(((PageContainerInterface) adapter));
                 }
-            });
+            };
+            boundAdapter = adapter;
+            setObserverRegistered(true);
         }
     }
 
