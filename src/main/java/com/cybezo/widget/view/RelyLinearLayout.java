@@ -51,7 +51,7 @@ public class RelyLinearLayout extends ViewGroup {
 				break;
 			case Gravity.BOTTOM:
 				spaceHeight = height - child.getMeasuredHeight();
-				offset = spaceHeight;
+				offset = spaceHeight - params.topMargin - params.bottomMargin - getPaddingTop() - getPaddingBottom();
 				break;
 		}
 		return Math.max(0, params.topMargin + offset +getPaddingTop());
