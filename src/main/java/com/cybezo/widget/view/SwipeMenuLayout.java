@@ -33,7 +33,7 @@ public class SwipeMenuLayout extends ViewGroup {
     ViewDragHelper dragHelper;
     View leftMenuView;
 
-    private boolean swipeEnabled;
+    private boolean swipeEnabled = true;
     View rightMenuView;
     View contentView;
 
