@@ -334,6 +334,9 @@ public class HttpRequestManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     File file = new File(path, fileName);
 
                     if (!file.exists()) {
