@@ -94,7 +94,7 @@ public class KFSDKEntityBuilder extends EntityBuilder {
             agent.setDisplayName(getStringValue(jsonObject,"display_name"));
             agent.setId(getIntValue(jsonObject,"id"));
             agent.setName(getStringValue(jsonObject,"name"));
-            agent.setStatus(getStringValue(jsonObject,"name"));
+            agent.setStatus(getStringValue(jsonObject,"status"));
         }
         return agent;
     }
