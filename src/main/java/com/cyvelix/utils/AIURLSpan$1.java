@@ -1,7 +1,6 @@
 package com.cyvelix.utils;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -20,8 +19,8 @@ class AIURLSpan$1 implements ChatDialog$onClickListener {
     public void onClick(ChatDialog dialog) {
         dialog.dismiss();
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setData(Uri.parse(this.span.url));
-        intent.setType("plain/text");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.span.url});
+        intent.setType("text/plain");
         if (Utils.isIntentAvailable(this.span.context, intent)) {
             this.span.context.startActivity(intent);
         } else {
