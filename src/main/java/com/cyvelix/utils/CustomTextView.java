@@ -43,6 +43,39 @@ public class CustomTextView {
         }
     }
 
+    private static void addLinksKeepingSpans(TextView textView, int mask) {
+        CharSequence before = textView.getText();
+        URLSpan[] kept = new URLSpan[0];
+        int[] starts = new int[0];
+        int[] ends = new int[0];
+        if (before instanceof Spannable) {
+            Spannable spannable = (Spannable) before;
+            kept = spannable.getSpans(0, spannable.length(), URLSpan.class);
+            starts = new int[kept.length];
+            ends = new int[kept.length];
+            for (int i = 0; i < kept.length; i++) {
+                starts[i] = spannable.getSpanStart(kept[i]);
+                ends[i] = spannable.getSpanEnd(kept[i]);
+            }
+        }
+        Linkify.addLinks(textView, mask);
+        CharSequence after = textView.getText();
+        if (after instanceof Spannable) {
+            Spannable spannable = (Spannable) after;
+            for (int i = 0; i < kept.length; i++) {
+                if (starts[i] < 0 || ends[i] > spannable.length()) {
+                    continue;
+                }
+                for (URLSpan added : spannable.getSpans(starts[i], ends[i], URLSpan.class)) {
+                    if (spannable.getSpanStart(added) < ends[i] && spannable.getSpanEnd(added) > starts[i]) {
+                        spannable.removeSpan(added);
+                    }
+                }
+                spannable.setSpan(kept[i], starts[i], ends[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+    }
+
     public static void setRichText(Context context, TextView textView, String content, ChatAdapterUIConfig adapterUIConfig,int linkMask){
         textView.setText(Html.fromHtml(content));
         CharSequence text = textView.getText();
@@ -58,7 +91,7 @@ public class CustomTextView {
             }
             textView.append(spannable);
         }
-        Linkify.addLinks(textView,linkMask);
+        addLinksKeepingSpans(textView,linkMask);
         textView.setMovementMethod(new RichLinkMovementMethod(adapterUIConfig));
         CharSequence taskcontent = textView.getText();
         if(taskcontent instanceof Spannable) {
