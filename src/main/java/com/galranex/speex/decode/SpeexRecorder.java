@@ -88,6 +88,10 @@ public class SpeexRecorder implements Runnable {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		encoder.start();
 		short[] waveBuffer = new short[frameSize];
+		if (audioRecord == null) {
+			encoder.setRecording(false);
+			return;
+		}
 
 		audioRecord.setPositionNotificationPeriod(audioRecord.getSampleRate());
 		try {
