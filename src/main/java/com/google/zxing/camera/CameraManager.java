@@ -49,17 +49,22 @@ public class CameraManager {
         if (theCamera == null) {
             throw new IOException("no back-facing camera");
         }
-        Camera.Parameters parameters = theCamera.getParameters();
-        previewSize = chooseLargestSize(parameters.getSupportedPreviewSizes());
-        parameters.setPreviewSize(previewSize.width, previewSize.height);
-        if (parameters.getSupportedFocusModes() != null
-                && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        try {
+            Camera.Parameters parameters = theCamera.getParameters();
+            previewSize = chooseLargestSize(parameters.getSupportedPreviewSizes());
+            parameters.setPreviewSize(previewSize.width, previewSize.height);
+            if (parameters.getSupportedFocusModes() != null
+                    && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
+            theCamera.setParameters(parameters);
+            displayOrientation = computeDisplayOrientation();
+            theCamera.setDisplayOrientation(displayOrientation);
+            theCamera.setPreviewDisplay(holder);
+        } catch (IOException | RuntimeException e) {
+            theCamera.release();
+            throw e;
         }
-        theCamera.setParameters(parameters);
-        displayOrientation = computeDisplayOrientation();
-        theCamera.setDisplayOrientation(displayOrientation);
-        theCamera.setPreviewDisplay(holder);
         this.surfaceView = surfaceView;
         camera = theCamera;
     }
