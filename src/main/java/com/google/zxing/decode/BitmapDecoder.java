@@ -54,10 +54,10 @@ public class BitmapDecoder {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         try {
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (NotFoundException e) {
             try {
-                return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+                return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
             } catch (NotFoundException e2) {
                 return null;
             }
