@@ -156,8 +156,10 @@ public class ScanViewer extends FrameLayout {
             lastPossibleResultPoints = currentPossible;
             paint.setAlpha(255);
             paint.setColor(resultPointColor);
-            for (ResultPoint point : currentPossible) {
-                canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+            synchronized (currentPossible) {
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
+                }
             }
         }
     }
