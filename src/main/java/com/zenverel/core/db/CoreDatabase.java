@@ -113,7 +113,12 @@ public class CoreDatabase {
             ContentValues row = new ContentValues();
             for (String key : values.keySet()) {
                 if (columns.contains(key.toLowerCase())) {
-                    row.put(SqlUtils.quoteIdentifier(key), values.getAsString(key));
+                    Object value = values.get(key);
+                    if (value instanceof byte[]) {
+                        row.put(SqlUtils.quoteIdentifier(key), (byte[]) value);
+                    } else {
+                        row.put(SqlUtils.quoteIdentifier(key), values.getAsString(key));
+                    }
                 }
             }
             log("INSERT INTO " + table + " " + row);
