@@ -24,7 +24,7 @@ public class ProcessParam implements Serializable {
 
     public <T> T get(String key, T v) {
         try {
-            return (T) params.get(key);
+            if (params.containsKey(key)) return (T) params.get(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
