@@ -72,6 +72,7 @@ public class ProcessableGroup<T>  extends Processable {
                 @Override
                 protected synchronized void onResult(ProcessParam param, T result) {
                     long id = getProcessable().getId();
+                    synchronized (lock) {
                     results.put(id, result);
                     if (state == -3) {
                         int i = order.indexOf(id);
@@ -82,7 +83,6 @@ public class ProcessableGroup<T>  extends Processable {
                         order.remove(id);
                     }
 
-                    synchronized (lock) {
                         if (isAllDone()) {
                             if(results.size()>0) {
                                 List<Object> res = new ArrayList<>();
@@ -91,7 +91,7 @@ public class ProcessableGroup<T>  extends Processable {
                                     res.add(o);
                                 }
                                 postResult((T[]) res.toArray());
-                                postResult((T) results);
+
                                 results.clear();
                             }
                         }
