@@ -391,9 +391,11 @@ public class ContactsJobsTest {
     public void renameMyself() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
         openMe(main);
+        NetEngine.request(UserApi.renameUser("Alice Renamed")).execute(); // renamed elsewhere: the profile shows the server's account
         AppLauncher.click(main, "user_info_area");
         FragmentActivity profile = (FragmentActivity) AppLauncher.startNext();
         AppLauncher.waitFor(() -> AppLauncher.find(profile, "lin_name").isShown());
+        AppLauncher.waitFor(() -> AppLauncher.texts(profile).contains("Alice Renamed"));
         AppLauncher.show(profile, "profile");
         AppLauncher.click(profile, "lin_name");
         Fragment page = profile.getSupportFragmentManager().findFragmentById(profile.getResources().getIdentifier("page", "id", profile.getPackageName()));
