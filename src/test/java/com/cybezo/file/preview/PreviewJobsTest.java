@@ -72,7 +72,7 @@ public class PreviewJobsTest {
         server.stop();
     }
 
-    /** G1: an uploaded PNG opens in the preview and its image is shown. */
+    /** G1: an uploaded PNG opens in the preview and its image is shown; a tap on it hides the toolbars. */
     @Test
     public void opensAnUploadedPng() throws Exception {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -86,6 +86,8 @@ public class PreviewJobsTest {
         AppLauncher.waitFor(imageView::isReady);
         assertEquals(40, imageView.getSWidth());
         assertEquals(30, imageView.getSHeight());
+        imageView.performClick(); // a tap on the page hides the toolbars
+        assertTrue(((PreviewBrowserActivity) ((Fragment) previewable).getActivity()).isChromeHidden());
     }
 
     /** F2: a picture's preview menu saves it into the phone's gallery. */
