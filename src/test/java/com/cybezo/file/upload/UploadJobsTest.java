@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -251,6 +254,20 @@ public class UploadJobsTest {
 
         uploadRow(list).findViewById(R.id.fl_state).performClick();
         assertEquals(64 << 20, await(done).size);
+    }
+
+    /** E5: an upload the lost network stopped goes on when the network comes back. */
+    @Test
+    public void uploadGoesOnWhenTheNetworkComesBack() throws Exception {
+        UploadHelper.instance.enqueueUpload(0, write("notes.bin", new byte[1 << 20]).getPath(), 0, "notes.bin");
+        UploadHelper.instance.enqueueUpload(0, write("slides.bin", new byte[1 << 10]).getPath(), 0, "slides.bin"); // waits its turn
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkMonitor.INSTANCE.updateNetType(main, true); // as the app's connectivity receiver does
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        NetworkMonitor.INSTANCE.updateNetType(main, true);
+        AppLauncher.waitFor(UploadHelper.instance::isEmpty);
     }
 
     /** F3: a file's item menu -> Make available offline: the offline copy reads back with the server stopped. */
