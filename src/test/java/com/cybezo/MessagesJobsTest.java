@@ -22,6 +22,7 @@ import com.cybezo.file.preview.PreviewBrowserActivity;
 import com.cybezo.msg.MessageListFragmentV2;
 import com.cybezo.msg.collab.CollabMessageListActivity;
 import com.cybezo.msg.follow.FollowMessageListActivity;
+import com.cybezo.widget.view.CustomRefreshLayout;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
 import com.cybezo.net.NetworkManager;
@@ -289,6 +290,30 @@ public class MessagesJobsTest {
         follow.findViewById(Action.mark_read.getId()).performClick();
         AppLauncher.waitFor(() -> unread() == 0);
         assertEquals(0, unread());
+    }
+
+    /** N3: a followed folder with more activity than a page (50): pulling past the list's end loads the rest. */
+    @Test
+    public void followMessagesLoadTheirNextPage() throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Shared\",\"parent_id\":0,\"department_id\":10}").get("id").getAsLong();
+        CollabJobsTest.post(server, "/api/v1/follow/add", "{\"typed_id\":\"folder_" + folder + "\"}");
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(CollabJobsTest.token(server, "bob@example.com", "bob-pass"));
+        for (int i = 0; i < 51; i++) {
+            AppLauncher.upload(server, folder, "news" + i + ".txt", "news".getBytes("UTF-8"));
+        }
+        NetworkManager.setAuthToken(alice);
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.follow_message)));
+        AppLauncher.clickText(main, main.getString(R.string.follow_message));
+        Activity follow = AppLauncher.startNext();
+        RecyclerView list = follow.findViewById(R.id.list);
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 51); // a divider and the first 50
+        CustomRefreshLayout layout = follow.findViewById(R.id.refresh_layout);
+        assertTrue(layout.isLoadEnable());
+        layout.startLoad();
+        AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 52);
     }
 
     int unread() {
