@@ -105,6 +105,18 @@ public class ShareJobsTest {
         assertEquals(View.VISIBLE, AppLauncher.find(received, "panel_invalid").getVisibility());
     }
 
+    /** H2: alice changes the link's password, goes back and picks "Don't save": the link stays as it was. */
+    @Test
+    public void dontSaveKeepsTheLinkAsItWas() throws Exception {
+        Activity send = shareVia(main.getString(R.string.copy_url));
+        AppLauncher.click(send, "ll_edit");
+        Activity permission = AppLauncher.start(shadowOf(send).getNextStartedActivityForResult().intent);
+        ((TextView) AppLauncher.find(permission, "et_password")).setText("pw42");
+        permission.onBackPressed();
+        BrowseJobsTest.tapMenu(permission, permission.getString(R.string.not_save));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
+    }
+
     /** H6: bob saves the shared file into his Personal files. */
     @Test
     public void aSharedFileIsSavedToMySpace() throws Exception {
