@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Browse jobs (issue 11) against the in-process stand-in server, from the launcher signed in as alice
+ * Browse jobs against the in-process stand-in server, from the launcher signed in as alice
  * (AppLauncher.launchSignedIn) and the main screen's Files tab. Screens a Files-tab tap can't reach yet are started
  * directly after that sign-in (each says why).
  */
@@ -78,7 +78,7 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** C8: a file's properties, from its item menu in My files, show its size and owner; its label page, the labels set on the web. */
+    /** A file's properties, from its item menu in My files, show its size and owner; its label page, the labels set on the web. */
     @Test
     public void itemPropertiesShowSizeAndOwner() throws Exception {
         label(server, AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES), "Budget");
@@ -118,7 +118,7 @@ public class BrowseJobsTest {
         ((List<String>) tags.get(item)).add(name);
     }
 
-    /** C1: the Files tab's home lists the company department, with its sub-department count, and the user's spaces. */
+    /** The Files tab's home lists the company department, with its sub-department count, and the user's spaces. */
     @Test
     public void fileHomeListsSpaces() throws Exception {
         AppLauncher.show(main, "files-home");
@@ -130,7 +130,7 @@ public class BrowseJobsTest {
     }
 
     /**
-     * C2: the personal space lists the folders and files at its root, from the server, each once, past its first page
+     * The personal space lists the folders and files at its root, from the server, each once, past its first page
      * of 50: opened again after more were added, it ends on the full list, which comes back just as its slide ends.
      */
     @Test
@@ -168,7 +168,7 @@ public class BrowseJobsTest {
         assertEquals(all, names);
     }
 
-    /** C6: a folder's feeds, from its item menu in My files, list what was done in it, newest first, from the server. */
+    /** A folder's feeds, from its item menu in My files, list what was done in it, newest first, from the server. */
     @Test
     public void folderFeedListsUploads() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -185,7 +185,7 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", newest.getTargets().get(0).item.name);
     }
 
-    /** C6: a file's activity, from its item menu in My files, opens on its own page with its upload, from the server. */
+    /** A file's activity, from its item menu in My files, opens on its own page with its upload, from the server. */
     @Test
     public void fileFeedOpensFromItemMenu() throws Exception {
         AppLauncher.upload(server, 0, "q3.txt", TWELVE_BYTES);
@@ -202,7 +202,7 @@ public class BrowseJobsTest {
         assertEquals("q3.txt", feed.getTargets().get(0).item.name);
     }
 
-    /** C6: a folder's collaborators tab, from its item menu in My files, lists who works on it, from the server. */
+    /** A folder's collaborators tab, from its item menu in My files, lists who works on it, from the server. */
     @Test
     public void folderCollaboratorsTabListsOwner() throws Exception {
         NetEngine.request(FileFolderApi.createFolder(0, -1, "Reports", null)).execute();
@@ -223,7 +223,7 @@ public class BrowseJobsTest {
         assertEquals(1, page.getCollaberCount());
     }
 
-    /** C3: "Collab about me" lists the folders shared with colleagues; tapping one opens it with its files. */
+    /** "Collab about me" lists the folders shared with colleagues; tapping one opens it with its files. */
     @Test
     public void collabFoldersListSharedFolders() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, -1, "Apollo", null)).execute();
@@ -242,7 +242,7 @@ public class BrowseJobsTest {
     }
 
     /**
-     * C9: a long press starts multi-select in My files; two files and a folder picked and deleted from the select bar
+     * A long press starts multi-select in My files; two files and a folder picked and deleted from the select bar
      * leave the third file, and a long press on it starts a new selection.
      */
     @Test
@@ -275,7 +275,7 @@ public class BrowseJobsTest {
         AppLauncher.idle(100); // the rows rebind with check boxes
     }
 
-    /** C5: the company's space, members tab, lists everyone in it and its sub-departments, each once. */
+    /** The company's space, members tab, lists everyone in it and its sub-departments, each once. */
     @Test
     public void departmentMembersIncludeSubDepartments() throws Exception {
         tap("Cybezo Demo Ltd");
@@ -296,7 +296,7 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer", "Dave Mobile", "Erin Invited"), members);
     }
 
-    /** C7: a colleague's link to a folder, opened in the app, shows the link; "view" browses the folder without permission on it. */
+    /** A colleague's link to a folder, opened in the app, shows the link; "view" browses the folder without permission on it. */
     @Test
     public void folderLinkBrowsesFolderWithoutPermission() throws Exception {
         String alice = NetworkManager.getAuthToken();
@@ -323,7 +323,7 @@ public class BrowseJobsTest {
         assertTrue(AppLauncher.texts(browser).toString(), AppLauncher.texts(browser).contains("q3.txt"));
     }
 
-    /** C4: a partner enterprise's user shares a folder with alice; her Files tab lists the enterprise, which opens to the folder and its files. */
+    /** A partner enterprise's user shares a folder with alice; her Files tab lists the enterprise, which opens to the folder and its files. */
     @Test
     public void partnerEnterpriseOpensSharedFolder() throws Exception {
         String alice = NetworkManager.getAuthToken();
@@ -348,7 +348,7 @@ public class BrowseJobsTest {
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("terms.txt"));
     }
 
-    /** C9: My files' sort menu, "largest first", orders the files by size. */
+    /** My files' sort menu, "largest first", orders the files by size. */
     @Test
     public void sortMenuOrdersFilesBySize() throws Exception {
         AppLauncher.upload(server, 0, "alpha.txt", "a".getBytes(StandardCharsets.UTF_8));

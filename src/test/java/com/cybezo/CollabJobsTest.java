@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of collaboration and comments (issue 16) against the in-process server, from the launcher signed in as alice
+ * Jobs of collaboration and comments against the in-process server, from the launcher signed in as alice
  * (AppLauncher.launchSignedIn), then as a user taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +169,7 @@ public class CollabJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** J1: open a file's comments, add one, see it listed, delete it by its swipe button. */
+    /** Open a file's comments, add one, see it listed, delete it by its swipe button. */
     @Test
     public void addListAndDeleteAComment() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -199,7 +199,7 @@ public class CollabJobsTest {
         assertTrue(AppLauncher.find(comments, "comment_empty").getVisibility() == View.VISIBLE);
     }
 
-    /** J2: record a short voice comment from a generated tone, send it, and play it back from the server. */
+    /** Record a short voice comment from a generated tone, send it, and play it back from the server. */
     @Test
     public void recordAndPlayAVoiceComment() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -310,7 +310,7 @@ public class CollabJobsTest {
         throw new AssertionError("no such row in " + items);
     }
 
-    /** I5 (N2, N4): Bob invites alice to his folder; the Messages tab shows it unread; she opens it, joins, and lists the folder. */
+    /** Bob invites alice to his folder; the Messages tab shows it unread; she opens it, joins, and lists the folder. */
     @Test
     public void acceptACollaborationInvitationFromTheMessages() throws Exception {
         String bob = token(server, "bob@example.com", "bob-pass");
@@ -354,7 +354,7 @@ public class CollabJobsTest {
         return ((java.util.Map<Long, String>) links.get(store)).get(folder);
     }
 
-    /** I6: bob's folder has a public collaboration link; alice, signed in, opens it from the browser and joins the folder. */
+    /** Bob's folder has a public collaboration link; alice, signed in, opens it from the browser and joins the folder. */
     @Test
     public void joinAFolderThroughItsCollaborationLink() throws Exception {
         String bob = token(server, "bob@example.com", "bob-pass");
@@ -375,7 +375,7 @@ public class CollabJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
         assertEquals(SimpleFolderBrowserActivity.class, opened.getClass());
         assertTrue(AppLauncher.texts(opened).contains(opened.getString(R.string.collaber_title)));
-        selectTab(opened, opened.getString(R.string.feeds)); // C6: the folder's activity: Bob created it
+        selectTab(opened, opened.getString(R.string.feeds)); // the folder's activity: Bob created it
         RecyclerView feeds = (RecyclerView) BrowseJobsTest.find(opened, ItemFeedListFragment.class).getView().findViewById(R.id.list);
         AppLauncher.waitFor(() -> feeds.getAdapter().getItemCount() == 1);
         AppLauncher.show(opened, "folder_feed");
@@ -455,7 +455,7 @@ public class CollabJobsTest {
         return null;
     }
 
-    /** I2: alice adds Bob and the Lunch Club group as editors from the folder's collaborators page and sees them listed. */
+    /** Alice adds Bob and the Lunch Club group as editors from the folder's collaborators page and sees them listed. */
     @Test
     public void inviteAColleagueAsEditor() throws Exception {
         Activity host = AppLauncher.launchSignedIn(server);
@@ -494,7 +494,7 @@ public class CollabJobsTest {
         assertEquals("collab", message.get("type").getAsString()); // Dave is invited through his group
     }
 
-    /** I4: alice changes Bob's role to viewer on his detail page, then removes him. */
+    /** Alice changes Bob's role to viewer on his detail page, then removes him. */
     @Test
     public void changeACollaboratorsRoleAndRemoveThem() throws Exception {
         Activity host = AppLauncher.launchSignedIn(server);
@@ -532,7 +532,7 @@ public class CollabJobsTest {
         assertEquals(null, collaber(folder, 2));
     }
 
-    /** I3: alice invites an outside collaborator by e-mail; an address already in the company is refused. */
+    /** Alice invites an outside collaborator by e-mail; an address already in the company is refused. */
     @Test
     public void inviteAnOutsideCollaboratorByEmail() throws Exception {
         Activity host = AppLauncher.launchSignedIn(server);
@@ -563,7 +563,7 @@ public class CollabJobsTest {
     }
 
     /**
-     * J3: on a file in a folder Bob, Carol and Dave joined, alice types @ in a comment, picks Bob, the Lunch Club group
+     * On a file in a folder Bob, Carol and Dave joined, alice types @ in a comment, picks Bob, the Lunch Club group
      * and the Engineering department, and sends it: Bob, Dave (Lunch Club) and Carol (Engineering) get a comment message.
      */
     @Test

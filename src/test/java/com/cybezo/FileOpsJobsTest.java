@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * File operations (issue 12) against the in-process server, from the launcher signed in as alice: the Files tab's
+ * File operations against the in-process server, from the launcher signed in as alice: the Files tab's
  * Personal files, its plus menu and a row's more button (the item menu), as a user taps them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class FileOpsJobsTest {
     }
 
     /**
-     * D1: Personal files' plus menu creates a folder that the list shows; the Files home's Create folder (its location
+     * Personal files' plus menu creates a folder that the list shows; the Files home's Create folder (its location
      * picked from the recent ones, Personal files first) refuses a second folder of the same name.
      */
     @Test
@@ -151,7 +151,7 @@ public class FileOpsJobsTest {
         assertEquals(1, rootNames(server).stream().filter("Plans"::equals).count());
     }
 
-    /** D2 / G5: Personal files' plus menu creates an online document, which opens in the web preview at the server's page. */
+    /** Personal files' plus menu creates an online document, which opens in the web preview at the server's page. */
     @Test
     public void createAnOnlineDocument() throws Exception {
         createInPersonalFiles(main.getString(R.string.yiqixie_doc), "Minutes");
@@ -171,7 +171,7 @@ public class FileOpsJobsTest {
         }
     }
 
-    /** D3: rename a file from its item menu, which the list shows at once; renaming another file to the taken name is refused. */
+    /** Rename a file from its item menu, which the list shows at once; renaming another file to the taken name is refused. */
     @Test
     public void renameAFileAndRefuseANameClash() throws Exception {
         AppLauncher.upload(server, 0, "draft.txt", "a".getBytes("UTF-8"));
@@ -192,7 +192,7 @@ public class FileOpsJobsTest {
         assertTrue(rootNames(server).containsAll(java.util.Arrays.asList("final.txt", "other.txt")));
     }
 
-    /** D4: move a file from its item menu into a folder picked on the folder-select screen (a move into its own folder is refused with no dialog). */
+    /** Move a file from its item menu into a folder picked on the folder-select screen (a move into its own folder is refused with no dialog). */
     @Test
     public void moveAFileIntoAFolder() throws Exception {
         long fileId = AppLauncher.upload(server, 0, "move-me.txt", "m".getBytes("UTF-8"));
@@ -213,7 +213,7 @@ public class FileOpsJobsTest {
         assertNull(picker.getSupportFragmentManager().findFragmentByTag("other_error"));
     }
 
-    /** D5, D6: delete a file from its item menu, find it in the trash and restore it to its folder. */
+    /** Delete a file from its item menu, find it in the trash and restore it to its folder. */
     @Test
     public void deleteThenRestoreFromTrash() throws Exception {
         AppLauncher.upload(server, 0, "old.txt", "old".getBytes("UTF-8"));
@@ -235,7 +235,7 @@ public class FileOpsJobsTest {
         assertEquals("old.txt", rootNames(server).get(0));
     }
 
-    /** D7: lock a file from its item menu (confirming the dialog), then unlock it. */
+    /** Lock a file from its item menu (confirming the dialog), then unlock it. */
     @Test
     public void lockThenUnlockAFile() throws Exception {
         long fileId = AppLauncher.upload(server, 0, "plan.txt", "p".getBytes("UTF-8"));
@@ -253,7 +253,7 @@ public class FileOpsJobsTest {
         }
     }
 
-    /** D8: after a second upload of a file, its preview's version history lists both versions; V1 opens in the preview with its own content. */
+    /** After a second upload of a file, its preview's version history lists both versions; V1 opens in the preview with its own content. */
     @Test
     public void versionHistoryAfterASecondUpload() throws Exception {
         AppLauncher.upload(server, 0, "notes.html", "<p>first</p>".getBytes("UTF-8"));
@@ -276,7 +276,7 @@ public class FileOpsJobsTest {
         assertEquals("<p>first</p>", webPage(old));
     }
 
-    /** D9: follow a folder from its item menu, then unfollow it. */
+    /** Follow a folder from its item menu, then unfollow it. */
     @Test
     public void followAndUnfollowAFolder() throws Exception {
         FolderItem folder = NetEngine.request(FileFolderApi.createFolder(0, 0, "Reports", null)).execute();

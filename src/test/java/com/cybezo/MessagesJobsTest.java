@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of messages, search and shortcuts (issues 17 and 18) against the in-process server, from the launcher signed in
+ * Jobs of messages, search and shortcuts against the in-process server, from the launcher signed in
  * as alice (AppLauncher.launchSignedIn), then as a user taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class MessagesJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** M3: Bob invites alice to his folder; she searches her messages for it from the Messages tab's search row and opens it. */
+    /** Bob invites alice to his folder; she searches her messages for it from the Messages tab's search row and opens it. */
     @Test
     public void searchAMessage() throws Exception {
         String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
@@ -101,7 +101,7 @@ public class MessagesJobsTest {
         AppLauncher.waitFor(() -> CollabJobsTest.canList(server, folder));
     }
 
-    /** B3 (L1): the launcher's "recent" shortcut opens the main screen and on it the recent files, listing the file alice used. */
+    /** The launcher's "recent" shortcut opens the main screen and on it the recent files, listing the file alice used. */
     @Test
     public void recentShortcutOpensRecentFiles() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -119,7 +119,7 @@ public class MessagesJobsTest {
         assertTrue(AppLauncher.texts(recent).contains("minutes.txt"));
     }
 
-    /** L1: alice opens a file (marked used), finds it under Recent use on the Frequently used tab, and clears the list. */
+    /** Alice opens a file (marked used), finds it under Recent use on the Frequently used tab, and clears the list. */
     @Test
     public void openAFileSeeItInRecentsAndClearThem() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -147,7 +147,7 @@ public class MessagesJobsTest {
         return CollabJobsTest.call(() -> CollabJobsTest.get(server, "/api/v1/recent_item/get_list").getAsJsonArray("items"));
     }
 
-    /** M1: alice searches her files from the Files tab's search row by part of a name, and opens the file found. */
+    /** Alice searches her files from the Files tab's search row by part of a name, and opens the file found. */
     @Test
     public void searchAFileByPartOfItsName() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -164,7 +164,7 @@ public class MessagesJobsTest {
         assertEquals(PreviewBrowserActivity.class, AppLauncher.startNext().getClass());
     }
 
-    /** M2: alice searches within the company's space, from its search row: only the files in that space are found. */
+    /** Alice searches within the company's space, from its search row: only the files in that space are found. */
     @Test
     public void searchWithinASpace() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -187,7 +187,7 @@ public class MessagesJobsTest {
         return file;
     }
 
-    /** N1, N2: Bob comments on alice's file; the Messages tab shows it unread with the badge; opening it leads to the file's comments and clears the badge. */
+    /** Bob comments on alice's file; the Messages tab shows it unread with the badge; opening it leads to the file's comments and clears the badge. */
     @Test
     public void aCommentMessageShowsUnreadAndOpensTheComments() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -207,7 +207,7 @@ public class MessagesJobsTest {
         assertFalse(badge.isShown());
     }
 
-    /** B4: Bob's invitation is pushed to the device while the app is open: the main screen's Messages badge counts it, a notification shows, and tapping it opens the message. */
+    /** Bob's invitation is pushed to the device while the app is open: the main screen's Messages badge counts it, a notification shows, and tapping it opens the message. */
     @Test
     public void aPushNotificationOpensItsMessage() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -232,7 +232,7 @@ public class MessagesJobsTest {
         assertTrue(AppLauncher.texts(opened).contains("Team"));
     }
 
-    /** N1: Bob comments on alice's file and invites her to a folder; she filters the Messages tab to comments and deletes the comment message by swipe. */
+    /** Bob comments on alice's file and invites her to a folder; she filters the Messages tab to comments and deletes the comment message by swipe. */
     @Test
     public void filterToCommentMessagesAndDeleteOneBySwipe() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -268,7 +268,7 @@ public class MessagesJobsTest {
         return messages;
     }
 
-    /** N3: alice follows a folder in the company's space; Bob uploads into it; she opens the follow message, sees the upload, and marks it all read. */
+    /** Alice follows a folder in the company's space; Bob uploads into it; she opens the follow message, sees the upload, and marks it all read. */
     @Test
     public void followActivityMessagesAreListedAndMarkedRead() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -292,7 +292,7 @@ public class MessagesJobsTest {
         assertEquals(0, unread());
     }
 
-    /** N3: a followed folder with more activity than a page (50): pulling past the list's end loads the rest. */
+    /** A followed folder with more activity than a page (50): pulling past the list's end loads the rest. */
     @Test
     public void followMessagesLoadTheirNextPage() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -320,7 +320,7 @@ public class MessagesJobsTest {
         return CollabJobsTest.call(() -> CollabJobsTest.get(server, "/api/v2/message/get_list").getAsJsonArray("messages").get(0).getAsJsonObject().get("unread_count").getAsInt());
     }
 
-    /** N5: Bob invites alice to a folder; on the invitation's page she deletes the invitation from its menu, and the message goes. */
+    /** Bob invites alice to a folder; on the invitation's page she deletes the invitation from its menu, and the message goes. */
     @Test
     public void aChildMessageIsDeletedFromItsMenu() throws Exception {
         String bob = CollabJobsTest.token(server, "bob@example.com", "bob-pass");
@@ -344,7 +344,7 @@ public class MessagesJobsTest {
     }
 
     /**
-     * K1, K2: alice adds her partner enterprise (by its swipe button on the Files tab) and a folder (from its item menu)
+     * Alice adds her partner enterprise (by its swipe button on the Files tab) and a folder (from its item menu)
      * to frequently used, finds both on the Frequently used tab, opens the enterprise there to the partner list's page,
      * pins the folder to top, and removes both again.
      */

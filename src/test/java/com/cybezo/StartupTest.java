@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 10 and 38: from the launcher through the guide and sign-in to the main screen, registering, signing out, a login link and two-step verification, against the stand-in server. */
+/** From the launcher through the guide and sign-in to the main screen, registering, signing out, a login link and two-step verification, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private CybezoServer server;
@@ -58,7 +58,7 @@ public class StartupTest {
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("Personal files"));
     }
 
-    /** A3 and A7: a relaunch with the kept session goes straight to the main screen; signing out from Me returns to sign-in. */
+    /** A relaunch with the kept session goes straight to the main screen; signing out from Me returns to sign-in. */
     @Test
     public void keptSessionGoesStraightToMainAndSignOutReturnsToSignIn() throws Exception {
         AppLauncher.launchSignedIn(server);
@@ -107,7 +107,7 @@ public class StartupTest {
         assertEquals(UserInviteActivity.class, invite.getClass());
     }
 
-    /** A4: with alice signed in and a picture shown, bob's login link (from the SSO page) signs bob in; the Me tab shows him. */
+    /** With alice signed in and a picture shown, bob's login link (from the SSO page) signs bob in; the Me tab shows him. */
     @Test
     public void loginLinkWhileSignedInSignsItsUserIn() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -123,7 +123,7 @@ public class StartupTest {
         assertTrue(AppLauncher.texts(main).toString(), AppLauncher.texts(main).contains("Bob Sales"));
     }
 
-    /** A8: the enterprise forces two-step verification; once alice has turned it on (in the web version), "It is on" asks the server and the prompt closes. */
+    /** The enterprise forces two-step verification; once alice has turned it on (in the web version), "It is on" asks the server and the prompt closes. */
     @Test
     public void forcedTwoStepPromptClosesOnceItIsOn() throws Exception {
         Object store = state(server, "store");

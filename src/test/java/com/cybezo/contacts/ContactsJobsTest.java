@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts jobs (issue 19) and the QR scans (issue 25 T1, A9), from the launcher, against the in-process stand-in server, signed in as alice (an administrator). */
+/** Contacts jobs and the QR scans, from the launcher, against the in-process stand-in server, signed in as alice (an administrator). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private CybezoServer server;
@@ -154,7 +154,7 @@ public class ContactsJobsTest {
         throw new AssertionError("No row \"" + text + "\"");
     }
 
-    /** O3, K3: I find a colleague from the contacts home's search, open their detail and star them; starred again, they are unstarred. */
+    /** I find a colleague from the contacts home's search, open their detail and star them; starred again, they are unstarred. */
     @Test
     public void openAColleagueAndStarThem() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
@@ -178,7 +178,7 @@ public class ContactsJobsTest {
         }
     }
 
-    /** O5: the administrator opens a starred colleague who has not joined yet from the contacts home and deletes them. */
+    /** The administrator opens a starred colleague who has not joined yet from the contacts home and deletes them. */
     @Test
     public void adminDeletesAUser() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -208,7 +208,7 @@ public class ContactsJobsTest {
         }
     }
 
-    /** O6/T2: the contacts home's Invite creates an invite link; its QR code, as the invite page shows it, reads back as the link. */
+    /** The contacts home's Invite creates an invite link; its QR code, as the invite page shows it, reads back as the link. */
     @Test
     public void inviteLinkQrCode() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
@@ -244,7 +244,7 @@ public class ContactsJobsTest {
         return names;
     }
 
-    /** O1: the contacts home, as the Me tab opens it, shows my organisation and my starred colleagues. */
+    /** The contacts home, as the Me tab opens it, shows my organisation and my starred colleagues. */
     @Test
     public void contactsHomeShowsOrganisationAndStarred() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -255,7 +255,7 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("Cybezo Demo Ltd", "Carol Engineer"), names(home));
     }
 
-    /** O2: from the contacts home I open my organisation, see its people and departments, and open a department's members. */
+    /** From the contacts home I open my organisation, see its people and departments, and open a department's members. */
     @Test
     public void openADepartmentAndSeeItsMembers() throws Exception {
         Activity home = openContacts(AppLauncher.launchSignedIn(server));
@@ -308,7 +308,7 @@ public class ContactsJobsTest {
         AppLauncher.idle(0);
     }
 
-    /** O7: in the member picker (here for a folder's collaborators) alice ticks Bob, Carol in Engineering and the group Project Apollo; the invite page lists them. */
+    /** In the member picker (here for a folder's collaborators) alice ticks Bob, Carol in Engineering and the group Project Apollo; the invite page lists them. */
     @Test
     public void pickColleaguesAndAGroup() throws Exception {
         Activity invite = openInvitePage(AppLauncher.launchSignedIn(server));
@@ -332,7 +332,7 @@ public class ContactsJobsTest {
         AppLauncher.show(invite, "invite_picked");
         assertTrue(AppLauncher.texts(invite).toString(), AppLauncher.texts(invite).containsAll(Arrays.asList("Bob Sales", "Carol Engineer", "Project Apollo")));
 
-        // M5: the strip's remove action lists the picked members; their search finds Carol only
+        // the strip's remove action lists the picked members; their search finds Carol only
         RecyclerView strip = (RecyclerView) find(AppLauncher.find(invite, "lin_addMember"), RecyclerView.class, null);
         strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
         AppLauncher.idle(0);
@@ -346,7 +346,7 @@ public class ContactsJobsTest {
         assertFalse(AppLauncher.texts(results).contains("Bob Sales"));
     }
 
-    /** M4: in the member picker's group tab alice searches groups by part of a name and ticks the group found. */
+    /** In the member picker's group tab alice searches groups by part of a name and ticks the group found. */
     @Test
     public void searchAGroupAndPickIt() throws Exception {
         Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
@@ -364,7 +364,7 @@ public class ContactsJobsTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** O4: a group's members are listed, as the member picker's group avatar opens the list. */
+    /** A group's members are listed, as the member picker's group avatar opens the list. */
     @Test
     public void groupMembersListed() throws Exception {
         Activity picker = openMemberPicker(openInvitePage(AppLauncher.launchSignedIn(server)));
@@ -377,7 +377,7 @@ public class ContactsJobsTest {
         assertTrue(names(members).toString(), names(members).containsAll(Arrays.asList("Alice Admin", "Bob Sales", "Carol Engineer")));
         assertFalse(names(members).contains("Dave Mobile"));
 
-        // M5: the list's search row opens the group member search
+        // the list's search row opens the group member search
         tapRow(members, members.getString(R.string.search_group_members));
         Activity search = AppLauncher.startNext();
         ((EditText) find(search.getWindow().getDecorView(), EditText.class, null)).setText("car");
@@ -386,7 +386,7 @@ public class ContactsJobsTest {
         assertFalse(AppLauncher.texts(search).contains("Bob Sales"));
     }
 
-    /** O8: on my profile, as the Me tab opens it, I rename myself. */
+    /** On my profile, as the Me tab opens it, I rename myself. */
     @Test
     public void renameMyself() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -458,7 +458,7 @@ public class ContactsJobsTest {
         return scan;
     }
 
-    /** T1: a share link's QR code, scanned from the Frequently-used tab, opens the share. */
+    /** A share link's QR code, scanned from the Frequently-used tab, opens the share. */
     @Test
     public void scanAShareLinkQrCode() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -467,7 +467,7 @@ public class ContactsJobsTest {
         assertEquals("com.cybezo.process.share.ReceiverShareInfoActivity", opened.getComponent().getClassName());
     }
 
-    /** A9: the web sign-in page's QR code, scanned from the Frequently-used tab, signs alice in on the web once she confirms. */
+    /** The web sign-in page's QR code, scanned from the Frequently-used tab, signs alice in on the web once she confirms. */
     @Test
     public void signInOnTheWebByScanningItsQrCode() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S8's face step: the real-name screen's face page starts the liveness check (FaceVerifyPresenter -> DetectionAuthentic),
+ * The face step of real-name verification: the real-name screen's face page starts the liveness check (FaceVerifyPresenter -> DetectionAuthentic),
  * which opens the face SDK's sample start screen; with the stand-in native session no face is found, the check times
  * out and the face page offers to retry, as the presenter's failure tells it.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S4 (from the launcher: Me, Settings, Clear cache): clearing the cache removes the preview copies and shows the new size; offline copies are kept. */
+/** Clearing the cache (from the launcher: Me, Settings, Clear cache) removes the preview copies and shows the new size; offline copies are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
     private CybezoServer server;

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 23: the Me tab, its settings, about and update, and the sign-out jobs, from the launcher against the stand-in server. */
+/** The Me tab, its settings, about and update, and the sign-out jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private CybezoServer server;
@@ -85,7 +85,7 @@ public class SettingsJobsTest {
         return AppLauncher.startNext();
     }
 
-    /** S1 + S2: the Me tab shows the account; with "keep signed in" turned off in settings, a later start asks for sign-in. */
+    /** The Me tab shows the account; with "keep signed in" turned off in settings, a later start asks for sign-in. */
     @Test
     public void meTabAndKeepSignedInOff() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
@@ -108,7 +108,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * S2: with "Wi-Fi-only download" switched on in settings, downloading a file over mobile data asks first, and
+     * With "Wi-Fi-only download" switched on in settings, downloading a file over mobile data asks first, and
      * "Continue anyway" downloads it. The push-type row is in the debug builds' test area, hidden in this release build.
      */
     @Test
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** S3: each language chosen and saved reopens the main screen, its tabs and the Me tab in that language. */
+    /** Each language chosen and saved reopens the main screen, its tabs and the Me tab in that language. */
     @Test
     public void switchLanguage() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
@@ -175,7 +175,7 @@ public class SettingsJobsTest {
         return reopened;
     }
 
-    /** S9: About's update check finds the newer version the server offers; updating downloads it and its notification installs it. */
+    /** About's update check finds the newer version the server offers; updating downloads it and its notification installs it. */
     @Test
     public void checkForUpdateDownloadsAndInstalls() throws Exception {
         File data = Files.createTempDirectory("cybezo-server").toFile();
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
         });
     }
 
-    /** A7 (forced): a session ended on the server returns the app to sign-in at its next request. */
+    /** A session ended on the server returns the app to sign-in at its next request. */
     @Test
     public void endedSessionReturnsToSignIn() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
@@ -225,7 +225,7 @@ public class SettingsJobsTest {
         assertTrue(!NetworkManager.isLoggedIn());
     }
 
-    /** A7: on the profile page (Me tab > profile), Sign out and OK end the session and return to sign-in. */
+    /** On the profile page (Me tab > profile), Sign out and OK end the session and return to sign-in. */
     @Test
     public void signOutFromProfile() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile());
@@ -237,7 +237,7 @@ public class SettingsJobsTest {
         assertFalse(NetworkManager.isLoggedIn());
     }
 
-    /** A8: an enterprise that asks for two-step verification has the main screen's device registration prompt for it. */
+    /** An enterprise that asks for two-step verification has the main screen's device registration prompt for it. */
     @Test
     public void twoStepVerificationPrompt() throws Exception {
         startServer(Files.createTempDirectory("cybezo-server").toFile(), "two_step_verification", "need");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S10: the launcher asks for the permissions the app needs; refused, it stays on the splash; granted, it goes on to the
+ * The launcher asks for the permissions the app needs; refused, it stays on the splash; granted, it goes on to the
  * first-run guide. (RequestPermissionActivity itself is started by nothing in the app; the launcher's request is the job.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * G3: an MP3 in Personal files, tapped from the launcher's Files tab, opens its audio preview; its play button opens
+ * An MP3 in Personal files, tapped from the launcher's Files tab, opens its audio preview; its play button opens
  * the media screen, which streams the server's address of the file and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

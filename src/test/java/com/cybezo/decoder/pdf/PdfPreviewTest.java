@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G2: a two-page PDF in Personal files opens, tapped from the launcher's Files tab, in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
+ * A two-page PDF in Personal files opens, tapped from the launcher's Files tab, in the vertical PDF preview, its pages render through the pdfium stand-in, and the page
  * bar pages to page 2.
  */
 @RunWith(RobolectricTestRunner.class)

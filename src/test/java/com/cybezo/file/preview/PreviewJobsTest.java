@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Preview jobs (issue 14) against the in-process stand-in server. */
+/** Preview jobs against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewJobsTest {
     private CybezoServer server;
@@ -72,7 +72,7 @@ public class PreviewJobsTest {
         server.stop();
     }
 
-    /** G1: an uploaded PNG opens in the preview and its image is shown; a tap on it hides the toolbars. */
+    /** An uploaded PNG opens in the preview and its image is shown; a tap on it hides the toolbars. */
     @Test
     public void opensAnUploadedPng() throws Exception {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -90,7 +90,7 @@ public class PreviewJobsTest {
         assertTrue(((PreviewBrowserActivity) ((Fragment) previewable).getActivity()).isChromeHidden());
     }
 
-    /** F2: a picture's preview menu saves it into the phone's gallery. */
+    /** A picture's preview menu saves it into the phone's gallery. */
     @Test
     public void savesAPictureToTheGallery() throws Exception {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
@@ -106,7 +106,7 @@ public class PreviewJobsTest {
         assertArrayEquals(jpg.toByteArray(), Files.readAllBytes(saved.toPath()));
     }
 
-    /** G4: an uploaded HTML page opens in the web preview, which loads the server's page with the session's token. */
+    /** An uploaded HTML page opens in the web preview, which loads the server's page with the session's token. */
     @Test
     public void opensAnUploadedHtmlPage() throws Exception {
         String html = "<html><body><h1>Plan</h1></body></html>";
@@ -120,7 +120,7 @@ public class PreviewJobsTest {
         }
     }
 
-    /** G2: an office file, which the stand-in converts to no preview, shows that its preview failed and a Download original file button. */
+    /** An office file, which the stand-in converts to no preview, shows that its preview failed and a Download original file button. */
     @Test
     public void showsWhyAnOfficeFileHasNoPreview() throws Exception {
         BrowseJobsTest.tap(personalFilesWith(server, "report.docx", "r".getBytes("UTF-8")), "report.docx");
@@ -131,7 +131,7 @@ public class PreviewJobsTest {
     }
 
     /**
-     * G7: the preview's More menu makes the page available offline; after a second upload of it, the menu's Update
+     * The preview's More menu makes the page available offline; after a second upload of it, the menu's Update
      * brings the new version into its offline copy.
      */
     @Test
@@ -155,7 +155,7 @@ public class PreviewJobsTest {
         assertEquals(newKey, preview.getCurrentFileItem().getFile_version_key());
     }
 
-    /** G7: the preview toolbar's Comment opens the file's comments; More -> Download original file saves it to the phone. */
+    /** The preview toolbar's Comment opens the file's comments; More -> Download original file saves it to the phone. */
     @Test
     public void commentAndDownloadFromThePreviewToolbar() throws Exception {
         byte[] bytes = "<p>notes</p>".getBytes("UTF-8");
@@ -176,7 +176,7 @@ public class PreviewJobsTest {
     }
 
     /**
-     * G6: an uploaded zip opens as the list of its top entries; an entry's more menu unzips it, a folder in it opens
+     * An uploaded zip opens as the list of its top entries; an entry's more menu unzips it, a folder in it opens
      * with its own entries and unzips, and the preview's Unzip all unzips the whole archive, each into the folder picked.
      */
     @Test

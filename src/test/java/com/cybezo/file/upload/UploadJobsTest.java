@@ -108,8 +108,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Upload (E1), new version (E3), transfer list (E5), avatar (E6), download of the original (F1), offline copy (F3) and document
- * scan (E4) against the stand-in server, alice signed in from the launcher. E5 opens the transfer list from the Me
+ * Upload, new version, transfer list, avatar, download of the original, offline copy and document
+ * scan against the stand-in server, alice signed in from the launcher. The transfer list is opened from the Me
  * tab; the others queue their work through UploadHelper, FileDownloadManager and OfflineHelper as their screens do,
  * since the Files tab's folder pages don't show their action icons and item menus to a test yet (see README).
  */
@@ -147,7 +147,7 @@ public class UploadJobsTest {
     }
 
     /**
-     * E1/E2: the Files home's Upload file -> the file picker -> Next -> Select other location (the folder picker):
+     * The Files home's Upload file -> the file picker -> Next -> Select other location (the folder picker):
      * Personal files -> Select -> Upload: the file is uploaded there and listed with its size.
      */
     @Test
@@ -180,7 +180,7 @@ public class UploadJobsTest {
     }
 
     /**
-     * E3: the Files home's Upload file -> the file picker -> Next -> Update new version -> Select other file (the cloud
+     * The Files home's Upload file -> the file picker -> Next -> Update new version -> Select other file (the cloud
      * picker: the space menu -> Personal files -> the file) -> Upload: the picked phone file becomes the file's second version.
      */
     @Test
@@ -216,7 +216,7 @@ public class UploadJobsTest {
         assertEquals("final plan".length(), NetEngine.request(FileFolderApi.getFileInfo(first.id)).execute().size);
     }
 
-    /** F1: a file's item menu -> Download original file: the download page saves the server's bytes to the phone. */
+    /** A file's item menu -> Download original file: the download page saves the server's bytes to the phone. */
     @Test
     public void downloadedOriginalHasTheUploadedBytes() throws Exception {
         upload("photo.bin", "\u0001\u0002 bytes of a photo", 0);
@@ -231,7 +231,7 @@ public class UploadJobsTest {
                 Files.readAllBytes(new File(CybezoFileCache.getCybezoDownloadPath(), "photo.bin").toPath()));
     }
 
-    /** E5: an upload is paused and resumed in the transfer list opened from the Me tab. */
+    /** An upload is paused and resumed in the transfer list opened from the Me tab. */
     @Test
     public void uploadIsPausedAndResumedFromTheTransferList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -256,7 +256,7 @@ public class UploadJobsTest {
         assertEquals(64 << 20, await(done).size);
     }
 
-    /** E5: an upload the lost network stopped goes on when the network comes back. */
+    /** An upload the lost network stopped goes on when the network comes back. */
     @Test
     public void uploadGoesOnWhenTheNetworkComesBack() throws Exception {
         UploadHelper.instance.enqueueUpload(0, write("notes.bin", new byte[1 << 20]).getPath(), 0, "notes.bin");
@@ -270,7 +270,7 @@ public class UploadJobsTest {
         AppLauncher.waitFor(UploadHelper.instance::isEmpty);
     }
 
-    /** F3: a file's item menu -> Make available offline: the offline copy reads back with the server stopped. */
+    /** A file's item menu -> Make available offline: the offline copy reads back with the server stopped. */
     @Test
     public void offlineCopyOpensWithTheServerStopped() throws Exception {
         upload("manual.pdf", "%PDF-1.4 manual", 0);
@@ -297,7 +297,7 @@ public class UploadJobsTest {
                 OfflineUtils.getCachePath(record.fileItem, record.kind), record.fileItem.getFile_version_key()));
     }
 
-    /** E4: a photographed page (a dark quadrilateral on a light desk) is found, cropped, made a PDF on Complete and uploaded. */
+    /** A photographed page (a dark quadrilateral on a light desk) is found, cropped, made a PDF on Complete and uploaded. */
     @Test
     public void scannedPageIsUploadedIntoTheFolder() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanUploadActivity.class)
@@ -328,7 +328,7 @@ public class UploadJobsTest {
     }
 
     /**
-     * E6: the Me tab -> my profile -> Profile picture -> Photo: the picture picker lists the phone's photo; tapping it and
+     * The Me tab -> my profile -> Profile picture -> Photo: the picture picker lists the phone's photo; tapping it and
      * Done uploads it as my avatar: the server serves it, the profile holds its key and its head shows the picture.
      */
     @Test

@@ -57,7 +57,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P1-P4 in an enterprise that approves moves, shares and downloads, from the launcher: the request is made from
+ * Approval jobs in an enterprise that approves moves, shares and downloads, from the launcher: the request is made from
  * the item menu or through the app's approval call (as ItemOperatorHelper makes it), the user signed in on the
  * launcher opens the approval from the Messages tab and decides it (approver) or carries the passed action out (owner).
  */
@@ -130,7 +130,7 @@ public class ApprovalJobsTest {
         return NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process;
     }
 
-    /** P2, P3: alice, the approver, rejects bob's move from her messages with a reason; the move can't be carried out then. */
+    /** Alice, the approver, rejects bob's move from her messages with a reason; the move can't be carried out then. */
     @Test
     public void theApproverRejectsAMoveFromHerMessages() throws Exception {
         enterprise(1);
@@ -161,7 +161,7 @@ public class ApprovalJobsTest {
     }
 
     /**
-     * P1, P4: alice moves Plans into Archive from its item menu on the Files tab; the folder picker's move asks for an
+     * Alice moves Plans into Archive from its item menu on the Files tab; the folder picker's move asks for an
      * approval instead; bob passes it; alice opens the passed approval from her messages and carries the move out.
      */
     @Test
@@ -196,7 +196,7 @@ public class ApprovalJobsTest {
         assertTrue(process(info).review.is_behavior_executed);
     }
 
-    /** P1: alice shares Plans from its item menu; the approval notice's Continue goes on with the share, and bob gets a share approval. */
+    /** Alice shares Plans from its item menu; the approval notice's Continue goes on with the share, and bob gets a share approval. */
     @Test
     public void theOwnerAsksToShareFromTheItemMenu() throws Exception {
         Activity main = tapPlansMenu(R.string.share);
@@ -212,7 +212,7 @@ public class ApprovalJobsTest {
         assertEquals(BehaviorType.Share, ApprovalUtils.Companion.toBehaviorType(NetEngine.request(ApprovalApi.getApprovalInfo(review)).execute().process.review.behavior_type));
     }
 
-    /** P2, P4: bob passes alice's download of plan.txt; she opens the passed approval from her messages and downloads the file, then can open it. */
+    /** Bob passes alice's download of plan.txt; she opens the passed approval from her messages and downloads the file, then can open it. */
     @Test
     public void theOwnerDownloadsThePassedFile() throws Exception {
         enterprise(2);

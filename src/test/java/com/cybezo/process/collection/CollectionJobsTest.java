@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R1-R3 from the launcher, alice signed in, against the stand-in server: she launches a collection from a folder's
+ * Collection jobs from the launcher, alice signed in, against the stand-in server: she launches a collection from a folder's
  * item menu for a colleague she picks, and edits its deadline on its page; she manages a folder's collections from its item menu, sees on the collection's page who submitted
  * (bob, through the participant's upload handler) and who not (carol), removes bob and stops it there: carol's late
  * submission is refused.
@@ -74,7 +74,7 @@ public class CollectionJobsTest {
     }
 
     /**
-     * R1: the folder's item menu -> Initiate collection: a title, Designated members -> the members' add button (the
+     * The folder's item menu -> Initiate collection: a title, Designated members -> the members' add button (the
      * colleague picker): Bob Sales -> Done -> Initiate: its page opens and the server keeps bob as its participant.
      */
     @Test
@@ -101,7 +101,7 @@ public class CollectionJobsTest {
         assertEquals(2, NetEngine.request(ProcessApi.getCollectionActors(kept.id)).execute().process_actors_unfinished.get(0).actor.getId());
     }
 
-    /** R1: the collection's page -> More -> Edit collection -> the deadline: a date in the date picker -> Save: the server keeps it. */
+    /** The collection's page -> More -> Edit collection -> the deadline: a date in the date picker -> Save: the server keeps it. */
     @Test
     public void deadlineIsEditedOnTheCollectionPage() throws Exception {
         FolderItem inbox = NetEngine.request(FileFolderApi.createFolder(0, -1, "Inbox", null)).execute();
@@ -136,7 +136,7 @@ public class CollectionJobsTest {
     }
 
     /**
-     * R2/R3: Manage collections -> the collection: bob submitted, carol not; bob's more -> Remove user: he and his file
+     * Manage collections -> the collection: bob submitted, carol not; bob's more -> Remove user: he and his file
      * leave the page; More -> Stop collection: carol's late submission is refused.
      */
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R4: bob collects reports into a folder from alice and carol; alice opens the collection's message, submits a file
+ * Bob collects reports into a folder from alice and carol; alice opens the collection's message, submits a file
  * from her phone through the collection's upload menu and the file picker, and sees it listed under her submission;
  * once bob has closed the collection, her upload button refuses.
  */

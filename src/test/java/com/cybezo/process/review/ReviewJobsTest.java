@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs Q1-Q5 through the review models the screens use: bob starts a two-node review of a file with a visitor,
+ * Review jobs through the review models the screens use: bob starts a two-node review of a file with a visitor,
  * alice passes, carol rejects with a comment, bob commits it again and both pass; the visitor reads it; the file's
  * history lists both rounds; closing ends a review.
  */
@@ -170,7 +170,7 @@ public class ReviewJobsTest {
         shadowOf(page).receiveResult(request.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
-    /** Q1-Q3, Q5: alice passes bob's two-node review from her messages, carol rejects it with a comment; bob commits it again and both pass. */
+    /** Alice passes bob's two-node review from her messages, carol rejects it with a comment; bob commits it again and both pass. */
     @Test
     public void aRejectedReviewIsCommittedAgainAndPassed() throws Exception {
         List<ReviewFileItem> files = ReviewFileItem.from(Collections.singletonList(file));
@@ -200,7 +200,7 @@ public class ReviewJobsTest {
         assertEquals(2, new ReviewFileModelImpl().fetchFileHistory(review, item).items.size());
     }
 
-    /** Q5, Q4: bob sends alice's review back to her; she finds it under her file's reviews, reads the file's history, commits it again and closes it. */
+    /** Bob sends alice's review back to her; she finds it under her file's reviews, reads the file's history, commits it again and closes it. */
     @Test
     public void aReviewSentBackIsCommittedAgainAndClosedFromTheFilesReviews() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -246,7 +246,7 @@ public class ReviewJobsTest {
         assertEquals(ReviewStatus.Closed, ReviewUtils.Companion.getReviewStatus(info(review)));
     }
 
-    /** Q1: alice sends her file to review from its item menu on the Files tab, with bob picked as the one reviewer. */
+    /** Alice sends her file to review from its item menu on the Files tab, with bob picked as the one reviewer. */
     @Test
     public void aFileIsSentToReviewFromItsItemMenu() throws Exception {
         Activity main = AppLauncher.launchSignedIn(server);
@@ -282,7 +282,7 @@ public class ReviewJobsTest {
         return AppLauncher.start(next[0]);
     }
 
-    /** Q6: alice's review, once edited the first versions' way, is a legacy one: she opens bob's comment from her messages, replies and completes it. */
+    /** Alice's review, once edited the first versions' way, is a legacy one: she opens bob's comment from her messages, replies and completes it. */
     @Test
     public void aLegacyReviewIsCommentedAndCompletedFromItsMessage() throws Exception {
         signIn("alice@example.com", "alice-pass");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Share-link jobs (issue 15) against the in-process server: alice starts the app from the launcher and shares a file of
+ * Share-link jobs against the in-process server: alice starts the app from the launcher and shares a file of
  * her Personal files through its row's item menu; bob opens the link from a browser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class ShareJobsTest {
     }
 
     /**
-     * H2, H3, H5, B2: alice creates a link with a password and an expiry and copies it; bob opens it from a browser and
+     * Alice creates a link with a password and an expiry and copies it; bob opens it from a browser and
      * needs the right password.
      */
     @Test
@@ -75,7 +75,7 @@ public class ShareJobsTest {
         assertEquals("report.txt", ((TextView) AppLauncher.find(received, "name")).getText().toString());
     }
 
-    /** H1, H4, H3: alice finds the link among the file's links, closes it from its detail; bob finds it gone. */
+    /** Alice finds the link among the file's links, closes it from its detail; bob finds it gone. */
     @Test
     public void aClosedLinkNoLongerOpens() throws Exception {
         String link = createLink("");
@@ -105,7 +105,7 @@ public class ShareJobsTest {
         assertEquals(View.VISIBLE, AppLauncher.find(received, "panel_invalid").getVisibility());
     }
 
-    /** H2: alice changes the link's password, goes back and picks "Don't save": the link stays as it was. */
+    /** Alice changes the link's password, goes back and picks "Don't save": the link stays as it was. */
     @Test
     public void dontSaveKeepsTheLinkAsItWas() throws Exception {
         Activity send = shareVia(main.getString(R.string.copy_url));
@@ -117,7 +117,7 @@ public class ShareJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
     }
 
-    /** H6: bob saves the shared file into his Personal files. */
+    /** Bob saves the shared file into his Personal files. */
     @Test
     public void aSharedFileIsSavedToMySpace() throws Exception {
         Activity received = openAsBob(createLink(""));
@@ -134,7 +134,7 @@ public class ShareJobsTest {
         assertTrue(PreviewJobsTest.rootNames().contains("report.txt"));
     }
 
-    /** H7: sending the file's link through WeChat, on a phone without WeChat, tells the user to install it. */
+    /** Sending the file's link through WeChat, on a phone without WeChat, tells the user to install it. */
     @Test
     public void sendingThroughWechatSaysItIsNotInstalled() throws Exception {
         MessageToast.initHandler(); // CybezoApplication.onCreate does it on the first test's Application only
@@ -145,7 +145,7 @@ public class ShareJobsTest {
         assertEquals(install, AppLauncher.texts(ShadowToast.getLatestToast().getView()).get(0));
     }
 
-    /** H7: the link sent by SMS and by e-mail names its sender; the e-mail's text has the link on its own line. */
+    /** The link sent by SMS and by e-mail names its sender; the e-mail's text has the link on its own line. */
     @Test
     public void smsAndEmailNameTheSender() throws Exception {
         String body = sendVia(main.getString(R.string.sms)).getStringExtra("sms_body");

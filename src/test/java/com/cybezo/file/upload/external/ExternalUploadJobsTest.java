@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: a file another app shares into Cybezo is uploaded to the folder the user picks. */
+/** A file another app shares into Cybezo is uploaded to the folder the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalUploadJobsTest {
     @Rule

@@ -55,9 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S5/S7: a number lock (or a pattern) set from the lock settings screen; after the app has been in the background for the
+ * A number lock (or a pattern) set from the lock settings screen; after the app has been in the background for the
  * auto-lock time chosen on its screen the lock screen asks for it on return, refuses a wrong code and opens with the right one.
- * S6: the lock opens with an enrolled fingerprint (Robolectric's fingerprint shadow is the device's sensor).
+ * The lock opens with an enrolled fingerprint (Robolectric's fingerprint shadow is the device's sensor).
  * From the launcher: Me, Settings, Password lock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class ScreenLockTest {
         assertNull(locked.getSupportFragmentManager().findFragmentByTag(LockManager.LOCK_TAG));
     }
 
-    /** S5 by pattern: a pattern set by drawing it twice is asked for on return; a wrong one is refused, the right one opens. */
+    /** A pattern set by drawing it twice is asked for on return; a wrong one is refused, the right one opens. */
     @Test
     public void patternLockAsksOnReturnAndOpensWithTheRightPattern() throws Exception {
         Activity lockSettings = setLock("area_pattern_lock", set -> draw(set, "00102021"));
@@ -151,7 +151,7 @@ public class ScreenLockTest {
         assertNull(screens.findFragmentByTag(LockManager.LOCK_TAG));
     }
 
-    /** S6: with a fingerprint enrolled, the lock shown on return asks for it; a wrong finger is refused, the right one opens. */
+    /** With a fingerprint enrolled, the lock shown on return asks for it; a wrong finger is refused, the right one opens. */
     @Test
     public void fingerprintOpensTheLock() throws Exception {
         Activity lockSettings = setNumberLock("1234");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S8: the administrator agrees, passes the face check (its result handed on as the face SDK would) and submits
+ * The administrator agrees, passes the face check (its result handed on as the face SDK would) and submits
  * name and identity number; the server's answer is shown on the result page, a wrong number as its error.
  * From the launcher: Me, the profile header, Real-name verification.
  */
