@@ -209,18 +209,18 @@ public class SystemHelper {
      */
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) return false;
-        a(file, true);
+        clearDirectory(file, true);
         return !file.exists();
     }
 
     /**
      * 清空目录，deleteSelf 为 true 时目录本身也删除
      */
-    public static void a(File file, boolean deleteSelf) {
+    public static void clearDirectory(File file, boolean deleteSelf) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child, true);
+                clearDirectory(child, true);
             }
         }
         if (deleteSelf) {
@@ -231,7 +231,7 @@ public class SystemHelper {
     /**
      * 目录占用的字节数
      */
-    public static long a(Context context, String dirPath) {
+    public static long getDirectorySize(Context context, String dirPath) {
         return dirPath == null ? 0 : sizeOf(new File(dirPath));
     }
 
@@ -250,7 +250,7 @@ public class SystemHelper {
     /**
      * 创建目录（含上级目录）
      */
-    public static void b(File dir) throws IOException {
+    public static void makeDirs(File dir) throws IOException {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("can not create directory " + dir);
         }
@@ -263,7 +263,7 @@ public class SystemHelper {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null) {
-            b(parent);
+            makeDirs(parent);
         }
         if (file.exists()) {
             file.delete();
@@ -276,14 +276,14 @@ public class SystemHelper {
     /**
      * 重命名（移动）文件
      */
-    public static boolean b(String sourcePath, String targetPath) {
+    public static boolean renameFile(String sourcePath, String targetPath) {
         return new File(sourcePath).renameTo(new File(targetPath));
     }
 
     /**
      * 通知媒体库扫描新文件
      */
-    public static void b(Context context, String path) {
+    public static void scanMediaFile(Context context, String path) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
     }
 
@@ -294,7 +294,7 @@ public class SystemHelper {
     public static void copyStreamToFile(InputStream input, String targetPath) throws IOException {
         File parent = new File(targetPath).getParentFile();
         if (parent != null) {
-            b(parent);
+            makeDirs(parent);
         }
         try (InputStream in = input; OutputStream out = new FileOutputStream(targetPath)) {
             byte[] buffer = new byte[8192];

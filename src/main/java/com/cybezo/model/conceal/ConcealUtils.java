@@ -251,7 +251,7 @@ public class ConcealUtils {
                     fis.close();
                     fio.close();
                     SystemHelper.deleteFile(sourcePath);
-                    SystemHelper.b(tmpPath, sourcePath);
+                    SystemHelper.renameFile(tmpPath, sourcePath);
                     if (null != updateListener) {
                         updateListener.onSucceed(sourcePath);
                     }

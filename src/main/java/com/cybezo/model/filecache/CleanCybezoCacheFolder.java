@@ -31,7 +31,7 @@ public class CleanCybezoCacheFolder extends Thread {
         SystemHelper.deleteFile(new File(previewCache));
 
         File file = new File(CybezoFileCache.getCybezoDownloadTemp());
-        SystemHelper.a(file, false);
+        SystemHelper.clearDirectory(file, false);
 
         File f = new File(CybezoFileCache.getViewerCacheDir());
         getFileList(f, map);

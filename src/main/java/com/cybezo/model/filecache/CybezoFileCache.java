@@ -25,11 +25,11 @@ public class CybezoFileCache {
     public static long calcCacheSize(Context context) {
         long size = 0;
         try {
-            size = SystemHelper.a(context, getViewerCacheDir());//预览的文件
-            size += SystemHelper.a(context, getVoiceCommentDir());
-            size += SystemHelper.a(context, getPreviewCache());//预览的文件
-            size += SystemHelper.a(context, getCybezoDownloadTemp());
-            size += SystemHelper.a(context, getDocumentScanCache());
+            size = SystemHelper.getDirectorySize(context, getViewerCacheDir());//预览的文件
+            size += SystemHelper.getDirectorySize(context, getVoiceCommentDir());
+            size += SystemHelper.getDirectorySize(context, getPreviewCache());//预览的文件
+            size += SystemHelper.getDirectorySize(context, getCybezoDownloadTemp());
+            size += SystemHelper.getDirectorySize(context, getDocumentScanCache());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class CybezoFileCache {
             File temp = new File(tempPath);
             if (!temp.exists()) {
                 try {
-                    SystemHelper.b(temp);
+                    SystemHelper.makeDirs(temp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class CybezoFileCache {
         }
         if (!SystemHelper.fileExists(path)) {
             try {
-                SystemHelper.b(new File(path));
+                SystemHelper.makeDirs(new File(path));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -184,7 +184,7 @@ public class CybezoFileCache {
                 }
             }
             if (!SystemHelper.fileExists(path)) {
-                SystemHelper.b(new File(path));
+                SystemHelper.makeDirs(new File(path));
             }
         } catch (Exception e) {
         }
@@ -426,7 +426,7 @@ public class CybezoFileCache {
             String suffix = SystemHelper.getExtension(fileName);
             String path = getSavedFileName(name, suffix, 0);
             saveToPhoto(src, path);
-            SystemHelper.b(context, path);
+            SystemHelper.scanMediaFile(context, path);
             return true;
         } catch (Exception e) {
             return false;
