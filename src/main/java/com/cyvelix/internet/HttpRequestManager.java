@@ -226,36 +226,36 @@ public class HttpRequestManager {
     }
 
     public void fetchListByPage(Context context, int perPageSize, int page, HttpRequestCallBack requestCallBack) {
-        String url = NewSDKInterface.c(context, perPageSize, page);
+        String url = NewSDKInterface.categoriesUrl(context, perPageSize, page);
         getRequest(context, url, requestCallBack);
     }
 
     public void subscribeListByPage(Context context, int perPageSize, int page, Subscriber subscriber) {
-        String url = NewSDKInterface.b(context, perPageSize, page);
+        String url = NewSDKInterface.chatMessagesUrl(context, perPageSize, page);
         getRequest(context, url, subscriber);
     }
 
 
     public void postBase(Context context, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.b(context);
+        String url = NewSDKInterface.createUserUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
 
     public void uploadVoice(Context context, File file, Upload upload, String uploadTag) {
-        String uploadUrl = NewSDKInterface.a(context);
+        String uploadUrl = NewSDKInterface.chatUploadUrl(context);
         enqueueVoiceUpload(context, uploadUrl, "filename", file, upload, uploadTag);
     }
 
     public void uploadFile(Context context, File file, HttpRequestCallBack httpRequestCallBack) {
-        String uploadUrl = NewSDKInterface.i(context);
+        String uploadUrl = NewSDKInterface.attachmentUploadUrl(context);
         Param[] params = buildParams(null, context);
         Request request = buildMultipartRequest(uploadUrl, "upload", file, params);
         enqueue(request, httpRequestCallBack);
     }
 
     public void uploadFileWithTag(Context context, final File file, final String uploadTag) {
-        String url = NewSDKInterface.a(context);
+        String url = NewSDKInterface.chatUploadUrl(context);
         Param[] param = buildParams(null, context);
         Request request = buildMultipartRequest(url, "filename", file, param);
         client.newCall(request).enqueue(new Callback() {
@@ -304,17 +304,17 @@ public class HttpRequestManager {
 
     public void fetchByKeyPage(Context context, String key, int perPageSize, int page,
                                HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.a(key, perPageSize, page, context);
+        String url = NewSDKInterface.childCategoriesUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void fetchByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.a(URLEncoder.encode(key), context);
+        String url = NewSDKInterface.searchArticlesUrl(URLEncoder.encode(key), context);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.g(context);
+        String url = NewSDKInterface.updateUserUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
 
@@ -369,63 +369,63 @@ public class HttpRequestManager {
     }
 
     public void fetchOtherPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.d(context, perPageSize, page);
+        String url = NewSDKInterface.articlesUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postOther(Context context, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.e(context);
+        String url = NewSDKInterface.registerDeviceUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
     public void fetchOtherByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.b(key, perPageSize, page, context);
+        String url = NewSDKInterface.categoryArticlesUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void fetchOtherByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.b(key, context);
+        String url = NewSDKInterface.articleUrl(key, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postOtherWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.h(context);
+        String url = NewSDKInterface.deleteDeviceUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
 
     public void fetchThirdPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.e(context, perPageSize, page);
+        String url = NewSDKInterface.ticketsUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postThird(Context context, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.f(context);
+        String url = NewSDKInterface.ticketFieldsUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
     public void fetchThirdByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.c(key, perPageSize, page, context);
+        String url = NewSDKInterface.ticketCommentsUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void fetchThirdByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.a(context, key);
+        String url = NewSDKInterface.ticketUrl(context, key);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postThirdWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.c(context);
+        String url = NewSDKInterface.createTicketUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
 
 
     public void fetchFourthPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.a(context, perPageSize, page);
+        String url = NewSDKInterface.userFieldsUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
     public void postFourth(Context context, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.d(context);
+        String url = NewSDKInterface.chatAgentsUrl(context);
         getRequest(context, url, httpRequestCallBack);
     }
 }
