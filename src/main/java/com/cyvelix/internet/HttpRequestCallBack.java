@@ -1,12 +1,12 @@
 package com.cyvelix.internet;
 
 /**
- * 请求回调: a() 请求开始, a(result) 收到响应, b(message) 请求失败
+ * 请求回调: onRequestStart() 请求开始, onResponse(result) 收到响应, onFailure(message) 请求失败
  */
 public interface HttpRequestCallBack {
-    void a();
+    void onRequestStart();
 
-    void a(String result);
+    void onResponse(String result);
 
-    void b(String message);
+    void onFailure(String message);
 }

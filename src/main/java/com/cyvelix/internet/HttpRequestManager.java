@@ -177,20 +177,20 @@ public class HttpRequestManager {
 
     private void enqueue(Request request, final HttpRequestCallBack httpRequestCallBack) {
         if (httpRequestCallBack != null) {
-            httpRequestCallBack.a();
+            httpRequestCallBack.onRequestStart();
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (httpRequestCallBack != null) {
-                    httpRequestCallBack.b(e.getMessage());
+                    httpRequestCallBack.onFailure(e.getMessage());
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (httpRequestCallBack != null) {
-                    httpRequestCallBack.a(response.body().string());
+                    httpRequestCallBack.onResponse(response.body().string());
                 }
             }
         });

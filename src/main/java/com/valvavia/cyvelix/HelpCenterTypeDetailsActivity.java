@@ -41,16 +41,16 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements HttpR
     }
 
     @Override
-    public void a() {
+    public void onRequestStart() {
         showLoading("");
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
             JSONObject object = new JSONObject(result);
             if (EntityBuilder.getIntValue(object, "error") != 0) {
-                b(EntityBuilder.getStringValue(object, "message"));
+                onFailure(EntityBuilder.getStringValue(object, "message"));
                 return;
             }
             final Post post = ModelManager.getInstance().parsePost(
@@ -64,12 +64,12 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements HttpR
                 }
             });
         } catch (JSONException e) {
-            b(e.getMessage());
+            onFailure(e.getMessage());
         }
     }
 
     @Override
-    public void b(final String message) {
+    public void onFailure(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -64,14 +64,14 @@ public class HelpCenterTypeContact implements HelpCenterTypePresenter {
         }
 
         @Override
-        public void a() {
+        public void onRequestStart() {
             if (showLoading) {
                 activity.showLoading(loadingText);
             }
         }
 
         @Override
-        public void a(String result) {
+        public void onResponse(String result) {
             try {
                 JSONObject object = new JSONObject(result);
                 int code = EntityBuilder.getIntValue(object, "error");
@@ -88,7 +88,7 @@ public class HelpCenterTypeContact implements HelpCenterTypePresenter {
         }
 
         @Override
-        public void b(String message) {
+        public void onFailure(String message) {
             deliver(-1, message, -100, new ArrayList<HelpCenterItem>());
         }
 
