@@ -285,7 +285,7 @@ public class HttpRequestManager {
                         if (dataObject.has("url") && dataObject.has("type")) {
                             String url = dataObject.getString("url");
                             // keep the local file under the md5 of its url
-                            File newFile = new File(FilePath.b, MD5Utils.a(url) + ".amr");
+                            File newFile = new File(FilePath.b, MD5Utils.md5(url) + ".amr");
                             file.renameTo(newFile);
                             file.delete();
                         }

@@ -16,7 +16,7 @@ public class HttpRequestParams
   public static String buildQueryString(Context context)
   {
     StringBuilder localStringBuilder = new StringBuilder();
-    UserInfo localUserInfo = SDKPreference.c(context);
+    UserInfo localUserInfo = SDKPreference.getUserInfo(context);
     if (!TextUtils.isEmpty(localUserInfo.getAppId()))
     {
       localStringBuilder.append("appid=");
@@ -63,7 +63,7 @@ public class HttpRequestParams
   
   public static Map<String, String> buildParamMap(Context context)
   {
-    UserInfo localUserInfo = SDKPreference.c(context);
+    UserInfo localUserInfo = SDKPreference.getUserInfo(context);
     Map<String, String> localMap = new TreeMap<>();
     if (!TextUtils.isEmpty(localUserInfo.getAppId())) {
         localMap.put("appid", localUserInfo.getAppId());

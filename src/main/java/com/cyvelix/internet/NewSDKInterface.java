@@ -10,7 +10,7 @@ import com.cyvelix.utils.SDKPreference;
 public class NewSDKInterface {
 
     private static String url(Context context, String path) {
-        return SDKPreference.c(context).getHelpAddress() + "/sdk/" + path;
+        return SDKPreference.getUserInfo(context).getHelpAddress() + "/sdk/" + path;
     }
 
     private static String page(int perPageSize, int page) {

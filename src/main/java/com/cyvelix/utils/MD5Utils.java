@@ -8,7 +8,7 @@ public class MD5Utils {
     /**
      * @return 字符串的 MD5 (32 位小写十六进制)
      */
-    public static String a(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
             return String.format("%032x", new BigInteger(1, digest));

@@ -20,7 +20,7 @@ public class SDKPreference {
         getPreferences(context).edit().putString(KEY_USER_INFO, new Gson().toJson(userInfo)).apply();
     }
 
-    public static UserInfo c(Context context) {
+    public static UserInfo getUserInfo(Context context) {
         String json = getPreferences(context).getString(KEY_USER_INFO, null);
         return json == null ? new UserInfo() : new Gson().fromJson(json, UserInfo.class);
     }
