@@ -225,18 +225,18 @@ public class HttpRequestManager {
         enqueue(request, callBack);
     }
 
-    public void fetchListByPage(Context context, int perPageSize, int page, HttpRequestCallBack requestCallBack) {
+    public void fetchCategories(Context context, int perPageSize, int page, HttpRequestCallBack requestCallBack) {
         String url = NewSDKInterface.categoriesUrl(context, perPageSize, page);
         getRequest(context, url, requestCallBack);
     }
 
-    public void subscribeListByPage(Context context, int perPageSize, int page, Subscriber subscriber) {
+    public void fetchChatMessages(Context context, int perPageSize, int page, Subscriber subscriber) {
         String url = NewSDKInterface.chatMessagesUrl(context, perPageSize, page);
         getRequest(context, url, subscriber);
     }
 
 
-    public void postBase(Context context, HttpRequestCallBack httpRequestCallBack) {
+    public void createUser(Context context, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.createUserUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
@@ -302,18 +302,18 @@ public class HttpRequestManager {
         });
     }
 
-    public void fetchByKeyPage(Context context, String key, int perPageSize, int page,
+    public void fetchChildCategories(Context context, String key, int perPageSize, int page,
                                HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.childCategoriesUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void fetchByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+    public void searchArticles(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.searchArticlesUrl(URLEncoder.encode(key), context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+    public void updateUser(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.updateUserUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
@@ -368,63 +368,63 @@ public class HttpRequestManager {
         });
     }
 
-    public void fetchOtherPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchArticles(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.articlesUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postOther(Context context, HttpRequestCallBack httpRequestCallBack) {
+    public void registerDevice(Context context, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.registerDeviceUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
-    public void fetchOtherByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchCategoryArticles(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.categoryArticlesUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void fetchOtherByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchArticle(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.articleUrl(key, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postOtherWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+    public void deleteDevice(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.deleteDeviceUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
 
-    public void fetchThirdPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchTickets(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.ticketsUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postThird(Context context, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchTicketFields(Context context, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.ticketFieldsUrl(context);
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
-    public void fetchThirdByKeyPage(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchTicketComments(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.ticketCommentsUrl(key, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void fetchThirdByKey(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchTicket(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.ticketUrl(context, key);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postThirdWithParams(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
+    public void createTicket(Context context, Map<String, String> params, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.createTicketUrl(context);
         enqueuePostParams(context, url, params, httpRequestCallBack);
     }
 
 
-    public void fetchFourthPage(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchUserFields(Context context, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.userFieldsUrl(context, perPageSize, page);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void postFourth(Context context, HttpRequestCallBack httpRequestCallBack) {
+    public void fetchChatAgents(Context context, HttpRequestCallBack httpRequestCallBack) {
         String url = NewSDKInterface.chatAgentsUrl(context);
         getRequest(context, url, httpRequestCallBack);
     }

@@ -37,7 +37,7 @@ public class HelpCenterTypeDetailsActivity extends BaseActivity implements HttpR
 
     @Override
     protected void initData() {
-        HttpRequestManager.getInstance(activity).fetchOtherByKey(activity, getIntent().getStringExtra("id"), this);
+        HttpRequestManager.getInstance(activity).fetchArticle(activity, getIntent().getStringExtra("id"), this);
     }
 
     @Override

@@ -30,25 +30,25 @@ public class HelpCenterTypeContact implements HelpCenterTypePresenter {
 
     @Override
     public void onTypeListLoaded(boolean showLoading, String loadingText, int page, int perPageSize) {
-        HttpRequestManager.getInstance(activity).fetchListByPage(activity, perPageSize, page,
+        HttpRequestManager.getInstance(activity).fetchCategories(activity, perPageSize, page,
                 new ListCallBack(showLoading, loadingText, false));
     }
 
     @Override
     public void onTypePageLoaded(boolean showLoading, String loadingText, String id, int page, int perPageSize) {
-        HttpRequestManager.getInstance(activity).fetchByKeyPage(activity, id, perPageSize, page,
+        HttpRequestManager.getInstance(activity).fetchChildCategories(activity, id, perPageSize, page,
                 new ListCallBack(showLoading, loadingText, false));
     }
 
     @Override
     public void onTypeLoaded(boolean showLoading, String loadingText, String key) {
-        HttpRequestManager.getInstance(activity).fetchByKey(activity, key,
+        HttpRequestManager.getInstance(activity).searchArticles(activity, key,
                 new ListCallBack(showLoading, loadingText, true));
     }
 
     @Override
     public void onDocumentsLoaded(boolean showLoading, String loadingText, String id, int page, int perPageSize) {
-        HttpRequestManager.getInstance(activity).fetchOtherByKeyPage(activity, id, perPageSize, page,
+        HttpRequestManager.getInstance(activity).fetchCategoryArticles(activity, id, perPageSize, page,
                 new ListCallBack(showLoading, loadingText, true));
     }
 
