@@ -302,9 +302,9 @@ public class HttpRequestManager {
         });
     }
 
-    public void fetchChildCategories(Context context, String key, int perPageSize, int page,
+    public void fetchChildCategories(Context context, String id, int perPageSize, int page,
                                HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.childCategoriesUrl(key, perPageSize, page, context);
+        String url = NewSDKInterface.childCategoriesUrl(id, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
@@ -378,13 +378,13 @@ public class HttpRequestManager {
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
-    public void fetchCategoryArticles(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.categoryArticlesUrl(key, perPageSize, page, context);
+    public void fetchCategoryArticles(Context context, String id, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.categoryArticlesUrl(id, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void fetchArticle(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.articleUrl(key, context);
+    public void fetchArticle(Context context, String id, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.articleUrl(id, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
@@ -403,13 +403,13 @@ public class HttpRequestManager {
         enqueuePostParams(context, url, null, httpRequestCallBack);
     }
 
-    public void fetchTicketComments(Context context, String key, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.ticketCommentsUrl(key, perPageSize, page, context);
+    public void fetchTicketComments(Context context, String id, int perPageSize, int page, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.ticketCommentsUrl(id, perPageSize, page, context);
         getRequest(context, url, httpRequestCallBack);
     }
 
-    public void fetchTicket(Context context, String key, HttpRequestCallBack httpRequestCallBack) {
-        String url = NewSDKInterface.ticketUrl(context, key);
+    public void fetchTicket(Context context, String id, HttpRequestCallBack httpRequestCallBack) {
+        String url = NewSDKInterface.ticketUrl(context, id);
         getRequest(context, url, httpRequestCallBack);
     }
 
