@@ -35,34 +35,34 @@ public class SearchRequestManager {
     /**
      * 搜索指定文件夹内的文件
      */
-    public static DataTypes.SearchResultBundle searchFilesInFolder(String query, int limit, long folderId, String marker) {
+    public static DataTypes.SearchResultBundle searchFilesInFolder(String query, int pageNumber, long folderId, String searchUuid) {
         return NetEngine
-                .request(FileFolderApi.searchItems(query, limit, folderId, marker))
+                .request(FileFolderApi.searchItems(query, pageNumber, folderId, searchUuid))
                 .execute();
     }
 
     /**
      * 根据关键词搜索
      */
-    public static DataTypes.SearchResultBundle searchFilesByKeyword(String query, int limit, String marker) {
+    public static DataTypes.SearchResultBundle searchFilesByKeyword(String query, int pageNumber, String searchUuid) {
         return NetEngine.request(
-                FileFolderApi.searchItems2(query, limit, marker))
+                FileFolderApi.searchItems2(query, pageNumber, searchUuid))
                 .execute();
     }
 
     /**
      * 根据keyword 搜索
      */
-    public static DataTypes.SearchResultBundle searchFilesByKeywordSince(String query, int limit, String marker, long updatedAt) {
-        return NetEngine.request(FileFolderApi.searchItems(query, limit, marker, updatedAt))
+    public static DataTypes.SearchResultBundle searchFilesByKeywordSince(String query, int pageNumber, String searchUuid, long updatedAt) {
+        return NetEngine.request(FileFolderApi.searchItems(query, pageNumber, searchUuid, updatedAt))
                 .execute();
     }
 
     /**
      * 根据name 搜索
      */
-    public static DataTypes.SearchResultBundle searchFilesByName(String query, int limit, String marker) {
-        return NetEngine.request(FileFolderApi.searchItems(query, limit, marker))
+    public static DataTypes.SearchResultBundle searchFilesByName(String query, int pageNumber, String searchUuid) {
+        return NetEngine.request(FileFolderApi.searchItems(query, pageNumber, searchUuid))
                 .execute();
     }
 
