@@ -23,9 +23,9 @@ public class SearchRequestManager {
     /**
      * 搜索消息
      */
-    public static DataTypes.MessageSearchResponse searchMessages(String text, String marker, int limit) {
+    public static DataTypes.MessageSearchResponse searchMessages(String text, String messageType, int pageNumber) {
         return NetEngine
-                .request(MessageApi.searchMessages(text, marker, limit))
+                .request(MessageApi.searchMessages(text, messageType, pageNumber))
                 .setJsonConvert(new GsonConvert(JSON.defaultGsonBuilder()
                         .registerTypeAdapter(MessageSearch.BaseMessage.class, new MessageSearch.MessageSearchJsonDeserializer()).create()))
                 .execute();
@@ -53,8 +53,8 @@ public class SearchRequestManager {
     /**
      * 根据keyword 搜索
      */
-    public static DataTypes.SearchResultBundle searchFilesByKeywordSince(String query, int pageNumber, String searchUuid, long updatedAt) {
-        return NetEngine.request(FileFolderApi.searchItems(query, pageNumber, searchUuid, updatedAt))
+    public static DataTypes.SearchResultBundle searchFilesByKeywordSince(String query, int pageNumber, String searchUuid, long departmentId) {
+        return NetEngine.request(FileFolderApi.searchItems(query, pageNumber, searchUuid, departmentId))
                 .execute();
     }
 
