@@ -14,7 +14,7 @@ public abstract class FolderDataObservable {
     public abstract List<? extends BaseItem> getCachedItems();
 
     @WorkerThread
-    public abstract DataTypes.BaseItems loadPage(int page, int pageCount);
+    public abstract DataTypes.BaseItems loadPage(int page, int pageSize);
 
     public Observable<List<? extends BaseItem>> observeItems(final boolean fromCache, final boolean fromNet) {
         return Observable.create(new FolderDataObservable$1(this, fromCache, fromNet));

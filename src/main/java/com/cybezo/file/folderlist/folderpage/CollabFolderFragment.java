@@ -253,8 +253,8 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
     protected void loadData(final boolean isFirstPage, final boolean resetSort) {
         new FolderDataObservable() {
             @Override
-            public DataTypes.BaseItems loadPage(int offset, int limit) {
-                DataTypes.CollaberItemBundle bundle = (DataTypes.CollaberItemBundle) NetEngine.request(FileFolderApi.getCollabItemList(offset, limit)).execute();
+            public DataTypes.BaseItems loadPage(int page, int pageSize) {
+                DataTypes.CollaberItemBundle bundle = (DataTypes.CollaberItemBundle) NetEngine.request(FileFolderApi.getCollabItemList(page, pageSize)).execute();
                 for (BaseItem item : bundle.getItems()) {
                     item.parent_folder_id = 0;
                 }

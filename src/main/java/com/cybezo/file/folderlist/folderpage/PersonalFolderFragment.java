@@ -287,8 +287,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
     protected void loadData(boolean canLoadMore, boolean forceLoad) {
         new FolderDataObservable() {
             @Override
-            public DataTypes.BaseItems loadPage(int start, int limit) {
-                final DataTypes.FolderItemBundle response = NetEngine.request(FileFolderApi.getFolderFileList(rootId, spaceType.getNetType(), start, limit)).execute();
+            public DataTypes.BaseItems loadPage(int page, int pageSize) {
+                final DataTypes.FolderItemBundle response = NetEngine.request(FileFolderApi.getFolderFileList(rootId, spaceType.getNetType(), page, pageSize)).execute();
                 FileFolderService.getInstance().updatePersonalCache(response.getItems());
                 BookMarkService bookMarkService = BookMarkService.getInstance();
                 List<BookMarkItem> bookMarkItem = bookMarkService.queryByType(BookMarkType.own);

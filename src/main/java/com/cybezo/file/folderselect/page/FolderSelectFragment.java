@@ -140,8 +140,8 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         final SpaceType type = new SpaceType(SpaceType.Type.all);
         new FolderDataObservable() {
             @Override
-            public DataTypes.BaseItems loadPage(int offset, int limit) {
-                DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), offset, limit)).execute();
+            public DataTypes.BaseItems loadPage(int page, int pageSize) {
+                DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), page, pageSize)).execute();
                 FileFolderService.getInstance().updateAllFolderCache(folder.id, result.getItems());
                 return result;
             }
