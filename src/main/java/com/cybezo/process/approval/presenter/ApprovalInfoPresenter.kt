@@ -45,9 +45,9 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, internal val view:
 
     fun getApprovalProcess(): ApprovalProcess? = model.process
 
-    fun moveItem(itemId: Long) {
+    fun moveItem(reviewId: Long) {
         showLoading(getString2(R.string.loading), "move_item")
-        NetEngine.request(ApprovalApi.moveItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
+        NetEngine.request(ApprovalApi.moveItemForApproval(reviewId)).enqueue(object : NetCallBack<ItemMoveResponse> {
             override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     LoadingBuilder.dismiss(pageInterface.supportFragmentManager, "move_item")
@@ -64,9 +64,9 @@ class ApprovalInfoPresenter(pageInterface: BasePageInterface, internal val view:
         })
     }
 
-    fun copyItem(itemId: Long) {
+    fun copyItem(reviewId: Long) {
         showLoading(getString2(R.string.loading), "copy_item")
-        NetEngine.request(ApprovalApi.copyItemForApproval(itemId)).enqueue(object : NetCallBack<ItemMoveResponse> {
+        NetEngine.request(ApprovalApi.copyItemForApproval(reviewId)).enqueue(object : NetCallBack<ItemMoveResponse> {
             override fun onSuccess(data: ItemMoveResponse) {
                 runWhenStarted {
                     val itemList = data.toItemList()

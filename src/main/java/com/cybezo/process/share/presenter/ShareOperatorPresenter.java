@@ -55,9 +55,9 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         this.view = view;
     }
 
-    public void loadShareProcess(long item_id) {
+    public void loadShareProcess(long reviewId) {
         showLoading(getString2(R.string.loading), "createShareProcess");
-        NetEngine.request(ApprovalApi.createShareLinkForApproval(item_id)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
+        NetEngine.request(ApprovalApi.createShareLinkForApproval(reviewId)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
             public void onSuccess(final DataTypes.ShareProcessInfoResponse response) {
                 runWhenStarted(new Runnable() {
