@@ -9,6 +9,6 @@ internal class OwnerApprovalInfoFragmentUpdateBottomClosure6(private val fragmen
     @Instrumented
     override fun onClick(v: View?) {
         VdsAgent.onClick(this, v)
-        fragment.shareOperatorPresenter.loadShareProcess(fragment.modelRepository.reviewId)
+        fragment.shareOperatorPresenter.createShareLinkForApproval(fragment.modelRepository.reviewId)
     }
 }

@@ -55,7 +55,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         this.view = view;
     }
 
-    public void loadShareProcess(long reviewId) {
+    public void createShareLinkForApproval(long reviewId) {
         showLoading(getString2(R.string.loading), "createShareProcess");
         NetEngine.request(ApprovalApi.createShareLinkForApproval(reviewId)).enqueue(new NetCallBack<DataTypes.ShareProcessInfoResponse>() {
             @Override
