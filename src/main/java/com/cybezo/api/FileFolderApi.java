@@ -254,7 +254,7 @@ public class FileFolderApi extends NetApi {
         return builder.responseType(DataTypes.YiqixieResponse.class).build();
     }
 
-    public static NetParams<Representation> getRepresentationInfo(long fileId, long fileVersionId, long reviewId, long shareResourceId, String kind) {
+    public static NetParams<Representation> getRepresentationInfo(long fileId, long fileVersionId, long queryFileId, long fromReviewId, String kind) {
         if ("excel".equals(kind)) {
             kind = "html";
         }
@@ -262,11 +262,11 @@ public class FileFolderApi extends NetApi {
         if (fileVersionId != -1) {
             builder.queryParam("file_version_id", fileVersionId);
         }
-        if (reviewId != -1) {
-            builder.queryParam("file_id", reviewId);
+        if (queryFileId != -1) {
+            builder.queryParam("file_id", queryFileId);
         }
-        if (shareResourceId != -1) {
-            builder.queryParam("from_review_id", shareResourceId);
+        if (fromReviewId != -1) {
+            builder.queryParam("from_review_id", fromReviewId);
         }
         if (!TextUtils.isEmpty(kind)) {
             builder.queryParam("kind", kind);
