@@ -58,7 +58,7 @@ public class RenameFileActivity extends BaseActionBarActivity {
             MessageToast.showToastText(this, getString(R.string.please_input_file_name));
             return;
         }
-        ItemOperatorHelper.getInstance(this).fetchItem(item.getId(), name, item.isFolder(), new ItemOperatorHelper.OnItemOperatorCallback<BaseItem>() {
+        ItemOperatorHelper.getInstance(this).renameItem(item.getId(), name, item.isFolder(), new ItemOperatorHelper.OnItemOperatorCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem result) {
                 setResult(RESULT_OK, new Intent().putExtra("ItemInfo", result));

@@ -166,11 +166,11 @@ public class ItemOperatorHelper {
     }
 
 
-    public void fetchItem(long itemId, String etag, boolean isFolder, final OnItemOperatorCallback<BaseItem> callback) {
+    public void renameItem(long itemId, String name, boolean isFolder, final OnItemOperatorCallback<BaseItem> callback) {
         NetRequest request;
         NetCallBack backCall;
         if (!isFolder) {
-            request = NetEngine.request(FileFolderApi.updateFileName(itemId, etag));
+            request = NetEngine.request(FileFolderApi.updateFileName(itemId, name));
             backCall = new NetCallBack<FileItem>() {
                 @Override
                 public void onSuccess(FileItem file) {
@@ -184,7 +184,7 @@ public class ItemOperatorHelper {
                 }
             };
         } else {
-            request = NetEngine.request(FileFolderApi.updateFolderName(itemId, etag));
+            request = NetEngine.request(FileFolderApi.updateFolderName(itemId, name));
             backCall = new NetCallBack<FolderItem>() {
 
                 @Override
