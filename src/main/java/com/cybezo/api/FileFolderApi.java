@@ -198,8 +198,8 @@ public class FileFolderApi extends NetApi {
         return builder.responseType(DataTypes.FolderItemBundle.class).build();
     }
 
-    public static NetParams<FolderItem> updateFolderName(long folderId, String folderType) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/update").appendPath(folderId).post().bodyParam("name", folderType).responseType(FolderItem.class).build();
+    public static NetParams<FolderItem> updateFolderName(long folderId, String name) {
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/update").appendPath(folderId).post().bodyParam("name", name).responseType(FolderItem.class).build();
     }
 
     public static NetParams<FolderItem> createFolder(long parentId, long departmentId, String name, String desc) {
