@@ -194,7 +194,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
     }
 
     public void copyItems(final SpaceLocation location, final String[] itemKeys) {
-        ItemOperatorHelper.getInstance(context).moveItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.ItemMoveResponse>() {
+        ItemOperatorHelper.getInstance(context).copyItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.ItemMoveResponse>() {
             @Override
             public void onSuccess(DataTypes.ItemMoveResponse response) {
                 if (listener != null && response != null) {
@@ -236,7 +236,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
     }
 
     public void moveItems(final SpaceLocation location, final String[] itemKeys) {
-        ItemOperatorHelper.getInstance(context).copyItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.ItemMoveResponse>() {
+        ItemOperatorHelper.getInstance(context).moveItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.ItemMoveResponse>() {
             @Override
             public void onSuccess(DataTypes.ItemMoveResponse response) {
                 if (listener != null) {

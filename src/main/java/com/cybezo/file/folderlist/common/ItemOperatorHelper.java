@@ -84,14 +84,14 @@ public class ItemOperatorHelper {
     }
 
     /**
-     * 文件夹移动接口
+     * 文件和文件夹复制接口
      *
-     * @param targetPath 移动到的文件夹id
-     * @param currentId  当前文件夹id
-     * @param items      被移动的内容
+     * @param targetFolderId 复制到的文件夹id
+     * @param departmentId   目标文件夹所在部门id
+     * @param items      被复制的内容
      */
-    public void moveItems(long targetPath, long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
-        NetEngine.request(FileFolderApi.copyItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+    public void copyItems(long targetFolderId, long departmentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
+        NetEngine.request(FileFolderApi.copyItems(items, targetFolderId, departmentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
             @Override
             public void onSuccess(ItemMoveResponse content) {
                 callback.onSuccess(content);
@@ -321,8 +321,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void copyItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
-        NetEngine.request(FileFolderApi.moveItems(items, targetPath, currentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
+    public void moveItems(long targetFolderId, final long departmentId, String[] items, final OnItemOperatorCallback<ItemMoveResponse> callback) {
+        NetEngine.request(FileFolderApi.moveItems(items, targetFolderId, departmentId)).enqueue(new NetCallBack<ItemMoveResponse>() {
 
 
             @Override
