@@ -126,7 +126,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                                        eventProcessor.duplicateItems(location, itemTypeIds);
+                                                        eventProcessor.requestCopyApproval(location, itemTypeIds);
                                                     }
                                                     dialog.dismiss();
                                                 }
@@ -181,7 +181,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                                        eventProcessor.deleteItems(location, itemTypeIds);
+                                                        eventProcessor.requestMoveApproval(location, itemTypeIds);
                                                     }
                                                     dialog.dismiss();
                                                 }

@@ -253,8 +253,8 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         });
     }
 
-    public void deleteItems(final SpaceLocation location, final String[] itemKeys) {
-        ItemOperatorHelper.getInstance(context).approveItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.SimpleResponse>() {
+    public void requestMoveApproval(final SpaceLocation location, final String[] itemKeys) {
+        ItemOperatorHelper.getInstance(context).startMoveApproval(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (listener != null) {
@@ -271,8 +271,8 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         });
     }
 
-    public void duplicateItems(final SpaceLocation location, final String[] itemKeys) {
-        ItemOperatorHelper.getInstance(context).rejectItems(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.SimpleResponse>() {
+    public void requestCopyApproval(final SpaceLocation location, final String[] itemKeys) {
+        ItemOperatorHelper.getInstance(context).startCopyApproval(location.getFolderId(), location.getDepartmentId(), itemKeys, new OnItemOperatorCallback<DataTypes.SimpleResponse>() {
             @Override
             public void onSuccess(DataTypes.SimpleResponse response) {
                 if (listener != null) {

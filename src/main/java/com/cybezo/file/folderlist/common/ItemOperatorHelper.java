@@ -354,8 +354,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void approveItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.request(ApprovalApi.startMoveItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+    public void startMoveApproval(long targetFolderId, final long departmentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.request(ApprovalApi.startMoveItems(items, targetFolderId, departmentId)).enqueue(new NetCallBack<SimpleResponse>() {
 
 
             @Override
@@ -370,8 +370,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void rejectItems(long targetPath, final long currentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.request(ApprovalApi.startCopyItems(items, targetPath, currentId)).enqueue(new NetCallBack<SimpleResponse>() {
+    public void startCopyApproval(long targetFolderId, final long departmentId, String[] items, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.request(ApprovalApi.startCopyItems(items, targetFolderId, departmentId)).enqueue(new NetCallBack<SimpleResponse>() {
 
             @Override
             public void onSuccess(SimpleResponse simple) {
