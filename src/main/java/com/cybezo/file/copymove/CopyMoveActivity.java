@@ -291,7 +291,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
     }
 
     @Override
-    public void onCopyFailed(Exception e) {
+    public void onMoveFailed(Exception e) {
         postDelayed2(new CopyMoveActivityClosure9(this, e), 0L);
     }
 
@@ -368,7 +368,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements Fragme
     }
 
     @Override
-    public void onMoveFailed(Exception e) {
+    public void onCopyFailed(Exception e) {
         postDelayed2(new CopyMoveActivityClosure10(this, e), 0L);
     }
 

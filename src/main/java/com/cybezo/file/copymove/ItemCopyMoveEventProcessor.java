@@ -208,7 +208,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Exception e) {
                 if (listener != null) {
-                    listener.onMoveFailed(e);
+                    listener.onCopyFailed(e);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void onError(Exception e) {
                 if (listener != null) {
-                    listener.onCopyFailed(e);
+                    listener.onMoveFailed(e);
                 }
             }
         });

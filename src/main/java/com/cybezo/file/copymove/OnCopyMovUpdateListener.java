@@ -8,13 +8,13 @@ import com.cybezo.model.space.SpaceLocation;
 public interface OnCopyMovUpdateListener {
     void onCopyCommitted(boolean crossStorage);
 
-    void onCopyFailed(Exception e);
+    void onMoveFailed(Exception e);
 
     void onCopyCompleted(SpaceLocation location, String[] itemIds, boolean crossStorage);
 
     void onMoveCommitted(boolean crossStorage);
 
-    void onMoveFailed(Exception e);
+    void onCopyFailed(Exception e);
 
     void onMoveError(Exception e);
 

@@ -225,11 +225,11 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    public void onCopyFailed(Exception e) {
+    public void onMoveFailed(Exception e) {
     }
 
     @Override
-    public void onMoveFailed(Exception e) {
+    public void onCopyFailed(Exception e) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
