@@ -228,8 +228,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
     }
 
-    public void loadItemById(long current_folder_identity) {
-        operatorHelper.loadApproval(current_folder_identity, new ItemEventProcesserClosure10(this));
+    public void requestDownloadApproval(long fileId) {
+        operatorHelper.startDownloadApproval(fileId, new ItemEventProcesserClosure10(this));
     }
 
 

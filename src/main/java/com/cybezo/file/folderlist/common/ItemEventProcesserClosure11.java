@@ -20,7 +20,7 @@ class ItemEventProcesserClosure11 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         VdsAgent.onClick(this, dialog, which);
         if(which == DialogInterface.BUTTON_POSITIVE) {
-            this.processer.loadItemById(this.item.id);
+            this.processer.requestDownloadApproval(this.item.id);
         }
 
         dialog.dismiss();

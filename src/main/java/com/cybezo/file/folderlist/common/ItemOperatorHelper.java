@@ -340,8 +340,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void loadApproval(long id, final OnItemOperatorCallback<SimpleResponse> callback) {
-        NetEngine.request(ApprovalApi.reportFileBehavior(id)).enqueue(new NetCallBack<SimpleResponse>() {
+    public void startDownloadApproval(long fileId, final OnItemOperatorCallback<SimpleResponse> callback) {
+        NetEngine.request(ApprovalApi.reportFileBehavior(fileId)).enqueue(new NetCallBack<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simple) {
                 callback.onSuccess(simple);
