@@ -100,7 +100,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
     private void createYiqixieDoc(final CreateParams params) {
         Context context = pageInterface.getContext();
         AnalysisManager.trackEvent(context, params.type.equals(CreateType.ydoc) ? EventType.SendRequest_create_yiqixie_doc : EventType.SendRequest_create_yiqixie_xls);
-        ItemOperatorHelper.getInstance(context).renameFile(params.getFolderId(), params.type.name(), params.name, new OnItemOperatorCallback<FileItem>() {
+        ItemOperatorHelper.getInstance(context).createYiqixieDocument(params.getFolderId(), params.type.name(), params.name, new OnItemOperatorCallback<FileItem>() {
 
             @Override
             public void onSuccess(FileItem item) {

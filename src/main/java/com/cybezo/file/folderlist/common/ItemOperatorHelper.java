@@ -150,8 +150,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void renameFile(long fileId, String ekpVersion, String name, final OnItemOperatorCallback<FileItem> callback) {
-        NetEngine.request(FileFolderApi.createYiqixieDocument(fileId, ekpVersion, name)).enqueue(new NetCallBack<YiqixieFileBundle>() {
+    public void createYiqixieDocument(long parentFolderId, String type, String name, final OnItemOperatorCallback<FileItem> callback) {
+        NetEngine.request(FileFolderApi.createYiqixieDocument(parentFolderId, type, name)).enqueue(new NetCallBack<YiqixieFileBundle>() {
             @Override
             public void onSuccess(YiqixieFileBundle bundle) {
                 FileFolderService.getInstance().replace(bundle.file);
