@@ -79,7 +79,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
         Context context = pageInterface.getContext();
         AnalysisManager.trackEvent(context, EventType.SendRequest_create_newfolder);
         if (params.location.isDepartmentSpace()) {
-            ItemOperatorHelper.getInstance(context).createSubFolder(params.location.getDepartmentId(), params.name, listener);
+            ItemOperatorHelper.getInstance(context).createDepartmentFolder(params.location.getDepartmentId(), params.name, listener);
         } else {
             ItemOperatorHelper.getInstance(context).createFolder(params.location.getFolderId(), params.name, listener);
         }

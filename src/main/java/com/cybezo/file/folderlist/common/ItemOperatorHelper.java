@@ -119,8 +119,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void createSubFolder(@NonNull long parentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
-        NetEngine.request(FileFolderApi.createFolder(0, parentId, name, null)).enqueue(new NetCallBack<FolderItem>() {
+    public void createDepartmentFolder(@NonNull long departmentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
+        NetEngine.request(FileFolderApi.createFolder(0, departmentId, name, null)).enqueue(new NetCallBack<FolderItem>() {
             @Override
             public void onSuccess(FolderItem folder) {
                 folder.setNewInsert(true);
