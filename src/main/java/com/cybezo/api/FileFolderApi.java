@@ -42,9 +42,9 @@ public class FileFolderApi extends NetApi {
         return getFileInfo(fileId, false);
     }
 
-    public static NetParams<FileItem> getFileInfo(long fileId, boolean isSearch) {
+    public static NetParams<FileItem> getFileInfo(long fileId, boolean inTrash) {
         Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/file/info").appendPath(fileId).get();
-        if (isSearch) {
+        if (inTrash) {
             builder.queryParam("scenario", "trash");
         }
         return builder.responseType(FileItem.class).build();
@@ -151,9 +151,9 @@ public class FileFolderApi extends NetApi {
         return getFolderInfo(folderId, false);
     }
 
-    public static NetParams<FolderItem> getFolderInfo(long folderId, boolean isSearch) {
+    public static NetParams<FolderItem> getFolderInfo(long folderId, boolean inTrash) {
         Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/folder/info").appendPath(folderId).get();
-        if (isSearch) {
+        if (inTrash) {
             builder.queryParam("scenario", "trash");
         }
         return builder.responseType(FolderItem.class).build();

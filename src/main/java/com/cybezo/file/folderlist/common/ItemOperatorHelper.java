@@ -203,8 +203,8 @@ public class ItemOperatorHelper {
     }
 
 
-    public void loadFileFiltered(long fileId, final boolean force, final OnItemOperatorCallback<FileItem> callback) {
-        NetRequest request = NetEngine.request(FileFolderApi.getFileInfo(fileId, force));
+    public void loadFileFiltered(long fileId, final boolean inTrash, final OnItemOperatorCallback<FileItem> callback) {
+        NetRequest request = NetEngine.request(FileFolderApi.getFileInfo(fileId, inTrash));
         request.enqueue(new NetCallBack<FileItem>() {
             @Override
             public void onSuccess(FileItem file) {
@@ -250,8 +250,8 @@ public class ItemOperatorHelper {
         });
     }
 
-    public void loadFolderFiltered(long folderId, final boolean force, final OnItemOperatorCallback<FolderItem> callback) {
-        NetRequest request = NetEngine.request(FileFolderApi.getFolderInfo(folderId, force));
+    public void loadFolderFiltered(long folderId, final boolean inTrash, final OnItemOperatorCallback<FolderItem> callback) {
+        NetRequest request = NetEngine.request(FileFolderApi.getFolderInfo(folderId, inTrash));
         request.enqueue(new NetCallBack<FolderItem>() {
             @Override
             public void onSuccess(FolderItem content) {
