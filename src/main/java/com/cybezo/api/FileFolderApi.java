@@ -34,8 +34,8 @@ public class FileFolderApi extends NetApi {
         return getFolderFileList(folderId, folderType, -1, reviewId, pageNum, pageSize);
     }
 
-    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String uuid, int pageNum, int pageSize) {
-        return getFolderFileList(folderId, uuid, -1, pageNum, pageSize);
+    public static NetParams<DataTypes.FolderItemBundle> getFolderFileList(long folderId, String folderType, int pageNum, int pageSize) {
+        return getFolderFileList(folderId, folderType, -1, pageNum, pageSize);
     }
 
     public static NetParams<FileItem> getFileInfo(long fileId) {
@@ -63,35 +63,35 @@ public class FileFolderApi extends NetApi {
     }
 
 
-    public static NetParams<DataTypes.TrashListResponse> getTrashList(String expireDate) {
+    public static NetParams<DataTypes.TrashListResponse> getTrashList(String externalTypedId) {
         Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/trash_list").get()
                 .queryParam("fields", joinWithComma(defaultFields));
-        if (!TextUtils.isEmpty(expireDate)) {
-            builder.queryParam("external_typed_id", expireDate);
+        if (!TextUtils.isEmpty(externalTypedId)) {
+            builder.queryParam("external_typed_id", externalTypedId);
         }
         return builder.responseType(DataTypes.TrashListResponse.class).build();
     }
 
-    public static NetParams<DataTypes.FolderItemBundle> getExternalEnterpriseFolderList(long totalCapability, long user_id) {
+    public static NetParams<DataTypes.FolderItemBundle> getExternalEnterpriseFolderList(long enterpriseId, long userId) {
         Get.ParamsBuilder builder = NetParams.newBuilder().path("/folder/file_list_for_external_enterprise").get()
                 .queryParam("fields", joinWithComma(defaultFields));
-        if (totalCapability > 0)
-            builder.queryParam("enterprise_id", totalCapability);
-        if (user_id > 0)
-            builder.queryParam("user_id", user_id);
+        if (enterpriseId > 0)
+            builder.queryParam("enterprise_id", enterpriseId);
+        if (userId > 0)
+            builder.queryParam("user_id", userId);
         return builder.responseType(DataTypes.FolderItemBundle.class).build();
     }
 
-    public static NetParams<DataTypes.ItemMoveResponse> copyItems(String[] array, long longExtra, long totalCapability) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post().bodyParam("item_typed_ids", array)
-                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+    public static NetParams<DataTypes.ItemMoveResponse> copyItems(String[] itemTypedIds, long targetFolderId, long departmentId) {
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/copy").post().bodyParam("item_typed_ids", itemTypedIds)
+                .bodyParam("target_folder_id", targetFolderId).bodyParam("department_id", departmentId)
                 .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.ItemMoveResponse.class).build();
     }
 
-    public static NetParams<DataTypes.ItemMoveResponse> moveItems(String[] array, long longExtra, long totalCapability) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post().bodyParam("item_typed_ids", array)
-                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+    public static NetParams<DataTypes.ItemMoveResponse> moveItems(String[] itemTypedIds, long targetFolderId, long departmentId) {
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/move").post().bodyParam("item_typed_ids", itemTypedIds)
+                .bodyParam("target_folder_id", targetFolderId).bodyParam("department_id", departmentId)
                 .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.ItemMoveResponse.class).build();
     }
@@ -116,11 +116,11 @@ public class FileFolderApi extends NetApi {
                 .responseType(DataTypes.FileVersionBundle.class).build();
     }
 
-    private static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long totalCapability, String userId, Long departmentId) {
+    private static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long searchInFolderId, String userId, Long departmentId) {
         Get.ParamsBuilder builder = NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/search").get()
                 .queryParam("keywords", search).queryParam("page_number", pageNum).queryParam("fields", joinWithComma(defaultFields));
-        if (totalCapability > 0) {
-            builder.queryParam("search_in_folder", totalCapability);
+        if (searchInFolderId > 0) {
+            builder.queryParam("search_in_folder", searchInFolderId);
         }
         if (!TextUtils.isEmpty(userId)) {
             builder.queryParam("uuid", userId);
@@ -131,12 +131,12 @@ public class FileFolderApi extends NetApi {
         return builder.responseType(DataTypes.SearchResultBundle.class).build();
     }
 
-    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long totalCapability, String userId) {
-        return searchItems(search, pageNum, totalCapability, userId, null);
+    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, long searchInFolderId, String userId) {
+        return searchItems(search, pageNum, searchInFolderId, userId, null);
     }
 
-    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, String userId, long totalCapability) {
-        return searchItems(search, pageNum, -1, userId, totalCapability);
+    public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, String userId, long departmentId) {
+        return searchItems(search, pageNum, -1, userId, departmentId);
     }
 
     public static NetParams<DataTypes.SearchResultBundle> searchItems(String search, int pageNum, String userId) {
@@ -238,9 +238,9 @@ public class FileFolderApi extends NetApi {
         return builder.responseType(CollaberListResponse.class).build();
     }
 
-    public static NetParams<DataTypes.YiqixieFileBundle> createYiqixieDocument(long longExtra, String type, String destPath) {
+    public static NetParams<DataTypes.YiqixieFileBundle> createYiqixieDocument(long parentFolderId, String type, String name) {
         return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/yiqixie/create_document").post()
-                .bodyParam("name", destPath).bodyParam("parent_folder_id", longExtra).bodyParam("type", type).responseType(DataTypes.YiqixieFileBundle.class).build();
+                .bodyParam("name", name).bodyParam("parent_folder_id", parentFolderId).bodyParam("type", type).responseType(DataTypes.YiqixieFileBundle.class).build();
     }
 
     public static NetParams<DataTypes.YiqixieResponse> getYiqixieUrl(long fileVersionId, long reviewId, String token) {
@@ -297,17 +297,17 @@ public class FileFolderApi extends NetApi {
         return paramsBuilder.responseType(FileItem.class).build();
     }
 
-    public static NetParams<DataTypes.SimpleErrorResponse> preMove(String[] array, long longExtra, long totalCapability) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_move").post().bodyParam("item_typed_ids", array)
-                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+    public static NetParams<DataTypes.SimpleErrorResponse> preMove(String[] itemTypedIds, long targetFolderId, long departmentId) {
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_move").post().bodyParam("item_typed_ids", itemTypedIds)
+                .bodyParam("target_folder_id", targetFolderId).bodyParam("department_id", departmentId)
                 .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.SimpleErrorResponse.class).build();
     }
 
 
-    public static NetParams<DataTypes.SimpleErrorResponse> preCopy(String[] array, long longExtra, long totalCapability) {
-        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_copy").post().bodyParam("item_typed_ids", array)
-                .bodyParam("target_folder_id", longExtra).bodyParam("department_id", totalCapability)
+    public static NetParams<DataTypes.SimpleErrorResponse> preCopy(String[] itemTypedIds, long targetFolderId, long departmentId) {
+        return NetParams.newBuilder().baseUrl(ServiceConfig.getApiUrl()).path("/item/pre_copy").post().bodyParam("item_typed_ids", itemTypedIds)
+                .bodyParam("target_folder_id", targetFolderId).bodyParam("department_id", departmentId)
                 .bodyParam("is_support_cross_storage", true)
                 .responseType(DataTypes.SimpleErrorResponse.class).build();
     }
