@@ -112,8 +112,8 @@ public final class FileInfoHolder extends BaseItemHolder {
         }
     }
 
-    public void setDimmed(boolean dimmed) {
-        setViewsEnabled(dimmed, thumbView, nameView, dateView, selectBox, downloadTagView, labelsView, fromView);
+    public void setItemEnabled(boolean enabled) {
+        setViewsEnabled(enabled, thumbView, nameView, dateView, selectBox, downloadTagView, labelsView, fromView);
     }
 
     public void setSelectMode(boolean selectMode) {

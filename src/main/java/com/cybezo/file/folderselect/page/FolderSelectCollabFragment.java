@@ -58,7 +58,7 @@ public class FolderSelectCollabFragment extends CollabFolderFragment implements 
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
             public void onBindView(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
-                ((FileInfoHolder) holder).setDimmed(!(itemSelecterManager != null && !itemSelecterManager.canSelect(item)));
+                ((FileInfoHolder) holder).setItemEnabled(!(itemSelecterManager != null && !itemSelecterManager.canSelect(item)));
             }
         });
         delegates.add(itemDelegate);

@@ -117,7 +117,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
             public void onBindView(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
-                ((FileInfoHolder) holder).setDimmed(!(itemSelecterManager != null && !itemSelecterManager.canSelect(item)));
+                ((FileInfoHolder) holder).setItemEnabled(!(itemSelecterManager != null && !itemSelecterManager.canSelect(item)));
             }
         });
         return itemDelegate;

@@ -88,7 +88,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
                 fileInfo.setCheckBoxVisible(showCheckbox);
                 fileInfo.setSelectMode(showCheckbox);
                 fileInfo.setChecked(isSelected(item));
-                fileInfo.setDimmed(isSelectable(item));
+                fileInfo.setItemEnabled(isSelectable(item));
             }
         };
         itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
@@ -114,7 +114,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
             @Override
             public void onBindView(BaseItem target, int position, @NonNull RecyclerView.ViewHolder viewHolder) {
                 final FileInfoHolder fileInfo = ((FileInfoHolder) viewHolder);
-                fileInfo.setDimmed(itemSelecter == null || itemSelecter.canSelect(target));
+                fileInfo.setItemEnabled(itemSelecter == null || itemSelecter.canSelect(target));
             }
         });
         delegates.add(itemDelegate);

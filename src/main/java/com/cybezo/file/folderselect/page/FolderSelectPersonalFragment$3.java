@@ -20,14 +20,14 @@ class FolderSelectPersonalFragment$3 implements DelegateViewBindFilter<BaseItem>
     public void onBindView(BaseItem item, int position, @NonNull RecyclerView.ViewHolder holder) {
         if (this.fragment.itemSelecter != null) {
             FileInfoHolder infoHolder = (FileInfoHolder) holder;
-            infoHolder.setDimmed(this.fragment.itemSelecter.canSelect(item));
+            infoHolder.setItemEnabled(this.fragment.itemSelecter.canSelect(item));
             boolean visible = (this.fragment.itemSelecter.showsBottomBar()) && ((item instanceof FileItem) && (this.fragment.itemSelecter.keepsSelectionOnNavigate()) || ((item instanceof FolderItem) && (this.fragment.itemSelecter.isFolderSelectOnly())));
             infoHolder.setCheckBoxVisible(visible);
             infoHolder.setChecked(this.fragment.isItemSelected(item));
         } else {
             FileInfoHolder infoHolder = (FileInfoHolder) holder;
 
-            infoHolder.setDimmed(false);
+            infoHolder.setItemEnabled(false);
             infoHolder.setCheckBoxVisible(false);
         }
     }
