@@ -149,6 +149,7 @@ public class ApprovalJobsTest {
         AppLauncher.show(nodes, "approval_process");
         assertTrue(AppLauncher.texts(nodes).toString(), AppLauncher.texts(nodes).contains("Alice Admin"));
         ReviewJobsTest.decide(info, "tv_reject", "not now", info.getString(R.string.reject));
+        AppLauncher.waitFor(() -> !dialogShows(info.getString(R.string.loading))); // the page has reloaded the process, as alice
         assertEquals(ApprovalStatus.Rejected, ApprovalUtils.Companion.getApprovalStatus(process(info)));
 
         ReviewJobsTest.signIn(server, "bob@example.com", "bob-pass");
