@@ -336,7 +336,7 @@ public class AppLauncher {
     }
 
     /** Taps the view if a user could: shown, and some of it on the 1080x1920 screen as laid out, within the views holding it (not scrolled or pushed off). */
-    static void tap(View view) {
+    public static void tap(View view) {
         Rect seen = new Rect(0, 0, view.getWidth(), view.getHeight());
         boolean onScreen = view.isShown();
         for (View v = view; onScreen && v.getParent() instanceof View; v = (View) v.getParent()) {

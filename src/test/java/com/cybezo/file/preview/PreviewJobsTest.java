@@ -86,7 +86,7 @@ public class PreviewJobsTest {
         AppLauncher.waitFor(imageView::isReady);
         assertEquals(40, imageView.getSWidth());
         assertEquals(30, imageView.getSHeight());
-        imageView.performClick(); // a tap on the page hides the toolbars
+        AppLauncher.tap(imageView); // a tap on the page hides the toolbars
         assertTrue(((PreviewBrowserActivity) ((Fragment) previewable).getActivity()).isChromeHidden());
     }
 
