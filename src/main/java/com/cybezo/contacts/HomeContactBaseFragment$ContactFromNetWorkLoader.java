@@ -55,7 +55,7 @@ class HomeContactBaseFragment$ContactFromNetWorkLoader
     DataTypes.UserDetailBundle userDetailBundle;
     try
     {
-      userDetailBundle = (DataTypes.UserDetailBundle)NetEngine.request(UserApi.getUserDetail(localContact.getId(), -1L)).execute();
+      userDetailBundle = NetEngine.request(UserApi.getUserDetail(localContact.getId(), -1L)).execute();
     }
     catch (Exception localException)
     {

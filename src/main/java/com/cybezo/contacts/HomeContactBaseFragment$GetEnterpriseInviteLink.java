@@ -38,7 +38,7 @@ class HomeContactBaseFragment$GetEnterpriseInviteLink
   {
     try
     {
-      return (DataTypes.InviteLinkResponse)NetEngine.request(EnterpriseApi.getInviteLink()).execute();
+      return NetEngine.request(EnterpriseApi.getInviteLink()).execute();
     }
     catch (Exception exception)
     {

@@ -32,7 +32,7 @@ public class HomeContactCommonFragment extends HomeContactBaseFragment {
     protected ArrayList<Contact> loadContactsFromNetwork() {
         DataTypes.ContactsItemBundle itemBundle = null;
         try{
-            itemBundle = (DataTypes.ContactsItemBundle) NetEngine.request(UserApi.getActiveContacts(false)).execute();
+            itemBundle = NetEngine.request(UserApi.getActiveContacts(false)).execute();
         }catch (Exception e){
             handleException(e);
         }

@@ -21,7 +21,7 @@ public class HomeContactEnterpriseFragment extends HomeContactBaseFragment {
     protected ArrayList<Contact> loadContactsFromNetwork() {
         DataTypes.UserMarkedListResponse response = null;
         try {
-            response = (DataTypes.UserMarkedListResponse) NetEngine.request(Bookmark_UserApi.getUserMarkedList()).execute();
+            response = NetEngine.request(Bookmark_UserApi.getUserMarkedList()).execute();
         } catch (Exception e) {
             handleException(e);
         }

@@ -2,7 +2,6 @@ package com.cybezo.review;
 
 import com.cybezo.api.ReviewApi;
 import com.cybezo.base.dialog.LoadingBuilder;
-import com.cybezo.model.DataTypes;
 import com.cybezo.net.scene.NetEngine;
 
 import lanronia.execute.process.BaseProcessable;
@@ -20,7 +19,7 @@ class EditReviewActivity$CompleteReview extends BaseProcessable {
     protected Object process(ProcessParam param) {
         long reviewId = ((Long) param.get("review_id")).longValue();
         try {
-            boolean success = ((DataTypes.SimpleResponse) NetEngine.request(ReviewApi.completeReview(reviewId)).execute()).success;
+            boolean success = NetEngine.request(ReviewApi.completeReview(reviewId)).execute().success;
             return Boolean.valueOf(success);
         }
         catch(Exception e) {

@@ -16,7 +16,6 @@ import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.base.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.base.framework.exception.ExpectedExceptionHandler;
 import com.cybezo.contacts.detail.ContactDetailActivity;
-import com.cybezo.model.DataTypes;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.ContactService;
 import com.cybezo.model.user.Contact;
@@ -45,7 +44,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
         protected Object process(ProcessParam params) {
             this.userId = (Long) params.get("user_id");
             try {
-                if (((DataTypes.SimpleResponse) NetEngine.request(UserApi.deleteUsers(new long[]{userId})).execute())
+                if (NetEngine.request(UserApi.deleteUsers(new long[]{userId})).execute()
                         .success) {
                     ContactService.getInstance(activity).deleteContacts(userId);
                     return true;

@@ -346,7 +346,7 @@ public class MyUserInfoFragment extends BaseFragment {
                 savedName = null;
                 fragment.userInfo.setName(name);
                 try {
-                    DataTypes.SimpleResponse result = (DataTypes.SimpleResponse) NetEngine.request(UserApi.renameUser(name)).execute();
+                    DataTypes.SimpleResponse result = NetEngine.request(UserApi.renameUser(name)).execute();
                     return result.success;
                 } catch (Exception e) {
                     fragment.handleException(e);

@@ -40,7 +40,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer<DataTyp
         DataTypes.DepartmentContactsBundle bundle = null;
 
         try {
-            bundle = (DataTypes.DepartmentContactsBundle) NetEngine.request(DepartmentApi.getDepartmentDirectUsers(this.getDepartment().getId(), true)).execute();
+            bundle = NetEngine.request(DepartmentApi.getDepartmentDirectUsers(this.getDepartment().getId(), true)).execute();
             if(bundle.success) {
                 ContactService.getInstance(this.getContext()).replace(bundle.users);
             }

@@ -165,7 +165,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
                 try {
-                    DataTypes.SimpleErrorResponse response = (DataTypes.SimpleErrorResponse) NetEngine.request(FileFolderApi.preCopy(names, location.getFolderId(), location.getDepartmentId())).execute();
+                    DataTypes.SimpleErrorResponse response = NetEngine.request(FileFolderApi.preCopy(names, location.getFolderId(), location.getDepartmentId())).execute();
                     if (response.success) {
                         e.onNext(true);
                     } else {
@@ -219,7 +219,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
                 try {
-                    DataTypes.SimpleErrorResponse response = (DataTypes.SimpleErrorResponse) NetEngine.request(FileFolderApi.preMove(names, location.getFolderId(), location.getDepartmentId())).execute();
+                    DataTypes.SimpleErrorResponse response = NetEngine.request(FileFolderApi.preMove(names, location.getFolderId(), location.getDepartmentId())).execute();
                     if (response.success) {
                         e.onNext(true);
                     } else {

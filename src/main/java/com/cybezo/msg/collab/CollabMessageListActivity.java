@@ -126,8 +126,8 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
-                    emitter.onNext(Boolean.valueOf(((DataTypes.SimpleResponse) NetEngine.request(
-                            CollabApi.markRecentCollabFolder(item.id)).execute()).success));
+                    emitter.onNext(Boolean.valueOf(NetEngine.request(
+                            CollabApi.markRecentCollabFolder(item.id)).execute().success));
                 } catch (Exception exception) {
                     emitter.onError(exception);
                 }

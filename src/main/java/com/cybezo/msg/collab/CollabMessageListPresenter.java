@@ -47,7 +47,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
             @Override
             protected List<Message.CollabItemBundle> process(ProcessParam processParam) {
                 try {
-                    DataTypes.CollabMsgBundle data = (DataTypes.CollabMsgBundle) NetEngine.request(MessageApi.getChildMessages(item_id, lastItemId, page)).execute();
+                    DataTypes.CollabMsgBundle data = NetEngine.request(MessageApi.getChildMessages(item_id, lastItemId, page)).execute();
                     if (data != null) {
                         view.hideLoading();
                         if (page == 1)
@@ -84,7 +84,7 @@ public class CollabMessageListPresenter extends ChildMessageListPresenter {
                         @Override
                         protected DataTypes.SimpleResponse process(ProcessParam processParam) {
                             try {
-                                DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(MessageApi.acceptCollab(bundle.collab_id)).execute();
+                                DataTypes.SimpleResponse response = NetEngine.request(MessageApi.acceptCollab(bundle.collab_id)).execute();
                                 if (response != null && response.success) {
                                     bundle.accepted = 1;
                                     view.updateItem(bundle);

@@ -84,15 +84,15 @@ public class ContactSearchFragment extends SearchBaseFragment implements ISearch
                     long reviewId = searchParams.getReviewId();
                     DataTypes.ContactsItemBundle contactsItemBundle;
                     if (fileId > 0) {
-                        contactsItemBundle = (DataTypes.ContactsItemBundle) NetEngine.request(UserApi.getFileContacts(query, fileId,
+                        contactsItemBundle = NetEngine.request(UserApi.getFileContacts(query, fileId,
                                 searchParams.containContact(), searchParams.containDepartment(),
                                 searchParams.contaGroup(), page)).execute();
                     } else if (reviewId > 0) {
-                        contactsItemBundle = (DataTypes.ContactsItemBundle) NetEngine.request(UserApi.getReviewContacts(query, reviewId,
+                        contactsItemBundle = NetEngine.request(UserApi.getReviewContacts(query, reviewId,
                                 searchParams.containContact(), searchParams.containDepartment(),
                                 searchParams.contaGroup(), page)).execute();
                     } else {
-                        contactsItemBundle = (DataTypes.ContactsItemBundle) NetEngine.request(UserApi.queryContacts(null,
+                        contactsItemBundle = NetEngine.request(UserApi.queryContacts(null,
                                 searchParams.containContact(), searchParams.containDepartment(),
                                 searchParams.contaGroup(), selectParams.filterInactive, selectParams.filterMe, query,
                                 page, true)).execute();

@@ -127,7 +127,7 @@ public class NoPermissionFolderFragment extends FileListNewFragment {
         FolderDataObservable callable = new FolderDataObservable() {
             @Override
             public DataTypes.BaseItems loadPage(int page, int perPageSize) {
-                return (DataTypes.BaseItems) NetEngine.request(FileFolderApi.getFolderFileList(getSpaceLocation(), reviewId, spaceType.getNetType(), page, perPageSize)).execute();
+                return NetEngine.request(FileFolderApi.getFolderFileList(getSpaceLocation(), reviewId, spaceType.getNetType(), page, perPageSize)).execute();
             }
 
             @Override

@@ -29,7 +29,7 @@ class AllFolderFragment$14 extends FolderDataObservable {
 
     @Override
     public DataTypes.BaseItems loadPage(int page, int pageSize) {
-        DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(this.fragment.folderItem.id, this.type.getNetType(), page, pageSize)).execute();
+        DataTypes.FolderItemBundle result = NetEngine.request(FileFolderApi.getFolderFileList(this.fragment.folderItem.id, this.type.getNetType(), page, pageSize)).execute();
         FileFolderService.getInstance().updateAllFolderCache(this.fragment.getFolderId(), result.getItems());
         if (this.fragment.folderItem.full_space != null && this.fragment.folderItem.full_space.isType(Type.department_space)) {
             BaseItemSort sort = result.getSort();

@@ -406,7 +406,7 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
             List<BaseItem> folderItems = null;
             DataTypes.FolderItemBundle folderItemBundle = null;
             try {
-                folderItemBundle = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getExternalEnterpriseFolderList(coactor.enterprise != null ? coactor.enterprise.id : 0, coactor.user != null ? coactor.user.getId() : 0)).execute();
+                folderItemBundle = NetEngine.request(FileFolderApi.getExternalEnterpriseFolderList(coactor.enterprise != null ? coactor.enterprise.id : 0, coactor.user != null ? coactor.user.getId() : 0)).execute();
             } catch (Exception e) {
                 showError(e);
             }

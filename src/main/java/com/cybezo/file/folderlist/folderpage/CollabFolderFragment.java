@@ -163,7 +163,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
                             @Override
                             public void subscribe(ObservableEmitter<Boolean> e) {
                                 try {
-                                    DataTypes.SimpleResponse response = (DataTypes.SimpleResponse) NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).execute();
+                                    DataTypes.SimpleResponse response = NetEngine.request(CollabApi.markRecentCollabFolder(item.id)).execute();
                                     e.onNext(response.success);
                                 } catch (Exception ex) {
                                     e.onError(ex);
@@ -254,7 +254,7 @@ public class CollabFolderFragment extends FileListNewFragment implements IBookMa
         new FolderDataObservable() {
             @Override
             public DataTypes.BaseItems loadPage(int page, int pageSize) {
-                DataTypes.CollaberItemBundle bundle = (DataTypes.CollaberItemBundle) NetEngine.request(FileFolderApi.getCollabItemList(page, pageSize)).execute();
+                DataTypes.CollaberItemBundle bundle = NetEngine.request(FileFolderApi.getCollabItemList(page, pageSize)).execute();
                 for (BaseItem item : bundle.getItems()) {
                     item.parent_folder_id = 0;
                 }

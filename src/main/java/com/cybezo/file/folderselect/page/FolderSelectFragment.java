@@ -141,7 +141,7 @@ public class FolderSelectFragment extends FileListNewFragment implements FolderS
         new FolderDataObservable() {
             @Override
             public DataTypes.BaseItems loadPage(int page, int pageSize) {
-                DataTypes.FolderItemBundle result = (DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), page, pageSize)).execute();
+                DataTypes.FolderItemBundle result = NetEngine.request(FileFolderApi.getFolderFileList(folder.id, type.getNetType(), page, pageSize)).execute();
                 FileFolderService.getInstance().updateAllFolderCache(folder.id, result.getItems());
                 return result;
             }

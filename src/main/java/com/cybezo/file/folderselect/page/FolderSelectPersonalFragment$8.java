@@ -22,8 +22,8 @@ class FolderSelectPersonalFragment$8 extends FolderDataObservable {
     @Override
     public DataTypes.BaseItems loadPage(int page, int pageSize) {
         DataTypes.FolderItemBundle bundle =
-                ((DataTypes.FolderItemBundle) NetEngine.request(FileFolderApi.getFolderFileList(0L, this.fragment.spaceType.getNetType(), page, pageSize))
-                                                       .execute());
+                NetEngine.request(FileFolderApi.getFolderFileList(0L, this.fragment.spaceType.getNetType(), page, pageSize))
+                                                       .execute();
         FileFolderService.getInstance().updatePersonalCache(bundle.getItems());
 
         BookMarkService bookMarkService = BookMarkService.getInstance();
