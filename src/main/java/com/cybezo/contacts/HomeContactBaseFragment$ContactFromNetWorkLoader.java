@@ -25,8 +25,7 @@ class HomeContactBaseFragment$ContactFromNetWorkLoader
   @Override
   protected Object process(ProcessParam paramProcessParam)
   {
-    final ArrayList<Contact> localArrayList = fetchContacts(paramProcessParam);
-    return localArrayList;
+    return fetchContacts(paramProcessParam);
   }
   
   @Override

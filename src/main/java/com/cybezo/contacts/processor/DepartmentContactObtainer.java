@@ -16,8 +16,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer<DataTyp
 
     @Override
     public DataTypes.DepartmentContactsBundle loadFromLibrary() {
-        DataTypes.DepartmentContactsBundle cachedbundle = this.getCachedBundle();
-        return cachedbundle;
+        return this.getCachedBundle();
     }
 
     @Override
@@ -27,13 +26,11 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer<DataTyp
 
     @Override
     public DataTypes.DepartmentContactsBundle loadFromNetwork() {
-        DataTypes.DepartmentContactsBundle bundle = this.fetchContacts();
-        return bundle;
+        return this.fetchContacts();
     }
 
     public DataTypes.DepartmentContactsBundle getCachedBundle() {
-        DataTypes.DepartmentContactsBundle departmentContactsBundle = null;
-        return departmentContactsBundle;
+        return null;
     }
 
     public DataTypes.DepartmentContactsBundle fetchContacts() {

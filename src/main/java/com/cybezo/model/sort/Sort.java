@@ -34,8 +34,7 @@ public class Sort<T> implements Comparator<T> {
         }
         String name1 = getName(lhs);
         String name2 = getName(rhs);
-        int compare = compareString(name1, name2) * (Sort.Order.asc.equals(order) ? 1 : -1);
-        return compare;
+        return compareString(name1, name2) * (Sort.Order.asc.equals(order) ? 1 : -1);
     }
 
     protected int compareSize(T lhs, T rhs, Sort.Order order) {
@@ -56,8 +55,7 @@ public class Sort<T> implements Comparator<T> {
      * Compares strings with AlphanumComparator.
      */
     int compareString(String pre, String next) {
-        int compare = alphanumComparator.compare(pre, next);
-        return compare;
+        return alphanumComparator.compare(pre, next);
     }
 
     protected int compareTime(T lhs, T rhs, Sort.Order order) {
