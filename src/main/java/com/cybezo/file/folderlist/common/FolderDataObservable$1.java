@@ -35,17 +35,17 @@ class FolderDataObservable$1 implements ObservableOnSubscribe<List<? extends Bas
         }
 
         if (this.loadNetwork) {
-            boolean fail = hasCache;
+            boolean loadFullList = hasCache;
             if (!hasCache) {
-                DataTypes.BaseItems connPage = this.observable.loadPage(1, 50);
-                if (connPage != null) {
-                    fail = connPage.page_count > 1;
-                    e.onNext(connPage.getItems());
+                DataTypes.BaseItems firstPage = this.observable.loadPage(1, 50);
+                if (firstPage != null) {
+                    loadFullList = firstPage.page_count > 1;
+                    e.onNext(firstPage.getItems());
                 }
             }
 
             // Loads the full list when cached data was shown or the first page is not all.
-            if (fail) {
+            if (loadFullList) {
                 e.onNext(this.observable.loadPage(1, 2000).getItems());
             }
         }
