@@ -59,19 +59,19 @@ public class BehaviorReviewMessageDelegate extends BaseMessageDelegate {
         }
 
         protected CharSequence descNameOf(Message message, Message.BehaviorReviewBundle bundle) {
-            if (bundle.source == 1) {
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_INVITE) {
                 if (message.getAdditional_info() != null && message.getAdditional_info().review_owner_id == contact.getId())
                     return "";
                 return bundle.reviewer_full_name;
             }
-            if (bundle.source == 5) {
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_COMMENT) {
                 if (!bundle.is_voice && message.getUnread_count() > 0 && SpannableHelper.containsAtMe(BehaviorReviewMessageDelegate.this.context, bundle.content))
                     return SpannableHelper.highlight(someoneAtYouText + bundle.reviewer_full_name + ": ", someoneAtYouText, 0xffff0000);
                 return bundle.reviewer_full_name + ": ";
             }
-            if (bundle.source == 6)
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_PASS)
                 return "";
-            if (bundle.source == 7)
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_REFUSE)
                 return "";
             return bundle.reviewer_full_name;
         }
@@ -82,25 +82,25 @@ public class BehaviorReviewMessageDelegate extends BaseMessageDelegate {
         }
 
         protected CharSequence descInfoOf(Message message, Message.BehaviorReviewBundle bundle) {
-            if (bundle.source == 1) {
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_INVITE) {
                 if (message.getAdditional_info() != null && message.getAdditional_info().review_owner_id == contact.getId())
                     return BehaviorReviewMessageDelegate.this.context.getString(R.string.you_start_one_behavior_review);
                 else {
                     switch (bundle.behavior_type) {
-                        case 1: // move
+                        case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_MOVE: // move
                             return BehaviorReviewMessageDelegate.this.context.getString(R.string.someone_invite_join_behavior_review_move, "");
-                        case 2: // copy
+                        case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_COPY: // copy
                             return BehaviorReviewMessageDelegate.this.context.getString(R.string.someone_invite_join_behavior_review_copy, "");
-                        case 3: // share
+                        case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_SHARE: // share
                             return BehaviorReviewMessageDelegate.this.context.getString(R.string.someone_invite_join_behavior_review_share, "");
-                        case 4: // download
+                        case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_DOWNLOAD: // download
                             return BehaviorReviewMessageDelegate.this.context.getString(R.string.someone_invite_join_behavior_review_download, "");
                         default:
                             return "";
                     }
                 }
             }
-            if (bundle.source == 5) {
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_COMMENT) {
                 if (bundle.is_voice) {
                     if (message.getUnread_count() > 0)
                         return SpannableHelper.highlight(voiceText, voiceText, 0xffff0000);
@@ -110,11 +110,11 @@ public class BehaviorReviewMessageDelegate extends BaseMessageDelegate {
                     return SpannableHelper.highlight(bundle.content, BehaviorReviewMessageDelegate.this.context.getString(R.string.all_approver), null);
                 }
             }
-            if (bundle.source == 6)
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_PASS)
                 return BehaviorReviewMessageDelegate.this.context.getString(R.string.behavior_review_passed);
-            if (bundle.source == 7)
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_REFUSE)
                 return BehaviorReviewMessageDelegate.this.context.getString(R.string.behavior_review_not_passed);
-            if (bundle.source == 8)
+            if (bundle.source == Message.BehaviorReviewBundle.SOURCE_CLOSE)
                 return BehaviorReviewMessageDelegate.this.context.getString(R.string.behavior_review_close_by_someone, "");
 
             return "";

@@ -65,11 +65,11 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
 
         @Override
         protected CharSequence getDescInfo(Message item, Message.ReviewProcessBundle mostRecent) {
-            if (mostRecent.source == 1) { // 开启一场新的审核
+            if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_INVITE) { // 开启一场新的审核
                 String prefix = item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? context.getString(R.string.you_start_one_review) : context.getString(R.string.someone_invite_join_review, "");
 
                 return prefix;
-            } else if (mostRecent.source == 5) { // 文件有了新的评论
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_COMMENT) { // 文件有了新的评论
                 if (mostRecent.is_voice) {
                     if (item.getUnread_count() > 0){
                         return SpannableHelper.highlight(voiceText, voiceText, Color.RED);
@@ -79,13 +79,13 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
                 } else {
                     return SpannableHelper.highlight(mostRecent.content, context.getString(R.string.all_reviewer), null);
                 }
-            } else if (mostRecent.source == 6) { // 通过审核
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_PASS) { // 通过审核
                 return context.getString(R.string.review_passed);
-            } else if (mostRecent.source == 7) { // 未通过审核
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_REFUSE) { // 未通过审核
                 return context.getString(R.string.review_not_passed);
-            } else if(mostRecent.source == 8) { // 审核被关闭
+            } else if(mostRecent.source == Message.ReviewProcessBundle.SOURCE_CLOSE) { // 审核被关闭
                 return context.getString(R.string.review_close_by_someone, "");
-            } else if(mostRecent.source == 9) { // 审核被撤回
+            } else if(mostRecent.source == Message.ReviewProcessBundle.SOURCE_RETURN) { // 审核被撤回
                 return context.getString(R.string.review_return_by_someone, "");
             } else {
                 return "";
@@ -94,9 +94,9 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
 
         @Override
         protected CharSequence getDescName(Message item, Message.ReviewProcessBundle mostRecent) {
-            if (mostRecent.source == 1) { // 开启一场新的审核
+            if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_INVITE) { // 开启一场新的审核
                 return item.getAdditional_info() != null && item.getAdditional_info().review_owner_id == currentUser.getId() ? "" : mostRecent.reviewer_full_name;
-            } else if (mostRecent.source == 5) {
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_COMMENT) {
                 if (!mostRecent.is_voice && item.getUnread_count() > 0 &&
                         SpannableHelper.containsAtMe(ReviewProcessMessageDelegate.this.context, mostRecent.content)) {
                     String prefix = someoneAtYouText + mostRecent.reviewer_full_name + ": ";
@@ -104,9 +104,9 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
                 } else {
                     return mostRecent.reviewer_full_name + ": ";
                 }
-            } else if (mostRecent.source == 6) { // 通过审核
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_PASS) { // 通过审核
                 return "";
-            } else if (mostRecent.source == 7) { // 未通过审核
+            } else if (mostRecent.source == Message.ReviewProcessBundle.SOURCE_REFUSE) { // 未通过审核
                 return "";
             } else {
                 return mostRecent.reviewer_full_name;

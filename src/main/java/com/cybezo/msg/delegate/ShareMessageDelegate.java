@@ -58,21 +58,21 @@ public class ShareMessageDelegate extends BaseMessageDelegate {
         protected CharSequence getDescInfo(Message item, Message.ShareItemBundle mostRecent) {
             String url = "";
             if ("file".equals(mostRecent.item_type)) { //分享给你一个文件
-                if (mostRecent.source == 1) {
+                if (mostRecent.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     url = context.getString(R.string.someone_share_file_to_you_1,url);
-                }else if (mostRecent.source == 2){
+                }else if (mostRecent.source == Message.ShareItemBundle.SOURCE_REOPEN){
                     url = context.getString(R.string.someone_reopen_the_share,url);
-                }else if (mostRecent.source == 4){
+                }else if (mostRecent.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     url = context.getString(R.string.someone_update_the_msg_for_share,url);
                 }else {
                     url = context.getString(R.string.someone_share_file_to_you_1,url);
                 }
             } else {
-                if (mostRecent.source == 1) {
+                if (mostRecent.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     url = context.getString(R.string.someone_share_folder_to_you_1,url);
-                }else if (mostRecent.source == 2){
+                }else if (mostRecent.source == Message.ShareItemBundle.SOURCE_REOPEN){
                     url = context.getString(R.string.someone_reopen_the_share,url);
-                }else if (mostRecent.source == 4){
+                }else if (mostRecent.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     url = context.getString(R.string.someone_update_the_msg_for_share,url);
                 }else {
                     url = context.getString(R.string.someone_share_folder_to_you_1,url);

@@ -143,21 +143,21 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
 
         if (hasMatchedKeywords(sharerName)) {
             if (typedItemId.startsWith("file")) {
-                if (shareMessage.most_recent_message.source == 1) {
+                if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     shareTitle = context.getString(R.string.someone_share_file_to_you_1, sharerName);
-                } else if (shareMessage.most_recent_message.source == 2) {
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_REOPEN) {
                     shareTitle = context.getString(R.string.someone_reopen_the_share, sharerName);
-                } else if (shareMessage.most_recent_message.source == 4){
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     shareTitle = context.getString(R.string.someone_update_the_msg_for_share, sharerName);
                 } else {
                     shareTitle = context.getString(R.string.someone_share_file_to_you_1, sharerName);
                 }
             } else {
-                if (shareMessage.most_recent_message.source == 1) {
+                if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     shareTitle = context.getString(R.string.someone_share_folder_to_you_1, sharerName);
-                } else if (shareMessage.most_recent_message.source == 2) {
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_REOPEN) {
                     shareTitle = context.getString(R.string.someone_reopen_the_share, sharerName);
-                } else if (shareMessage.most_recent_message.source == 4){
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     shareTitle = context.getString(R.string.someone_update_the_msg_for_share, sharerName);
                 } else {
                     shareTitle = context.getString(R.string.someone_share_folder_to_you_1, sharerName);
@@ -169,21 +169,21 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                     , shareMessage.message_share_link_description);
         } else {
             if (typedItemId.startsWith("file")) {
-                if (shareMessage.most_recent_message.source == 1) {
+                if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     shareTitle = context.getString(R.string.someone_share_file_to_you_1, sharerName);
-                } else if (shareMessage.most_recent_message.source == 2) {
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_REOPEN) {
                     shareTitle = context.getString(R.string.someone_reopen_the_share, sharerName);
-                } else if (shareMessage.most_recent_message.source == 4){
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     shareTitle = context.getString(R.string.someone_update_the_msg_for_share, sharerName);
                 } else {
                     shareTitle = context.getString(R.string.someone_share_file_to_you_1, sharerName);
                 }
             } else {
-                if (shareMessage.most_recent_message.source == 1) {
+                if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_INVITE) {
                     shareTitle = context.getString(R.string.someone_share_folder_to_you_1, sharerName);
-                } else if (shareMessage.most_recent_message.source == 2) {
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_REOPEN) {
                     shareTitle = context.getString(R.string.someone_reopen_the_share, sharerName);
-                } else if (shareMessage.most_recent_message.source == 4){
+                } else if (shareMessage.most_recent_message.source == Message.ShareItemBundle.SOURCE_UPDATE){
                     shareTitle = context.getString(R.string.someone_update_the_msg_for_share, sharerName);
                 } else {
                     shareTitle = context.getString(R.string.someone_share_folder_to_you_1, sharerName);
@@ -225,22 +225,22 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             titleView.setText(reviewBundle.review_name);
         }
         if (!needSearchForDesc) {
-            if (reviewBundle.source == 1) {
+            if (reviewBundle.source == Message.BehaviorReviewBundle.SOURCE_INVITE) {
                 switch (reviewBundle.behavior_type) {
-                    case 1:
+                    case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_MOVE:
                         title = context.getString(R.string.someone_invite_join_behavior_review_move, reviewBundle.reviewer_full_name);
                         break;
-                    case 2:
+                    case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_COPY:
                         title = context.getString(R.string.someone_invite_join_behavior_review_copy, reviewBundle.reviewer_full_name);
                         break;
-                    case 3:
+                    case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_SHARE:
                         title = context.getString(R.string.someone_invite_join_behavior_review_share, reviewBundle.reviewer_full_name);
                         break;
-                    case 4:
+                    case Message.BehaviorReviewBundle.BEHAVIOR_TYPE_DOWNLOAD:
                         title = context.getString(R.string.someone_invite_join_behavior_review_download, reviewBundle.reviewer_full_name);
                         break;
                 }
-            } else if (reviewBundle.source == 5) {
+            } else if (reviewBundle.source == Message.BehaviorReviewBundle.SOURCE_COMMENT) {
                 if (reviewBundle.is_voice) {
                     title = reviewBundle.reviewer_full_name + colonSeparator + voiceText;
                     if (behaviorReviewMessage.getUnReadCount() > 0) {
@@ -249,11 +249,11 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
                 } else {
                     title = SpannableHelper.highlight(reviewBundle.reviewer_full_name + colonSeparator + reviewBundle.content, context.getString(R.string.all_approver), null);
                 }
-            } else if (reviewBundle.source == 6) {
+            } else if (reviewBundle.source == Message.BehaviorReviewBundle.SOURCE_PASS) {
                 title = context.getString(R.string.behavior_review_passed);
-            } else if (reviewBundle.source == 7) {
+            } else if (reviewBundle.source == Message.BehaviorReviewBundle.SOURCE_REFUSE) {
                 title = context.getString(R.string.behavior_review_not_passed);
-            } else if (reviewBundle.source == 8) {
+            } else if (reviewBundle.source == Message.BehaviorReviewBundle.SOURCE_CLOSE) {
                 title = context.getString(R.string.behavior_review_close_by_someone, reviewBundle.reviewer_full_name);
             }
             descNameView.setText(title);
