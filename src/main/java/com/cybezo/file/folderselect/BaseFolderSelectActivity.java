@@ -32,6 +32,7 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.model.permission.SpacePermission;
 import com.cybezo.model.space.SpaceLocation;
+import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.service.contacts.ContactOperatorHelper;
 import com.cybezo.service.file.IFileSelectRouterService;
@@ -189,7 +190,7 @@ public abstract class BaseFolderSelectActivity extends BaseActivity implements F
 
     protected void initLocation() {
         UserInfo contact = SettingProvider.getContact(getContext());
-        if (!contact.isPersonal_user() && contact.getSpaceDepartmentStatus() == 1) {
+        if (!contact.isPersonal_user() && contact.getSpaceDepartmentStatus() == EnterpriseInfo.SPACE_DEPARTMENT_SUPPORT) {
             loadDepartments();
         } else {
             navigateToLocation(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)));

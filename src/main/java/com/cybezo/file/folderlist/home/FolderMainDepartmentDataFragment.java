@@ -23,6 +23,7 @@ import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.config.SettingProvider;
 import com.cybezo.model.coredata.DepartmentService;
 import com.cybezo.model.department.Department;
+import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.net.scene.NetEngine;
 import com.cybezo.service.file.IFileRouterService;
@@ -68,7 +69,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }
         });
         delegate.setRootAware(true);
-        delegate.setRootVisible(AppDataCache.getUserInfo().getSpaceDepartmentStatus() == 1);
+        delegate.setRootVisible(AppDataCache.getUserInfo().getSpaceDepartmentStatus() == EnterpriseInfo.SPACE_DEPARTMENT_SUPPORT);
         return delegate;
     }
 
@@ -253,7 +254,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
     public int getDisplayCount() {
         int count = departments.size();
         UserInfo userInfo = AppDataCache.getUserInfo();
-        if (userInfo != null && userInfo.getSpaceDepartmentStatus() == -1 && count > 1) {
+        if (userInfo != null && userInfo.getSpaceDepartmentStatus() == EnterpriseInfo.SPACE_DEPARTMENT_NONSUPPORT && count > 1) {
             count = 1;
         }
         if (count <= 0 && !loaded) {

@@ -14,6 +14,7 @@ import com.cybezo.difflist.ListDividerItemDecoration;
 import com.cybezo.file.R;
 import com.cybezo.file.space.anim.DropdownMenuMaker;
 import com.cybezo.model.config.SettingProvider;
+import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.widget.mixedlist.FragmentMixedManager;
 import com.cybezo.widget.mixedlist.MixedRecyclerView;
@@ -70,7 +71,7 @@ public class FolderMainPage extends BaseFragment {
             buildManager.addFragment(HomePersonalAndCollabFragment.class, "tag_title_personal_and_collaboration");
         }
         //非个人用户
-        if (!info.isPersonal_user() && info.getSpaceDepartmentStatus() != 0) {
+        if (!info.isPersonal_user() && info.getSpaceDepartmentStatus() != EnterpriseInfo.SPACE_DEPARTMENT_GONE) {
             buildManager.addFragment(FolderMainDepartmentDataFragment.class, "tag_my_company_folder");
         }
 
