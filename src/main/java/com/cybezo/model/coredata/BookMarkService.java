@@ -37,7 +37,7 @@ public class BookMarkService {
     }
 
     public void delete(long itemId, BookMarkType type) {
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").c(type.name()).b("item_id").c(itemId).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").eq(type.name()).b("item_id").eq(itemId).a();
     }
 
     public void delete(BookMarkItem bookMarkItem) {
@@ -61,15 +61,15 @@ public class BookMarkService {
             }
         }
 
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").b(types).b("item_id").b(ids).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").in(types).b("item_id").in(ids).a();
     }
 
     public void deleteByType(BookMarkType type) {
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").c(type.name()).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").eq(type.name()).a();
     }
 
     public List<BookMarkItem> query(long id, BookMarkType type) {
-        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").c((Object) type.name()).c("item_id").c(id).a();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").eq((Object) type.name()).c("item_id").eq(id).a();
     }
 
     public List<BookMarkItem> queryByAll() {
@@ -77,7 +77,7 @@ public class BookMarkService {
     }
 
     public List<BookMarkItem> queryByType(BookMarkType type) {
-        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").c((Object) type.name()).a();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().b("item_type").eq((Object) type.name()).a();
     }
 
     /**

@@ -54,7 +54,7 @@ public class ContactService {
     }
 
     public ArrayList<Contact> getMarkedUser() {
-        List list = CoreData.getInstance().getDao(Contact.class).query().b("is_frequently_used_user").c(true).a();
+        List list = CoreData.getInstance().getDao(Contact.class).query().b("is_frequently_used_user").eq(true).a();
         ArrayList<Contact> results = new ArrayList<Contact>();
         if (list != null) {
             results.addAll(list);
@@ -77,7 +77,7 @@ public class ContactService {
     }
 
     public boolean removeMarkedTag() {
-        return CoreData.getInstance().getDao(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").c(true).a();
+        return CoreData.getInstance().getDao(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").eq(true).a();
     }
 
     public boolean replace(Contact contact) {

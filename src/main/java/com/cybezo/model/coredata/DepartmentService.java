@@ -29,7 +29,7 @@ public class DepartmentService {
     }
 
     public boolean deleteByParentId(long parentId) {
-        return CoreData.getInstance().getDao(Department.class).delete().b("parent_id").c(parentId).a();
+        return CoreData.getInstance().getDao(Department.class).delete().b("parent_id").eq(parentId).a();
     }
 
     public Department queryById(Long id) {
@@ -42,7 +42,7 @@ public class DepartmentService {
 
     public ArrayList<Department> queryByParentId(long parentId) {
         ArrayList<Department> results = new ArrayList<Department>();
-        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").c(parentId).c("is_forbidden").d(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").eq(parentId).c("is_forbidden").notEq(true).a();
         if (data != null) {
             results.addAll(data);
         }
@@ -50,7 +50,7 @@ public class DepartmentService {
     }
 
     public Department queryRootDepartment() {
-        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").c(0).c("is_forbidden").d(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").eq(0).c("is_forbidden").notEq(true).a();
         if (data != null && !data.isEmpty()) {
             return (Department) data.get(0);
         }

@@ -68,12 +68,12 @@ public class FileFolderService {
         SpaceType type = new SpaceType(SpaceType.Type.personal_space);
 
         CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
-                .c(0).b("spaceType").c(type.getDbType())
-                .b("in_trash").d(true)
+                .eq(0).b("spaceType").eq(type.getDbType())
+                .b("in_trash").notEq(true)
                 .a();
         CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id")
-                .c(0).b("spaceType").c(type.getDbType())
-                .b("in_trash").d(true)
+                .eq(0).b("spaceType").eq(type.getDbType())
+                .b("in_trash").notEq(true)
                 .a();
         //加
         replace(entrys, getAllNewInsert(true, true));
@@ -81,7 +81,7 @@ public class FileFolderService {
 
     public void updateCollabInternalCache(List<BaseItem> fileItems) {
         //删
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(0).b("spaceType").eq(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
         //加
         replace(fileItems, getAllNewInsert(true, false));
     }
@@ -89,8 +89,8 @@ public class FileFolderService {
     public void updateDepartmentCache(Department department, List<BaseItem> fileItems) {
         //删
         CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
-                .c(0).b("spaceType").c(new SpaceType(department).getDbType())
-                .b("in_trash").d(true)
+                .eq(0).b("spaceType").eq(new SpaceType(department).getDbType())
+                .b("in_trash").notEq(true)
                 .a();
 
         //加
@@ -99,7 +99,7 @@ public class FileFolderService {
 
     public void updateExternalCollabCache(List<BaseItem> fileItems, SpaceType space) {
         //删
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(0).b("spaceType").c(space.getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(0).b("spaceType").eq(space.getDbType()).a();
 
         //加
         replace(fileItems, getAllNewInsert(true, false));
@@ -107,11 +107,11 @@ public class FileFolderService {
 
 
     public void updateAllFolderCache(long folderItemId, List<BaseItem> allFolderItems) {
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").c(folderItemId)
-                .b("in_trash").d(true)
+        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(folderItemId)
+                .b("in_trash").notEq(true)
                 .a();
-        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id").c(folderItemId)
-                .b("in_trash").d(true)
+        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id").eq(folderItemId)
+                .b("in_trash").notEq(true)
                 .a();
         replace(allFolderItems, getAllNewInsert(true, true));
 
@@ -138,12 +138,12 @@ public class FileFolderService {
     private List<BaseItem> getAllNewInsert(boolean isFolder, boolean isFile) {
         List<BaseItem> allList = new ArrayList<>();
         if (isFolder) {
-            List<FolderItem> newInsertList = CoreData.getInstance().getDao(FolderItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            List<FolderItem> newInsertList = CoreData.getInstance().getDao(FolderItem.class).query().b("isNewInsert").eq(Boolean.valueOf(true)).a();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
         if (isFile) {
-            List<FileItem> newInsertList = CoreData.getInstance().getDao(FileItem.class).query().b("isNewInsert").c(Boolean.valueOf(true)).a();
+            List<FileItem> newInsertList = CoreData.getInstance().getDao(FileItem.class).query().b("isNewInsert").eq(Boolean.valueOf(true)).a();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
@@ -226,20 +226,20 @@ public class FileFolderService {
 
     public List<FolderItem> queryDepartmentFolder(Department department) {
         return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(department).getDbType())
-                .c("in_trash").d(true)
+                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(department).getDbType())
+                .c("in_trash").notEq(true)
                 .b("modified_at").c();
     }
 
     public List<FolderItem> queryAllFolder(long folderId) {
         return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .c(Long.valueOf(folderId)).c("in_trash").d(true)
+                .eq(Long.valueOf(folderId)).c("in_trash").notEq(true)
                 .b("modified_at").c();
     }
 
     public List<FileItem> queryAllFile(long folderId) {
 
-        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id").c(Long.valueOf(folderId)).c("in_trash").d(true).b("modified_at").c();
+        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id").eq(Long.valueOf(folderId)).c("in_trash").notEq(true).b("modified_at").c();
 
     }
 
@@ -259,7 +259,7 @@ public class FileFolderService {
         ArrayList<BaseItem> allItems = new ArrayList<>();
         SpaceType internal = new SpaceType(SpaceType.Type.collab_space);
         List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .c(Integer.valueOf(0)).c("spaceType").c((Object) internal.getDbType())
+                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) internal.getDbType())
                 .b("modified_at").c();
         if (folderItems != null) {
             allItems.addAll(folderItems);
@@ -270,7 +270,7 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType) {
         ArrayList<BaseItem> allItems = new ArrayList<>();
-        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id").c(Integer.valueOf(0)).c("spaceType").c((Object) spaceType.getDbType())
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id").eq(Integer.valueOf(0)).c("spaceType").eq((Object) spaceType.getDbType())
                 .a();
         if (folderItems != null) {
             allItems.addAll(folderItems);
@@ -281,23 +281,23 @@ public class FileFolderService {
 
     public void resetAllNewInsert() {
         CoreData.getInstance().getDao(FolderItem.class).update().a("isNewInsert", false)
-                .b("isNewInsert").c(true).a();
+                .b("isNewInsert").eq(true).a();
         CoreData.getInstance().getDao(FileItem.class).update().a("isNewInsert", false)
-                .b("isNewInsert").c(true)
+                .b("isNewInsert").eq(true)
                 .a();
     }
 
     public List<FileItem> queryPersonalFile() {
         return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id")
-                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").d(true)
+                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .c("in_trash").notEq(true)
                 .b("modified_at").c();
     }
 
     public List<FolderItem> queryPersonalFolder() {
         return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .c(Integer.valueOf(0)).c("spaceType").c((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").d(true)
+                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .c("in_trash").notEq(true)
                 .b("modified_at").c();
     }
 
@@ -312,8 +312,8 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> queryInTrash() {
         ArrayList<BaseItem> all = new ArrayList<>();
-        List<FolderItem> trashFolders = CoreData.getInstance().getDao(FolderItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
-        List<FileItem> trashFiles = CoreData.getInstance().getDao(FileItem.class).query().b("in_trash").c(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FolderItem> trashFolders = CoreData.getInstance().getDao(FolderItem.class).query().b("in_trash").eq(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FileItem> trashFiles = CoreData.getInstance().getDao(FileItem.class).query().b("in_trash").eq(Boolean.valueOf(true)).b("deleted_at").c();
         all.addAll(trashFolders);
         all.addAll(trashFiles);
         return all;
@@ -328,7 +328,7 @@ public class FileFolderService {
     }
 
     public List<FolderItem> queryByFolderIds(Long... folderArray) {
-        return CoreData.getInstance().getDao(FolderItem.class).query().b("id").b(folderArray).a();
+        return CoreData.getInstance().getDao(FolderItem.class).query().b("id").in(folderArray).a();
     }
 
     public FolderItem queryByFolderid(Long id) {

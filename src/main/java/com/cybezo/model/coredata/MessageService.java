@@ -23,7 +23,7 @@ public class MessageService {
             return new ArrayList<>();
         }
         QuerySet<Message> querySet = CoreData.getInstance().getDao(Message.class).query();
-        return (type.length == 1 ? querySet.b("type").c((Object) type[0]) : querySet.b("type").b(type))
+        return (type.length == 1 ? querySet.b("type").eq((Object) type[0]) : querySet.b("type").in(type))
                 .b("modified_at").c();
     }
 
@@ -69,8 +69,8 @@ public class MessageService {
         if (messageType == null || messageType.length <= 0)
             return false;
         return (messageType.length == 1
-                ? CoreData.getInstance().getDao(Message.class).delete().b("type").c(messageType[0])
-                : CoreData.getInstance().getDao(Message.class).delete().b("type").b(messageType)).a();
+                ? CoreData.getInstance().getDao(Message.class).delete().b("type").eq(messageType[0])
+                : CoreData.getInstance().getDao(Message.class).delete().b("type").in(messageType)).a();
     }
 
 

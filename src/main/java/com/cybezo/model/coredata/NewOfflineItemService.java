@@ -24,7 +24,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
 
 
     public NewOfflineItem queryByFileId(long file_id) {
-        List<NewOfflineItem> items = coreDao().query().b("file_id").c(Long.valueOf(file_id)).a();
+        List<NewOfflineItem> items = coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
         if (items != null && items.size() > 0) {
             return items.get(0);
         }
@@ -42,7 +42,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
 
 
     public boolean isItemOffline(Long... fileIds) {
-        Integer integer = coreDao().func().c().c("file_id").b(fileIds).a().getAsInteger("result_count");
+        Integer integer = coreDao().func().c().c("file_id").in(fileIds).a().getAsInteger("result_count");
         return integer != null && integer > 0;
     }
 
@@ -57,7 +57,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
     }
 
     public boolean isItemOffline(String file_version_key, long file_id) {
-        Integer integer = coreDao().func().c().c("file_version_key").c(file_version_key).b("file_id").c(file_id).a()
+        Integer integer = coreDao().func().c().c("file_version_key").eq(file_version_key).b("file_id").eq(file_id).a()
                 .getAsInteger("result_count");
         return integer != null && integer > 0;
     }

@@ -19,7 +19,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     }
 
     public NewOfflineRecord queryByFileId(long file_id) {
-        List<NewOfflineRecord> items = coreDao().query().b("file_id").c(Long.valueOf(file_id)).a();
+        List<NewOfflineRecord> items = coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
         if (items != null && items.size() > 0) {
             return items.get(0);
         }
@@ -27,7 +27,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     }
 
     public List<NewOfflineRecord> queryListByFileId(long file_id) {
-        return coreDao().query().b("file_id").c(Long.valueOf(file_id)).a();
+        return coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
     }
 
     public int queryMaxIndex() {
@@ -52,8 +52,8 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
         if (containsAll) {
             CoreData.getInstance().getDao(NewOfflineRecord.class).deleteAll();
         } else {
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("state").d("succeed")
-                    .b("state").d("download_succeed").a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("state").notEq("succeed")
+                    .b("state").notEq("download_succeed").a();
         }
     }
 
@@ -74,9 +74,9 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
      */
     public void deleteByFileId(long file_id, boolean containsAll) {
         if (containsAll)
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").c(file_id).a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").eq(file_id).a();
         else
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").c(file_id).b("state").d("succeed")
-                    .b("state").d("download_succeed").a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").eq(file_id).b("state").notEq("succeed")
+                    .b("state").notEq("download_succeed").a();
     }
 }

@@ -21,21 +21,21 @@ public class Where<S> {
     /**
      * 等于
      */
-    public S c(Object value) {
+    public S eq(Object value) {
         return append(" = " + SqlUtils.toSqlValue(value));
     }
 
     /**
      * 不等于
      */
-    public S d(Object value) {
+    public S notEq(Object value) {
         return append(" != " + SqlUtils.toSqlValue(value));
     }
 
     /**
      * 在给定的值之中
      */
-    public S b(Object[] values) {
+    public S in(Object[] values) {
         return append(" IN " + SqlUtils.toSqlValues(values));
     }
 
