@@ -54,7 +54,7 @@ public class SyncStorage extends Storage implements SharedPreferences {
     @Override
     public Map<String, ?> getAll() {
         Map<String, Object> all = new HashMap<>();
-        for (SyncEntity entity : dao().query().b("storage").eq(getStorageName()).a()) {
+        for (SyncEntity entity : dao().query().where("storage").eq(getStorageName()).find()) {
             switch (entity.valueType) {
                 case _int:
                     all.put(entity.key, Integer.valueOf(entity.value));

@@ -54,7 +54,7 @@ public class ContactService {
     }
 
     public ArrayList<Contact> getMarkedUser() {
-        List list = CoreData.getInstance().getDao(Contact.class).query().b("is_frequently_used_user").eq(true).a();
+        List list = CoreData.getInstance().getDao(Contact.class).query().where("is_frequently_used_user").eq(true).find();
         ArrayList<Contact> results = new ArrayList<Contact>();
         if (list != null) {
             results.addAll(list);

@@ -42,7 +42,7 @@ public class DepartmentService {
 
     public ArrayList<Department> queryByParentId(long parentId) {
         ArrayList<Department> results = new ArrayList<Department>();
-        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").eq(parentId).c("is_forbidden").notEq(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().where("parent_id").eq(parentId).where("is_forbidden").notEq(true).find();
         if (data != null) {
             results.addAll(data);
         }
@@ -50,7 +50,7 @@ public class DepartmentService {
     }
 
     public Department queryRootDepartment() {
-        List data = CoreData.getInstance().getDao(Department.class).query().b("parent_id").eq(0).c("is_forbidden").notEq(true).a();
+        List data = CoreData.getInstance().getDao(Department.class).query().where("parent_id").eq(0).where("is_forbidden").notEq(true).find();
         if (data != null && !data.isEmpty()) {
             return (Department) data.get(0);
         }

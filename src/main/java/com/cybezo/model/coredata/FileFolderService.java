@@ -138,12 +138,12 @@ public class FileFolderService {
     private List<BaseItem> getAllNewInsert(boolean isFolder, boolean isFile) {
         List<BaseItem> allList = new ArrayList<>();
         if (isFolder) {
-            List<FolderItem> newInsertList = CoreData.getInstance().getDao(FolderItem.class).query().b("isNewInsert").eq(Boolean.valueOf(true)).a();
+            List<FolderItem> newInsertList = CoreData.getInstance().getDao(FolderItem.class).query().where("isNewInsert").eq(Boolean.valueOf(true)).find();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
         if (isFile) {
-            List<FileItem> newInsertList = CoreData.getInstance().getDao(FileItem.class).query().b("isNewInsert").eq(Boolean.valueOf(true)).a();
+            List<FileItem> newInsertList = CoreData.getInstance().getDao(FileItem.class).query().where("isNewInsert").eq(Boolean.valueOf(true)).find();
             if (newInsertList != null)
                 allList.addAll(newInsertList);
         }
@@ -225,21 +225,21 @@ public class FileFolderService {
     }
 
     public List<FolderItem> queryDepartmentFolder(Department department) {
-        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(department).getDbType())
-                .c("in_trash").notEq(true)
-                .b("modified_at").c();
+        return CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
+                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(department).getDbType())
+                .where("in_trash").notEq(true)
+                .orderByDesc("modified_at").find();
     }
 
     public List<FolderItem> queryAllFolder(long folderId) {
-        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .eq(Long.valueOf(folderId)).c("in_trash").notEq(true)
-                .b("modified_at").c();
+        return CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
+                .eq(Long.valueOf(folderId)).where("in_trash").notEq(true)
+                .orderByDesc("modified_at").find();
     }
 
     public List<FileItem> queryAllFile(long folderId) {
 
-        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id").eq(Long.valueOf(folderId)).c("in_trash").notEq(true).b("modified_at").c();
+        return CoreData.getInstance().getDao(FileItem.class).query().where("parent_folder_id").eq(Long.valueOf(folderId)).where("in_trash").notEq(true).orderByDesc("modified_at").find();
 
     }
 
@@ -258,9 +258,9 @@ public class FileFolderService {
     public ArrayList<BaseItem> getCollaberInternalFolder() {
         ArrayList<BaseItem> allItems = new ArrayList<>();
         SpaceType internal = new SpaceType(SpaceType.Type.collab_space);
-        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) internal.getDbType())
-                .b("modified_at").c();
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
+                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) internal.getDbType())
+                .orderByDesc("modified_at").find();
         if (folderItems != null) {
             allItems.addAll(folderItems);
         }
@@ -270,8 +270,8 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType) {
         ArrayList<BaseItem> allItems = new ArrayList<>();
-        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id").eq(Integer.valueOf(0)).c("spaceType").eq((Object) spaceType.getDbType())
-                .a();
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id").eq(Integer.valueOf(0)).where("spaceType").eq((Object) spaceType.getDbType())
+                .find();
         if (folderItems != null) {
             allItems.addAll(folderItems);
         }
@@ -288,17 +288,17 @@ public class FileFolderService {
     }
 
     public List<FileItem> queryPersonalFile() {
-        return CoreData.getInstance().getDao(FileItem.class).query().b("parent_folder_id")
-                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").notEq(true)
-                .b("modified_at").c();
+        return CoreData.getInstance().getDao(FileItem.class).query().where("parent_folder_id")
+                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .where("in_trash").notEq(true)
+                .orderByDesc("modified_at").find();
     }
 
     public List<FolderItem> queryPersonalFolder() {
-        return CoreData.getInstance().getDao(FolderItem.class).query().b("parent_folder_id")
-                .eq(Integer.valueOf(0)).c("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").notEq(true)
-                .b("modified_at").c();
+        return CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
+                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .where("in_trash").notEq(true)
+                .orderByDesc("modified_at").find();
     }
 
     public ArrayList<BaseItem> queryPersonalItems() {
@@ -312,8 +312,8 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> queryInTrash() {
         ArrayList<BaseItem> all = new ArrayList<>();
-        List<FolderItem> trashFolders = CoreData.getInstance().getDao(FolderItem.class).query().b("in_trash").eq(Boolean.valueOf(true)).b("deleted_at").c();
-        List<FileItem> trashFiles = CoreData.getInstance().getDao(FileItem.class).query().b("in_trash").eq(Boolean.valueOf(true)).b("deleted_at").c();
+        List<FolderItem> trashFolders = CoreData.getInstance().getDao(FolderItem.class).query().where("in_trash").eq(Boolean.valueOf(true)).orderByDesc("deleted_at").find();
+        List<FileItem> trashFiles = CoreData.getInstance().getDao(FileItem.class).query().where("in_trash").eq(Boolean.valueOf(true)).orderByDesc("deleted_at").find();
         all.addAll(trashFolders);
         all.addAll(trashFiles);
         return all;
@@ -328,7 +328,7 @@ public class FileFolderService {
     }
 
     public List<FolderItem> queryByFolderIds(Long... folderArray) {
-        return CoreData.getInstance().getDao(FolderItem.class).query().b("id").in(folderArray).a();
+        return CoreData.getInstance().getDao(FolderItem.class).query().where("id").in(folderArray).find();
     }
 
     public FolderItem queryByFolderid(Long id) {

@@ -23,8 +23,8 @@ public class MessageService {
             return new ArrayList<>();
         }
         QuerySet<Message> querySet = CoreData.getInstance().getDao(Message.class).query();
-        return (type.length == 1 ? querySet.b("type").eq((Object) type[0]) : querySet.b("type").in(type))
-                .b("modified_at").c();
+        return (type.length == 1 ? querySet.where("type").eq((Object) type[0]) : querySet.where("type").in(type))
+                .orderByDesc("modified_at").find();
     }
 
 
@@ -35,7 +35,7 @@ public class MessageService {
 
     public List<Message> queryAll() {
         return CoreData.getInstance().getDao(Message.class).query()
-                .c("modified_at").c();
+                .orderByDesc("modified_at").find();
     }
 
     public boolean replace(Message message) {

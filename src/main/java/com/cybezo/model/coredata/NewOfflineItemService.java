@@ -24,7 +24,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
 
 
     public NewOfflineItem queryByFileId(long file_id) {
-        List<NewOfflineItem> items = coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
+        List<NewOfflineItem> items = coreDao().query().where("file_id").eq(Long.valueOf(file_id)).find();
         if (items != null && items.size() > 0) {
             return items.get(0);
         }

@@ -19,7 +19,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     }
 
     public NewOfflineRecord queryByFileId(long file_id) {
-        List<NewOfflineRecord> items = coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
+        List<NewOfflineRecord> items = coreDao().query().where("file_id").eq(Long.valueOf(file_id)).find();
         if (items != null && items.size() > 0) {
             return items.get(0);
         }
@@ -27,7 +27,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     }
 
     public List<NewOfflineRecord> queryListByFileId(long file_id) {
-        return coreDao().query().b("file_id").eq(Long.valueOf(file_id)).a();
+        return coreDao().query().where("file_id").eq(Long.valueOf(file_id)).find();
     }
 
     public int queryMaxIndex() {

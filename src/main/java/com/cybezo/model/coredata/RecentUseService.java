@@ -28,7 +28,7 @@ public class RecentUseService {
     }
 
     public List<RecentItem> getRecentList(int size) {
-        return FilterList.filter(CoreData.getInstance().getDao(RecentItem.class).query().c("last_used").a(size).c(), new IObjectFilter<RecentItem>() {
+        return FilterList.filter(CoreData.getInstance().getDao(RecentItem.class).query().orderByDesc("last_used").limit(size).find(), new IObjectFilter<RecentItem>() {
             @Override
             public boolean filter(RecentItem item) {
                 return item != null && item.getFileItem() != null;

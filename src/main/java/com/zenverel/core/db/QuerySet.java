@@ -6,7 +6,7 @@ import com.zenverel.utils.SqlUtils;
 import java.util.List;
 
 /**
- * 条件查询：b(列) 开始条件，c(列) 按列倒序
+ * 条件查询：where(列) 开始条件，orderByDesc(列) 按列倒序
  */
 public class QuerySet<T> {
     private final CoreDao<T> dao;
@@ -16,11 +16,11 @@ public class QuerySet<T> {
         this.dao = dao;
     }
 
-    public Where<Condition<T>> b(String column) {
+    public Where<Condition<T>> where(String column) {
         return new Where<>(where, column, new Condition<>(this));
     }
 
-    public Order<T> c(String column) {
+    public Order<T> orderByDesc(String column) {
         return new Order<>(this, column);
     }
 
@@ -31,7 +31,7 @@ public class QuerySet<T> {
     }
 
     /**
-     * 已有条件之后：c(列) 再加条件，b(列) 按列倒序，a() 执行
+     * 已有条件之后：where(列) 再加条件，orderByDesc(列) 按列倒序，find() 执行
      */
     public static class Condition<T> {
         private final QuerySet<T> set;
@@ -40,21 +40,21 @@ public class QuerySet<T> {
             this.set = set;
         }
 
-        public Where<Condition<T>> c(String column) {
-            return set.b(column);
+        public Where<Condition<T>> where(String column) {
+            return set.where(column);
         }
 
-        public Order<T> b(String column) {
-            return set.c(column);
+        public Order<T> orderByDesc(String column) {
+            return set.orderByDesc(column);
         }
 
-        public List<T> a() {
+        public List<T> find() {
             return set.find(null, 0);
         }
     }
 
     /**
-     * 按列倒序：a(n) 限制条数，c() 执行
+     * 按列倒序：limit(n) 限制条数，find() 执行
      */
     public static class Order<T> {
         private final QuerySet<T> set;
@@ -66,12 +66,12 @@ public class QuerySet<T> {
             this.column = column;
         }
 
-        public Order<T> a(int limit) {
+        public Order<T> limit(int limit) {
             this.limit = limit;
             return this;
         }
 
-        public List<T> c() {
+        public List<T> find() {
             return set.find(column, limit);
         }
     }
