@@ -131,7 +131,7 @@ public class SyncEditor implements SharedPreferences.Editor {
             processLock = ProcessLock.open(getFile());
             CoreDao<SyncEntity> dao = CoreData.getInstance("storage_sync_data_tag").getDao(SyncEntity.class);
             if (cleared) {
-                dao.delete().b("storage").eq(getStorageName()).a();
+                dao.delete().where("storage").eq(getStorageName()).execute();
                 cleared = false;
             }
             if (!deletedKeys.isEmpty()) {

@@ -37,7 +37,7 @@ public class BookMarkService {
     }
 
     public void delete(long itemId, BookMarkType type) {
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").eq(type.name()).b("item_id").eq(itemId).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().where("item_type").eq(type.name()).where("item_id").eq(itemId).execute();
     }
 
     public void delete(BookMarkItem bookMarkItem) {
@@ -61,11 +61,11 @@ public class BookMarkService {
             }
         }
 
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").in(types).b("item_id").in(ids).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().where("item_type").in(types).where("item_id").in(ids).execute();
     }
 
     public void deleteByType(BookMarkType type) {
-        CoreData.getInstance().getDao(BookMarkItem.class).delete().b("item_type").eq(type.name()).a();
+        CoreData.getInstance().getDao(BookMarkItem.class).delete().where("item_type").eq(type.name()).execute();
     }
 
     public List<BookMarkItem> query(long id, BookMarkType type) {

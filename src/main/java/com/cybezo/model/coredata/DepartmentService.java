@@ -29,7 +29,7 @@ public class DepartmentService {
     }
 
     public boolean deleteByParentId(long parentId) {
-        return CoreData.getInstance().getDao(Department.class).delete().b("parent_id").eq(parentId).a();
+        return CoreData.getInstance().getDao(Department.class).delete().where("parent_id").eq(parentId).execute();
     }
 
     public Department queryById(Long id) {

@@ -67,31 +67,31 @@ public class FileFolderService {
         //删
         SpaceType type = new SpaceType(SpaceType.Type.personal_space);
 
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
-                .eq(0).b("spaceType").eq(type.getDbType())
-                .b("in_trash").notEq(true)
-                .a();
-        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id")
-                .eq(0).b("spaceType").eq(type.getDbType())
-                .b("in_trash").notEq(true)
-                .a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().where("parent_folder_id")
+                .eq(0).where("spaceType").eq(type.getDbType())
+                .where("in_trash").notEq(true)
+                .execute();
+        CoreData.getInstance().getDao(FileItem.class).delete().where("parent_folder_id")
+                .eq(0).where("spaceType").eq(type.getDbType())
+                .where("in_trash").notEq(true)
+                .execute();
         //加
         replace(entrys, getAllNewInsert(true, true));
     }
 
     public void updateCollabInternalCache(List<BaseItem> fileItems) {
         //删
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(0).b("spaceType").eq(new SpaceType(SpaceType.Type.collab_space).getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().where("parent_folder_id").eq(0).where("spaceType").eq(new SpaceType(SpaceType.Type.collab_space).getDbType()).execute();
         //加
         replace(fileItems, getAllNewInsert(true, false));
     }
 
     public void updateDepartmentCache(Department department, List<BaseItem> fileItems) {
         //删
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id")
-                .eq(0).b("spaceType").eq(new SpaceType(department).getDbType())
-                .b("in_trash").notEq(true)
-                .a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().where("parent_folder_id")
+                .eq(0).where("spaceType").eq(new SpaceType(department).getDbType())
+                .where("in_trash").notEq(true)
+                .execute();
 
         //加
         replace(fileItems, getAllNewInsert(true, false));
@@ -99,7 +99,7 @@ public class FileFolderService {
 
     public void updateExternalCollabCache(List<BaseItem> fileItems, SpaceType space) {
         //删
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(0).b("spaceType").eq(space.getDbType()).a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().where("parent_folder_id").eq(0).where("spaceType").eq(space.getDbType()).execute();
 
         //加
         replace(fileItems, getAllNewInsert(true, false));
@@ -107,12 +107,12 @@ public class FileFolderService {
 
 
     public void updateAllFolderCache(long folderItemId, List<BaseItem> allFolderItems) {
-        CoreData.getInstance().getDao(FolderItem.class).delete().b("parent_folder_id").eq(folderItemId)
-                .b("in_trash").notEq(true)
-                .a();
-        CoreData.getInstance().getDao(FileItem.class).delete().b("parent_folder_id").eq(folderItemId)
-                .b("in_trash").notEq(true)
-                .a();
+        CoreData.getInstance().getDao(FolderItem.class).delete().where("parent_folder_id").eq(folderItemId)
+                .where("in_trash").notEq(true)
+                .execute();
+        CoreData.getInstance().getDao(FileItem.class).delete().where("parent_folder_id").eq(folderItemId)
+                .where("in_trash").notEq(true)
+                .execute();
         replace(allFolderItems, getAllNewInsert(true, true));
 
     }

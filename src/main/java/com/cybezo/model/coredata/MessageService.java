@@ -69,8 +69,8 @@ public class MessageService {
         if (messageType == null || messageType.length <= 0)
             return false;
         return (messageType.length == 1
-                ? CoreData.getInstance().getDao(Message.class).delete().b("type").eq(messageType[0])
-                : CoreData.getInstance().getDao(Message.class).delete().b("type").in(messageType)).a();
+                ? CoreData.getInstance().getDao(Message.class).delete().where("type").eq(messageType[0])
+                : CoreData.getInstance().getDao(Message.class).delete().where("type").in(messageType)).execute();
     }
 
 

@@ -52,8 +52,8 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
         if (containsAll) {
             CoreData.getInstance().getDao(NewOfflineRecord.class).deleteAll();
         } else {
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("state").notEq("succeed")
-                    .b("state").notEq("download_succeed").a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().where("state").notEq("succeed")
+                    .where("state").notEq("download_succeed").execute();
         }
     }
 
@@ -74,9 +74,9 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
      */
     public void deleteByFileId(long file_id, boolean containsAll) {
         if (containsAll)
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").eq(file_id).a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().where("file_id").eq(file_id).execute();
         else
-            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().b("file_id").eq(file_id).b("state").notEq("succeed")
-                    .b("state").notEq("download_succeed").a();
+            CoreData.getInstance().getDao(NewOfflineRecord.class).delete().where("file_id").eq(file_id).where("state").notEq("succeed")
+                    .where("state").notEq("download_succeed").execute();
     }
 }

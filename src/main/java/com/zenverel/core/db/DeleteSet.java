@@ -4,7 +4,7 @@ import com.zenverel.core.CoreDao;
 import com.zenverel.utils.SqlUtils;
 
 /**
- * 条件删除：b(列) 加条件，a() 执行
+ * 条件删除：where(列) 加条件，execute() 执行
  */
 public class DeleteSet<T> {
     private final CoreDao<T> dao;
@@ -14,11 +14,11 @@ public class DeleteSet<T> {
         this.dao = dao;
     }
 
-    public Where<DeleteSet<T>> b(String column) {
+    public Where<DeleteSet<T>> where(String column) {
         return new Where<>(where, column, this);
     }
 
-    public boolean a() {
+    public boolean execute() {
         return dao.execute("DELETE FROM " + SqlUtils.quoteIdentifier(dao.getTableName()) + Where.whereSql(where));
     }
 }
