@@ -77,7 +77,7 @@ public class ContactService {
     }
 
     public boolean removeMarkedTag() {
-        return CoreData.getInstance().getDao(Contact.class).update().a("is_frequently_used_user", false).b("is_frequently_used_user").eq(true).a();
+        return CoreData.getInstance().getDao(Contact.class).update().set("is_frequently_used_user", false).where("is_frequently_used_user").eq(true).execute();
     }
 
     public boolean replace(Contact contact) {

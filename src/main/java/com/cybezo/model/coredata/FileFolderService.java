@@ -280,11 +280,11 @@ public class FileFolderService {
     }
 
     public void resetAllNewInsert() {
-        CoreData.getInstance().getDao(FolderItem.class).update().a("isNewInsert", false)
-                .b("isNewInsert").eq(true).a();
-        CoreData.getInstance().getDao(FileItem.class).update().a("isNewInsert", false)
-                .b("isNewInsert").eq(true)
-                .a();
+        CoreData.getInstance().getDao(FolderItem.class).update().set("isNewInsert", false)
+                .where("isNewInsert").eq(true).execute();
+        CoreData.getInstance().getDao(FileItem.class).update().set("isNewInsert", false)
+                .where("isNewInsert").eq(true)
+                .execute();
     }
 
     public List<FileItem> queryPersonalFile() {

@@ -4,7 +4,7 @@ import com.zenverel.core.CoreDao;
 import com.zenverel.utils.SqlUtils;
 
 /**
- * 条件更新：a(列, 值) 设置新值，b(列) 加条件，a() 执行
+ * 条件更新：set(列, 值) 设置新值，where(列) 加条件，execute() 执行
  */
 public class UpdateSet<T> {
     private final CoreDao<T> dao;
@@ -15,16 +15,16 @@ public class UpdateSet<T> {
         this.dao = dao;
     }
 
-    public UpdateSet<T> a(String column, Object value) {
+    public UpdateSet<T> set(String column, Object value) {
         values.append(values.length() > 0 ? "," : "").append(SqlUtils.quoteIdentifier(column)).append(" = ").append(SqlUtils.toSqlValue(value));
         return this;
     }
 
-    public Where<UpdateSet<T>> b(String column) {
+    public Where<UpdateSet<T>> where(String column) {
         return new Where<>(where, column, this);
     }
 
-    public boolean a() {
+    public boolean execute() {
         return dao.execute("UPDATE " + SqlUtils.quoteIdentifier(dao.getTableName()) + " SET " + values + Where.whereSql(where));
     }
 }
