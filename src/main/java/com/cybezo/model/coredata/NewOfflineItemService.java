@@ -42,7 +42,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
 
 
     public boolean isItemOffline(Long... fileIds) {
-        Integer integer = coreDao().func().c().c("file_id").in(fileIds).a().getAsInteger("result_count");
+        Integer integer = coreDao().func().count().where("file_id").in(fileIds).execute().getAsInteger("result_count");
         return integer != null && integer > 0;
     }
 
@@ -57,7 +57,7 @@ public class NewOfflineItemService extends CoreDataBaseService<NewOfflineItem> {
     }
 
     public boolean isItemOffline(String file_version_key, long file_id) {
-        Integer integer = coreDao().func().c().c("file_version_key").eq(file_version_key).b("file_id").eq(file_id).a()
+        Integer integer = coreDao().func().count().where("file_version_key").eq(file_version_key).where("file_id").eq(file_id).execute()
                 .getAsInteger("result_count");
         return integer != null && integer > 0;
     }

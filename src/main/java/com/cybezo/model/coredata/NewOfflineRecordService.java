@@ -31,7 +31,7 @@ public class NewOfflineRecordService extends CoreDataBaseService<NewOfflineRecor
     }
 
     public int queryMaxIndex() {
-        Integer max = coreDao().func().b("transfer_index").d().getAsInteger("result_max");
+        Integer max = coreDao().func().max("transfer_index").execute().getAsInteger("result_max");
         return max != null ? max : 0;
     }
 

@@ -16,7 +16,7 @@ public class UploadRecordService extends CoreDataBaseService<NewUploadRecord> {
     }
 
     public int queryMaxIndex() {
-        Integer max = coreDao().func().b("transfer_index").d().getAsInteger("result_max");
+        Integer max = coreDao().func().max("transfer_index").execute().getAsInteger("result_max");
         return max != null ? max : 0;
     }
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聚合查询：b(列) 求最大值（结果键 result_max），c() 计数（结果键 result_count），
- * c(列) 开始条件，d() 执行
+ * 聚合查询：max(列) 求最大值（结果键 result_max），count() 计数（结果键 result_count），
+ * where(列) 开始条件，execute() 执行
  */
 public class FunctionSet<T> {
     private final CoreDao<T> dao;
@@ -22,27 +22,27 @@ public class FunctionSet<T> {
         this.dao = dao;
     }
 
-    public FunctionSet<T> b(String column) {
+    public FunctionSet<T> max(String column) {
         functions.add("MAX(" + SqlUtils.quoteIdentifier(column) + ") AS result_max");
         return this;
     }
 
-    public FunctionSet<T> c() {
+    public FunctionSet<T> count() {
         functions.add("COUNT(*) AS result_count");
         return this;
     }
 
-    public Where<Condition<T>> c(String column) {
+    public Where<Condition<T>> where(String column) {
         return new Where<>(where, column, new Condition<>(this));
     }
 
-    public ContentValues d() {
+    public ContentValues execute() {
         return dao.queryValues("SELECT " + TextUtils.join(",", functions) + " FROM "
                 + SqlUtils.quoteIdentifier(dao.getTableName()) + Where.whereSql(where));
     }
 
     /**
-     * 已有条件之后：b(列) 再加条件，a() 执行
+     * 已有条件之后：where(列) 再加条件，execute() 执行
      */
     public static class Condition<T> {
         private final FunctionSet<T> set;
@@ -51,12 +51,12 @@ public class FunctionSet<T> {
             this.set = set;
         }
 
-        public Where<Condition<T>> b(String column) {
-            return set.c(column);
+        public Where<Condition<T>> where(String column) {
+            return set.where(column);
         }
 
-        public ContentValues a() {
-            return set.d();
+        public ContentValues execute() {
+            return set.execute();
         }
     }
 }
