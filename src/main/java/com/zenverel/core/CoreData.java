@@ -59,7 +59,7 @@ public class CoreData {
     /**
      * 调试模式：打印执行的 SQL
      */
-    public static void a(boolean debug) {
+    public static void setDebug(boolean debug) {
         CoreDatabase.setDebug(debug);
     }
 

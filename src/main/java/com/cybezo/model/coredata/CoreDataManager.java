@@ -56,9 +56,9 @@ public class CoreDataManager {
                 RepresentationInfo.class, NewUploadRecord.class, CollectionUploadRecord.class) /*table name*/
                 .version(94) /*version*/
                 .a(new Migration320()).a(new Migration360()).a(new Migration380()).a(new Migration390()));
-        if (AppDebug.isRelease()) CoreData.a(false);
+        if (AppDebug.isRelease()) CoreData.setDebug(false);
         else {
-            CoreData.a(true);
+            CoreData.setDebug(true);
         }
     }
 
