@@ -66,7 +66,7 @@ public class CoreData {
     /**
      * 登记以序列化形式存储的属性类，反序列化时直接使用
      */
-    public static void a(Class<?> serializableClass) {
+    public static void registerSerializableClass(Class<?> serializableClass) {
         serializableClasses.add(serializableClass);
     }
 

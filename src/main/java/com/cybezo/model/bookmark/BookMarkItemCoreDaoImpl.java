@@ -31,10 +31,10 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     private final SerializableConverter<User> __user_SerializableConverter = new SerializableConverter<>();
 
     static {
-        CoreData.a(BookMarkItem.Data.class);
-        CoreData.a(BookMarkItem.Data.class);
-        CoreData.a(Enterprise.class);
-        CoreData.a(User.class);
+        CoreData.registerSerializableClass(BookMarkItem.Data.class);
+        CoreData.registerSerializableClass(BookMarkItem.Data.class);
+        CoreData.registerSerializableClass(Enterprise.class);
+        CoreData.registerSerializableClass(User.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class DepartmentCoreDaoImpl extends CoreDao<Department> {
     private final StringListConverter permissionsConverter = new StringListConverter();
 
     static {
-        CoreData.a(User.class);
+        CoreData.registerSerializableClass(User.class);
     }
 
     @Override

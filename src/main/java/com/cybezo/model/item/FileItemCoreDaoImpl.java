@@ -25,12 +25,12 @@ import java.util.List;
 public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 
     static {
-        CoreData.a(com.cybezo.model.user.User.class);
-        CoreData.a(Tag.class);
-        CoreData.a(BaseItem.class);
-        CoreData.a(SpaceType.class);
-        CoreData.a(Department.class);
-        CoreData.a(TinyFolderItem.class);
+        CoreData.registerSerializableClass(com.cybezo.model.user.User.class);
+        CoreData.registerSerializableClass(Tag.class);
+        CoreData.registerSerializableClass(BaseItem.class);
+        CoreData.registerSerializableClass(SpaceType.class);
+        CoreData.registerSerializableClass(Department.class);
+        CoreData.registerSerializableClass(TinyFolderItem.class);
     }
     private final BaseItem.StringArrayConverter __permissions_StringArrayConverter = new BaseItem.StringArrayConverter();
     private final SerializableConverter<com.cybezo.model.user.User> __lock_user_SerializableConverter = new SerializableConverter<com.cybezo.model.user.User>();

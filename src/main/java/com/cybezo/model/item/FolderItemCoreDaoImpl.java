@@ -25,13 +25,13 @@ import java.util.List;
 public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
 
     static {
-        com.zenverel.core.CoreData.a(com.cybezo.model.user.User.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.Tag.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.user.User.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.item.BaseItem.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.SpaceType.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.department.Department.class);
-        com.zenverel.core.CoreData.a(com.cybezo.model.item.TinyFolderItem.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.user.User.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.Tag.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.user.User.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.item.BaseItem.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.SpaceType.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.department.Department.class);
+        com.zenverel.core.CoreData.registerSerializableClass(com.cybezo.model.item.TinyFolderItem.class);
     }
 
     private final BaseItem.StringArrayConverter __permissions_StringArrayConverter = new BaseItem.StringArrayConverter();

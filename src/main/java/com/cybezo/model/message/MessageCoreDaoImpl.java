@@ -18,8 +18,8 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
     private final SerializableConverter<Message.AdditionalInfo> additionalInfoConverter = new SerializableConverter<>();
 
     static {
-        CoreData.a(Message.MessageBundle.class);
-        CoreData.a(Message.AdditionalInfo.class);
+        CoreData.registerSerializableClass(Message.MessageBundle.class);
+        CoreData.registerSerializableClass(Message.AdditionalInfo.class);
     }
 
     @Override

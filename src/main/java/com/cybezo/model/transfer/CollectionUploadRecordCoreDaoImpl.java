@@ -20,7 +20,7 @@ import java.util.List;
 public final class CollectionUploadRecordCoreDaoImpl extends CoreDao<CollectionUploadRecord> {
 
     static {
-        CoreData.a(FileItem.class);
+        CoreData.registerSerializableClass(FileItem.class);
     }
 
     private final SerializableConverter<FileItem> fileItemConverter = new SerializableConverter<>();

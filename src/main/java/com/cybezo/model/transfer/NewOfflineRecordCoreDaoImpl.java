@@ -28,8 +28,8 @@ public final class NewOfflineRecordCoreDaoImpl extends CoreDao<NewOfflineRecord>
     private final SerializableConverter<Exception> __exception_SerializableConverter = new SerializableConverter<Exception>();
 
     static {
-        CoreData.a(FileItem.class);
-        CoreData.a(Exception.class);
+        CoreData.registerSerializableClass(FileItem.class);
+        CoreData.registerSerializableClass(Exception.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class NewUploadRecordCoreDaoImpl extends CoreDao<NewUploadRecord> {
     private final SerializableConverter<FileItem> __fileItem_SerializableConverter = new SerializableConverter<FileItem>();
 
     static {
-        CoreData.a(FileItem.class);
+        CoreData.registerSerializableClass(FileItem.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ContactCoreDaoImpl extends CoreDao<Contact> {
     private final SerializableListConverter<com.cybezo.model.department.Department> __departments_SerializableListConverter = new SerializableListConverter<com.cybezo.model.department.Department>();
 
     static {
-        CoreData.a(Department.class);
+        CoreData.registerSerializableClass(Department.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.util.List;
 public final class UserDetailCoreDaoImpl extends CoreDao<UserDetail> {
 
     static {
-        CoreData.a(Department.class);
-        CoreData.a(Department.class);
+        CoreData.registerSerializableClass(Department.class);
+        CoreData.registerSerializableClass(Department.class);
     }
 
     private final SerializableConverter<Department> __root_department_SerializableConverter = new SerializableConverter<Department>();
