@@ -29,7 +29,7 @@ public final class StorageProvider {
                 entry.getValue().init(application);
             }
             storage.init(application);
-            CoreData.init(application, CoreData.Builder.create().name("storage_sync_data_db"/*数据库名字*/).c("storage_sync_data_tag"/*取用数据库时的标识*/).entities(new Class[]{SyncEntity.class}/*可以放多个实体*/).version(databaseVersion/*数据库版本号*/));
+            CoreData.init(application, CoreData.Builder.create().name("storage_sync_data_db"/*数据库名字*/).tag("storage_sync_data_tag"/*取用数据库时的标识*/).entities(new Class[]{SyncEntity.class}/*可以放多个实体*/).version(databaseVersion/*数据库版本号*/));
             if (storage.contains("version")) {
                 storage.getInt("version");//获取上一个版本
             }

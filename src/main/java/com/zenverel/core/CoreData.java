@@ -196,7 +196,7 @@ public class CoreData {
         /**
          * 取用数据库时的标记
          */
-        public Builder c(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
