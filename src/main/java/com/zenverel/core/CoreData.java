@@ -218,7 +218,7 @@ public class CoreData {
             return this;
         }
 
-        public Builder a(Migration migration) {
+        public Builder addMigration(Migration migration) {
             migrations.add(migration);
             return this;
         }

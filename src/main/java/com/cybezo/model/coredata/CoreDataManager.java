@@ -55,7 +55,7 @@ public class CoreDataManager {
                 HDSupport.class, EncryptRepretation.class, NewOfflineItem.class, NewOfflineRecord.class,
                 RepresentationInfo.class, NewUploadRecord.class, CollectionUploadRecord.class) /*table name*/
                 .version(94) /*version*/
-                .a(new Migration320()).a(new Migration360()).a(new Migration380()).a(new Migration390()));
+                .addMigration(new Migration320()).addMigration(new Migration360()).addMigration(new Migration380()).addMigration(new Migration390()));
         if (AppDebug.isRelease()) CoreData.setDebug(false);
         else {
             CoreData.setDebug(true);
