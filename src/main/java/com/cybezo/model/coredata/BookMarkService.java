@@ -69,7 +69,7 @@ public class BookMarkService {
     }
 
     public List<BookMarkItem> query(long id, BookMarkType type) {
-        return CoreData.getInstance().getDao(BookMarkItem.class).query().where("item_type").eq((Object) type.name()).where("item_id").eq(id).find();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().where("item_type").eq(type.name()).where("item_id").eq(id).find();
     }
 
     public List<BookMarkItem> queryByAll() {
@@ -77,7 +77,7 @@ public class BookMarkService {
     }
 
     public List<BookMarkItem> queryByType(BookMarkType type) {
-        return CoreData.getInstance().getDao(BookMarkItem.class).query().where("item_type").eq((Object) type.name()).find();
+        return CoreData.getInstance().getDao(BookMarkItem.class).query().where("item_type").eq(type.name()).find();
     }
 
     /**

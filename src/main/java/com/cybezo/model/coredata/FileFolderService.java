@@ -226,7 +226,7 @@ public class FileFolderService {
 
     public List<FolderItem> queryDepartmentFolder(Department department) {
         return CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
-                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(department).getDbType())
+                .eq(Integer.valueOf(0)).where("spaceType").eq(new SpaceType(department).getDbType())
                 .where("in_trash").notEq(true)
                 .orderByDesc("modified_at").find();
     }
@@ -259,7 +259,7 @@ public class FileFolderService {
         ArrayList<BaseItem> allItems = new ArrayList<>();
         SpaceType internal = new SpaceType(SpaceType.Type.collab_space);
         List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
-                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) internal.getDbType())
+                .eq(Integer.valueOf(0)).where("spaceType").eq(internal.getDbType())
                 .orderByDesc("modified_at").find();
         if (folderItems != null) {
             allItems.addAll(folderItems);
@@ -270,7 +270,7 @@ public class FileFolderService {
 
     public ArrayList<BaseItem> getCollabExternalFolder(SpaceType spaceType) {
         ArrayList<BaseItem> allItems = new ArrayList<>();
-        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id").eq(Integer.valueOf(0)).where("spaceType").eq((Object) spaceType.getDbType())
+        List<FolderItem> folderItems = CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id").eq(Integer.valueOf(0)).where("spaceType").eq(spaceType.getDbType())
                 .find();
         if (folderItems != null) {
             allItems.addAll(folderItems);
@@ -289,14 +289,14 @@ public class FileFolderService {
 
     public List<FileItem> queryPersonalFile() {
         return CoreData.getInstance().getDao(FileItem.class).query().where("parent_folder_id")
-                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .eq(Integer.valueOf(0)).where("spaceType").eq(new SpaceType(SpaceType.Type.personal_space).getDbType())
                 .where("in_trash").notEq(true)
                 .orderByDesc("modified_at").find();
     }
 
     public List<FolderItem> queryPersonalFolder() {
         return CoreData.getInstance().getDao(FolderItem.class).query().where("parent_folder_id")
-                .eq(Integer.valueOf(0)).where("spaceType").eq((Object) new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .eq(Integer.valueOf(0)).where("spaceType").eq(new SpaceType(SpaceType.Type.personal_space).getDbType())
                 .where("in_trash").notEq(true)
                 .orderByDesc("modified_at").find();
     }

@@ -23,7 +23,7 @@ public class MessageService {
             return new ArrayList<>();
         }
         QuerySet<Message> querySet = CoreData.getInstance().getDao(Message.class).query();
-        return (type.length == 1 ? querySet.where("type").eq((Object) type[0]) : querySet.where("type").in(type))
+        return (type.length == 1 ? querySet.where("type").eq(type[0]) : querySet.where("type").in(type))
                 .orderByDesc("modified_at").find();
     }
 
