@@ -271,18 +271,7 @@ public class MessagesJobsTest {
     /** Alice follows a folder in the company's space; Bob uploads into it; she opens the follow message, sees the upload, and marks it all read. */
     @Test
     public void followActivityMessagesAreListedAndMarkedRead() throws Exception {
-        Activity main = AppLauncher.launchSignedIn(server);
-        long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Shared\",\"parent_id\":0,\"department_id\":10}").get("id").getAsLong();
-        CollabJobsTest.post(server, "/api/v1/follow/add", "{\"typed_id\":\"folder_" + folder + "\"}");
-        String alice = NetworkManager.getAuthToken();
-        NetworkManager.setAuthToken(CollabJobsTest.token(server, "bob@example.com", "bob-pass")); // Bob uploads meanwhile
-        AppLauncher.upload(server, folder, "news.txt", "news".getBytes("UTF-8"));
-        NetworkManager.setAuthToken(alice);
-
-        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.follow_message)));
-        AppLauncher.clickText(main, main.getString(R.string.follow_message));
-        Activity follow = AppLauncher.startNext();
+        Activity follow = openFollowMessages(1);
         assertEquals(FollowMessageListActivity.class, follow.getClass());
         AppLauncher.waitFor(() -> AppLauncher.texts(follow).contains("Shared"));
         AppLauncher.show(follow, "follow-messages");
@@ -295,25 +284,31 @@ public class MessagesJobsTest {
     /** A followed folder with more activity than a page (50): pulling past the list's end loads the rest. */
     @Test
     public void followMessagesLoadTheirNextPage() throws Exception {
-        Activity main = AppLauncher.launchSignedIn(server);
-        long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Shared\",\"parent_id\":0,\"department_id\":10}").get("id").getAsLong();
-        CollabJobsTest.post(server, "/api/v1/follow/add", "{\"typed_id\":\"folder_" + folder + "\"}");
-        String alice = NetworkManager.getAuthToken();
-        NetworkManager.setAuthToken(CollabJobsTest.token(server, "bob@example.com", "bob-pass"));
-        for (int i = 0; i < 51; i++) {
-            AppLauncher.upload(server, folder, "news" + i + ".txt", "news".getBytes("UTF-8"));
-        }
-        NetworkManager.setAuthToken(alice);
-        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
-        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.follow_message)));
-        AppLauncher.clickText(main, main.getString(R.string.follow_message));
-        Activity follow = AppLauncher.startNext();
+        Activity follow = openFollowMessages(51);
         RecyclerView list = follow.findViewById(R.id.list);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 51); // a divider and the first 50
         CustomRefreshLayout layout = follow.findViewById(R.id.refresh_layout);
         assertTrue(layout.isLoadEnable());
         layout.startLoad();
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 52);
+    }
+
+    /** Alice follows a folder in the company's space, Bob uploads the given number of files into it, and she opens her follow messages. */
+    private Activity openFollowMessages(int uploads) throws Exception {
+        Activity main = AppLauncher.launchSignedIn(server);
+        long folder = CollabJobsTest.post(server, "/api/v1/folder/create", "{\"name\":\"Shared\",\"parent_id\":0,\"department_id\":10}").get("id").getAsLong();
+        CollabJobsTest.post(server, "/api/v1/follow/add", "{\"typed_id\":\"folder_" + folder + "\"}");
+        String alice = NetworkManager.getAuthToken();
+        NetworkManager.setAuthToken(CollabJobsTest.token(server, "bob@example.com", "bob-pass")); // Bob uploads meanwhile
+        for (int i = 0; i < uploads; i++) {
+            AppLauncher.upload(server, folder, "news" + i + ".txt", "news".getBytes("UTF-8"));
+        }
+        NetworkManager.setAuthToken(alice);
+
+        AppLauncher.openTab(main, main.getString(R.string.main_tab_message));
+        AppLauncher.waitFor(() -> AppLauncher.texts(main).contains(main.getString(R.string.follow_message)));
+        AppLauncher.clickText(main, main.getString(R.string.follow_message));
+        return AppLauncher.startNext();
     }
 
     int unread() {
