@@ -18,10 +18,11 @@ public class MenuItemAdapter extends ListDelegationAdapter {
         final int indexOf = items.indexOf(change);
         if (indexOf != -1) {
             items.set(indexOf, change);
+            notifyItemChanged(indexOf);
         } else {
             items.add(change);
+            notifyItemInserted(items.size() - 1);
         }
-        notifyItemChanged(indexOf);
     }
 
     public void setGroupedItems(LinkedHashMap<MenuItemBean, List<MenuItemBean>> menuItems) {
