@@ -143,7 +143,7 @@ public class CollabJobsTest {
     }
 
     /** Swipes a row to the left, as a finger does, until its menu stands open. */
-    static void swipeLeft(View row) {
+    public static void swipeLeft(View row) {
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 50, 0));
         for (int x = 950; x >= 200; x -= 50) {
@@ -155,7 +155,7 @@ public class CollabJobsTest {
     }
 
     /** Runs a row's settling animation to its end, frame by frame. */
-    static void settleScroll(View row) {
+    public static void settleScroll(View row) {
         for (int i = 0; i < 100; i++) {
             AppLauncher.idle(16);
             row.computeScroll();

@@ -18,6 +18,7 @@ import com.cybezo.contacts.detail.MyUserInfoFragment;
 import java.io.OutputStream;
 import java.util.Arrays;
 import com.cybezo.AppLauncher;
+import com.cybezo.CollabJobsTest;
 import com.cybezo.BrowseJobsTest;
 import android.content.Intent;
 import com.cybezo.cv.model.ScanInfo;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.cybezo.api.AuthApi;
+import com.cybezo.api.BookmarkApi;
 import com.cybezo.api.FileFolderApi;
 import com.cybezo.api.NetConfig;
 import com.cybezo.file.folderselect.file.FileSelectActivity;
@@ -148,7 +150,8 @@ public class UploadJobsTest {
 
     /**
      * The Files home's Upload file -> the file picker -> Next -> Select other location (the folder picker):
-     * Personal files -> Select -> Upload: the file is uploaded there and listed with its size.
+     * Personal files -> Select -> Upload: the file is uploaded there and listed with its size; its row's swipe
+     * button Set as common use makes it a frequently used item.
      */
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
@@ -177,6 +180,13 @@ public class UploadJobsTest {
         AppLauncher.show(main, "personal_files");
         assertTrue(AppLauncher.texts(main).contains("report.txt"));
         assertTrue(AppLauncher.texts(main).stream().anyMatch(t -> t.contains(size)));
+
+        View row = AppLauncher.withText(main.getWindow().getDecorView(), "report.txt"); // its row's swipe menu
+        while (row.findViewById(R.id.swipe_button_layout) == null) row = (View) row.getParent();
+        CollabJobsTest.swipeLeft(row);
+        AppLauncher.clickText(main, main.getString(R.string.set_as_common_use));
+        CollabJobsTest.settleScroll(row);
+        AppLauncher.waitFor(() -> NetEngine.request(BookmarkApi.getBookmarkList(100)).execute().frequent_used_items.size() == 1);
     }
 
     /**

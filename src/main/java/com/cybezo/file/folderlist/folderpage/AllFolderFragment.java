@@ -9,6 +9,7 @@ import android.view.View;
 import com.cybezo.base.actionbar.ActionLayoutManager;
 import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.common.MenuItemBean;
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.dialog.SimpleDialogBuilder;
 import com.cybezo.base.dialog.bottomsliding.listener.MenuItemOperateInterface;
 import com.cybezo.base.framework.CustomScheduler;
@@ -159,10 +160,22 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         }
         fileItemDelegate.setItemClickListener(new AllFolderFragmentClosure3(this));
         fileItemDelegate.setOnItemClickListener(new AllFolderFragment$4(this));
+        fileItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+            @Override
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                itemEventProcessor.handleMenuAction(item, menuText);
+            }
+        });
         list.add(fileItemDelegate);
         FileListUploadDelegate uploadDelegate = new FileListUploadDelegate(getContext());
         uploadDelegate.setOnItemClickListener(new AllFolderFragment$6(this));
         uploadDelegate.setItemClickListener(new AllFolderFragmentClosure7(this));
+        uploadDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+            @Override
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                itemEventProcessor.handleMenuAction(item, menuText);
+            }
+        });
         list.add(uploadDelegate);
         SearchElementDelegate searchDelegate = new SearchElementDelegate(getContext());
         searchDelegate.setOnItemClickListener(new AllFolderFragment$8(this));

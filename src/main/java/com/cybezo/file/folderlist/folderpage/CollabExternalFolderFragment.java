@@ -17,6 +17,7 @@ import com.cybezo.base.actionbar.actions.ActionIconBeen;
 import com.cybezo.base.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.common.MenuItemBean;
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.base.dialog.bottomsliding.listener.MenuItemClickListener;
@@ -198,6 +199,12 @@ public class CollabExternalFolderFragment extends BaseFragment implements IBookM
         adapter.addDelegate(delegate);
         delegate.setOnItemClickListener(new CollabExternalFolderFragmentClosure9(this));
         delegate.setItemClickListener(new CollabExternalFolderFragmentClosure10(this));
+        delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+            @Override
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                eventProcesser.handleMenuAction(item, menuText);
+            }
+        });
     }
 
     // Accessor used by the fragment's helper classes in other files.

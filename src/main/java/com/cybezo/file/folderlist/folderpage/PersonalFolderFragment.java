@@ -15,6 +15,7 @@ import com.cybezo.base.analysis.AnalysisManager;
 import com.cybezo.base.analysis.EventType;
 import com.cybezo.base.common.Blankpage;
 import com.cybezo.base.common.MenuItemBean;
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.base.dialog.bottomsliding.SlidingMenuFactory;
 import com.cybezo.base.dialog.bottomsliding.listener.MenuItemClickListener;
@@ -212,6 +213,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
         fileItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure8(this));
 
         fileItemDelegate.setOnItemClickListener(new PersonalFolderFragmentClosure9(this));
+        fileItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+            @Override
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                itemEventProcessor.handleMenuAction(item, menuText);
+            }
+        });
 
         delegates.add(fileItemDelegate);
         FileListUploadDelegate uploadItemDelegate = new FileListUploadDelegate(getContext());
@@ -227,6 +234,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IBook
             }
         });
         uploadItemDelegate.setItemClickListener(new PersonalFolderFragmentClosure12(this));
+        uploadItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
+            @Override
+            public void onMenuClick(View view, String menuText, BaseItem item, int position) {
+                itemEventProcessor.handleMenuAction(item, menuText);
+            }
+        });
         delegates.add(uploadItemDelegate);
 
         SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
 import com.cybezo.base.common.MenuItemBean;
+import com.cybezo.base.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.base.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.base.item.BaseItemHolder;
 import com.cybezo.difflist.ItemClickListener;
@@ -32,6 +33,7 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
     private Drawable dividerDrawable;
 
     ItemClickListener<BaseItem> itemClickListener;
+    private OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener;
 
     public FileListUploadDelegate(Context context) {
         this.context = context;
@@ -121,12 +123,18 @@ public class FileListUploadDelegate extends ListAdapterDelegate<NewUploadRecord>
         this.itemClickListener = itemClickListener;
     }
 
+    public void setSwipeMenuClickListener(OnSwipeMenuClickListener<BaseItem> swipeMenuClickListener) {
+        this.swipeMenuClickListener = swipeMenuClickListener;
+    }
+
     @Override
     protected void onBindViewHolder(@NonNull NewUploadRecord item, int position, @NonNull RecyclerView.ViewHolder origHolder, @NonNull List<Object> payloads) {
         SwipeViewHolder holder = (SwipeViewHolder) origHolder;
-        if (item.getState().equals(UploadState.succeed))
+        if (item.getState().equals(UploadState.succeed)) {
             holder.updateMenuButtons(createMenuItems(item.fileItem));
-        else holder.setMenuItems();
+            if (swipeMenuClickListener != null)
+                holder.bindMenuClickListener(item.fileItem, swipeMenuClickListener);
+        } else holder.setMenuItems();
         ((FileUploadViewHolder) holder.wrappedHolder).bindRecord(item, position);
         ((FileUploadViewHolder) holder.wrappedHolder).setDivider(dividerDrawable);
     }
