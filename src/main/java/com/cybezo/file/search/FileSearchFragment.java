@@ -236,9 +236,9 @@ public class FileSearchFragment extends SearchBaseFragment implements IBookMarkV
                                 list.add(new DataTypes.ExternalCoactor(null, coactor));
                             }
                         }
-                        if (bundle.items != null) {
-                            list.addAll(bundle.items);
-                        }
+                    }
+                    if (bundle.items != null) {
+                        list.addAll(bundle.items);
                     }
                     SimpleSearchResult result1 = new SimpleSearchResult(searchText, list);
                     result1.setPageCount(bundle.pageCount());
