@@ -99,6 +99,8 @@ public class CoreDataTest {
                 + " folder_id BIGINT, fileItem TEXT, file_id BIGINT, task_id TEXT, file_version_key TEXT, state TEXT, updateTime BIGINT)");
         old.execSQL("INSERT INTO UploadRecord VALUES (3, 'a.txt', 10, 10, 8, '{\"id\":7,\"type\":\"file\",\"name\":\"a.txt\"}', 7, 't', 'v7', 'finished', 1500)");
         old.execSQL("INSERT INTO UploadRecord VALUES (4, 'lost.txt', 10, 0, 8, '', 0, 't', '', 'wait', 1600)");
+        old.execSQL("CREATE TABLE NewOfflineItem (file_id BIGINT PRIMARY KEY, file_version_key TEXT, updateTime BIGINT)");
+        old.execSQL("INSERT INTO NewOfflineItem VALUES (5, 'v5', 1700), (6, 'v6', NULL)"); // a row without its time is dropped
         old.setVersion(74);
         old.close();
 
@@ -113,6 +115,8 @@ public class CoreDataTest {
         assertEquals(8, record.folder_id);
         assertEquals("a.txt", record.fileItem.name);
         assertEquals(3, UploadRecordService.instance().queryMaxIndex());
+        assertTrue(NewOfflineItemService.instance().isItemOffline("v5", 5));
+        assertFalse(NewOfflineItemService.instance().isItemOffline(6));
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("cybezo-db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN ('CONTACT', 'UploadRecord')", null);

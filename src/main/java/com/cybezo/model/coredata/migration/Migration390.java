@@ -67,8 +67,8 @@ public class Migration390 implements Migration {
             Iterator<ContentValues> valuesSet = dataSet.iterator();
             while (valuesSet.hasNext()) {
                 ContentValues values = valuesSet.next();
-                long updateTime = Long.valueOf((String) values.get("updateTime"));
                 try {
+                    long updateTime = Long.valueOf((String) values.get("updateTime"));
                     values.remove("updateTime");
                     values.put("addedTime", 0);
                     values.put("inqueueTime", 0);
@@ -83,8 +83,8 @@ public class Migration390 implements Migration {
             Iterator<ContentValues> valuesSet = dataSet.iterator();
             while (valuesSet.hasNext()) {
                 ContentValues values = valuesSet.next();
-                long updateTime = Long.valueOf((String) values.get("updateTime"));
                 try {
+                    long updateTime = Long.valueOf((String) values.get("updateTime"));
                     values.remove("updateTime");
                     values.put("finishedTime", updateTime);
                     dataSet.setTableName("NewOfflineItem");
