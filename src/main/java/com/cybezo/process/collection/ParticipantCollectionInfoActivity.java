@@ -341,6 +341,7 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         recycleView.setLayoutManager(layoutManager);
         recycleView.setAdapter(adapter);
         initAdapterDelegates();
+        showLoading();
         if (collection != null) {
             collectionId = collection.id;
             showProcess(collection);
@@ -350,7 +351,6 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
             presenter.loadCollectionInfo(collectionId);
         }
         registerUploadListener();
-        showLoading();
 
     }
 

@@ -1,6 +1,7 @@
 package com.cybezo.process.collection;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.cybezo.stubserver.CybezoServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Bob collects reports into a folder from alice and carol; alice opens the collection's message, submits a file
  * from her phone through the collection's upload menu and the file picker, and sees it listed under her submission;
- * once bob has closed the collection, her upload button refuses.
+ * once bob has closed the collection, her upload button refuses; rebuilt from its saved state once bob has deleted
+ * the folder, the page shows without its spinner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticipantCollectionJobTest {
@@ -92,6 +95,15 @@ public class ParticipantCollectionJobTest {
         Activity reopened = openCollectionMessage(main);
         AppLauncher.click(reopened, "fl_upload");
         assertTrue(AppLauncher.withText(ShadowToast.getLatestToast().getView(), reopened.getString(R.string.collection_has_been_closed_and_could_not_upload)) != null);
+
+        NetworkManager.setAuthToken(bob); // bob deletes the folder: the collection is no longer valid
+        NetEngine.request(FileFolderApi.deleteItems(new String[]{"folder_" + inbox.id})).execute();
+        NetworkManager.setAuthToken(alice);
+        Bundle saved = new Bundle(); // the page rebuilt from its saved state, as after the system ended the app
+        saved.putSerializable("collection", NetEngine.request(ProcessApi.getCollectionInfo(collection.id)).execute().process);
+        Activity restored = Robolectric.buildActivity(ParticipantCollectionInfoActivity.class, reopened.getIntent()).setup(saved).get();
+        AppLauncher.waitFor(() -> AppLauncher.find(restored, "loading").getVisibility() != View.VISIBLE);
+        AppLauncher.show(restored, "collection_invalid");
     }
 
     /** Opens the collection's message from the Messages tab of the main screen. */
