@@ -59,7 +59,7 @@ class ShareInfoItemViewHolder extends RecyclerView.ViewHolder implements ListDiv
             if (process.progress == null) {
                 tvProgress.setText(String.valueOf(sharedLink.access.equals(Access.collaborators.getValue()) ?
                         delegate.context.getString(R.string.has_received, 0) + "   ·   " + delegate.context.getString(R.string.has_not_received, 0)
-                        : delegate.context.getString(R.string.has_access, sharedLink.preview_count) + "   ·   " +
+                        : delegate.context.getString(R.string.has_access, sharedLink.view_count) + "   ·   " +
                         delegate.context.getString(R.string.has_view, sharedLink.preview_count) + "   ·   " +
                         delegate.context.getString(R.string.has_save_or_download, sharedLink.download_count_total)));
             } else {
@@ -67,7 +67,7 @@ class ShareInfoItemViewHolder extends RecyclerView.ViewHolder implements ListDiv
                         delegate.context.getString(R.string.has_received, process.progress.finished_count) + "   ·   " +
                                 delegate.context.getString(R.string.has_not_received, process.progress.total_count - process.progress.finished_count)
                         :
-                        delegate.context.getString(R.string.has_access, sharedLink.preview_count) + "   ·   " +
+                        delegate.context.getString(R.string.has_access, sharedLink.view_count) + "   ·   " +
                                 delegate.context.getString(R.string.has_view, sharedLink.preview_count) + "   ·   " +
                                 delegate.context.getString(R.string.has_save_or_download, sharedLink.download_count_total)));
             }
