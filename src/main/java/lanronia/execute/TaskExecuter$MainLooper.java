@@ -12,7 +12,7 @@ class TaskExecuter$MainLooper extends Thread {
     @Override
     public void run() {
         System.out.println("*************************************** mainLooper start *************************");
-        while (executer.pending.size() > 0) {
+        while (executer.keepLooping()) {
             while (executer.running.size() >= executer.maxRunning) {
                 try {
                     sleep(executer.interval);

@@ -62,6 +62,18 @@ public class TaskExecuter {
         }
     }
 
+    /**
+     * Whether tasks are pending; with none, the looper ends under the same lock as startLooper, so a task
+     * scheduled after this starts a new looper.
+     */
+    synchronized boolean keepLooping() {
+        if (pending.isEmpty()) {
+            looper = null;
+            return false;
+        }
+        return true;
+    }
+
     final boolean allReady() {
         Iterator<Processable> iterator = pending.iterator();
         while (iterator.hasNext()) {
