@@ -151,7 +151,7 @@ public class UploadJobsTest {
     /**
      * The Files home's Upload file -> the file picker -> Next -> Select other location (the folder picker):
      * Personal files -> Select -> Upload: the file is uploaded there and listed with its size; its row's swipe
-     * button Set as common use makes it a frequently used item.
+     * button Add to frequently used makes it a frequently used item.
      */
     @Test
     public void uploadedFileIsListedWithItsSize() throws Exception {
