@@ -70,12 +70,13 @@ public class ThirdPartyRedirect {
             return;
         }
         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         localIntent.setData(Uri.fromParts("package", pkgName, null));
         if (callbackCode != -1 && context instanceof Activity) {
             ((Activity) context).startActivityForResult(localIntent, callbackCode);
             return;
         }
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(localIntent);
     }
 

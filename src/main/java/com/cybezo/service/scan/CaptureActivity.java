@@ -42,6 +42,8 @@ public class CaptureActivity extends BaseActivity implements OnCaptureCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScanEventPresenter.onScanFinished();
+        if (isFinishing()) {
+            ScanEventPresenter.onScanFinished();
+        }
     }
 }

@@ -56,6 +56,9 @@ public class WheelTimePickerDialog extends DialogFragment {
 			currSelectedMinute=savedInstanceState.getInt("currSelectedMinute");
 			initialHour=savedInstanceState.getInt("initialHour");
 			initialMinute=savedInstanceState.getInt("initialMinute");
+			if (listener == null) {
+				dismiss();
+			}
 		}
 		hourAdapter = new NumericWheelAdapter(hourSet);
 		minuteAdapter = new NumericWheelAdapter(minuteSet);

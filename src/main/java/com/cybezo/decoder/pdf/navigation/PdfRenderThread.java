@@ -19,7 +19,10 @@ class PdfRenderThread extends Thread {
 			if (renderInfo == null) {
 				break;
 			}
-			Bitmap b = owner.thumbnailCache.get(renderInfo.pageIndex);
+			Bitmap b;
+			synchronized (owner.thumbnailCache) {
+				b = owner.thumbnailCache.get(renderInfo.pageIndex);
+			}
 			if (b == null || b.isRecycled()) {// 没有可用的缓存时才渲染
 				if (renderInfo.bounds.width() <= 0) return;
 				if (renderInfo.bounds.height() <= 0) return;
@@ -31,12 +34,17 @@ class PdfRenderThread extends Thread {
 					owner.pdfFile.openPage(renderInfo.pageIndex);
 					owner.pdfFile.renderFullPageBitmap(b, renderInfo.pageIndex, false);
 
-					owner.thumbnailCache.put(renderInfo.pageIndex, b);
+					synchronized (owner.thumbnailCache) {
+						owner.thumbnailCache.put(renderInfo.pageIndex, b);
+					}
 				} catch (PageRenderingException e) {
 					e.printStackTrace();
 				}
 			}
-			owner.onThumbRendered(owner.thumbnailCache.get(renderInfo.pageIndex),
+			synchronized (owner.thumbnailCache) {
+				b = owner.thumbnailCache.get(renderInfo.pageIndex);
+			}
+			owner.onThumbRendered(b,
 					renderInfo.bounds,
 					renderInfo.pageIndex,
 					renderInfo.width,

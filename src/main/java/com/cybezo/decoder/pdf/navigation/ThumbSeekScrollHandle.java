@@ -196,7 +196,9 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 
 	public void release() {
 		released = true;// 释放
-		thumbnailCache.clear();
+		synchronized (thumbnailCache) {
+			thumbnailCache.clear();
+		}
 	}
 
 	@Override
@@ -247,7 +249,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 		} else if (left + width > getLeftMargin() + getDrawWidth()) {
 			left = getLeftMargin() + getDrawWidth() - width;
 		}
-		Bitmap b = thumbnailCache.get(page);
+		Bitmap b;
+		synchronized (thumbnailCache) {
+			b = thumbnailCache.get(page);
+		}
 		Rect newRect = new Rect(left, top, left + width, top + height);
 		if (b != null && !b.isRecycled()) {
 			canvas.drawBitmap(b, new Rect(0, 0, b.getWidth(), b.getHeight()), newRect, paint);
@@ -296,7 +301,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
 			if (i > 0) {
 				current += thumbMargin * 2 + pageThumbSizes.get(page - 1).getWidth();
 			}
-			Bitmap b = thumbnailCache.get(page);
+			Bitmap b;
+			synchronized (thumbnailCache) {
+				b = thumbnailCache.get(page);
+			}
 			Rect newRect;
 			if (pageThumbSizes.get(page).getWidth() == commonThumbWidth) {
 				Rect src = pdfFile.getScaledPageBounds(page, thumbHeight);
