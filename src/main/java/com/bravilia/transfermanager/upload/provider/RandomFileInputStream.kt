@@ -25,6 +25,11 @@ internal class RandomFileInputStream(file: File) : InputStream() {
     }
 
     @Throws(IOException::class)
+    override fun read(b: ByteArray, off: Int, len: Int): Int {
+        return randomFile.read(b, off, len)
+    }
+
+    @Throws(IOException::class)
     override fun close() {
         randomFile.close()
     }
